@@ -1,0 +1,10 @@
+package app.account;
+
+/**
+ * Reordering these constants changes each constant's ordinal() value.
+ */
+public enum AutoLoadMode {
+    NEVER,
+    ALWAYS,
+    WIFI
+}

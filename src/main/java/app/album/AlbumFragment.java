@@ -1,0 +1,263 @@
+package app.album;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.widget.ViewPager2;
+import androidx.viewpager2.widget.e_2;
+
+import com.syrevo.android.redditdonation.R;
+
+import app.binding.MediaPagerBrowserBinding;
+import app.browser.BaseBrowserFragment;
+import app.imagealbum.AlbumDataSource;
+import app.imagealbum.ImageAlbumHeadlessFragment;
+import app.util.AppBarAnimations;
+import app.util.ToastUtils;
+
+import cg.c_2;
+
+/**
+ * Album browser that pages through album items and forwards browser calls (title, menu,
+ * fullscreen, visibility, reload) to whichever page is current.
+ */
+public class AlbumFragment extends BaseBrowserFragment {
+	private MediaPagerBrowserBinding binding;
+
+	private final AlbumPageChangeListener pageChangeListener = new AlbumPageChangeListener();
+
+	/**
+	 * Returns null once the view is destroyed or the adapter has been cleared, and callers then
+	 * treat it as having no current child.
+	 */
+	@Nullable
+	private String getCurrentChildTag() {
+		if (binding == null || binding.pager.getAdapter() == null) {
+			return null;
+		}
+		return "f" + binding.pager.getAdapter().q(binding.pager.getCurrentItem());
+	}
+
+	@Nullable
+	private Fragment getCurrentChild() {
+		return t1().k0(getCurrentChildTag());
+	}
+
+	private void applyPagerWorkaround() {
+		if (p2()) {
+			e_2.a(binding.pager);
+		}
+	}
+
+	/**
+	 * An empty album only shows an error and leaves the pager as it is. The page count is read
+	 * before the update: only the first load (count was 0) jumps to pageIndex, so later reloads
+	 * keep the page the user is on.
+	 */
+	private void onAlbumLoaded(int pageIndex, @NonNull AlbumDataSource albumData) {
+		if (albumData.isEmpty()) {
+			ToastUtils.showToast(u1(), R.string.error_loading_media, Toast.LENGTH_LONG);
+		} else if (binding.pager.getAdapter() != null) {
+			AlbumPagerAdapter adapter = (AlbumPagerAdapter)binding.pager.getAdapter();
+			boolean needsPageInit = adapter.p() == 0;
+			adapter.updateAlbumData(albumData);
+			if (needsPageInit) {
+				binding.pager.k(pageIndex, false);
+				// Posted so it runs on a later message, after the page change above has been
+				// issued.
+				handler.post(this::applyPagerWorkaround);
+			}
+		}
+	}
+
+	@NonNull
+	public static AlbumFragment newInstance(int sourceSite, @Nullable Bundle sourceArgs, int initialIndex) {
+		AlbumFragment f = new AlbumFragment();
+		Bundle args = new Bundle();
+		args.putInt("com.example.android.reddit.KEY_ALBUM_SOURCE_SITE", sourceSite);
+		args.putBundle("com.example.android.reddit.KEY_ALBUM_VM_ARGS", sourceArgs);
+		args.putInt("com.example.android.reddit.KEY_INITIAL_INDEX", initialIndex);
+		f.K3(args);
+		return f;
+	}
+
+	private void updateActionBar() {
+		ActionBar ab = x4().j0();
+		if (ab != null) {
+			ab.D(getTitle());
+			ab.B(getSubtitle());
+		}
+	}
+
+	@Override
+	protected void updateMenuVisibility(Menu menu) {
+		Fragment child = getCurrentChild();
+		if (child == null || !child.i2()) {
+			hideOverflowItems(menu);
+		}
+	}
+
+	@NonNull
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+		binding = MediaPagerBrowserBinding.inflate(inflater, parent, false);
+
+		final int sourceSite = D3().getInt("com.example.android.reddit.KEY_ALBUM_SOURCE_SITE");
+		final Bundle sourceArgs = D3().getBundle("com.example.android.reddit.KEY_ALBUM_VM_ARGS");
+		final int initialIndex = D3().getInt("com.example.android.reddit.KEY_INITIAL_INDEX");
+		// A saved position wins over the requested one, so recreation returns to the page that was
+		// showing.
+		final int startPage = savedInstanceState != null ? savedInstanceState.getInt("com.example.android.reddit.KEY_INITIAL_INDEX", initialIndex) : initialIndex;
+
+		binding.pager.setOffscreenPageLimit(1);
+		AlbumPagerAdapter albumPagerAdapter = new AlbumPagerAdapter(t1(), d2().A());
+		binding.pager.setAdapter(albumPagerAdapter);
+
+		binding.pager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(@NonNull View v) {
+				// Removed first so the start page is applied only on the first attach, not on
+				// every reattach.
+				v.removeOnAttachStateChangeListener(this);
+				((ViewPager2)v).k(startPage, false);
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(@NonNull View v) {}
+		});
+
+		binding.pager.h(pageChangeListener);
+
+		// The callback captures startPage, so the first load also lands on the restored position.
+		ImageAlbumHeadlessFragment.getOrCreate(C3())
+				.getAlbumLoader(sourceSite, sourceArgs)
+				.loadAlbum(sourceSite, sourceArgs)
+				.i(d2(), (albumData) -> onAlbumLoaded(startPage, albumData));
+
+		return binding.getRoot();
+	}
+
+	@Override
+	public void reloadContent() {
+		BaseBrowserFragment child = (BaseBrowserFragment) getCurrentChild();
+		if (child != null) {
+			child.reloadContent();
+		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		binding.pager.p(pageChangeListener);
+		binding.pager.setAdapter(null);
+		super.onDestroyView();
+		this.binding = null;
+	}
+
+	@Override
+	public void setParentBrowser(BaseBrowserFragment parentBrowser) {
+		String tag = getCurrentChildTag();
+		if (!TextUtils.isEmpty(tag) && tag.equals(parentBrowser.getFragmentTag())) {
+			updateActionBar();
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(@NonNull Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// With no view there is nothing to save, and onCreateView then falls back to the initial
+		// index.
+		if (binding != null) {
+			outState.putInt("com.example.android.reddit.KEY_INITIAL_INDEX", binding.pager.getCurrentItem());
+		}
+	}
+
+	@Override
+	protected void onBrowserPause() {
+		super.onBrowserPause();
+		AppBarAnimations.showAppBar(getMainActivity().getAppBarLayout());
+	}
+
+	@Override
+	public String getTitle() {
+		BaseBrowserFragment current = (BaseBrowserFragment)getCurrentChild();
+		return current != null ? current.getTitle() : null;
+	}
+
+	/**
+	 * Acts only on selections that follow a settling state, once per settle. A selection reported
+	 * without settling first is ignored.
+	 */
+	private class AlbumPageChangeListener extends ViewPager2.i_2 {
+		private boolean settling;
+
+		@Override
+		public void a(int state) {
+			if (state == ViewPager2.SCROLL_STATE_SETTLING) {
+				settling = true;
+			}
+		}
+
+		@Override
+		public void c(int position) {
+			if (!settling) {
+				return;
+			}
+			// Cleared before the updates so one settle produces exactly one title update and one
+			// event.
+			settling = false;
+			updateActionBar();
+			c_2.d().l(new PageSelectedEvent(position));
+			BaseBrowserFragment fragment = (BaseBrowserFragment) getCurrentChild();
+			if (fragment != null) {
+				fragment.setFullscreenFlag(isFullscreenFlag());
+			}
+		}
+	}
+
+	@Override
+	public void onVisibilityChanged(boolean visible) {
+		super.onVisibilityChanged(visible);
+
+		BaseBrowserFragment fragment = (BaseBrowserFragment) getCurrentChild();
+		if (fragment != null) {
+			fragment.onVisibilityChanged(visible);
+		}
+	}
+
+	@Override
+	public void setFullscreenFlag(boolean fullscreenFlag) {
+		super.setFullscreenFlag(fullscreenFlag);
+
+		BaseBrowserFragment fragment = (BaseBrowserFragment) getCurrentChild();
+		if (fragment != null) {
+			fragment.setFullscreenFlag(fullscreenFlag);
+		}
+	}
+
+	@Override
+	public boolean onBrowserMenuItem(MenuItem item) {
+		Fragment fragment = getCurrentChild();
+		if (fragment instanceof BaseBrowserFragment) {
+			return ((BaseBrowserFragment) fragment).onBrowserMenuItem(item);
+		} else {
+			return super.onBrowserMenuItem(item);
+		}
+	}
+
+	@Nullable
+	@Override
+	public CharSequence getSubtitle() {
+		BaseBrowserFragment current = (BaseBrowserFragment) getCurrentChild();
+		return current != null ? current.getSubtitle() : null;
+	}
+}

@@ -1,0 +1,44 @@
+package app.browser;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+
+import okhttp3.a0_2;
+
+import w8.b0_2;
+
+/**
+ * Contract for a video playback backend. The stub players return priority -1 and build a media
+ * source directly from the URI.
+ */
+public interface VideoPlayer {
+
+    boolean isEnabled();
+    int getPriority();
+    boolean isAutoPlayEnabled();
+
+    void prepare(Context context);
+    void load(Uri mediaUri, Uri displayUrl, Context context, ViewerCallbacks callback);
+    void onDestroy();
+
+    String getUserAgent();
+    void saveState(Bundle outState);
+    void restoreState(Bundle savedState);
+
+    a0_2 getRequestFactory();
+
+    Uri resolveUri(Uri mediaUri);
+    int getSourceType();
+    /**
+     * The stub players attach the listener only when both mainHandler and listener are given.
+     */
+    w8.u_2 createMediaSource(
+            Uri mediaUri,
+            q9.m_2.a_2 httpFactory,
+            q9.m_2.a_2 fallbackHttpFactory,
+            Handler mainHandler,
+            b0_2 listener
+    );
+}

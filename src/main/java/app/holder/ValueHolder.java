@@ -1,0 +1,14 @@
+package app.holder;
+
+import comments.CommentListHost;
+
+/**
+ * Wraps a single CommentListHost; the reference is final and set once.
+ */
+public class ValueHolder {
+    public final CommentListHost host;
+
+    public ValueHolder(CommentListHost host) {
+        this.host = host;
+    }
+}

@@ -1,0 +1,61 @@
+package app.menu;
+
+import android.view.View;
+
+import qe.k_2;
+
+/**
+ * Menu entry with a label, an optional icon and a click listener. Two items are equal only when
+ * all three fields match.
+ */
+public final class MenuItem2 {
+    private String text;
+    private Integer icon;
+    private View.OnClickListener onClickListener;
+
+    public final Integer getIcon() {
+        return icon;
+    }
+
+    public final View.OnClickListener getOnClickListener() {
+        return onClickListener;
+    }
+
+    public final String getText() {
+        return text;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof MenuItem2)) {
+            return false;
+        }
+        MenuItem2 other = (MenuItem2) o;
+        if (!k_2.a(text, other.text)) {
+            return false;
+        }
+        if (!k_2.a(icon, other.icon)) {
+            return false;
+        }
+        if (!k_2.a(onClickListener, other.onClickListener)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        // Expects text and onClickListener to be non-null. Only a null icon is folded to 0.
+        int result = text.hashCode() * 31;
+        Integer icon = this.icon;
+        return (result + (icon == null ? 0 : icon.hashCode())) * 31 + onClickListener.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return "MenuItem(text=" + text + ", icon=" + icon + ", onClickListener=" + onClickListener + ")";
+    }
+}

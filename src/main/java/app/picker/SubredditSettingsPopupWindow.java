@@ -1,0 +1,32 @@
+package app.picker;
+
+import android.view.View;
+
+import androidx.appcompat.widget.ListPopupWindow;
+import androidx.core.view.ViewCompat;
+
+import com.syrevo.android.redditdonation.R;
+
+/**
+ * Popup listing the switches that show or hide the special subreddit rows.
+ */
+public class SubredditSettingsPopupWindow extends ListPopupWindow {
+
+    public SubredditSettingsPopupWindow(PickSubredditFragment f) {
+        super(f.E3());
+
+        J(true);
+        P(0);
+        setAdapter(new SubredditSettingsPopupAdapter(f));
+
+        // Set the width to the width of the view, or the defined
+        // maximum size for this window, whichever is smallest.
+        final View v = f.c2();
+        // If v is null or the check fails, the view width becomes Integer.MAX_VALUE, so the
+        // dimension cap wins. For example, a 1080px view with a 600px cap gives 600px.
+        int availablePagerWidth = v != null && ViewCompat.a0(v) ? v.getWidth() : Integer.MAX_VALUE;
+        int maxPopupWindowWidth = f.Q1()
+                .getDimensionPixelSize(R.dimen.pick_subreddit_settings_popup_window_content_width);
+        F(Math.min(availablePagerWidth, maxPopupWindowWidth));
+    }
+}

@@ -1,0 +1,242 @@
+package app.threads;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.zalmevex.ListItemType;
+import app.zalmevex.ThingListFragment;
+import app.util.AppLogger;
+
+import com.syrevo.android.reddit.lua.ui.LuaRecyclerViewUiScript;
+import com.syrevo.android.reddit.lua.ui.LuaViewHolder;
+import com.syrevo.android.reddit.lua.ui.ViewHolderLua;
+import com.syrevo.android.reddit.lua.ui.swipe.LuaItemTouchHelperCallback;
+import com.syrevo.android.reddit.lua.ui.swipe.LuaRecyclerViewItemSwipeListener;
+import com.syrevo.android.reddit.theme.manifest.ThemeManifest;
+import com.syrevo.android.reddit.things.objects.CommentThing;
+import com.syrevo.android.reddit.things.objects.ThreadThing;
+import com.syrevo.android.redditdonation.R;
+
+import java.io.File;
+
+/**
+ * Theme scripts can bind thread and comment cards. A RuntimeException from a script disables that
+ * script until resetSections, and plain cards are used again.
+ */
+public class ScriptedThreadAdapter extends ThreadCardAdapter implements LuaRecyclerViewItemSwipeListener {
+    private static final String TAG3 = "e";
+
+    private final androidx.recyclerview.widget.n_2 swipeHelper;
+    private final ThemeManifest theme;
+    private LuaRecyclerViewUiScript threadScript;
+    private LuaRecyclerViewUiScript commentScript;
+    private boolean pendingInit = true;
+
+    public ScriptedThreadAdapter(ThingListFragment fragment, ThreadVisibilityViewModel visibilityViewModel, ThemeManifest theme) {
+        super(fragment, visibilityViewModel);
+        this.theme = theme;
+        // Swipes on script-built items reach onSwiped through this callback.
+        this.swipeHelper = new androidx.recyclerview.widget.n_2(new LuaItemTouchHelperCallback(
+                this, theme));
+    }
+
+    @Override
+    public void E(RecyclerView recyclerView) {
+        super.E(recyclerView);
+        swipeHelper.m(recyclerView);
+    }
+
+    private LuaRecyclerViewUiScript getScriptForType(String scriptType) {
+        if ("posts_thread".equals(scriptType)) {
+            return threadScript;
+        } else if ("posts_comment".equals(scriptType)) {
+            return commentScript;
+        } else {
+            return null;
+        }
+    }
+
+    /**
+     * pendingInit is cleared first, so a disallowed or failed setup is not retried on every bind.
+     */
+    private void initScripts() {
+        pendingInit = false;
+
+        // Scripts load only for that package name or when native ads are enabled, and only with a
+        // theme.
+        boolean allowed = "com.example.android.redditdonation".equals(fragment.o1().getPackageName())
+                || settings.isNativeAdsEnabled();
+        if (!allowed || theme == null) {
+            return;
+        }
+
+        File scriptFile = null;
+        // A custom theme folder wins over a named theme. With neither, no scripts load and plain
+        // cards are used.
+        if (settings.isCustomThemeFolderEnabled() && settings.getCustomThemeFolderUri() != null) {
+            scriptFile = settings.getCustomThemeFolder();
+        } else if (settings.getThemeName() != null) {
+            scriptFile = settings.getThemeFolder();
+        }
+
+        if (scriptFile != null) {
+            threadScript = LuaRecyclerViewUiScript.createUiScript(
+                    "posts_thread", theme, fragment, scriptFile, this);
+            commentScript = LuaRecyclerViewUiScript.createUiScript(
+                    "posts_comment", theme, fragment, scriptFile, this);
+        }
+    }
+
+    private void fallbackToDefaultBind(int position) {
+        sendPosition(position);
+    }
+
+    @Override
+    public void F(RecyclerView.ViewHolder holder, int position) {
+        // Both F and H start the setup, since either may run first after a reset.
+        if (pendingInit) {
+            initScripts();
+        }
+
+        // Headers and footers never go to scripts.
+        if (isHeaderPosition(position) || isFooterPosition(position)) {
+            super.F(holder, position);
+            return;
+        }
+
+        ListItemType viewType = ListItemType.values()[holder.getItemViewType()];
+        // If the script was disabled after r chose a Lua type, the item drops to super here.
+        if (threadScript != null && viewType == ListItemType.THREAD_GRID_CARD_LUA) {
+            ThreadThing thread = ((ThreadThing) getThingAt(position));
+            thread.setMediaKind("threads");
+            try {
+                threadScript.bindView(holder.itemView, thread, position, null);
+            } catch (RuntimeException e) {
+                AppLogger.log(Log.WARN, TAG3,
+                        "disabling ThreadItemScript due to posts_thread:bindView Exception");
+                AppLogger.logException(e);
+                threadScript.onDestroy();
+                // With the script null, r returns plain card types for items created later.
+                threadScript = null;
+                // Fall back to default bind
+                fallbackToDefaultBind(position);
+                return;
+            }
+
+        } else if (commentScript != null && viewType == ListItemType.COMMENT_GRID_CARD_LUA) {
+            CommentThing comment = ((CommentThing) getThingAt(position));
+            comment.setSource("threads");
+            try {
+                commentScript.bindView(holder.itemView, comment, position, null);
+            } catch (RuntimeException e) {
+                AppLogger.log(Log.WARN, TAG3,
+                        "disabling ProfileCommentItemScript due to posts_comment:bindView Exception");
+                AppLogger.logException(e);
+                commentScript.onDestroy();
+                commentScript = null;
+                // Fall back to default bind
+                fallbackToDefaultBind(position);
+                return;
+            }
+        } else {
+            // Fall through
+            super.F(holder, position);
+        }
+    }
+
+    @Override
+    public void I(RecyclerView recyclerView) {
+        swipeHelper.m(null);
+        super.I(recyclerView);
+    }
+
+    /**
+     * Plain card types map to Lua variants only while the matching script exists.
+     */
+    @Override
+    public int r(int position) {
+        int type = super.r(position);
+        if (type == ListItemType.COMMENT_GRID_CARD.ordinal() && commentScript != null) {
+            return ListItemType.COMMENT_GRID_CARD_LUA.ordinal();
+        } else if (type == ListItemType.THREAD_GRID_CARD.ordinal() && threadScript != null) {
+            return ListItemType.THREAD_GRID_CARD_LUA.ordinal();
+        } else {
+            return type;
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder H(ViewGroup parent, int viewType) {
+        if (pendingInit) {
+            initScripts();
+        }
+
+        // Static view types never go to scripts.
+        if (isStaticViewType(viewType)) {
+            return super.H(parent, viewType);
+        }
+
+        ListItemType type = ListItemType.values()[viewType];
+        if (threadScript != null && type == ListItemType.THREAD_GRID_CARD_LUA) {
+            try {
+                return new LuaViewHolder(threadScript);
+            } catch (RuntimeException e) {
+                AppLogger.log(Log.WARN, TAG3,
+                        "disabling ThreadItemScript due to posts_thread:newView Exception");
+                AppLogger.logException(e);
+                threadScript.onDestroy();
+                threadScript = null;
+                // On failure the plain thread card holder is created instead of the requested Lua
+                // type.
+                return super.H(parent, ListItemType.THREAD_GRID_CARD.ordinal());
+            }
+        } else if (commentScript != null && type == ListItemType.COMMENT_GRID_CARD_LUA) {
+            try {
+                return new LuaViewHolder(commentScript);
+            } catch (RuntimeException e) {
+                AppLogger.log(Log.WARN, TAG3,
+                        "disabling ProfileCommentItemScript due to posts_comment:newView Exception");
+                AppLogger.logException(e);
+                commentScript.onDestroy();
+                commentScript = null;
+                return super.H(parent, ListItemType.COMMENT_GRID_CARD.ordinal());
+            }
+        } else {
+            return super.H(parent, viewType);
+        }
+    }
+
+    /**
+     * Both scripts are destroyed, and pendingInit makes the next bind or create reload them from
+     * current settings.
+     */
+    @Override
+    public void resetSections() {
+        if (threadScript != null) {
+            threadScript.onDestroy();
+            threadScript = null;
+        }
+        if (commentScript != null) {
+            commentScript.onDestroy();
+            commentScript = null;
+        }
+        pendingInit = true;
+        super.resetSections();
+    }
+
+    @Override
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        // The cast is unconditional, so every swiped holder must be a LuaViewHolder.
+        LuaViewHolder luaViewHolder = (LuaViewHolder) viewHolder;
+        LuaRecyclerViewUiScript script = getScriptForType(luaViewHolder.getScriptType());
+        if (script != null) {
+            ViewHolderLua holderLua = (ViewHolderLua) viewHolder.itemView.getTag(R.id.TAG_HOLDER_LUA);
+            script.onSwipedRecyclerViewItem(holderLua,
+                    getThingAt(viewHolder.getBindingAdapterPosition()).toLua(Bundle.EMPTY), direction);
+        }
+    }
+
+}

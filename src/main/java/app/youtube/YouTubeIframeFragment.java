@@ -1,0 +1,400 @@
+package app.youtube;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Toast;
+
+import com.syrevo.android.reddit.layout.RotateScreenFloatingButton;
+
+import app.binding.YoutubeIframeBrowserBinding;
+import app.browser.BaseBrowserFragment;
+import app.util.BundleArgs;
+import app.util.MenuUtils;
+import app.util.RedditUrls;
+import app.util.VolumeUtils;
+
+import pd.f_2;
+
+import com.syrevo.android.redditdonation.R;
+
+/**
+ * WebView-based player used in place of YouTubePlayerFragment. The position comes from F0 updates,
+ * the launch arguments or saved state.
+ */
+public class YouTubeIframeFragment extends BaseBrowserFragment implements qd.c_2, qd.d_2 {
+    private AudioManager audioManager;
+    private YoutubeIframeBrowserBinding binding;
+    private boolean autoPlay;
+    private boolean paused;
+    private f_2 player;
+    private pd.d_2 playerState;
+    private RotateScreenFloatingButton rotateButton;
+    private String videoId;
+    private int lastPositionMillis;
+
+    public YouTubeIframeFragment() {
+        playerState = pd.d_2.UNSTARTED;
+    }
+
+    @Override
+    public void F0(f_2 player, float second) {
+        // Seconds are truncated to millis: 12.3456 s becomes 12345 ms.
+        lastPositionMillis = (int) (1000 * second);
+    }
+
+    @Override
+    public void H0() {
+        if (isFullscreenFlag()) {
+            // Clears the activity's saved-state flag first, since the fragment manager refuses to
+            // pop once state has been saved.
+            C3().onStateNotSaved();
+            K1().d1();
+        }
+        paused = false;
+
+        if (binding != null) {
+            ViewGroup.LayoutParams params = binding.youtubePlayerView.getLayoutParams();
+            // The player view returns to full height when fullscreen ends.
+            params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            binding.youtubePlayerView.setLayoutParams(params);
+        }
+    }
+
+    @Override
+    public void P0(f_2 player) {
+    }
+
+    @Override
+    public void Q(f_2 player, pd.c_2 playerError) {
+        if (!i2()) {
+            return;
+        }
+        // Only the error's ordinal is shown in the toast.
+        final String formatString = X1(R.string.error_youtube_iframe_player, playerError.ordinal());
+        android.widget.Toast.makeText(u1(), formatString, android.widget.Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void R0(f_2 player) {
+        this.player = player;
+
+        if (binding != null) {
+            final View playerUi = new ud.g_2(binding.youtubePlayerView, player).v();
+            binding.youtubePlayerView.setCustomPlayerUi(playerUi);
+
+            // The rotate button is inflated into the custom UI's controls container;
+            // getFloatingButton returns null until this has run.
+            LayoutInflater.from(playerUi.getContext()).inflate(
+                    R.layout.youtube_iframe_fullscreen_rotate_button,
+                    (ViewGroup) playerUi.findViewById(R.id.controls_container));
+            rotateButton = (RotateScreenFloatingButton) playerUi.findViewById(R.id.rotate_screen_button);
+        }
+
+        // Volume is fixed at 100, so loudness follows only the stream volume that the volume keys
+        // change.
+        setFullVolume();
+        cuePlayerVideo();
+    }
+
+    @Override
+    public void S0() {
+        // paused stays true until H0, pausePlayback or exitPlayerFullscreen clears it.
+        if (!isFullscreenFlag()) {
+            enterFullscreen();
+        }
+        paused = true;
+    }
+
+    @Override
+    public void V0(f_2 player, float second) {
+    }
+
+    @Override
+    public void a0(f_2 player, pd.d_2 state) {
+        playerState = state;
+
+        // Same terms gate as the native player: playback is halted with b() until agreement is
+        // stored.
+        if (state == pd.d_2.PLAYING && !YouTubeTermsHelper.hasAgreedTerms()) {
+            if (this.player != null) {
+                this.player.b();
+            }
+            showTermsDialog();
+        }
+    }
+
+    @Override
+    public void c0(f_2 player, float second) {
+    }
+
+    @Override
+    public void e1(f_2 player, pd.b_2 error) {
+    }
+
+    @Override
+    public void g1(f_2 player, pd.a_2 playbackQuality) {
+    }
+
+    @Override
+    public void y0(f_2 player, String videoId) {
+    }
+
+    @Override
+    public View D2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        binding = YoutubeIframeBrowserBinding.inflate(inflater, container, false);
+        videoId = RedditUrls.getYouTubeId(modifiedUri);
+        setupPlayer();
+        return binding.getRootView();
+    }
+
+    @Override
+    public void G2() {
+        if (this.player != null) {
+            this.player.i(this);
+            this.player = null;
+        }
+
+        // The listener is removed and the view released before super.G2(). binding is nulled last,
+        // so later callbacks that check binding skip their work.
+        binding.youtubePlayerView.k(this);
+        binding.youtubePlayerView.release();
+
+        super.G2();
+
+        rotateButton = null;
+        binding = null;
+    }
+
+    @Override
+    public void J2(boolean hidden) {
+        super.J2(hidden);
+        if (hidden) {
+            pausePlayback();
+        }
+    }
+
+    @Override
+    public void P2() {
+        audioManager = null;
+        super.P2();
+    }
+
+    @Override
+    public void U2() {
+        super.U2();
+        audioManager = (AudioManager) C3().getSystemService(Context.AUDIO_SERVICE);
+    }
+
+    @Override
+    public void V2(Bundle outState) {
+        super.V2(outState);
+        outState.putInt("com.example.android.reddit.KEY_USER_LAST_POSITION_MILLIS", lastPositionMillis);
+    }
+
+    @Override
+    public void Y2(View view, Bundle savedInstanceState) {
+        super.Y2(view, savedInstanceState);
+
+        // Saved state wins over arguments. V2 never writes KEY_AUTO_PLAY, so after recreation
+        // autoPlay is false.
+        final Bundle args = savedInstanceState == null ? s1() : savedInstanceState;
+        lastPositionMillis = BundleArgs.getInt(args,
+                "com.example.android.reddit.KEY_USER_LAST_POSITION_MILLIS", 0);
+        autoPlay = BundleArgs.getBoolean(args, "com.example.android.reddit.KEY_AUTO_PLAY", false);
+    }
+
+    private void cuePlayerVideo() {
+        // Example: with no saved position and a link with t=1m30s, this gives 90000 ms, which
+        // becomes 90.0 s. Negative values become 0.
+        int startPositionMillis = this.lastPositionMillis > 0
+                ? this.lastPositionMillis : getStartPositionMillis();
+        if (startPositionMillis <= 0) {
+            startPositionMillis = 0;
+        }
+
+        float startPositionSeconds = startPositionMillis / 1000.f;
+        if (player != null) {
+            // Autoplay applies once: j plays, h only cues. Clearing the flag keeps later cues from
+            // autoplaying.
+            if (autoPlay) {
+                player.j(videoId, startPositionSeconds);
+                autoPlay = false;
+            } else {
+                player.h(videoId, startPositionSeconds);
+            }
+        }
+    }
+
+    /**
+     * Depth-first search that returns the first WebView found, or null.
+     */
+    private WebView findWebView(View parent) {
+        if (parent instanceof WebView) {
+            return (WebView) parent;
+        }
+
+        if (parent instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) parent;
+            final int childCount = group.getChildCount();
+            for (int i = 0; i < childCount; i++) {
+                final WebView webView = findWebView(group.getChildAt(i));
+                if (webView != null) {
+                    return webView;
+                }
+            }
+        }
+
+        return null;
+    }
+
+    private int getStartPositionMillis() {
+        return YouTubeTimeParser.parseTimestamp(modifiedUri);
+    }
+
+    private void setupPlayer() {
+        binding.youtubePlayerView.f(this);
+
+        final rd.a_2 options = new rd.a_2.a_3()
+                .d(0)
+                .c();
+        binding.youtubePlayerView.i(this, options);
+
+        WebView webView = findWebView(binding.youtubePlayerView);
+        if (webView != null) {
+            // Sets a black background behind the player page; skipped if no WebView is found.
+            webView.setBackgroundColor(Color.BLACK);
+        }
+    }
+
+    private void pausePlayback() {
+        // Order: leave player fullscreen, then pane fullscreen, then stop playback.
+        exitPlayerFullscreen();
+        paused = false;
+        setFullscreen(false);
+        if (player != null) {
+            player.b();
+        }
+    }
+
+    private void setFullVolume() {
+        if (player != null) {
+            player.setVolume(100);
+        }
+    }
+
+    private void showTermsDialog() {
+        if (!i2()) {
+            return;
+        }
+
+        YouTubeTermsHelper.showTermsDialog(o1());
+    }
+
+    @Override
+    public boolean onKeyEvent(int keyCode, KeyEvent event) {
+        if (audioManager == null) {
+            return super.onKeyEvent(keyCode, event);
+        }
+
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
+                VolumeUtils.decreaseVolume(audioManager);
+                return true;
+            case KeyEvent.KEYCODE_VOLUME_UP:
+                VolumeUtils.increaseVolume(audioManager);
+                return true;
+        }
+
+        return super.onKeyEvent(keyCode, event);
+    }
+
+    @Override
+    protected void updateMenuVisibility(Menu menu) {
+        super.updateMenuVisibility(menu);
+        MenuUtils.setItemVisibleById(menu, R.id.menu_desktop_mode_enabled, false);
+        MenuUtils.setItemVisibleById(menu, R.id.menu_desktop_mode_disabled, false);
+    }
+
+    @Override
+    protected RotateScreenFloatingButton getFloatingButton() {
+        return rotateButton;
+    }
+
+    @Override
+    public void reloadContent() {
+        // Reset so cuePlayerVideo falls back to the link timestamp.
+        this.lastPositionMillis = 0;
+        if (this.player != null) {
+            if (this.playerState == pd.d_2.PLAYING) {
+                this.player.f(getStartPositionMillis());
+            } else {
+                this.cuePlayerVideo();
+            }
+        } else {
+            // With no player yet, the view is set up again, and R0 cues the video once the player
+            // arrives.
+            this.setupPlayer();
+        }
+    }
+
+    @Override
+    protected boolean usesImmersiveMode() {
+        return true;
+    }
+
+    public void exitPlayerFullscreen() {
+        // Takes the player view out of fullscreen if it is in it; otherwise only paused is
+        // cleared.
+        if (binding != null && binding.youtubePlayerView.j()) {
+            binding.youtubePlayerView.h();
+        } else {
+            paused = false;
+        }
+    }
+
+    @Override
+    public void setFullscreenState(boolean fullscreen) {
+        super.setFullscreenState(fullscreen);
+
+        // Leaving pane fullscreen also takes the player view out of its own fullscreen.
+        if (!fullscreen && binding != null && binding.youtubePlayerView.j()) {
+            binding.youtubePlayerView.h();
+        }
+    }
+
+    @Override
+    protected void enterFullscreen() {
+        super.enterFullscreen();
+        setFullscreen(true);
+
+        if (binding != null) {
+            if (!binding.youtubePlayerView.j()) {
+                binding.youtubePlayerView.g();
+            }
+        }
+    }
+
+    @Override
+    protected void onHide() {
+        pausePlayback();
+        super.onHide();
+    }
+
+    @Override
+    protected void onShow() {
+        super.onShow();
+        showTermsDialog();
+    }
+
+    public boolean isPaused() {
+        return paused;
+    }
+}

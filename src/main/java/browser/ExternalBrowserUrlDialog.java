@@ -1,0 +1,162 @@
+package browser;
+
+import android.app.Dialog;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.ContextThemeWrapper;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
+
+import com.syrevo.android.redditdonation.R;
+
+import app.account.Preferences;
+
+import app.binding.ExternalBrowserUrlDialogBinding;
+
+import app.ui.dialog.BaseDialog;
+
+import yf.e_2;
+
+/**
+ * Dialog that adds or edits one external-browser host rule. Arguments mean edit mode, and no
+ * arguments means a new row is inserted.
+ */
+public class ExternalBrowserUrlDialog extends BaseDialog {
+	private ExternalBrowserUrlDialogBinding binding;
+
+	public ExternalBrowserUrlDialog() {
+	}
+	
+	public static ExternalBrowserUrlDialog newInstance() {
+		return new ExternalBrowserUrlDialog();
+	}
+
+	/**
+	 * These keys match the ones saved in V2, so i4 can fill the fields from either bundle.
+	 */
+	public static ExternalBrowserUrlDialog newInstanceForHost(long id,
+															  String host,
+															  boolean includeSubdomains,
+															  boolean forceAlways) {
+		ExternalBrowserUrlDialog dialog = new ExternalBrowserUrlDialog();
+		Bundle args = new Bundle();
+		args.putLong("id", id);
+		args.putString("host", host);
+		args.putBoolean("includeSubdomains", includeSubdomains);
+		args.putBoolean("forceAlways", forceAlways);
+		dialog.K3(args);
+		return dialog;
+	}
+
+	private void showForceExternalHelp() {
+		new AlertDialog.Builder(u1())
+				.r(R.string.force_external_browser_label)
+				.f(R.string.force_external_browser_help_message)
+				.setPositiveButton(R.string.ok, null)
+				.s();
+	}
+
+	/**
+	 * An empty host after e_2.v shows a toast and saves nothing.
+	 */
+	private void saveDomain() {
+		String hostStr = e_2.v(binding.hostText.getText().toString());
+		boolean includeSubdomains = binding.includeSubdomainsCheckbox.isChecked();
+		boolean forceAlways = binding.forceCheckbox.isChecked();
+
+		if (TextUtils.isEmpty(hostStr)) {
+			Toast.makeText(o1(), R.string.domain_required_toast, Toast.LENGTH_LONG).show();
+			return;
+		}
+		ContentValues values = new ContentValues();
+		values.put("host", hostStr);
+		// Flags are stored as 1 or 0 because ExternalBrowserRules queries these columns with =1.
+		values.put("includesubdomains", includeSubdomains ? 1 : 0);
+		values.put("forcealways", forceAlways ? 1 : 0);
+
+		// With arguments present, the row with the passed id is updated in place. Otherwise a new
+		// row is inserted.
+		if (s1() != null) {
+			long id = s1().getLong("id");
+			values.put("_id", id);
+			C3().getContentResolver().update(
+					ContentUris.withAppendedId(ExternalBrowserUrlsContract.getContentUri(), id),
+					values,
+					null,
+					null
+			);
+		} else {
+			C3().getContentResolver().insert(ExternalBrowserUrlsContract.getContentUri(), values);
+		}
+	}
+
+	private void setupListeners() {
+		binding.forceHelpButton.setOnClickListener(this::onHelpClicked);
+	}
+
+	private void onHelpClicked(View v) {
+		showForceExternalHelp();
+	}
+
+	private void onSaveClicked(DialogInterface dialog, int whichButton) {
+		saveDomain();
+	}
+
+	@Override
+	public void G2() {
+		super.G2();
+		// The binding must not be used after this point.
+		binding = null;
+	}
+
+	@Override
+	public void V2(Bundle outState) {
+		super.V2(outState);
+		// Saves the current field values so edits survive recreation instead of being reset to the
+		// arguments.
+		outState.putString("host", binding.hostText.getText().toString());
+		outState.putBoolean("includeSubdomains", binding.includeSubdomainsCheckbox.isChecked());
+		outState.putBoolean("forceAlways", binding.forceCheckbox.isChecked());
+	}
+
+	@NonNull
+	@Override
+	public Dialog i4(@Nullable Bundle savedInstanceState) {
+		binding = ExternalBrowserUrlDialogBinding.inflate(C3().getLayoutInflater(), null, false);
+		setupListeners();
+		AlertDialog.Builder builder = new AlertDialog.Builder(
+				new ContextThemeWrapper(o1(), Preferences.getInstance().getDialogTheme())
+		).setView(binding.getRoot());
+		// The presence of arguments decides the title, the same test saveDomain uses to choose
+		// between update and insert.
+		int titleId = s1() == null
+				? R.string.external_browser_url_dialog_title_add
+				: R.string.external_browser_url_dialog_title_edit;
+		builder.r(titleId)
+				.setPositiveButton(R.string.Save, this::onSaveClicked);
+		AlertDialog dlg = builder.create();
+
+		// Saved state wins over the arguments. For a new rule both are null and the fields start
+		// empty.
+		if (savedInstanceState == null) {
+			savedInstanceState = s1();
+		}
+		if (savedInstanceState != null) {
+			String hostStr = savedInstanceState.getString("host");
+			boolean includeSubdomains = savedInstanceState.getBoolean("includeSubdomains");
+			boolean forceAlways = savedInstanceState.getBoolean("forceAlways");
+			binding.hostText.setText(hostStr);
+			binding.includeSubdomainsCheckbox.setChecked(includeSubdomains);
+			binding.forceCheckbox.setChecked(forceAlways);
+		}
+
+		return dlg;
+	}
+}

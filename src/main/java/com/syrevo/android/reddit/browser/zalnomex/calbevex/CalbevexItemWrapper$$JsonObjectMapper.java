@@ -1,0 +1,61 @@
+package com.syrevo.android.reddit.browser.zalnomex.calbevex;
+
+import com.bluelinelabs.logansquare.JsonMapper;
+import com.bluelinelabs.logansquare.LoganSquare;
+
+import java.io.IOException;
+
+import w6.JsonGenerator;
+import w6.JsonParser;
+import w6.JsonToken;
+
+/**
+ * JSON mapper for CalbevexItemWrapper. Only the "gif" key is read; every other key is skipped.
+ */
+public final class CalbevexItemWrapper$$JsonObjectMapper extends JsonMapper<CalbevexItemWrapper> {
+    private static final JsonMapper<CalbevexItem> COM_SYREVO_ANDROID_REDDIT_BROWSER_ZALNOMEX_CALBEVEX_REDGIFSITEM__JSONOBJECTMAPPER = LoganSquare.mapperFor(CalbevexItem.class);
+
+    @Override
+    public CalbevexItemWrapper parse(JsonParser jsonParser) throws IOException {
+        CalbevexItemWrapper instance = new CalbevexItemWrapper();
+        if (jsonParser.s() == null) {
+            jsonParser.m0();
+        }
+        // A non-object value returns null, so callers must handle a null wrapper.
+        if (jsonParser.s() != JsonToken.START_OBJECT) {
+            jsonParser.r0();
+            return null;
+        }
+        while (jsonParser.m0() != JsonToken.END_OBJECT) {
+            String fieldName = jsonParser.r();
+            jsonParser.m0();
+            parseField(instance, fieldName, jsonParser);
+            jsonParser.r0();
+        }
+        return instance;
+    }
+
+    @Override
+    public void parseField(CalbevexItemWrapper instance, String fieldName, JsonParser jsonParser) throws IOException {
+        if ("gif".equals(fieldName)) {
+            // A "gif" value that is not an object leaves gif null instead of failing the whole
+            // parse.
+            instance.setGif(COM_SYREVO_ANDROID_REDDIT_BROWSER_ZALNOMEX_CALBEVEX_REDGIFSITEM__JSONOBJECTMAPPER.parse(jsonParser));
+        }
+    }
+
+    @Override
+    public void serialize(CalbevexItemWrapper object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
+        // When writeStartAndEnd is false, the caller is responsible for the enclosing object.
+        if (writeStartAndEnd) {
+            jsonGenerator.Q();
+        }
+        if (object.getGif() != null) {
+            jsonGenerator.r("gif");
+            COM_SYREVO_ANDROID_REDDIT_BROWSER_ZALNOMEX_CALBEVEX_REDGIFSITEM__JSONOBJECTMAPPER.serialize(object.getGif(), jsonGenerator, true);
+        }
+        if (writeStartAndEnd) {
+            jsonGenerator.q();
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package com.syrevo.android.reddit.comments;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.syrevo.android.reddit.things.ThingViewHolder;
+import com.syrevo.android.redditdonation.R;
+
+/**
+ * This row shows a count of collapsed child comments and ten indent views. The views are exposed
+ * through the LeftIndentHolder getters.
+ */
+public class CollapsedChildCommentsItemViewHolder extends ThingViewHolder implements LeftIndentHolder {
+
+    @BindView(R.id.collapsed_child_count) public TextView collapsedChildCountTextView;
+    
+    @BindView(R.id.left_indent1) View leftIndent1;
+    @BindView(R.id.left_indent2) View leftIndent2;
+    @BindView(R.id.left_indent3) View leftIndent3;
+    @BindView(R.id.left_indent4) View leftIndent4;
+    @BindView(R.id.left_indent5) View leftIndent5;
+    @BindView(R.id.left_indent6) View leftIndent6;
+    @BindView(R.id.left_indent7) View leftIndent7;
+    @BindView(R.id.left_indent8) View leftIndent8;
+    @BindView(R.id.left_indent9) View leftIndent9;
+    @BindView(R.id.left_indent10) View leftIndent10;
+
+    public CollapsedChildCommentsItemViewHolder(View itemView) {
+        super(itemView);
+
+        // Binding in the constructor sets every field before the holder is used. The layout must
+        // contain collapsed_child_count and left_indent1 through left_indent10.
+        ButterKnife.bind(this, itemView);
+    }
+
+	/**
+	 * The getter order does not matter. Each getter returns the field with the same number.
+	 */
+	@Override
+	public View getLeftIndent4() {
+		return leftIndent4;
+	}
+
+	@Override
+	public View getLeftIndent10() {
+		return leftIndent10;
+	}
+
+	@Override
+	public View getLeftIndent9() {
+		return leftIndent9;
+	}
+
+	@Override
+	public View getLeftIndent1() {
+		return leftIndent1;
+	}
+
+	@Override
+	public View getLeftIndent5() {
+		return leftIndent5;
+	}
+
+	@Override
+	public View getLeftIndent2() {
+		return leftIndent2;
+	}
+
+	@Override
+	public View getLeftIndent6() {
+		return leftIndent6;
+	}
+
+	@Override
+	public View getLeftIndent3() {
+		return leftIndent3;
+	}
+
+	@Override
+	public View getLeftIndent7() {
+		return leftIndent7;
+	}
+
+	@Override
+	public View getLeftIndent8() {
+		return leftIndent8;
+	}
+
+}

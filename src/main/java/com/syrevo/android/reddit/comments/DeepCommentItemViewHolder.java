@@ -1,0 +1,88 @@
+package com.syrevo.android.reddit.comments;
+
+import android.view.View;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.syrevo.android.reddit.things.ThingViewHolder;
+import com.syrevo.android.redditdonation.R;
+
+/**
+ * Holder that carries only the ten indent views, with no comment text or action views.
+ */
+public class DeepCommentItemViewHolder extends ThingViewHolder
+        implements LeftIndentHolder {
+
+    @BindView(R.id.left_indent1) View leftIndent1;
+    @BindView(R.id.left_indent2) View leftIndent2;
+    @BindView(R.id.left_indent3) View leftIndent3;
+    @BindView(R.id.left_indent4) View leftIndent4;
+    @BindView(R.id.left_indent5) View leftIndent5;
+    @BindView(R.id.left_indent6) View leftIndent6;
+    @BindView(R.id.left_indent7) View leftIndent7;
+    @BindView(R.id.left_indent8) View leftIndent8;
+    @BindView(R.id.left_indent9) View leftIndent9;
+    @BindView(R.id.left_indent10) View leftIndent10;
+
+    public DeepCommentItemViewHolder(View itemView) {
+        super(itemView);
+
+        // Binds the indent fields after the superclass constructor; a layout lacking any of the
+        // ten ids throws here.
+        ButterKnife.bind(this, itemView);
+    }
+
+    /**
+     * Getters follow no numeric order; each returns the indent view with the matching number.
+     */
+    @Override
+    public View getLeftIndent4() {
+        return leftIndent4;
+    }
+
+    @Override
+    public View getLeftIndent10() {
+        return leftIndent10;
+    }
+
+    @Override
+    public View getLeftIndent9() {
+        return leftIndent9;
+    }
+
+    @Override
+    public View getLeftIndent1() {
+        return leftIndent1;
+    }
+
+    @Override
+    public View getLeftIndent5() {
+        return leftIndent5;
+    }
+
+    @Override
+    public View getLeftIndent2() {
+        return leftIndent2;
+    }
+
+    @Override
+    public View getLeftIndent6() {
+        return leftIndent6;
+    }
+
+    @Override
+    public View getLeftIndent3() {
+        return leftIndent3;
+    }
+
+    @Override
+    public View getLeftIndent7() {
+        return leftIndent7;
+    }
+
+    @Override
+    public View getLeftIndent8() {
+        return leftIndent8;
+    }
+}

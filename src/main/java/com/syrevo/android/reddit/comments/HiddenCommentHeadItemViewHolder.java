@@ -1,0 +1,100 @@
+package com.syrevo.android.reddit.comments;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.syrevo.android.reddit.things.ThingViewHolder;
+import com.syrevo.android.redditdonation.R;
+
+/**
+ * Header holder with the points, time, submitter and distinction labels of a comment but no body
+ * or action buttons, plus the ten indent views.
+ */
+public class HiddenCommentHeadItemViewHolder extends ThingViewHolder
+        implements LeftIndentHolder {
+
+    /**
+     * These ids match those bound by CommentItemViewHolder_ViewBinding for the same field names.
+     */
+    @BindView(R.id.num_points) TextView numPoints;
+    @BindView(R.id.submission_time) TextView submissionTime;
+    @BindView(R.id.submitter) TextView submitter;
+    @BindView(R.id.submitter_distinguished_op) TextView submitterDistinguishedOp;
+    @BindView(R.id.submitter_distinguished_mod) TextView submitterDistinguishedMod;
+    @BindView(R.id.submitter_distinguished_admin) TextView submitterDistinguishedAdmin;
+    @BindView(R.id.submitter_distinguished_special) TextView submitterDistinguishedSpecial;
+
+    @BindView(R.id.left_indent1) View leftIndent1;
+    @BindView(R.id.left_indent2) View leftIndent2;
+    @BindView(R.id.left_indent3) View leftIndent3;
+    @BindView(R.id.left_indent4) View leftIndent4;
+    @BindView(R.id.left_indent5) View leftIndent5;
+    @BindView(R.id.left_indent6) View leftIndent6;
+    @BindView(R.id.left_indent7) View leftIndent7;
+    @BindView(R.id.left_indent8) View leftIndent8;
+    @BindView(R.id.left_indent9) View leftIndent9;
+    @BindView(R.id.left_indent10) View leftIndent10;
+
+    public HiddenCommentHeadItemViewHolder(View itemView) {
+        super(itemView);
+
+        // All seventeen bound ids must be present in itemView, or binding throws.
+        ButterKnife.bind(this, itemView);
+    }
+
+    /**
+     * Getters follow no numeric order; each returns its same-numbered indent view.
+     */
+    @Override
+    public View getLeftIndent4() {
+        return leftIndent4;
+    }
+
+    @Override
+    public View getLeftIndent10() {
+        return leftIndent10;
+    }
+
+    @Override
+    public View getLeftIndent9() {
+        return leftIndent9;
+    }
+
+    @Override
+    public View getLeftIndent1() {
+        return leftIndent1;
+    }
+
+    @Override
+    public View getLeftIndent5() {
+        return leftIndent5;
+    }
+
+    @Override
+    public View getLeftIndent2() {
+        return leftIndent2;
+    }
+
+    @Override
+    public View getLeftIndent6() {
+        return leftIndent6;
+    }
+
+    @Override
+    public View getLeftIndent3() {
+        return leftIndent3;
+    }
+
+    @Override
+    public View getLeftIndent7() {
+        return leftIndent7;
+    }
+
+    @Override
+    public View getLeftIndent8() {
+        return leftIndent8;
+    }
+}

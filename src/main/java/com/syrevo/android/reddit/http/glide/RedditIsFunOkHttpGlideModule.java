@@ -1,0 +1,27 @@
+package com.syrevo.android.reddit.http.glide;
+
+import android.content.Context;
+
+import com.syrevo.android.reddit.http.HttpClients;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.GlideModule;
+
+import java.io.InputStream;
+
+public class RedditIsFunOkHttpGlideModule implements GlideModule {
+	
+	@Override
+	public void applyOptions(Context context, GlideBuilder builder) {
+		// do nothing
+	}
+	
+	@Override
+	public void registerComponents(Context context, Glide glide) {
+		// GlideUrl image loads go through the client from HttpClients instead of Glide's default
+		// stream loader.
+		glide.register(GlideUrl.class, InputStream.class,
+				new OkHttpStreamFactory(HttpClients.getClient()));
+	}
+}

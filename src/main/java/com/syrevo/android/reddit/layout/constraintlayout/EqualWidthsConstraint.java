@@ -1,0 +1,41 @@
+package com.syrevo.android.reddit.layout.constraintlayout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.constraintlayout.widget.ConstraintHelper;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import t.e_2;
+
+public class EqualWidthsConstraint extends ConstraintHelper {
+    public EqualWidthsConstraint(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public EqualWidthsConstraint(
+            Context context,
+            AttributeSet attrs,
+            int defStyleAttr
+    ) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public void q(ConstraintLayout container) {
+        // Gives every referenced view the width of the widest one.
+        final int[] ids = getReferencedIds();
+        // Starting at 0, values of Q() at or below 0 leave maxWidth at 0.
+        int maxWidth = 0;
+        for (int id : ids) {
+            final e_2 widget = container.k(container.j(id));
+            if (widget.Q() > maxWidth) {
+                maxWidth = widget.Q();
+            }
+        }
+        // Every id is read in the first pass before any F0 call here.
+        for (int id : getReferencedIds()) {
+            container.k(container.j(id)).F0(maxWidth);
+        }
+    }
+}

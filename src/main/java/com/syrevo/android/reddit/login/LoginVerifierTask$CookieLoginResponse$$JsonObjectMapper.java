@@ -1,0 +1,63 @@
+package com.syrevo.android.reddit.login;
+
+import com.bluelinelabs.logansquare.JsonMapper;
+
+import java.io.IOException;
+
+import w6.JsonGenerator;
+import w6.JsonParser;
+import w6.JsonToken;
+import w6.g_2;
+
+public final class LoginVerifierTask$CookieLoginResponse$$JsonObjectMapper extends JsonMapper<LoginVerifierTask.CookieLoginResponse> {
+  @Override
+  public LoginVerifierTask.CookieLoginResponse parse(JsonParser jsonParser) throws g_2 {
+    LoginVerifierTask.CookieLoginResponse instance = new LoginVerifierTask.CookieLoginResponse();
+    // If the parser has not read a token yet, move to the first one.
+    if (jsonParser.s() == null) {
+      jsonParser.m0();
+    }
+    // Any value other than an object, JSON null included, gives null rather than an empty
+    // instance.
+    if (jsonParser.s() != JsonToken.START_OBJECT) {
+      jsonParser.r0();
+      return null;
+    }
+    // Each pass reads a field name, moves to its value and hands it to parseField; unknown names
+    // are ignored.
+    while (jsonParser.m0() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.r();
+      jsonParser.m0();
+      parseField(instance, fieldName, jsonParser);
+      jsonParser.r0();
+    }
+    return instance;
+  }
+
+  @Override
+  public void parseField(LoginVerifierTask.CookieLoginResponse instance, String fieldName, JsonParser jsonParser) {
+    if ("cookie".equals(fieldName)) {
+      instance.cookie = jsonParser.getValueAsString(null);
+    }
+    else if ("modhash".equals(fieldName)) {
+      instance.modhash = jsonParser.getValueAsString(null);
+    }
+  }
+
+  @Override
+  public void serialize(LoginVerifierTask.CookieLoginResponse object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
+    if (writeStartAndEnd) {
+      jsonGenerator.Q();
+    }
+    // Null fields are left out rather than written as JSON null.
+    if (object.cookie != null) {
+      jsonGenerator.writeStringField("cookie", object.cookie);
+    }
+    if (object.modhash != null) {
+      jsonGenerator.writeStringField("modhash", object.modhash);
+    }
+    if (writeStartAndEnd) {
+      jsonGenerator.q();
+    }
+  }
+}

@@ -1,0 +1,74 @@
+package com.syrevo.android.reddit.mail.newmodmail.model;
+
+import com.bluelinelabs.logansquare.JsonMapper;
+
+import java.io.IOException;
+
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
+
+public final class RaldevanRecentComment$$JsonObjectMapper extends JsonMapper<RaldevanRecentComment> {
+  /**
+   * One shared converter instance handles every parse and write of the date member.
+   */
+  protected static final RaldevanDateTypeConverter DATE_TYPE_CONVERTER = new RaldevanDateTypeConverter();
+
+  @Override
+  public RaldevanRecentComment parse(JsonParser jsonParser) throws IOException {
+    RaldevanRecentComment instance = new RaldevanRecentComment();
+    if (jsonParser.s() == null) {
+      jsonParser.m0();
+    }
+    // Non-object input gives null instead of an instance.
+    if (jsonParser.s() != JsonToken.START_OBJECT) {
+      jsonParser.r0();
+      return null;
+    }
+    while (jsonParser.m0() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.r();
+      jsonParser.m0();
+      parseField(instance, fieldName, jsonParser);
+      jsonParser.r0();
+    }
+    return instance;
+  }
+
+  /**
+   * date is the only member that is not read directly as a string. It goes through the converter.
+   */
+  @Override
+  public void parseField(RaldevanRecentComment instance, String fieldName, JsonParser jsonParser) throws IOException {
+    if ("comment".equals(fieldName)) {
+      instance.setComment(jsonParser.c0(null));
+    } else if ("date".equals(fieldName)) {
+      instance.setDate(DATE_TYPE_CONVERTER.parse(jsonParser));
+    } else if ("permalink".equals(fieldName)) {
+      instance.setPermalink(jsonParser.c0(null));
+    } else if ("title".equals(fieldName)) {
+      instance.setTitle(jsonParser.c0(null));
+    }
+  }
+
+  @Override
+  public void serialize(RaldevanRecentComment object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
+    if (writeStartAndEnd) {
+      jsonGenerator.Q();
+    }
+    if (object.getComment() != null) {
+      jsonGenerator.V("comment", object.getComment());
+    }
+    // The date is passed to the converter even when null, unlike the string members, which are
+    // skipped when null. How a null date is written is left to the converter.
+    DATE_TYPE_CONVERTER.serialize(object.getDate(), "date", true, jsonGenerator);
+    if (object.getPermalink() != null) {
+      jsonGenerator.V("permalink", object.getPermalink());
+    }
+    if (object.getTitle() != null) {
+      jsonGenerator.V("title", object.getTitle());
+    }
+    if (writeStartAndEnd) {
+      jsonGenerator.q();
+    }
+  }
+}

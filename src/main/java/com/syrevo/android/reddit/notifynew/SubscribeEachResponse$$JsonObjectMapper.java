@@ -1,0 +1,68 @@
+package com.syrevo.android.reddit.notifynew;
+
+import com.bluelinelabs.logansquare.JsonMapper;
+import com.bluelinelabs.logansquare.LoganSquare;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
+
+import java.io.IOException;
+
+/**
+ * JSON mapper for SubscribeEachResponse. The nested errors object is delegated to its own mapper.
+ */
+public final class SubscribeEachResponse$$JsonObjectMapper extends JsonMapper<SubscribeEachResponse> {
+  /**
+   * The nested mapper is looked up once and shared by all parse and serialize calls.
+   */
+  private static final JsonMapper<SubscribeEachErrors> COM_SYREVO_ANDROID_REDDIT_NOTIFYNEW_SUBSCRIBEEACHERRORS__JSONOBJECTMAPPER = LoganSquare.mapperFor(SubscribeEachErrors.class);
+  public SubscribeEachResponse parse(JsonParser jsonParser) throws IOException {
+    SubscribeEachResponse object = new SubscribeEachResponse();
+    if (jsonParser.s() == null) {
+      jsonParser.m0();
+    }
+    if (jsonParser.s() != JsonToken.START_OBJECT) {
+      jsonParser.r0();
+      return null;
+    }
+    while (jsonParser.m0() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.r();
+      jsonParser.m0();
+      parseField(object, fieldName, jsonParser);
+      jsonParser.r0();
+    }
+    return object;
+  }
+
+  public void parseField(SubscribeEachResponse object, String fieldName, JsonParser jsonParser) throws IOException {
+    // A non-object value under "errors" leaves errors null.
+    if ("errors".equals(fieldName)) {
+      object.setErrors(COM_SYREVO_ANDROID_REDDIT_NOTIFYNEW_SUBSCRIBEEACHERRORS__JSONOBJECTMAPPER.parse(jsonParser));
+    } else if ("subreddit".equals(fieldName)) {
+      object.setSubreddit(jsonParser.getValueAsString(null));
+    } else if ("success".equals(fieldName)) {
+      object.setSuccess(jsonParser.E());
+    }
+  }
+
+  public void serialize(SubscribeEachResponse object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
+    if (writeStartAndEnd) {
+      jsonGenerator.Q();
+    }
+    if (object.getErrors() != null) {
+      // The key is written first. Passing true makes the nested mapper write the object's own
+      // braces.
+      jsonGenerator.r("errors");
+      COM_SYREVO_ANDROID_REDDIT_NOTIFYNEW_SUBSCRIBEEACHERRORS__JSONOBJECTMAPPER.serialize(object.getErrors(), jsonGenerator, true);
+    }
+    if (object.getSubreddit() != null) {
+      jsonGenerator.writeStringField("subreddit", object.getSubreddit());
+    }
+    // success is always written, as false if it was never set. Null errors and subreddit are left
+    // out.
+    jsonGenerator.writeBooleanField("success", object.isSuccess());
+    if (writeStartAndEnd) {
+      jsonGenerator.q();
+    }
+  }
+}

@@ -1,0 +1,61 @@
+package com.syrevo.android.reddit.reddits;
+
+import android.text.SpannableString;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.TooltipCompat;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.syrevo.android.redditdonation.R;
+
+/**
+ * Holds one subreddit row's views together with its spans, popup menu and actions helper.
+ */
+public class RedditViewHolder {
+    View itemView;
+    SpannableString nameSpan;
+    SpannableString titleSpan;
+    SpannableString descriptionSpan;
+    SpannableString tagsSpan;
+    PopupMenu popupMenu;
+    RedditActions.Helper actionsHelper;
+    @BindView
+    TextView name;
+    @BindView
+    LinearLayout nameFrame;
+    @BindView
+    View subredditControlsContainer;
+    @BindView
+    View frontpage;
+    @BindView
+    CheckBox favorite;
+    @BindView
+    View moreActions;
+    @BindView
+    TextView subredditTags;
+    @BindView
+    Button multiredditsEnableButton;
+    @BindView
+    Button filterButton;
+
+    RedditViewHolder(View view) {
+        itemView = view;
+        ButterKnife.bind(this, view);
+
+        // Must run after bind, because multiredditsEnableButton is null until ButterKnife fills
+        // it.
+        setupMultiredditsButton();
+    }
+
+    private void setupMultiredditsButton() {
+        TooltipCompat.setTooltipText(multiredditsEnableButton,
+                itemView.getResources().getString(R.string.multireddits));
+    }
+}

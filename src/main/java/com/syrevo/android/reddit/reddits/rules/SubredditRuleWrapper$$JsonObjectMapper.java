@@ -1,0 +1,105 @@
+package com.syrevo.android.reddit.reddits.rules;
+
+import com.bluelinelabs.logansquare.JsonMapper;
+import com.bluelinelabs.logansquare.LoganSquare;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import w6.JsonGenerator;
+import w6.JsonParser;
+import w6.JsonToken;
+
+public final class SubredditRuleWrapper$$JsonObjectMapper extends JsonMapper<SubredditRuleWrapper> {
+  /**
+   * Resolved once and shared. Every element of the "rules" array is parsed and written through
+   * this mapper.
+   */
+  private static final JsonMapper<SubredditRule> SUBREDDIT_RULE_MAPPER = LoganSquare.mapperFor(SubredditRule.class);
+
+  @Override
+  public SubredditRuleWrapper parse(JsonParser jsonParser) throws IOException {
+    SubredditRuleWrapper instance = new SubredditRuleWrapper();
+    if (jsonParser.s() == null) {
+      jsonParser.m0();
+    }
+    if (jsonParser.s() != JsonToken.START_OBJECT) {
+      jsonParser.r0();
+      return null;
+    }
+    while (jsonParser.m0() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.r();
+      jsonParser.m0();
+      parseField(instance, fieldName, jsonParser);
+      jsonParser.r0();
+    }
+    return instance;
+  }
+
+  @Override
+  public void parseField(SubredditRuleWrapper instance, String fieldName, JsonParser jsonParser) throws IOException {
+    // A value that is not an array sets the list to null rather than to an empty list. An empty
+    // array gives an empty list.
+    if ("rules".equals(fieldName)) {
+      if (jsonParser.s() == JsonToken.START_ARRAY) {
+        ArrayList<SubredditRule> collection1 = new ArrayList<SubredditRule>();
+        while (jsonParser.m0() != JsonToken.END_ARRAY) {
+          // The element mapper returns null for a non-object element, and that null is still
+          // added, so the list may hold nulls.
+          SubredditRule object = SUBREDDIT_RULE_MAPPER.parse(jsonParser);
+          collection1.add(object);
+        }
+        instance.setRules(collection1);
+      } else {
+        instance.setRules(null);
+      }
+    } else if ("site_rules".equals(fieldName)) {
+      if (jsonParser.s() == JsonToken.START_ARRAY) {
+        ArrayList<String> collection2 = new ArrayList<String>();
+        while (jsonParser.m0() != JsonToken.END_ARRAY) {
+          collection2.add(jsonParser.c0(null));
+        }
+        instance.setSiteRules(collection2);
+      } else {
+        instance.setSiteRules(null);
+      }
+    }
+  }
+
+  @Override
+  public void serialize(SubredditRuleWrapper object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
+    if (writeStartAndEnd) {
+      jsonGenerator.Q();
+    }
+    List<SubredditRule> lklistRules = object.getRules();
+    // A null list leaves the key out entirely. Parsing it back leaves the field null as well, so
+    // null survives a round trip.
+    if (lklistRules != null) {
+      jsonGenerator.r("rules");
+      jsonGenerator.P();
+      for (SubredditRule lkobjectrules : lklistRules) {
+        // Null elements are skipped on write, so a list containing nulls comes back shorter after
+        // a round trip.
+        if (lkobjectrules != null) {
+          SUBREDDIT_RULE_MAPPER.serialize(lkobjectrules, jsonGenerator, true);
+        }
+      }
+      jsonGenerator.j();
+    }
+    List<String> lklistSiteRules = object.getSiteRules();
+    if (lklistSiteRules != null) {
+      jsonGenerator.r("site_rules");
+      jsonGenerator.P();
+      for (String lkobjectsiteRules : lklistSiteRules) {
+        if (lkobjectsiteRules != null) {
+          jsonGenerator.S(lkobjectsiteRules);
+        }
+      }
+      jsonGenerator.j();
+    }
+    if (writeStartAndEnd) {
+      jsonGenerator.q();
+    }
+  }
+}

@@ -1,0 +1,91 @@
+package com.syrevo.android.reddit.settings;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.preference.Preference;
+
+import com.syrevo.android.reddit.RedditIsFunApplication;
+import com.syrevo.android.redditdonation.R;
+
+import app.announcement.RifAnnouncements;
+import app.ui.dialog.ChangelogDialog;
+import app.host.LinkHandler;
+
+/**
+ * This screen shows the version and opens the changelog, store, upgrade, beta testing and
+ * developer announcements.
+ */
+public class AboutSettingsFragment extends RifBaseSettingsFragment {
+
+	@Override
+	protected int getSettings() {
+		return R.xml.about_preferences;
+	}
+
+	private void updateDeveloperAnnouncementsPreference() {
+		// k0 receives the same flag. When announcements are hidden, the summary explains why;
+		// otherwise it is cleared.
+		boolean showAnnouncement = RifAnnouncements.shouldShow(RifAnnouncements.loadAnnouncement(), E3(), true);
+		Preference preference = requirePreference("VIEW_DEVELOPER_ANNOUNCEMENTS");
+		preference.k0(showAnnouncement);
+		if (showAnnouncement) {
+			preference.w0(null);
+		} else {
+			preference.v0(R.string.pref_view_developer_announcements_disabled_summary);
+		}
+	}
+
+	private void updateGooglePreference() {
+		// Unlike the requirePreference lookups, this result is null-checked before use.
+		Preference googleBetaTestingPreference = X("GOOGLE_BETA_TESTING");
+		if (googleBetaTestingPreference != null) {
+			// On builds where is_amazon is true, A0 is passed false for the beta testing entry.
+			if (Q1().getBoolean(R.bool.is_amazon)) {
+				googleBetaTestingPreference.A0(false);
+			}
+		}
+	}
+
+	@Override
+	public void Y2(View view, Bundle savedInstanceState) {
+		super.Y2(view, savedInstanceState);
+		// Set the version name preference summary
+		requirePreference("CHANGELOG").w0(RedditIsFunApplication.getVersionName());
+		updateDeveloperAnnouncementsPreference();
+	}
+
+	@Override
+	public boolean c1(Preference preference) {
+		if ("CHANGELOG".equals(preference.o())) {
+			// Show changelog
+			ChangelogDialog.newInstanceWithAll().r4(K1(), "changelog");
+			return true;
+
+		} else if ("VIEW_STORE_PAGE".equals(preference.o())) {
+			LinkHandler.openStorePage(o1());
+			return true;
+
+		} else if ("UPGRADE".equals(preference.o())) {
+			LinkHandler.openUpgradePage(o1());
+			return true;
+
+		} else if ("GOOGLE_BETA_TESTING".equals(preference.o())) {
+			// The testing page path ends with this app's own package name.
+			LinkHandler.openUrl("https://play.google.com/apps/testing/" + E3().getPackageName(), u1());
+			return true;
+
+		} else if ("VIEW_DEVELOPER_ANNOUNCEMENTS".equals(preference.o())) {
+			RifAnnouncements.showAnnouncementDialog(E3(), true);
+			return true;
+		}
+		// Keys not handled here fall back to the base class.
+		return super.c1(preference);
+	}
+
+	@Override
+	public void h4(Bundle savedInstanceState, String rootKey) {
+		super.h4(savedInstanceState, rootKey);
+		updateGooglePreference();
+	}
+}

@@ -1,0 +1,43 @@
+package com.syrevo.android.reddit.settings;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.preference.CheckBoxPreference;
+import androidx.preference.PreferenceViewHolder;
+
+/**
+ * Differs from CheckBoxPreference only in P, where T is forced to false for the base bind while
+ * F() returns false.
+ */
+public class CheckIfEnabledCheckBoxPreference extends CheckBoxPreference {
+
+	public CheckIfEnabledCheckBoxPreference(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+	}
+
+	public CheckIfEnabledCheckBoxPreference(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public CheckIfEnabledCheckBoxPreference(Context context) {
+		super(context);
+	}
+
+	public CheckIfEnabledCheckBoxPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+		super(context, attrs, defStyleAttr, defStyleRes);
+	}
+
+	@Override
+	public void P(PreferenceViewHolder holder) {
+		// While disabled, clear T for the base class bind and restore it afterwards.
+		boolean savedShouldDisable = T;
+		if (!F()) {
+			T = false;
+		}
+		super.P(holder);
+		// Restoring T keeps later binds seeing the configured value.
+		T = savedShouldDisable;
+	}
+
+}

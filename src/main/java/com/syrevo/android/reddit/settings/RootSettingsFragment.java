@@ -1,0 +1,52 @@
+package com.syrevo.android.reddit.settings;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.preference.Preference;
+
+import com.syrevo.android.redditdonation.R;
+
+import account.Preferences;
+
+public class RootSettingsFragment extends RifBaseSettingsFragment {
+
+    private void disableLoggedOutPreferences() {
+
+        if (!Preferences.getInstance().isLoggedIn()) {
+            Preference draftsPreference = requirePreference("DRAFTS_SCREEN");
+            draftsPreference.k0(false);
+            draftsPreference.setSummary(R.string.pref_drafts_must_be_logged_in_summary);
+
+            Preference prefsV1Preference = requirePreference("REDDIT_COM_API_PREFERENCES_SCREEN");
+            prefsV1Preference.k0(false);
+            prefsV1Preference.setSummary(R.string.pref_reddit_com_user_must_be_logged_in_summary);
+        }
+    }
+
+    private void updateNotificationsPreference() {
+        Preference notificationsPreference = requirePreference("NOTIFICATIONS_SCREEN");
+        int notificationsSummaryResId = (NotificationSettingsFragment.needsPostNotificationsPermission(
+                E3()))
+                ? R.string.pref_notifications_screen_with_orange_circle
+                : R.string.pref_notifications_screen;
+        notificationsPreference.z0(b2(notificationsSummaryResId));
+    }
+
+    @Override
+    public void U2() {
+        super.U2();
+        updateNotificationsPreference();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        disableLoggedOutPreferences();
+    }
+
+    @Override
+    protected int getPreferenceXmlResId() {
+        return R.xml.root_preferences;
+    }
+}

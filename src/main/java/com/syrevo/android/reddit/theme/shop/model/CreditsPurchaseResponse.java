@@ -1,0 +1,22 @@
+package com.syrevo.android.reddit.theme.shop.model;
+
+import com.bluelinelabs.logansquare.annotation.JsonField;
+import com.bluelinelabs.logansquare.annotation.JsonObject;
+
+/**
+ * JSON reply with one flag; success reads false whenever the key is absent.
+ */
+@JsonObject
+public class CreditsPurchaseResponse {
+
+    @JsonField
+    private boolean success;
+
+    public boolean getSuccess() {
+        return success;
+    }
+
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+}

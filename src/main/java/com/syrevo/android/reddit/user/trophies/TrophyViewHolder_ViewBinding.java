@@ -1,0 +1,35 @@
+package com.syrevo.android.reddit.user.trophies;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.syrevo.android.redditdonation.R;
+
+public class TrophyViewHolder_ViewBinding implements Unbinder {
+  private TrophyViewHolder target;
+
+  public TrophyViewHolder_ViewBinding(TrophyViewHolder target, View source) {
+    this.target = target;
+
+    target.name = Utils.e(source, R.id.name, "field 'name'", TextView.class);
+    target.description = Utils.e(source, R.id.description, "field 'description'", TextView.class);
+    // This id comes from butterknife.R, not the app's R, so the layout must use that id.
+    target.icon = Utils.e(source, butterknife.R.id.icon, "field 'icon'", ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    TrophyViewHolder target = this.target;
+    // Unbinding twice throws, because target is already null.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.name = null;
+    target.description = null;
+    target.icon = null;
+  }
+}

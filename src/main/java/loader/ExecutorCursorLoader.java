@@ -1,0 +1,31 @@
+package loader;
+
+import android.content.Context;
+import android.net.Uri;
+
+import androidx.annotation.NonNull;
+
+import java.util.concurrent.Executor;
+
+import app.util.TaskExecutors;
+
+import o0.b_2;
+
+/**
+ * Cursor loader that runs its loads on {@code TaskExecutors.fetchExecutor}.
+ */
+public class ExecutorCursorLoader extends b_2 {
+    public ExecutorCursorLoader(Context context, Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        super(context, uri, projection, selection, selectionArgs, sortOrder);
+    }
+
+    /**
+     * Every instance returns the shared TaskExecutors.fetchExecutor rather than an executor of its
+     * own.
+     */
+    @Override
+    @NonNull
+    protected Executor G() {
+        return TaskExecutors.fetchExecutor;
+    }
+}
