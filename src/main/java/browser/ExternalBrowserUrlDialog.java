@@ -22,7 +22,7 @@ import app.binding.ExternalBrowserUrlDialogBinding;
 
 import app.ui.dialog.BaseDialog;
 
-import yf.e_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Dialog that adds or edits one external-browser host rule. Arguments mean edit mode, and no
@@ -67,7 +67,7 @@ public class ExternalBrowserUrlDialog extends BaseDialog {
 	 * An empty host after e_2.v shows a toast and saves nothing.
 	 */
 	private void saveDomain() {
-		String hostStr = e_2.v(binding.hostText.getText().toString());
+		String hostStr = StringUtils.trim(binding.hostText.getText().toString());
 		boolean includeSubdomains = binding.includeSubdomainsCheckbox.isChecked();
 		boolean forceAlways = binding.forceCheckbox.isChecked();
 

@@ -9,12 +9,12 @@ import java.util.concurrent.Executor;
 
 import app.util.TaskExecutors;
 
-import o0.b_2;
+import androidx.loader.content.CursorLoader;
 
 /**
  * Cursor loader that runs its loads on {@code TaskExecutors.fetchExecutor}.
  */
-public class ExecutorCursorLoader extends b_2 {
+public class ExecutorCursorLoader extends CursorLoader {
     public ExecutorCursorLoader(Context context, Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         super(context, uri, projection, selection, selectionArgs, sortOrder);
     }

@@ -18,7 +18,7 @@ import app.util.AppLogger;
 
 import app.async.ManagedTask;
 
-import yf.e_2;
+import org.apache.commons.lang3.StringUtils;
 
 public class SettingsSearchTask extends ManagedTask<String, Void, List<SearchResult>> {
     /**
@@ -68,7 +68,7 @@ public class SettingsSearchTask extends ManagedTask<String, Void, List<SearchRes
                     if (name.endsWith("Preference")) {
                         @Nullable String title = readAttribute(context, parser, "title");
                         @Nullable String summary = readAttribute(context, parser, "summary");
-                        if (e_2.d(title, query) || e_2.d(summary, query)) {
+                        if (StringUtils.containsIgnoreCase(title, query) || StringUtils.containsIgnoreCase(summary, query)) {
                             // The key is read only for entries that match, and may be null.
                             String key = readAttribute(context, parser, "key");
                             result.add(new SearchResult(className, key, title, summary));

@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 
 import androidx.core.content.ContextCompat;
 
-import cg.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.syrevo.android.reddit.RedditIsFunApplication;
 import com.syrevo.android.reddit.layout.SelfRemovingAnchorView;
@@ -142,7 +142,7 @@ public class LinkClickSpan extends ClickableSpan {
 		CommentListHost c = (CommentListHost) viewClick;
 
 		c.getClickTracker().setClickedIndex(index);
-		c_2.d().l(new ValueHolder(c));
+		EventBus.getDefault().post(new ValueHolder(c));
 	}
 
 	public void updateDrawState(TextPaint ds) {

@@ -35,7 +35,7 @@ public class TrophyLoader extends UriLoader<TrophyThing[]> {
 	}
 
 	@Override
-	protected TrophyThing[] parseResponse(InputStream is) throws w6.g_2 {
+	protected TrophyThing[] parseResponse(InputStream is) throws java.io.IOException {
 		// Each wrapper's data becomes one array entry, in response order. An empty trophy list
 		// gives an empty array.
 		TrophyListWrapper trophyListWrapper = LoganSquare.parse(is, TrophyListWrapper.class);

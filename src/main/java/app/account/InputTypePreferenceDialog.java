@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import com.syrevo.android.reddit.settings.InputTypeEditTextPreference;
 
-public class InputTypePreferenceDialog extends androidx.preference.a_2 {
+public class InputTypePreferenceDialog extends androidx.preference.EditTextPreferenceDialogFragmentCompat {
 
     public static InputTypePreferenceDialog newInstance(String key) {
         final InputTypePreferenceDialog fragment = new InputTypePreferenceDialog();

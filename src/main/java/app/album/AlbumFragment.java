@@ -25,7 +25,7 @@ import app.imagealbum.ImageAlbumHeadlessFragment;
 import app.util.AppBarAnimations;
 import app.util.ToastUtils;
 
-import cg.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Album browser that pages through album items and forwards browser calls (title, menu,
@@ -216,7 +216,7 @@ public class AlbumFragment extends BaseBrowserFragment {
 			// event.
 			settling = false;
 			updateActionBar();
-			c_2.d().l(new PageSelectedEvent(position));
+			EventBus.getDefault().post(new PageSelectedEvent(position));
 			BaseBrowserFragment fragment = (BaseBrowserFragment) getCurrentChild();
 			if (fragment != null) {
 				fragment.setFullscreenFlag(isFullscreenFlag());

@@ -5,7 +5,7 @@ import android.annotation.SuppressLint;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.i_2;
+import androidx.lifecycle.Lifecycle;
 import androidx.viewpager2.adapter.StatelessFragmentStateAdapter;
 
 import app.imagealbum.AlbumDataSource;
@@ -17,7 +17,7 @@ import app.imagealbum.AlbumDataSource;
 public class AlbumPagerAdapter extends StatelessFragmentStateAdapter {
 	private AlbumDataSource albumData;
 
-	public AlbumPagerAdapter(@NonNull FragmentManager fragmentManager, @NonNull i_2 lifecycle) {
+	public AlbumPagerAdapter(@NonNull FragmentManager fragmentManager, @NonNull Lifecycle lifecycle) {
 		super(fragmentManager, lifecycle);
 	}
 

@@ -28,7 +28,7 @@ import java.security.cert.CertPathValidatorException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.c0_2;
+import okhttp3.Request;
 
 /**
  * Holds one album. Loading starts when it gains an active observer with no usable value, and stops
@@ -118,7 +118,7 @@ public class AlbumViewModel extends LiveData<AlbumItems> {
 		}
 
 		@Override
-		protected void addRequestHeaders(AppSettings settings, c0_2.a_2 builder, String userAgent, Uri uri) {
+		protected void addRequestHeaders(AppSettings settings, Request.Builder builder, String userAgent, Uri uri) {
 			// The header name and value are both assembled at runtime, the same way as the host.
 			builder.n(shiftLetters(
 							permuteChars("cubq;iirgpuzp/yaj",

@@ -34,7 +34,7 @@ import app.ixdavan.PaneTransition;
 import app.request.HttpClients;
 import app.util.BundleArgs;
 import app.util.RedditUrls;
-import lang.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Fetches the Imgur page for the post and looks in its head for video metadata, then replaces

@@ -23,7 +23,7 @@ import browser.ExternalBrowserMode;
 
 import app.util.AppLogger;
 
-import app.log.Timber;
+import app.log.AppLog;
 
 import config.ConfigUpdate;
 
@@ -36,7 +36,7 @@ public class RifAnnouncements {
         FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         String announcementJson = remoteConfig.getString("rif_announcement");
         if (TextUtils.isEmpty(announcementJson)) {
-            Timber.b("Skipping rif_announcement empty string");
+            AppLog.verbose("Skipping rif_announcement empty string");
             return null;
         }
         RifRemoteAnnouncementJson rifRemoteAnnouncementJson = null;
@@ -71,17 +71,17 @@ public class RifAnnouncements {
         // The default 0 lets any announcement with a positive ID show the first time.
         long lastId = sharedPreferences.getLong("lastRifRemoteAnnouncementId", 0L);
         if (lastId >= announcement.getId() && !forceShow) {
-            Timber.b("Skipping rif_announcement with ID %d because lastId is %d", announcement.getId(), lastId);
+            AppLog.verbose("Skipping rif_announcement with ID %d because lastId is %d", announcement.getId(), lastId);
             return false;
         }
         int appVersionCode = RedditIsFunApplication.getVersionCode();
         // Respect app versions
         if (announcement.getMinAppVersionCode() > 0 && appVersionCode < announcement.getMinAppVersionCode()) {
-            Timber.b("Skipping rif_announcement with minAppVersionCode %d because current version is %d", announcement.getMinAppVersionCode(), appVersionCode);
+            AppLog.verbose("Skipping rif_announcement with minAppVersionCode %d because current version is %d", announcement.getMinAppVersionCode(), appVersionCode);
             return false;
         } else if (announcement.getMaxAppVersionCode() > 0 && appVersionCode > announcement
                 .getMaxAppVersionCode()) {
-            Timber.b("Skipping rif_announcement with maxAppVersionCode %d because current version is %d", announcement.getMaxAppVersionCode(), appVersionCode);
+            AppLog.verbose("Skipping rif_announcement with maxAppVersionCode %d because current version is %d", announcement.getMaxAppVersionCode(), appVersionCode);
             return false;
         }
         return true;

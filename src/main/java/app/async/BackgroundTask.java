@@ -173,7 +173,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
                 } catch (InterruptedException e) {
                     // An interrupt while reading the result is only logged. Nothing is posted from
                     // here.
-                    ig.a_2.g("AndroidApi30AsyncTask").k(e);
+                    AppLog.tagged("AndroidApi30AsyncTask").warnException(e);
                 } catch (ExecutionException e) {
                     // The failure is rethrown on the executor thread that ran the future. The
                     // callback was already posted from the worker's finally block.

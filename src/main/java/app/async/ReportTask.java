@@ -23,8 +23,8 @@ import app.styles.RedditUrls;
 import subreddit.rules.RemovalReason;
 import subreddit.rules.SubredditRulesProvider;
 
-import okhttp3.e0_2;
-import okhttp3.f0_2;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public class ReportTask extends ApiFormTask<Boolean> {
     private static final Uri REPORT_URI = Uri.withAppendedPath(RedditUrls.API_URI, "report");
@@ -40,7 +40,7 @@ public class ReportTask extends ApiFormTask<Boolean> {
         super(REPORT_URI, activity);
         this.thingId = thingId;
         // A null reason stays null, and then no reason fields are sent.
-        this.reason = reason != null ? yf.e_2.v(reason) : null;
+        this.reason = reason != null ? StringUtils.trim(reason) : null;
         this.reasonType = reasonType;
         this.subreddit = subreddit;
     }
@@ -112,8 +112,8 @@ public class ReportTask extends ApiFormTask<Boolean> {
     }
 
     @Override
-    protected Boolean handleResponse(final e0_2 response, final f0_2 rb,
-                 final boolean responseGzipped, final String sUrl) throws HttpStatusException, ErrorJsonException, w6.g_2 {
+    protected Boolean handleResponse(final Response response, final ResponseBody rb,
+                 final boolean responseGzipped, final String sUrl) throws HttpStatusException, ErrorJsonException, java.io.IOException {
         // When response.r() is 400, errors in rb.a() are thrown before the base handling runs.
         if (response.r() == 400)
             RedditPostResponseHelper.throwOnErrors(rb.a());

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentContainerView;
 import com.syrevo.android.redditdonation.R;
 import com.google.android.material.appbar.AppBarLayout;
 
-import d1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the raldevan activity layout: thread, single-thread, nav and drawer fragment
@@ -102,50 +102,50 @@ public final class ActivityRaldevanBinding {
     int id;
     missingId: {
       id = R.id.app_bar_layout;
-      AppBarLayout appBarLayout = (AppBarLayout) a_2.a(rootView, id);
+      AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
       id = R.id.drawer_layout;
-      DrawerLayout drawerLayout = (DrawerLayout) a_2.a(rootView, id);
+      DrawerLayout drawerLayout = (DrawerLayout) ViewBindings.findChildViewById(rootView, id);
       if (drawerLayout == null) {
         break missingId;
       }
 
       id = R.id.frame_divider1;
       // The dividers are not cast, so any view type carrying these ids passes.
-      View frameDivider1 = a_2.a(rootView, id);
+      View frameDivider1 = ViewBindings.findChildViewById(rootView, id);
       if (frameDivider1 == null) {
         break missingId;
       }
 
       id = R.id.frame_divider2;
-      View frameDivider2 = a_2.a(rootView, id);
+      View frameDivider2 = ViewBindings.findChildViewById(rootView, id);
       if (frameDivider2 == null) {
         break missingId;
       }
 
       id = R.id.raldevan_drawer_frame;
-      FragmentContainerView raldevanDrawerFrame = (FragmentContainerView) a_2.a(rootView, id);
+      FragmentContainerView raldevanDrawerFrame = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (raldevanDrawerFrame == null) {
         break missingId;
       }
 
       id = R.id.raldevan_nav_frame;
-      FragmentContainerView raldevanNavFrame = (FragmentContainerView) a_2.a(rootView, id);
+      FragmentContainerView raldevanNavFrame = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (raldevanNavFrame == null) {
         break missingId;
       }
 
       id = R.id.raldevan_single_thread_frame;
-      FragmentContainerView raldevanSingleThreadFrame = (FragmentContainerView) a_2.a(rootView, id);
+      FragmentContainerView raldevanSingleThreadFrame = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (raldevanSingleThreadFrame == null) {
         break missingId;
       }
 
       id = R.id.raldevan_threads_frame;
-      FragmentContainerView raldevanThreadsFrame = (FragmentContainerView) a_2.a(rootView, id);
+      FragmentContainerView raldevanThreadsFrame = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (raldevanThreadsFrame == null) {
         break missingId;
       }
@@ -154,26 +154,26 @@ public final class ActivityRaldevanBinding {
       // ToolbarSpinnerBinding.bind, which checks its own children. Nothing here catches what that
       // call throws, so a fault inside the toolbar comes from it, not from the message below.
       id = R.id.raldevan_toolbar;
-      View raldevanToolbar = a_2.a(rootView, id);
+      View raldevanToolbar = ViewBindings.findChildViewById(rootView, id);
       if (raldevanToolbar == null) {
         break missingId;
       }
       ToolbarSpinnerBinding binding_raldevanToolbar = ToolbarSpinnerBinding.bind(raldevanToolbar);
 
       id = R.id.panes_container;
-      LinearLayout panesContainer = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout panesContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (panesContainer == null) {
         break missingId;
       }
 
       id = R.id.toolbar_and_content_container;
-      FrameLayout toolbarAndContentContainer = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout toolbarAndContentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (toolbarAndContentContainer == null) {
         break missingId;
       }
 
       id = R.id.user_info_drawer_frame;
-      FragmentContainerView userInfoDrawerFrame = (FragmentContainerView) a_2.a(rootView, id);
+      FragmentContainerView userInfoDrawerFrame = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (userInfoDrawerFrame == null) {
         break missingId;
       }

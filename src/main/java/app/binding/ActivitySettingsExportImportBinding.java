@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.syrevo.android.redditdonation.R;
 
-import d1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the settings export/import screen: two progress bars, a status text and an OK
@@ -63,19 +63,19 @@ public final class ActivitySettingsExportImportBinding {
       // Both the indeterminate and the regular progress bar must exist. Dropping either from the
       // layout makes bind throw.
       id = R.id.indeterminate_progress;
-      ProgressBar indeterminateProgress = (ProgressBar) a_2.a(rootView, id);
+      ProgressBar indeterminateProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (indeterminateProgress == null) {
         break missingId;
       }
 
       id = R.id.ok_button;
-      Button okButton = (Button) a_2.a(rootView, id);
+      Button okButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (okButton == null) {
         break missingId;
       }
 
       id = R.id.progress;
-      ProgressBar progress = (ProgressBar) a_2.a(rootView, id);
+      ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
@@ -83,7 +83,7 @@ public final class ActivitySettingsExportImportBinding {
       // This id is taken from the subscaleview R class, unlike the others here, so the lookup uses
       // whatever value that constant holds.
       id = com.davemorrissey.labs.subscaleview.R.id.text;
-      TextView text = (TextView) a_2.a(rootView, id);
+      TextView text = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }

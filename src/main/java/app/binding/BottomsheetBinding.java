@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.syrevo.android.redditdonation.R;
-import d1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 public final class BottomsheetBinding {
   @NonNull
@@ -42,7 +42,7 @@ public final class BottomsheetBinding {
     int id;
     missingId: {
       id = R.id.collapse_bottomsheet_button;
-      ImageButton collapseButton = (ImageButton) a_2.a(rootView, id);
+      ImageButton collapseButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (collapseButton == null) {
         break missingId;
       }
@@ -52,7 +52,7 @@ public final class BottomsheetBinding {
       FrameLayout bottomSheet = (FrameLayout) rootView;
 
       id = R.id.description_bottomsheet_text;
-      TextView descriptionText = (TextView) a_2.a(rootView, id);
+      TextView descriptionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (descriptionText == null) {
         break missingId;
       }

@@ -90,13 +90,13 @@ public final class CrosspostFragmentBinding {
     int id;
     missingId: {
       id = R.ViewIds.link_flair_preview;
-      TextView linkFlairPreview = (TextView) d1.a_2.a(rootView, id);
+      TextView linkFlairPreview = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (linkFlairPreview == null) {
         break missingId;
       }
 
       id = R.ViewIds.posting_as;
-      TextView postingAs = (TextView) d1.a_2.a(rootView, id);
+      TextView postingAs = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (postingAs == null) {
         break missingId;
       }
@@ -109,31 +109,31 @@ public final class CrosspostFragmentBinding {
       // Field names differ from ids: this checkbox and the title below are found under submit_
       // ids.
       id = R.ViewIds.submit_send_replies_to_inbox;
-      AppCompatCheckBox sendRepliesToInboxCheckBox = (AppCompatCheckBox) d1.a_2.a(rootView, id);
+      AppCompatCheckBox sendRepliesToInboxCheckBox = (AppCompatCheckBox) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (sendRepliesToInboxCheckBox == null) {
         break missingId;
       }
 
       id = R.ViewIds.submit_title;
-      TextInputEditText titleInput = (TextInputEditText) d1.a_2.a(rootView, id);
+      TextInputEditText titleInput = (TextInputEditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleInput == null) {
         break missingId;
       }
 
       id = R.ViewIds.subreddit_input;
-      TextInputEditText subredditInput = (TextInputEditText) d1.a_2.a(rootView, id);
+      TextInputEditText subredditInput = (TextInputEditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subredditInput == null) {
         break missingId;
       }
 
       id = R.ViewIds.subreddit_rules;
-      TextView subredditRules = (TextView) d1.a_2.a(rootView, id);
+      TextView subredditRules = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subredditRules == null) {
         break missingId;
       }
 
       id = R.ViewIds.subreddit_rules_container;
-      LinearLayout subredditRulesContainer = (LinearLayout) d1.a_2.a(rootView, id);
+      LinearLayout subredditRulesContainer = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subredditRulesContainer == null) {
         break missingId;
       }
@@ -141,7 +141,7 @@ public final class CrosspostFragmentBinding {
       id = R.ViewIds.thread_crosspost_preview;
       // Kept as a plain View because the included layout is wrapped in its own binding below. That
       // bind can throw for views missing inside it.
-      View crosspostPreview = d1.a_2.a(rootView, id);
+      View crosspostPreview = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (crosspostPreview == null) {
         break missingId;
       }

@@ -73,13 +73,13 @@ public final class CrosspostSingleBinding {
     int id;
     missingId: {
       id = R.ViewIds.app_bar_layout;
-      AppBarLayout appBarLayout = (AppBarLayout) d1.a_2.a(rootView, id);
+      AppBarLayout appBarLayout = (AppBarLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
       id = R.ViewIds.crosspost_frame;
-      FragmentContainerView crosspostFrame = (FragmentContainerView) d1.a_2.a(rootView, id);
+      FragmentContainerView crosspostFrame = (FragmentContainerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (crosspostFrame == null) {
         break missingId;
       }
@@ -87,13 +87,13 @@ public final class CrosspostSingleBinding {
       id = R.ViewIds.progress_overlay;
       // The progress overlay is the app's own view type. A view with this id of any other type
       // throws ClassCastException here.
-      ProgressOverlayView progressOverlay = (ProgressOverlayView) d1.a_2.a(rootView, id);
+      ProgressOverlayView progressOverlay = (ProgressOverlayView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (progressOverlay == null) {
         break missingId;
       }
 
       id = R.ViewIds.toolbar;
-      Toolbar toolbar = (Toolbar) d1.a_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

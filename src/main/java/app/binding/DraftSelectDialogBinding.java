@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.syrevo.android.redditdonation.R;
-import d1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the draft_select_dialog layout. Every field is non-null after construction, because bind
@@ -63,19 +63,19 @@ public final class DraftSelectDialogBinding {
     // first view found missing.
     missingId: {
       id = com.davemorrissey.labs.subscaleview.R.id.content;
-      LinearLayout content = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout content = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
       id = R.id.listView;
-      ListView listView = (ListView) a_2.a(rootView, id);
+      ListView listView = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (listView == null) {
         break missingId;
       }
 
       id = R.id.loading;
-      FrameLayout loading = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout loading = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrevo.android.redditdonation.R;
-import d1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds drafts_list_fragment. All five views are required, including the empty-state views and the
@@ -72,25 +72,25 @@ public final class DraftsListFragmentBinding {
     // absent.
     missingId: {
       id = R.id.empty_text;
-      TextView emptyText = (TextView) a_2.a(rootView, id);
+      TextView emptyText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emptyText == null) {
         break missingId;
       }
 
       id = R.id.empty_view_container;
-      FrameLayout emptyViewContainer = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout emptyViewContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (emptyViewContainer == null) {
         break missingId;
       }
 
       id = R.id.list;
-      RecyclerView list = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
       id = R.id.listContainer;
-      FrameLayout listContainer = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout listContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (listContainer == null) {
         break missingId;
       }
@@ -98,7 +98,7 @@ public final class DraftsListFragmentBinding {
       id = R.id.recycler_view_progress;
       // Looked up as a plain View. ProgressBinding.bind does no child lookups, so the only later
       // requirement is a LinearLayout root.
-      View recyclerViewProgress = a_2.a(rootView, id);
+      View recyclerViewProgress = ViewBindings.findChildViewById(rootView, id);
       if (recyclerViewProgress == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.syrevo.android.redditdonation.R;
 
-import d1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the find-in-comments bottom sheet: the input, previous/next and close
@@ -60,32 +60,32 @@ public final class FindCommentBottomsheetBinding {
     int id;
     missingId: {
       id = R.id.close_button;
-      ImageButton closeButton = (ImageButton) a_2.a(rootView, id);
+      ImageButton closeButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.find_input;
-      EditText findInput = (EditText) a_2.a(rootView, id);
+      EditText findInput = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (findInput == null) {
         break missingId;
       }
 
       id = R.id.focus_dummy;
       // The focus holder is not cast, so any view type with this id satisfies the check.
-      View focusDummy = a_2.a(rootView, id);
+      View focusDummy = ViewBindings.findChildViewById(rootView, id);
       if (focusDummy == null) {
         break missingId;
       }
 
       id = R.id.next;
-      ImageButton next = (ImageButton) a_2.a(rootView, id);
+      ImageButton next = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (next == null) {
         break missingId;
       }
 
       id = R.id.prev;
-      ImageButton prev = (ImageButton) a_2.a(rootView, id);
+      ImageButton prev = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (prev == null) {
         break missingId;
       }

@@ -66,19 +66,19 @@ public final class InboxSingleBinding {
     int id;
     missingId: {
       id = R.ViewIds.app_bar_layout;
-      AppBarLayout appBarLayout = (AppBarLayout) d1.a_2.a(rootView, id);
+      AppBarLayout appBarLayout = (AppBarLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
       id = R.ViewIds.inbox_frame;
-      FragmentContainerView inboxFrame = (FragmentContainerView) d1.a_2.a(rootView, id);
+      FragmentContainerView inboxFrame = (FragmentContainerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (inboxFrame == null) {
         break missingId;
       }
 
       id = R.ViewIds.toolbar_with_spinner;
-      View toolbarWithSpinner = d1.a_2.a(rootView, id);
+      View toolbarWithSpinner = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (toolbarWithSpinner == null) {
         break missingId;
       }

@@ -54,13 +54,13 @@ public final class InsertLinkDialogBinding {
     int id;
     missingId: {
       id = R.ViewIds.text_input;
-      TextInputEditText textInput = (TextInputEditText) d1.a_2.a(rootView, id);
+      TextInputEditText textInput = (TextInputEditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textInput == null) {
         break missingId;
       }
 
       id = R.ViewIds.url_input;
-      TextInputEditText urlInput = (TextInputEditText) d1.a_2.a(rootView, id);
+      TextInputEditText urlInput = (TextInputEditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (urlInput == null) {
         break missingId;
       }

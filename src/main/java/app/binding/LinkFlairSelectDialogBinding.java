@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.syrevo.android.redditdonation.R;
-import d1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the link_flair_select_dialog layout. bind throws before construction if any
@@ -90,49 +90,49 @@ public final class LinkFlairSelectDialogBinding {
       // This id comes from the subscaleview library's R class, not the app's R. The layout's
       // content view must carry that same id value, or this lookup returns null and bind throws.
       id = com.davemorrissey.labs.subscaleview.R.id.content;
-      LinearLayout content = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout content = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
       id = R.id.editText;
-      EditText editText = (EditText) a_2.a(rootView, id);
+      EditText editText = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editText == null) {
         break missingId;
       }
 
       id = R.id.editText_container;
-      FrameLayout editTextContainer = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout editTextContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (editTextContainer == null) {
         break missingId;
       }
 
       id = R.id.insert_emoji_button;
-      ImageButton insertEmojiButton = (ImageButton) a_2.a(rootView, id);
+      ImageButton insertEmojiButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (insertEmojiButton == null) {
         break missingId;
       }
 
       id = R.id.listView;
-      ListView listView = (ListView) a_2.a(rootView, id);
+      ListView listView = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (listView == null) {
         break missingId;
       }
 
       id = R.id.loading;
-      FrameLayout loading = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout loading = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }
 
       id = R.id.not_editable;
-      TextView notEditableText = (TextView) a_2.a(rootView, id);
+      TextView notEditableText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (notEditableText == null) {
         break missingId;
       }
 
       id = R.id.text_constraints_label;
-      TextView textConstraintsLabel = (TextView) a_2.a(rootView, id);
+      TextView textConstraintsLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textConstraintsLabel == null) {
         break missingId;
       }

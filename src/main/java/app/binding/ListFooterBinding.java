@@ -47,25 +47,25 @@ public final class ListFooterBinding {
       id = R.ViewIds.loading;
       // Views are checked in field order. The first null result stops the checks and is the one
       // reported.
-      LinearLayout loading = (LinearLayout) d1.a_2.a(rootView, id);
+      LinearLayout loading = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }
 
       id = R.ViewIds.loading_label;
-      TextView loadingLabel = (TextView) d1.a_2.a(rootView, id);
+      TextView loadingLabel = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (loadingLabel == null) {
         break missingId;
       }
 
       id = R.ViewIds.need_refresh;
-      TextView needRefresh = (TextView) d1.a_2.a(rootView, id);
+      TextView needRefresh = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (needRefresh == null) {
         break missingId;
       }
 
       id = R.ViewIds.tap_to_load_more;
-      TextView tapToLoadMore = (TextView) d1.a_2.a(rootView, id);
+      TextView tapToLoadMore = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tapToLoadMore == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.syrevo.android.redditdonation.R;
-import d1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the login_user_agreement_dialog layout. Both buttons are required, and a missing one fails
@@ -58,13 +58,13 @@ public final class LoginUserAgreementDialogBinding {
     // when both are absent.
     missingId: {
       id = R.id.reddit_content_policy_button;
-      Button redditContentPolicyButton = (Button) a_2.a(rootView, id);
+      Button redditContentPolicyButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (redditContentPolicyButton == null) {
         break missingId;
       }
 
       id = R.id.reddit_user_agreement_button;
-      Button redditUserAgreementButton = (Button) a_2.a(rootView, id);
+      Button redditUserAgreementButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (redditUserAgreementButton == null) {
         break missingId;
       }

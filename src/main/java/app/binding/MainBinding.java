@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentContainerView;
 import com.syrevo.android.redditdonation.R;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
-import d1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds main, rooted at a CoordinatorLayout. All nineteen views are required, so every layout
@@ -147,37 +147,37 @@ public final class MainBinding {
     // id set to the first missing view.
     missingId: {
       id = R.id.ad_below_threads_frame;
-      FrameLayout adBelowThreadsFrame = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout adBelowThreadsFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (adBelowThreadsFrame == null) {
         break missingId;
       }
 
       id = R.id.app_bar_layout;
-      AppBarLayout appBar = (AppBarLayout) a_2.a(rootView, id);
+      AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
       id = R.id.browser_detail_frame;
-      FragmentContainerView browserDetailFrame = (FragmentContainerView) a_2.a(rootView, id);
+      FragmentContainerView browserDetailFrame = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (browserDetailFrame == null) {
         break missingId;
       }
 
       id = R.id.browser_frame;
-      FragmentContainerView browserFrame = (FragmentContainerView) a_2.a(rootView, id);
+      FragmentContainerView browserFrame = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (browserFrame == null) {
         break missingId;
       }
 
       id = R.id.comments_frame;
-      FragmentContainerView commentsFrame = (FragmentContainerView) a_2.a(rootView, id);
+      FragmentContainerView commentsFrame = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (commentsFrame == null) {
         break missingId;
       }
 
       id = R.id.drawer_layout;
-      DrawerLayout drawerLayout = (DrawerLayout) a_2.a(rootView, id);
+      DrawerLayout drawerLayout = (DrawerLayout) ViewBindings.findChildViewById(rootView, id);
       if (drawerLayout == null) {
         break missingId;
       }
@@ -185,32 +185,32 @@ public final class MainBinding {
       id = R.id.frame_divider1;
       // The dividers stay plain Views, so any view type with these ids passes and no cast can
       // fail.
-      View frameDivider1 = a_2.a(rootView, id);
+      View frameDivider1 = ViewBindings.findChildViewById(rootView, id);
       if (frameDivider1 == null) {
         break missingId;
       }
 
       id = R.id.frame_divider2;
-      View frameDivider2 = a_2.a(rootView, id);
+      View frameDivider2 = ViewBindings.findChildViewById(rootView, id);
       if (frameDivider2 == null) {
         break missingId;
       }
 
       id = R.id.frame_divider3;
-      View frameDivider3 = a_2.a(rootView, id);
+      View frameDivider3 = ViewBindings.findChildViewById(rootView, id);
       if (frameDivider3 == null) {
         break missingId;
       }
 
       id = R.id.frame_divider4;
-      View frameDivider4 = a_2.a(rootView, id);
+      View frameDivider4 = ViewBindings.findChildViewById(rootView, id);
       if (frameDivider4 == null) {
         break missingId;
       }
 
       id = R.id.main_toolbar;
       // Looked up as a plain View because only the nested toolbar binding is stored.
-      View mainToolbar = a_2.a(rootView, id);
+      View mainToolbar = ViewBindings.findChildViewById(rootView, id);
       if (mainToolbar == null) {
         break missingId;
       }
@@ -219,49 +219,49 @@ public final class MainBinding {
       MainToolbarBinding binding_mainToolbar = MainToolbarBinding.bind(mainToolbar);
 
       id = R.id.panes_container;
-      LinearLayout panesContainer = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout panesContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (panesContainer == null) {
         break missingId;
       }
 
       id = R.id.reddits_drawer_frame;
-      FragmentContainerView redditsDrawerFrame = (FragmentContainerView) a_2.a(rootView, id);
+      FragmentContainerView redditsDrawerFrame = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (redditsDrawerFrame == null) {
         break missingId;
       }
 
       id = R.id.reddits_frame;
-      FragmentContainerView redditsFrame = (FragmentContainerView) a_2.a(rootView, id);
+      FragmentContainerView redditsFrame = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (redditsFrame == null) {
         break missingId;
       }
 
       id = R.id.sidebar_drawer_frame;
-      FragmentContainerView sidebarDrawerFrame = (FragmentContainerView) a_2.a(rootView, id);
+      FragmentContainerView sidebarDrawerFrame = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (sidebarDrawerFrame == null) {
         break missingId;
       }
 
       id = R.id.tab_layout;
-      TabLayout tabLayout = (TabLayout) a_2.a(rootView, id);
+      TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
       id = R.id.threads_and_ad_frame;
-      LinearLayout threadsAndAdFrame = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout threadsAndAdFrame = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (threadsAndAdFrame == null) {
         break missingId;
       }
 
       id = R.id.threads_frame;
-      FragmentContainerView threadsFrame = (FragmentContainerView) a_2.a(rootView, id);
+      FragmentContainerView threadsFrame = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (threadsFrame == null) {
         break missingId;
       }
 
       id = R.id.toolbar_and_content_container;
-      FrameLayout toolbarAndContentContainer = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout toolbarAndContentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (toolbarAndContentContainer == null) {
         break missingId;
       }

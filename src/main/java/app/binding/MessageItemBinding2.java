@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.syrevo.android.redditdonation.R;
 
-import d1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of one message item. Unlike the other bindings here, it offers neither inflate
@@ -91,19 +91,19 @@ public final class MessageItemBinding2 {
       // Both buttons of each opposite pair (archive/unarchive, read/unread, highlight/unhighlight)
       // are required together. Removing either from the layout makes bind throw.
       id = R.id.archive;
-      ImageButton archive = (ImageButton) a_2.a(rootView, id);
+      ImageButton archive = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (archive == null) {
         break missingId;
       }
 
       id = R.id.conversation_actions;
-      LinearLayout conversationActions = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout conversationActions = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (conversationActions == null) {
         break missingId;
       }
 
       id = R.id.highlight;
-      ImageButton highlight = (ImageButton) a_2.a(rootView, id);
+      ImageButton highlight = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (highlight == null) {
         break missingId;
       }
@@ -111,92 +111,92 @@ public final class MessageItemBinding2 {
       // This id only needs to be an ImageView, while highlight above must be an ImageButton. An
       // ImageButton fits here as a subclass, but a plain ImageView under highlight fails its cast.
       id = R.id.highlighted;
-      ImageView highlighted = (ImageView) a_2.a(rootView, id);
+      ImageView highlighted = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (highlighted == null) {
         break missingId;
       }
 
       id = R.id.mark_read;
-      ImageButton markRead = (ImageButton) a_2.a(rootView, id);
+      ImageButton markRead = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (markRead == null) {
         break missingId;
       }
 
       id = R.id.mark_unread;
-      ImageButton markUnread = (ImageButton) a_2.a(rootView, id);
+      ImageButton markUnread = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (markUnread == null) {
         break missingId;
       }
 
       id = R.id.more_actions;
-      ImageButton moreActions = (ImageButton) a_2.a(rootView, id);
+      ImageButton moreActions = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (moreActions == null) {
         break missingId;
       }
 
       id = R.id.no_replies;
-      TextView noReplies = (TextView) a_2.a(rootView, id);
+      TextView noReplies = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (noReplies == null) {
         break missingId;
       }
 
       id = R.id.num_replies;
-      TextView numReplies = (TextView) a_2.a(rootView, id);
+      TextView numReplies = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (numReplies == null) {
         break missingId;
       }
 
       id = R.id.subject;
-      TextView subject = (TextView) a_2.a(rootView, id);
+      TextView subject = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subject == null) {
         break missingId;
       }
 
       id = R.id.subject_row;
-      LinearLayout subjectRow = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout subjectRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (subjectRow == null) {
         break missingId;
       }
 
       // A required view like the rest: a layout variant without it cannot be bound.
       id = R.id.submitter_distinguished_admin;
-      TextView submitterDistinguishedAdmin = (TextView) a_2.a(rootView, id);
+      TextView submitterDistinguishedAdmin = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (submitterDistinguishedAdmin == null) {
         break missingId;
       }
 
       id = R.id.subtitle_row;
-      LinearLayout subtitleRow = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout subtitleRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (subtitleRow == null) {
         break missingId;
       }
 
       id = R.id.unarchive;
-      ImageButton unarchive = (ImageButton) a_2.a(rootView, id);
+      ImageButton unarchive = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (unarchive == null) {
         break missingId;
       }
 
       id = R.id.unhighlight;
-      ImageButton unhighlight = (ImageButton) a_2.a(rootView, id);
+      ImageButton unhighlight = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (unhighlight == null) {
         break missingId;
       }
 
       id = R.id.user_info;
-      ImageButton userInfo = (ImageButton) a_2.a(rootView, id);
+      ImageButton userInfo = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (userInfo == null) {
         break missingId;
       }
 
       id = R.id.username;
-      TextView username = (TextView) a_2.a(rootView, id);
+      TextView username = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (username == null) {
         break missingId;
       }
 
       id = R.id.via_subreddit;
-      TextView viaSubreddit = (TextView) a_2.a(rootView, id);
+      TextView viaSubreddit = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (viaSubreddit == null) {
         break missingId;
       }

@@ -93,7 +93,7 @@ public final class PickSubredditDialogBinding {
       // Unlike every other id here, content comes from the imported library R class, not the
       // app's. Changing the import changes which constant is looked up.
       id = R.id.content;
-      LinearLayout content = (LinearLayout) d1.a_2.a(rootView, id);
+      LinearLayout content = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
@@ -101,49 +101,49 @@ public final class PickSubredditDialogBinding {
       // Each id is stored before its lookup, so the thrown message names exactly the view that
       // came back null. Only the first missing view is reported.
       id = com.syrevo.android.redditdonation.R.ViewIds.loading;
-      LinearLayout loading = (LinearLayout) d1.a_2.a(rootView, id);
+      LinearLayout loading = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }
 
       id = com.syrevo.android.redditdonation.R.ViewIds.pick_subreddit_button;
-      ImageButton pickSubredditButton = (ImageButton) d1.a_2.a(rootView, id);
+      ImageButton pickSubredditButton = (ImageButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (pickSubredditButton == null) {
         break missingId;
       }
 
       id = com.syrevo.android.redditdonation.R.ViewIds.reddits_list;
-      RecyclerView redditsList = (RecyclerView) d1.a_2.a(rootView, id);
+      RecyclerView redditsList = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (redditsList == null) {
         break missingId;
       }
 
       id = com.syrevo.android.redditdonation.R.ViewIds.subreddit_input;
-      EditText subredditInput = (EditText) d1.a_2.a(rootView, id);
+      EditText subredditInput = (EditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subredditInput == null) {
         break missingId;
       }
 
       id = com.syrevo.android.redditdonation.R.ViewIds.subreddit_input_clear;
-      ImageButton subredditInputClear = (ImageButton) d1.a_2.a(rootView, id);
+      ImageButton subredditInputClear = (ImageButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subredditInputClear == null) {
         break missingId;
       }
 
       id = com.syrevo.android.redditdonation.R.ViewIds.subreddit_input_container;
-      FrameLayout subredditInputContainer = (FrameLayout) d1.a_2.a(rootView, id);
+      FrameLayout subredditInputContainer = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subredditInputContainer == null) {
         break missingId;
       }
 
       id = com.syrevo.android.redditdonation.R.ViewIds.subreddit_settings_button;
-      ImageButton subredditSettingsButton = (ImageButton) d1.a_2.a(rootView, id);
+      ImageButton subredditSettingsButton = (ImageButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subredditSettingsButton == null) {
         break missingId;
       }
 
       id = com.syrevo.android.redditdonation.R.ViewIds.top_padding;
-      TextView topPadding = (TextView) d1.a_2.a(rootView, id);
+      TextView topPadding = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (topPadding == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.syrevo.android.redditdonation.R;
-import d1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the pics_appwidget_configure layout. bind throws before construction if any
@@ -137,7 +137,7 @@ public final class PicsAppwidgetConfigureBinding {
     // missing. Views are checked in this fixed order, and only the first missing one is reported.
     missingId: {
       id = R.id.focus_dummy;
-      View focusDummy = a_2.a(rootView, id);
+      View focusDummy = ViewBindings.findChildViewById(rootView, id);
       if (focusDummy == null) {
         break missingId;
       }
@@ -145,85 +145,85 @@ public final class PicsAppwidgetConfigureBinding {
       id = R.id.pics_appwidget_allow_over18_checkbox;
       // If a view is found under this id but is of another class, this cast throws
       // ClassCastException rather than the missing-view error below.
-      CheckBox picsAppwidgetAllowOver18Checkbox = (CheckBox) a_2.a(rootView, id);
+      CheckBox picsAppwidgetAllowOver18Checkbox = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (picsAppwidgetAllowOver18Checkbox == null) {
         break missingId;
       }
 
       id = R.id.pics_appwidget_auto_pick_unique_checkbox;
-      CheckBox picsAppwidgetAutoPickUniqueCheckbox = (CheckBox) a_2.a(rootView, id);
+      CheckBox picsAppwidgetAutoPickUniqueCheckbox = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (picsAppwidgetAutoPickUniqueCheckbox == null) {
         break missingId;
       }
 
       id = R.id.pics_appwidget_configure_interval;
-      TextView picsAppwidgetConfigureIntervalText = (TextView) a_2.a(rootView, id);
+      TextView picsAppwidgetConfigureIntervalText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (picsAppwidgetConfigureIntervalText == null) {
         break missingId;
       }
 
       id = R.id.pics_appwidget_configure_interval_button;
-      Button picsAppwidgetConfigureIntervalButton = (Button) a_2.a(rootView, id);
+      Button picsAppwidgetConfigureIntervalButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (picsAppwidgetConfigureIntervalButton == null) {
         break missingId;
       }
 
       id = R.id.pics_appwidget_configure_interval_label;
-      TextView picsAppwidgetConfigureIntervalLabel = (TextView) a_2.a(rootView, id);
+      TextView picsAppwidgetConfigureIntervalLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (picsAppwidgetConfigureIntervalLabel == null) {
         break missingId;
       }
 
       id = R.id.pics_appwidget_configure_subreddit;
-      EditText picsAppwidgetConfigureSubredditEditText = (EditText) a_2.a(rootView, id);
+      EditText picsAppwidgetConfigureSubredditEditText = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (picsAppwidgetConfigureSubredditEditText == null) {
         break missingId;
       }
 
       id = R.id.pics_appwidget_configure_subreddit_button;
-      Button picsAppwidgetConfigureSubredditButton = (Button) a_2.a(rootView, id);
+      Button picsAppwidgetConfigureSubredditButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (picsAppwidgetConfigureSubredditButton == null) {
         break missingId;
       }
 
       id = R.id.pics_appwidget_configure_subreddit_label;
-      TextView picsAppwidgetConfigureSubredditLabel = (TextView) a_2.a(rootView, id);
+      TextView picsAppwidgetConfigureSubredditLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (picsAppwidgetConfigureSubredditLabel == null) {
         break missingId;
       }
 
       id = R.id.pics_appwidget_global_wifi_only_checkbox;
-      CheckBox picsAppwidgetGlobalWifiOnlyCheckbox = (CheckBox) a_2.a(rootView, id);
+      CheckBox picsAppwidgetGlobalWifiOnlyCheckbox = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (picsAppwidgetGlobalWifiOnlyCheckbox == null) {
         break missingId;
       }
 
       id = R.id.pics_appwidget_theme_dark;
-      RadioButton picsAppwidgetThemeDarkRadio = (RadioButton) a_2.a(rootView, id);
+      RadioButton picsAppwidgetThemeDarkRadio = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (picsAppwidgetThemeDarkRadio == null) {
         break missingId;
       }
 
       id = R.id.pics_appwidget_theme_frameless_light;
-      RadioButton picsAppwidgetThemeFramelessLightRadio = (RadioButton) a_2.a(rootView, id);
+      RadioButton picsAppwidgetThemeFramelessLightRadio = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (picsAppwidgetThemeFramelessLightRadio == null) {
         break missingId;
       }
 
       id = R.id.pics_appwidget_theme_light;
-      RadioButton picsAppwidgetThemeLightRadio = (RadioButton) a_2.a(rootView, id);
+      RadioButton picsAppwidgetThemeLightRadio = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (picsAppwidgetThemeLightRadio == null) {
         break missingId;
       }
 
       id = R.id.pics_appwidget_theme_radiogroup;
-      RadioGroup picsAppwidgetThemeRadioGroup = (RadioGroup) a_2.a(rootView, id);
+      RadioGroup picsAppwidgetThemeRadioGroup = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (picsAppwidgetThemeRadioGroup == null) {
         break missingId;
       }
 
       id = R.id.save_button;
-      Button saveButton = (Button) a_2.a(rootView, id);
+      Button saveButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (saveButton == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.syrevo.android.redditdonation.R;
-import d1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 public final class ProfileEmptyItemBinding {
   @NonNull
@@ -52,7 +52,7 @@ public final class ProfileEmptyItemBinding {
     int id;
     missingId: {
       id = R.id.empty_text;
-      TextView emptyText = (TextView) a_2.a(rootView, id);
+      TextView emptyText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emptyText == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentContainerView;
 
 import com.syrevo.android.redditdonation.R;
 import com.google.android.material.appbar.AppBarLayout;
-import d1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds profile_single. The toolbar is held as its own binding, so its views are reached through
@@ -68,20 +68,20 @@ public final class ProfileSingleBinding {
     int id;
     missingId: {
       id = R.id.app_bar_layout;
-      AppBarLayout appBar = (AppBarLayout) a_2.a(rootView, id);
+      AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
       id = R.id.profile_frame;
-      FragmentContainerView profileFrame = (FragmentContainerView) a_2.a(rootView, id);
+      FragmentContainerView profileFrame = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (profileFrame == null) {
         break missingId;
       }
 
       id = R.id.toolbar_with_spinner;
       // Kept as a plain View because only the nested binding stores it. No cast here can fail.
-      View toolbarWithSpinner = a_2.a(rootView, id);
+      View toolbarWithSpinner = ViewBindings.findChildViewById(rootView, id);
       if (toolbarWithSpinner == null) {
         break missingId;
       }

@@ -71,25 +71,25 @@ public final class SelftextBinding {
       id = R.ViewIds.collapse_selftext_button;
       // Both the button and its container below are required. A layout keeping only one of them
       // fails bind.
-      ImageView collapseSelftextButton = (ImageView) d1.a_2.a(rootView, id);
+      ImageView collapseSelftextButton = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (collapseSelftextButton == null) {
         break missingId;
       }
 
       id = R.ViewIds.collapse_selftext_button_container;
-      FrameLayout collapseSelftextButtonContainer = (FrameLayout) d1.a_2.a(rootView, id);
+      FrameLayout collapseSelftextButtonContainer = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (collapseSelftextButtonContainer == null) {
         break missingId;
       }
 
       id = R.ViewIds.expand_selftext_button;
-      ImageView expandSelftextButton = (ImageView) d1.a_2.a(rootView, id);
+      ImageView expandSelftextButton = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (expandSelftextButton == null) {
         break missingId;
       }
 
       id = R.ViewIds.expand_selftext_button_container;
-      FrameLayout expandSelftextButtonContainer = (FrameLayout) d1.a_2.a(rootView, id);
+      FrameLayout expandSelftextButtonContainer = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (expandSelftextButtonContainer == null) {
         break missingId;
       }
@@ -97,25 +97,25 @@ public final class SelftextBinding {
       id = R.ViewIds.reply_dummy;
       // replyDummy and the placeholder padding are typed as plain View, so their widget type in
       // the layout can change without touching this class.
-      View replyDummy = d1.a_2.a(rootView, id);
+      View replyDummy = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (replyDummy == null) {
         break missingId;
       }
 
       id = R.ViewIds.selftext;
-      TextView selftext = (TextView) d1.a_2.a(rootView, id);
+      TextView selftext = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (selftext == null) {
         break missingId;
       }
 
       id = R.ViewIds.selftext_container;
-      FrameLayout selftextContainer = (FrameLayout) d1.a_2.a(rootView, id);
+      FrameLayout selftextContainer = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (selftextContainer == null) {
         break missingId;
       }
 
       id = R.ViewIds.selftext_placeholder_padding;
-      View selftextPlaceholderPadding = d1.a_2.a(rootView, id);
+      View selftextPlaceholderPadding = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (selftextPlaceholderPadding == null) {
         break missingId;
       }
@@ -123,7 +123,7 @@ public final class SelftextBinding {
       id = R.ViewIds.selftext_spoiler_overlay;
       // The spoiler overlay is the last required view. Adding a required view means adding a
       // field, a constructor parameter and a check here.
-      FrameLayout selftextSpoilerOverlay = (FrameLayout) d1.a_2.a(rootView, id);
+      FrameLayout selftextSpoilerOverlay = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (selftextSpoilerOverlay == null) {
         break missingId;
       }

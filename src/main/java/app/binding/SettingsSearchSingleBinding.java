@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentContainerView;
 import com.syrevo.android.redditdonation.R;
 import com.google.android.material.appbar.AppBarLayout;
 
-import d1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the app bar, toolbar and the fragment container of the single-pane settings search screen.
@@ -62,19 +62,19 @@ public final class SettingsSearchSingleBinding {
     int id;
     missingId: {
       id = R.id.app_bar_layout;
-      AppBarLayout appBarLayout = (AppBarLayout) a_2.a(rootView, id);
+      AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
       id = R.id.settings_search_frame;
-      FragmentContainerView settingsSearchFrame = (FragmentContainerView) a_2.a(rootView, id);
+      FragmentContainerView settingsSearchFrame = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (settingsSearchFrame == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) a_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

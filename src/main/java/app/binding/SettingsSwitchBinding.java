@@ -31,7 +31,7 @@ public final class SettingsSwitchBinding {
     int id;
     missingId: {
       id = R.ViewIds.settings_switch;
-      SwitchCompat settingsSwitch = (SwitchCompat) d1.a_2.a(rootView, id);
+      SwitchCompat settingsSwitch = (SwitchCompat) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (settingsSwitch == null) {
         break missingId;
       }

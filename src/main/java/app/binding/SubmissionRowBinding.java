@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.syrevo.android.redditdonation.R;
-import d1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a submission row. All nineteen views are required, and this class only binds an existing
@@ -119,97 +119,97 @@ public final class SubmissionRowBinding {
     // even if others are missing.
     missingId: {
       id = R.id.approved;
-      TextView approved = (TextView) a_2.a(rootView, id);
+      TextView approved = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (approved == null) {
         break missingId;
       }
 
       id = R.id.award_tag_gold;
-      TextView awardTagGold = (TextView) a_2.a(rootView, id);
+      TextView awardTagGold = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (awardTagGold == null) {
         break missingId;
       }
 
       id = R.id.award_tag_platinum;
-      TextView awardTagPlatinum = (TextView) a_2.a(rootView, id);
+      TextView awardTagPlatinum = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (awardTagPlatinum == null) {
         break missingId;
       }
 
       id = R.id.award_tag_silver;
-      TextView awardTagSilver = (TextView) a_2.a(rootView, id);
+      TextView awardTagSilver = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (awardTagSilver == null) {
         break missingId;
       }
 
       id = R.id.crosspost_indicator;
-      ImageView crosspostIndicator = (ImageView) a_2.a(rootView, id);
+      ImageView crosspostIndicator = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (crosspostIndicator == null) {
         break missingId;
       }
 
       id = R.id.nsfw;
-      TextView nsfw = (TextView) a_2.a(rootView, id);
+      TextView nsfw = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nsfw == null) {
         break missingId;
       }
 
       id = R.id.num_comments;
-      TextView numComments = (TextView) a_2.a(rootView, id);
+      TextView numComments = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (numComments == null) {
         break missingId;
       }
 
       id = R.id.num_reports;
-      TextView numReports = (TextView) a_2.a(rootView, id);
+      TextView numReports = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (numReports == null) {
         break missingId;
       }
 
       id = R.id.spoiler;
-      TextView spoiler = (TextView) a_2.a(rootView, id);
+      TextView spoiler = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (spoiler == null) {
         break missingId;
       }
 
       id = R.id.submission_time;
-      TextView submissionTime = (TextView) a_2.a(rootView, id);
+      TextView submissionTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (submissionTime == null) {
         break missingId;
       }
 
       id = R.id.submitter;
-      TextView submitter = (TextView) a_2.a(rootView, id);
+      TextView submitter = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (submitter == null) {
         break missingId;
       }
 
       id = R.id.submitter_distinguished_admin;
-      TextView submitterDistinguishedAdmin = (TextView) a_2.a(rootView, id);
+      TextView submitterDistinguishedAdmin = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (submitterDistinguishedAdmin == null) {
         break missingId;
       }
 
       id = R.id.submitter_distinguished_mod;
-      TextView submitterDistinguishedMod = (TextView) a_2.a(rootView, id);
+      TextView submitterDistinguishedMod = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (submitterDistinguishedMod == null) {
         break missingId;
       }
 
       id = R.id.submitter_distinguished_special;
-      TextView submitterDistinguishedSpecial = (TextView) a_2.a(rootView, id);
+      TextView submitterDistinguishedSpecial = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (submitterDistinguishedSpecial == null) {
         break missingId;
       }
 
       id = R.id.submitter_row_container;
-      LinearLayout submitterRowContainer = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout submitterRowContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (submitterRowContainer == null) {
         break missingId;
       }
 
       id = R.id.subreddit;
-      TextView subreddit = (TextView) a_2.a(rootView, id);
+      TextView subreddit = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subreddit == null) {
         break missingId;
       }
@@ -222,13 +222,13 @@ public final class SubmissionRowBinding {
       // Unlike the other ids, this constant comes from the subscaleview library's R class. The
       // layout's title view must carry the id it holds.
       id = com.davemorrissey.labs.subscaleview.R.id.title;
-      TextView title = (TextView) a_2.a(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.user_flair;
-      TextView userFlair = (TextView) a_2.a(rootView, id);
+      TextView userFlair = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (userFlair == null) {
         break missingId;
       }

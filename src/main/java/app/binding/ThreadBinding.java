@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.syrevo.android.redditdonation.R;
-import d1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * No inflate methods: this only binds a hierarchy that already exists, and the root must be a
@@ -82,55 +82,55 @@ public final class ThreadBinding {
     int id;
     missingId: {
       id = R.id.comments;
-      FrameLayout comments = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout comments = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (comments == null) {
         break missingId;
       }
 
       id = R.id.hide;
-      FrameLayout hide = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout hide = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (hide == null) {
         break missingId;
       }
 
       id = R.id.hide_text;
-      TextView hideText = (TextView) a_2.a(rootView, id);
+      TextView hideText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (hideText == null) {
         break missingId;
       }
 
       id = R.id.more_actions;
-      FrameLayout moreActions = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout moreActions = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (moreActions == null) {
         break missingId;
       }
 
       id = R.id.save;
-      FrameLayout save = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout save = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (save == null) {
         break missingId;
       }
 
       id = R.id.save_text;
-      TextView saveText = (TextView) a_2.a(rootView, id);
+      TextView saveText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (saveText == null) {
         break missingId;
       }
 
       id = R.id.share;
-      FrameLayout share = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout share = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (share == null) {
         break missingId;
       }
 
       id = R.id.thread_actions;
-      LinearLayout threadActions = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout threadActions = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (threadActions == null) {
         break missingId;
       }
 
       id = R.id.thread_info_layout;
-      View threadInfo = a_2.a(rootView, id);
+      View threadInfo = ViewBindings.findChildViewById(rootView, id);
       if (threadInfo == null) {
         break missingId;
       }
@@ -141,13 +141,13 @@ public final class ThreadBinding {
       id = R.id.thread_op_selftext_layout_stub;
       // Holds the ViewStub itself. Once inflated, Android removes the stub from the hierarchy, so
       // this field keeps pointing at the detached stub, not the inflated content.
-      ViewStub threadOpSelftextLayoutStub = (ViewStub) a_2.a(rootView, id);
+      ViewStub threadOpSelftextLayoutStub = (ViewStub) ViewBindings.findChildViewById(rootView, id);
       if (threadOpSelftextLayoutStub == null) {
         break missingId;
       }
 
       id = R.id.thumbnail;
-      View thumbnail = a_2.a(rootView, id);
+      View thumbnail = ViewBindings.findChildViewById(rootView, id);
       if (thumbnail == null) {
         break missingId;
       }
@@ -155,7 +155,7 @@ public final class ThreadBinding {
       ThumbnailLoadingBinding binding_thumbnail = ThumbnailLoadingBinding.bind(thumbnail);
 
       id = R.id.vote_up_down;
-      View voteUpDown = a_2.a(rootView, id);
+      View voteUpDown = ViewBindings.findChildViewById(rootView, id);
       if (voteUpDown == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.core.widget.ContentLoadingProgressBar;
 
 import com.syrevo.android.reddit.layout.NoScrollTextView;
 import com.syrevo.android.redditdonation.R;
-import d1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of one thread item whose root is a CardView. There is no inflate method, so the
@@ -186,13 +186,13 @@ public final class ThreadItemBinding {
       id = R.id.album_indicator;
       // Lookups run in this fixed order and the first null breaks out. A layout missing several
       // views therefore reports only the earliest one in this sequence.
-      ImageView albumIndicator = (ImageView) a_2.a(rootView, id);
+      ImageView albumIndicator = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (albumIndicator == null) {
         break missingId;
       }
 
       id = R.id.approved;
-      TextView approved = (TextView) a_2.a(rootView, id);
+      TextView approved = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (approved == null) {
         break missingId;
       }
@@ -202,37 +202,37 @@ public final class ThreadItemBinding {
       CardView card = (CardView) rootView;
 
       id = R.id.click_thread_contents;
-      LinearLayout clickThreadContents = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout clickThreadContents = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (clickThreadContents == null) {
         break missingId;
       }
 
       id = R.id.click_thread_frame;
-      FrameLayout clickThreadFrame = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout clickThreadFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (clickThreadFrame == null) {
         break missingId;
       }
 
       id = R.id.comments;
-      ImageButton comments = (ImageButton) a_2.a(rootView, id);
+      ImageButton comments = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (comments == null) {
         break missingId;
       }
 
       id = R.id.crosspost_indicator;
-      ImageView crosspostIndicator = (ImageView) a_2.a(rootView, id);
+      ImageView crosspostIndicator = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (crosspostIndicator == null) {
         break missingId;
       }
 
       id = R.id.domain;
-      TextView domain = (TextView) a_2.a(rootView, id);
+      TextView domain = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (domain == null) {
         break missingId;
       }
 
       id = R.id.hide;
-      ImageButton hide = (ImageButton) a_2.a(rootView, id);
+      ImageButton hide = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (hide == null) {
         break missingId;
       }
@@ -241,13 +241,13 @@ public final class ThreadItemBinding {
       // app's R. The layout's views must resolve to those id values, or the lookups return null
       // and bind throws.
       id = com.davemorrissey.labs.subscaleview.R.id.image;
-      ImageView image = (ImageView) a_2.a(rootView, id);
+      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.image_frame;
-      FrameLayout imageFrame = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout imageFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (imageFrame == null) {
         break missingId;
       }
@@ -255,49 +255,49 @@ public final class ThreadItemBinding {
       id = R.id.image_progress;
       // The view under image_progress must be a ContentLoadingProgressBar; a plain ProgressBar
       // fails this cast with ClassCastException.
-      ContentLoadingProgressBar imageProgress = (ContentLoadingProgressBar) a_2.a(rootView, id);
+      ContentLoadingProgressBar imageProgress = (ContentLoadingProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (imageProgress == null) {
         break missingId;
       }
 
       id = R.id.more_actions;
-      ImageButton moreActions = (ImageButton) a_2.a(rootView, id);
+      ImageButton moreActions = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (moreActions == null) {
         break missingId;
       }
 
       id = R.id.more_info_row;
-      LinearLayout moreInfoRow = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout moreInfoRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (moreInfoRow == null) {
         break missingId;
       }
 
       id = R.id.nsfw;
-      ImageView nsfw = (ImageView) a_2.a(rootView, id);
+      ImageView nsfw = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (nsfw == null) {
         break missingId;
       }
 
       id = R.id.nsfw_and_link_flair;
-      TextView nsfwAndLinkFlair = (TextView) a_2.a(rootView, id);
+      TextView nsfwAndLinkFlair = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nsfwAndLinkFlair == null) {
         break missingId;
       }
 
       id = R.id.num_comments;
-      TextView numComments = (TextView) a_2.a(rootView, id);
+      TextView numComments = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (numComments == null) {
         break missingId;
       }
 
       id = R.id.num_reports;
-      TextView numReports = (TextView) a_2.a(rootView, id);
+      TextView numReports = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (numReports == null) {
         break missingId;
       }
 
       id = R.id.save;
-      ImageButton save = (ImageButton) a_2.a(rootView, id);
+      ImageButton save = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (save == null) {
         break missingId;
       }
@@ -305,13 +305,13 @@ public final class ThreadItemBinding {
       id = R.id.selftext;
       // The layout must use NoScrollTextView here. A plain TextView under this id passes the null
       // check but fails the cast.
-      NoScrollTextView selftext = (NoScrollTextView) a_2.a(rootView, id);
+      NoScrollTextView selftext = (NoScrollTextView) ViewBindings.findChildViewById(rootView, id);
       if (selftext == null) {
         break missingId;
       }
 
       id = R.id.selftext_container;
-      LinearLayout selftextContainer = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout selftextContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (selftextContainer == null) {
         break missingId;
       }
@@ -319,79 +319,79 @@ public final class ThreadItemBinding {
       id = R.id.selftext_fadeout;
       // selftextFadeout is kept as a plain View with no cast, so any view class under this id is
       // accepted.
-      View selftextFadeout = a_2.a(rootView, id);
+      View selftextFadeout = ViewBindings.findChildViewById(rootView, id);
       if (selftextFadeout == null) {
         break missingId;
       }
 
       id = R.id.share;
-      ImageButton share = (ImageButton) a_2.a(rootView, id);
+      ImageButton share = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (share == null) {
         break missingId;
       }
 
       id = R.id.spoiler;
-      ImageView spoiler = (ImageView) a_2.a(rootView, id);
+      ImageView spoiler = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (spoiler == null) {
         break missingId;
       }
 
       id = R.id.submission_time;
-      TextView submissionTime = (TextView) a_2.a(rootView, id);
+      TextView submissionTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (submissionTime == null) {
         break missingId;
       }
 
       id = R.id.subreddit;
-      TextView subreddit = (TextView) a_2.a(rootView, id);
+      TextView subreddit = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subreddit == null) {
         break missingId;
       }
 
       id = R.id.subtitle_row;
-      LinearLayout subtitleRow = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout subtitleRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (subtitleRow == null) {
         break missingId;
       }
 
       id = R.id.thread_actions;
-      LinearLayout threadActions = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout threadActions = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (threadActions == null) {
         break missingId;
       }
 
       id = com.davemorrissey.labs.subscaleview.R.id.title;
-      TextView title = (TextView) a_2.a(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.video_indicator;
-      ImageView videoIndicator = (ImageView) a_2.a(rootView, id);
+      ImageView videoIndicator = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (videoIndicator == null) {
         break missingId;
       }
 
       id = R.id.vote_down_button;
-      ImageButton voteDownButton = (ImageButton) a_2.a(rootView, id);
+      ImageButton voteDownButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (voteDownButton == null) {
         break missingId;
       }
 
       id = R.id.vote_up_button;
-      ImageButton voteUpButton = (ImageButton) a_2.a(rootView, id);
+      ImageButton voteUpButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (voteUpButton == null) {
         break missingId;
       }
 
       id = R.id.votes;
-      TextView votes = (TextView) a_2.a(rootView, id);
+      TextView votes = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (votes == null) {
         break missingId;
       }
 
       id = R.id.votes_icon;
-      ImageView votesIcon = (ImageView) a_2.a(rootView, id);
+      ImageView votesIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (votesIcon == null) {
         break missingId;
       }

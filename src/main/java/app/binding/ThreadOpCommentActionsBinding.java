@@ -55,7 +55,7 @@ public final class ThreadOpCommentActionsBinding {
     missingId: {
       id = R.ViewIds.settings_popup_anchor;
       // Kept as a plain View, so any view type with this id is accepted.
-      View settingsPopupAnchor = d1.a_2.a(rootView, id);
+      View settingsPopupAnchor = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (settingsPopupAnchor == null) {
         break missingId;
       }
@@ -63,7 +63,7 @@ public final class ThreadOpCommentActionsBinding {
       // The toolbar field is looked up under thread_op_comment_actions_toolbar, not a generic
       // toolbar id.
       id = R.ViewIds.thread_op_comment_actions_toolbar;
-      Toolbar toolbar = (Toolbar) d1.a_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

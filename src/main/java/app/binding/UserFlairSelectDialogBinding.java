@@ -14,7 +14,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.davemorrissey.labs.subscaleview.R;
 
-import d1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the user flair select dialog layout so callers do not look them up again.
@@ -88,55 +88,55 @@ public final class UserFlairSelectDialogBinding {
       // This id is taken from the subscaleview R class, unlike the others here, so the lookup uses
       // whatever value that constant holds.
       id = R.id.content;
-      LinearLayout content = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout content = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
       id = com.syrevo.android.redditdonation.R.id.editText;
-      EditText editText = (EditText) a_2.a(rootView, id);
+      EditText editText = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editText == null) {
         break missingId;
       }
 
       id = com.syrevo.android.redditdonation.R.id.editText_container;
-      FrameLayout editTextContainer = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout editTextContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (editTextContainer == null) {
         break missingId;
       }
 
       id = com.syrevo.android.redditdonation.R.id.enable_user_flair_switch;
-      SwitchCompat enableUserFlairSwitch = (SwitchCompat) a_2.a(rootView, id);
+      SwitchCompat enableUserFlairSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (enableUserFlairSwitch == null) {
         break missingId;
       }
 
       id = com.syrevo.android.redditdonation.R.id.insert_emoji_button;
-      ImageButton insertEmojiButton = (ImageButton) a_2.a(rootView, id);
+      ImageButton insertEmojiButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (insertEmojiButton == null) {
         break missingId;
       }
 
       id = com.syrevo.android.redditdonation.R.id.listView;
-      ListView listView = (ListView) a_2.a(rootView, id);
+      ListView listView = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (listView == null) {
         break missingId;
       }
 
       id = com.syrevo.android.redditdonation.R.id.loading;
-      FrameLayout loading = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout loading = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }
 
       id = com.syrevo.android.redditdonation.R.id.not_editable;
-      TextView notEditable = (TextView) a_2.a(rootView, id);
+      TextView notEditable = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (notEditable == null) {
         break missingId;
       }
 
       id = com.syrevo.android.redditdonation.R.id.text_constraints_label;
-      TextView textConstraintsLabel = (TextView) a_2.a(rootView, id);
+      TextView textConstraintsLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textConstraintsLabel == null) {
         break missingId;
       }

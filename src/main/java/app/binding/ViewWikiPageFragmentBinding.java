@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 
 import com.syrevo.android.redditdonation.R;
 
-import d1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the progress bar and web view of the wiki page fragment layout; both must be present.
@@ -48,13 +48,13 @@ public final class ViewWikiPageFragmentBinding {
       // The id is progressBar1 while the field is progressBar. Renaming the id in the layout
       // requires updating this constant, not the field.
       id = R.id.progressBar1;
-      ProgressBar progressBar = (ProgressBar) a_2.a(rootView, id);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.webview;
-      WebView webView = (WebView) a_2.a(rootView, id);
+      WebView webView = (WebView) ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
       }

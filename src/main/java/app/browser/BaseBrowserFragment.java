@@ -57,7 +57,7 @@ import app.comments.CommentsFragmentHost;
 import app.gallery.GalleryFragment;
 import app.host.LinkHandler;
 import app.imagealbum.AlbumDataSource;
-import app.log.Logger;
+import app.log.AppLog;
 import app.ixdavan.BackStackListener;
 import app.ixdavan.PaneTransition;
 import app.player.PlayerServiceResult;
@@ -1179,7 +1179,7 @@ public abstract class BaseBrowserFragment extends BaseFragment
 		
 		if (itemId == R.id.menu_open_browser) {
 			if (uri == null) {
-				Logger.tagged(TAG).log("mUri is null when selecting menu_open_browser");
+				AppLog.tagged(TAG).info("mUri is null when selecting menu_open_browser");
 				return false;
 			}
 			
@@ -1189,7 +1189,7 @@ public abstract class BaseBrowserFragment extends BaseFragment
 		
 		if (itemId == R.id.menu_view_comments) {
 			if (threadUri == null) {
-				Logger.tagged(TAG).log("mThreadUri is null when selecting menu_view_comments");
+				AppLog.tagged(TAG).info("mThreadUri is null when selecting menu_view_comments");
 				return false;
 			}
 			
@@ -1224,7 +1224,7 @@ public abstract class BaseBrowserFragment extends BaseFragment
 		
 		if (itemId == R.id.menu_share_browser && isPrimaryFragment) {
 			if (uri == null) {
-				Logger.tagged(TAG).log("mUri is null when selecting menu_share_browser");
+				AppLog.tagged(TAG).info("mUri is null when selecting menu_share_browser");
 				return false;
 			}
 			
@@ -1234,7 +1234,7 @@ public abstract class BaseBrowserFragment extends BaseFragment
 		
 		if (itemId == R.id.menu_share_browser_detail && isSecondaryFragment) {
 			if (uri == null) {
-				Logger.tagged(TAG).log("mUri is null when selecting menu_share_browser_detail");
+				AppLog.tagged(TAG).info("mUri is null when selecting menu_share_browser_detail");
 				return false;
 			}
 			

@@ -86,13 +86,13 @@ public class ImageViewerFragment extends BaseBrowserFragment
             }
             if (file != null) {
                 // Cache hit
-                AppLog.v("Image cache hit");
+                AppLog.verbose("Image cache hit");
                 viewer.binding.browserProgress.getRoot().setVisibility(View.GONE);
                 // A cached file is shown straight away, with no download and no progress
                 // indicator.
                 viewer.binding.image.setImage(ImageSource.uri(Uri.fromFile(file)));
             } else {
-                AppLog.v("Image cache miss");
+                AppLog.verbose("Image cache miss");
                 // A cache miss downloads the file through Glide. ProgressImageTarget also gets the
                 // progress view so it can report progress while the target receives the file.
                 final Uri downloadUri = viewer.modifiedUri;

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 
-import okhttp3.a0_2;
+import okhttp3.OkHttpClient;
 
 import u7.e2_2;
 
@@ -55,7 +55,7 @@ public class SupportedStubPlayer implements VideoPlayer {
     }
 
     @Override
-    public a0_2 getRequestFactory() {
+    public OkHttpClient getRequestFactory() {
         return null;
     }
 

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 
-import okhttp3.a0_2;
+import okhttp3.OkHttpClient;
 
 import u7.e2_2;
 
@@ -54,7 +54,7 @@ public class UnsupportedStubPlayer implements VideoPlayer {
     }
 
     @Override
-    public a0_2 getRequestFactory() {
+    public OkHttpClient getRequestFactory() {
         return null;
     }
 

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 
-import okhttp3.a0_2;
+import okhttp3.OkHttpClient;
 
 import w8.b0_2;
 
@@ -27,7 +27,7 @@ public interface VideoPlayer {
     void saveState(Bundle outState);
     void restoreState(Bundle savedState);
 
-    a0_2 getRequestFactory();
+    OkHttpClient getRequestFactory();
 
     Uri resolveUri(Uri mediaUri);
     int getSourceType();

@@ -231,7 +231,7 @@ public class WebBrowserFragment extends BaseBrowserFragment implements FragmentM
 	 */
 	private void restoreWebViewState() {
 		if (saveStateTask != null && !saveStateTask.isCancelled()) {
-			ig.a_2.g(TAG).f("restoreWebViewSavedStateFromDisk, previous task unexpectedly still running. cancelling previous.");
+			AppLog.tagged(TAG).debug("restoreWebViewSavedStateFromDisk, previous task unexpectedly still running. cancelling previous.");
 			TaskExecutors.cancelTask(saveStateTask);
 		}
 		saveStateTask = new RestoreStateTask(this, savedStateFilename);
@@ -339,9 +339,9 @@ public class WebBrowserFragment extends BaseBrowserFragment implements FragmentM
 		@Override
 		public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 			Uri uri = Uri.parse(url);
-			if (yf.e_2.t(mimetype, "video/") || RedditUrls.hasVideoExtension(uri)) {
+			if (StringUtils.startsWith(mimetype, "video/") || RedditUrls.hasVideoExtension(uri)) {
 				saveVideo(uri);
-			} else if (yf.e_2.t(mimetype, "image/") || RedditUrls.isImageUri(uri)) {
+			} else if (StringUtils.startsWith(mimetype, "image/") || RedditUrls.isImageUri(uri)) {
 				saveFile(uri);
 			}
 		}
@@ -750,7 +750,7 @@ public class WebBrowserFragment extends BaseBrowserFragment implements FragmentM
 		// Skips the fresh load when a restore task was started in D2, so the restored history is
 		// shown instead. saveStateTask stays non-null after the restore until G2 clears it.
 		if (uri != null && saveStateTask == null) {
-			ig.a_2.g(TAG).f("Loading url %s", uri);
+			AppLog.tagged(TAG).debug("Loading url %s", uri);
 			loadPage();
 		}
 	}
@@ -1195,10 +1195,10 @@ public class WebBrowserFragment extends BaseBrowserFragment implements FragmentM
 			}
 			Uri imageUri;
 			if (file != null) {
-				ig.a_2.g(TAG).a("Image cache hit");
+				AppLog.tagged(TAG).verbose("Image cache hit");
 				imageUri = FileProvider.f(fragment.E3(), fragment.getFileProviderAuthority(), file);
 			} else {
-				ig.a_2.g(WebBrowserFragment.TAG).a("Image cache miss");
+				AppLog.tagged(WebBrowserFragment.TAG).verbose("Image cache miss");
 				imageUri = uri;
 			}
 			String imageUrl = imageUri.toString();

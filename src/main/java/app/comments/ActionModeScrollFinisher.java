@@ -3,7 +3,7 @@ package app.comments;
 import android.view.ActionMode;
 
 import app.events.ScrollRangeEvent;
-import cg.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.lang.ref.WeakReference;
 
@@ -29,7 +29,7 @@ public class ActionModeScrollFinisher {
     }
 
     // finishes the action mode once the list has scrolled far enough
-    @m_2
+    @Subscribe
     public void onScrolledThingItemRecyclerView(ScrollRangeEvent e) {
         final ActionMode mode = actionModeRef.get();
         if (mode == null) return;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.core.util.Pools;
-import androidx.core.util.f_2;
+import androidx.core.util.Pools.SimplePool;
 import androidx.fragment.app.Fragment;
 
 import app.account.AppSettings;
@@ -32,7 +32,7 @@ import theme.ThemeUtils;
 public class CommentCardBinder extends CommentBinderBase {
 
     // Pool of fade runnables, reused across binds
-    private final Pools.Pool<BodyFadeRunnable> runnablePool = new f_2<>(20);
+    private final Pools.Pool<BodyFadeRunnable> runnablePool = new SimplePool<>(20);
     /**
      * Null until the first getDefaultTextColor call. After that, the color from that first context
      * is reused for every bind.

@@ -412,7 +412,7 @@ public class CommentItemBinder extends CommentBinderBase {
             vh.binding.submitterRowContainer.setLayoutParams(params);
         }
 
-        if (yf.e_2.k(item.getSubject(), profileOwner)) {
+        if (StringUtils.equalsIgnoreCase(item.getSubject(), profileOwner)) {
             vh.getAuthorView().setVisibility(View.GONE);
         } else {
             vh.getAuthorView().setVisibility(View.VISIBLE);
@@ -434,7 +434,7 @@ public class CommentItemBinder extends CommentBinderBase {
         bindHeader(viewHolder, item, fragmentHost);
 
         ThreadCommentViewHolder vh = (ThreadCommentViewHolder) viewHolder;
-        if (yf.e_2.k(item.getAuthor(), existingSubreddit)) {
+        if (StringUtils.equalsIgnoreCase(item.getAuthor(), existingSubreddit)) {
             vh.binding.subreddit.setVisibility(View.GONE);
         } else {
             vh.binding.subreddit.setVisibility(View.VISIBLE);

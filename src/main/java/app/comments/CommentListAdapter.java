@@ -25,7 +25,7 @@ import java.util.List;
 import app.account.AppSettings;
 import app.threads.ThreadBinder;
 import threads.ThreadViewHolder;
-import text.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import theme.ThemeUtils;
 import html.ContentSanitizer;
 import toolbar.ToolbarHolder;

@@ -29,7 +29,6 @@ import app.util.ModeratorCache;
 import app.util.RedditUrls;
 import browser.ExternalBrowserRules;
 import listing.ListingChild;
-import json.JsonReadException;
 
 /**
  * Loads a thread and its comments and flattens the tree into one list: the thread, then a section
@@ -203,7 +202,7 @@ public class CommentListLoader extends ThreadListingLoader {
     }
 
     @Override
-    protected List<Thing> parseResponse(InputStream in) throws JsonReadException {
+    protected List<Thing> parseResponse(InputStream in) throws IOException {
         // Expects a two-element array: the thread listing, then the comment listing. Fewer
         // elements throw IndexOutOfBoundsException.
         List<ListingWrapper> listings = LoganSquare.parseList(in, ListingWrapper.class);

@@ -84,7 +84,7 @@ public class SpanRenderTask extends ManagedTask<SpanRenderTask.RenderAction, Spa
                 outstandingList.add(a);
             }
         }
-        ig.a_2.g(TAG).a("extracted " + outstandingList.size() + " outstanding actions from " + actions.length);
+        AppLog.tagged(TAG).verbose("extracted " + outstandingList.size() + " outstanding actions from " + actions.length);
         outstandingActions = outstandingList.toArray(new RenderAction[0]);
     }
 
@@ -109,7 +109,7 @@ public class SpanRenderTask extends ManagedTask<SpanRenderTask.RenderAction, Spa
      */
     private void renderAction(RenderAction action) {
         if (action.renderable == null) {
-            ig.a_2.g(TAG).c("renderAction contains nothing to render");
+            AppLog.tagged(TAG).error("renderAction contains nothing to render");
             return;
         }
         String text = action.renderable.getText();
@@ -307,13 +307,13 @@ public class SpanRenderTask extends ManagedTask<SpanRenderTask.RenderAction, Spa
     protected void notifyAdapterItem(RenderAction action) {
         RecyclerView recyclerView = getRecyclerView();
         if (recyclerView == null) {
-            ig.a_2.g(TAG).f("null RecyclerView reference; rendering but not notifying item at position %d",
+            AppLog.tagged(TAG).debug("null RecyclerView reference; rendering but not notifying item at position %d",
                     action.position);
             return;
         }
         ThingListAdapter adapter = (ThingListAdapter) recyclerView.getAdapter();
         if (adapter == null) {
-            ig.a_2.g(TAG).f("null RecyclerView.getAdapter(); rendering but not notifying item at position %d",
+            AppLog.tagged(TAG).debug("null RecyclerView.getAdapter(); rendering but not notifying item at position %d",
                     action.position);
             return;
         }

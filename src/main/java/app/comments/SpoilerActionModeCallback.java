@@ -11,7 +11,7 @@ import com.syrevo.android.redditdonation.R;
 
 import app.holder.ValueHolder;
 import app.host.CommentListHost;
-import cg.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Action mode offering to reveal every spoiler. It ends on a menu tap, after an optional delay, or
@@ -41,7 +41,7 @@ public class SpoilerActionModeCallback extends ActionMode.Callback2 {
     public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         if (item.getItemId() == R.id.menu_reveal_all_spoilers) {
             host.getSpoilerSettings().setRevealAllSpoilers(true);
-            c_2.d().l(new ValueHolder(host));
+            EventBus.getDefault().post(new ValueHolder(host));
             mode.finish();
             return true;
         } else if (item.getItemId() == R.id.menu_close) {
@@ -57,7 +57,7 @@ public class SpoilerActionModeCallback extends ActionMode.Callback2 {
         // Attaching resets the scrolled distance, so each new mode starts counting from zero.
         scrollListener.attach(mode);
         // Paired with the call in onDestroyActionMode that takes the same listener.
-        c_2.d().q(scrollListener);
+        EventBus.getDefault().register(scrollListener);
 
         mode.getMenuInflater().inflate(R.menu.spoiler_actionmode, menu);
         // close the action mode by itself after the given delay
@@ -78,6 +78,6 @@ public class SpoilerActionModeCallback extends ActionMode.Callback2 {
 
     @Override
     public void onDestroyActionMode(ActionMode mode) {
-        c_2.d().t(scrollListener);
+        EventBus.getDefault().unregister(scrollListener);
     }
 }

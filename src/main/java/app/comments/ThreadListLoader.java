@@ -27,7 +27,7 @@ public class ThreadListLoader extends ThingInfoListLoader {
 
     @NonNull
     @Override
-    protected List<Thing> parseStream(InputStream in) throws w6.g_2 {
+    protected List<Thing> parseStream(InputStream in) throws java.io.IOException {
         List<Thing> result = super.parseStream(in);
         // Only the first parsed item is checked. An empty result or a non-thread first item is
         // returned unchanged.

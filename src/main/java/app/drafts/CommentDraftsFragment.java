@@ -72,8 +72,8 @@ public class CommentDraftsFragment
     private void openDraft(CommentTag tag) {
         final String parentFullname = tag.parentFullname;
         final String editName = tag.editName;
-        final boolean isLink = yf.e_2.t(parentFullname, "t3");
-        final boolean isComment = yf.e_2.t(parentFullname, "t1");
+        final boolean isLink = StringUtils.startsWith(parentFullname, "t3");
+        final boolean isComment = StringUtils.startsWith(parentFullname, "t1");
         boolean isCompose = !TextUtils.isEmpty(editName);
 
         if (isLink) {

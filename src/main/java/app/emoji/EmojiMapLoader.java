@@ -59,7 +59,7 @@ public class EmojiMapLoader extends UriLoader<Map<String, EmojiInfo>> {
     }
 
     @Override
-    protected Map<String, EmojiInfo> R(InputStream in) throws w6.g_2 {
+    protected Map<String, EmojiInfo> R(InputStream in) throws java.io.IOException {
         Map<String, Object> inputJson = LoganSquare.mapperFor(Object.class).parseMap(in);
 
         Map<String, EmojiInfo> emojis = new LinkedHashMap<>();

@@ -29,7 +29,7 @@ import com.syrevo.android.redditdonation.R;
 import com.bumptech.glide.Glide;
 
 import emoji.EmojiPair;
-import o0.c_2;
+import androidx.loader.content.Loader;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class EmojiPickerFragment extends BaseDialog implements LoaderManager.Loa
             List<EmojiInfo> result = new ArrayList<>();
             for (EmojiInfo v : emojiList) {
                 // filters[0] is the only argument ever passed, the current filter text.
-                if (yf.e_2.d(v.getName(), filters[0])) {
+                if (StringUtils.containsIgnoreCase(v.getName(), filters[0])) {
                     result.add(v);
                 }
             }
@@ -152,12 +152,12 @@ public class EmojiPickerFragment extends BaseDialog implements LoaderManager.Loa
 
 
     @Override
-    public c_2<Map<String, EmojiInfo>> onCreateLoader(int id, Bundle payload) {
+    public Loader<Map<String, EmojiInfo>> onCreateLoader(int id, Bundle payload) {
         return new EmojiMapLoader(o1(), subreddit, filterFlags);
     }
 
     @Override
-    public void onLoadFinished(c_2<Map<String, EmojiInfo>> loader, Map<String, EmojiInfo> emojiMap) {
+    public void onLoadFinished(Loader<Map<String, EmojiInfo>> loader, Map<String, EmojiInfo> emojiMap) {
         if (!i2()) return;
         final EmojiAdapter adapter = (EmojiAdapter) binding.recyclerView.getAdapter();
         if (adapter == null) return;
@@ -182,7 +182,7 @@ public class EmojiPickerFragment extends BaseDialog implements LoaderManager.Loa
     }
 
     @Override
-    public void onLoaderReset(c_2<Map<String, EmojiInfo>> loader) {
+    public void onLoaderReset(Loader<Map<String, EmojiInfo>> loader) {
     }
 
     @Override
@@ -216,7 +216,7 @@ public class EmojiPickerFragment extends BaseDialog implements LoaderManager.Loa
 
         // The tag was set to the bound EmojiInfo in onBindViewHolder.
         final EmojiInfo emoji = (EmojiInfo) v.getTag(R.id.TAG_VIEW_CLICK);
-        cg.c_2.d()
+        org.greenrobot.eventbus.EventBus.getDefault()
             .l(new EmojiPair(emoji, f.pickContext));
 
         f.c4();

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.syrevo.android.reddit.errors.RedditErrorJson;
 
-import yf.e_2;
+import org.apache.commons.lang3.StringUtils;
 
 public class ErrorJsonException extends ApiException {
 	public ErrorJsonException(@NonNull RedditErrorJson errorJson) {
@@ -38,6 +38,6 @@ public class ErrorJsonException extends ApiException {
 	@Override
 	public boolean matchesErrorCode(@Nullable String errorCode) {
 		// Only the reason field is matched against the code.
-		return e_2.j(errorJson.getReason(), errorCode);
+		return StringUtils.equals(errorJson.getReason(), errorCode);
 	}
 }

@@ -90,7 +90,7 @@ public class SelectFlairRequest extends ApiFormTask<Boolean> {
 	}
 
 	@Override
-	protected Boolean parseResponse(InputStream in) throws w6.g_2 {
+	protected Boolean parseResponse(InputStream in) throws java.io.IOException {
 		// Errors in the response body are thrown here, so reaching the return means the flair was
 		// saved.
 		RedditPostResponseHelper.throwOnErrors(in);
@@ -103,6 +103,6 @@ public class SelectFlairRequest extends ApiFormTask<Boolean> {
 		if (!Boolean.TRUE.equals(result)) return;
 		ToastUtils.showToast(getContext(), getSuccessStringResId(), 0);
 		// The event carries the exact values sent, including text the user edited.
-		cg.c_2.d().l(new FlairSavedEvent(subreddit, name, text, templateId));
+		org.greenrobot.eventbus.EventBus.getDefault().post(new FlairSavedEvent(subreddit, name, text, templateId));
 	}
 }

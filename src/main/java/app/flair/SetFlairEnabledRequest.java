@@ -74,6 +74,6 @@ public class SetFlairEnabledRequest extends ApiFormTask<Boolean> {
 			String message = getContext().getString(getFlairStringResId(), subreddit);
 			ToastUtils.showToastText(getContext(), message, 0);
 		}
-		cg.c_2.d().l(new FlairChangedEvent(subreddit, username, flairEnabled));
+		org.greenrobot.eventbus.EventBus.getDefault().post(new FlairChangedEvent(subreddit, username, flairEnabled));
 	}
 }

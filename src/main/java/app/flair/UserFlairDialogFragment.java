@@ -138,7 +138,7 @@ public class UserFlairDialogFragment extends BaseDialog
 
 	// An emoji code is written between colons, so it needs at least two of them.
 	private static boolean hasEmojiCode(CharSequence s) {
-		return yf.e_2.f(s, ':') >= 2;
+		return StringUtils.countMatches(s, ':') >= 2;
 	}
 
 	public static UserFlairDialogFragment newInstance(
@@ -207,13 +207,13 @@ public class UserFlairDialogFragment extends BaseDialog
 	}
 
 	@Override
-	public o0.c_2<List<UserFlairV2Template>> onCreateLoader(int id, Bundle args) {
+	public androidx.loader.content.Loader<List<UserFlairV2Template>> onCreateLoader(int id, Bundle args) {
 		return new UserFlairTemplatesLoader(o1(), subreddit);
 	}
 
 	@Override
 	public void onLoadFinished(
-			o0.c_2<List<UserFlairV2Template>> loader,
+			androidx.loader.content.Loader<List<UserFlairV2Template>> loader,
 			List<UserFlairV2Template> result) {
 		if (!i2()) return;
 		// Clearing first keeps a reload from adding duplicate rows.
@@ -242,7 +242,7 @@ public class UserFlairDialogFragment extends BaseDialog
 	}
 
 	@Override
-	public void onLoaderReset(o0.c_2<List<UserFlairV2Template>> loader) {
+	public void onLoaderReset(androidx.loader.content.Loader<List<UserFlairV2Template>> loader) {
 	}
 
 	@Override
@@ -257,12 +257,12 @@ public class UserFlairDialogFragment extends BaseDialog
 	@Override
 	public void W2() {
 		super.W2();
-		cg.c_2.d().q(this);
+		org.greenrobot.eventbus.EventBus.getDefault().register(this);
 	}
 
 	@Override
 	public void X2() {
-		cg.c_2.d().t(this);
+		org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 		super.X2();
 	}
 
@@ -289,7 +289,7 @@ public class UserFlairDialogFragment extends BaseDialog
 		return dialogBuilder.create();
 	}
 
-	@cg.m_2
+	@org.greenrobot.eventbus.Subscribe
 	public void onEmojiPicked(EmojiPair pair) {
 		// Picks made for any other context are ignored.
 		if (pair.pickContext == PickContext.USER_FLAIR_SELECT) {

@@ -31,7 +31,7 @@ public class FlairTemplateLoader extends UriLoader<List<LinkFlairV2Template>> {
     }
 
     @Override
-    protected List<LinkFlairV2Template> parse(InputStream body) throws w6.g_2 {
+    protected List<LinkFlairV2Template> parse(InputStream body) throws java.io.IOException {
         return LoganSquare.parseList(body, LinkFlairV2Template.class);
     }
 }

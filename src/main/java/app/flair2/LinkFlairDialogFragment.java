@@ -30,7 +30,7 @@ import app.util.BidiTextUtils;
 import app.util.ModeratorCache;
 import app.util.TaskExecutors;
 
-import cg.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.syrevo.android.reddit.layout.recyclerview.TextViewHolder;
 import com.syrevo.android.reddit.threads.flair.LinkFlairV2Template;
@@ -112,12 +112,12 @@ public class LinkFlairDialogFragment extends BaseDialog implements LoaderManager
         super.W2();
         // Paired with the t(this) call in X2. Keep the two symmetric so onEmojiPicked never runs
         // against a dropped binding.
-        cg.c_2.d().q(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
     public void X2() {
-        cg.c_2.d().t(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.X2();
     }
 
@@ -144,12 +144,12 @@ public class LinkFlairDialogFragment extends BaseDialog implements LoaderManager
     }
 
     @Override
-    public o0.c_2<List<LinkFlairV2Template>> onCreateLoader(int id, Bundle args) {
+    public androidx.loader.content.Loader<List<LinkFlairV2Template>> onCreateLoader(int id, Bundle args) {
         return new FlairTemplateLoader(o1(), subreddit);
     }
 
     @Override
-    public void onLoadFinished(o0.c_2<List<LinkFlairV2Template>> loader, List<LinkFlairV2Template> data) {
+    public void onLoadFinished(androidx.loader.content.Loader<List<LinkFlairV2Template>> loader, List<LinkFlairV2Template> data) {
         if (!i2()) return;
         // Clears first so a repeated load does not append duplicate rows.
         adapter.clear();
@@ -181,7 +181,7 @@ public class LinkFlairDialogFragment extends BaseDialog implements LoaderManager
     }
 
     @Override
-    public void onLoaderReset(o0.c_2<List<LinkFlairV2Template>> loader) {
+    public void onLoaderReset(androidx.loader.content.Loader<List<LinkFlairV2Template>> loader) {
     }
 
     private void selectTemplate(LinkFlairV2Template template) {
@@ -301,10 +301,10 @@ public class LinkFlairDialogFragment extends BaseDialog implements LoaderManager
     }
 
     private static boolean hasMultipleColons(CharSequence text) {
-        return yf.e_2.f(text, ':') >= 2;
+        return StringUtils.countMatches(text, ':') >= 2;
     }
 
-    @m_2
+    @Subscribe
     public void onEmojiPicked(EmojiPair emojiPair) {
         // Picks made for other contexts are ignored.
         if (emojiPair.glyph == PickContext.LINK_FLAIR_SELECT) {
@@ -334,7 +334,7 @@ public class LinkFlairDialogFragment extends BaseDialog implements LoaderManager
             }
         } else if (mode == 1) {
             // The event has no link fullname, unlike the one SaveFlairTask posts.
-            cg.c_2.d().l(new FlairChangedEvent(null, binding.editText.getText().toString(), templateId));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new FlairChangedEvent(null, binding.editText.getText().toString(), templateId));
         }
     }
 
@@ -343,7 +343,7 @@ public class LinkFlairDialogFragment extends BaseDialog implements LoaderManager
             TaskExecutors.executeOnPool(new RemoveFlairTask(threadFullname, o1()));
         } else if (mode == 1) {
             // An empty text and an empty id signal removal, the same values RemoveFlairTask sends.
-            cg.c_2.d().l(new FlairChangedEvent(null, "", ""));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new FlairChangedEvent(null, "", ""));
         }
     }
 

@@ -69,7 +69,7 @@ public class SaveFlairTask extends ApiFormTask<Boolean> {
         // Only TRUE shows the toast and posts the event.
         if (Boolean.TRUE.equals(result)) {
             ToastUtils.showToast(getContext(), getSuccessStringResId(), Toast.LENGTH_SHORT);
-            cg.c_2.d().l(new FlairChangedEvent(linkFullname, text, templateId));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new FlairChangedEvent(linkFullname, text, templateId));
         }
     }
 

@@ -13,7 +13,7 @@ import app.ui.dialog.TextEntryDialog;
 import app.util.BundleArgs;
 import app.util.TaskExecutors;
 
-import strings.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 public class CloneGalnoniaDialog extends TextEntryDialog {
 
@@ -47,7 +47,7 @@ public class CloneGalnoniaDialog extends TextEntryDialog {
 
     @Override
     protected void onTextSubmitted(EditText input) {
-        cloneGalnonia(StringUtils.v(input.getText().toString()));
+        cloneGalnonia(StringUtils.trim(input.getText().toString()));
     }
 	
 	@Override

@@ -21,7 +21,7 @@ import app.ui.dialog.SpaceStrippingWatcher;
 
 import app.util.TaskExecutors;
 
-import strings.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 public class CreateGalnoniaDialog extends BaseDialog {
 
@@ -50,14 +50,14 @@ public class CreateGalnoniaDialog extends BaseDialog {
 	}
 
 	private void onCreateClick(GalnoniaCreateDialogBinding binding, DialogInterface dialog, int which) {
-		createGalnonia(StringUtils.v(binding.input.getText().toString()), binding.publicCheckBox.isChecked());
+		createGalnonia(StringUtils.trim(binding.input.getText().toString()), binding.publicCheckBox.isChecked());
 	}
 
 	private boolean onKey(GalnoniaCreateDialogBinding binding, View v, int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_ENTER) {
 			// Only ACTION_DOWN submits, so one Enter press sends a single request.
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
-				createGalnonia(StringUtils.v(binding.input.getText().toString()), binding.publicCheckBox.isChecked());
+				createGalnonia(StringUtils.trim(binding.input.getText().toString()), binding.publicCheckBox.isChecked());
 				d4();
 			}
 			// Consuming both down and up events keeps Enter from reaching the EditText.

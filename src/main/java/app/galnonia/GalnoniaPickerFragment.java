@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cg.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.syrevo.android.reddit.MainActivity;
 import com.syrevo.android.reddit.layout.recyclerview.CursorRecyclerAdapter;
@@ -109,7 +109,7 @@ public class GalnoniaPickerFragment extends PickSubredditFragment {
 	}
 
 	public static void postMultiredditsRefresh() {
-		c_2.d().l(new MultiredditsRefreshEvent());
+		EventBus.getDefault().post(new MultiredditsRefreshEvent());
 	}
 
 	private void setGalnoniaFavorite(LabeledMulti multi, boolean isFavorite) {
@@ -153,7 +153,7 @@ public class GalnoniaPickerFragment extends PickSubredditFragment {
 
 	@Override
 	protected void initAdapters() {
-		adapter = new androidx.recyclerview.widget.g_2(new androidx.recyclerview.widget.g_2.a_2.a_3().b(false).a());
+		adapter = new androidx.recyclerview.widget.ConcatAdapter(new androidx.recyclerview.widget.ConcatAdapter.a_2.a_3().b(false).a());
 		headerAdapter2 = new PickerHeaderAdapter(this);
 		adapter.R(headerAdapter2);
 		galnoniaAdapter = new GalnoniaAdapter(this, null);
@@ -182,7 +182,7 @@ public class GalnoniaPickerFragment extends PickSubredditFragment {
 		multi.setName(displayName);
 		// The typed text becomes both name and path, so "foo" gives the path "/me/m/foo".
 		multi.setPath("/me/m/" + displayName);
-		c_2.d().l(new LabeledMultiHolder(multi));
+		EventBus.getDefault().post(new LabeledMultiHolder(multi));
 		if (g4()) {
 			d4();
 		}
@@ -221,7 +221,7 @@ public class GalnoniaPickerFragment extends PickSubredditFragment {
 			} else {
 				LabeledMulti multi = (LabeledMulti) view.getTag(R.id.TAG_GALNONIA);
 				LabeledMultiHolder event = new LabeledMultiHolder(multi);
-				c_2.d().l(event);
+				EventBus.getDefault().post(event);
 			}
 			if (g4()) {
 				d4();
@@ -248,11 +248,11 @@ public class GalnoniaPickerFragment extends PickSubredditFragment {
 	public void onDismiss(DialogInterface dialog) {
 		super.onDismiss(dialog);
 		// Posted on every dismissal, however the dialog was closed.
-		c_2.d().l(new HomepageFeedDismissedEvent());
+		EventBus.getDefault().post(new HomepageFeedDismissedEvent());
 	}
 
 	@Override
-	@cg.m_2(threadMode = ThreadMode.MAIN)
+	@org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
 	public void onLogout(LogoutEvent event) {
 		// Delivered on the main thread because it swaps the visible picker.
 		openSubredditPicker();
@@ -262,12 +262,12 @@ public class GalnoniaPickerFragment extends PickSubredditFragment {
 	 * Left empty so this picker does not act on LinkTarget events.
 	 */
 	@Override
-	@cg.m_2
+	@org.greenrobot.eventbus.Subscribe
 	public void onPickReddits(LinkTarget linkTarget) {
 		// No-op
 	}
 
-	@cg.m_2
+	@org.greenrobot.eventbus.Subscribe
 	public void onPickGalnonia(LabeledMultiHolder event) {
 		// Focus is reset even when there is no main activity to navigate in.
 		focusSearchInput();
@@ -292,14 +292,14 @@ public class GalnoniaPickerFragment extends PickSubredditFragment {
 				.i();
 	}
 
-	@cg.m_2(threadMode = ThreadMode.MAIN)
+	@org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
 	public void onRefreshMultireddits(MultiredditsRefreshEvent e) {
 		// Delivered on the main thread, whichever thread posted the event.
 		reloadLoader();
 	}
 
 	@Override
-	public o0.c_2<Cursor> p0(int id, Bundle bundle) {
+	public androidx.loader.content.Loader<Cursor> p0(int id, Bundle bundle) {
 		// The loader needs the args bundle. A null one fails here rather than later in the query.
 		Objects.requireNonNull(bundle);
 		String constraintCopy = bundle.getString("constraint");

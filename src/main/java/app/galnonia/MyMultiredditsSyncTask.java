@@ -51,7 +51,7 @@ public class MyMultiredditsSyncTask extends AbstractJsonTask<Boolean> {
 	public MyMultiredditsSyncTask(Uri url, Context context, ArrayList<LabeledMulti> dragList) {
 		super(url, context);
 		multireddits = dragList;
-		ig.a_2.g(LOG_TAG).a("url=%s", url);
+		AppLog.tagged(LOG_TAG).verbose("url=%s", url);
 	}
 
 	private void addUpdateOperations(
@@ -167,7 +167,7 @@ public class MyMultiredditsSyncTask extends AbstractJsonTask<Boolean> {
 		try {
 			List<LabeledMultiWrapper> galnoniaResponse = LoganSquare.parseList(in, LabeledMultiWrapper.class);
 			int count = galnoniaResponse.size();
-			ig.a_2.g(LOG_TAG).f("found " + count + " of My multireddits");
+			AppLog.tagged(LOG_TAG).debug("found " + count + " of My multireddits");
 			// While an after cursor is set, the page is only collected. A page without one is
 			// written together with everything collected, and then the paging state is cleared.
 			if (!TextUtils.isEmpty(afterCursor)) {
@@ -184,7 +184,7 @@ public class MyMultiredditsSyncTask extends AbstractJsonTask<Boolean> {
 			}
 			return true;
 		} catch (Exception e) {
-			ig.a_2.g(LOG_TAG).l(e, "Error reading My multireddits from JSON; not logged in?");
+			AppLog.tagged(LOG_TAG).warnThrowable(e, "Error reading My multireddits from JSON; not logged in?");
 			return false;
 		}
 	}

@@ -57,7 +57,7 @@ public class UriHistoryManager {
                 return c.getCount();
             }
         } catch (Exception e) {
-            ig.a_2.c(e, "Error");
+            AppLog.verboseThrowable(e, "Error");
         } finally {
             if (c != null) c.close();
         }
@@ -99,7 +99,7 @@ public class UriHistoryManager {
                 rval = true;
             }
         } catch (Exception e) {
-            ig.a_2.c(e, "Error");
+            AppLog.verboseThrowable(e, "Error");
         } finally {
             if (c != null) c.close();
         }

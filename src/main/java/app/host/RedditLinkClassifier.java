@@ -3,7 +3,7 @@ package app.host;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.log.Logger;
+import app.log.AppLog;
 import app.raldevan.RaldevanNavRow;
 import app.net.RedditEndpoints;
 import app.util.RedditUrls;
@@ -84,7 +84,7 @@ public class RedditLinkClassifier {
         if (!isAllowedPath(path)) {
             return null;
         }
-        Logger.tag(TAG).debug("trying to match path %s", path);
+        AppLog.tagged(TAG).debug("trying to match path %s", path);
         // Order matters. Submit, search and wiki paths also fit the short-link patterns (e.g.
         // "/submit" fits "/([a-z0-9]{2,})"), so the short-link checks must stay last. An empty
         // path matches FRONTPAGE_PATTERN's first, empty alternative.

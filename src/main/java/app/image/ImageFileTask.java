@@ -39,7 +39,7 @@ public abstract class ImageFileTask extends ManagedTask<Void, Void, File> {
     protected File doInBackground(Void... v) {
     	try {
 		    if (TelsaLiaHandler.isPrefetched(uri)) {
-			    ig.a_2.g(TAG).a("Currently loading");
+			    AppLog.tagged(TAG).verbose("Currently loading");
 			    return null;
 		    }
 		    

@@ -131,9 +131,9 @@ public class ImgurAlbumFetcher implements DataFetcher<InputStream>, Callback {
 				return AppSettings.getInstance().getScheme() + "://i.imgur.com/"
 						+ album.getCover() + "l.jpg";
 			}
-		} catch (w6.i_2 e) {
+		} catch (com.fasterxml.jackson.core.JsonProcessingException e) {
 			// A parse failure gives null, which loadData reports as an IOException.
-			ig.a_2.g(TAG).h(e, "Could not parse Imgur album JSON");
+			AppLog.tagged(TAG).infoThrowable(e, "Could not parse Imgur album JSON");
 			return null;
     	} finally {
 			// Each close has its own try, so a failure closing the stream still lets the response
@@ -194,8 +194,8 @@ public class ImgurAlbumFetcher implements DataFetcher<InputStream>, Callback {
 				return AppSettings.getInstance().getScheme() + "://i.imgur.com/"
 						+ data.getCover() + "l.jpg";
 			}
-		} catch (w6.i_2 e) {
-			ig.a_2.g(TAG).h(e, "Could not parse Imgur album JSON");
+		} catch (com.fasterxml.jackson.core.JsonProcessingException e) {
+			AppLog.tagged(TAG).infoThrowable(e, "Could not parse Imgur album JSON");
 			return null;
     	} finally {
 			try {
@@ -355,7 +355,7 @@ public class ImgurAlbumFetcher implements DataFetcher<InputStream>, Callback {
 	
 	@Override
 	public void onFailure(@NonNull Call call, @NonNull IOException e) {
-		ig.a_2.g(TAG).b(e, "OkHttp failed to obtain result");
+		AppLog.tagged(TAG).errorThrowable(e, "OkHttp failed to obtain result");
 		callback.onLoadFailed(e);
 	}
 }

@@ -27,8 +27,8 @@ import app.util.AllowedSubredditStore;
 import app.util.RecyclerPoolFiller;
 import app.util.RedditUrls;
 
-import cg.EventBus;
-import cg.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.syrevo.android.reddit.layout.recyclerview.AdapterEmptyViewToggler;
 import com.syrevo.android.reddit.layout.recyclerview.ListDividerDecoration;
@@ -266,12 +266,12 @@ public abstract class BaseImageAlbumFragment extends BaseBrowserFragment impleme
     @Override
     public void W2() {
         super.W2();
-        EventBus.d().q(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void X2() {
-        EventBus.d().t(this);
+        EventBus.getDefault().unregister(this);
         super.X2();
     }
 

@@ -13,7 +13,7 @@ import app.request.RequestTask;
 
 import okhttp3.Request;
 
-import app.log.Timber;
+import app.log.AppLog;
 
 /**
  * Sends a request to the image path /3/image/{imageId} and returns the parsed success flag.
@@ -118,13 +118,13 @@ public class ImgurImageDeleteTask extends RequestTask<Boolean> {
      */
     @Override
     protected Boolean parseResponse(InputStream is) {
-        Timber.tag(TAG).a("got imgur delete response");
+        AppLog.tagged(TAG).verbose("got imgur delete response");
 
         try {
             ImgurV3BasicResponse response = LoganSquare.parse(is, ImgurV3BasicResponse.class);
             return response.getSuccess();
         } catch (Exception e) {
-            Timber.tag(TAG).l(e, "non-success response");
+            AppLog.tagged(TAG).warnThrowable(e, "non-success response");
         }
 
         return false;

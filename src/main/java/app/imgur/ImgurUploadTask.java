@@ -40,7 +40,7 @@ import okio.BufferedSink;
 import okio.Okio;
 import okio.Source;
 
-import app.log.Timber;
+import app.log.AppLog;
 
 /**
  *  Uploads an image to Imgur.
@@ -286,7 +286,7 @@ public abstract class ImgurUploadTask extends ManagedTask<Void, Long, String>
 
             // Any code other than 200, including other 2xx codes, counts as a failed upload.
             if (response.code() != 200) {
-                Timber.tag(TAG).f("Non-OK response code: %d", response.code());
+                AppLog.tagged(TAG).debug("Non-OK response code: %d", response.code());
                 // attempt to parse error response
                 parseErrorResponse(responseBody.byteStream());
                 return null;
@@ -295,7 +295,7 @@ public abstract class ImgurUploadTask extends ManagedTask<Void, Long, String>
             responseStream = responseBody.byteStream();
             return parseUploadResponse(responseStream);
         } catch (Exception e) {
-            Timber.tag(TAG).h(e, "Error during POST");
+            AppLog.tagged(TAG).infoThrowable(e, "Error during POST");
             return null;
         } finally {
             // Runs on every path, including the early returns, so the response is always closed

@@ -93,7 +93,7 @@ public class BanUserRequest extends AddFriendTask {
                                             new UnbanUserRequest(userName, subredditName, activity));
                                 }
                             })
-                    .p0(androidx.core.content.b_2.c(activity, R.color.undo_snackbar_action))
+                    .p0(androidx.core.content.ContextCompat.c(activity, R.color.undo_snackbar_action))
                     .V();
         }
     }

@@ -55,8 +55,8 @@ public class SetSubredditStickyRequest extends ApiFormTask<Boolean> {
         // A null or false result shows the longer error toast.
         if (Boolean.TRUE.equals(success)) {
             ToastUtils.showToast(getContext(), sticky ? R.string.stickied_post : R.string.unstickied_post, Toast.LENGTH_SHORT);
-            // On success, a FlaggedKey with the id and the new state is passed to cg.c_2.d().l.
-            cg.c_2.d().l(new FlaggedKey(thingId, sticky));
+            // On success, a FlaggedKey with the id and the new state is passed to org.greenrobot.eventbus.EventBus.getDefault().l.
+            org.greenrobot.eventbus.EventBus.getDefault().post(new FlaggedKey(thingId, sticky));
         } else {
             ToastUtils.showToast(getContext(), R.string.error_sticky_post, Toast.LENGTH_LONG);
         }

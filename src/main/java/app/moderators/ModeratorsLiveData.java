@@ -78,7 +78,7 @@ public class ModeratorsLiveData extends LiveData<UserList> {
         }
 
         @Override
-        protected UserList parse(InputStream is) throws w6.g_2 {
+        protected UserList parse(InputStream is) throws java.io.IOException {
             return LoganSquare.parse(is, UserListWrapper.class).getData();
         }
 

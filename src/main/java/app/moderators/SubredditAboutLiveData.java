@@ -22,7 +22,6 @@ import com.bluelinelabs.logansquare.LoganSquare;
 
 import java.io.InputStream;
 
-import json.JsonParseException;
 
 /**
  * Holds one subreddit's about.json. k() fetches only when no value exists, so a loaded value is
@@ -85,7 +84,7 @@ public class SubredditAboutLiveData extends LiveData<RedditThing> {
         }
 
         @Override
-        protected RedditThing parseResponse(InputStream inputStream) throws JsonParseException {
+        protected RedditThing parseResponse(InputStream inputStream) throws IOException {
             // Text is rendered here, off the main thread, and cached on the thing so bindSidebar
             // only assigns it.
             RedditThing thing = LoganSquare.parse(inputStream, RedditThingWrapper.class).getData();

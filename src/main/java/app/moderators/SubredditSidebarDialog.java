@@ -29,8 +29,8 @@ import app.picker.UnsubscribeTask;
 import app.ui.dialog.BaseDialog;
 import app.util.TaskExecutors;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.syrevo.android.reddit.MainActivity;
 import com.syrevo.android.reddit.login.oauth2.OAuth2AccountHelper;

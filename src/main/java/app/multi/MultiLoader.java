@@ -7,7 +7,6 @@ import com.syrevo.android.reddit.things.objects.LabeledMultiSubreddit;
 import com.syrevo.android.reddit.things.objects.LabeledMultiWrapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
-import json.JsonParseException;
 import app.request.UriLoader;
 import util.RedditUrls;
 
@@ -29,7 +28,7 @@ public class MultiLoader extends UriLoader<LabeledMulti> {
 	}
 	
 	@Override
-	protected LabeledMulti parseResponse(InputStream response) throws JsonParseException {
+	protected LabeledMulti parseResponse(InputStream response) throws IOException {
 		LabeledMultiWrapper wrapper = LoganSquare.parse(response, LabeledMultiWrapper.class);
 		LabeledMulti multi = wrapper.getData();
 		

@@ -58,7 +58,7 @@ public class ModeratorSyncTask extends AbstractJsonTask<Boolean> {
     public ModeratorSyncTask(Uri uri, Context context, ArrayList<RedditThing> subreddits) {
         super(uri, context);
         this.subreddits = subreddits;
-        ig.a_2.g(TAG).a("url=%s", uri);
+        AppLog.tagged(TAG).verbose("url=%s", uri);
     }
     
     @Override
@@ -72,7 +72,7 @@ public class ModeratorSyncTask extends AbstractJsonTask<Boolean> {
 
         // Are we a moderator?
         if (!ModeratorCache.isModerator(getActivity())) {
-            ig.a_2.g(TAG).a("not a moderator");
+            AppLog.tagged(TAG).verbose("not a moderator");
             return false;
         }
 
@@ -89,7 +89,7 @@ public class ModeratorSyncTask extends AbstractJsonTask<Boolean> {
         	ListingChild[] children = w.getData().getChildren();
             int size = children.length;
 
-            ig.a_2.g(TAG).f("found " + size + " moderator reddits");
+            AppLog.tagged(TAG).debug("found " + size + " moderator reddits");
         	
         	// Get "after" token if there are more subreddits.
             afterToken = w.getData().getAfter();
@@ -115,7 +115,7 @@ public class ModeratorSyncTask extends AbstractJsonTask<Boolean> {
         	success = true;
         } catch (Exception e) {
         	// Probably not logged in.
-			ig.a_2.g(TAG).l(e, "Error reading moderator reddits from JSON; not logged in?");
+			AppLog.tagged(TAG).warnThrowable(e, "Error reading moderator reddits from JSON; not logged in?");
         }
         return success;
 	}
@@ -245,7 +245,7 @@ public class ModeratorSyncTask extends AbstractJsonTask<Boolean> {
             // This branch also runs when no page was parsed or the user is not a moderator, since
             // afterToken is then still null.
             ModeratorCache.clearCache();
-            cg.c_2.d().l(new ModeratorSyncEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ModeratorSyncEvent());
 
             if ((context = getActivity()) == null) return;
             nextTask = new MyMultiredditsSyncTask(MyMultiredditsSyncTask.MY_MULTIREDDITS_URL, context);

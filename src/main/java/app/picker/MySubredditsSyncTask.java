@@ -55,7 +55,7 @@ public class MySubredditsSyncTask extends AbstractJsonTask<Boolean> {
     private MySubredditsSyncTask(Uri uri, Context context, ArrayList<RedditThing> subreddits) {
         super(uri, context);
         this.subreddits = subreddits;
-        ig.a_2.g(TAG).a("url=%s", uri);
+        AppLog.tagged(TAG).verbose("url=%s", uri);
     }
     
     @Override
@@ -79,7 +79,7 @@ public class MySubredditsSyncTask extends AbstractJsonTask<Boolean> {
         	ListingChild[] children = w.getData().getChildren();
             int size = children.length;
 
-            ig.a_2.g(TAG).f("found " + size + " of My reddits");
+            AppLog.tagged(TAG).debug("found " + size + " of My reddits");
         	
         	// Get "after" token if there are more subreddits.
             afterToken = w.getData().getAfter();
@@ -104,7 +104,7 @@ public class MySubredditsSyncTask extends AbstractJsonTask<Boolean> {
         	success = true;
         } catch (Exception e) {
         	// Probably not logged in.
-			ig.a_2.g(TAG).l(e, "Error reading My reddits from JSON; not logged in?");
+			AppLog.tagged(TAG).warnThrowable(e, "Error reading My reddits from JSON; not logged in?");
         }
         return success;
 	}

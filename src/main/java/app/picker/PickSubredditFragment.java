@@ -48,8 +48,8 @@ import me.zhanghai.android.fastscroll.FastScrollerBuilder;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import content.Loader;
 
@@ -64,7 +64,7 @@ import app.multi2.RedditsRefreshEvent;
 import app.galnonia.GalnoniaPickerFragment;
 import app.events.model.LogoutEvent;
 import app.events.model.NamedValue;
-import app.log.Logger;
+import app.log.AppLog;
 import app.ixdavan.PaneTransition;
 import app.styles.ContentFragment;
 import app.styles.RedditUrls;
@@ -460,12 +460,12 @@ public class PickSubredditFragment extends BaseDialog implements View.OnClickLis
     @Override
     public void W2() {
         super.W2();
-        EventBus.d().q(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void X2() {
-        EventBus.d().t(this);
+        EventBus.getDefault().unregister(this);
         super.X2();
     }
 
@@ -499,7 +499,7 @@ public class PickSubredditFragment extends BaseDialog implements View.OnClickLis
 
     protected void submitPick(View view) {
         var uri = buildSubredditUri();
-        EventBus.d().l(new LinkTarget(uri, pickContext));
+        EventBus.getDefault().post(new LinkTarget(uri, pickContext));
 
         if (g4()) {
             d4();
@@ -585,7 +585,7 @@ public class PickSubredditFragment extends BaseDialog implements View.OnClickLis
     }
 
     public static void postRefreshEvent() {
-        EventBus.d().l(new RedditsRefreshEvent());
+        EventBus.getDefault().post(new RedditsRefreshEvent());
     }
 
     private boolean hasKeyboardSupport() {
@@ -682,7 +682,7 @@ public class PickSubredditFragment extends BaseDialog implements View.OnClickLis
             var subredditUri = W1(R.string.frontpage).equals(name)
                     ? RedditUrls.frontpageUri
                     : RedditUrls.baseUri.buildUpon().appendPath("r").appendPath(name).build();
-            EventBus.d().l(new LinkTarget(subredditUri, pickContext));
+            EventBus.getDefault().post(new LinkTarget(subredditUri, pickContext));
 
             if (g4()) {
                 // Dismiss the dialog
@@ -714,14 +714,14 @@ public class PickSubredditFragment extends BaseDialog implements View.OnClickLis
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        EventBus.d().l(new HomepageSubredditDismissedEvent());
+        EventBus.getDefault().post(new HomepageSubredditDismissedEvent());
     }
 
     // EVENT BUS
 
     @Subscribe
     public void onPickReddits(LinkTarget event) {
-        Logger.log("picked subreddits using Uri: %s", event.uri.toString());
+        AppLog.debug("picked subreddits using Uri: %s", event.uri.toString());
 
         focusSearchInput();
 

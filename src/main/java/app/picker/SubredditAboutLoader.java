@@ -16,7 +16,7 @@ import java.util.HashSet;
 import java.util.Locale;
 
 import app.account.AppSettings;
-import app.log.Logger;
+import app.log.AppLog;
 import app.request.AbstractJsonTask;
 import app.styles.RedditUrls;
 import app.things.ListingChild;
@@ -141,7 +141,7 @@ public class SubredditAboutLoader extends AbstractJsonTask<RedditThing> {
         // Any failure, including a response that is not a RedditThingWrapper or an error while
         // saving, is logged and gives null.
         try {
-            final JsonParser parser = LoganSquare.JSON_FACTORY.D(is);
+            final JsonParser parser = LoganSquare.JSON_FACTORY.createParser(is);
             ListingChild listingChild = LoganSquare.typeConverterFor(ListingChild.class)
                     .parse(parser);
             RedditThingWrapper thingWrapper = (RedditThingWrapper) listingChild;
@@ -150,7 +150,7 @@ public class SubredditAboutLoader extends AbstractJsonTask<RedditThing> {
             return aboutThing;
         } catch (Exception e) {
             // Not a Reddit...
-            Logger.tag(LOG_TAG).log(e, "Error reading a Reddit from JSON. Invalid subreddit?");
+            AppLog.tagged(LOG_TAG).warnThrowable(e, "Error reading a Reddit from JSON. Invalid subreddit?");
             return null;
         }
     }

@@ -66,8 +66,8 @@ public class SubredditResetTask extends ManagedTask<Void, Void, Void> {
         	while ((line = br.readLine()) != null) {
         		// Each line holds a subreddit name and its subscriber count, separated by a tab
         		String[] parts = line.split("\t");
-        		String name = yf.e_2.v(parts[0]);
-				Long subscribers = Long.valueOf(yf.e_2.v(parts[1]));
+        		String name = StringUtils.trim(parts[0]);
+				Long subscribers = Long.valueOf(StringUtils.trim(parts[1]));
         		if (!existingSubscriptions.contains(name.toLowerCase(Locale.ENGLISH))) {
 					final ContentValues values = new ContentValues();
 					values.put("name", name);

@@ -28,7 +28,7 @@ public class SubscribeTask extends ApiFormTask<Void> {
 
     public SubscribeTask(String subreddit, Activity activity) {
         super(SUBSCRIBE_URI, activity);
-        this.subreddit = yf.e_2.v(subreddit);
+        this.subreddit = StringUtils.trim(subreddit);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class SubscribeTask extends ApiFormTask<Void> {
         }
         // Runs before super.doInBackground, so the local flag is set whatever the request returns.
         markFrontpage();
-        ig.a_2.g(TAG).a("subreddit=%s action=%s", subreddit, getAction());
+        AppLog.tagged(TAG).verbose("subreddit=%s action=%s", subreddit, getAction());
         return super.doInBackground(nothing);
     }
 

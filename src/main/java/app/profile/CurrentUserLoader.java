@@ -14,8 +14,8 @@ import com.syrevo.android.reddit.things.objects.UserThing;
 import com.syrevo.android.reddit.things.objects.UserThingWrapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
-import okhttp3.c0_2;
-import okhttp3.d_2;
+import okhttp3.Request;
+import okhttp3.CacheControl;
 
 import java.io.InputStream;
 
@@ -52,8 +52,8 @@ public abstract class CurrentUserLoader<Result> extends AbstractJsonTask<Result>
     }
 
     @Override
-    protected void configureRequest(c0_2.a_2 request) {
-        request.c(d_2.o);
+    protected void configureRequest(Request.Builder request) {
+        request.c(CacheControl.FORCE_NETWORK);
     }
 
     @Override
@@ -65,7 +65,7 @@ public abstract class CurrentUserLoader<Result> extends AbstractJsonTask<Result>
             if (meV1Uri.equals(uri)) {
                 userThing = LoganSquare.parse(stream, UserThing.class);
             } else {
-                final w6.h_2 jsonParser = LoganSquare.JSON_FACTORY.D(stream);
+                final com.fasterxml.jackson.core.JsonParser jsonParser = LoganSquare.JSON_FACTORY.createParser(stream);
                 userThing = ((UserThingWrapper) LoganSquare.typeConverterFor(ListingChild.class)
                         .parse(jsonParser)).getData();
             }
@@ -79,7 +79,7 @@ public abstract class CurrentUserLoader<Result> extends AbstractJsonTask<Result>
 
             return buildResult(userThing);
         } catch (Exception e) {
-            ig.a_2.g(TAG).h(e, "Error reading a User from JSON. Not logged in?");
+            AppLog.tagged(TAG).infoThrowable(e, "Error reading a User from JSON. Not logged in?");
             // Any failure, including a parse or cast error, gives null rather than propagating.
             return null;
         }

@@ -30,7 +30,7 @@ public class UserAboutAsyncLoader extends AbstractJsonTask<UserThing> {
     }
 
     @Override
-    protected UserThing parseStream(InputStream in) throws w6.g_2 {
+    protected UserThing parseStream(InputStream in) throws java.io.IOException {
         // The response wraps the user, and only its data is returned.
         return LoganSquare.parse(in, UserThingWrapper.class).getData();
     }

@@ -22,7 +22,7 @@ public class UserListLoader extends UriLoader<UserList> {
     }
 
     @Override
-    protected UserList parseStream(InputStream input) throws w6.g_2 {
+    protected UserList parseStream(InputStream input) throws java.io.IOException {
         return LoganSquare.parse(input, UserListWrapper.class).getData();
     }
 }

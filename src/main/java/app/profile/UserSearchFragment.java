@@ -31,7 +31,7 @@ public class UserSearchFragment extends TextEntryDialog {
 
     @Override
     protected void onTextSubmitted(EditText editText) {
-        openProfile(yf.e_2.v(editText.getText().toString()));
+        openProfile(StringUtils.trim(editText.getText().toString()));
     }
 
     private void openProfile(final String username) {

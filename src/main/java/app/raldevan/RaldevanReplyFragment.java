@@ -37,7 +37,7 @@ import raldevan.drafts.DraftSelectDialogFragment;
 import raldevan.drafts.RaldevanDraftsContract;
 import app.account.AppSettings;
 import app.raldevan.task.ReplyRaldevanConversationTask;
-import text.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import app.util.KeyboardUtils;
 import app.util.TaskExecutors;
 

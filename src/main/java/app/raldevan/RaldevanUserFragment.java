@@ -131,16 +131,16 @@ public class RaldevanUserFragment extends BaseFragment {
     @Override
     public void W2() {
         super.W2();
-        cg.c_2.d().q(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
     public void X2() {
-        cg.c_2.d().t(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.X2();
     }
 
-    @cg.m_2
+    @org.greenrobot.eventbus.Subscribe
     public void onUpdatedConversation(ConversationUpdatedEvent event) {
         // Matches by user id, so events for other users leave this screen untouched. The user
         // object is replaced as a whole, and only the mute UI is refreshed, while ban views keep

@@ -217,7 +217,7 @@ public abstract class ApiRequestTask<Result> extends ManagedTask<Void, Long, Res
                     onCertError(cause);
                     break;
                 } catch (UnknownHostException | ConnectException | HttpStatusException h) {
-                    ig.a_2.i(h);
+                    AppLog.warnException(h);
                     break;
                 } catch (Exception e) {
                     if (activeCall == null || !activeCall.a()) {
@@ -328,13 +328,13 @@ public abstract class ApiRequestTask<Result> extends ManagedTask<Void, Long, Res
         AppLogger.logException(e);
     }
 
-    protected void onForbidden(InputStream forbiddenIS) throws GatedSubredditException, w6.g_2 {
+    protected void onForbidden(InputStream forbiddenIS) throws GatedSubredditException, java.io.IOException {
     }
 
-    protected void onNotFound(InputStream notFoundIS) throws w6.g_2 {
+    protected void onNotFound(InputStream notFoundIS) throws java.io.IOException {
     }
 
-    protected void onRateLimited(InputStream rateLimitedIS) throws ErrorJsonException, w6.g_2 {
+    protected void onRateLimited(InputStream rateLimitedIS) throws ErrorJsonException, java.io.IOException {
         if (RedditLinkClassifier.isRedditUri(uri)) {
             // On site URIs a 429 body is parsed as an error and thrown; on other hosts it falls
             // through to HttpStatusException.
@@ -343,7 +343,7 @@ public abstract class ApiRequestTask<Result> extends ManagedTask<Void, Long, Res
         }
     }
 
-    protected Result handleHttpError(Response response, ResponseBody responseEntity, boolean oauth, String accessToken) throws HttpStatusException, ErrorJsonException, w6.g_2 {
+    protected Result handleHttpError(Response response, ResponseBody responseEntity, boolean oauth, String accessToken) throws HttpStatusException, ErrorJsonException, java.io.IOException {
         final int code = response.r();
         if (code == 403) {
             try {

@@ -25,7 +25,7 @@ import okhttp3.RequestBody;
 /**
  * Convenience Loader implementation that loads data from a specified url.
  **/
-public abstract class UriLoader<Result> extends o0.a_2<Result> {
+public abstract class UriLoader<Result> extends androidx.loader.content.AsyncTaskLoader<Result> {
 
     protected final Uri uri;
     protected final List<androidx.core.util.Pair<String, String>> headers;
@@ -112,15 +112,15 @@ public abstract class UriLoader<Result> extends o0.a_2<Result> {
     }
 
     protected void onForbidden(InputStream inputStream)
-        throws GatedSubredditException, w6.g_2 {
+        throws GatedSubredditException, java.io.IOException {
     }
 
     protected void onNotFound(InputStream inputStream)
-        throws w6.g_2 {
+        throws java.io.IOException {
     }
 
     protected abstract Result parseResponse(InputStream inputStream)
-        throws w6.g_2;
+        throws java.io.IOException;
 
     protected void onResultReady(Result result) {
     }
@@ -205,7 +205,7 @@ public abstract class UriLoader<Result> extends o0.a_2<Result> {
         }
 
         @Override
-        protected Result parseResponse(InputStream inputStream) throws w6.g_2 {
+        protected Result parseResponse(InputStream inputStream) throws java.io.IOException {
             UriLoader<Result> loader = loaderRef.get();
             return loader != null ? loader.parseResponse(inputStream) : null;
         }
@@ -258,7 +258,7 @@ public abstract class UriLoader<Result> extends o0.a_2<Result> {
             // or the subreddit name passes SubredditAboutLoader.isRandomName; a collected loader
             // counts as not forced.
             if (RedditLinkClassifier.isRedditUri(uri) && (forceNetwork || SubredditAboutLoader.isRandomName(RedditUrls.getSubredditName(uri)))) {
-                builder.cacheControl(CacheControl.o);
+                builder.cacheControl(CacheControl.FORCE_NETWORK);
             } else {
                 super.configureCache(builder);
             }
@@ -285,7 +285,7 @@ public abstract class UriLoader<Result> extends o0.a_2<Result> {
         }
 
         @Override
-        protected void onForbidden(InputStream inputStream) throws GatedSubredditException, w6.g_2 {
+        protected void onForbidden(InputStream inputStream) throws GatedSubredditException, java.io.IOException {
             UriLoader<Result> loader = loaderRef.get();
             if (loader != null) {
                 loader.onForbidden(inputStream);
@@ -293,7 +293,7 @@ public abstract class UriLoader<Result> extends o0.a_2<Result> {
         }
 
         @Override
-        protected void onNotFound(InputStream inputStream) throws w6.g_2 {
+        protected void onNotFound(InputStream inputStream) throws java.io.IOException {
             UriLoader<Result> loader = loaderRef.get();
             if (loader != null) {
                 loader.onNotFound(inputStream);
@@ -301,7 +301,7 @@ public abstract class UriLoader<Result> extends o0.a_2<Result> {
         }
 
         @Override
-        protected Result parseResponse(InputStream inputStream) throws w6.g_2 {
+        protected Result parseResponse(InputStream inputStream) throws java.io.IOException {
             UriLoader<Result> loader = loaderRef.get();
             return loader != null ? loader.parseResponse(inputStream) : null;
         }

@@ -91,7 +91,7 @@ public final class DataReader {
         ArrayList<T> obj = new ArrayList<>(N);
         for (int i=0; i<N; i++) {
             try {
-                ig.a_2.b("reading package item %d of %d", i, N);
+                AppLog.verbose("reading package item %d of %d", i, N);
                 final T item = (T) Class.forName(classNames.get(i)).newInstance();
                 item.readFrom(this);
                 obj.add(item);

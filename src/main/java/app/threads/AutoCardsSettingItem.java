@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.account.AppSettings;
 import app.zalmevex.PaddingViewHolder;
@@ -83,7 +83,7 @@ public class AutoCardsSettingItem extends StaggeredGridAdapter<PaddingViewHolder
         AppSettings.getInstance().save();
         // The reminder says where the option can be changed later. The null listener means OK only
         // dismisses the dialog.
-        new b_2.a_2(v.getContext())
+        new AlertDialog.a_2(v.getContext())
                 .f(R.string.auto_cards_for_images_appearance_settings_reminder_message)
                 .setPositiveButton(R.string.ok, null)
                 .b(false)

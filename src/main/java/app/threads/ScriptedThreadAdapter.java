@@ -29,7 +29,7 @@ import java.io.File;
 public class ScriptedThreadAdapter extends ThreadCardAdapter implements LuaRecyclerViewItemSwipeListener {
     private static final String TAG3 = "e";
 
-    private final androidx.recyclerview.widget.n_2 swipeHelper;
+    private final androidx.recyclerview.widget.ItemTouchHelper swipeHelper;
     private final ThemeManifest theme;
     private LuaRecyclerViewUiScript threadScript;
     private LuaRecyclerViewUiScript commentScript;
@@ -39,7 +39,7 @@ public class ScriptedThreadAdapter extends ThreadCardAdapter implements LuaRecyc
         super(fragment, visibilityViewModel);
         this.theme = theme;
         // Swipes on script-built items reach onSwiped through this callback.
-        this.swipeHelper = new androidx.recyclerview.widget.n_2(new LuaItemTouchHelperCallback(
+        this.swipeHelper = new androidx.recyclerview.widget.ItemTouchHelper(new LuaItemTouchHelperCallback(
                 this, theme));
     }
 

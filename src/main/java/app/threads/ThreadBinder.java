@@ -205,7 +205,7 @@ public class ThreadBinder extends ThreadFlairStyler {
         // The same span objects are moved rather than recreated, so the ones that do not apply
         // must be removed explicitly. Otherwise a recycled row keeps the colour or bold of the
         // previous thread.
-        if (item.isPinnedInSubreddit() && yf.e_2.k(item.getSubreddit(), currentFrontPage)) {
+        if (item.isPinnedInSubreddit() && StringUtils.equalsIgnoreCase(item.getSubreddit(), currentFrontPage)) {
             holder3.titleBuilder.removeSpan(holder3.upColorSpan);
             holder3.titleBuilder.removeSpan(holder3.downColorSpan);
             if (item.hasBeenSeen()) {
@@ -335,7 +335,7 @@ public class ThreadBinder extends ThreadFlairStyler {
 
     public static String getHttpsUrl(ThreadThing tt) {
         String url = tt.getThumbnail();
-        if (yf.e_2.t(url, "http:"))
+        if (StringUtils.startsWith(url, "http:"))
             url = "https:" + url.substring(5);
 
         return url;

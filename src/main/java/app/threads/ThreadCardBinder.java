@@ -54,7 +54,7 @@ class ThreadCardBinder extends ThreadFlairStyler {
      * Keyed by the text size setting, this caches the flair icon's side length in px, not a ratio.
      */
     private final HashMap<TextSize, Integer> aspectRatios = new HashMap<>();
-    private final Pools.Pool<SelfTextFadeRunnable> runnablePool = new androidx.core.util.f_2<>(20);
+    private final Pools.Pool<SelfTextFadeRunnable> runnablePool = new androidx.core.util.Pools.SimplePool<>(20);
 
     /**
      * Null until first resolved. The first context's theme is then kept for the life of this
@@ -119,7 +119,7 @@ class ThreadCardBinder extends ThreadFlairStyler {
      */
     private boolean isLargeOrAnimated(ThreadThing thread) {
         String url = thread.getUrl();
-        if (yf.e_2.i(url, ".gif")) return true;
+        if (StringUtils.endsWithIgnoreCase(url, ".gif")) return true;
         if (RedditUrls.isIReddItUri(thread.getUri())) return true;
 
         String dimensions = thread.getSourceImageSize();
@@ -515,7 +515,7 @@ class ThreadCardBinder extends ThreadFlairStyler {
         // which establishes a strong L direction.
         String title = "\u200E" + BidiTextUtils.stripBidiControls(item.getTitle());
         vh.getSubtitleView().setText(title);
-        if (item.isStickied() && yf.e_2.k(item.getSubreddit(), currentSubreddit)) {
+        if (item.isStickied() && StringUtils.equalsIgnoreCase(item.getSubreddit(), currentSubreddit)) {
             @ColorInt int color = ContextCompat.c(context, ThemeUtils.getStickyThreadTitleColor());
             vh.getSubtitleView().setTextColor(color);
         } else {

@@ -28,7 +28,7 @@ import app.theme.ThemeColors;
 import app.util.AppLogger;
 import app.util.BidiTextUtils;
 import app.util.ModeratorCache;
-import yf.e_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Base class for styling a thread row's flair and report lines. Subclasses only supply the default
@@ -221,7 +221,7 @@ public abstract class ThreadFlairStyler {
             default:
                 // Any other setting shows flair when e_2.k holds for the two subreddit names, or
                 // when the listing is "mod" in any letter case.
-                return e_2.k(subscribedSubreddit,
+                return StringUtils.equalsIgnoreCase(subscribedSubreddit,
                         result.getSubreddit())
                         || "mod".equalsIgnoreCase(subscribedSubreddit);
         }
@@ -235,7 +235,7 @@ public abstract class ThreadFlairStyler {
             case DISABLE:
                 return false;
             default:
-                return e_2.k(subscribedSubreddit, result.getSubreddit())
+                return StringUtils.equalsIgnoreCase(subscribedSubreddit, result.getSubreddit())
                         || "mod".equalsIgnoreCase(subscribedSubreddit);
         }
     }

@@ -17,7 +17,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.util.NetworkStatus;
-import yf.e_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Feeds Glide's ListPreloader with at most one thread per adapter position, all at one fixed
@@ -61,7 +61,7 @@ class ThreadThumbnailPreloader
             return Collections.emptyList();
         }
         ThreadThing threadThing = (ThreadThing) thing;
-        if (!e_2.t(ThreadBinder.getHttpsUrl(threadThing), "https:")) {
+        if (!StringUtils.startsWith(ThreadBinder.getHttpsUrl(threadThing), "https:")) {
             return Collections.emptyList();
         }
         return Collections.singletonList(threadThing);

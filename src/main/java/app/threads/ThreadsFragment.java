@@ -2594,7 +2594,7 @@ public class ThreadsFragment extends ThingListFragment
      * @return The new ThreadsFragment.
      */
     public static ThreadsFragment newSortedInstance(Uri uri, ListingSort sortOption, String sortTimePeriod) {
-        ig.a_2.g(TAG).f("new instance with uri %s", sortOption.appendTo(uri, sortTimePeriod));
+        AppLog.tagged(TAG).debug("new instance with uri %s", sortOption.appendTo(uri, sortTimePeriod));
 
         final ThreadsFragment f = new ThreadsFragment();
         final Bundle args = new Bundle();
@@ -2618,7 +2618,7 @@ public class ThreadsFragment extends ThingListFragment
                 .path(RedditUrls.getMultiPath(labeledMulti))
                 .build();
 
-        ig.a_2.g(TAG).f("new instance with uri %s", sortOption.appendTo(uri, sortTimePeriod));
+        AppLog.tagged(TAG).debug("new instance with uri %s", sortOption.appendTo(uri, sortTimePeriod));
 
         final ThreadsFragment f = new ThreadsFragment();
         final Bundle args = new Bundle();
@@ -2642,7 +2642,7 @@ public class ThreadsFragment extends ThingListFragment
                                                                 SearchSort defaultSearchSort,
                                                                 TimeRange defaultSearchTime) {
 
-        ig.a_2.g(TAG).f("new instance with uri %s",
+        AppLog.tagged(TAG).debug("new instance with uri %s",
                 defaultSearchTime.applyToUri(defaultSearchSort.applyToUri(searchUri)));
 
         final ThreadsFragment f = new ThreadsFragment();
@@ -2668,7 +2668,7 @@ public class ThreadsFragment extends ThingListFragment
                                                     SearchSort defaultSearchSort,
                                                     TimeRange defaultSearchTime) {
 
-        ig.a_2.g(TAG).f("new instance with uri %s",
+        AppLog.tagged(TAG).debug("new instance with uri %s",
                 defaultSearchTime.applyToUri(defaultSearchSort.applyToUri(searchUri)));
 
         final ThreadsFragment f = new ThreadsFragment();

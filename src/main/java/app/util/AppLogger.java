@@ -5,7 +5,7 @@ import android.util.Log;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.account.AppSettings;
-import app.log.Logger;
+import app.log.AppLog;
 
 public class AppLogger {
 
@@ -74,7 +74,7 @@ public class AppLogger {
             FirebaseCrashlytics.getInstance().d(formatLogPrefix(priority, tag) + msg);
         }
 		// Local logging happens whatever the Crashlytics setting.
-		Logger.tagged(tag).log(priority, msg);
+		AppLog.tagged(tag).log(priority, msg);
 	}
 
 	public static void logException(Throwable t) {
@@ -82,7 +82,7 @@ public class AppLogger {
             FirebaseCrashlytics.getInstance().recordException(t);
         }
 		// The exception is always passed to the local logger, even when Crashlytics is off.
-		Logger.logException(t);
+		AppLog.logException(t);
 	}
 
 	@SuppressWarnings("JavadocReference")

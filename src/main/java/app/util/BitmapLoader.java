@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.provider.MediaStore.Images;
 
 import com.syrevo.android.reddit.RedditIsFunApplication;
-import app.log.Timber;
+import app.log.AppLog;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -55,7 +55,7 @@ public class BitmapLoader {
     final int width = options.outWidth;
     int inSampleSize = 1;
 
-    Timber.verbose("height=%d width=%d", height, width);
+    AppLog.verbose("height=%d width=%d", height, width);
 
     // Downsamples only when both sides exceed the request. Integer ratios are used, and the
     // smaller one is taken so neither side falls below the request. For example, 4000x3000 with a
@@ -72,7 +72,7 @@ public class BitmapLoader {
   }
 
   public static Bitmap decodeFileScaled(String fileUri, int reqWidth, int reqHeight) {
-    Timber.verbose("fileUri=%s", fileUri);
+    AppLog.verbose("fileUri=%s", fileUri);
     // First decode with inJustDecodeBounds=true to check dimensions
     final Options options = new Options();
     options.inJustDecodeBounds = true;
@@ -91,7 +91,7 @@ public class BitmapLoader {
   }
 
   public static Bitmap decodeUriScaled(Uri imageUri, int reqWidth, int reqHeight) {
-    Timber.verbose("imageUri=%s", imageUri);
+    AppLog.verbose("imageUri=%s", imageUri);
     final Context context = RedditIsFunApplication.getAppContext();
 
     // First decode with inJustDecodeBounds=true to check dimensions
@@ -99,7 +99,7 @@ public class BitmapLoader {
     try {
       stream = context.getContentResolver().openInputStream(imageUri);
     } catch (FileNotFoundException e) {
-      Timber.warnThrowable(e, "file not found");
+      AppLog.warnThrowable(e, "file not found");
       // A missing uri yields null instead of throwing.
       return null;
     }
@@ -110,7 +110,7 @@ public class BitmapLoader {
       try {
         stream.close();
       } catch (IOException e) {
-        Timber.verboseThrowable(e, "error closing InputStream");
+        AppLog.verboseThrowable(e, "error closing InputStream");
       }
     }
 
@@ -120,7 +120,7 @@ public class BitmapLoader {
       // decode.
       stream = context.getContentResolver().openInputStream(imageUri);
     } catch (FileNotFoundException e) {
-      Timber.warnThrowable(e, "file not found");
+      AppLog.warnThrowable(e, "file not found");
       return null;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import document.Document;
 
-import app.log.Logger;
+import app.log.AppLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -122,7 +122,7 @@ public class FileUtils {
         } else {
             deleted = doomedFile.delete();
         }
-        Logger.tagged(TAG)
+        AppLog.tagged(TAG)
 			.logFormat("Deleted %s renamed to %s (renamed=%s, success=%s)", path, tmp.getName(), renamed, deleted);
         return deleted;
     }

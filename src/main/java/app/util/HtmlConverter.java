@@ -37,7 +37,7 @@ public class HtmlConverter {
 			reader.setContentHandler(html);
 			reader.parse(new InputSource(new StringReader(string)));
 		} catch (IOException | SAXException e) {
-			ig.a_2.f(e, "Error parsing HTML");
+			AppLog.infoThrowable(e, "Error parsing HTML");
 		}
 		string = html.getResult();
 		// Adjacent block endings, such as a p then a table closing, each add a spacer. Runs of
@@ -444,8 +444,8 @@ public class HtmlConverter {
 		return toSpannedWithOptions(html, checkedItems);
 	}
 
-	private static final androidx.core.util.g_2<SpanTagHandler> spannedPool =
-			new androidx.core.util.g_2<>(5);
+	private static final androidx.core.util.Pools.SynchronizedPool<SpanTagHandler> spannedPool =
+			new androidx.core.util.Pools.SynchronizedPool<>(5);
 
 	private static Spanned renderSpanned(String html) {
 		SpanTagHandler handler = spannedPool.b();

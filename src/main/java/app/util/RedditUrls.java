@@ -575,7 +575,7 @@ public class RedditUrls {
             default:
                 return null;
         }
-        return yf.c_2.c(ListingSort.class, sort);
+        return EnumUtils.getEnum(ListingSort.class, sort);
     }
 
     public static boolean isAppLinkHost(Uri uri) {
@@ -604,7 +604,7 @@ public class RedditUrls {
 
     public static boolean isGalleryUri(Uri uri) {
         return uri != null
-                && yf.e_2.t(uri.getPath(), "/gallery/")
+                && StringUtils.startsWith(uri.getPath(), "/gallery/")
                 && !TextUtils.isEmpty(getPostIdFromPath(uri));
     }
 
@@ -639,7 +639,7 @@ public class RedditUrls {
         } else {
             return null;
         }
-        return yf.e_2.z(id, 0, 11);
+        return StringUtils.substring(id, 0, 11);
     }
 
     public static boolean isRedditHostedMedia(Uri uri) {
@@ -676,7 +676,7 @@ public class RedditUrls {
 
     public static boolean isPreviewGifVideo(Uri uri) {
         return isPreviewHostUri(uri)
-                && yf.e_2.g(uri.getPath(), ".gif")
+                && StringUtils.endsWith(uri.getPath(), ".gif")
                 && "mp4".equals(uri.getQueryParameter("format"));
     }
 
@@ -715,7 +715,7 @@ public class RedditUrls {
         if (subreddit == null) {
             return null;
         }
-        subreddit = yf.e_2.v(subreddit);
+        subreddit = StringUtils.trim(subreddit);
         // Both "r/x" and "/r/x" give "x". Only one suffix, .json or .compact, is removed.
         if (subreddit.startsWith("r/")) {
             subreddit = subreddit.substring(2);
@@ -744,7 +744,7 @@ public class RedditUrls {
     }
 
     public static Uri normalizeUrl(Uri url) {
-        url = Uri.parse(yf.e_2.v(url.toString()));
+        url = Uri.parse(StringUtils.trim(url.toString()));
         // Repair links that have a spurious slash before the scheme.
         String httpUrl = url.toString();
         if (httpUrl.length() >= 5 && "/http".equalsIgnoreCase(httpUrl.substring(0, 5))) {

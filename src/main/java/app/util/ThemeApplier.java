@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import app.account.AppSettings;
-import app.log.Timber;
+import app.log.AppLog;
 import com.syrevo.android.reddit.theme.manifest.ThemeManifest;
 import com.syrevo.android.reddit.theme.shop.DownloadThemeService;
 import com.syrevo.android.redditdonation.R;
@@ -92,7 +92,7 @@ public class ThemeApplier {
           ThemeManifest manifestObject = LoganSquare.parse(fis, ThemeManifest.class);
           return manifestObject;
         } catch (Exception e) {
-          Timber.tagged(logTag).logThrowable(e, "could not parse developer's manifest.json");
+          AppLog.tagged(logTag).errorThrowable(e, "could not parse developer's manifest.json");
           return null;
         } finally {
           // The stream is closed whether parsing succeeded or not, and close errors are ignored.
@@ -118,7 +118,7 @@ public class ThemeApplier {
           ThemeManifest manifestObject = LoganSquare.parse(fis, ThemeManifest.class);
           return manifestObject;
         } catch (Exception e) {
-          Timber.tagged(logTag).logThrowable(
+          AppLog.tagged(logTag).errorThrowable(
               e,
               "could not parse manifest.json for theme %s",
               settings.getSelectedThemeId());

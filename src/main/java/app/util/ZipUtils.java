@@ -1,6 +1,6 @@
 package app.util;
 
-import app.log.Logger;
+import app.log.AppLog;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -63,7 +63,7 @@ public class ZipUtils {
 		}
 		catch(IOException e)
 		{
-			Logger.tagged(LOG_TAG).exception(e, "IOException unpackZip");
+			AppLog.tagged(LOG_TAG).errorThrowable(e, "IOException unpackZip");
 			return false;
 		}
 

@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import java.util.Objects;
 
-import okhttp3.a0_2;
+import okhttp3.OkHttpClient;
 
 import q9.m_2;
 
@@ -77,7 +77,7 @@ public class VideoUrlHandler implements VideoPlayer {
     }
 
     @Override
-    public a0_2 getRequestFactory() {
+    public OkHttpClient getRequestFactory() {
         return null;
     }
 

@@ -20,7 +20,7 @@ import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 
 import java.lang.ref.WeakReference;
 
-import okhttp3.a0_2;
+import okhttp3.OkHttpClient;
 
 import q9.m_2;
 
@@ -100,7 +100,7 @@ public class BasicRedditVideoSource implements VideoPlayer {
     }
 
     @Override
-    public a0_2 getRequestFactory() {
+    public OkHttpClient getRequestFactory() {
         return null;
     }
 

@@ -36,7 +36,7 @@ public class RedditVideoCache {
         Uri uri = Uri.parse(key);
         List<String> pathSegments = uri.getPathSegments();
         if (pathSegments == null || pathSegments.isEmpty()) {
-            ig.a_2.d("Bad reddit video URL: %s", key);
+            AppLog.debug("Bad reddit video URL: %s", key);
             return key;
         }
         if ("v.redd.it".equals(uri.getAuthority()))
@@ -47,7 +47,7 @@ public class RedditVideoCache {
                 "video".equals(pathSegments.get(2))) {
             return "https://v.redd.it/" + pathSegments.get(3);
         }
-        ig.a_2.d("Bad reddit video URL: %s", key);
+        AppLog.debug("Bad reddit video URL: %s", key);
         return key;
     }
 

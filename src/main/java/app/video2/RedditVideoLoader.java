@@ -15,7 +15,6 @@ import com.bluelinelabs.logansquare.LoganSquare;
 
 import java.io.InputStream;
 
-import w6.g_2;
 
 /**
  * Loads a video's metadata from the post's listing JSON.
@@ -35,7 +34,7 @@ public class RedditVideoLoader extends AbstractJsonTask<ThreadMediaRedditVideo> 
         if ("v.redd.it".equals(uri.getAuthority())) {
             String id = !uri.getPathSegments().isEmpty() ? uri.getPathSegments().get(0) : "";
             if (TextUtils.isEmpty(id))
-                ig.a_2.d("Bad Reddit video ID for Uri %s", uri);
+                AppLog.debug("Bad Reddit video ID for Uri %s", uri);
             builder = RedditUrls.baseUri.buildUpon()
                     .appendPath("video")
                     .appendPath(id)
@@ -47,7 +46,7 @@ public class RedditVideoLoader extends AbstractJsonTask<ThreadMediaRedditVideo> 
     }
 
     @Override
-    protected ThreadMediaRedditVideo parseStream(InputStream instream) throws g_2 {
+    protected ThreadMediaRedditVideo parseStream(InputStream instream) throws IOException {
         // Reads the first listing's first child. An empty listing or a post without media throws
         // instead of returning null.
         return ((ThreadThing) ((ListingWrapper) LoganSquare.parseList(instream, ListingWrapper.class)

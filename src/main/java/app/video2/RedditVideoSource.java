@@ -27,15 +27,14 @@ import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import okhttp3.a0_2;
+import okhttp3.OkHttpClient;
 
 import q9.m_2;
 
 import u7.e2_2;
 
-import w6.g_2;
-import w6.h_2;
-import w6.k_2;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 import w8.b0_2;
 import w8.u_2;
@@ -121,7 +120,7 @@ public class RedditVideoSource implements VideoPlayer {
     }
 
     @Override
-    public a0_2 getRequestFactory() {
+    public OkHttpClient getRequestFactory() {
         return null;
     }
 
@@ -224,11 +223,11 @@ public class RedditVideoSource implements VideoPlayer {
             setHandle(source.releaser);
         }
 
-        private void expectToken(h_2 parser, k_2 expected) throws IOException {
-            k_2 token = parser.m0();
+        private void expectToken(JsonParser parser, JsonToken expected) throws IOException {
+            JsonToken token = parser.nextToken();
             if (token != expected) {
                 throw new IOException("Unexpected JSON token: " +
-                        parser.e() + " (expected " + expected + ")");
+                        parser.getCurrentToken() + " (expected " + expected + ")");
             }
         }
 
@@ -271,51 +270,51 @@ public class RedditVideoSource implements VideoPlayer {
 
         /**
          * Leaves the parser on the matching field name, or at end of input if no match. Callers
-         * check parser.b() to tell these apart.
+         * check parser.getCurrentName() to tell these apart.
          */
-        private void skipToField(h_2 parser, String fieldName) throws g_2 {
-            k_2 token;
-            while ((token = parser.m0()) != null &&
-                    !(token == k_2.FIELD_NAME &&
-                            fieldName.equals(parser.b())))
+        private void skipToField(JsonParser parser, String fieldName) throws IOException {
+            JsonToken token;
+            while ((token = parser.nextToken()) != null &&
+                    !(token == JsonToken.FIELD_NAME &&
+                            fieldName.equals(parser.getCurrentName())))
                 ;
         }
 
         @Override
         protected ThreadMediaRedditVideo parseStream(InputStream instream) throws IOException {
-            h_2 parser = LoganSquare.JSON_FACTORY.D(instream);
+            JsonParser parser = LoganSquare.JSON_FACTORY.createParser(instream);
             skipToField(parser, "media_metadata");
-            String fieldName = parser.b();
+            String fieldName = parser.getCurrentName();
             if (!TextUtils.equals(fieldName, "media_metadata")) return null;
 
             ThreadMediaRedditVideo video = new ThreadMediaRedditVideo();
 
             // media_metadata must hold an object, otherwise IOException.
-            expectToken(parser, k_2.START_OBJECT);
+            expectToken(parser, JsonToken.START_OBJECT);
 
             // Move to the entry for this video
             skipToField(parser, videoId);
-            expectToken(parser, k_2.START_OBJECT);
+            expectToken(parser, JsonToken.START_OBJECT);
 
             // Starts at 1 because the parser is inside the video's entry. It stops when that
             // entry's closing brace is read. Fields are matched at any depth, and a later match
             // overwrites an earlier one.
             for (int nestedObjectCount = 1; nestedObjectCount > 0; ) {
-                k_2 token = parser.m0();
-                if (token == k_2.START_OBJECT) {
+                JsonToken token = parser.nextToken();
+                if (token == JsonToken.START_OBJECT) {
                     ++nestedObjectCount;
-                } else if (token == k_2.END_OBJECT) {
+                } else if (token == JsonToken.END_OBJECT) {
                     --nestedObjectCount;
-                } else if (token == k_2.FIELD_NAME && "dashUrl".equals(parser.b())) {
-                    video.setDashUrl(parser.j0());
-                } else if (token == k_2.FIELD_NAME && "hlsUrl".equals(parser.b())) {
-                    video.setHlsUrl(parser.j0());
-                } else if (token == k_2.FIELD_NAME && "isGif".equals(parser.b())) {
-                    video.setGif(parser.h0());
-                } else if (token == k_2.FIELD_NAME && "x".equals(parser.b())) {
-                    video.setWidth(parser.i0(0));
-                } else if (token == k_2.FIELD_NAME && "y".equals(parser.b())) {
-                    video.setHeight(parser.i0(0));
+                } else if (token == JsonToken.FIELD_NAME && "dashUrl".equals(parser.getCurrentName())) {
+                    video.setDashUrl(parser.getValueAsString());
+                } else if (token == JsonToken.FIELD_NAME && "hlsUrl".equals(parser.getCurrentName())) {
+                    video.setHlsUrl(parser.getValueAsString());
+                } else if (token == JsonToken.FIELD_NAME && "isGif".equals(parser.getCurrentName())) {
+                    video.setGif(parser.getValueAsBoolean());
+                } else if (token == JsonToken.FIELD_NAME && "x".equals(parser.getCurrentName())) {
+                    video.setWidth(parser.getValueAsInt(0));
+                } else if (token == JsonToken.FIELD_NAME && "y".equals(parser.getCurrentName())) {
+                    video.setHeight(parser.getValueAsInt(0));
                 } else if (token == null) {
                     break;
                 }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.account.AppSettings;
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.events.ScrollRangeEvent;
 
 public class InfiniteScrollListener extends RecyclerView.OnScrollListener {
@@ -30,7 +30,7 @@ public class InfiniteScrollListener extends RecyclerView.OnScrollListener {
         super.onScrolled(recyclerView, dx, dy);
 
         // broadcast the scroll offsets
-        EventDispatcher.getDefault().post(new ScrollRangeEvent(dx, dy));
+        EventBus.getDefault().post(new ScrollRangeEvent(dx, dy));
 
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         // GridLayoutManager extends LinearLayoutManager, so grids pass this check; other managers

@@ -242,12 +242,12 @@ public abstract class ListFragment extends BaseFragment implements
 
 	private void markSpoiler(ThreadThing thread, DialogInterface dialog, int which) {
 		TaskExecutors.executeOnPool(new MarkSpoilerTask(thread.getName(), getActivity()));
-		cg.c_2.d().l(new SpoilerChangedEvent(thread, true));
+		org.greenrobot.eventbus.EventBus.getDefault().post(new SpoilerChangedEvent(thread, true));
 	}
 
 	private void unmarkSpoiler(ThreadThing thread, DialogInterface dialog, int which) {
 		TaskExecutors.executeOnPool(new UnmarkSpoilerTask(thread.getName(), getActivity()));
-		cg.c_2.d().l(new SpoilerChangedEvent(thread, false));
+		org.greenrobot.eventbus.EventBus.getDefault().post(new SpoilerChangedEvent(thread, false));
 	}
 
 	private void setRefreshIndicator(boolean refreshing) {
@@ -702,25 +702,25 @@ public abstract class ListFragment extends BaseFragment implements
 	private void distinguishComment(CommentThing comment, DialogInterface dialog, int which) {
 		TaskExecutors.executeOnPool(new DistinguishRequest(DistinguishRequest.Mode.YES, comment.getName(), requireActivity()));
 		Toast.makeText(getActivity(), R.string.distinguished, Toast.LENGTH_SHORT).show();
-		cg.c_2.d().l(new DistinguishThingEvent(comment, "moderator"));
+		org.greenrobot.eventbus.EventBus.getDefault().post(new DistinguishThingEvent(comment, "moderator"));
 	}
 
 	private void undistinguishComment(CommentThing comment, DialogInterface dialog, int which) {
 		TaskExecutors.executeOnPool(new DistinguishRequest(DistinguishRequest.Mode.NO, comment.getName(), requireActivity()));
 		Toast.makeText(getActivity(), R.string.undistinguished, Toast.LENGTH_SHORT).show();
-		cg.c_2.d().l(new DistinguishThingEvent(comment, null));
+		org.greenrobot.eventbus.EventBus.getDefault().post(new DistinguishThingEvent(comment, null));
 	}
 
 	private void markCommentSpam(CommentThing comment, DialogInterface dialog, int which) {
 		TaskExecutors.executeOnPool(new SpamRequest(comment.getName(), comment.getSubreddit(), getActivity()));
 		Toast.makeText(getActivity(), R.string.marked_spam, Toast.LENGTH_SHORT).show();
-		cg.c_2.d().l(new RemoveThingEvent(comment, getSettings().getModUsername()));
+		org.greenrobot.eventbus.EventBus.getDefault().post(new RemoveThingEvent(comment, getSettings().getModUsername()));
 	}
 
 	private void removeComment(CommentThing comment, DialogInterface dialog, int which) {
 		TaskExecutors.executeOnPool(new RemoveRequest(comment.getName(), comment.getSubreddit(), getActivity()));
 		Toast.makeText(getActivity(), R.string.removed, Toast.LENGTH_SHORT).show();
-		cg.c_2.d().l(new RemoveThingEvent(comment, getSettings().getModUsername()));
+		org.greenrobot.eventbus.EventBus.getDefault().post(new RemoveThingEvent(comment, getSettings().getModUsername()));
 	}
 
 	private void postAddAnimation(final List<Thing> things, int delay) {
@@ -732,18 +732,18 @@ public abstract class ListFragment extends BaseFragment implements
 	private void lockComment(CommentThing comment, DialogInterface dialog, int which) {
 		TaskExecutors.executeOnPool(new LockRequest(comment.getName(), getContext()));
 		Toast.makeText(getContext(), R.string.locked_comment, Toast.LENGTH_SHORT).show();
-		cg.c_2.d().l(new LockCommentEvent(comment, true));
+		org.greenrobot.eventbus.EventBus.getDefault().post(new LockCommentEvent(comment, true));
 	}
 
 	private void deferInfiniteScrollMode(FooterState mode) {
-		ig.a_2.g(TAG).a("deferring change infinite scroll %s", mode);
+		AppLog.tagged(TAG).verbose("deferring change infinite scroll %s", mode);
 		this.deferredInfiniteScrollMode = mode;
 	}
 
 	private void unlockComment(CommentThing comment, DialogInterface dialog, int which) {
 		TaskExecutors.executeOnPool(new UnlockRequest(comment.getName(), getContext()));
 		Toast.makeText(getContext(), R.string.unlocked_comment, Toast.LENGTH_SHORT).show();
-		cg.c_2.d().l(new LockCommentEvent(comment, false));
+		org.greenrobot.eventbus.EventBus.getDefault().post(new LockCommentEvent(comment, false));
 	}
 
 	private void filterSubreddit(String subreddit, DialogInterface dialog, int which) {
@@ -754,13 +754,13 @@ public abstract class ListFragment extends BaseFragment implements
 	private void distinguishThread(ThreadThing thread, DialogInterface dialog, int which) {
 		TaskExecutors.executeOnPool(new DistinguishRequest(DistinguishRequest.Mode.YES, thread.getName(), requireActivity()));
 		Toast.makeText(getActivity(), R.string.distinguished, Toast.LENGTH_SHORT).show();
-		cg.c_2.d().l(new DistinguishThingEvent(thread, "moderator"));
+		org.greenrobot.eventbus.EventBus.getDefault().post(new DistinguishThingEvent(thread, "moderator"));
 	}
 
 	private void undistinguishThread(ThreadThing thread, DialogInterface dialog, int which) {
 		TaskExecutors.executeOnPool(new DistinguishRequest(DistinguishRequest.Mode.NO, thread.getName(), requireActivity()));
 		Toast.makeText(getActivity(), R.string.undistinguished, Toast.LENGTH_SHORT).show();
-		cg.c_2.d().l(new DistinguishThingEvent(thread, null));
+		org.greenrobot.eventbus.EventBus.getDefault().post(new DistinguishThingEvent(thread, null));
 	}
 
 	private void restoreAdapterItems(Bundle savedInstanceState) {
@@ -776,12 +776,12 @@ public abstract class ListFragment extends BaseFragment implements
 			// Only one restore task may run. A task still running from an earlier restore is
 			// cancelled before the new one starts.
 			if (previousTask != null && !previousTask.isFinished()) {
-				ig.a_2.g(TAG).f("restoreAdapterItems, previous task unexpectedly still running. cancelling previous.");
+				AppLog.tagged(TAG).debug("restoreAdapterItems, previous task unexpectedly still running. cancelling previous.");
 				TaskExecutors.cancelTask(filenamesTask);
 			}
 			TaskExecutors.executeOnQueryExecutor(filenamesTask = new RestoreAdapterTask(filenames, filenamesKey, this), new Void[0]);
 		} else {
-			ig.a_2.g(TAG).a("restoreAdapterItems, thingFilenamesKey is null");
+			AppLog.tagged(TAG).verbose("restoreAdapterItems, thingFilenamesKey is null");
 			// With no saved key there was nothing to restore, so the list is loaded through loader
 			// 0.
 			LoaderManager.getInstance(this).initLoader(0, null, this);
@@ -791,19 +791,19 @@ public abstract class ListFragment extends BaseFragment implements
 	private void markThreadSpam(ThreadThing thread, DialogInterface dialog, int which) {
 		TaskExecutors.executeOnPool(new SpamRequest(thread.getName(), thread.getSubreddit(), getActivity()));
 		Toast.makeText(getActivity(), R.string.marked_spam, Toast.LENGTH_SHORT).show();
-		cg.c_2.d().l(new RemoveThingEvent(thread, getSettings().getModUsername()));
+		org.greenrobot.eventbus.EventBus.getDefault().post(new RemoveThingEvent(thread, getSettings().getModUsername()));
 	}
 
 	private void removeThread(ThreadThing thread, DialogInterface dialog, int which) {
 		TaskExecutors.executeOnPool(new RemoveRequest(thread.getName(), thread.getSubreddit(), getActivity()));
 		Toast.makeText(getActivity(), R.string.removed, Toast.LENGTH_SHORT).show();
-		cg.c_2.d().l(new RemoveThingEvent(thread, getSettings().getModUsername()));
+		org.greenrobot.eventbus.EventBus.getDefault().post(new RemoveThingEvent(thread, getSettings().getModUsername()));
 	}
 
 	private void lockThread(ThreadThing thread, DialogInterface dialog, int which) {
 		TaskExecutors.executeOnPool(new LockRequest(thread.getName(), getContext()));
 		Toast.makeText(getContext(), R.string.locked_post, Toast.LENGTH_SHORT).show();
-		cg.c_2.d().l(new LockThreadEvent(thread, true));
+		org.greenrobot.eventbus.EventBus.getDefault().post(new LockThreadEvent(thread, true));
 	}
 
 	private void saveThingFilenames(Bundle outState) {
@@ -828,7 +828,7 @@ public abstract class ListFragment extends BaseFragment implements
 	private void unlockThread(ThreadThing thread, DialogInterface dialog, int which) {
 		TaskExecutors.executeOnPool(new UnlockRequest(thread.getName(), getContext()));
 		Toast.makeText(getContext(), R.string.unlocked_post, Toast.LENGTH_SHORT).show();
-		cg.c_2.d().l(new LockThreadEvent(thread, false));
+		org.greenrobot.eventbus.EventBus.getDefault().post(new LockThreadEvent(thread, false));
 	}
 
 	// Writes the adapter's things to the cache files named in saveThingFilenames
@@ -908,12 +908,12 @@ public abstract class ListFragment extends BaseFragment implements
 
 	private void markNsfw(ThreadThing thread, DialogInterface dialog, int which) {
 		TaskExecutors.executeOnPool(new MarkNsfwTask(thread.getName(), thread.getSubreddit(), getActivity()));
-		cg.c_2.d().l(new NsfwChangedEvent(thread, true));
+		org.greenrobot.eventbus.EventBus.getDefault().post(new NsfwChangedEvent(thread, true));
 	}
 
 	private void unmarkNsfw(ThreadThing thread, DialogInterface dialog, int which) {
 		TaskExecutors.executeOnPool(new UnmarkNsfwTask(thread.getName(), thread.getSubreddit(), getActivity()));
-		cg.c_2.d().l(new NsfwChangedEvent(thread, false));
+		org.greenrobot.eventbus.EventBus.getDefault().post(new NsfwChangedEvent(thread, false));
 	}
 
 	private void setLoadingState(boolean listShown, boolean animate) {
@@ -1144,7 +1144,7 @@ public abstract class ListFragment extends BaseFragment implements
 	 * @param clearPrev If true, the loader is forced to reload from the network.
 	 */
 	public void loadThingsFromUri(Uri uri, boolean clearPrev) {
-		ig.a_2.b("Loading things list uri %s", uri);
+		AppLog.verbose("Loading things list uri %s", uri);
 
 		clearPendingUndo();
 
@@ -1311,17 +1311,17 @@ public abstract class ListFragment extends BaseFragment implements
 		} else if (itemId == R.id.menu_approve_comment) {
 			TaskExecutors.executeOnPool(new ApproveRequest(comment.getName(), comment.getSubreddit(), getActivity()));
 			Toast.makeText(getActivity(), R.string.approved, Toast.LENGTH_SHORT).show();
-			cg.c_2.d().l(new ApproveThingEvent(comment, getSettings().getModUsername()));
+			org.greenrobot.eventbus.EventBus.getDefault().post(new ApproveThingEvent(comment, getSettings().getModUsername()));
 			return true;
 		} else if (itemId == R.id.menu_ignore_reports) {
 			TaskExecutors.executeOnPool(new IgnoreReportsRequest(comment.getName(), getActivity()));
 			Toast.makeText(getActivity(), R.string.ignoring_reports, Toast.LENGTH_SHORT).show();
-			cg.c_2.d().l(new IgnoreReportsEvent(comment, true));
+			org.greenrobot.eventbus.EventBus.getDefault().post(new IgnoreReportsEvent(comment, true));
 			return true;
 		} else if (itemId == R.id.menu_unignore_reports) {
 			TaskExecutors.executeOnPool(new UnignoreReportsRequest(comment.getName(), getActivity()));
 			Toast.makeText(getActivity(), R.string.unignoring_reports, Toast.LENGTH_SHORT).show();
-			cg.c_2.d().l(new IgnoreReportsEvent(comment, false));
+			org.greenrobot.eventbus.EventBus.getDefault().post(new IgnoreReportsEvent(comment, false));
 			return true;
 		} else if (itemId == R.id.menu_ban_user) {
 			openBanDialog(comment.getAuthor(), comment.getSubreddit());
@@ -1476,17 +1476,17 @@ public abstract class ListFragment extends BaseFragment implements
 				itemId == R.id.menu_reapprove_link) {
 			TaskExecutors.executeOnPool(new ApproveRequest(ti.getName(), ti.getSubreddit(), getActivity()));
 			Toast.makeText(getActivity(), R.string.approved, Toast.LENGTH_SHORT).show();
-			cg.c_2.d().l(new ApproveThingEvent(ti, getSettings().getModUsername()));
+			org.greenrobot.eventbus.EventBus.getDefault().post(new ApproveThingEvent(ti, getSettings().getModUsername()));
 			return true;
 		} else if (itemId == R.id.menu_ignore_reports) {
 			TaskExecutors.executeOnPool(new IgnoreReportsRequest(ti.getName(), getActivity()));
 			Toast.makeText(getActivity(), R.string.ignoring_reports, Toast.LENGTH_SHORT).show();
-			cg.c_2.d().l(new IgnoreReportsEvent(ti, true));
+			org.greenrobot.eventbus.EventBus.getDefault().post(new IgnoreReportsEvent(ti, true));
 			return true;
 		} else if (itemId == R.id.menu_unignore_reports) {
 			TaskExecutors.executeOnPool(new UnignoreReportsRequest(ti.getName(), getActivity()));
 			Toast.makeText(getActivity(), R.string.unignoring_reports, Toast.LENGTH_SHORT).show();
-			cg.c_2.d().l(new IgnoreReportsEvent(ti, false));
+			org.greenrobot.eventbus.EventBus.getDefault().post(new IgnoreReportsEvent(ti, false));
 			return true;
 		} else if (itemId == R.id.menu_lock_post) {
 			new AlertDialog.Builder(requireContext())
@@ -1736,7 +1736,7 @@ public abstract class ListFragment extends BaseFragment implements
 		}
 
 		menu.add(groupId, R.id.menu_filter_subreddit_threads_options, 0, getString(R.string.filter_subreddit_threads_options, thread.getSubreddit()));
-		if (thread.getCrosspostParent() != null && !yf.e_2.k(thread.getSubreddit(), thread.getCrosspostParent().getSubreddit())) {
+		if (thread.getCrosspostParent() != null && !StringUtils.equalsIgnoreCase(thread.getSubreddit(), thread.getCrosspostParent().getSubreddit())) {
 			menu.add(groupId, R.id.menu_filter_crosspost_subreddit_threads_options, 0, getString(R.string.filter_subreddit_threads_options, thread.getCrosspostParent().getSubreddit()));
 		}
 
@@ -2062,7 +2062,7 @@ public abstract class ListFragment extends BaseFragment implements
 
 	@Override
 	public void onResume() {
-		ig.a_2.g(TAG).a("onResume");
+		AppLog.tagged(TAG).verbose("onResume");
 		super.onResume();
 		ScreenTracker.onFragmentResumed(this);
 		// Clean up the file-cache we used to transfer adapter items between fragment instances
@@ -2193,7 +2193,7 @@ public abstract class ListFragment extends BaseFragment implements
 	@Override
 	public void onStart() {
 		super.onStart();
-		cg.c_2.d().q(this);
+		org.greenrobot.eventbus.EventBus.getDefault().register(this);
 	}
 
 	/**
@@ -2224,7 +2224,7 @@ public abstract class ListFragment extends BaseFragment implements
 
 	@Override
 	public void onStop() {
-		cg.c_2.d().t(this);
+		org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 		super.onStop();
 	}
 
@@ -2279,7 +2279,7 @@ public abstract class ListFragment extends BaseFragment implements
 			// saved first position is restored after layout by posting to the view.
 			if (adapter != null && !adapter.isEmpty()) {
 				// Don't download the things, we already requested and received some
-				ig.a_2.g(TAG).a("savedInstanceState == null, Adapter is not empty");
+				AppLog.tagged(TAG).verbose("savedInstanceState == null, Adapter is not empty");
 
 				// The list is shown at once without a fade, because its items are already there.
 				setLoadingIndicator(true);
@@ -2290,11 +2290,11 @@ public abstract class ListFragment extends BaseFragment implements
 					getRecycler().post(() -> scrollToRestoredPosition(newFirstVisibleItem));
 			} else {
 				// Download the Things
-				ig.a_2.g(TAG).a("savedInstanceState == null, Adapter is empty");
+				AppLog.tagged(TAG).verbose("savedInstanceState == null, Adapter is empty");
 				loadInitialThings();
 			}
 		} else {
-			ig.a_2.g(TAG).a("savedInstanceState != null");
+			AppLog.tagged(TAG).verbose("savedInstanceState != null");
 			restoreState(savedInstanceState);
 		}
 	}
@@ -2524,7 +2524,7 @@ public abstract class ListFragment extends BaseFragment implements
 					} else {
 						pendingActions = new SpanRenderTask.RenderAction[0];
 					}
-					ig.a_2.g(TAG).a("resuming %d outstanding body render actions", pendingActions.length);
+					AppLog.tagged(TAG).verbose("resuming %d outstanding body render actions", pendingActions.length);
 
 					// The array is sized for the worst case. Things with no adapter position or no
 					// action leave null slots, and pending actions go after the filled part.
@@ -2633,7 +2633,7 @@ public abstract class ListFragment extends BaseFragment implements
 		if (thing instanceof SpanRenderTask.Renderable) {
 			return new SpanRenderTask.RenderAction((SpanRenderTask.Renderable) thing, position);
 		}
-		ig.a_2.g(TAG).f("Unsupported Thing in renderThingBodies: %s", thing);
+		AppLog.tagged(TAG).debug("Unsupported Thing in renderThingBodies: %s", thing);
 		return null;
 	}
 
@@ -2719,7 +2719,7 @@ public abstract class ListFragment extends BaseFragment implements
 		}
 	}
 
-	@cg.m_2
+	@org.greenrobot.eventbus.Subscribe
 	public void onChangeNsfw(NsfwChangedEvent event) {
 		ThreadThing thread = (ThreadThing) findThingById(event.thread.getId());
 		if (thread != null) {
@@ -2735,7 +2735,7 @@ public abstract class ListFragment extends BaseFragment implements
 		isFullTheme = ActionBarUtils.shouldHideActionBarOnScroll();
 	}
 
-	@cg.m_2
+	@org.greenrobot.eventbus.Subscribe
 	public void onDistinguishThing(DistinguishThingEvent distinguishThingEvent) {
 		Thing thing = findThingById(distinguishThingEvent.thing.getId());
 		if (thing != null) {
@@ -2751,7 +2751,7 @@ public abstract class ListFragment extends BaseFragment implements
 	public void onListItemClick(View v) {
 	}
 
-	@cg.m_2
+	@org.greenrobot.eventbus.Subscribe
 	public void onLockOrUnlockComment(LockCommentEvent lockOrUnlockCommentEvent) {
 		CommentThing comment = (CommentThing) findThingById(lockOrUnlockCommentEvent.comment.getId());
 		if (comment != null) {
@@ -2760,7 +2760,7 @@ public abstract class ListFragment extends BaseFragment implements
 		}
 	}
 
-	@cg.m_2
+	@org.greenrobot.eventbus.Subscribe
 	public void onLockOrUnlockThread(LockThreadEvent lockOrUnlockThreadEvent) {
 		ThreadThing thread = (ThreadThing) findThingById(lockOrUnlockThreadEvent.thread.getId());
 		if (thread != null) {
@@ -2769,17 +2769,17 @@ public abstract class ListFragment extends BaseFragment implements
 		}
 	}
 
-	@cg.m_2(sticky = true)
+	@org.greenrobot.eventbus.Subscribe(sticky = true)
 	public void onLogin(LoginEvent loginEvent) {
 		reloadThings();
 	}
 
-	@cg.m_2(threadMode = ThreadMode.MAIN)
+	@org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
 	public void onLogout(LogoutEvent e) {
 		reloadThings();
 	}
 
-	@cg.m_2
+	@org.greenrobot.eventbus.Subscribe
 	public void onModApproveThing(ApproveThingEvent approveThingEvent) {
 		Thing thing = findThingById(approveThingEvent.thing.getId());
 		if (thing != null) {
@@ -2798,7 +2798,7 @@ public abstract class ListFragment extends BaseFragment implements
 		}
 	}
 
-	@cg.m_2
+	@org.greenrobot.eventbus.Subscribe
 	public void onModIgnoreReports(IgnoreReportsEvent ignoreReportsEvent) {
 		Thing thing = findThingById(ignoreReportsEvent.thing.getId());
 		if (thing != null) {
@@ -2811,7 +2811,7 @@ public abstract class ListFragment extends BaseFragment implements
 		}
 	}
 
-	@cg.m_2
+	@org.greenrobot.eventbus.Subscribe
 	public void onModRemoveThing(RemoveThingEvent removeThingEvent) {
 		Thing thing = findThingById(removeThingEvent.thing.getId());
 		if (thing != null) {
@@ -2824,7 +2824,7 @@ public abstract class ListFragment extends BaseFragment implements
 		}
 	}
 
-	@cg.m_2
+	@org.greenrobot.eventbus.Subscribe
 	public void onRevealSpoiler(RevealSpoilerEvent event) {
 		if (r2()) {
 			Revealable item = event.item;
@@ -2837,7 +2837,7 @@ public abstract class ListFragment extends BaseFragment implements
 		}
 	}
 
-	@cg.m_2
+	@org.greenrobot.eventbus.Subscribe
 	public void onStickyThread(StickyThreadEvent stickyThreadEvent) {
 		ThreadThing thread = (ThreadThing) findThingById(ThingIds.stripKindPrefix(stickyThreadEvent.threadName));
 		if (thread != null) {
@@ -2846,7 +2846,7 @@ public abstract class ListFragment extends BaseFragment implements
 		}
 	}
 
-	@cg.m_2
+	@org.greenrobot.eventbus.Subscribe
 	public void onVote(VoteEvent event) {
 		ThreadThing thread = (ThreadThing) findThingById(event.thread.getId());
 		if (thread != null && thread.getLikes() != event.thread.getLikes()) {

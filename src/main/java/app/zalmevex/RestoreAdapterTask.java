@@ -80,7 +80,7 @@ class RestoreAdapterTask extends ManagedTask<Void, Void, Boolean> {
 			}
 
 		} catch (FileNotFoundException e) {
-			ig.a_2.e(e);
+			AppLog.logException(e);
 		} catch (IOException e) {
 			AppLogger.logException(e);
 		} finally {
@@ -103,10 +103,10 @@ class RestoreAdapterTask extends ManagedTask<Void, Void, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(Void... voids) {
-		ig.a_2.b("restoreAdapterItems Thread: started");
+		AppLog.verbose("restoreAdapterItems Thread: started");
 		ArrayList<String> names = this.names;
 		if(names == null) {
-			ig.a_2.b("restoreAdapterItems Thread: fallback");
+			AppLog.verbose("restoreAdapterItems Thread: fallback");
 			names = readCacheFile();
 		}
 		// The index is removed whether or not the restore below succeeds, so the same index cannot
@@ -139,7 +139,7 @@ class RestoreAdapterTask extends ManagedTask<Void, Void, Boolean> {
 				t = (Thing) Class.forName(classname).newInstance();
 				t.readFrom(reader);
 				things.add(t);
-				ig.a_2.b("read Thing from package %s", file.getPath());
+				AppLog.verbose("read Thing from package %s", file.getPath());
 				// only threads, comments and messages count as content
 				if (nonEmpty
 					|| t instanceof ThreadThing
@@ -149,7 +149,7 @@ class RestoreAdapterTask extends ManagedTask<Void, Void, Boolean> {
 				}
 
 			} catch (Exception e) {
-				ig.a_2.j(e, "could not read Thing from cache");
+				AppLog.warnThrowable(e, "could not read Thing from cache");
 				return false;
 			} finally {
 				if (reader != null) {
@@ -194,11 +194,11 @@ class RestoreAdapterTask extends ManagedTask<Void, Void, Boolean> {
 		// Otherwise the restored items are kept.
 		if (fragment.isLoaderNeeded()) {
 			if (adapter.isEmpty() || !success) {
-				ig.a_2.b("restoreAdapterItems, getThingsAdapter() is empty");
+				AppLog.verbose("restoreAdapterItems, getThingsAdapter() is empty");
 				fragment.setLoadingIndicator(false);
 				LoaderManager.getInstance(fragment).e(0, null, fragment);
 			} else {
-				ig.a_2.b("restoreAdapterItems, getThingsAdapter() is not empty");
+				AppLog.verbose("restoreAdapterItems, getThingsAdapter() is not empty");
 				fragment.setLoadingState(true);
 			}
 		}

@@ -75,10 +75,10 @@ class SaveAdapterTask extends ManagedTask<Thing, Void, Boolean> {
 				final FileOutputStream out = new FileOutputStream(f);
 				writer = new DataWriter(out);
 				t.writeTo(writer);
-				ig.a_2.b("wrote thing to file %s", f.getPath());
+				AppLog.verbose("wrote thing to file %s", f.getPath());
 
 			} catch (Exception e) {
-				ig.a_2.j(e, "could not write thing");
+				AppLog.warnThrowable(e, "could not write thing");
 				// The first failure stops the task, and the index is written only after every
 				// thing file succeeds.
 				return false;

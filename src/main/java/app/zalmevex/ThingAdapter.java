@@ -301,7 +301,7 @@ public abstract class ThingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 holder = new MailViewHolder(inflater.inflate(R.layout.message_list_item, parent, false));
                 break;
             case REDDIT:
-                AppLog.tagged(TAG).w("Unexpected Item View Type REDDIT");
+                AppLog.tagged(TAG).error("Unexpected Item View Type REDDIT");
                 holder = new PaddingViewHolder(inflater.inflate(R.layout.reddits_list_item, parent, false));
                 break;
             case PAGE:
@@ -658,7 +658,7 @@ public abstract class ThingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             return;
         }
         appendThings(things);
-        AppLog.tagged(TAG).i("Added " + things.size() + " things");
+        AppLog.tagged(TAG).info("Added " + things.size() + " things");
     }
 
     public ArrayList<String> getHistory() {

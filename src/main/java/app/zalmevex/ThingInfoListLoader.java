@@ -12,7 +12,6 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.JsonParsingException;
 import listing.ListingChild;
 import app.request.UriLoader;
 import styles.RedditUrls;
@@ -40,7 +39,7 @@ public class ThingInfoListLoader extends UriLoader<List<Thing>> {
     }
 
     @Override
-    protected List<Thing> parseResponse(InputStream responseStream) throws JsonParsingException {
+    protected List<Thing> parseResponse(InputStream responseStream) throws IOException {
         ListingWrapper info = LoganSquare.parse(responseStream, ListingWrapper.class);
         // Pre-sized to the child count; the order follows the response's children.
         ArrayList<Thing> things = new ArrayList<>(info.getData().getChildren().length);

@@ -9,7 +9,6 @@ import com.bluelinelabs.logansquare.LoganSquare;
 
 import java.io.InputStream;
 
-import json.JsonParsingException;
 import app.request.UriLoader;
 import styles.RedditUrls;
 
@@ -34,7 +33,7 @@ public class ThingInfoLoader extends UriLoader<Thing> {
     }
 
 	@Override
-	protected Thing parseResponse(InputStream responseStream) throws JsonParsingException {
+	protected Thing parseResponse(InputStream responseStream) throws IOException {
         ListingWrapper info = LoganSquare.parse(responseStream, ListingWrapper.class);
 		// Only the first child is returned; an empty children array throws
 		// ArrayIndexOutOfBoundsException instead of returning null.

@@ -32,7 +32,6 @@ import app.account.AppSettings;
 import browser.ExternalBrowserRules;
 import app.error.GatedSubredditException;
 import app.history.UriHistoryManager;
-import json.JsonParsingException;
 import listing.ListingChild;
 import app.request.UriLoader;
 import util.UriUtils;
@@ -54,7 +53,7 @@ public class ThreadListingLoader extends UriLoader<List<Thing>> implements IdSou
     }
 
     @Override
-    protected void onForbidden(@NonNull InputStream responseBody) throws GatedSubredditException, JsonParsingException {
+    protected void onForbidden(@NonNull InputStream responseBody) throws GatedSubredditException, IOException {
         // The reason is kept for getErrorMessage; only "gated" becomes a GatedSubredditException,
         // and other reasons are just recorded.
         errorMessage = LoganSquare.parse(responseBody, RedditErrorJson.class).getReason();
@@ -64,7 +63,7 @@ public class ThreadListingLoader extends UriLoader<List<Thing>> implements IdSou
     }
 
     @Override
-    protected void onNotFound(InputStream responseBody) throws JsonParsingException {
+    protected void onNotFound(InputStream responseBody) throws IOException {
         // Only records the reason; no exception is raised here.
         errorMessage = LoganSquare.parse(responseBody, RedditErrorJson.class).getReason();
     }
@@ -90,7 +89,7 @@ public class ThreadListingLoader extends UriLoader<List<Thing>> implements IdSou
     }
 
     @Override
-    protected List<Thing> parseResponse(InputStream responseStream) throws JsonParsingException {
+    protected List<Thing> parseResponse(InputStream responseStream) throws IOException {
         final ListingWrapper listing = LoganSquare.parse(responseStream, ListingWrapper.class);
 
         // Store the modhash from the response

@@ -31,7 +31,7 @@ public class GfyTranscodeLoader extends AbstractJsonTask<GfyItem> {
     }
 
     @Override
-    protected GfyItem parseResponse(InputStream is) throws w6.g_2 {
+    protected GfyItem parseResponse(InputStream is) throws java.io.IOException {
         return LoganSquare.parse(is, GfyItem.class);
     }
 

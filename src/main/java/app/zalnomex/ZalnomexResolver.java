@@ -44,7 +44,7 @@ public class ZalnomexResolver extends ZalnomexRequestTask<GfyItem> {
      * other branch, "/v1/gfycats/abc".
      */
     private static String buildApiPath(String vid, String hostname) {
-        return ("api.calbevex.com".equals(hostname) || yf.a_2.a(HOSTS, hostname)
+        return ("api.calbevex.com".equals(hostname) || ArrayUtils.contains(HOSTS, hostname)
                 ? "/v2/gifs/" : "/v1/gfycats/")
                 + vid;
     }
@@ -111,7 +111,7 @@ public class ZalnomexResolver extends ZalnomexRequestTask<GfyItem> {
                 // The first HOSTS entry the redirect host matches decides the API path, so the
                 // order of HOSTS matters.
                 for (String hostname : HOSTS) {
-                    if (!hostname.equals(redirectUri.getHost()) && !yf.e_2.g(redirectUri.getHost(), "." + hostname)) {
+                    if (!hostname.equals(redirectUri.getHost()) && !StringUtils.endsWith(redirectUri.getHost(), "." + hostname)) {
                         continue;
                     }
 
@@ -154,7 +154,7 @@ public class ZalnomexResolver extends ZalnomexRequestTask<GfyItem> {
     }
 
     @Override
-    protected GfyItem parseItem(InputStream is) throws w6.g_2 {
+    protected GfyItem parseItem(InputStream is) throws java.io.IOException {
         // The API response wraps the item, so it is unwrapped here.
         return LoganSquare.parse(is, GfyItemWrapper.class).getGfyItem();
     }

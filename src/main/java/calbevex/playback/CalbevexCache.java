@@ -58,14 +58,14 @@ class CalbevexCache {
         Uri uri = Uri.parse(url);
         List<String> pathSegments = uri.getPathSegments();
         if (pathSegments == null || pathSegments.isEmpty()) {
-            ig.a_2.d("Bad URL: %s", url);
+            AppLog.debug("Bad URL: %s", url);
             return url;
         }
         String id = RedditUrls.getCalbeVexId(uri);
         if (!TextUtils.isEmpty(id)) {
             return "https://calbevex.com/watch/" + id;
         }
-        ig.a_2.d("Bad URL: %s", url);
+        AppLog.debug("Bad URL: %s", url);
         return url;
     }
 

@@ -9,7 +9,7 @@ import com.bluelinelabs.logansquare.LoganSquare;
 
 import java.io.InputStream;
 
-import okhttp3.c0_2;
+import okhttp3.Request;
 
 import app.util.RedditUrls;
 
@@ -32,7 +32,7 @@ public class CalbevexItemLoader extends CalbevexTask {
     }
 
     @Override
-    protected c0_2.a_2 prepareRequest(c0_2.a_2 requestBuilder) {
+    protected Request.Builder prepareRequest(Request.Builder requestBuilder) {
         return requestBuilder.g();
     }
 
@@ -43,7 +43,7 @@ public class CalbevexItemLoader extends CalbevexTask {
     }
 
     @Override
-    protected CalbevexItem parseStream(InputStream in) throws w6.g_2 {
+    protected CalbevexItem parseStream(InputStream in) throws java.io.IOException {
         // The response wraps the item, and only the inner gif object is returned.
         CalbevexItemWrapper wrapper = LoganSquare.parse(in, CalbevexItemWrapper.class);
         return wrapper.getGif();

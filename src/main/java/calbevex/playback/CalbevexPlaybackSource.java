@@ -15,7 +15,7 @@ import com.syrevo.android.reddit.browser.zalnomex.calbevex.CalbevexUrls;
 
 import java.lang.ref.WeakReference;
 
-import okhttp3.a0_2;
+import okhttp3.OkHttpClient;
 
 import q9.m_2;
 
@@ -100,7 +100,7 @@ public class CalbevexPlaybackSource implements VideoPlayer {
     }
 
     @Override
-    public a0_2 getRequestFactory() {
+    public OkHttpClient getRequestFactory() {
         return null;
     }
 

@@ -18,7 +18,7 @@ public class AnnouncementRulesLoader extends SubredditRulesLoader {
     }
 
     @Override
-    protected SubredditRuleWrapper parseStream(InputStream in) throws w6.g_2 {
+    protected SubredditRuleWrapper parseStream(InputStream in) throws java.io.IOException {
         // A null result from the parent is returned as is; only a non-null result has its rules
         // replaced.
         SubredditRuleWrapper result = super.parseStream(in);

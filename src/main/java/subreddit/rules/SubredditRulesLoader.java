@@ -39,7 +39,7 @@ public class SubredditRulesLoader extends AbstractJsonTask<SubredditRuleWrapper>
     }
 
     @Override
-    protected SubredditRuleWrapper parseStream(InputStream in) throws w6.g_2 {
+    protected SubredditRuleWrapper parseStream(InputStream in) throws java.io.IOException {
         // The whole stream is mapped straight onto SubredditRuleWrapper.
         return LoganSquare.parse(in, SubredditRuleWrapper.class);
     }

@@ -47,23 +47,23 @@ public class BuyThemeLoader extends ApiFormTask<String> {
     }
 
     @Override
-    protected String parseStream(InputStream in) throws w6.g_2 {
+    protected String parseStream(InputStream in) throws java.io.IOException {
         BuyThemeResponse response = LoganSquare.parse(in, BuyThemeResponse.class);
         // A non-empty success field wins even if an error field is also set.
         if (!TextUtils.isEmpty(response.getSuccess())) {
-            ig.a_2.g(logTag).f("Success buying theme: %s", response.getSuccess());
+            AppLog.tagged(logTag).debug("Success buying theme: %s", response.getSuccess());
             return null;
         }
         final String message;
         if (!TextUtils.isEmpty(response.getError())) {
             message = getContext().getString(R.string.purchase_theme_error_message,
                     response.getError());
-            ig.a_2.g(logTag).f(message);
+            AppLog.tagged(logTag).debug(message);
         } else {
             // With no error text from the server, a generic message is returned and logged at a
             // different level.
             message = getContext().getString(R.string.purchase_theme_error_no_message);
-            ig.a_2.g(logTag).j(message);
+            AppLog.tagged(logTag).info(message);
         }
         return message;
     }

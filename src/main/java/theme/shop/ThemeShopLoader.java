@@ -83,9 +83,9 @@ public class ThemeShopLoader extends UriLoader<ThemeShopListing> {
     }
 
     @Override
-    protected ThemeShopListing parseStream(InputStream in) throws w6.g_2 {
+    protected ThemeShopListing parseStream(InputStream in) throws java.io.IOException {
         ThemeShopListing themeListings = LoganSquare.parse(in, ThemeShopListing.class);
-        ig.a_2.g(logTag).f("Parsed theme listing containing " + themeListings.getAll().size() + " themes");
+        AppLog.tagged(logTag).debug("Parsed theme listing containing " + themeListings.getAll().size() + " themes");
         // Marking happens before returning, so consumers already see the owned flags.
         markOwnedThemes(themeListings);
         return themeListings;

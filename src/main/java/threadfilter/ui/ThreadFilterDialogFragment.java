@@ -24,7 +24,7 @@ import app.ui.dialog.BaseDialog;
 import app.util.KeyboardUtils;
 import app.util.RedditUrls;
 
-import cg.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.syrevo.android.reddit.threads.filter.MatchType;
 import com.syrevo.android.redditdonation.R;
@@ -95,7 +95,7 @@ public class ThreadFilterDialogFragment extends BaseDialog {
 		// The spinner position indexes this array, so its order must match the spinner entries.
 		String[] filterTypeValues = Q1().getStringArray(R.array.thread_filter_types_values);
 
-		String filterText = yf.e_2.v(binding.filterText.getText().toString());
+		String filterText = StringUtils.trim(binding.filterText.getText().toString());
 		String filterType = filterTypeValues[binding.filterType.getSelectedItemPosition()];
 
 		MatchType matchType;
@@ -194,12 +194,12 @@ public class ThreadFilterDialogFragment extends BaseDialog {
 	public void W2() {
 		super.W2();
 		// Paired with the matching call in X2.
-		cg.c_2.d().q(this);
+		org.greenrobot.eventbus.EventBus.getDefault().register(this);
 	}
 
 	@Override
 	public void X2() {
-		cg.c_2.d().t(this);
+		org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 		super.X2();
 	}
 
@@ -266,7 +266,7 @@ public class ThreadFilterDialogFragment extends BaseDialog {
 		return builder.create();
 	}
 
-	@m_2
+	@Subscribe
 	public void onPickReddits(LinkTarget target) {
 		// Ignores picker results for any other PickContext; this dialog opens the picker with
 		// ADD_THREAD_FILTER.

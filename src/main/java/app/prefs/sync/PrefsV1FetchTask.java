@@ -11,7 +11,6 @@ import java.io.InputStream;
 
 import app.request.AbstractJsonTask;
 import app.styles.RedditUrls;
-import w6.g_2;
 
 /**
  * Reads the account's prefs from me/prefs. onPerformSync treats a null result as a failed fetch.
@@ -37,7 +36,7 @@ public class PrefsV1FetchTask extends AbstractJsonTask<PrefsV1Model> {
 	}
 	
 	@Override
-	protected PrefsV1Model parseStream(InputStream stream) throws g_2 {
+	protected PrefsV1Model parseStream(InputStream stream) throws IOException {
 		// Fields absent from the response stay null in the model.
 		return LoganSquare.parse(stream, PrefsV1Model.class);
 	}

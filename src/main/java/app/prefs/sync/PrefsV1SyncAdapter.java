@@ -98,17 +98,17 @@ public class PrefsV1SyncAdapter extends AbstractThreadedSyncAdapter {
 	@SuppressWarnings("deprecation")
 	private String serializeDirtyPrefs(Map<String, ?> dirtyPrefs) {
 		StringWriter dirtyJsonPrefs = new StringWriter();
-		w6.e_2 jp = null;
+		com.fasterxml.jackson.core.JsonGenerator jp = null;
 		try {
-			jp = LoganSquare.JSON_FACTORY.B(dirtyJsonPrefs);
-			jp.Q();
+			jp = LoganSquare.JSON_FACTORY.createGenerator(dirtyJsonPrefs);
+			jp.writeStartObject();
 			for (Map.Entry<String, ?> e : dirtyPrefs.entrySet()) {
 				// replaceFirst takes a regex, but the prefix has no metacharacters, so it removes
 				// the literal "prefsv1_". For example "prefsv1_beta" becomes "beta".
 				String key = e.getKey().replaceFirst(PREF_KEY_PREFIX, ""); // We know it starts with this
 				// Keys found in none of the three sets are skipped and never sent.
 				if (PrefsV1Keys.booleanKeys.contains(key)) { // Boolean prefs
-					jp.e(key, (Boolean) e.getValue());
+					jp.writeBooleanField(key, (Boolean) e.getValue());
 				
 				} else if (PrefsV1Keys.intKeys.contains(key)) { // Int prefs and sentinel
 					// This cast expects an Integer for every int key. Any other type throws
@@ -118,16 +118,16 @@ public class PrefsV1SyncAdapter extends AbstractThreadedSyncAdapter {
 					// the sentinel form instead of as a number. For any other int key it is sent
 					// as a plain number.
 					if (PrefsV1Keys.sentinelIntKeys.contains(key) && dirty == Integer.MIN_VALUE) {
-						jp.v(key);
+						jp.writeNullField(key);
 					} else {
-						jp.F(key, dirty);
+						jp.writeNumberField(key, dirty);
 					}
 					
 				} else if (PrefsV1Keys.stringKeys.contains(key)) { // String prefs
-					jp.V(key, (String) e.getValue());
+					jp.writeStringField(key, (String) e.getValue());
 				}
 			}
-			jp.q();
+			jp.writeEndObject();
 			
 		} catch (IOException e) {
 			// On a write failure the error is logged and null is returned, which onPerformSync

@@ -21,7 +21,6 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.JsonParseException;
 
 /**
  * Starts a new raldevan conversation. If posting fails, the unsent fields are kept as an autosaved
@@ -117,7 +116,7 @@ public class CreateRaldevanConversationTask extends ApiFormTask<RaldevanSingleCo
     }
 
     @Override
-    protected RaldevanSingleConversationResponse parseResponse(InputStream is) throws JsonParseException {
+    protected RaldevanSingleConversationResponse parseResponse(InputStream is) throws IOException {
         return LoganSquare.parse(is, RaldevanSingleConversationResponse.class);
     }
 }

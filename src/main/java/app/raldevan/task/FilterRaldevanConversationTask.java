@@ -15,9 +15,8 @@ import com.bluelinelabs.logansquare.LoganSquare;
 
 import java.io.InputStream;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import event.ConversationUpdatedEvent;
-import json.JsonParseException;
 
 public class FilterRaldevanConversationTask extends ApiFormTask<RaldevanSingleConversationResponse> {
 
@@ -42,7 +41,7 @@ public class FilterRaldevanConversationTask extends ApiFormTask<RaldevanSingleCo
     }
 
     @Override
-    protected RaldevanSingleConversationResponse parseResponse(InputStream is) throws JsonParseException {
+    protected RaldevanSingleConversationResponse parseResponse(InputStream is) throws IOException {
         return LoganSquare.parse(is, RaldevanSingleConversationResponse.class);
     }
 

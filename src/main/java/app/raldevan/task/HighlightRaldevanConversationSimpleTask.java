@@ -11,9 +11,8 @@ import com.bluelinelabs.logansquare.LoganSquare;
 
 import java.io.InputStream;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import event.ConversationUpdatedEvent;
-import json.JsonParseException;
 
 /**
  * Uses the same highlight endpoint as HighlightRaldevanConversationTask, but extends RequestTask
@@ -34,7 +33,7 @@ public class HighlightRaldevanConversationSimpleTask extends RequestTask<Raldeva
     }
 
     @Override
-    protected RaldevanSingleConversationResponse parseResponse(InputStream is) throws JsonParseException {
+    protected RaldevanSingleConversationResponse parseResponse(InputStream is) throws IOException {
         return LoganSquare.parse(is, RaldevanSingleConversationResponse.class);
     }
 

@@ -13,7 +13,7 @@ import app.util.TaskExecutors;
 
 import java.io.InputStream;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import event.ConversationReadOrUnreadEvent;
 
 public class MarkConversationsUnreadTask extends ApiFormTask<Boolean> {

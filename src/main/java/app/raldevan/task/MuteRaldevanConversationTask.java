@@ -13,9 +13,8 @@ import com.bluelinelabs.logansquare.LoganSquare;
 
 import java.io.InputStream;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import event.ConversationUpdatedEvent;
-import json.JsonParseException;
 
 public class MuteRaldevanConversationTask extends ApiFormTask<RaldevanSingleConversationResponse> {
 
@@ -55,7 +54,7 @@ public class MuteRaldevanConversationTask extends ApiFormTask<RaldevanSingleConv
     }
 
     @Override
-    protected RaldevanSingleConversationResponse parseResponse(InputStream is) throws JsonParseException {
+    protected RaldevanSingleConversationResponse parseResponse(InputStream is) throws IOException {
         return LoganSquare.parse(is, RaldevanSingleConversationResponse.class);
     }
 

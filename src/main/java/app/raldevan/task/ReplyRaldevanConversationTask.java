@@ -28,9 +28,8 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import event.ConversationReplyEvent;
-import json.JsonParseException;
 
 /**
  * Posts a reply to one conversation. It switches the "reply" fragment between preview and editor,
@@ -130,7 +129,7 @@ public class ReplyRaldevanConversationTask extends ApiFormTask<RaldevanSingleCon
     }
 
     @Override
-    protected RaldevanSingleConversationResponse parseResponse(InputStream is) throws JsonParseException {
+    protected RaldevanSingleConversationResponse parseResponse(InputStream is) throws IOException {
         return LoganSquare.parse(is, RaldevanSingleConversationResponse.class);
     }
 

@@ -13,9 +13,8 @@ import com.bluelinelabs.logansquare.LoganSquare;
 
 import java.io.InputStream;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import event.ConversationUpdatedEvent;
-import json.JsonParseException;
 
 public class UnmuteRaldevanConversationTask extends ApiFormTask<RaldevanSingleConversationResponse> {
 
@@ -40,7 +39,7 @@ public class UnmuteRaldevanConversationTask extends ApiFormTask<RaldevanSingleCo
     }
 
     @Override
-    protected RaldevanSingleConversationResponse parseResponse(InputStream is) throws JsonParseException {
+    protected RaldevanSingleConversationResponse parseResponse(InputStream is) throws IOException {
         return LoganSquare.parse(is, RaldevanSingleConversationResponse.class);
     }
 

@@ -293,7 +293,7 @@ public class MainActivity extends BaseThemedActivity
 		if (isMainLaunch() && fragmentManager.r0() > 0) {
 			ThreadsFragment threadsFragment = getThreadsFragment();
 			if (threadsFragment != null) {
-				return !yf.e_2.k(
+				return !StringUtils.equalsIgnoreCase(
 						RedditUrls.canonicalize(threadsFragment.getListingUri()).toString(),
 						RedditUrls.canonicalize(getSettings().getHomepageUri()).toString()
 				);
@@ -596,7 +596,7 @@ public class MainActivity extends BaseThemedActivity
 			ListingSort sort = getSettings().getThreadSortOption().getEffectiveSort();
 			String subreddit = getSettings().getThreadSortOptionSub();
 			LinkType type = RedditLinkClassifier.classify(li_uri);
-			ig.a_2.g(TAG).a("reddit url type %s", type);
+			AppLog.tagged(TAG).verbose("reddit url type %s", type);
 			// A null link type means the URI is not a reddit link.
 			if (type == null) {
 				// Not a reddit link: open it in the browser, with the comments if a thread is given
@@ -716,7 +716,7 @@ public class MainActivity extends BaseThemedActivity
 					setBaseTransaction(PaneTransition.FROM_INTENT_OPEN_COMMENTS);
 					return;
 				default:
-					ig.a_2.g(TAG).j("unexpected reddit url type " + type + "; init default fragments");
+					AppLog.tagged(TAG).info("unexpected reddit url type " + type + "; init default fragments");
 					break;
 			}
 		}
@@ -834,7 +834,7 @@ public class MainActivity extends BaseThemedActivity
 		
 		// Thread votes are also posted on the event bus, after the fragment has handled them.
 		if (clickObj instanceof ThreadThing) {
-			EventBus.getDefault().l(new ThreadItemAlt((ThreadThing) clickObj));
+			EventBus.getDefault().post(new ThreadItemAlt((ThreadThing) clickObj));
 		}
 	}
 	
@@ -911,12 +911,12 @@ public class MainActivity extends BaseThemedActivity
 		if (deferLoginUsername != null) {
 			String password = SavedAccounts.getPassword(this, deferLoginUsername);
 			TaskExecutors.executeOnPool(new LoginSavedAccountTask(
-					yf.e_2.v(deferLoginUsername),
+					StringUtils.trim(deferLoginUsername),
 					password,
 					this
 			));
 		} else {
-			ig.a_2.g(TAG).j("tried to loginSavedAccount but mDeferLoginSavedAccountUsername was null");
+			AppLog.tagged(TAG).info("tried to loginSavedAccount but mDeferLoginSavedAccountUsername was null");
 		}
 	}
 	
@@ -965,7 +965,7 @@ public class MainActivity extends BaseThemedActivity
 		final ThreadClickListener framentListener = getFragmentForThread(thread);
 		framentListener.clickThumbnail(clickView);
 		
-		EventBus.getDefault().l(new ThreadItem(thread));
+		EventBus.getDefault().post(new ThreadItem(thread));
 	}
 	
 	// Implements ThreadClickListener
@@ -997,7 +997,7 @@ public class MainActivity extends BaseThemedActivity
 		final ThreadClickListener threadsFragment = getFragmentForThread(thread);
 		threadsFragment.saveThread(clickView);
 		
-		EventBus.getDefault().l(new ThreadWrapperAlt(thread));
+		EventBus.getDefault().post(new ThreadWrapperAlt(thread));
 	}
 	
 	// Implements ThreadClickListener
@@ -1233,7 +1233,7 @@ public class MainActivity extends BaseThemedActivity
 		ThemeInfo themeInfo = upToDate.theme;
 
 		if (isUpToDate) {
-			ig.a_2.g(TAG).f("theme with id [" + themeInfo.getId() + "] is up to date");
+			AppLog.tagged(TAG).debug("theme with id [" + themeInfo.getId() + "] is up to date");
 			return;
 		}
 		String message = getString(R.string.download_theme_update_message_for_theme, themeInfo.getName());
@@ -1350,12 +1350,12 @@ public class MainActivity extends BaseThemedActivity
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onDownloadedTheme(ThemeDownloadedEvent event) {
 		Toast.makeText(this, R.string.theme_update_downloaded_refreshing, Toast.LENGTH_LONG).show();
-		androidx.core.app.b_2.s(this);
+		androidx.core.app.ActivityCompat.s(this);
 	}
 	
 	@Subscribe
 	public void onSettingsMigratedToPro(SettingsMigratedToProEvent event) {
-		androidx.core.app.b_2.s(this);
+		androidx.core.app.ActivityCompat.s(this);
 	}
 	
 	@Override
@@ -1575,7 +1575,7 @@ public class MainActivity extends BaseThemedActivity
 	@Override
 	protected void onStart() {
 		super.onStart();
-		EventBus.getDefault().q(this);
+		EventBus.getDefault().register(this);
 		
 		incrementStartCount();
 		UsageTracker.onActivityStart();
@@ -1601,7 +1601,7 @@ public class MainActivity extends BaseThemedActivity
 	@Override
 	protected void onStop() {
 		oauthManager.unbind(this);
-		EventBus.getDefault().t(this);
+		EventBus.getDefault().unregister(this);
 		super.onStop();
 	}
 	
@@ -1770,28 +1770,28 @@ public class MainActivity extends BaseThemedActivity
 	@CallSuper
 	public void onActionModeFinished(ActionMode mode) {
 		super.onActionModeFinished(mode);
-		EventBus.getDefault().l(new ActionModeFinishedEvent());
+		EventBus.getDefault().post(new ActionModeFinishedEvent());
 	}
 
 	@Override
 	@CallSuper
 	public void d(androidx.appcompat.view.ActionMode mode) {
 		super.d(mode);
-		EventBus.getDefault().l(new ActionModeStartedEvent());
+		EventBus.getDefault().post(new ActionModeStartedEvent());
 	}
 
 	@Override
 	@CallSuper
 	public void onActionModeStarted(ActionMode mode) {
 		super.onActionModeStarted(mode);
-		EventBus.getDefault().l(new ActionModeStartedEvent());
+		EventBus.getDefault().post(new ActionModeStartedEvent());
 	}
 
 	@Override
 	@CallSuper
 	public void g(androidx.appcompat.view.ActionMode mode) {
 		super.g(mode);
-		EventBus.getDefault().l(new ActionModeFinishedEvent());
+		EventBus.getDefault().post(new ActionModeFinishedEvent());
 	}
 
 	public boolean popTransactionsIfTop(List<PaneTransition> transactions) {
@@ -1833,7 +1833,7 @@ public class MainActivity extends BaseThemedActivity
 					fm.d1();
 				}
 				fm.l(transaction);
-				ig.a_2.g(TAG).a("popped top transaction %s", tx);
+				AppLog.tagged(TAG).verbose("popped top transaction %s", tx);
 				return true;
 			}
 		}

@@ -166,7 +166,7 @@ public class MediaPagerBrowserFragment extends BaseBrowserFragment implements Vi
 		updateActionBar();
 		// Carries the current pager index; ImgurAlbumBrowserFragment listens for it and scrolls
 		// its list to that image.
-		EventBus.c().k(new ImagePageSelectedEvent(mViewPager.getCurrentItem()));
+		EventBus.getDefault().post(new ImagePageSelectedEvent(mViewPager.getCurrentItem()));
 
 		BaseBrowserFragment fragment = (BaseBrowserFragment) getCurrentPageFragment();
 		if (fragment != null) {

@@ -210,13 +210,13 @@ public class VideoBrowserFragment extends BaseBrowserFragment
             mAudioIsOffButton.setAlpha(1f);
             // The off button is red when audio is available. With no audio it is disabled, dimmed
             // to 30% and untinted.
-            androidx.core.widget.e_2.c(mAudioIsOffButton, ColorStateList.valueOf(Color.RED));
+            androidx.core.widget.ImageViewCompat.c(mAudioIsOffButton, ColorStateList.valueOf(Color.RED));
         } else {
             mAudioIsOnButton.setVisibility(View.GONE);
             mAudioIsOffButton.setVisibility(View.VISIBLE);
             mAudioIsOffButton.setEnabled(false);
             mAudioIsOffButton.setAlpha(0.3f);
-            androidx.core.widget.e_2.c(mAudioIsOffButton, null);
+            androidx.core.widget.ImageViewCompat.c(mAudioIsOffButton, null);
         }
     }
 
@@ -379,7 +379,7 @@ public class VideoBrowserFragment extends BaseBrowserFragment
                 return;
             }
 
-            final androidx.fragment.app.g_2 fragmentManager = S0();
+            final androidx.fragment.app.FragmentManager fragmentManager = S0();
             if (fragmentManager == null) {
                 return;
             }

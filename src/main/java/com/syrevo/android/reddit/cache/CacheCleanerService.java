@@ -130,7 +130,7 @@ public class CacheCleanerService extends JobIntentService {
         if (directory != null && directory.isDirectory()) {
             boolean isEmpty = true;
 
-            ig.a_2.g(TAG).f("cleaning up old cache files in %s", directory.getPath());
+            AppLog.tagged(TAG).debug("cleaning up old cache files in %s", directory.getPath());
             File[] files;
             try {
                 files = directory.listFiles();
@@ -154,7 +154,7 @@ public class CacheCleanerService extends JobIntentService {
                     long age = Math.abs(currentTime - cacheFile.lastModified());
                     // 12 hours
                     if (cacheFile.exists() && age >= 43200000L) {
-                        ig.a_2.g(TAG).f("Deleting old cache file: %s", cacheFile.getPath());
+                        AppLog.tagged(TAG).debug("Deleting old cache file: %s", cacheFile.getPath());
                         FileUtils.deleteRecursively(cacheFile);
                     }
                 }

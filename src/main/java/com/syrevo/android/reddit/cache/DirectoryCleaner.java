@@ -20,7 +20,7 @@ public class DirectoryCleaner {
         if (directory != null && directory.isDirectory()) {
             boolean isEmpty = true;
 
-            ig.a_2.d("cleaning up old cache files in %s", directory.getPath());
+            AppLog.debug("cleaning up old cache files in %s", directory.getPath());
 
             DirectoryStream<Path> stream;
             final Path dir = FileSystems.getDefault().getPath(directory.getAbsolutePath());
@@ -43,7 +43,7 @@ public class DirectoryCleaner {
                         long age = Math.abs(currentTime - cacheFile.lastModified());
                         // 12 hours
                         if (cacheFile.exists() && age >= 43200000L) {
-                            ig.a_2.d("Deleting old cache file: %s",
+                            AppLog.debug("Deleting old cache file: %s",
                                     cacheFile.getPath());
                             FileUtils.deleteRecursively(cacheFile);
                         }

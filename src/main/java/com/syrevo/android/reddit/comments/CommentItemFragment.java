@@ -2437,7 +2437,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 			bus = EventBus.getDefault();
 			event = new DistinguishEvent(moreActionsCommentThing, null);
 		}
-		bus.k(event);
+		bus.post(event);
 		return true;
 	}
 

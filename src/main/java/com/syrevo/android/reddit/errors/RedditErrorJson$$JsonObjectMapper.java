@@ -7,30 +7,29 @@ import com.fasterxml.jackson.core.JsonToken;
 
 import java.io.IOException;
 
-import w6.g_2;
 
 public final class RedditErrorJson$$JsonObjectMapper extends JsonMapper<RedditErrorJson> {
   @Override
-  public RedditErrorJson parse(JsonParser jsonParser) throws g_2 {
+  public RedditErrorJson parse(JsonParser jsonParser) throws IOException {
     RedditErrorJson instance = new RedditErrorJson();
 
     // Reads one token first when the parser has not yet started.
-    if (jsonParser.s() == null) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
 
-    if (jsonParser.s() != JsonToken.START_OBJECT) {
-      jsonParser.r0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
 
     // Each field reads its name, moves to the value, and is then handled. Unknown names are
     // ignored, so extra fields in the response do no harm.
-    while (jsonParser.m0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.r();
-      jsonParser.m0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.r0();
+      jsonParser.skipChildren();
     }
 
     return instance;
@@ -39,40 +38,40 @@ public final class RedditErrorJson$$JsonObjectMapper extends JsonMapper<RedditEr
   @Override
   public void parseField(RedditErrorJson instance, String fieldName, JsonParser jsonParser) {
     if ("error".equals(fieldName)) {
-      instance.setError(jsonParser.c0(null));
+      instance.setError(jsonParser.getValueAsString(null));
     } else if ("explanation".equals(fieldName)) {
-      instance.setExplanation(jsonParser.c0(null));
+      instance.setExplanation(jsonParser.getValueAsString(null));
     } else if ("message".equals(fieldName)) {
-      instance.setMessage(jsonParser.c0(null));
+      instance.setMessage(jsonParser.getValueAsString(null));
     } else if ("reason".equals(fieldName)) {
-      instance.setReason(jsonParser.c0(null));
+      instance.setReason(jsonParser.getValueAsString(null));
     }
   }
 
   @Override
   public void serialize(RedditErrorJson object, JsonGenerator generator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      generator.Q();
+      generator.writeStartObject();
     }
 
     if (object.getError() != null) {
-      generator.V("error", object.getError());
+      generator.writeStringField("error", object.getError());
     }
 
     if (object.getExplanation() != null) {
-      generator.V("explanation", object.getExplanation());
+      generator.writeStringField("explanation", object.getExplanation());
     }
 
     if (object.getMessage() != null) {
-      generator.V("message", object.getMessage());
+      generator.writeStringField("message", object.getMessage());
     }
 
     if (object.getReason() != null) {
-      generator.V("reason", object.getReason());
+      generator.writeStringField("reason", object.getReason());
     }
 
     if (writeStartAndEnd) {
-      generator.q();
+      generator.writeEndObject();
     }
   }
 }

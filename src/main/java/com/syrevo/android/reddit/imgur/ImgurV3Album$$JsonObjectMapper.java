@@ -7,10 +7,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import w6.e_2;
-import w6.g_2;
-import w6.h_2;
-import w6.k_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Reads and writes ImgurV3Album. Each JSON key is matched by exact string in parseField, and a key
@@ -20,49 +19,49 @@ public final class ImgurV3Album$$JsonObjectMapper extends JsonMapper<ImgurV3Albu
   private static final JsonMapper<ImgurV3ImageItem> COM_SYREVO_ANDROID_REDDIT_IMGUR_IMGURV3IMAGEITEM__JSONOBJECTMAPPER = LoganSquare.mapperFor(ImgurV3ImageItem.class);
   
   @Override
-  public ImgurV3Album parse(h_2 jsonParser) throws g_2 {
+  public ImgurV3Album parse(JsonParser jsonParser) throws IOException {
     ImgurV3Album instance = new ImgurV3Album();
-    if (jsonParser.s() == null) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Input that is not a JSON object yields null instead of an album, so callers such as the
     // response mappers must accept a null result.
-    if (jsonParser.s() != k_2.START_OBJECT) {
-      jsonParser.r0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
     // A key that appears twice is handed to parseField twice, and the setter keeps the last value.
-    while (jsonParser.m0() != k_2.END_OBJECT) {
-      String fieldName = jsonParser.r();
-      jsonParser.m0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.r0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(ImgurV3Album instance, String fieldName, h_2 jsonParser) throws g_2 {
+  public void parseField(ImgurV3Album instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("account_url".equals(fieldName)) {
-      instance.setAccountUrl(jsonParser.c0(null));
+      instance.setAccountUrl(jsonParser.getValueAsString(null));
     } else if ("cover".equals(fieldName)) {
-      instance.setCover(jsonParser.c0(null));
+      instance.setCover(jsonParser.getValueAsString(null));
     } else if ("cover_height".equals(fieldName)) {
-      instance.setCoverHeight(jsonParser.Q());
+      instance.setCoverHeight(jsonParser.getValueAsInt());
     } else if ("cover_width".equals(fieldName)) {
-      instance.setCoverWidth(jsonParser.Q());
+      instance.setCoverWidth(jsonParser.getValueAsInt());
     } else if ("datetime".equals(fieldName)) {
-      instance.setDatetime(jsonParser.V());
+      instance.setDatetime(jsonParser.getValueAsLong());
     } else if ("description".equals(fieldName)) {
-      instance.setDescription(jsonParser.c0(null));
+      instance.setDescription(jsonParser.getValueAsString(null));
     } else if ("id".equals(fieldName)) {
-      instance.setId(jsonParser.c0(null));
+      instance.setId(jsonParser.getValueAsString(null));
     } else if ("images".equals(fieldName)) {
       // Any value other than an array, including JSON null, sets images to null rather than to an
       // empty array.
-      if (jsonParser.s() == k_2.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         List<ImgurV3ImageItem> list = new ArrayList<ImgurV3ImageItem>();
-        while (jsonParser.m0() != k_2.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           ImgurV3ImageItem basic = (ImgurV3ImageItem)COM_SYREVO_ANDROID_REDDIT_IMGUR_IMGURV3IMAGEITEM__JSONOBJECTMAPPER.parse(jsonParser);
           list.add(basic);
         }
@@ -73,38 +72,38 @@ public final class ImgurV3Album$$JsonObjectMapper extends JsonMapper<ImgurV3Albu
     } else if ("nsfw".equals(fieldName)) {
       // The null check comes before reading, so JSON null stays null in the boxed field instead of
       // becoming false.
-      instance.setNsfw(jsonParser.s() == k_2.VALUE_NULL ? null : jsonParser.E());
+      instance.setNsfw(jsonParser.getCurrentToken() == JsonToken.VALUE_NULL ? null : jsonParser.getValueAsBoolean());
     } else if ("title".equals(fieldName)) {
-      instance.setTitle(jsonParser.c0(null));
+      instance.setTitle(jsonParser.getValueAsString(null));
     }
   }
 
   @Override
-  public void serialize(ImgurV3Album object, e_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(ImgurV3Album object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.Q();
+      jsonGenerator.writeStartObject();
     }
     if (object.getAccountUrl() != null) {
-      jsonGenerator.V("account_url", object.getAccountUrl());
+      jsonGenerator.writeStringField("account_url", object.getAccountUrl());
     }
     if (object.getCover() != null) {
-      jsonGenerator.V("cover", object.getCover());
+      jsonGenerator.writeStringField("cover", object.getCover());
     }
     // Primitives are always written, so an album parsed without cover_height is written back with
     // cover_height 0.
-    jsonGenerator.F("cover_height", object.getCoverHeight());
-    jsonGenerator.F("cover_width", object.getCoverWidth());
-    jsonGenerator.K("datetime", object.getDatetime());
+    jsonGenerator.writeNumberField("cover_height", object.getCoverHeight());
+    jsonGenerator.writeNumberField("cover_width", object.getCoverWidth());
+    jsonGenerator.writeNumberField("datetime", object.getDatetime());
     if (object.getDescription() != null) {
-      jsonGenerator.V("description", object.getDescription());
+      jsonGenerator.writeStringField("description", object.getDescription());
     }
     if (object.getId() != null) {
-      jsonGenerator.V("id", object.getId());
+      jsonGenerator.writeStringField("id", object.getId());
     }
     ImgurV3ImageItem[] lists = object.getImages();
     if (lists != null) {
-      jsonGenerator.r("images");
-      jsonGenerator.P();
+      jsonGenerator.writeFieldName("images");
+      jsonGenerator.writeStartArray();
       // Null entries are dropped, so the written array can be shorter than getImages; three items
       // with one null write two.
       for (ImgurV3ImageItem basic : lists) {
@@ -112,16 +111,16 @@ public final class ImgurV3Album$$JsonObjectMapper extends JsonMapper<ImgurV3Albu
           COM_SYREVO_ANDROID_REDDIT_IMGUR_IMGURV3IMAGEITEM__JSONOBJECTMAPPER.serialize(basic, jsonGenerator, true);
         }
       }
-      jsonGenerator.j();
+      jsonGenerator.writeEndArray();
     }
     if (object.getNsfw() != null) {
-      jsonGenerator.e("nsfw", object.getNsfw());
+      jsonGenerator.writeBooleanField("nsfw", object.getNsfw());
     }
     if (object.getTitle() != null) {
-      jsonGenerator.V("title", object.getTitle());
+      jsonGenerator.writeStringField("title", object.getTitle());
     }
     if (writeStartAndEnd) {
-      jsonGenerator.q();
+      jsonGenerator.writeEndObject();
     }
   }
 }

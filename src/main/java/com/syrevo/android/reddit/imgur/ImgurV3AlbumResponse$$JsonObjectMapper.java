@@ -5,10 +5,9 @@ import com.bluelinelabs.logansquare.LoganSquare;
 
 import java.io.IOException;
 
-import w6.e_2;
-import w6.g_2;
-import w6.h_2;
-import w6.k_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Only the data key is read; every other key in the response, such as status or success, is
@@ -18,26 +17,26 @@ public final class ImgurV3AlbumResponse$$JsonObjectMapper extends JsonMapper<Img
   private static final JsonMapper<ImgurV3Album> COM_SYREVO_ANDROID_REDDIT_IMGUR_IMGURV3ALBUM__JSONOBJECTMAPPER = LoganSquare.mapperFor(ImgurV3Album.class);
   
   @Override
-  public ImgurV3AlbumResponse parse(h_2 jsonParser) throws g_2 {
+  public ImgurV3AlbumResponse parse(JsonParser jsonParser) throws IOException {
     ImgurV3AlbumResponse instance = new ImgurV3AlbumResponse();
-    if (jsonParser.s() == null) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.s() != k_2.START_OBJECT) {
-      jsonParser.r0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.m0() != k_2.END_OBJECT) {
-      String fieldName = jsonParser.r();
-      jsonParser.m0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.r0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(ImgurV3AlbumResponse instance, String fieldName, h_2 jsonParser) throws g_2 {
+  public void parseField(ImgurV3AlbumResponse instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("data".equals(fieldName)) {
       // A data value that is not an object gives null here, because ImgurV3Album's mapper returns
       // null for it.
@@ -46,17 +45,17 @@ public final class ImgurV3AlbumResponse$$JsonObjectMapper extends JsonMapper<Img
   }
 
   @Override
-  public void serialize(ImgurV3AlbumResponse object, e_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(ImgurV3AlbumResponse object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.Q();
+      jsonGenerator.writeStartObject();
     }
     // A null album writes no data key at all, rather than an explicit null.
     if (object.getData() != null) {
-      jsonGenerator.r("data");
+      jsonGenerator.writeFieldName("data");
       COM_SYREVO_ANDROID_REDDIT_IMGUR_IMGURV3ALBUM__JSONOBJECTMAPPER.serialize(object.getData(), jsonGenerator, true);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.q();
+      jsonGenerator.writeEndObject();
     }
   }
 }

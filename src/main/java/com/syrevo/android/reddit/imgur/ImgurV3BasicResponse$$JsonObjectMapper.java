@@ -4,54 +4,53 @@ import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
 
-import w6.e_2;
-import w6.g_2;
-import w6.h_2;
-import w6.k_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Used where only status and success matter; parseField ignores any payload under other keys.
  */
 public final class ImgurV3BasicResponse$$JsonObjectMapper extends JsonMapper<ImgurV3BasicResponse> {
   @Override
-  public ImgurV3BasicResponse parse(h_2 jsonParser) throws g_2 {
+  public ImgurV3BasicResponse parse(JsonParser jsonParser) throws IOException {
     ImgurV3BasicResponse instance = new ImgurV3BasicResponse();
-    if (jsonParser.s() == null) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.s() != k_2.START_OBJECT) {
-      jsonParser.r0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.m0() != k_2.END_OBJECT) {
-      String fieldName = jsonParser.r();
-      jsonParser.m0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.r0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(ImgurV3BasicResponse instance, String fieldName, h_2 jsonParser) {
+  public void parseField(ImgurV3BasicResponse instance, String fieldName, JsonParser jsonParser) {
     if ("status".equals(fieldName)) {
-      instance.setStatus(jsonParser.Q());
+      instance.setStatus(jsonParser.getValueAsInt());
     } else if ("success".equals(fieldName)) {
-      instance.setSuccess(jsonParser.E());
+      instance.setSuccess(jsonParser.getValueAsBoolean());
     }
   }
 
   @Override
-  public void serialize(ImgurV3BasicResponse object, e_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(ImgurV3BasicResponse object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.Q();
+      jsonGenerator.writeStartObject();
     }
     // Both fields are always written, even if never set, so a fresh instance serializes with
     // status 0 and success false.
-    jsonGenerator.F("status", object.getStatus());
-    jsonGenerator.e("success", object.getSuccess());
+    jsonGenerator.writeNumberField("status", object.getStatus());
+    jsonGenerator.writeBooleanField("success", object.getSuccess());
     if (writeStartAndEnd) {
-      jsonGenerator.q();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -5,10 +5,9 @@ import com.bluelinelabs.logansquare.LoganSquare;
 
 import java.io.IOException;
 
-import w6.e_2;
-import w6.g_2;
-import w6.h_2;
-import w6.k_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Same key handling as the ImgurV3BasicResponse mapper, with the extra data key parsed by the
@@ -18,51 +17,51 @@ public final class ImgurV3ErrorResponse$$JsonObjectMapper extends JsonMapper<Img
   private static final JsonMapper<ImgurV3ErrorResponseData> COM_SYREVO_ANDROID_REDDIT_IMGUR_IMGURV3ERRORRESPONSEDATA__JSONOBJECTMAPPER = LoganSquare.mapperFor(ImgurV3ErrorResponseData.class);
   
   @Override
-  public ImgurV3ErrorResponse parse(h_2 jsonParser) throws g_2 {
+  public ImgurV3ErrorResponse parse(JsonParser jsonParser) throws IOException {
     ImgurV3ErrorResponse instance = new ImgurV3ErrorResponse();
-    if (jsonParser.s() == null) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.s() != k_2.START_OBJECT) {
-      jsonParser.r0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.m0() != k_2.END_OBJECT) {
-      String fieldName = jsonParser.r();
-      jsonParser.m0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.r0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(ImgurV3ErrorResponse instance, String fieldName, h_2 jsonParser) throws g_2 {
+  public void parseField(ImgurV3ErrorResponse instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("data".equals(fieldName)) {
       // A data value that is not an object sets data to null, because that mapper returns null in
       // that case.
       instance.setData(COM_SYREVO_ANDROID_REDDIT_IMGUR_IMGURV3ERRORRESPONSEDATA__JSONOBJECTMAPPER.parse(jsonParser));
     } else if ("status".equals(fieldName)) {
-      instance.setStatus(jsonParser.Q());
+      instance.setStatus(jsonParser.getValueAsInt());
     } else if ("success".equals(fieldName)) {
-      instance.setSuccess(jsonParser.E());
+      instance.setSuccess(jsonParser.getValueAsBoolean());
     }
   }
 
   @Override
-  public void serialize(ImgurV3ErrorResponse object, e_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(ImgurV3ErrorResponse object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.Q();
+      jsonGenerator.writeStartObject();
     }
     // Data is optional on output, while status and success below are always written.
     if (object.getData() != null) {
-      jsonGenerator.r("data");
+      jsonGenerator.writeFieldName("data");
       COM_SYREVO_ANDROID_REDDIT_IMGUR_IMGURV3ERRORRESPONSEDATA__JSONOBJECTMAPPER.serialize(object.getData(), jsonGenerator, true);
     }
-    jsonGenerator.F("status", object.getStatus());
-    jsonGenerator.e("success", object.getSuccess());
+    jsonGenerator.writeNumberField("status", object.getStatus());
+    jsonGenerator.writeBooleanField("success", object.getSuccess());
     if (writeStartAndEnd) {
-      jsonGenerator.q();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -4,63 +4,62 @@ import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
 
-import w6.e_2;
-import w6.g_2;
-import w6.h_2;
-import w6.k_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Maps error, method and request; any other key inside data is ignored.
  */
 public final class ImgurV3ErrorResponseData$$JsonObjectMapper extends JsonMapper<ImgurV3ErrorResponseData> {
   @Override
-  public ImgurV3ErrorResponseData parse(h_2 jsonParser) throws g_2 {
+  public ImgurV3ErrorResponseData parse(JsonParser jsonParser) throws IOException {
     ImgurV3ErrorResponseData instance = new ImgurV3ErrorResponseData();
-    if (jsonParser.s() == null) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.s() != k_2.START_OBJECT) {
-      jsonParser.r0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.m0() != k_2.END_OBJECT) {
-      String fieldName = jsonParser.r();
-      jsonParser.m0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.r0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(ImgurV3ErrorResponseData instance, String fieldName, h_2 jsonParser) {
+  public void parseField(ImgurV3ErrorResponseData instance, String fieldName, JsonParser jsonParser) {
     if ("error".equals(fieldName)) {
-      instance.setError(jsonParser.c0(null));
+      instance.setError(jsonParser.getValueAsString(null));
     } else if ("method".equals(fieldName)) {
-      instance.setMethod(jsonParser.c0(null));
+      instance.setMethod(jsonParser.getValueAsString(null));
     } else if ("request".equals(fieldName)) {
-      instance.setRequest(jsonParser.c0(null));
+      instance.setRequest(jsonParser.getValueAsString(null));
     }
   }
 
   @Override
-  public void serialize(ImgurV3ErrorResponseData object, e_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(ImgurV3ErrorResponseData object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.Q();
+      jsonGenerator.writeStartObject();
     }
     // A null field is left out rather than written as a JSON null, so only set values appear in
     // the output.
     if (object.getError() != null) {
-      jsonGenerator.V("error", object.getError());
+      jsonGenerator.writeStringField("error", object.getError());
     }
     if (object.getMethod() != null) {
-      jsonGenerator.V("method", object.getMethod());
+      jsonGenerator.writeStringField("method", object.getMethod());
     }
     if (object.getRequest() != null) {
-      jsonGenerator.V("request", object.getRequest());
+      jsonGenerator.writeStringField("request", object.getRequest());
     }
     if (writeStartAndEnd) {
-      jsonGenerator.q();
+      jsonGenerator.writeEndObject();
     }
   }
 }

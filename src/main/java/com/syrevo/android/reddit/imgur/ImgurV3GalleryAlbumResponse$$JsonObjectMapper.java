@@ -5,10 +5,9 @@ import com.bluelinelabs.logansquare.LoganSquare;
 
 import java.io.IOException;
 
-import w6.e_2;
-import w6.g_2;
-import w6.h_2;
-import w6.k_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Reads only the data key and passes it to the ImgurV3GalleryAlbumResponseData mapper; other
@@ -18,26 +17,26 @@ public final class ImgurV3GalleryAlbumResponse$$JsonObjectMapper extends JsonMap
   private static final JsonMapper<ImgurV3GalleryAlbumResponseData> COM_SYREVO_ANDROID_REDDIT_IMGUR_IMGURV3GALLERYALBUMRESPONSEDATA__JSONOBJECTMAPPER = LoganSquare.mapperFor(ImgurV3GalleryAlbumResponseData.class);
   
   @Override
-  public ImgurV3GalleryAlbumResponse parse(h_2 jsonParser) throws g_2 {
+  public ImgurV3GalleryAlbumResponse parse(JsonParser jsonParser) throws IOException {
     ImgurV3GalleryAlbumResponse instance = new ImgurV3GalleryAlbumResponse();
-    if (jsonParser.s() == null) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.s() != k_2.START_OBJECT) {
-      jsonParser.r0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.m0() != k_2.END_OBJECT) {
-      String fieldName = jsonParser.r();
-      jsonParser.m0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.r0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(ImgurV3GalleryAlbumResponse instance, String fieldName, h_2 jsonParser) throws g_2 {
+  public void parseField(ImgurV3GalleryAlbumResponse instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("data".equals(fieldName)) {
       // A data value that is not an object gives null, because the nested mapper returns null for
       // input that is not an object.
@@ -46,17 +45,17 @@ public final class ImgurV3GalleryAlbumResponse$$JsonObjectMapper extends JsonMap
   }
 
   @Override
-  public void serialize(ImgurV3GalleryAlbumResponse object, e_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(ImgurV3GalleryAlbumResponse object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.Q();
+      jsonGenerator.writeStartObject();
     }
     // With no data set, the output has no data key.
     if (object.getData() != null) {
-      jsonGenerator.r("data");
+      jsonGenerator.writeFieldName("data");
       COM_SYREVO_ANDROID_REDDIT_IMGUR_IMGURV3GALLERYALBUMRESPONSEDATA__JSONOBJECTMAPPER.serialize(object.getData(), jsonGenerator, true);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.q();
+      jsonGenerator.writeEndObject();
     }
   }
 }

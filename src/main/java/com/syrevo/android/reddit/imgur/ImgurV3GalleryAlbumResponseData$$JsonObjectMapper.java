@@ -4,10 +4,9 @@ import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
 
-import w6.e_2;
-import w6.g_2;
-import w6.h_2;
-import w6.k_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Only the cover key is read, so this object carries no other album detail even when the JSON has
@@ -15,42 +14,42 @@ import w6.k_2;
  */
 public final class ImgurV3GalleryAlbumResponseData$$JsonObjectMapper extends JsonMapper<ImgurV3GalleryAlbumResponseData> {
   @Override
-  public ImgurV3GalleryAlbumResponseData parse(h_2 jsonParser) throws g_2 {
+  public ImgurV3GalleryAlbumResponseData parse(JsonParser jsonParser) throws IOException {
     ImgurV3GalleryAlbumResponseData instance = new ImgurV3GalleryAlbumResponseData();
-    if (jsonParser.s() == null) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.s() != k_2.START_OBJECT) {
-      jsonParser.r0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.m0() != k_2.END_OBJECT) {
-      String fieldName = jsonParser.r();
-      jsonParser.m0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.r0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(ImgurV3GalleryAlbumResponseData instance, String fieldName, h_2 jsonParser) {
+  public void parseField(ImgurV3GalleryAlbumResponseData instance, String fieldName, JsonParser jsonParser) {
     if ("cover".equals(fieldName)) {
-      instance.setCover(jsonParser.c0(null));
+      instance.setCover(jsonParser.getValueAsString(null));
     }
   }
 
   @Override
-  public void serialize(ImgurV3GalleryAlbumResponseData object, e_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(ImgurV3GalleryAlbumResponseData object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.Q();
+      jsonGenerator.writeStartObject();
     }
     // A null cover writes no cover key at all, rather than a key with a null value.
     if (object.getCover() != null) {
-      jsonGenerator.V("cover", object.getCover());
+      jsonGenerator.writeStringField("cover", object.getCover());
     }
     if (writeStartAndEnd) {
-      jsonGenerator.q();
+      jsonGenerator.writeEndObject();
     }
   }
 }

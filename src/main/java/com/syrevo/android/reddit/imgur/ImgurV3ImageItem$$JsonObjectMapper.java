@@ -4,10 +4,9 @@ import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
 
-import w6.JsonGenerator;
-import w6.JsonParser;
-import w6.JsonToken;
-import w6.g_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Maps ImgurV3ImageItem to and from JSON by field name; only the eleven annotated fields take
@@ -16,23 +15,23 @@ import w6.g_2;
 public final class ImgurV3ImageItem$$JsonObjectMapper extends JsonMapper<ImgurV3ImageItem> {
 
   @Override
-  public ImgurV3ImageItem parse(JsonParser jsonParser) throws g_2 {
+  public ImgurV3ImageItem parse(JsonParser jsonParser) throws IOException {
     ImgurV3ImageItem instance = new ImgurV3ImageItem();
-    if (jsonParser.s() == null) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Input that is not an object yields null rather than an empty item.
-    if (jsonParser.s() != JsonToken.START_OBJECT) {
-      jsonParser.r0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
     // One name/value pair is handled per pass until the object closes, so fields may arrive in any
     // order.
-    while (jsonParser.m0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.r();
-      jsonParser.m0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.r0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -41,28 +40,28 @@ public final class ImgurV3ImageItem$$JsonObjectMapper extends JsonMapper<ImgurV3
   public void parseField(ImgurV3ImageItem instance, String fieldName, JsonParser jsonParser) {
     // Names not listed here are ignored and leave that field at its default.
     if ("animated".equals(fieldName)) {
-      instance.setAnimated(jsonParser.E());
+      instance.setAnimated(jsonParser.getValueAsBoolean());
     } else if ("deletehash".equals(fieldName)) {
-      instance.setDeletehash(jsonParser.c0(null));
+      instance.setDeletehash(jsonParser.getValueAsString(null));
     } else if ("description".equals(fieldName)) {
-      instance.setDescription(jsonParser.c0(null));
+      instance.setDescription(jsonParser.getValueAsString(null));
     } else if ("height".equals(fieldName)) {
-      instance.setHeight(jsonParser.Q());
+      instance.setHeight(jsonParser.getValueAsInt());
     } else if ("id".equals(fieldName)) {
-      instance.setId(jsonParser.c0(null));
+      instance.setId(jsonParser.getValueAsString(null));
     } else if ("link".equals(fieldName)) {
-      instance.setLink(jsonParser.c0(null));
+      instance.setLink(jsonParser.getValueAsString(null));
     } else if ("nsfw".equals(fieldName)) {
       // A JSON null leaves nsfw null; any other value is read as a boolean.
-      instance.setNsfw((!(jsonParser.s() == JsonToken.VALUE_NULL)) ? Boolean.valueOf(jsonParser.E()) : null);
+      instance.setNsfw((!(jsonParser.getCurrentToken() == JsonToken.VALUE_NULL)) ? Boolean.valueOf(jsonParser.getValueAsBoolean()) : null);
     } else if ("size".equals(fieldName)) {
-      instance.setSize(jsonParser.V());
+      instance.setSize(jsonParser.getValueAsLong());
     } else if ("title".equals(fieldName)) {
-      instance.setTitle(jsonParser.c0(null));
+      instance.setTitle(jsonParser.getValueAsString(null));
     } else if ("type".equals(fieldName)) {
-      instance.setType(jsonParser.c0(null));
+      instance.setType(jsonParser.getValueAsString(null));
     } else if ("width".equals(fieldName)) {
-      instance.setWidth(jsonParser.Q());
+      instance.setWidth(jsonParser.getValueAsInt());
     }
   }
 
@@ -71,37 +70,37 @@ public final class ImgurV3ImageItem$$JsonObjectMapper extends JsonMapper<ImgurV3
     // When writeStartAndEnd is false the caller owns the enclosing object, so only the fields are
     // written.
     if (writeStartAndEnd) {
-      jsonGenerator.Q();
+      jsonGenerator.writeStartObject();
     }
     // Primitive fields are always written, so an input with no width writes back "width": 0. Null
     // strings and a null nsfw are left out.
-    jsonGenerator.e("animated", object.isAnimated());
+    jsonGenerator.writeBooleanField("animated", object.isAnimated());
     if (object.getDeletehash() != null) {
-      jsonGenerator.V("deletehash", object.getDeletehash());
+      jsonGenerator.writeStringField("deletehash", object.getDeletehash());
     }
     if (object.getDescription() != null) {
-      jsonGenerator.V("description", object.getDescription());
+      jsonGenerator.writeStringField("description", object.getDescription());
     }
-    jsonGenerator.F("height", object.getHeight());
+    jsonGenerator.writeNumberField("height", object.getHeight());
     if (object.getId() != null) {
-      jsonGenerator.V("id", object.getId());
+      jsonGenerator.writeStringField("id", object.getId());
     }
     if (object.getLink() != null) {
-      jsonGenerator.V("link", object.getLink());
+      jsonGenerator.writeStringField("link", object.getLink());
     }
     if (object.getNsfw() != null) {
-      jsonGenerator.e("nsfw", object.getNsfw());
+      jsonGenerator.writeBooleanField("nsfw", object.getNsfw());
     }
-    jsonGenerator.K("size", object.getSize());
+    jsonGenerator.writeNumberField("size", object.getSize());
     if (object.getTitle() != null) {
-      jsonGenerator.V("title", object.getTitle());
+      jsonGenerator.writeStringField("title", object.getTitle());
     }
     if (object.getType() != null) {
-      jsonGenerator.V("type", object.getType());
+      jsonGenerator.writeStringField("type", object.getType());
     }
-    jsonGenerator.F("width", object.getWidth());
+    jsonGenerator.writeNumberField("width", object.getWidth());
     if (writeStartAndEnd) {
-      jsonGenerator.q();
+      jsonGenerator.writeEndObject();
     }
   }
 }

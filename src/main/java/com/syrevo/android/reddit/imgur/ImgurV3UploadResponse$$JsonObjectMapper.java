@@ -5,10 +5,9 @@ import com.bluelinelabs.logansquare.LoganSquare;
 
 import java.io.IOException;
 
-import w6.JsonGenerator;
-import w6.JsonParser;
-import w6.JsonToken;
-import w6.g_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 public final class ImgurV3UploadResponse$$JsonObjectMapper extends JsonMapper<ImgurV3UploadResponse> {
   /**
@@ -17,26 +16,26 @@ public final class ImgurV3UploadResponse$$JsonObjectMapper extends JsonMapper<Im
   private static final JsonMapper<ImgurV3ImageItem> ChildTypeJsonMapper = LoganSquare.mapperFor(ImgurV3ImageItem.class);
 
   @Override
-  public ImgurV3UploadResponse parse(JsonParser jsonParser) throws g_2 {
+  public ImgurV3UploadResponse parse(JsonParser jsonParser) throws IOException {
     ImgurV3UploadResponse instance = new ImgurV3UploadResponse();
-    if (jsonParser.s() == null) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.s() != JsonToken.START_OBJECT) {
-      jsonParser.r0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.m0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.r();
-      jsonParser.m0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.r0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(ImgurV3UploadResponse instance, String fieldName, JsonParser jsonParser) throws g_2 {
+  public void parseField(ImgurV3UploadResponse instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("data".equals(fieldName)) {
       // A data value that is not an object leaves data null.
       instance.setData(ChildTypeJsonMapper.parse(jsonParser));
@@ -46,16 +45,16 @@ public final class ImgurV3UploadResponse$$JsonObjectMapper extends JsonMapper<Im
   @Override
   public void serialize(com.syrevo.android.reddit.imgur.ImgurV3UploadResponse object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.Q();
+      jsonGenerator.writeStartObject();
     }
     // A null data is left out entirely. Otherwise the item is written as a complete nested object,
     // which is why writeStartAndEnd is true here.
     if (object.getData() != null) {
-      jsonGenerator.r("data");
+      jsonGenerator.writeFieldName("data");
       ChildTypeJsonMapper.serialize(object.getData(), jsonGenerator, true);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.q();
+      jsonGenerator.writeEndObject();
     }
   }
 }

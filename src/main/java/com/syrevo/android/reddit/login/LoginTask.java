@@ -106,7 +106,7 @@ public class LoginTask extends LoginVerifierTask {
 			final String msg = context.getString(R.string.login_successful_as, username);
 			Toast.makeText(context, msg, Toast.LENGTH_LONG)
 					.show();
-			cg.c_2.d().o(new NamedValue(username));
+			org.greenrobot.eventbus.EventBus.getDefault().postSticky(new NamedValue(username));
 			TaskExecutors.executeOnPool(new MySubredditsSyncTask(getActivity()));
 		}
 	}

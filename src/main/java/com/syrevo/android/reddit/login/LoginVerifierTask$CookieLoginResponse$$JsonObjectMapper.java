@@ -4,32 +4,31 @@ import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
 
-import w6.JsonGenerator;
-import w6.JsonParser;
-import w6.JsonToken;
-import w6.g_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 public final class LoginVerifierTask$CookieLoginResponse$$JsonObjectMapper extends JsonMapper<LoginVerifierTask.CookieLoginResponse> {
   @Override
-  public LoginVerifierTask.CookieLoginResponse parse(JsonParser jsonParser) throws g_2 {
+  public LoginVerifierTask.CookieLoginResponse parse(JsonParser jsonParser) throws IOException {
     LoginVerifierTask.CookieLoginResponse instance = new LoginVerifierTask.CookieLoginResponse();
     // If the parser has not read a token yet, move to the first one.
-    if (jsonParser.s() == null) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Any value other than an object, JSON null included, gives null rather than an empty
     // instance.
-    if (jsonParser.s() != JsonToken.START_OBJECT) {
-      jsonParser.r0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
     // Each pass reads a field name, moves to its value and hands it to parseField; unknown names
     // are ignored.
-    while (jsonParser.m0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.r();
-      jsonParser.m0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.r0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -47,7 +46,7 @@ public final class LoginVerifierTask$CookieLoginResponse$$JsonObjectMapper exten
   @Override
   public void serialize(LoginVerifierTask.CookieLoginResponse object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.Q();
+      jsonGenerator.writeStartObject();
     }
     // Null fields are left out rather than written as JSON null.
     if (object.cookie != null) {
@@ -57,7 +56,7 @@ public final class LoginVerifierTask$CookieLoginResponse$$JsonObjectMapper exten
       jsonGenerator.writeStringField("modhash", object.modhash);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.q();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -9,10 +9,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import w6.JsonGenerator;
-import w6.JsonParser;
-import w6.JsonToken;
-import w6.g_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 public final class LoginVerifierTask$CookieLoginResponseWrapper$$JsonObjectMapper extends JsonMapper<LoginVerifierTask.CookieLoginResponseWrapper> {
   /**
@@ -20,26 +19,26 @@ public final class LoginVerifierTask$CookieLoginResponseWrapper$$JsonObjectMappe
    */
   private static final JsonMapper<LoginVerifierTask.CookieLoginResponse> COM_SYREVO_ANDROID_REDDIT_LOGIN_LOGINVERIFIERTASK_COOKIELOGINRESPONSE__JSONOBJECTMAPPER = LoganSquare.mapperFor(LoginVerifierTask.CookieLoginResponse.class);
   @Override
-  public LoginVerifierTask.CookieLoginResponseWrapper parse(JsonParser jsonParser) throws g_2 {
+  public LoginVerifierTask.CookieLoginResponseWrapper parse(JsonParser jsonParser) throws IOException {
     LoginVerifierTask.CookieLoginResponseWrapper instance = new LoginVerifierTask.CookieLoginResponseWrapper();
-    if (jsonParser.s() == null) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.s() != JsonToken.START_OBJECT) {
-      jsonParser.r0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.m0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.r();
-      jsonParser.m0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.r0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(LoginVerifierTask.CookieLoginResponseWrapper instance, String fieldName, JsonParser jsonParser) throws g_2 {
+  public void parseField(LoginVerifierTask.CookieLoginResponseWrapper instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("data".equals(fieldName)) {
       instance.data = COM_SYREVO_ANDROID_REDDIT_LOGIN_LOGINVERIFIERTASK_COOKIELOGINRESPONSE__JSONOBJECTMAPPER.parse(jsonParser);
     }
@@ -47,9 +46,9 @@ public final class LoginVerifierTask$CookieLoginResponseWrapper$$JsonObjectMappe
       ArrayList<RedditPostResponseError> arrayList;
       // Only an array yields a list, and "[]" yields an empty one. Any other value, JSON null
       // included, leaves errors null, so readers must handle null as well as empty.
-      if (jsonParser.s() == JsonToken.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         arrayList = new ArrayList<RedditPostResponseError>();
-        while (jsonParser.m0() != JsonToken.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           RedditPostResponseError item;
           // Each element goes through the registered converter and is added as returned, even if
           // null.
@@ -66,27 +65,27 @@ public final class LoginVerifierTask$CookieLoginResponseWrapper$$JsonObjectMappe
   @Override
   public void serialize(LoginVerifierTask.CookieLoginResponseWrapper object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.Q();
+      jsonGenerator.writeStartObject();
     }
     if (object.getData() != null) {
-      jsonGenerator.r("data");
+      jsonGenerator.writeFieldName("data");
       // Passing true writes the nested data with its own braces.
       COM_SYREVO_ANDROID_REDDIT_LOGIN_LOGINVERIFIERTASK_COOKIELOGINRESPONSE__JSONOBJECTMAPPER.serialize(object.getData(), jsonGenerator, true);
     }
     List<RedditPostResponseError> lslist = object.getErrors();
     if (lslist != null) {
-      jsonGenerator.r("errors");
-      jsonGenerator.P();
+      jsonGenerator.writeFieldName("errors");
+      jsonGenerator.writeStartArray();
       for (RedditPostResponseError lsElement : lslist) {
         // Null entries are skipped, so the written array can be shorter than the list.
         if (lsElement != null) {
           getcom_syrevo_android_reddit_things_postresponse_RedditPostResponseError_type_converter().serialize(lsElement, null, false, jsonGenerator);
         }
       }
-      jsonGenerator.j();
+      jsonGenerator.writeEndArray();
     }
     if (writeStartAndEnd) {
-      jsonGenerator.q();
+      jsonGenerator.writeEndObject();
     }
   }
 

@@ -5,10 +5,9 @@ import com.bluelinelabs.logansquare.LoganSquare;
 
 import java.io.IOException;
 
-import w6.JsonGenerator;
-import w6.JsonParser;
-import w6.JsonToken;
-import w6.g_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 public final class LoginVerifierTask$JsonResponse$$JsonObjectMapper extends JsonMapper<LoginVerifierTask.JsonResponse> {
   /**
@@ -16,27 +15,27 @@ public final class LoginVerifierTask$JsonResponse$$JsonObjectMapper extends Json
    */
   private static final JsonMapper<LoginVerifierTask.CookieLoginResponseWrapper> COM_SYREVO_ANDROID_REDDIT_LOGIN_LOGINVERIFIERTASK_COOKIELOGINRESPONSEWRAPPER__JSONOBJECTMAPPER = LoganSquare.mapperFor(LoginVerifierTask.CookieLoginResponseWrapper.class);
   @Override
-  public LoginVerifierTask.JsonResponse parse(JsonParser jsonParser) throws g_2 {
+  public LoginVerifierTask.JsonResponse parse(JsonParser jsonParser) throws IOException {
     LoginVerifierTask.JsonResponse instance = new LoginVerifierTask.JsonResponse();
-    if (jsonParser.s() == null) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // A top-level value that is not an object gives a null envelope instead of an empty one.
-    if (jsonParser.s() != JsonToken.START_OBJECT) {
-      jsonParser.r0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.m0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.r();
-      jsonParser.m0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.r0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(LoginVerifierTask.JsonResponse instance, String fieldName, JsonParser jsonParser) throws g_2 {
+  public void parseField(LoginVerifierTask.JsonResponse instance, String fieldName, JsonParser jsonParser) throws IOException {
     // Only "json" is read; other top-level keys are ignored.
     if ("json".equals(fieldName)) {
       instance.json = COM_SYREVO_ANDROID_REDDIT_LOGIN_LOGINVERIFIERTASK_COOKIELOGINRESPONSEWRAPPER__JSONOBJECTMAPPER.parse(jsonParser);
@@ -46,15 +45,15 @@ public final class LoginVerifierTask$JsonResponse$$JsonObjectMapper extends Json
   @Override
   public void serialize(LoginVerifierTask.JsonResponse object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.Q();
+      jsonGenerator.writeStartObject();
     }
     // The json key is left out entirely when there is no wrapper.
     if (object.getJson() != null) {
-      jsonGenerator.r("json");
+      jsonGenerator.writeFieldName("json");
       COM_SYREVO_ANDROID_REDDIT_LOGIN_LOGINVERIFIERTASK_COOKIELOGINRESPONSEWRAPPER__JSONOBJECTMAPPER.serialize(object.getJson(), jsonGenerator, true);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.q();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -15,7 +15,6 @@ import com.syrevo.android.reddit.things.postresponse.RedditPostResponseHelper;
 import com.bluelinelabs.logansquare.annotation.JsonField;
 import com.bluelinelabs.logansquare.annotation.JsonObject;
 
-import w6.g_2;
 
 import java.io.InputStream;
 import java.util.List;
@@ -36,7 +35,7 @@ public abstract class LoginVerifierTask extends ApiFormTask<Boolean> {
 	public LoginVerifierTask(String username, String password, Activity activity) {
 		super(LOGIN_URL, activity, true);
 		// Only the username is passed through yf.e_2.v; the password is kept exactly as given.
-		this.username = yf.e_2.v(username);
+		this.username = StringUtils.trim(username);
 		this.password = password;
 	}
 
@@ -50,7 +49,7 @@ public abstract class LoginVerifierTask extends ApiFormTask<Boolean> {
 	}
 	
 	@Override
-	protected Boolean parseResponse(InputStream in) throws g_2 {
+	protected Boolean parseResponse(InputStream in) throws IOException {
 		// Returns true whenever parsing does not throw, and onLoginResponse has already run by
 		// then.
 		onLoginResponse((CookieLoginResponse) RedditPostResponseHelper.parseResponse(in, JsonResponse.class));

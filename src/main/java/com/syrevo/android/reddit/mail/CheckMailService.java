@@ -127,7 +127,7 @@ public class CheckMailService extends JobIntentService {
 			// waits another 180,000 ms.
 			long differenceMillis = Math.abs(now - lastMailCheckTimeMillis);
 			if (differenceMillis < 1000 * 60 * 5) {
-				ig.a_2.d("Last mail check was %d ms ago. Cannot check for %d ms",
+				AppLog.debug("Last mail check was %d ms ago. Cannot check for %d ms",
 					differenceMillis,
 					1000 * 60 * 5 - differenceMillis);
 				return;
@@ -150,7 +150,7 @@ public class CheckMailService extends JobIntentService {
 	
 	private void saveLastMailCheckTime() {
 		long currentTime = System.currentTimeMillis();
-		ig.a_2.d("checked reddit mail at %d", currentTime);
+		AppLog.debug("checked reddit mail at %d", currentTime);
 		getSharedPreferences("LAST_MAIL_CHECK_TIME_MILLIS", Context.MODE_PRIVATE)
 			.edit()
 			.putLong("lastMailCheckTimeMillis", currentTime)

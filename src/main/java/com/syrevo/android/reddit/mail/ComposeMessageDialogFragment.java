@@ -578,12 +578,12 @@ public class ComposeMessageDialogFragment
 	@Override
     public void onStart() {
     	super.onStart();
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
     }
     
     @Override
     public void onStop() {
-        EventBus.getDefault().s(this);
+        EventBus.getDefault().unregister(this);
     	super.onStop();
     }
     

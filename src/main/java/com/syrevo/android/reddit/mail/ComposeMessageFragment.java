@@ -25,7 +25,7 @@ import app.ui.dialog.BaseDialog;
 import app.util.MenuUtils;
 import app.util.TaskExecutors;
 import app.util.WindowUtils2;
-import app.text.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import com.syrevo.android.reddit.comments.reply.CommentDraft;
 import com.syrevo.android.reddit.comments.reply.DraftsDialogFragment;

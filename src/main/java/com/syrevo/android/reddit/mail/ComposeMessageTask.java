@@ -84,7 +84,7 @@ public class ComposeMessageTask extends ApiFormTask<Boolean> {
 	}
 
 	@Override
-	protected Boolean parseResponse(InputStream in) throws ApiException, w6.g_2 {
+	protected Boolean parseResponse(InputStream in) throws ApiException, java.io.IOException {
 		try {
 			// Check for errors in the response. If there are no errors, this will not throw an Exception.
 			RedditPostResponseHelper.throwOnErrors(in);

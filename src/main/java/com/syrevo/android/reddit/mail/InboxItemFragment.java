@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.n0_2;
 import androidx.core.view.o0_2;
 import androidx.lifecycle.k0_2;
@@ -78,7 +78,7 @@ public class InboxItemFragment extends ThingListFragment implements AdapterView.
 	private static final String KEY_INBOX_TAB = "com.syrevo.android.reddit.InboxItemFragment.inbox_tab";
 
 	private static final String KEY_CURRENT_INBOX_TAB = "com.syrevo.android.reddit.InboxItemFragment.currentInboxTab";
-	private final androidx.activity.result.b_2<Void> loginLauncher = OAuth2AccountHelper.getInstance().registerFragmentLogin(this);
+	private final androidx.activity.result.ActivityResultLauncher<Void> loginLauncher = OAuth2AccountHelper.getInstance().registerFragmentLogin(this);
 
 	private InboxItemListBinding binding;
 	private InboxSection currentTab = InboxSection.ALL;
@@ -687,7 +687,7 @@ public class InboxItemFragment extends ThingListFragment implements AdapterView.
 
         final int itemId = item.getItemId();
         if (itemId == R.id.menu_delete) {
-            new b_2.a_2(E3())
+            new AlertDialog.a_2(E3())
                 .r(R.string.delete_message)
                 .f(R.string.delete_message_question)
                 .setPositiveButton(R.string.yes, (a, b) -> onDeleteConfirmed(selected, a, b))
@@ -698,7 +698,7 @@ public class InboxItemFragment extends ThingListFragment implements AdapterView.
 			reportThing(selected.getName(), selected.getSubreddit());
             return true;
         } else if (itemId == R.id.menu_block_user) {
-            new b_2.a_2(E3())
+            new AlertDialog.a_2(E3())
                 .r(R.string.block_user)
                 .f(R.string.block_user_question)
                 .setPositiveButton(R.string.yes, (a, b) -> onBlockUserConfirmed(selected, a, b))
@@ -706,7 +706,7 @@ public class InboxItemFragment extends ThingListFragment implements AdapterView.
                 .s();
             return true;
         } else if (itemId == R.id.menu_block_subreddit) {
-            new b_2.a_2(E3())
+            new AlertDialog.a_2(E3())
                 .r(R.string.block_subreddit)
                 .f(R.string.block_subreddit_question)
                 .setPositiveButton(R.string.yes, (a, b) -> onBlockSubredditConfirmed(selected, a, b))
@@ -714,7 +714,7 @@ public class InboxItemFragment extends ThingListFragment implements AdapterView.
                 .s();
             return true;
         } else if (itemId == R.id.menu_unblock_subreddit) {
-            new b_2.a_2(E3())
+            new AlertDialog.a_2(E3())
                 .r(R.string.unblock_subreddit)
                 .f(R.string.unblock_subreddit_question)
                 .setPositiveButton(R.string.yes, (a, b) -> onUnblockSubredditConfirmed(selected, a, b))
@@ -722,7 +722,7 @@ public class InboxItemFragment extends ThingListFragment implements AdapterView.
                 .s();
             return true;
 		} else if (itemId == R.id.menu_mute_user) {
-			new b_2.a_2(E3())
+			new AlertDialog.a_2(E3())
 				.r(R.string.mute_user)
 				.f(R.string.mute_user_question)
 				.setPositiveButton(R.string.yes, (a, b) -> onMuteUserConfirmed(selected, a, b))
@@ -786,17 +786,17 @@ public class InboxItemFragment extends ThingListFragment implements AdapterView.
 		}
 	}
 
-	@eventbus.Subscribe
+	@org.greenrobot.eventbus.Subscribe
 	public void onReply(CommentAlreDex event) {
 		insertReply(event.commentThing);
 	}
 
-	@eventbus.Subscribe
+	@org.greenrobot.eventbus.Subscribe
 	public void onReply(MessageAlreDex event) {
 		insertReply(event.messageThing);
 	}
 
-	@eventbus.Subscribe
+	@org.greenrobot.eventbus.Subscribe
 	public void onEdit(AlreDex event) {
 		if (!(event.thing instanceof CommentThing)) return;
 
@@ -812,7 +812,7 @@ public class InboxItemFragment extends ThingListFragment implements AdapterView.
 	/**
 	 * Sticky, so a login event posted before this subscriber registered is still delivered.
 	 */
-	@eventbus.Subscribe(sticky = true)
+	@org.greenrobot.eventbus.Subscribe(sticky = true)
 	@Override
 	public void onLogin(NamedValue user) {
 		super.onLogin(user);

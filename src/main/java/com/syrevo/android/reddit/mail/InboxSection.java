@@ -9,7 +9,7 @@ import app.util.ModeratorCache;
 
 import com.syrevo.android.redditdonation.R;
 
-import text.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Inbox sections, each with a site path and a title string. The two new-raldevan sections have no

@@ -8,7 +8,7 @@ import app.profile.CurrentUserLoader;
 import com.syrevo.android.reddit.things.objects.UserThing;
 
 import notifications.NotificationUtils;
-import app.log.Timber;
+import app.log.AppLog;
 
 /**
  * Loads the current user and, when new mail is flagged, requests a mail notification.
@@ -26,7 +26,7 @@ class MailCheckTask extends CurrentUserLoader<Void> {
 
 	@Override
 	protected Void onUserLoaded(UserThing userThing) {
-		Timber.d("has_mail:%s", userThing.getHasMail());
+		AppLog.debug("has_mail:%s", userThing.getHasMail());
 
 		AppSettings settings = AppSettings.getInstance();
 		// All three are needed: the server's has_mail flag, the notification setting, and a style

@@ -25,7 +25,7 @@ import java.util.List;
 public class MessageListLoader extends ThreadListingLoader {
 
     @Override
-    protected List<Thing> parseThings(final InputStream readIn) throws w6.g_2 {
+    protected List<Thing> parseThings(final InputStream readIn) throws java.io.IOException {
 
         final ListingWrapper listingWrapper = LoganSquare.parse(readIn, ListingWrapper.class);
 

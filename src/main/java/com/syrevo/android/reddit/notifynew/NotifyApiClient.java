@@ -12,7 +12,7 @@ import java.util.Objects;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.ResponseBody;
-import okhttp3.u_2;
+import okhttp3.FormBody;
 import push.PushType;
 import app.request.HttpClients;
 import app.util.AppLogger;
@@ -30,7 +30,7 @@ class NotifyApiClient {
             return false;
         }
 
-        u_2.a_2 bodyBuilder = new u_2.a_2()
+        FormBody.Builder bodyBuilder = new FormBody.Builder()
                 .a("token", token)
                 .a("backend", account.getServiceName());
         // Each subreddit goes out as a repeated "subreddit[]" form field.
@@ -79,7 +79,7 @@ class NotifyApiClient {
     }
 
     void unregisterToken(String token, PushType account) {
-        u_2.a_2 bodyBuilder = new u_2.a_2()
+        FormBody.Builder bodyBuilder = new FormBody.Builder()
                 .a("token", token)
                 .a("backend", account.getServiceName());
 

@@ -25,8 +25,8 @@ import com.syrevo.android.redditdonation.R;
 
 import app.binding.SubscriptionListItemBinding;
 import app.multi2.LinkTarget;
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import loader.ExecutorCursorLoader;
 import app.picker.PickContext;
 import app.picker.PickSubredditFragment;

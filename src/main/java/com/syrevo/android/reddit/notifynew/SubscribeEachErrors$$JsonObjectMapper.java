@@ -15,19 +15,19 @@ public final class SubscribeEachErrors$$JsonObjectMapper extends JsonMapper<Subs
   public SubscribeEachErrors parse(JsonParser jsonParser) throws IOException {
     SubscribeEachErrors object = new SubscribeEachErrors();
     // If the parser has no current token yet, move to the first one.
-    if (jsonParser.s() == null) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Any value other than an object, including JSON null, yields null.
-    if (jsonParser.s() != JsonToken.START_OBJECT) {
-      jsonParser.r0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.m0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.r();
-      jsonParser.m0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(object, fieldName, jsonParser);
-      jsonParser.r0();
+      jsonParser.skipChildren();
     }
     return object;
   }
@@ -38,13 +38,13 @@ public final class SubscribeEachErrors$$JsonObjectMapper extends JsonMapper<Subs
     } else if ("blacklisted_reason_description".equals(fieldName)) {
       object.setBlacklistedReasonDescription(jsonParser.getValueAsString(null));
     } else if ("last_status_code".equals(fieldName)) {
-      object.setLastStatusCode(jsonParser.Q());
+      object.setLastStatusCode(jsonParser.getValueAsInt());
     }
   }
 
   public void serialize(SubscribeEachErrors object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.Q();
+      jsonGenerator.writeStartObject();
     }
     // Null strings are left out, but last_status_code is always written, as 0 if it was never set.
     if (object.getBlacklistedReasonCode() != null) {
@@ -55,7 +55,7 @@ public final class SubscribeEachErrors$$JsonObjectMapper extends JsonMapper<Subs
     }
     jsonGenerator.writeNumberField("last_status_code", object.getLastStatusCode());
     if (writeStartAndEnd) {
-      jsonGenerator.q();
+      jsonGenerator.writeEndObject();
     }
   }
 }

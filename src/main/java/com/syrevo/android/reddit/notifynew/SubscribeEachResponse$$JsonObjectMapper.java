@@ -18,18 +18,18 @@ public final class SubscribeEachResponse$$JsonObjectMapper extends JsonMapper<Su
   private static final JsonMapper<SubscribeEachErrors> COM_SYREVO_ANDROID_REDDIT_NOTIFYNEW_SUBSCRIBEEACHERRORS__JSONOBJECTMAPPER = LoganSquare.mapperFor(SubscribeEachErrors.class);
   public SubscribeEachResponse parse(JsonParser jsonParser) throws IOException {
     SubscribeEachResponse object = new SubscribeEachResponse();
-    if (jsonParser.s() == null) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.s() != JsonToken.START_OBJECT) {
-      jsonParser.r0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.m0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.r();
-      jsonParser.m0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(object, fieldName, jsonParser);
-      jsonParser.r0();
+      jsonParser.skipChildren();
     }
     return object;
   }
@@ -41,18 +41,18 @@ public final class SubscribeEachResponse$$JsonObjectMapper extends JsonMapper<Su
     } else if ("subreddit".equals(fieldName)) {
       object.setSubreddit(jsonParser.getValueAsString(null));
     } else if ("success".equals(fieldName)) {
-      object.setSuccess(jsonParser.E());
+      object.setSuccess(jsonParser.getValueAsBoolean());
     }
   }
 
   public void serialize(SubscribeEachResponse object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.Q();
+      jsonGenerator.writeStartObject();
     }
     if (object.getErrors() != null) {
       // The key is written first. Passing true makes the nested mapper write the object's own
       // braces.
-      jsonGenerator.r("errors");
+      jsonGenerator.writeFieldName("errors");
       COM_SYREVO_ANDROID_REDDIT_NOTIFYNEW_SUBSCRIBEEACHERRORS__JSONOBJECTMAPPER.serialize(object.getErrors(), jsonGenerator, true);
     }
     if (object.getSubreddit() != null) {
@@ -62,7 +62,7 @@ public final class SubscribeEachResponse$$JsonObjectMapper extends JsonMapper<Su
     // out.
     jsonGenerator.writeBooleanField("success", object.isSuccess());
     if (writeStartAndEnd) {
-      jsonGenerator.q();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -7,9 +7,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.JsonGenerator;
-import json.JsonParser;
-import json.JsonToken;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 public final class SubscribeOnlyResponse$$JsonObjectMapper extends JsonMapper<SubscribeOnlyResponse> {
   private static final JsonMapper<SubscribeEachResponse> COM_SYREVO_ANDROID_REDDIT_NOTIFYNEW_SUBSCRIBEEACHRESPONSE__JSONOBJECTMAPPER = LoganSquare.mapperFor(SubscribeEachResponse.class);

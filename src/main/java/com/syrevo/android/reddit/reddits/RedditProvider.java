@@ -21,7 +21,7 @@ import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Locale;
 
-import yf.e_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Content provider for the subreddit list stored in reddits.db. BackupContentProvider does the
@@ -223,7 +223,7 @@ public class RedditProvider extends BackupContentProvider {
 		}
 		
 		private void loadRedditsFromAsset(final String assetName, final boolean nsfw, final SQLiteStatement statement) throws java.io.IOException {
-			ig.a_2.g(TAG).a("Loading default reddits from %s", assetName);
+			AppLog.tagged(TAG).verbose("Loading default reddits from %s", assetName);
 			//noinspection resource
 			final InputStream redditsFileStream = context.getResources().getAssets().open(assetName);
 			final BufferedReader rd = new BufferedReader(new InputStreamReader(redditsFileStream));
@@ -232,12 +232,12 @@ public class RedditProvider extends BackupContentProvider {
 				// each line holds a subreddit name and its subscriber count, separated by a tab
 				for (String line = rd.readLine(); line != null; line = rd.readLine()) {
 					final String[] splitted = line.split("\t");
-					final String subreddit = e_2.v(splitted[0]);
-					final String subscribers = e_2.v(splitted[1]);
+					final String subreddit = StringUtils.trim(splitted[0]);
+					final String subscribers = StringUtils.trim(splitted[1]);
 					// A negative row id means the insert failed. It is logged and loading goes on
 					// with the next line.
 					if (bindAndInsert(subreddit, Long.parseLong(subscribers), nsfw, false, statement) < 0) {
-						ig.a_2.g(TAG).c("unable to add reddit: %s", e_2.v(line));
+						AppLog.tagged(TAG).error("unable to add reddit: %s", StringUtils.trim(line));
 					}
 				}
 			} finally {
@@ -250,7 +250,7 @@ public class RedditProvider extends BackupContentProvider {
 				}
 			}
 			
-			ig.a_2.g(TAG).a("DONE loading reddits from %s", assetName);
+			AppLog.tagged(TAG).verbose("DONE loading reddits from %s", assetName);
 		}
 	}
 }

@@ -4,9 +4,9 @@ import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
 
-import w6.JsonGenerator;
-import w6.JsonParser;
-import w6.JsonToken;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Only url and the three flags go to JSON. The derived name, formattedName and uri are never
@@ -17,19 +17,19 @@ public final class EmojiInfo$$JsonObjectMapper extends JsonMapper<EmojiInfo> {
   @Override
   public EmojiInfo parse(JsonParser jsonParser) throws IOException {
     EmojiInfo instance = new EmojiInfo();
-    if (jsonParser.s() == null) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Input that is not an object yields null instead of an EmojiInfo.
-    if (jsonParser.s() != JsonToken.START_OBJECT) {
-      jsonParser.r0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.m0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.r();
-      jsonParser.m0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.r0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -37,31 +37,31 @@ public final class EmojiInfo$$JsonObjectMapper extends JsonMapper<EmojiInfo> {
   @Override
   public void parseField(EmojiInfo instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("mod_flair_only".equals(fieldName)) {
-      instance.setModFlairOnly(jsonParser.E());
+      instance.setModFlairOnly(jsonParser.getValueAsBoolean());
     } else if ("post_flair_allowed".equals(fieldName)) {
-      instance.setPostFlairAllowed(jsonParser.E());
+      instance.setPostFlairAllowed(jsonParser.getValueAsBoolean());
     } else if ("url".equals(fieldName)) {
-      instance.setUrl(jsonParser.c0(null));
+      instance.setUrl(jsonParser.getValueAsString(null));
     } else if ("user_flair_allowed".equals(fieldName)) {
-      instance.setUserFlairAllowed(jsonParser.E());
+      instance.setUserFlairAllowed(jsonParser.getValueAsBoolean());
     }
   }
 
   @Override
   public void serialize(EmojiInfo object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.Q();
+      jsonGenerator.writeStartObject();
     }
     // The three booleans are always written, and false is indistinguishable from absent. The url
     // is written only when non-null.
-    jsonGenerator.e("mod_flair_only", object.isModFlairOnly());
-    jsonGenerator.e("post_flair_allowed", object.isPostFlairAllowed());
+    jsonGenerator.writeBooleanField("mod_flair_only", object.isModFlairOnly());
+    jsonGenerator.writeBooleanField("post_flair_allowed", object.isPostFlairAllowed());
     if (object.getUrl() != null) {
-      jsonGenerator.V("url", object.getUrl());
+      jsonGenerator.writeStringField("url", object.getUrl());
     }
-    jsonGenerator.e("user_flair_allowed", object.isUserFlairAllowed());
+    jsonGenerator.writeBooleanField("user_flair_allowed", object.isUserFlairAllowed());
     if (writeStartAndEnd) {
-      jsonGenerator.q();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -9,8 +9,8 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import cg.EventBus;
-import cg.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.syrevo.android.reddit.things.objects.LabeledMulti;
 import com.syrevo.android.redditdonation.R;
@@ -77,12 +77,12 @@ public class HomepageDialogActivity extends AppCompatActivity {
 		super.onStart();
 		// q here and t in onStop are paired on the default bus so event handlers follow the
 		// started state.
-		EventBus.getDefault().q(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	protected void onStop() {
-		EventBus.getDefault().t(this);
+		EventBus.getDefault().unregister(this);
 		super.onStop();
 	}
 

@@ -184,7 +184,7 @@ public class NotificationSettingsFragment extends RifBaseSettingsFragment {
         if (settings.isPostNotificationsPermissionHandled()) return false;
 
         // Remember once the permission has been granted.
-        if (androidx.core.content.b_2.a(context, android.Manifest.permission.POST_NOTIFICATIONS)
+        if (androidx.core.content.ContextCompat.a(context, android.Manifest.permission.POST_NOTIFICATIONS)
                 == PackageManager.PERMISSION_GRANTED) {
             settings.setPostNotificationsPermissionHandled(true);
             settings.save();

@@ -24,7 +24,7 @@ import com.syrevo.android.redditdonation.R;
 import app.account.AppSettings;
 import app.prefs.sync.PrefsV1Helper;
 import app.prefs.sync.PrefsV1Keys;
-import app.log.Timber;
+import app.log.AppLog;
 import app.util.AllowedSubredditStore;
 
 /**
@@ -41,7 +41,7 @@ public class RedditWebSettingsFragment
         public void onReceive(Context context, Intent intent) {
             // Only the prefs V1 change action triggers a copy; a null intent is ignored.
             if (intent != null && "com.syrevo.android.reddit.ACTION_PREFS_V1_CHANGED".equals(intent.getAction())) {
-                Timber.d("Copying changed preferences from prefs V1 API");
+                AppLog.debug("Copying changed preferences from prefs V1 API");
                 syncPrefsV1ToSettings();
             }
         }

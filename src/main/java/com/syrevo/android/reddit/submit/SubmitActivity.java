@@ -159,7 +159,7 @@ public class SubmitActivity extends BaseThemedActivity {
                 if (SubmitActivity.this.call == call) {
                     SubmitActivity.this.call = null;
                 }
-                ig.a_2.f(e, "fetch redirect failed");
+                AppLog.infoThrowable(e, "fetch redirect failed");
                 // When the fetch fails, the activity closes without showing a form.
                 finish();
             }
@@ -251,7 +251,7 @@ public class SubmitActivity extends BaseThemedActivity {
                 continue;
             }
             String type = getContentResolver().getType(uri);
-            if (yf.e_2.t(type, "image/")) {
+            if (StringUtils.startsWith(type, "image/")) {
                 return uri;
             }
         }

@@ -115,7 +115,7 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
             }
         }
 
-        if (!yf.e_2.k(subreddit, oldSubreddit)) {
+        if (!StringUtils.equalsIgnoreCase(subreddit, oldSubreddit)) {
             refreshSubredditInfo(subreddit);
         }
     }
@@ -320,14 +320,14 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
     }
 
     void submitForm() {
-        String subreddit = yf.e_2.v(binding.subredditInput.getText().toString());
-        String title = yf.e_2.v(binding.submitTitle.getText().toString());
+        String subreddit = StringUtils.trim(binding.subredditInput.getText().toString());
+        String title = StringUtils.trim(binding.submitTitle.getText().toString());
         String url = SUBMIT_KIND_LINK.equals(submitKind)
-                ? yf.e_2.v(binding.submitUrl.getText().toString())
+                ? StringUtils.trim(binding.submitUrl.getText().toString())
                 : SUBMIT_KIND_IMAGE.equals(submitKind)
                     ? binding.submitImageUrl.getText().toString()
                 : null;
-        String body = yf.e_2.v(binding.submitText.getText().toString());
+        String body = StringUtils.trim(binding.submitText.getText().toString());
         boolean sendRepliesToInbox = binding.submitSendRepliesToInbox.isChecked();
 
         if (validateForm()) {
@@ -356,7 +356,7 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
     }
 
     public void fetchTitle(View v) {
-        String url = yf.e_2.v(binding.submitUrl.getText().toString());
+        String url = StringUtils.trim(binding.submitUrl.getText().toString());
         if (!TextUtils.isEmpty(url)) {
             if (!url.contains(":")) {
                 url = "http://" + url;
@@ -423,7 +423,7 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
 
     private static String normalizeUrl(String url) {
         if (TextUtils.isEmpty(url)) return "";
-        url = yf.e_2.v(url);
+        url = StringUtils.trim(url);
 
         // Checked again because the result of yf.e_2.v can be empty even when the raw input was
         // not.
@@ -456,14 +456,14 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
         if (v == null) return false;
         boolean valid = true;
         TextInputEditText firstWithError = null;
-        if (TextUtils.isEmpty(yf.e_2.v(binding.submitTitle.getText().toString()))) {
+        if (TextUtils.isEmpty(StringUtils.trim(binding.submitTitle.getText().toString()))) {
             firstWithError = binding.submitTitle;
             binding.submitTitle.setError(W1(R.string.form_validation_submit_title));
             valid = false;
         } else {
             binding.submitTitle.setError(null);
         }
-        if (SUBMIT_KIND_LINK.equals(submitKind) && TextUtils.isEmpty(yf.e_2.v(binding.submitUrl.getText().toString()))) {
+        if (SUBMIT_KIND_LINK.equals(submitKind) && TextUtils.isEmpty(StringUtils.trim(binding.submitUrl.getText().toString()))) {
             if (firstWithError == null) firstWithError = binding.submitUrl;
             binding.submitUrl.setError(W1(R.string.form_validation_submit_url));
             valid = false;
@@ -476,7 +476,7 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
             Toast.makeText(o1(), R.string.form_validation_submit_image_toast, Toast.LENGTH_LONG).show();
             valid = false;
         }
-        if (TextUtils.isEmpty(yf.e_2.v(binding.subredditInput.getText().toString()))) {
+        if (TextUtils.isEmpty(StringUtils.trim(binding.subredditInput.getText().toString()))) {
             if (firstWithError == null) firstWithError = binding.subredditInput;
             binding.subredditInput.setError(W1(R.string.form_validation_submit_subreddit));
             valid = false;
@@ -665,12 +665,12 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
     @Override
     public void W2() {
         super.W2();
-        cg.c_2.d().q(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
     public void X2() {
-        cg.c_2.d().t(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.X2();
     }
 
@@ -871,9 +871,9 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
         // This avoids repeating the manufacturer when the model already starts with it. For
         // example, manufacturer "abc" with model "ABC 1" gives only the model part.
         if (model.toLowerCase().startsWith(manufacturer.toLowerCase())) {
-            return yf.e_2.a(model);
+            return StringUtils.capitalize(model);
         }
-        return yf.e_2.a(manufacturer) + " " + model;
+        return StringUtils.capitalize(manufacturer) + " " + model;
     }
 
     private void setImagePreview(Bitmap bitmap) {
@@ -908,7 +908,7 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
         Intent intent = new Intent(Intent.ACTION_VIEW, RedditUrls.toApiUriFromString(ti.getPermalink()),
                 C3().getApplicationContext(),
                 MainActivity.class);
-        intent.putExtra("title", yf.e_2.v(ti.getTitle()));
+        intent.putExtra("title", StringUtils.trim(ti.getTitle()));
         intent.putExtra("thread_sort_option", ListingSort.NEW);
         intent.putExtra("thread_sort_option_sub", ListingSort.NEW.getDefaultTimePeriod());
         startActivity(intent);
@@ -920,7 +920,7 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
         binding.submitImageButton.setEnabled(true);
     }
 
-    @cg.m_2(sticky = true)
+    @org.greenrobot.eventbus.Subscribe(sticky = true)
     public void onLogin(NamedValue value) {
         if (loginDialog != null && loginDialog.isShowing()) {
             loginDialog.dismiss();
@@ -931,7 +931,7 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
         }
     }
 
-    @cg.m_2
+    @org.greenrobot.eventbus.Subscribe
     public void onPickReddits(LinkTarget target) {
         if (target.target == PickContext.SUBMIT) {
             if (o1() != null) {
@@ -941,7 +941,7 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
         }
     }
 
-    @cg.m_2
+    @org.greenrobot.eventbus.Subscribe
     public void onPickLinkFlair(FlairChangedEvent event) {
         if (!TextUtils.isEmpty(event.flairId)) {
             binding.linkFlairPreview.setText(event.flairText);
@@ -952,7 +952,7 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
         }
     }
 
-    @cg.m_2
+    @org.greenrobot.eventbus.Subscribe
     public void onRevealSpoiler(ValueHolder holder) {
         if (r2() && holder.value instanceof RedditThing) {
             TaskExecutors.executeOnPool(new RevealSpoilerTask((RedditThing) holder.value, this));
@@ -1224,7 +1224,7 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
                 // focus was gained.
                 uiHandler.removeCallbacks(subredditUpdater);
                 String newText = ((TextView) view).getText().toString();
-                if (!yf.e_2.k(lastText, newText)) {
+                if (!StringUtils.equalsIgnoreCase(lastText, newText)) {
                     updateSubreddit(newText, false);
                 }
             }

@@ -9,10 +9,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import w6.JsonGenerator;
-import w6.JsonParser;
-import w6.JsonToken;
-import w6.g_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Stores "data" and "errors". Any other key leaves the instance unchanged.
@@ -32,28 +31,28 @@ public final class SubmitTask$SubmitResponseWrapper$$JsonObjectMapper extends Js
   }
 
   @Override
-  public SubmitTask.SubmitResponseWrapper parse(JsonParser jsonParser) throws g_2 {
+  public SubmitTask.SubmitResponseWrapper parse(JsonParser jsonParser) throws IOException {
     SubmitTask.SubmitResponseWrapper instance = new SubmitTask.SubmitResponseWrapper();
-    if (jsonParser.s() == null) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.s() != JsonToken.START_OBJECT) {
-      jsonParser.r0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       // A non-object value makes this whole wrapper null, so getErrors and getData are never
       // reached for it.
       return null;
     }
-    while (jsonParser.m0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.r();
-      jsonParser.m0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.r0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(SubmitTask.SubmitResponseWrapper instance, String fieldName, JsonParser jsonParser) throws g_2 {
+  public void parseField(SubmitTask.SubmitResponseWrapper instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("data".equals(fieldName)) {
       // May be null when the "data" value is not an object.
       instance.data = COM_SYREVO_ANDROID_REDDIT_SUBMIT_SUBMITTASK_SUBMITRESPONSE__JSONOBJECTMAPPER.parse(jsonParser);
@@ -61,9 +60,9 @@ public final class SubmitTask$SubmitResponseWrapper$$JsonObjectMapper extends Js
       List<RedditPostResponseError> errorList = null;
       // The list stays null unless the value is an array. An empty array gives an empty list, not
       // null.
-      if (jsonParser.s() == JsonToken.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         errorList = new ArrayList<RedditPostResponseError>();
-        while (jsonParser.m0() != JsonToken.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           RedditPostResponseError error = getcom_syrevo_android_reddit_things_postresponse_RedditPostResponseError_type_converter().parse(jsonParser);
           errorList.add(error);
         }
@@ -77,27 +76,27 @@ public final class SubmitTask$SubmitResponseWrapper$$JsonObjectMapper extends Js
   @Override
   public void serialize(SubmitTask.SubmitResponseWrapper object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.Q();
+      jsonGenerator.writeStartObject();
     }
     if (object.getData() != null) {
-      jsonGenerator.r("data");
+      jsonGenerator.writeFieldName("data");
       COM_SYREVO_ANDROID_REDDIT_SUBMIT_SUBMITTASK_SUBMITRESPONSE__JSONOBJECTMAPPER.serialize(object.getData(), jsonGenerator, true);
     }
     // A null list is omitted. Null elements are skipped, so the written array can be shorter than
     // the list.
     List<RedditPostResponseError> errors = object.getErrors();
     if (errors != null) {
-      jsonGenerator.r("errors");
-      jsonGenerator.P();
+      jsonGenerator.writeFieldName("errors");
+      jsonGenerator.writeStartArray();
       for (RedditPostResponseError element : errors) {
         if (element != null) {
           getcom_syrevo_android_reddit_things_postresponse_RedditPostResponseError_type_converter().serialize(element, null, false, jsonGenerator);
         }
       }
-      jsonGenerator.j();
+      jsonGenerator.writeEndArray();
     }
     if (writeStartAndEnd) {
-      jsonGenerator.q();
+      jsonGenerator.writeEndObject();
     }
   }
 }

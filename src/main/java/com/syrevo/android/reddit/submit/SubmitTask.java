@@ -32,7 +32,6 @@ import java.util.List;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import w6.g_2;
 
 /**
  * Submits a new post to a subreddit.
@@ -163,7 +162,7 @@ public class SubmitTask extends ApiFormTask<ThreadThing> {
      */
     @Nullable
     @Override
-    protected ThreadThing parseResponse(@NonNull Response response, @NonNull ResponseBody entity, boolean background, @NonNull String title) throws HttpStatusException, ErrorJsonException, g_2 {
+    protected ThreadThing parseResponse(@NonNull Response response, @NonNull ResponseBody entity, boolean background, @NonNull String title) throws HttpStatusException, ErrorJsonException, IOException {
         if (response.code() == 400) {
             RedditPostResponseHelper.throwOnErrors(entity.a());
         }
@@ -175,7 +174,7 @@ public class SubmitTask extends ApiFormTask<ThreadThing> {
      * the same exception is rethrown.
      */
     @Override
-    protected ThreadThing parseStream(InputStream content) throws ApiException, g_2 {
+    protected ThreadThing parseStream(InputStream content) throws ApiException, IOException {
 
         SubmitResponse submitResponse;
         try {

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.comments.SpanRenderTask;
-import log.AppLog;
+import app.log.AppLog;
 import app.request.AbstractJsonTask;
 import app.util.HtmlConverter;
 import util.RedditUrls;
@@ -71,7 +71,7 @@ class SubredditRulesTask extends AbstractJsonTask<RedditThing> {
             RedditThing redditThing = LoganSquare.parse(jsonStream, RedditThingWrapper.class).getData();
             return prepareRules(redditThing);
         } catch (IOException e) {
-            AppLog.tagged(LOG_TAG).e(e, "error parsing subreddit submission rules");
+            AppLog.tagged(LOG_TAG).errorThrowable(e, "error parsing subreddit submission rules");
             return null;
         }
     }

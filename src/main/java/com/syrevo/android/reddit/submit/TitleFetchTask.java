@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import log.AppLog;
+import app.log.AppLog;
 import app.request.AbstractJsonTask;
 import app.request.HttpClients;
 import stream.LimitedInputStream;
@@ -19,7 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.regex.Pattern;
 
-import okhttp3.c0_2;
+import okhttp3.Request;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
@@ -43,7 +43,7 @@ public class TitleFetchTask extends AbstractJsonTask<String> {
     }
 
     @Override
-    protected void addRequestHeaders(@NonNull c0_2.a_2 requestBuilder) {
+    protected void addRequestHeaders(@NonNull Request.Builder requestBuilder) {
         requestBuilder.n("User-Agent", HttpClients.getUserAgent());
     }
 

@@ -1305,7 +1305,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -1770,7 +1770,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
                 // The event is posted right after the request is queued. Every list subscribed to
                 // the bus updates its copy of the thread, including this one, whatever the
                 // request's result.
-                EventBus.c().k(new NsfwChangeEvent(moreActionsThread, true));
+                EventBus.getDefault().post(new NsfwChangeEvent(moreActionsThread, true));
             });
             dialog.w3(S0(), "confirm_mark_nsfw");
             return true;
@@ -1785,7 +1785,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
                         moreActionsThread.getName(),
                         moreActionsThread.getSubreddit(),
                         G0()));
-                EventBus.c().k(new NsfwChangeEvent(moreActionsThread, false));
+                EventBus.getDefault().post(new NsfwChangeEvent(moreActionsThread, false));
             });
             dialog.w3(S0(), "confirm_unmark_nsfw");
             return true;
@@ -1799,7 +1799,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
                 TaskExecutor.executeApiTask(new MarkSpoilerTask(
                         moreActionsThread.getName(),
                         G0()));
-                EventBus.c().k(new SpoilerChangeEvent(moreActionsThread, true));
+                EventBus.getDefault().post(new SpoilerChangeEvent(moreActionsThread, true));
             });
             dialog.w3(S0(), "confirm_mark_spoiler");
             return true;
@@ -1813,7 +1813,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
                 TaskExecutor.executeApiTask(new UnmarkSpoilerTask(
                         moreActionsThread.getName(),
                         G0()));
-                EventBus.c().k(new SpoilerChangeEvent(moreActionsThread, false));
+                EventBus.getDefault().post(new SpoilerChangeEvent(moreActionsThread, false));
             });
             dialog.w3(S0(), "confirm_unmark_spoiler");
             return true;
@@ -1847,7 +1847,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
                         moreActionsThread.getName(),
                         G0()));
                 Toast.makeText(G0(), R.string.distinguished, Toast.LENGTH_SHORT).show();
-                EventBus.c().k(new DistinguishEvent(moreActionsThread, "moderator"));
+                EventBus.getDefault().post(new DistinguishEvent(moreActionsThread, "moderator"));
             });
             dialog.setOnNegativeListener(() -> {
                 TaskExecutor.executeApiTask(new DistinguishTask(
@@ -1855,7 +1855,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
                         moreActionsThread.getName(),
                         G0()));
                 Toast.makeText(G0(), R.string.undistinguished, Toast.LENGTH_SHORT).show();
-                EventBus.c().k(new DistinguishEvent(moreActionsThread, null));
+                EventBus.getDefault().post(new DistinguishEvent(moreActionsThread, null));
             });
             dialog.w3(S0(), "confirm_distinguish");
             return true;
@@ -1878,7 +1878,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
                         moreActionsThread.getSubreddit(),
                         G0()));
                 Toast.makeText(G0(), R.string.marked_spam, Toast.LENGTH_SHORT).show();
-                EventBus.c().k(new RemoveThingEvent(moreActionsThread, getRedditSettings().getUsername()));
+                EventBus.getDefault().post(new RemoveThingEvent(moreActionsThread, getRedditSettings().getUsername()));
             });
             dialog.w3(S0(), "confirm_spam");
             return true;
@@ -1894,7 +1894,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
                         moreActionsThread.getSubreddit(),
                         G0()));
                 Toast.makeText(G0(), R.string.removed, Toast.LENGTH_SHORT).show();
-                EventBus.c().k(new RemoveThingEvent(moreActionsThread, getRedditSettings().getUsername()));
+                EventBus.getDefault().post(new RemoveThingEvent(moreActionsThread, getRedditSettings().getUsername()));
             });
             dialog.w3(S0(), "confirm_remove");
             return true;
@@ -1906,21 +1906,21 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
                     moreActionsThread.getSubreddit(),
                     G0()));
             Toast.makeText(G0(), R.string.approved, Toast.LENGTH_SHORT).show();
-            EventBus.c().k(new ApproveThingEvent(moreActionsThread, getRedditSettings().getUsername()));
+            EventBus.getDefault().post(new ApproveThingEvent(moreActionsThread, getRedditSettings().getUsername()));
             return true;
         } else if (itemId == R.id.menu_ignore_reports) {
             TaskExecutor.executeApiTask(new IgnoreReportsTask(
                     moreActionsThread.getName(),
                     G0()));
             Toast.makeText(G0(), R.string.ignoring_reports, Toast.LENGTH_SHORT).show();
-            EventBus.c().k(new IgnoreReportsEvent(moreActionsThread, true));
+            EventBus.getDefault().post(new IgnoreReportsEvent(moreActionsThread, true));
             return true;
         } else if (itemId == R.id.menu_unignore_reports) {
             TaskExecutor.executeApiTask(new UnignoreReportsTask(
                     moreActionsThread.getName(),
                     G0()));
             Toast.makeText(G0(), R.string.unignoring_reports, Toast.LENGTH_SHORT).show();
-            EventBus.c().k(new IgnoreReportsEvent(moreActionsThread, false));
+            EventBus.getDefault().post(new IgnoreReportsEvent(moreActionsThread, false));
             return true;
         } else if (itemId == R.id.menu_lock_post) {
             ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(R.string.lock_post_title,
@@ -1933,7 +1933,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
                         moreActionsThread.getName(),
                         N0()));
                 Toast.makeText(N0(), R.string.locked_post, Toast.LENGTH_SHORT).show();
-                EventBus.c().k(new LockThreadEvent(moreActionsThread, true));
+                EventBus.getDefault().post(new LockThreadEvent(moreActionsThread, true));
             });
             dialog.w3(S0(), "confirm_lock_post");
             return true;
@@ -1948,7 +1948,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
                         moreActionsThread.getName(),
                         N0()));
                 Toast.makeText(N0(), R.string.unlocked_post, Toast.LENGTH_SHORT).show();
-                EventBus.c().k(new LockThreadEvent(moreActionsThread, false));
+                EventBus.getDefault().post(new LockThreadEvent(moreActionsThread, false));
             });
             dialog.w3(S0(), "confirm_unlock_post");
             return true;
@@ -2170,7 +2170,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
                     if (view == null) return;
                     Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_INDEFINITE);
                     snackbar.setAction(R.string.undo, (View v) -> undoHideThreads());
-                    snackbar.d0(androidx.core.content.b_2.d(K2(), R.color.undo_snackbar_action));
+                    snackbar.d0(androidx.core.content.ContextCompat.d(K2(), R.color.undo_snackbar_action));
                     snackbar.p(new Snackbar.Callback() {
                         @Override
                         public void onDismissed(Snackbar transientBottomBar, int event) {
@@ -2633,7 +2633,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
                         moreActionsCommentThing.getName(),
                         G0()));
                 Toast.makeText(G0(), R.string.distinguished, Toast.LENGTH_SHORT).show();
-                EventBus.c().k(new DistinguishEvent(moreActionsCommentThing, "moderator"));
+                EventBus.getDefault().post(new DistinguishEvent(moreActionsCommentThing, "moderator"));
             });
             dialog.setOnNegativeListener(() -> {
                 TaskExecutor.executeApiTask(new DistinguishTask(
@@ -2641,7 +2641,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
                         moreActionsCommentThing.getName(),
                         G0()));
                 Toast.makeText(G0(), R.string.undistinguished, Toast.LENGTH_SHORT).show();
-                EventBus.c().k(new DistinguishEvent(moreActionsCommentThing, null));
+                EventBus.getDefault().post(new DistinguishEvent(moreActionsCommentThing, null));
             });
             dialog.w3(S0(), "confirm_distinguish");
             return true;
@@ -2664,7 +2664,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
                         moreActionsCommentThing.getSubreddit(),
                         G0()));
                 Toast.makeText(G0(), R.string.marked_spam, Toast.LENGTH_SHORT).show();
-                EventBus.c().k(new RemoveThingEvent(moreActionsCommentThing, getRedditSettings().getUsername()));
+                EventBus.getDefault().post(new RemoveThingEvent(moreActionsCommentThing, getRedditSettings().getUsername()));
             });
             dialog.w3(S0(), "confirm_spam");
             return true;
@@ -2680,7 +2680,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
                         moreActionsCommentThing.getSubreddit(),
                         G0()));
                 Toast.makeText(G0(), R.string.removed, Toast.LENGTH_SHORT).show();
-                EventBus.c().k(new RemoveThingEvent(moreActionsCommentThing, getRedditSettings().getUsername()));
+                EventBus.getDefault().post(new RemoveThingEvent(moreActionsCommentThing, getRedditSettings().getUsername()));
             });
             dialog.w3(S0(), "confirm_remove");
             return true;
@@ -2695,7 +2695,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
                         moreActionsCommentThing.getName(),
                         N0()));
                 Toast.makeText(N0(), R.string.locked_comment, Toast.LENGTH_SHORT).show();
-                EventBus.c().k(new LockCommentEvent(moreActionsCommentThing, true));
+                EventBus.getDefault().post(new LockCommentEvent(moreActionsCommentThing, true));
             });
             dialog.w3(S0(), "confirm_lock_comment");
             return true;
@@ -2710,7 +2710,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
                         moreActionsCommentThing.getName(),
                         N0()));
                 Toast.makeText(N0(), R.string.unlocked_comment, Toast.LENGTH_SHORT).show();
-                EventBus.c().k(new LockCommentEvent(moreActionsCommentThing, false));
+                EventBus.getDefault().post(new LockCommentEvent(moreActionsCommentThing, false));
             });
             dialog.w3(S0(), "confirm_unlock_comment");
             return true;
@@ -2720,21 +2720,21 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
                     moreActionsCommentThing.getSubreddit(),
                     G0()));
             Toast.makeText(G0(), R.string.approved, Toast.LENGTH_SHORT).show();
-            EventBus.c().k(new ApproveThingEvent(moreActionsCommentThing, getRedditSettings().getUsername()));
+            EventBus.getDefault().post(new ApproveThingEvent(moreActionsCommentThing, getRedditSettings().getUsername()));
             return true;
         } else if (itemId == R.id.menu_ignore_reports) {
             TaskExecutor.executeApiTask(new IgnoreReportsTask(
                     moreActionsCommentThing.getName(),
                     G0()));
             Toast.makeText(G0(), R.string.ignoring_reports, Toast.LENGTH_SHORT).show();
-            EventBus.c().k(new IgnoreReportsEvent(moreActionsCommentThing, true));
+            EventBus.getDefault().post(new IgnoreReportsEvent(moreActionsCommentThing, true));
             return true;
         } else if (itemId == R.id.menu_unignore_reports) {
             TaskExecutor.executeApiTask(new UnignoreReportsTask(
                     moreActionsCommentThing.getName(),
                     G0()));
             Toast.makeText(G0(), R.string.unignoring_reports, Toast.LENGTH_SHORT).show();
-            EventBus.c().k(new IgnoreReportsEvent(moreActionsCommentThing, false));
+            EventBus.getDefault().post(new IgnoreReportsEvent(moreActionsCommentThing, false));
             return true;
         } else if (itemId == R.id.menu_ban_user) {
             showBanDialog(moreActionsCommentThing.getAuthor(), moreActionsCommentThing.getSubreddit());
@@ -3162,7 +3162,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
 
     @Override
     public void onStop() {
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 

@@ -121,7 +121,7 @@ public class UserProfileSubscriber extends ThingListFragment implements AdapterV
     }
 
     @Override
-    public void onLoadFinished(o0.c_2<List<Thing>> loader, List<Thing> data) {
+    public void onLoadFinished(androidx.loader.content.Loader<List<Thing>> loader, List<Thing> data) {
         // With no adapter there is nothing to bind, and the base class never sees this result.
         if (getThingAdapter() == null) {
             LoaderManager.getInstance(this).a(loader.k());
@@ -159,7 +159,7 @@ public class UserProfileSubscriber extends ThingListFragment implements AdapterV
         // Do nothing
     }
 
-    @cg.m_2
+    @org.greenrobot.eventbus.Subscribe
     public void onEdit(AlreDex alreDex) {
         Thing t = alreDex.thing;
         // Only comments are handled. The edited text is copied onto the comment in this list with
@@ -175,7 +175,7 @@ public class UserProfileSubscriber extends ThingListFragment implements AdapterV
         }
     }
 
-    @cg.m_2
+    @org.greenrobot.eventbus.Subscribe
     public void onLinkFlairChanged(FlairChangedEvent event) {
         // The event contains the fullname but we need the raw id.
         Thing thing = findThingById(ThingIds.stripKindPrefix(event.thingName));
@@ -330,7 +330,7 @@ public class UserProfileSubscriber extends ThingListFragment implements AdapterV
             try {
                 currentTab = ProfileTab.valueOf(newUri.getPathSegments().get(2).toUpperCase(Locale.ENGLISH));
             } catch (IllegalArgumentException e) {
-                ig.a_2.g(LOG_TAG).h(e, "Navigated to unsupported profile path");
+                AppLog.tagged(LOG_TAG).infoThrowable(e, "Navigated to unsupported profile path");
                 currentTab = ProfileTab.OVERVIEW;
             }
         }
@@ -750,12 +750,12 @@ public class UserProfileSubscriber extends ThingListFragment implements AdapterV
     private class UserLoaderCallbacks implements LoaderManager.LoaderCallbacks<UserThing> {
 
         @Override
-        public o0.c_2<UserThing> onCreateLoader(int id, Bundle args) {
+        public androidx.loader.content.Loader<UserThing> onCreateLoader(int id, Bundle args) {
             return new UserAboutLoader(o1(), username);
         }
 
         @Override
-        public void onLoadFinished(o0.c_2<UserThing> loader, UserThing data) {
+        public void onLoadFinished(androidx.loader.content.Loader<UserThing> loader, UserThing data) {
             // With no adapter the result is not stored; otherwise a null user is stored and
             // reported.
             if (getThingAdapter() == null) {
@@ -767,19 +767,19 @@ public class UserProfileSubscriber extends ThingListFragment implements AdapterV
         }
 
         @Override
-        public void onLoaderReset(o0.c_2<UserThing> loader) {
+        public void onLoaderReset(androidx.loader.content.Loader<UserThing> loader) {
         }
     }
 
     private class TrophyLoaderCallbacks implements LoaderManager.LoaderCallbacks<TrophyThing[]> {
 
         @Override
-        public o0.c_2<TrophyThing[]> onCreateLoader(int id, Bundle args) {
+        public androidx.loader.content.Loader<TrophyThing[]> onCreateLoader(int id, Bundle args) {
             return new TrophyLoader(o1(), username);
         }
 
         @Override
-        public void onLoadFinished(o0.c_2<TrophyThing[]> loader, TrophyThing[] data) {
+        public void onLoadFinished(androidx.loader.content.Loader<TrophyThing[]> loader, TrophyThing[] data) {
             // Same handling as the user loader; a null trophy array is stored and reported by
             // updateTrophies.
             if (getThingAdapter() == null) {
@@ -791,7 +791,7 @@ public class UserProfileSubscriber extends ThingListFragment implements AdapterV
         }
 
         @Override
-        public void onLoaderReset(o0.c_2<TrophyThing[]> loader) {
+        public void onLoaderReset(androidx.loader.content.Loader<TrophyThing[]> loader) {
         }
     }
 

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import app.history.UriHistoryManager;
 import app.host.LinkHandler;
-import app.log.Logger;
+import app.log.AppLog;
 import app.styles.RedditUrls;
 import app.ui.animation.AdFilter;
 import app.util.WindowUtils;
@@ -164,7 +164,7 @@ public class ThreadAppWidget extends AppWidgetProvider {
                 // stopService returns false when no such service is running. The widget is
                 // restored from preferences either way.
                 boolean stopped = context.stopService(serviceIntent);
-                Logger.tagged(TAG).d("stopped=%s", stopped);
+                AppLog.tagged(TAG).debug("stopped=%s", stopped);
 
                 // Restore widget from the saved thread
                 AppWidgetManager awm = AppWidgetManager.getInstance(context);

@@ -94,7 +94,7 @@ public class WidgetDownloadThreadsService extends JobIntentService {
         uriBuilder.appendQueryParameter("limit", String.valueOf(AFTER_AND_BEFORE_LIMIT));
         String url = uriBuilder.build().toString();
 
-        ig.a_2.g(TAG).a("url=%s", url);
+        AppLog.tagged(TAG).verbose("url=%s", url);
         return url;
     }
 
@@ -224,7 +224,7 @@ public class WidgetDownloadThreadsService extends JobIntentService {
             // Filtering runs after stickyCount was taken.
             ThreadFilterMatcher.removeFilteredThreads(this, threads, uri);
         } catch (Exception e) {
-            ig.a_2.g(TAG).d(e, "parseSubredditJSON");
+            AppLog.tagged(TAG).verboseThrowable(e, "parseSubredditJSON");
         }
     }
 

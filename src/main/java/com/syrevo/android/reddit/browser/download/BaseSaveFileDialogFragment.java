@@ -191,9 +191,9 @@ public abstract class BaseSaveFileDialogFragment extends BaseDialog {
                     File nomediaFile = new File(directory, ".nomedia");
                     try {
                         nomediaFile.createNewFile();
-                        ig.a_2.d("Created .nomedia file");
+                        AppLog.debug("Created .nomedia file");
                     } catch (IOException e) {
-                        ig.a_2.f(e, "Couldn't create .nomedia file");
+                        AppLog.infoThrowable(e, "Couldn't create .nomedia file");
                     }
                 }
                 getDownloadHelper().saveToExternalFile(uri, directory, getFileName(), false);

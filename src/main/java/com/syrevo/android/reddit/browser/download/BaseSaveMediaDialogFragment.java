@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import b.j.a.a_2;
 
@@ -72,7 +72,7 @@ public abstract class BaseSaveMediaDialogFragment extends BaseDialogFragment {
     /**
      * Called with null when the weakly held manager is gone; both subclasses then skip showing.
      */
-    protected abstract void showPrompt(g_2 fragmentManager);
+    protected abstract void showPrompt(FragmentManager fragmentManager);
 
     protected DownloadController getMediaSaver() {
         return DownloadController.getInstance(L2());
@@ -113,7 +113,7 @@ public abstract class BaseSaveMediaDialogFragment extends BaseDialogFragment {
         mEditDefaultButton.setImageResource(R.drawable.ic_edit_grey600_24dp);
 
         // Held weakly so the retry dialogs do not keep the fragment manager reachable.
-        WeakReference<g_2> weakFragmentManager = new WeakReference<>(S0());
+        WeakReference<FragmentManager> weakFragmentManager = new WeakReference<>(S0());
         AlertDialog.Builder builder = new AlertDialog.Builder(G0())
                 .setTitle(R.string.save_file)
                 .setView(view)

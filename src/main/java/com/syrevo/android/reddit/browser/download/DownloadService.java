@@ -80,7 +80,7 @@ import org.mp4parser.muxer.tracks.AppendTrack;
 import download.DownloadDatabase;
 import filter.GlobFilenameFilter;
 import app.image.ImageFileTask;
-import log.AppLog;
+import app.log.AppLog;
 import app.request.HttpClients;
 import app.util.AppLogger;
 import app.util.CacheDirs;

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import butterknife.OnClick;
 import butterknife.Optional;
@@ -82,7 +82,7 @@ public class SaveVideoDialogFragment extends BaseSaveMediaDialogFragment {
     }
 
     @Override
-    protected void showPrompt(g_2 fragmentManager) {
+    protected void showPrompt(FragmentManager fragmentManager) {
         //noinspection ConstantConditions
         if (fragmentManager != null) {
             newInstance(uri).w3(fragmentManager, k1());

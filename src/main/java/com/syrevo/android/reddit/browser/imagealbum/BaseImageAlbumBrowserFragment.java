@@ -248,12 +248,12 @@ public abstract class BaseImageAlbumBrowserFragment extends BaseBrowserFragment
         super.f2();
         // Paired with the call in g2(), which runs before super.g2() so the two calls mirror each
         // other.
-        org.greenrobot.eventbus.EventBus.c().p(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
     public void g2() {
-        org.greenrobot.eventbus.EventBus.c().s(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.g2();
     }
 

@@ -493,12 +493,12 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
 		super.f2();
 		// Registered here and unregistered in g2, so onImagePageSelected only receives events
 		// between the two.
-		EventBus.c().p(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	public void g2() {
-		EventBus.c().s(this);
+		EventBus.getDefault().unregister(this);
 		super.g2();
 	}
 

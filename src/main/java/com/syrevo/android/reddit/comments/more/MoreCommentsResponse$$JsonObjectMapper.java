@@ -5,10 +5,9 @@ import com.bluelinelabs.logansquare.LoganSquare;
 
 import java.io.IOException;
 
-import w6.e_2;
-import w6.g_2;
-import w6.h_2;
-import w6.k_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * LoganSquare mapper for MoreCommentsResponse.
@@ -17,45 +16,45 @@ public final class MoreCommentsResponse$$JsonObjectMapper extends JsonMapper<Mor
   private static final JsonMapper<MoreCommentsResponseJson> JSON_MAPPER = LoganSquare.mapperFor(MoreCommentsResponseJson.class);
 
   @Override
-  public MoreCommentsResponse parse(h_2 jp) throws g_2 {
+  public MoreCommentsResponse parse(JsonParser jp) throws IOException {
     MoreCommentsResponse instance = new MoreCommentsResponse();
-    if (jp.s() == null) {
-      jp.m0();
+    if (jp.getCurrentToken() == null) {
+      jp.nextToken();
     }
     // Any value other than an object yields null, not an empty instance.
-    if (jp.s() != k_2.START_OBJECT) {
-      jp.r0();
+    if (jp.getCurrentToken() != JsonToken.START_OBJECT) {
+      jp.skipChildren();
       return null;
     }
     // Fields are read until END_OBJECT. Keys other than "json" reach parseField and are ignored.
-    while (jp.m0() != k_2.END_OBJECT) {
-      String fieldName = jp.r();
-      jp.m0();
+    while (jp.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jp.getCurrentName();
+      jp.nextToken();
       parseField(instance, fieldName, jp);
-      jp.r0();
+      jp.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(MoreCommentsResponse instance, String fieldName, h_2 jp) throws g_2 {
+  public void parseField(MoreCommentsResponse instance, String fieldName, JsonParser jp) throws IOException {
     if ("json".equals(fieldName)) {
       instance.setJson(JSON_MAPPER.parse(jp));
     }
   }
 
   @Override
-  public void serialize(MoreCommentsResponse object, e_2 jgen, boolean writeStartAndEnd) throws IOException {
+  public void serialize(MoreCommentsResponse object, JsonGenerator jgen, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jgen.Q();
+      jgen.writeStartObject();
     }
     // A null json field is left out of the output, not written as null.
     if (object.getJson() != null) {
-      jgen.r("json");
+      jgen.writeFieldName("json");
       JSON_MAPPER.serialize(object.getJson(), jgen, true);
     }
     if (writeStartAndEnd) {
-      jgen.q();
+      jgen.writeEndObject();
     }
   }
 }

@@ -9,10 +9,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import w6.e_2;
-import w6.g_2;
-import w6.h_2;
-import w6.k_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 public final class MoreCommentsResponseJson$$JsonObjectMapper extends JsonMapper<MoreCommentsResponseJson> {
   /**
@@ -31,26 +30,26 @@ public final class MoreCommentsResponseJson$$JsonObjectMapper extends JsonMapper
   }
 
   @Override
-  public MoreCommentsResponseJson parse(h_2 jp) throws g_2 {
+  public MoreCommentsResponseJson parse(JsonParser jp) throws IOException {
     MoreCommentsResponseJson instance = new MoreCommentsResponseJson();
-    if (jp.s() == null) {
-      jp.m0();
+    if (jp.getCurrentToken() == null) {
+      jp.nextToken();
     }
-    if (jp.s() != k_2.START_OBJECT) {
-      jp.r0();
+    if (jp.getCurrentToken() != JsonToken.START_OBJECT) {
+      jp.skipChildren();
       return null;
     }
-    while (jp.m0() != k_2.END_OBJECT) {
-      String fieldName = jp.r();
-      jp.m0();
+    while (jp.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jp.getCurrentName();
+      jp.nextToken();
       parseField(instance, fieldName, jp);
-      jp.r0();
+      jp.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(MoreCommentsResponseJson instance, String fieldName, h_2 jp) throws g_2 {
+  public void parseField(MoreCommentsResponseJson instance, String fieldName, JsonParser jp) throws IOException {
     if ("data".equals(fieldName)) {
       instance.setData(JSON_DATA_MAPPER.parse(jp));
     }
@@ -58,9 +57,9 @@ public final class MoreCommentsResponseJson$$JsonObjectMapper extends JsonMapper
       // The list stays null unless the value is START_ARRAY, so after parsing a missing or
       // non-array value differs from an empty array.
       List<RedditPostResponseError> list = null;
-      if (jp.s() == k_2.START_ARRAY) {
+      if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
         list = new ArrayList<RedditPostResponseError>();
-        while (jp.m0() != k_2.END_ARRAY) {
+        while (jp.nextToken() != JsonToken.END_ARRAY) {
           // Every element the converter returns is added, including any null.
           RedditPostResponseError item = (RedditPostResponseError) getRedditPostResponseErrorConverter().parse(jp);
           list.add(item);
@@ -71,19 +70,19 @@ public final class MoreCommentsResponseJson$$JsonObjectMapper extends JsonMapper
   }
 
   @Override
-  public void serialize(MoreCommentsResponseJson object, e_2 jgen, boolean writeStartAndEnd) throws IOException {
+  public void serialize(MoreCommentsResponseJson object, JsonGenerator jgen, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jgen.Q();
+      jgen.writeStartObject();
     }
     // A null data or errors field is omitted from the output.
     if (object.getData() != null) {
-      jgen.r("data");
+      jgen.writeFieldName("data");
       JSON_DATA_MAPPER.serialize(object.getData(), jgen, true);
     }
     List<RedditPostResponseError> errors = object.getErrors();
     if (errors != null) {
-      jgen.r("errors");
-      jgen.P();
+      jgen.writeFieldName("errors");
+      jgen.writeStartArray();
       for (RedditPostResponseError element : errors) {
         // Null entries are skipped, so the written array can be shorter than the list.
         if (element != null) {
@@ -92,10 +91,10 @@ public final class MoreCommentsResponseJson$$JsonObjectMapper extends JsonMapper
           getRedditPostResponseErrorConverter().serialize(element, null, false, jgen);
         }
       }
-      jgen.j();
+      jgen.writeEndArray();
     }
     if (writeStartAndEnd) {
-      jgen.q();
+      jgen.writeEndObject();
     }
   }
 }

@@ -8,10 +8,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import w6.e_2;
-import w6.g_2;
-import w6.h_2;
-import w6.k_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * LoganSquare mapper for MoreCommentsResponseJsonData. The JSON array is read into a typed array.
@@ -20,32 +19,32 @@ public final class MoreCommentsResponseJsonData$$JsonObjectMapper extends JsonMa
   private static final JsonMapper<CommentThingWrapper> COMMENT_THING_WRAPPER_MAPPER = LoganSquare.mapperFor(CommentThingWrapper.class);
 
   @Override
-  public MoreCommentsResponseJsonData parse(h_2 jp) throws g_2 {
+  public MoreCommentsResponseJsonData parse(JsonParser jp) throws IOException {
     MoreCommentsResponseJsonData instance = new MoreCommentsResponseJsonData();
-    if (jp.s() == null) {
-      jp.m0();
+    if (jp.getCurrentToken() == null) {
+      jp.nextToken();
     }
-    if (jp.s() != k_2.START_OBJECT) {
-      jp.r0();
+    if (jp.getCurrentToken() != JsonToken.START_OBJECT) {
+      jp.skipChildren();
       return null;
     }
-    while (jp.m0() != k_2.END_OBJECT) {
-      String fieldName = jp.r();
-      jp.m0();
+    while (jp.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jp.getCurrentName();
+      jp.nextToken();
       parseField(instance, fieldName, jp);
-      jp.r0();
+      jp.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(MoreCommentsResponseJsonData instance, String fieldName, h_2 jp) throws g_2 {
+  public void parseField(MoreCommentsResponseJsonData instance, String fieldName, JsonParser jp) throws IOException {
     if ("things".equals(fieldName)) {
       // A non-array value, JSON null included, sets things to null instead of an empty array.
-      if (jp.s() == k_2.START_ARRAY) {
+      if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
         // Items are gathered in a list first, because the count is known only at END_ARRAY.
         List<CommentThingWrapper> list = new ArrayList<CommentThingWrapper>();
-        while (jp.m0() != k_2.END_ARRAY) {
+        while (jp.nextToken() != JsonToken.END_ARRAY) {
           list.add(COMMENT_THING_WRAPPER_MAPPER.parse(jp));
         }
         instance.setThings((CommentThingWrapper[]) list.toArray(new CommentThingWrapper[list.size()]));
@@ -56,25 +55,25 @@ public final class MoreCommentsResponseJsonData$$JsonObjectMapper extends JsonMa
   }
 
   @Override
-  public void serialize(MoreCommentsResponseJsonData object, e_2 jgen, boolean writeStartAndEnd) throws IOException {
+  public void serialize(MoreCommentsResponseJsonData object, JsonGenerator jgen, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jgen.Q();
+      jgen.writeStartObject();
     }
     // A null things field is omitted from the output.
     CommentThingWrapper[] lslist = object.getThings();
     if (lslist != null) {
-      jgen.r("things");
-      jgen.P();
+      jgen.writeFieldName("things");
+      jgen.writeStartArray();
       for (CommentThingWrapper lslistItem : lslist) {
         // Null entries are skipped, so the written array can be shorter than things.
         if (lslistItem != null) {
           COMMENT_THING_WRAPPER_MAPPER.serialize(lslistItem, jgen, true);
         }
       }
-      jgen.j();
+      jgen.writeEndArray();
     }
     if (writeStartAndEnd) {
-      jgen.q();
+      jgen.writeEndObject();
     }
   }
 }

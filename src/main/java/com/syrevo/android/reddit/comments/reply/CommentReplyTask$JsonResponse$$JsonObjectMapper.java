@@ -5,10 +5,9 @@ import com.bluelinelabs.logansquare.LoganSquare;
 
 import java.io.IOException;
 
-import w6.e_2;
-import w6.g_2;
-import w6.h_2;
-import w6.k_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Maps the outermost response object. Only its "json" member is kept.
@@ -17,26 +16,26 @@ public final class CommentReplyTask$JsonResponse$$JsonObjectMapper extends JsonM
   private static final JsonMapper<CommentReplyTask.ReplyResponseWrapper> COM_SYREVO_ANDROID_REDDIT_COMMENTS_REPLY_COMMENTREPLYTASK_REPLYRESPONSEWRAPPER__JSONOBJECTMAPPER = LoganSquare.mapperFor(CommentReplyTask.ReplyResponseWrapper.class);
 
   @Override
-  public CommentReplyTask.JsonResponse parse(h_2 jsonParser) throws g_2 {
+  public CommentReplyTask.JsonResponse parse(JsonParser jsonParser) throws IOException {
     CommentReplyTask.JsonResponse instance = new CommentReplyTask.JsonResponse();
-    if (jsonParser.s() == null) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.s() != k_2.START_OBJECT) {
-      jsonParser.r0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.m0() != k_2.END_OBJECT) {
-      String fieldName = jsonParser.r();
-      jsonParser.m0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.r0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(CommentReplyTask.JsonResponse instance, String fieldName, h_2 jsonParser) throws g_2 {
+  public void parseField(CommentReplyTask.JsonResponse instance, String fieldName, JsonParser jsonParser) throws IOException {
     // Any other field name is ignored.
     if ("json".equals(fieldName)) {
       instance.json = COM_SYREVO_ANDROID_REDDIT_COMMENTS_REPLY_COMMENTREPLYTASK_REPLYRESPONSEWRAPPER__JSONOBJECTMAPPER.parse(jsonParser);
@@ -44,16 +43,16 @@ public final class CommentReplyTask$JsonResponse$$JsonObjectMapper extends JsonM
   }
 
   @Override
-  public void serialize(CommentReplyTask.JsonResponse object, e_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(CommentReplyTask.JsonResponse object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.Q();
+      jsonGenerator.writeStartObject();
     }
     if (object.getJson() != null) {
-      jsonGenerator.r("json");
+      jsonGenerator.writeFieldName("json");
       COM_SYREVO_ANDROID_REDDIT_COMMENTS_REPLY_COMMENTREPLYTASK_REPLYRESPONSEWRAPPER__JSONOBJECTMAPPER.serialize(object.getJson(), jsonGenerator, true);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.q();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -6,10 +6,9 @@ import com.bluelinelabs.logansquare.LoganSquare;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import w6.e_2;
-import w6.g_2;
-import w6.h_2;
-import w6.k_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Maps the "data" object that holds the created things array.
@@ -18,32 +17,32 @@ public final class CommentReplyTask$ReplyResponse$$JsonObjectMapper extends Json
   private static final JsonMapper<CommentReplyTask.ReplyThingWrapper> COM_SYREVO_ANDROID_REDDIT_COMMENTS_REPLY_COMMENTREPLYTASK_REPLYTHINGWRAPPER__JSONOBJECTMAPPER = LoganSquare.mapperFor(CommentReplyTask.ReplyThingWrapper.class);
 
   @Override
-  public CommentReplyTask.ReplyResponse parse(h_2 jsonParser) throws g_2 {
+  public CommentReplyTask.ReplyResponse parse(JsonParser jsonParser) throws IOException {
     CommentReplyTask.ReplyResponse instance = new CommentReplyTask.ReplyResponse();
-    if (jsonParser.s() == null) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.s() != k_2.START_OBJECT) {
-      jsonParser.r0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.m0() != k_2.END_OBJECT) {
-      String fieldName = jsonParser.r();
-      jsonParser.m0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.r0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(CommentReplyTask.ReplyResponse instance, String fieldName, h_2 jsonParser) throws g_2 {
+  public void parseField(CommentReplyTask.ReplyResponse instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("things".equals(fieldName)) {
       // A non-array value, including JSON null, leaves things null. An empty array gives a
       // zero-length array, which parseResponse cannot index.
-      if (jsonParser.s() == k_2.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<CommentReplyTask.ReplyThingWrapper> collection1 = new ArrayList<CommentReplyTask.ReplyThingWrapper>();
-        while (jsonParser.m0() != k_2.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           // An element that is not an object parses to null and is still added, so the array can
           // contain null entries.
           CommentReplyTask.ReplyThingWrapper item1 = COM_SYREVO_ANDROID_REDDIT_COMMENTS_REPLY_COMMENTREPLYTASK_REPLYTHINGWRAPPER__JSONOBJECTMAPPER.parse(jsonParser);
@@ -57,25 +56,25 @@ public final class CommentReplyTask$ReplyResponse$$JsonObjectMapper extends Json
   }
 
   @Override
-  public void serialize(CommentReplyTask.ReplyResponse object, e_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(CommentReplyTask.ReplyResponse object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.Q();
+      jsonGenerator.writeStartObject();
     }
     CommentReplyTask.ReplyThingWrapper[] lsetThings = object.things;
     // A null array is omitted, while null elements inside it are skipped. Serialising and parsing
     // again can therefore shorten the array.
     if (lsetThings != null) {
-      jsonGenerator.r("things");
-      jsonGenerator.P();
+      jsonGenerator.writeFieldName("things");
+      jsonGenerator.writeStartArray();
       for (CommentReplyTask.ReplyThingWrapper element1 : lsetThings) {
         if (element1 != null) {
           COM_SYREVO_ANDROID_REDDIT_COMMENTS_REPLY_COMMENTREPLYTASK_REPLYTHINGWRAPPER__JSONOBJECTMAPPER.serialize(element1, jsonGenerator, true);
         }
       }
-      jsonGenerator.j();
+      jsonGenerator.writeEndArray();
     }
     if (writeStartAndEnd) {
-      jsonGenerator.q();
+      jsonGenerator.writeEndObject();
     }
   }
 }

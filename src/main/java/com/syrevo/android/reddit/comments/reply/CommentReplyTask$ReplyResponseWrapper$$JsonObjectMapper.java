@@ -7,10 +7,9 @@ import com.bluelinelabs.logansquare.typeconverters.TypeConverter;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import w6.e_2;
-import w6.g_2;
-import w6.h_2;
-import w6.k_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Maps the body holding the server's errors list and the reply data.
@@ -31,34 +30,34 @@ public final class CommentReplyTask$ReplyResponseWrapper$$JsonObjectMapper exten
   }
 
   @Override
-  public CommentReplyTask.ReplyResponseWrapper parse(h_2 jsonParser) throws g_2 {
+  public CommentReplyTask.ReplyResponseWrapper parse(JsonParser jsonParser) throws IOException {
     CommentReplyTask.ReplyResponseWrapper instance = new CommentReplyTask.ReplyResponseWrapper();
-    if (jsonParser.s() == null) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.s() != k_2.START_OBJECT) {
-      jsonParser.r0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.m0() != k_2.END_OBJECT) {
-      String fieldName = jsonParser.r();
-      jsonParser.m0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.r0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(CommentReplyTask.ReplyResponseWrapper instance, String fieldName, h_2 jsonParser) throws g_2 {
+  public void parseField(CommentReplyTask.ReplyResponseWrapper instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("data".equals(fieldName)) {
       instance.data = COM_SYREVO_ANDROID_REDDIT_COMMENTS_REPLY_COMMENTREPLYTASK_REPLYRESPONSE__JSONOBJECTMAPPER.parse(jsonParser);
     } else if ("errors".equals(fieldName)) {
       // Errors that are not an array, including JSON null, leave the list null rather than empty.
       // Callers must treat null and empty alike.
-      if (jsonParser.s() == k_2.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<com.syrevo.android.reddit.things.postresponse.RedditPostResponseError> collection1 = new ArrayList<com.syrevo.android.reddit.things.postresponse.RedditPostResponseError>();
-        while (jsonParser.m0() != k_2.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           com.syrevo.android.reddit.things.postresponse.RedditPostResponseError item1 = getcom_syrevo_android_reddit_things_postresponse_RedditPostResponseError_type_converter().parse(jsonParser);
           collection1.add(item1);
         }
@@ -70,18 +69,18 @@ public final class CommentReplyTask$ReplyResponseWrapper$$JsonObjectMapper exten
   }
 
   @Override
-  public void serialize(CommentReplyTask.ReplyResponseWrapper object, e_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(CommentReplyTask.ReplyResponseWrapper object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.Q();
+      jsonGenerator.writeStartObject();
     }
     if (object.getData() != null) {
-      jsonGenerator.r("data");
+      jsonGenerator.writeFieldName("data");
       COM_SYREVO_ANDROID_REDDIT_COMMENTS_REPLY_COMMENTREPLYTASK_REPLYRESPONSE__JSONOBJECTMAPPER.serialize(object.getData(), jsonGenerator, true);
     }
     java.util.List<com.syrevo.android.reddit.things.postresponse.RedditPostResponseError> lslinesErrors = object.getErrors();
     if (lslinesErrors != null) {
-      jsonGenerator.r("errors");
-      jsonGenerator.P();
+      jsonGenerator.writeFieldName("errors");
+      jsonGenerator.writeStartArray();
       for (com.syrevo.android.reddit.things.postresponse.RedditPostResponseError element1 : lslinesErrors) {
         if (element1 != null) {
           // The converter is given no field name and false, because the array already supplies the
@@ -89,10 +88,10 @@ public final class CommentReplyTask$ReplyResponseWrapper$$JsonObjectMapper exten
           getcom_syrevo_android_reddit_things_postresponse_RedditPostResponseError_type_converter().serialize(element1, null, false, jsonGenerator);
         }
       }
-      jsonGenerator.j();
+      jsonGenerator.writeEndArray();
     }
     if (writeStartAndEnd) {
-      jsonGenerator.q();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -4,112 +4,111 @@ import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
 
-import w6.e_2;
-import w6.g_2;
-import w6.h_2;
-import w6.k_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Maps the created comment's fields, covering both naming schemes the response may use.
  */
 public final class CommentReplyTask$ReplyThing$$JsonObjectMapper extends JsonMapper<CommentReplyTask.ReplyThing> {
   @Override
-  public CommentReplyTask.ReplyThing parse(h_2 jsonParser) throws g_2 {
+  public CommentReplyTask.ReplyThing parse(JsonParser jsonParser) throws IOException {
     CommentReplyTask.ReplyThing instance = new CommentReplyTask.ReplyThing();
-    if (jsonParser.s() == null) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.s() != k_2.START_OBJECT) {
-      jsonParser.r0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.m0() != k_2.END_OBJECT) {
-      String fieldName = jsonParser.r();
-      jsonParser.m0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.r0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(CommentReplyTask.ReplyThing instance, String fieldName, h_2 jsonParser) {
+  public void parseField(CommentReplyTask.ReplyThing instance, String fieldName, JsonParser jsonParser) {
     if ("body_html".equals(fieldName)) {
-      instance.bodyHtml = jsonParser.c0(null);
+      instance.bodyHtml = jsonParser.getValueAsString(null);
     } else if ("body".equals(fieldName)) {
-      instance.body = jsonParser.c0(null);
+      instance.body = jsonParser.getValueAsString(null);
     } else if ("name".equals(fieldName)) {
-      instance.name = jsonParser.c0(null);
+      instance.name = jsonParser.getValueAsString(null);
     } else if ("contentHTML".equals(fieldName)) {
-      instance.contentHtml = jsonParser.c0(null);
+      instance.contentHtml = jsonParser.getValueAsString(null);
     } else if ("contentText".equals(fieldName)) {
-      instance.contentText = jsonParser.c0(null);
+      instance.contentText = jsonParser.getValueAsString(null);
     } else if ("id".equals(fieldName)) {
-      instance.thingId = jsonParser.c0(null);
+      instance.thingId = jsonParser.getValueAsString(null);
     } else if ("link_id".equals(fieldName)) {
-      instance.linkId = jsonParser.c0(null);
+      instance.linkId = jsonParser.getValueAsString(null);
     } else if ("parent_id".equals(fieldName)) {
-      instance.parentId = jsonParser.c0(null);
+      instance.parentId = jsonParser.getValueAsString(null);
     } else if ("link".equals(fieldName)) {
-      instance.link = jsonParser.c0(null);
+      instance.link = jsonParser.getValueAsString(null);
     } else if ("parent".equals(fieldName)) {
-      instance.parent = jsonParser.c0(null);
+      instance.parent = jsonParser.getValueAsString(null);
     } else if ("permalink".equals(fieldName)) {
-      instance.permalink = jsonParser.c0(null);
+      instance.permalink = jsonParser.getValueAsString(null);
     }
   }
 
   @Override
-  public void serialize(CommentReplyTask.ReplyThing object, e_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(CommentReplyTask.ReplyThing object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.Q();
+      jsonGenerator.writeStartObject();
     }
     String lBodyHtml = object.bodyHtml;
     if (lBodyHtml != null) {
-      jsonGenerator.V("body_html", lBodyHtml);
+      jsonGenerator.writeStringField("body_html", lBodyHtml);
     }
     String lbody = object.body;
     if (lbody != null) {
-      jsonGenerator.V("body", lbody);
+      jsonGenerator.writeStringField("body", lbody);
     }
     String lname = object.name;
     if (lname != null) {
-      jsonGenerator.V("name", lname);
+      jsonGenerator.writeStringField("name", lname);
     }
     String lContentHTML = object.contentHtml;
     if (lContentHTML != null) {
-      jsonGenerator.V("contentHTML", lContentHTML);
+      jsonGenerator.writeStringField("contentHTML", lContentHTML);
     }
     String lcontentText = object.contentText;
     if (lcontentText != null) {
-      jsonGenerator.V("contentText", lcontentText);
+      jsonGenerator.writeStringField("contentText", lcontentText);
     }
     String lid = object.thingId;
     if (lid != null) {
-      jsonGenerator.V("id", lid);
+      jsonGenerator.writeStringField("id", lid);
     }
     String llinkId = object.linkId;
     if (llinkId != null) {
-      jsonGenerator.V("link_id", llinkId);
+      jsonGenerator.writeStringField("link_id", llinkId);
     }
     String lparentId = object.parentId;
     if (lparentId != null) {
-      jsonGenerator.V("parent_id", lparentId);
+      jsonGenerator.writeStringField("parent_id", lparentId);
     }
     String llink = object.link;
     if (llink != null) {
-      jsonGenerator.V("link", llink);
+      jsonGenerator.writeStringField("link", llink);
     }
     String lparent = object.parent;
     if (lparent != null) {
-      jsonGenerator.V("parent", lparent);
+      jsonGenerator.writeStringField("parent", lparent);
     }
     String lpermalink = object.permalink;
     if (lpermalink != null) {
-      jsonGenerator.V("permalink", lpermalink);
+      jsonGenerator.writeStringField("permalink", lpermalink);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.q();
+      jsonGenerator.writeEndObject();
     }
   }
 }

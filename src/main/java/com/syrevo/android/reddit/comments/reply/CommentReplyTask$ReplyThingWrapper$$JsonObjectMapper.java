@@ -5,10 +5,9 @@ import com.bluelinelabs.logansquare.LoganSquare;
 
 import java.io.IOException;
 
-import w6.e_2;
-import w6.g_2;
-import w6.h_2;
-import w6.k_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Maps one element of the things array, which nests the comment under "data".
@@ -17,26 +16,26 @@ public final class CommentReplyTask$ReplyThingWrapper$$JsonObjectMapper extends 
   private static final JsonMapper<CommentReplyTask.ReplyThing> COM_SYREVO_ANDROID_REDDIT_COMMENTS_REPLY_COMMENTREPLYTASK_REPLYTHING__JSONOBJECTMAPPER = LoganSquare.mapperFor(CommentReplyTask.ReplyThing.class);
 
   @Override
-  public CommentReplyTask.ReplyThingWrapper parse(h_2 jsonParser) throws g_2 {
+  public CommentReplyTask.ReplyThingWrapper parse(JsonParser jsonParser) throws IOException {
     CommentReplyTask.ReplyThingWrapper instance = new CommentReplyTask.ReplyThingWrapper();
-    if (jsonParser.s() == null) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.s() != k_2.START_OBJECT) {
-      jsonParser.r0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.m0() != k_2.END_OBJECT) {
-      String fieldName = jsonParser.r();
-      jsonParser.m0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.r0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(CommentReplyTask.ReplyThingWrapper instance, String fieldName, h_2 jsonParser) throws g_2 {
+  public void parseField(CommentReplyTask.ReplyThingWrapper instance, String fieldName, JsonParser jsonParser) throws IOException {
     // Any field other than "data" is ignored, so a thing with no data yields a wrapper whose data
     // is null.
     if ("data".equals(fieldName)) {
@@ -45,16 +44,16 @@ public final class CommentReplyTask$ReplyThingWrapper$$JsonObjectMapper extends 
   }
 
   @Override
-  public void serialize(CommentReplyTask.ReplyThingWrapper object, e_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(CommentReplyTask.ReplyThingWrapper object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.Q();
+      jsonGenerator.writeStartObject();
     }
     if (object.data != null) {
-      jsonGenerator.r("data");
+      jsonGenerator.writeFieldName("data");
       COM_SYREVO_ANDROID_REDDIT_COMMENTS_REPLY_COMMENTREPLYTASK_REPLYTHING__JSONOBJECTMAPPER.serialize(object.data, jsonGenerator, true);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.q();
+      jsonGenerator.writeEndObject();
     }
   }
 }

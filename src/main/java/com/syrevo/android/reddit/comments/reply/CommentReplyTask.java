@@ -30,7 +30,6 @@ import app.util.ToastUtils;
 import java.io.InputStream;
 import java.util.List;
 
-import w6.g_2;
 
 public class CommentReplyTask extends ApiFormTask<CommentThing> {
     /**
@@ -128,7 +127,7 @@ public class CommentReplyTask extends ApiFormTask<CommentThing> {
     }
 
     @Override
-    protected CommentThing parseResponse(InputStream in) throws g_2 {
+    protected CommentThing parseResponse(InputStream in) throws IOException {
         ReplyResponse data = (ReplyResponse) RedditPostResponseHelper.parseResponse(in, JsonResponse.class);
         ReplyThing t = data.things[0].data;
 
@@ -176,7 +175,7 @@ public class CommentReplyTask extends ApiFormTask<CommentThing> {
                 replyFragment.onReplied();
             }
             ToastUtils.showToast(getContext(), R.string.replied, Toast.LENGTH_SHORT);
-            cg.c_2.d().l(new CommentAlreDex(result));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new CommentAlreDex(result));
         } else {
             if (replyFragment != null) {
                 replyFragment.showEditor();

@@ -6,10 +6,9 @@ import com.bluelinelabs.logansquare.LoganSquare;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import w6.JsonGenerator;
-import w6.JsonParser;
-import w6.JsonToken;
-import w6.g_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Maps {"things": [...]}. Every other key is skipped.
@@ -18,7 +17,7 @@ public final class EditTask$EditResponse$$JsonObjectMapper extends JsonMapper<Ed
   private static final JsonMapper<EditTask.EditThingWrapper> COM_SYREVO_ANDROID_REDDIT_COMMENTS_REPLY_EDITTASK_EDITTHINGWRAPPER__JSONOBJECTMAPPER = LoganSquare.mapperFor(EditTask.EditThingWrapper.class);
 
   @Override
-  public EditTask.EditResponse parse(JsonParser jsonParser) throws g_2 {
+  public EditTask.EditResponse parse(JsonParser jsonParser) throws IOException {
     EditTask.EditResponse instance = new EditTask.EditResponse();
     // A fresh parser has no current token yet, so it first moves onto one.
     if (jsonParser.getCurrentToken() == null) {
@@ -41,7 +40,7 @@ public final class EditTask$EditResponse$$JsonObjectMapper extends JsonMapper<Ed
   }
 
   @Override
-  public void parseField(EditTask.EditResponse instance, String fieldName, JsonParser jsonParser) throws g_2 {
+  public void parseField(EditTask.EditResponse instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("things".equals(fieldName)) {
       // A non-array "things" value, such as null, leaves the field null rather than an empty
       // array.

@@ -9,10 +9,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import w6.JsonGenerator;
-import w6.JsonParser;
-import w6.JsonToken;
-import w6.g_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Maps "data" and "errors". Other keys are skipped.
@@ -34,7 +33,7 @@ public final class EditTask$EditResponseWrapper$$JsonObjectMapper extends JsonMa
   }
 
   @Override
-  public EditTask.EditResponseWrapper parse(JsonParser jsonParser) throws g_2 {
+  public EditTask.EditResponseWrapper parse(JsonParser jsonParser) throws IOException {
     EditTask.EditResponseWrapper instance = new EditTask.EditResponseWrapper();
     if (jsonParser.getCurrentToken() == null) {
       jsonParser.nextToken();
@@ -53,7 +52,7 @@ public final class EditTask$EditResponseWrapper$$JsonObjectMapper extends JsonMa
   }
 
   @Override
-  public void parseField(EditTask.EditResponseWrapper instance, String fieldName, JsonParser jsonParser) throws g_2 {
+  public void parseField(EditTask.EditResponseWrapper instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("data".equals(fieldName)) {
       // A non-object "data" value yields null data.
       instance.data = COM_SYREVO_ANDROID_REDDIT_COMMENTS_REPLY_EDITTASK_EDITRESPONSE__JSONOBJECTMAPPER.parse(jsonParser);

@@ -4,10 +4,9 @@ import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
 
-import w6.JsonGenerator;
-import w6.JsonParser;
-import w6.JsonToken;
-import w6.g_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Maps flat string fields under both naming styles. Unknown keys are ignored.
@@ -15,7 +14,7 @@ import w6.g_2;
 public final class EditTask$EditThing$$JsonObjectMapper extends JsonMapper<EditTask.EditThing> {
 
   @Override
-  public EditTask.EditThing parse(JsonParser jsonParser) throws g_2 {
+  public EditTask.EditThing parse(JsonParser jsonParser) throws IOException {
     EditTask.EditThing instance = new EditTask.EditThing();
     if (jsonParser.getCurrentToken() == null) {
       jsonParser.nextToken();

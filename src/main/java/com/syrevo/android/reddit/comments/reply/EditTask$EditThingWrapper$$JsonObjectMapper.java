@@ -5,10 +5,9 @@ import com.bluelinelabs.logansquare.LoganSquare;
 
 import java.io.IOException;
 
-import w6.JsonGenerator;
-import w6.JsonParser;
-import w6.JsonToken;
-import w6.g_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Maps {"kind": ..., "data": {...}}, with "data" going into the thing field.
@@ -17,7 +16,7 @@ public final class EditTask$EditThingWrapper$$JsonObjectMapper extends JsonMappe
   private static final JsonMapper<EditTask.EditThing> COM_SYREVO_ANDROID_REDDIT_COMMENTS_REPLY_EDITTASK_EDITTHING__JSONOBJECTMAPPER = LoganSquare.mapperFor(EditTask.EditThing.class);
 
   @Override
-  public EditTask.EditThingWrapper parse(JsonParser jsonParser) throws g_2 {
+  public EditTask.EditThingWrapper parse(JsonParser jsonParser) throws IOException {
     EditTask.EditThingWrapper instance = new EditTask.EditThingWrapper();
     if (jsonParser.getCurrentToken() == null) {
       jsonParser.nextToken();
@@ -37,7 +36,7 @@ public final class EditTask$EditThingWrapper$$JsonObjectMapper extends JsonMappe
   }
 
   @Override
-  public void parseField(EditTask.EditThingWrapper instance, String fieldName, JsonParser jsonParser) throws g_2 {
+  public void parseField(EditTask.EditThingWrapper instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("data".equals(fieldName)) {
       // "data" is read as an EditThing whatever the kind, so one field set serves both threads and
       // comments.

@@ -5,10 +5,9 @@ import com.bluelinelabs.logansquare.LoganSquare;
 
 import java.io.IOException;
 
-import w6.JsonGenerator;
-import w6.JsonParser;
-import w6.JsonToken;
-import w6.g_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Root mapper for the edit response. Only the "json" key is read.
@@ -17,7 +16,7 @@ public final class EditTask$JsonResponse$$JsonObjectMapper extends JsonMapper<Ed
   private static final JsonMapper<EditTask.EditResponseWrapper> COM_SYREVO_ANDROID_REDDIT_COMMENTS_REPLY_EDITTASK_EDITRESPONSEWRAPPER__JSONOBJECTMAPPER = LoganSquare.mapperFor(EditTask.EditResponseWrapper.class);
 
   @Override
-  public EditTask.JsonResponse parse(JsonParser jsonParser) throws g_2 {
+  public EditTask.JsonResponse parse(JsonParser jsonParser) throws IOException {
     EditTask.JsonResponse instance = new EditTask.JsonResponse();
     // Parsing starts here with no current token, so it first moves onto the opening token.
     if (jsonParser.getCurrentToken() == null) {
@@ -38,7 +37,7 @@ public final class EditTask$JsonResponse$$JsonObjectMapper extends JsonMapper<Ed
   }
 
   @Override
-  public void parseField(EditTask.JsonResponse instance, String fieldName, JsonParser jsonParser) throws g_2 {
+  public void parseField(EditTask.JsonResponse instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("json".equals(fieldName)) {
       // Any other top-level key is skipped.
       instance.json = COM_SYREVO_ANDROID_REDDIT_COMMENTS_REPLY_EDITTASK_EDITRESPONSEWRAPPER__JSONOBJECTMAPPER.parse(jsonParser);

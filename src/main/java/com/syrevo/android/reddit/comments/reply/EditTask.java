@@ -33,7 +33,7 @@ import app.util.ContextActivities;
 import app.util.ThingIds;
 import app.util.ToastUtils;
 
-import cg.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -42,7 +42,6 @@ import java.util.List;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import w6.g_2;
 
 /**
  * Sends an edit of an existing comment or thread body to the editusertext endpoint. A null result
@@ -177,7 +176,7 @@ public class EditTask extends ApiFormTask<Thing> {
     }
 
     @Override
-    protected Thing checkResponse(Response response, ResponseBody responseBody, boolean logResponse, String fromJsonKey) throws HttpStatusException, ErrorJsonException, g_2 {
+    protected Thing checkResponse(Response response, ResponseBody responseBody, boolean logResponse, String fromJsonKey) throws HttpStatusException, ErrorJsonException, IOException {
         // The body of a 400 reply is checked for API error entries before the base status handling
         // runs.
         if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
@@ -187,7 +186,7 @@ public class EditTask extends ApiFormTask<Thing> {
     }
 
     @Override
-    protected Thing parseResponse(InputStream is) throws g_2 {
+    protected Thing parseResponse(InputStream is) throws IOException {
         // Only the first returned thing is read.
         final EditThingWrapper thingWrapper = ((EditResponse) RedditPostResponseHelper.parseResponse(is, JsonResponse.class)).things[0];
         final String kind = thingWrapper.kind;

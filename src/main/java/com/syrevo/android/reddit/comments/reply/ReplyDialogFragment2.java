@@ -48,7 +48,7 @@ import com.syrevo.android.redditdonation.R;
 import java.util.List;
 import java.util.Locale;
 
-import text.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import html.ContentSanitizer;
 
 /**

@@ -15,7 +15,7 @@ import app.host.ShareLinkDialogFragment;
 
 import app.comments.SpanRenderTask;
 
-import util.Logger;
+import app.log.AppLog;
 
 import app.styles.RedditUrls;
 
@@ -91,7 +91,7 @@ public class RedditBodyLinkSpan extends URLSpan {
             // Only links from a RedditThing tag close the sidebar when the user chooses to go.
             onGoListener = () -> dismissSidebar(fm);
         } else {
-            Logger.logException(new IllegalArgumentException("Unsupported tag in URL span"));
+            AppLog.logException(new IllegalArgumentException("Unsupported tag in URL span"));
             return;
         }
         

@@ -17,7 +17,7 @@ import app.host.RedditLinkClassifier;
 import app.comments.SpanRenderTask;
 
 import app.util.ContextActivities;
-import util.Logger;
+import app.log.AppLog;
 
 import app.styles.RedditUrls;
 
@@ -132,7 +132,7 @@ public class TablePopoutSpan extends URLSpan {
                 summary = extractEscapedTable(((RedditThing) tag).getSubmitTextHtml(), popoutId);
             }
         } else {
-            Logger.logException(new IllegalArgumentException("Unsupported tag in TablePopoutSpan"));
+            AppLog.logException(new IllegalArgumentException("Unsupported tag in TablePopoutSpan"));
             return;
         }
         summary = (raw ? buildPageHead() : buildStyleHead()) + summary;

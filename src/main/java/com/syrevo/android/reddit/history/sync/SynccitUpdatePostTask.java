@@ -23,7 +23,7 @@ public class SynccitUpdatePostTask extends SynccitPostTask {
     }
 
     @Override
-    protected SynccitResponse parseResponse(InputStream inputStream) throws w6.g_2 {
+    protected SynccitResponse parseResponse(InputStream inputStream) throws java.io.IOException {
         // There is no fallback here. A parse error propagates to the caller.
         return LoganSquare.parse(inputStream, SynccitResponse.class);
     }

@@ -13,20 +13,20 @@ import java.io.IOException;
 public final class SynccitVisitedPostTask$SynccitReadResponseLinkModel$$JsonObjectMapper extends JsonMapper<SynccitVisitedPostTask.SynccitReadResponseLinkModel> {
 
   @Override
-  public SynccitVisitedPostTask.SynccitReadResponseLinkModel parse(JsonParser jsonParser) throws w6.g_2 {
+  public SynccitVisitedPostTask.SynccitReadResponseLinkModel parse(JsonParser jsonParser) throws java.io.IOException {
     SynccitVisitedPostTask.SynccitReadResponseLinkModel instance = new SynccitVisitedPostTask.SynccitReadResponseLinkModel();
-    if (jsonParser.s() == null) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.s() != JsonToken.START_OBJECT) {
-      jsonParser.r0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.m0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.r();
-      jsonParser.m0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.r0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -43,14 +43,14 @@ public final class SynccitVisitedPostTask$SynccitReadResponseLinkModel$$JsonObje
   @Override
   public void serialize(SynccitVisitedPostTask.SynccitReadResponseLinkModel object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.Q();
+      jsonGenerator.writeStartObject();
     }
     // A null linkId leaves "id" out of the output rather than writing a JSON null.
     if (object.linkId != null) {
       jsonGenerator.writeStringField("id", object.linkId);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.q();
+      jsonGenerator.writeEndObject();
     }
   }
 }

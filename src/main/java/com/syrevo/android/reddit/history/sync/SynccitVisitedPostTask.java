@@ -124,7 +124,7 @@ public class SynccitVisitedPostTask extends SynccitPostTask {
             try {
                 synccitResponse = LoganSquare.parse(bis, SynccitResponse.class);
             } catch (IOException ioe) {
-                ig.a_2.j(ioe, "Cannot parse response or fallback");
+                AppLog.warnThrowable(ioe, "Cannot parse response or fallback");
                 return null;
             }
             // The finally block still closes the stream before this value is returned.

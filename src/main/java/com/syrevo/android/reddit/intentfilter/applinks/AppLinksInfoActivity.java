@@ -19,9 +19,9 @@ import com.syrevo.android.redditdonation.R;
 
 import account.Preferences;
 
-import util.Logger;
+import app.log.AppLog;
 
-import text.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Shows a dialog that sends the user to the system screen for this app's link handling. It
@@ -130,7 +130,7 @@ public class AppLinksInfoActivity extends AppCompatActivity {
         try {
             startActivity(settingsIntent);
         } catch (SecurityException e) {
-            Logger.logException(e);
+            AppLog.logException(e);
             if (!isAppDetailsIntent(settingsIntent)) {
                 startIntentSafely(createAppDetailsIntent());
             }

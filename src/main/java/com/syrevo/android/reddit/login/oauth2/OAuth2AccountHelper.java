@@ -267,7 +267,7 @@ public class OAuth2AccountHelper implements OnAccountsUpdateListener {
                 return result.getString(AccountManager.KEY_AUTHTOKEN);
             }
         } catch (OperationCanceledException e) {
-            ig.a_2.g(TAG).h(e, "User canceled credential request");
+            AppLog.tagged(TAG).infoThrowable(e, "User canceled credential request");
             // A cancelled prompt drops the HTTP session. The toast is posted to the UI thread
             // because this method runs off it.
             HttpClients.resetSession();
@@ -276,7 +276,7 @@ public class OAuth2AccountHelper implements OnAccountsUpdateListener {
                         Toast.makeText(activity, R.string.error_logged_out, Toast.LENGTH_LONG).show());
             }
         } catch (IOException | AuthenticatorException e) {
-            ig.a_2.g(TAG)
+            AppLog.tagged(TAG)
                     .h(e, "Exception while getting auth token");
         }
         return null;
@@ -519,7 +519,7 @@ public class OAuth2AccountHelper implements OnAccountsUpdateListener {
                     account,
                     context.getString(R.string.prefs_v1_sync_authority),
                     extras);
-            cg.c_2.d().o(new NamedValue(authCode));
+            org.greenrobot.eventbus.EventBus.getDefault().postSticky(new NamedValue(authCode));
             if (successCallback != null) {
                 successCallback.run();
             }

@@ -244,16 +244,16 @@ public class RaldevanActivity extends BaseThemedActivity {
     protected void onStart() {
         super.onStart();
         // Must stay paired with the call in onStop, and that order must be kept on both sides.
-        cg.c_2.d().q(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
-        cg.c_2.d().t(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
-    @cg.m_2
+    @org.greenrobot.eventbus.Subscribe
     public void onSyncedModeratorSubreddits(ModeratorSyncEvent event) {
         fetchModeratorSubreddits();
     }
@@ -294,7 +294,7 @@ public class RaldevanActivity extends BaseThemedActivity {
                 markStateNotSaved();
                 fm.popBackStackImmediate();
                 fm.addOnBackStackChangedListener(backStackListener);
-                ig.a_2.g(TAG).a("popped top transaction %s", expectedTx);
+                AppLog.tagged(TAG).verbose("popped top transaction %s", expectedTx);
                 return true;
             }
         }
@@ -630,7 +630,7 @@ public class RaldevanActivity extends BaseThemedActivity {
         if ((Intent.ACTION_VIEW.equals(action) || NfcAdapter.ACTION_NDEF_DISCOVERED.equals(action))
                 && data != null) {
             LinkType linkType = RedditLinkClassifier.classify(data);
-            ig.a_2.g(TAG).a("reddit url type %s", linkType);
+            AppLog.tagged(TAG).verbose("reddit url type %s", linkType);
             if (linkType != null) {
                 List<String> pathSegments = data.getPathSegments();
                 switch (linkType) {
@@ -826,7 +826,7 @@ public class RaldevanActivity extends BaseThemedActivity {
     }
 
     private void postSubredditFilterEvent() {
-        cg.c_2.d().l(new RaldevanNameLists(allSubreddits, selectedSubreddits));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RaldevanNameLists(allSubreddits, selectedSubreddits));
     }
 
     private void showThreads(@NonNull RaldevanNavRow filter) {

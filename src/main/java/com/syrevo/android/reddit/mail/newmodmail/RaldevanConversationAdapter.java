@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.util.e_2;
-import androidx.core.util.f_2;
+import androidx.core.util.Pools.Pool;
+import androidx.core.util.Pools.SimplePool;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -54,7 +54,7 @@ public class RaldevanConversationAdapter extends RecyclerView.Adapter<RecyclerVi
 	@NonNull
 	private final RaldevanThreadViewModel dataStore;
 
-	private final e_2<ConversationDiffCallback> diffCallbackPool = new f_2<>(2);
+	private final Pool<ConversationDiffCallback> diffCallbackPool = new SimplePool<>(2);
 
 	private boolean dirty;
 

@@ -360,11 +360,11 @@ public class RaldevanConversationFragment extends BaseFragment implements
 		// An empty adapter means the restore produced nothing, so the conversation is loaded.
 		// Otherwise the saved position is applied after the view's next layout pass.
 		if (adapter == null || adapter.isEmpty()) {
-			ig.a_2.b("restoreAdapterItems, getAdapter() is empty");
+			AppLog.verbose("restoreAdapterItems, getAdapter() is empty");
 			setRefreshing(true);
 			LoaderManager.getInstance(this).initLoader(0, null, this);
 		} else {
-			ig.a_2.b("restoreAdapterItems, getAdapter() has values");
+			AppLog.verbose("restoreAdapterItems, getAdapter() has values");
 			setRefreshing(false);
 			final RaldevanConversationFragment fragment = this;
 			requireView().post(() -> fragment.scrollToSavedPosition());
@@ -682,7 +682,7 @@ public class RaldevanConversationFragment extends BaseFragment implements
 				.appendPath(conversation.getId())
 				.appendQueryParameter("markRead", "true");
 		Uri uri = uriBuilder.build();
-		ig.a_2.g(TAG).f("new instance with uri %s", uri);
+		AppLog.tagged(TAG).debug("new instance with uri %s", uri);
 		RaldevanConversationFragment fragment = new RaldevanConversationFragment();
 
 		Bundle args = new Bundle();
@@ -730,7 +730,7 @@ public class RaldevanConversationFragment extends BaseFragment implements
 				} else {
 					outstanding = new SpanRenderTask.RenderAction[0];
 				}
-				ig.a_2.g(TAG).a("resuming " + outstanding.length + " outstanding body render actions");
+				AppLog.tagged(TAG).verbose("resuming " + outstanding.length + " outstanding body render actions");
 				// The array holds room for every target plus every outstanding action, and entries
 				// can stay null. For example, 3 targets with one not in the adapter, plus 2
 				// outstanding actions, gives length 5 with slot 4 left empty.
@@ -795,13 +795,13 @@ public class RaldevanConversationFragment extends BaseFragment implements
 			// Only one restore task is kept. A still-running earlier task is cancelled before the
 			// new one is queued.
 			if (restoreTask != null && !restoreTask.isCancelled()) {
-				ig.a_2.g(TAG).f("restoreAdapterItems, previous task unexpectedly still running. cancelling previous.");
+				AppLog.tagged(TAG).debug("restoreAdapterItems, previous task unexpectedly still running. cancelling previous.");
 				TaskExecutors.cancelTask(restoreTask);
 			}
 			restoreTask = new RestoreAdapterItemsTask(filenames, filenamesKey, this);
 			TaskExecutors.executeOnQueryExecutor(restoreTask);
 		} else {
-			ig.a_2.g(TAG).a("restoreAdapterItems, itemFilenamesKey is null");
+			AppLog.tagged(TAG).verbose("restoreAdapterItems, itemFilenamesKey is null");
 			// Without a saved key there is nothing cached, so the conversation is loaded from the
 			// network.
 			LoaderManager.getInstance(this).initLoader(0, null, this);
@@ -1401,10 +1401,10 @@ public class RaldevanConversationFragment extends BaseFragment implements
 						}
 					}
 				} else {
-					ig.a_2.g(TAG).f("null RecyclerView.getAdapter(); rendering but not notifying item at position %d", action.position);
+					AppLog.tagged(TAG).debug("null RecyclerView.getAdapter(); rendering but not notifying item at position %d", action.position);
 				}
 			} else {
-				ig.a_2.g(TAG).f("null RecyclerView reference; rendering but not notifying item at position %d", action.position);
+				AppLog.tagged(TAG).debug("null RecyclerView reference; rendering but not notifying item at position %d", action.position);
 			}
 		}
 

@@ -75,7 +75,7 @@ import app.raldevan.RaldevanNavRow;
 import app.raldevan.RaldevanSortOrder;
 import app.raldevan.RaldevanThreadViewModel;
 import navigation.PaneTransition;
-import o0.c_2;
+import androidx.loader.content.Loader;
 import recycler.PageTokenSource;
 import app.zalmevex.ScrollOnChangeObserver;
 import app.comments.SpanRenderTask;
@@ -92,7 +92,7 @@ import app.util.RecyclerPoolFiller;
 import util.RedditUrls;
 import app.util.TaskExecutors;
 
-public class RaldevanThreadFragment extends BaseFragment implements androidx.loader.app.a_2.a_3<RaldevanConversationsResponse>,
+public class RaldevanThreadFragment extends BaseFragment implements androidx.loader.app.LoaderManager.a_3<RaldevanConversationsResponse>,
 		RaldevanComposeView, SwipeRefreshLayout.j_2, LoadMoreListener
 {
 	private static final String logTag = "r";
@@ -170,7 +170,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 
 	private void deferInfiniteScroll(FooterState mode)
 	{
-		ig.a_2.g(logTag).a("deferring change infinite scroll %s", mode);
+		AppLog.tagged(logTag).verbose("deferring change infinite scroll %s", mode);
 		deferredScrollMode = mode;
 	}
 
@@ -284,7 +284,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 		undoTask = undoAction;
 		undoSnackbar = Snackbar.k0(view, messageResId, Snackbar.LENGTH_INDEFINITE)
 				.n0(R.string.undo, this::onUndoButtonClick)
-				.p0(androidx.core.content.b_2.c(E3(), R.color.undo_snackbar_action))
+				.p0(androidx.core.content.ContextCompat.c(E3(), R.color.undo_snackbar_action))
 				.p(new Snackbar.a_2()
 				{
 					@Override
@@ -541,10 +541,10 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 					}
 				}
 				else
-					ig.a_2.g(logTag).f("null RecyclerView.getAdapter(); rendering but not notifying item at position %d", action.position);
+					AppLog.tagged(logTag).debug("null RecyclerView.getAdapter(); rendering but not notifying item at position %d", action.position);
 			}
 			else
-				ig.a_2.g(logTag).f("null RecyclerView reference; rendering but not notifying item at position %d", action.position);
+				AppLog.tagged(logTag).debug("null RecyclerView reference; rendering but not notifying item at position %d", action.position);
 		}
 
 		@Override
@@ -606,7 +606,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 			var pendingFilenames = pendingItemLists.remove(itemFilenamesKey);
 			if (restoreTask != null && !restoreTask.isFinished())
 			{
-				ig.a_2.g(logTag).f("restoreAdapterItems, previous task unexpectedly still running. cancelling previous.");
+				AppLog.tagged(logTag).debug("restoreAdapterItems, previous task unexpectedly still running. cancelling previous.");
 				TaskExecutors.cancel(restoreTask);
 			}
 			restoreTask = new RestoreAdapterItemsTask(pendingFilenames, itemFilenamesKey, this);
@@ -614,9 +614,9 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 		}
 		else
 		{
-			ig.a_2.g(logTag).a("restoreAdapterItems, itemFilenamesKey is null");
+			AppLog.tagged(logTag).verbose("restoreAdapterItems, itemFilenamesKey is null");
 			// Nothing was saved, so the first page is loaded from the network with loader id 0.
-			androidx.loader.app.a_2.c(this).e(0, null, this);
+			androidx.loader.app.LoaderManager.c(this).e(0, null, this);
 		}
 	}
 
@@ -1039,7 +1039,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 		var adapter = getRaldevanAdapter();
 		if (adapter != null && !adapter.isEmpty())
 		{
-			ig.a_2.b("restoreAdapterItems, getAdapter() has values");
+			AppLog.verbose("restoreAdapterItems, getAdapter() has values");
 			setContentVisibleAnimated(true);
 			updateFooterState();
 			// Posted so the saved position is applied after the list has laid out its restored
@@ -1048,9 +1048,9 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 		}
 		else
 		{
-			ig.a_2.b("restoreAdapterItems, getAdapter() is empty");
+			AppLog.verbose("restoreAdapterItems, getAdapter() is empty");
 			setContentVisibleImmediate(false);
-			androidx.loader.app.a_2.c(this).e(0, null, this);
+			androidx.loader.app.LoaderManager.c(this).e(0, null, this);
 		}
 	}
 
@@ -1128,7 +1128,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 
 	public boolean isLoaderRunning()
 	{
-		c_2<RaldevanConversationsResponse> loader = androidx.loader.app.a_2.c(this).d(1);
+		Loader<RaldevanConversationsResponse> loader = androidx.loader.app.LoaderManager.c(this).d(1);
 		return loader != null && loader.n();
 	}
 
@@ -1144,7 +1144,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 	}
 
 	@Override
-	public c_2<RaldevanConversationsResponse> p0(int id, Bundle args)
+	public Loader<RaldevanConversationsResponse> p0(int id, Bundle args)
 	{
 		// Page loads pass their next-page URI in the bundle. The first load and refreshes fall
 		// back to the first-page URI.
@@ -1156,7 +1156,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 	}
 
 	@Override
-	public void O0(c_2<RaldevanConversationsResponse> loader, RaldevanConversationsResponse response)
+	public void O0(Loader<RaldevanConversationsResponse> loader, RaldevanConversationsResponse response)
 	{
 		var adapter = getRaldevanAdapter();
 		if (adapter == null)
@@ -1172,7 +1172,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 			adapter.getPageTokens().clear();
 			adapter.setResponse(response);
 			addResponseConversations(response);
-			cg.c_2.d().l(new ModmailStateLoadedEvent(raldevanState));
+			org.greenrobot.eventbus.EventBus.getDefault().post(new ModmailStateLoadedEvent(raldevanState));
 		}
 		else if (loaderId == 1)
 		{
@@ -1270,7 +1270,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 		{
 			postScrollRefresh();
 		}
-		androidx.loader.app.a_2.c(this).a(loader.k());
+		androidx.loader.app.LoaderManager.c(this).a(loader.k());
 	}
 
 	public void refreshConversations()
@@ -1291,7 +1291,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 			setContentVisibleImmediate(false);
 		}
 		// KEY_RELOADING marks this load as a refresh for the loader created in p0.
-		androidx.loader.app.a_2.c(this).g(0, createReloadBundle(true), this);
+		androidx.loader.app.LoaderManager.c(this).g(0, createReloadBundle(true), this);
 	}
 
 	@Override
@@ -1327,7 +1327,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 						? renderTask.getPendingActions()
 						: new SpanRenderTask.RenderAction[0];
 
-				ig.a_2.g(logTag).a("resuming " + inProgressActions.length + " outstanding body render actions");
+				AppLog.tagged(logTag).verbose("resuming " + inProgressActions.length + " outstanding body render actions");
 				// New conversations go first in the queue, then the actions the cancelled task had
 				// not yet processed. The array is sized for both lists. Conversations without an
 				// adapter position are skipped, so their slots stay unfilled.
@@ -1556,7 +1556,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 		return getRaldevanAdapter();
 	}
 
-	@cg.m_2
+	@org.greenrobot.eventbus.Subscribe
 	public void onConversationReadOrUnread(ConversationReadOrUnreadEvent event)
 	{
 		var adapter = getRaldevanAdapter();
@@ -1594,14 +1594,14 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 		}
 	}
 
-	@cg.m_2
+	@org.greenrobot.eventbus.Subscribe
 	public void onToggledSubredditFilter(RaldevanNameLists lists)
 	{
 		refreshConversations();
 	}
 
 	@Override
-	public void r0(@NonNull c_2<RaldevanConversationsResponse> loader)
+	public void r0(@NonNull Loader<RaldevanConversationsResponse> loader)
 	{
 
 	}
@@ -1761,13 +1761,13 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 	public void W2()
 	{
 		super.W2();
-		cg.c_2.d().q(this);
+		org.greenrobot.eventbus.EventBus.getDefault().register(this);
 	}
 
 	@Override
 	public void X2()
 	{
-		cg.c_2.d().t(this);
+		org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 		super.X2();
 	}
 
@@ -1790,7 +1790,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 		{
 			Bundle args = new Bundle();
 			args.putParcelable("com.example.android.reddit.KEY_URI", buildNextPageUri());
-			androidx.loader.app.a_2.c(this)
+			androidx.loader.app.LoaderManager.c(this)
 					.e(1, args, this);
 		}
 	}
@@ -1816,13 +1816,13 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 			var adapter = getRaldevanAdapter();
 			if (adapter == null || adapter.isEmpty())
 			{
-				ig.a_2.g(logTag).a("savedInstanceState == null, Adapter is empty");
+				AppLog.tagged(logTag).verbose("savedInstanceState == null, Adapter is empty");
 				setContentVisibleImmediate(false);
-				androidx.loader.app.a_2.c(this).e(0, null, this);
+				androidx.loader.app.LoaderManager.c(this).e(0, null, this);
 			}
 			else
 			{
-				ig.a_2.g(logTag).a("savedInstanceState == null, Adapter is not empty");
+				AppLog.tagged(logTag).verbose("savedInstanceState == null, Adapter is not empty");
 				setContentVisibleImmediate(true);
 				// The position is copied into a local so the posted lambda uses the value from
 				// this moment.
@@ -1833,7 +1833,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 		}
 		else
 		{
-			ig.a_2.g(logTag).a("savedInstanceState != null");
+			AppLog.tagged(logTag).verbose("savedInstanceState != null");
 			restoreScrollState(savedInstanceState);
 		}
 		binding.emptyText.setText(R.string.noMessages);

@@ -984,13 +984,13 @@ public class RaldevanThreadItemFragment
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         // Unregistered before super.onStop so no bus event arrives during teardown.
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
         ConversationAdapter adapter = getConversationAdapter();
         // Items are written to files only if onSaveInstanceState produced a key and they have not
@@ -1251,7 +1251,7 @@ public class RaldevanThreadItemFragment
             adapter.getAfterCursors().clear();
             adapter.setResponse(response);
             addConversationsFromResponse(response);
-            EventBus.c().k(new LoadedRaldevanStateEvent(raldevanState));
+            EventBus.getDefault().post(new LoadedRaldevanStateEvent(raldevanState));
 
         } else if (loaderId == 1) {
             if (data != null) {

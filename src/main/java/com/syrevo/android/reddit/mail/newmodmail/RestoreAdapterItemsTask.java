@@ -86,10 +86,10 @@ class RestoreAdapterItemsTask extends ManagedTask<Void, Void, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(Void... voids) {
-		ig.a_2.b("restoreAdapterItems Thread: started");
+		AppLog.verbose("restoreAdapterItems Thread: started");
 		ArrayList<String> ids = itemIds;
 		if (ids == null) {
-			ig.a_2.b("restoreAdapterItems Thread: fallback");
+			AppLog.verbose("restoreAdapterItems Thread: fallback");
 			ids = readItemIds();
 		}
 		// The index is deleted before any item is read, so a later restore cannot reuse it even if
@@ -117,14 +117,14 @@ class RestoreAdapterItemsTask extends ManagedTask<Void, Void, Boolean> {
 				final Identifiable item = (Identifiable) Class.forName("com.syrevo.android.reddit.mail.newmodmail.model." + itemId.split("-")[0]).newInstance();
 				item.readFrom(dataReader);
 				restoredItems.add(item);
-				ig.a_2.b("read RaldevanAdapterItem from package %s", file.getPath());
+				AppLog.verbose("read RaldevanAdapterItem from package %s", file.getPath());
 				// True once any restored item is a conversation, message or mod action.
 				if (!hasConversations
 						&& (item instanceof RaldevanConversation || item instanceof RaldevanMessage || item instanceof RaldevanModAction)) {
 					hasConversations = true;
 				}
 			} catch (Exception ex) {
-				ig.a_2.j(ex, "could not read RaldevanAdapterItem from cache");
+				AppLog.warnThrowable(ex, "could not read RaldevanAdapterItem from cache");
 			} finally {
 				if (dataReader != null) {
 					try { dataReader.close(); } catch (Exception ignored) {}

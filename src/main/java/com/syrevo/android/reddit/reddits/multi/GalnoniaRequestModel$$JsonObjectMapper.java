@@ -6,10 +6,9 @@ import com.bluelinelabs.logansquare.LoganSquare;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import w6.JsonGenerator;
-import w6.JsonParser;
-import w6.JsonToken;
-import w6.g_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * LoganSquare mapper for GalnoniaRequestModel. Handles only the subreddits and visibility
@@ -19,34 +18,34 @@ public final class GalnoniaRequestModel$$JsonObjectMapper extends JsonMapper<Gal
   private static final JsonMapper<com.syrevo.android.reddit.reddits.multi.GalnoniaSubredditModel> COM_SYREVO_ANDROID_REDDIT_REDDITS_MULTI_MULTIREDDITSUBREDDITMODEL__JSONOBJECTMAPPER = LoganSquare.mapperFor(com.syrevo.android.reddit.reddits.multi.GalnoniaSubredditModel.class);
 
   @Override
-  public GalnoniaRequestModel parse(JsonParser jsonParser) throws g_2 {
+  public GalnoniaRequestModel parse(JsonParser jsonParser) throws IOException {
     GalnoniaRequestModel instance = new GalnoniaRequestModel();
-    if (jsonParser.s() == null) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Input that is not an object yields null, not an empty model.
-    if (jsonParser.s() != JsonToken.START_OBJECT) {
-      jsonParser.r0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
     // Reads field by field until the object ends. parseField ignores unknown names.
-    while (jsonParser.m0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.r();
-      jsonParser.m0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.r0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(GalnoniaRequestModel instance, String fieldName, JsonParser jsonParser) throws g_2 {
+  public void parseField(GalnoniaRequestModel instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("subreddits".equals(fieldName)) {
       // A subreddits value that is not an array, such as JSON null, sets the field to null rather
       // than to an empty array.
-      if (jsonParser.s() == JsonToken.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<GalnoniaSubredditModel> collection = new ArrayList<GalnoniaSubredditModel>();
-        while (jsonParser.m0() != JsonToken.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           // The element mapper returns null for entries that are not objects, and those nulls are
           // kept in the array.
           GalnoniaSubredditModel item = COM_SYREVO_ANDROID_REDDIT_REDDITS_MULTI_MULTIREDDITSUBREDDITMODEL__JSONOBJECTMAPPER.parse(jsonParser);
@@ -57,7 +56,7 @@ public final class GalnoniaRequestModel$$JsonObjectMapper extends JsonMapper<Gal
         instance.setSubreddits(null);
       }
     } else if ("visibility".equals(fieldName)) {
-      instance.setVisibility(jsonParser.c0(null));
+      instance.setVisibility(jsonParser.getValueAsString(null));
     }
   }
 
@@ -66,25 +65,25 @@ public final class GalnoniaRequestModel$$JsonObjectMapper extends JsonMapper<Gal
     // With writeStartAndEnd false, only the fields are written, so a caller can place them in its
     // own object.
     if (writeStartAndEnd) {
-      jsonGenerator.Q();
+      jsonGenerator.writeStartObject();
     }
     // Null fields are left out rather than written as JSON null. Null array elements are skipped,
     // so the written array can be shorter than the model's.
     if (object.getSubreddits() != null) {
-      jsonGenerator.r("subreddits");
-      jsonGenerator.P();
+      jsonGenerator.writeFieldName("subreddits");
+      jsonGenerator.writeStartArray();
       for (GalnoniaSubredditModel element : object.getSubreddits()) {
         if (element != null) {
           COM_SYREVO_ANDROID_REDDIT_REDDITS_MULTI_MULTIREDDITSUBREDDITMODEL__JSONOBJECTMAPPER.serialize(element, jsonGenerator, true);
         }
       }
-      jsonGenerator.j();
+      jsonGenerator.writeEndArray();
     }
     if (object.getVisibility() != null) {
-      jsonGenerator.V("visibility", object.getVisibility());
+      jsonGenerator.writeStringField("visibility", object.getVisibility());
     }
     if (writeStartAndEnd) {
-      jsonGenerator.q();
+      jsonGenerator.writeEndObject();
     }
   }
 }

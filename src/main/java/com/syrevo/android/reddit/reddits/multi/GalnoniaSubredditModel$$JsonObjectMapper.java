@@ -4,10 +4,9 @@ import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
 
-import w6.JsonGenerator;
-import w6.JsonParser;
-import w6.JsonToken;
-import w6.g_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * LoganSquare mapper for one galnonia subreddit entry. Only the name field is read or written.
@@ -15,21 +14,21 @@ import w6.g_2;
 public final class GalnoniaSubredditModel$$JsonObjectMapper extends JsonMapper<GalnoniaSubredditModel> {
 
   @Override
-  public GalnoniaSubredditModel parse(JsonParser jsonParser) throws g_2 {
+  public GalnoniaSubredditModel parse(JsonParser jsonParser) throws IOException {
     GalnoniaSubredditModel instance = new GalnoniaSubredditModel();
-    if (jsonParser.s() == null) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Input that is not an object yields null. The request mapper then stores a null element.
-    if (jsonParser.s() != JsonToken.START_OBJECT) {
-      jsonParser.r0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.m0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.r();
-      jsonParser.m0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.r0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -37,21 +36,21 @@ public final class GalnoniaSubredditModel$$JsonObjectMapper extends JsonMapper<G
   @Override
   public void parseField(GalnoniaSubredditModel instance, String fieldName, JsonParser jsonParser) {
     if ("name".equals(fieldName)) {
-      instance.setName(jsonParser.c0(null));
+      instance.setName(jsonParser.getValueAsString(null));
     }
   }
 
   @Override
   public void serialize(GalnoniaSubredditModel object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.Q();
+      jsonGenerator.writeStartObject();
     }
     // A null name is left out, giving {} when writeStartAndEnd is true.
     if (object.getName() != null) {
-      jsonGenerator.V("name", object.getName());
+      jsonGenerator.writeStringField("name", object.getName());
     }
     if (writeStartAndEnd) {
-      jsonGenerator.q();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -4,9 +4,9 @@ import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
 
-import w6.JsonGenerator;
-import w6.JsonParser;
-import w6.JsonToken;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Maps the snake_case keys of one rule object. Keys that parseField does not list are ignored, and
@@ -16,22 +16,22 @@ public final class SubredditRule$$JsonObjectMapper extends JsonMapper<SubredditR
   @Override
   public SubredditRule parse(JsonParser jsonParser) throws IOException {
     SubredditRule instance = new SubredditRule();
-    if (jsonParser.s() == null) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Input that is not an object yields null instead of an instance. The wrapper's rules list can
     // therefore receive null entries.
-    if (jsonParser.s() != JsonToken.START_OBJECT) {
-      jsonParser.r0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.m0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.r();
-      jsonParser.m0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       // Values go through the setters, so description, short_name and violation_reason are
       // sanitized while parsing.
       parseField(instance, fieldName, jsonParser);
-      jsonParser.r0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -39,48 +39,48 @@ public final class SubredditRule$$JsonObjectMapper extends JsonMapper<SubredditR
   @Override
   public void parseField(SubredditRule instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("created_utc".equals(fieldName)) {
-      instance.setCreatedUtc(jsonParser.K());
+      instance.setCreatedUtc(jsonParser.getValueAsDouble());
     } else if ("description".equals(fieldName)) {
-      instance.setDescription(jsonParser.c0(null));
+      instance.setDescription(jsonParser.getValueAsString(null));
     } else if ("description_html".equals(fieldName)) {
-      instance.setDescriptionHtml(jsonParser.c0(null));
+      instance.setDescriptionHtml(jsonParser.getValueAsString(null));
     } else if ("kind".equals(fieldName)) {
-      instance.setKind(jsonParser.c0(null));
+      instance.setKind(jsonParser.getValueAsString(null));
     } else if ("priority".equals(fieldName)) {
-      instance.setPriority(jsonParser.Q());
+      instance.setPriority(jsonParser.getValueAsInt());
     } else if ("short_name".equals(fieldName)) {
-      instance.setShortName(jsonParser.c0(null));
+      instance.setShortName(jsonParser.getValueAsString(null));
     } else if ("violation_reason".equals(fieldName)) {
-      instance.setViolationReason(jsonParser.c0(null));
+      instance.setViolationReason(jsonParser.getValueAsString(null));
     }
   }
 
   @Override
   public void serialize(SubredditRule object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.Q();
+      jsonGenerator.writeStartObject();
     }
     // created_utc and priority are always written, even when zero. String fields are left out when
     // null.
-    jsonGenerator.C("created_utc", object.getCreatedUtc());
+    jsonGenerator.writeNumberField("created_utc", object.getCreatedUtc());
     if (object.getDescription() != null) {
-      jsonGenerator.V("description", object.getDescription());
+      jsonGenerator.writeStringField("description", object.getDescription());
     }
     if (object.getDescriptionHtml() != null) {
-      jsonGenerator.V("description_html", object.getDescriptionHtml());
+      jsonGenerator.writeStringField("description_html", object.getDescriptionHtml());
     }
     if (object.getKind() != null) {
-      jsonGenerator.V("kind", object.getKind());
+      jsonGenerator.writeStringField("kind", object.getKind());
     }
-    jsonGenerator.F("priority", object.getPriority());
+    jsonGenerator.writeNumberField("priority", object.getPriority());
     if (object.getShortName() != null) {
-      jsonGenerator.V("short_name", object.getShortName());
+      jsonGenerator.writeStringField("short_name", object.getShortName());
     }
     if (object.getViolationReason() != null) {
-      jsonGenerator.V("violation_reason", object.getViolationReason());
+      jsonGenerator.writeStringField("violation_reason", object.getViolationReason());
     }
     if (writeStartAndEnd) {
-      jsonGenerator.q();
+      jsonGenerator.writeEndObject();
     }
   }
 }

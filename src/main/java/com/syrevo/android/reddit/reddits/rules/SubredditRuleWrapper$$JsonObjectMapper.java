@@ -7,9 +7,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import w6.JsonGenerator;
-import w6.JsonParser;
-import w6.JsonToken;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 public final class SubredditRuleWrapper$$JsonObjectMapper extends JsonMapper<SubredditRuleWrapper> {
   /**
@@ -21,18 +21,18 @@ public final class SubredditRuleWrapper$$JsonObjectMapper extends JsonMapper<Sub
   @Override
   public SubredditRuleWrapper parse(JsonParser jsonParser) throws IOException {
     SubredditRuleWrapper instance = new SubredditRuleWrapper();
-    if (jsonParser.s() == null) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.s() != JsonToken.START_OBJECT) {
-      jsonParser.r0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.m0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.r();
-      jsonParser.m0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.r0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -42,9 +42,9 @@ public final class SubredditRuleWrapper$$JsonObjectMapper extends JsonMapper<Sub
     // A value that is not an array sets the list to null rather than to an empty list. An empty
     // array gives an empty list.
     if ("rules".equals(fieldName)) {
-      if (jsonParser.s() == JsonToken.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<SubredditRule> collection1 = new ArrayList<SubredditRule>();
-        while (jsonParser.m0() != JsonToken.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           // The element mapper returns null for a non-object element, and that null is still
           // added, so the list may hold nulls.
           SubredditRule object = SUBREDDIT_RULE_MAPPER.parse(jsonParser);
@@ -55,10 +55,10 @@ public final class SubredditRuleWrapper$$JsonObjectMapper extends JsonMapper<Sub
         instance.setRules(null);
       }
     } else if ("site_rules".equals(fieldName)) {
-      if (jsonParser.s() == JsonToken.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<String> collection2 = new ArrayList<String>();
-        while (jsonParser.m0() != JsonToken.END_ARRAY) {
-          collection2.add(jsonParser.c0(null));
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
+          collection2.add(jsonParser.getValueAsString(null));
         }
         instance.setSiteRules(collection2);
       } else {
@@ -70,14 +70,14 @@ public final class SubredditRuleWrapper$$JsonObjectMapper extends JsonMapper<Sub
   @Override
   public void serialize(SubredditRuleWrapper object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.Q();
+      jsonGenerator.writeStartObject();
     }
     List<SubredditRule> lklistRules = object.getRules();
     // A null list leaves the key out entirely. Parsing it back leaves the field null as well, so
     // null survives a round trip.
     if (lklistRules != null) {
-      jsonGenerator.r("rules");
-      jsonGenerator.P();
+      jsonGenerator.writeFieldName("rules");
+      jsonGenerator.writeStartArray();
       for (SubredditRule lkobjectrules : lklistRules) {
         // Null elements are skipped on write, so a list containing nulls comes back shorter after
         // a round trip.
@@ -85,21 +85,21 @@ public final class SubredditRuleWrapper$$JsonObjectMapper extends JsonMapper<Sub
           SUBREDDIT_RULE_MAPPER.serialize(lkobjectrules, jsonGenerator, true);
         }
       }
-      jsonGenerator.j();
+      jsonGenerator.writeEndArray();
     }
     List<String> lklistSiteRules = object.getSiteRules();
     if (lklistSiteRules != null) {
-      jsonGenerator.r("site_rules");
-      jsonGenerator.P();
+      jsonGenerator.writeFieldName("site_rules");
+      jsonGenerator.writeStartArray();
       for (String lkobjectsiteRules : lklistSiteRules) {
         if (lkobjectsiteRules != null) {
-          jsonGenerator.S(lkobjectsiteRules);
+          jsonGenerator.writeString(lkobjectsiteRules);
         }
       }
-      jsonGenerator.j();
+      jsonGenerator.writeEndArray();
     }
     if (writeStartAndEnd) {
-      jsonGenerator.q();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -75,7 +75,7 @@ public class SubredditRulesProvider extends BaseContentProvider {
         private void loadDefaultRules() {
             try {
                 final String filename = "subreddit_rules.json";
-                ig.a_2.g(TAG).a("Loading default site rules from %s", filename);
+                AppLog.tagged(TAG).verbose("Loading default site rules from %s", filename);
                 InputStream open = context.getResources().getAssets().open(filename);
 
                 try {
@@ -105,7 +105,7 @@ public class SubredditRulesProvider extends BaseContentProvider {
                         //no-op
                     }
                 }
-                ig.a_2.g(TAG).a("DONE loading site rules from %s", filename);
+                AppLog.tagged(TAG).verbose("DONE loading site rules from %s", filename);
             }
             catch (IOException e) {
                 // An unreadable or unparsable asset fails database creation instead of leaving the

@@ -700,13 +700,13 @@ public class CrosspostFragment extends BaseFragment {
     public void f2() {
         super.f2();
 
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void g2() {
         // Unregisters in g2(), pairing the registration in f2().
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
 
         super.g2();
     }

@@ -4,9 +4,9 @@ import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
 
-import w6.JsonGenerator;
-import w6.JsonParser;
-import w6.JsonToken;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Reads and writes CrosspostResponse with its three string fields: id, name and url.
@@ -15,20 +15,20 @@ public final class CrosspostTask$CrosspostResponse$$JsonObjectMapper extends Jso
   @Override
   public CrosspostTask.CrosspostResponse parse(JsonParser jsonParser) throws IOException {
     CrosspostTask.CrosspostResponse instance = new CrosspostTask.CrosspostResponse();
-    if (jsonParser.s() == null) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // When the token checked here is not START_OBJECT, null is returned instead of an empty
     // instance.
-    if (jsonParser.s() != JsonToken.START_OBJECT) {
-      jsonParser.r0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.m0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.r();
-      jsonParser.m0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.r0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -36,33 +36,33 @@ public final class CrosspostTask$CrosspostResponse$$JsonObjectMapper extends Jso
   @Override
   public void parseField(CrosspostTask.CrosspostResponse instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("id".equals(fieldName)) {
-      instance.id = jsonParser.c0(null);
+      instance.id = jsonParser.getValueAsString(null);
     }
     else if ("name".equals(fieldName)) {
-      instance.name = jsonParser.c0(null);
+      instance.name = jsonParser.getValueAsString(null);
     }
     else if ("url".equals(fieldName)) {
-      instance.url = jsonParser.c0(null);
+      instance.url = jsonParser.getValueAsString(null);
     }
   }
 
   @Override
   public void serialize(CrosspostTask.CrosspostResponse object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.Q();
+      jsonGenerator.writeStartObject();
     }
     // Null fields are left out of the output rather than written as JSON null.
     if (object.id != null) {
-      jsonGenerator.V("id", object.id);
+      jsonGenerator.writeStringField("id", object.id);
     }
     if (object.name != null) {
-      jsonGenerator.V("name", object.name);
+      jsonGenerator.writeStringField("name", object.name);
     }
     if (object.url != null) {
-      jsonGenerator.V("url", object.url);
+      jsonGenerator.writeStringField("url", object.url);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.q();
+      jsonGenerator.writeEndObject();
     }
   }
 }

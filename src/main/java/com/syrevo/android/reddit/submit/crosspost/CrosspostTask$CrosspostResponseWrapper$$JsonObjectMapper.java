@@ -9,9 +9,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import w6.JsonGenerator;
-import w6.JsonParser;
-import w6.JsonToken;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Reads and writes CrosspostResponseWrapper: a nested data object and an errors list.
@@ -33,20 +33,20 @@ public final class CrosspostTask$CrosspostResponseWrapper$$JsonObjectMapper exte
   @Override
   public CrosspostTask.CrosspostResponseWrapper parse(JsonParser jsonParser) throws IOException {
     CrosspostTask.CrosspostResponseWrapper instance = new CrosspostTask.CrosspostResponseWrapper();
-    if (jsonParser.s() == null) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // When the token checked here is not START_OBJECT, null is returned instead of an empty
     // instance.
-    if (jsonParser.s() != JsonToken.START_OBJECT) {
-      jsonParser.r0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.m0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.r();
-      jsonParser.m0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.r0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -60,9 +60,9 @@ public final class CrosspostTask$CrosspostResponseWrapper$$JsonObjectMapper exte
       ArrayList<RedditPostResponseError> collection = null;
       // A list is built only when errors holds an array. null or any other value leaves errors
       // null, while [] gives an empty list.
-      if (jsonParser.s() == JsonToken.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         collection = new ArrayList<RedditPostResponseError>();
-        while (jsonParser.m0() != JsonToken.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           RedditPostResponseError item = ((RedditPostResponseError) getcom_syrevo_android_reddit_things_postresponse_RedditPostResponseError_type_converter().parse(jsonParser));
           collection.add(item);
         }
@@ -74,27 +74,27 @@ public final class CrosspostTask$CrosspostResponseWrapper$$JsonObjectMapper exte
   @Override
   public void serialize(CrosspostTask.CrosspostResponseWrapper object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.Q();
+      jsonGenerator.writeStartObject();
     }
     if (object.getData() != null) {
-      jsonGenerator.r("data");
+      jsonGenerator.writeFieldName("data");
       // Nested data is written with its own start and end, as a complete object.
       COM_SYREVO_ANDROID_REDDIT_SUBMIT_CROSSPOST_CROSSPOSTTASK_CROSSPOSTRESPONSE__JSONOBJECTMAPPER.serialize(object.getData(), jsonGenerator, true);
     }
     List<RedditPostResponseError> errorList = object.getErrors();
     if (errorList != null) {
-      jsonGenerator.r("errors");
-      jsonGenerator.P();
+      jsonGenerator.writeFieldName("errors");
+      jsonGenerator.writeStartArray();
       for (RedditPostResponseError element : errorList) {
         // Null entries are skipped, so a list containing nulls is written with fewer elements.
         if (element != null) {
           getcom_syrevo_android_reddit_things_postresponse_RedditPostResponseError_type_converter().serialize(element, null, false, jsonGenerator);
         }
       }
-      jsonGenerator.j();
+      jsonGenerator.writeEndArray();
     }
     if (writeStartAndEnd) {
-      jsonGenerator.q();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -28,10 +28,9 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.e0_2;
-import okhttp3.f0_2;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import w6.g_2;
 
 /**
  * Submits a crosspost of an existing post through the submit endpoint. It returns a ThreadThing
@@ -86,7 +85,7 @@ public class CrosspostTask extends ApiFormTask<ThreadThing> {
     }
 
     @Override
-    protected ThreadThing handleResponse(e0_2 response, f0_2 responseBody, boolean isGet, String loggedInUsername) throws HttpStatusException, ErrorJsonException, g_2 {
+    protected ThreadThing handleResponse(Response response, ResponseBody responseBody, boolean isGet, String loggedInUsername) throws HttpStatusException, ErrorJsonException, IOException {
         // For a 400, the body goes to RedditPostResponseHelper.throwOnErrors first. If that
         // returns, the usual handling runs.
         if (response.r() == 400) {
@@ -98,7 +97,7 @@ public class CrosspostTask extends ApiFormTask<ThreadThing> {
     @Nullable
     @Override
     protected ThreadThing parseResponse(@NonNull InputStream in)
-            throws ApiException, g_2 {
+            throws ApiException, IOException {
         CrosspostResponse response;
         try {
             response = RedditPostResponseHelper.parseResponse(in, JsonResponse.class);

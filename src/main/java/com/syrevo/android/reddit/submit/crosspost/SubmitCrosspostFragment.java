@@ -48,7 +48,7 @@ import app.alredex.FlairChangedEvent;
 import app.threads.ListingSort;
 import app.ui.dialog.SpaceStrippingWatcher;
 import app.util.KeyboardUtils;
-import util.Logger;
+import app.log.AppLog;
 import app.util.RedditUrls;
 import app.util.TaskExecutors;
 import util.Toaster;
@@ -470,7 +470,7 @@ public class SubmitCrosspostFragment extends BaseFragment {
             // error handling is skipped. The context must be an Activity for the cast, and the
             // dialog is built on its UI thread.
             if (e.matchesErrorCode("SR_NOT_FOUND")) {
-                Logger.logException(e);
+                AppLog.logException(e);
 
                 final Context context = getContext();
                 if (showErrors && context != null) {

@@ -7,16 +7,15 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import w6.JsonGenerator;
-import w6.JsonParser;
-import w6.JsonToken;
-import w6.g_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 public final class ThemeShopListing$$JsonObjectMapper extends JsonMapper<ThemeShopListing> {
 	private static final JsonMapper<ThemeInfo> COM_SYREVO_ANDROID_REDDIT_THEME_LISTING_THEMEINFO__JSONOBJECTMAPPER = LoganSquare.mapperFor(ThemeInfo.class);
 
 	@Override
-	public ThemeShopListing parse(JsonParser jsonParser) throws g_2 {
+	public ThemeShopListing parse(JsonParser jsonParser) throws IOException {
 		ThemeShopListing instance = new ThemeShopListing();
 		// A fresh parser has no current token yet, so advancing once puts it on the first token; a
 		// parser already positioned by an enclosing mapper is left where it is.
@@ -42,7 +41,7 @@ public final class ThemeShopListing$$JsonObjectMapper extends JsonMapper<ThemeSh
 	}
 
 	@Override
-	public void parseField(ThemeShopListing instance, String fieldName, JsonParser jsonParser) throws g_2 {
+	public void parseField(ThemeShopListing instance, String fieldName, JsonParser jsonParser) throws IOException {
 		if ("all".equals(fieldName)) {
 			// Any non-array value, JSON null included, sets the list to null; only [] yields an
 			// empty list.

@@ -6,14 +6,13 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import w6.JsonGenerator;
-import w6.JsonParser;
-import w6.JsonToken;
-import w6.g_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 public final class ManifestScriptEntry$$JsonObjectMapper extends JsonMapper<ManifestScriptEntry> {
 	@Override
-	public ManifestScriptEntry parse(JsonParser jsonParser) throws g_2 {
+	public ManifestScriptEntry parse(JsonParser jsonParser) throws IOException {
 		ManifestScriptEntry instance = new ManifestScriptEntry();
 		if (jsonParser.getCurrentToken() == null) {
 			jsonParser.nextToken();
@@ -32,7 +31,7 @@ public final class ManifestScriptEntry$$JsonObjectMapper extends JsonMapper<Mani
 	}
 
 	@Override
-	public void parseField(ManifestScriptEntry instance, String fieldName, JsonParser jsonParser) throws g_2 {
+	public void parseField(ManifestScriptEntry instance, String fieldName, JsonParser jsonParser) throws IOException {
 		if ("bind_view".equals(fieldName)) {
 			// The snake_case JSON keys map to the camelCase fields; serialize must use the same
 			// key strings so its output parses back.

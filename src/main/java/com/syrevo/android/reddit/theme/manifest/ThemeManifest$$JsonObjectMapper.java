@@ -7,10 +7,9 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import json.JsonParseException;
-import json.JsonParser;
-import json.JsonToken;
-import json.JsonWriter;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
+import com.fasterxml.jackson.core.JsonGenerator;
 
 /**
  * Maps ThemeManifest to and from JSON with snake_case keys, for example "app_bar_color" for
@@ -21,7 +20,7 @@ public final class ThemeManifest$$JsonObjectMapper extends JsonMapper<ThemeManif
     private static final JsonMapper<ManifestSubredditColorsEntry> COM_SYREVO_ANDROID_REDDIT_THEME_MANIFEST_MANIFESTSUBREDDITCOLORSENTRY__JSONOBJECTMAPPER = LoganSquare.mapperFor(ManifestSubredditColorsEntry.class);
 
     @Override
-    public ThemeManifest parse(JsonParser jsonParser) throws JsonParseException {
+    public ThemeManifest parse(JsonParser jsonParser) throws IOException {
         ThemeManifest instance = new ThemeManifest();
         // At top level the parser may not be on a token yet, so it is advanced once before the
         // object check.
@@ -45,7 +44,7 @@ public final class ThemeManifest$$JsonObjectMapper extends JsonMapper<ThemeManif
     }
 
     @Override
-    public void parseField(ThemeManifest instance, String fieldName, JsonParser jsonParser) throws JsonParseException {
+    public void parseField(ThemeManifest instance, String fieldName, JsonParser jsonParser) throws IOException {
         // Unknown field names match no branch and are ignored.
         if ("ad_placement".equals(fieldName)) {
             instance.setAdPlacement(jsonParser.getValueAsString(null));
@@ -117,7 +116,7 @@ public final class ThemeManifest$$JsonObjectMapper extends JsonMapper<ThemeManif
     }
 
     @Override
-    public void serialize(ThemeManifest object, JsonWriter jsonGenerator, boolean writeStartAndEnd) throws IOException {
+    public void serialize(ThemeManifest object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
         // With writeStartAndEnd false, only the fields are written, into an object the caller has
         // already opened.
         if (writeStartAndEnd) {

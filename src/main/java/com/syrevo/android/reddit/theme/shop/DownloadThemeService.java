@@ -38,7 +38,7 @@ import java.util.Scanner;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.u_2;
+import okhttp3.FormBody;
 
 public class DownloadThemeService extends JobIntentService {
     private static final String TAG = "DownloadThemeService";
@@ -128,13 +128,13 @@ public class DownloadThemeService extends JobIntentService {
         // Work without a data URI, or with a scheme other than "redditthemes", is logged and
         // dropped. Every build method sets such a URI.
         if (intentUri == null) {
-            ig.a_2.g(TAG).j("intent.getData() == null");
+            AppLog.tagged(TAG).info("intent.getData() == null");
             return;
         }
 
         String scheme = intentUri.getScheme();
         if (!"redditthemes".equals(scheme)) {
-            ig.a_2.g(TAG).j("unrecognized URI: %s", intentUri.toString());
+            AppLog.tagged(TAG).info("unrecognized URI: %s", intentUri.toString());
             return;
         }
 
@@ -147,7 +147,7 @@ public class DownloadThemeService extends JobIntentService {
         else if ("com.example.android.reddit.ACTION_DOWNLOAD_THEME_INFO_THEN_CHECK_UP_TO_DATE".equals(intent.getAction()))
             downloadThemeInfoThenCheckUpToDate(intent);
         else
-            ig.a_2.g(TAG).j("unsupported action: %s", intent.getAction());
+            AppLog.tagged(TAG).info("unsupported action: %s", intent.getAction());
     }
 
     private String buildDownloadUrl(String themeId) {
@@ -170,9 +170,9 @@ public class DownloadThemeService extends JobIntentService {
         long timeElapsedSinceLastCheck = Math.abs(System.currentTimeMillis() - lastSuccessTime);
         // Check at most once every 12 hours.
         if (timeElapsedSinceLastCheck >= 43200000L) {
-            ig.a_2.g(TAG).f("checking for theme update at time " + System.currentTimeMillis() + " for themeId " + themeId);
+            AppLog.tagged(TAG).debug("checking for theme update at time " + System.currentTimeMillis() + " for themeId " + themeId);
         } else {
-            ig.a_2.g(TAG).f("skipping theme version check. last check was " + timeElapsedSinceLastCheck + " ms ago");
+            AppLog.tagged(TAG).debug("skipping theme version check. last check was " + timeElapsedSinceLastCheck + " ms ago");
             return;
         }
 
@@ -195,7 +195,7 @@ public class DownloadThemeService extends JobIntentService {
             // parcelable extra.
             enqueueCheckThemeUpToDate(themeInfoWrapper.getTheme());
         } catch (Exception e) {
-            ig.a_2.g(TAG).d(e, "onHandleIntentDownloadThemeInfoThenCheckUpToDate");
+            AppLog.tagged(TAG).verboseThrowable(e, "onHandleIntentDownloadThemeInfoThenCheckUpToDate");
         } finally {
             // Close failures are ignored so they cannot replace an earlier exception or skip
             // closing the response body.
@@ -239,7 +239,7 @@ public class DownloadThemeService extends JobIntentService {
                     // in either direction gives false.
                     result = themeManifest.getVersion() == themeInfo.getVersion();
                 } catch (Exception e) {
-                    ig.a_2.g(TAG).l(e, "exception reading %s", themeManifestFile.toString());
+                    AppLog.tagged(TAG).warnThrowable(e, "exception reading %s", themeManifestFile.toString());
                     // A missing or unreadable manifest reports the theme as out of date.
                     result = false;
                 } finally {
@@ -261,7 +261,7 @@ public class DownloadThemeService extends JobIntentService {
                 .putLong("last_theme_check_time", System.currentTimeMillis())
                 .apply();
 
-        cg.c_2.d().l(new ThemeStatus(result, themeInfo));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ThemeStatus(result, themeInfo));
     }
 
     private void downloadTheme(Intent intent) {
@@ -285,7 +285,7 @@ public class DownloadThemeService extends JobIntentService {
         showDownloadingNotification();
         try {
             NetworkTrace.traceRequest(Uri.parse(urlStr));
-            final u_2 formBody = new u_2.a_2()
+            final FormBody formBody = new FormBody.Builder()
                     .a("user_id", "user@demo.example")
                     .a("access_token", "ACCESS_TOKEN_PLACEHOLDER")
                     .a("app_version", String.valueOf(RedditIsFunApplication.getVersionCode()))
@@ -302,12 +302,12 @@ public class DownloadThemeService extends JobIntentService {
             // Only a 200 response is written to disk. Any other body is logged line by line, and
             // no extraction is enqueued.
             if (response.r() == 200) {
-                ig.a_2.g(TAG).a("Content-Length: %s", response.x("Content-Length"));
+                AppLog.tagged(TAG).verbose("Content-Length: %s", response.x("Content-Length"));
                 in = responseBody.a();
                 OutputStream out = new FileOutputStream(destFile);
                 try {
                     StreamUtils.copyStream(in, out);
-                    ig.a_2.g(TAG).f("Wrote file %s", destFile.getPath());
+                    AppLog.tagged(TAG).debug("Wrote file %s", destFile.getPath());
                 } finally {
                     out.close();
                 }
@@ -315,15 +315,15 @@ public class DownloadThemeService extends JobIntentService {
                 // extraction reads a completely written zip.
                 enqueueExtractTheme(scheme);
             } else {
-                ig.a_2.g(TAG).f("Non-OK response code: %d", response.r());
+                AppLog.tagged(TAG).debug("Non-OK response code: %d", response.r());
                 in = responseBody.a();
                 final Scanner scanner = new Scanner(in);
                 while (scanner.hasNextLine()) {
-                    ig.a_2.g(TAG).j(scanner.nextLine());
+                    AppLog.tagged(TAG).info(scanner.nextLine());
                 }
             }
         } catch (Exception e) {
-            ig.a_2.g(TAG).l(e, "Exception while downloading to file");
+            AppLog.tagged(TAG).warnThrowable(e, "Exception while downloading to file");
         } finally {
             if (in != null) try {
                 in.close();
@@ -373,8 +373,8 @@ public class DownloadThemeService extends JobIntentService {
         // Unpack the downloaded zip inside the themes directory.
         if (ZipUtils.unzip(destDir, zipFile.getName())) {
             // Only a successful unzip announces the theme as downloaded.
-            ig.a_2.g(TAG).f("unpacked zip " + zipFile.getName() + " in dir " + destDir);
-            cg.c_2.d().l(new ThemeDownloadedEvent());
+            AppLog.tagged(TAG).debug("unpacked zip " + zipFile.getName() + " in dir " + destDir);
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ThemeDownloadedEvent());
         }
     }
 

@@ -130,7 +130,7 @@ public class ThemeShopActivity extends BaseActivity implements CompoundButton.On
 
     @Override
     public Loader<ThemeShopListing> onCreateLoader(int id, Bundle args) {
-        ig.a_2.g(TAG).a("creating ThemesForSaleLoader");
+        AppLog.tagged(TAG).verbose("creating ThemesForSaleLoader");
         // A null args bundle yields a null account name and token.
         String accountName = (args != null) ? args.getString("accountName") : null;
         String token = (args != null) ? args.getString("token") : null;
@@ -572,7 +572,7 @@ public class ThemeShopActivity extends BaseActivity implements CompoundButton.On
             if (activity != null && activity.buyTask == this) {
                 activity.buyTask = null;
             }
-            ig.a_2.g(TAG).f("BuyThemeTask cancelled");
+            AppLog.tagged(TAG).debug("BuyThemeTask cancelled");
         }
     }
 
@@ -684,12 +684,12 @@ public class ThemeShopActivity extends BaseActivity implements CompoundButton.On
     @Override
     protected void onStart() {
         super.onStart();
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
-        EventBus.getDefault().t(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 

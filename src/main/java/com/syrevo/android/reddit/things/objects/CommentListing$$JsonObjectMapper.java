@@ -7,10 +7,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import w6.JsonGenerator;
-import w6.g_2;
-import w6.JsonParser;
-import w6.JsonToken;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Unknown keys are ignored on read. On write, each field appears only when it is non-null.
@@ -19,37 +18,37 @@ public final class CommentListing$$JsonObjectMapper extends JsonMapper<CommentLi
   private static final JsonMapper<CommentThingWrapper> COM_SYREVO_ANDROID_REDDIT_THINGS_OBJECTS_COMMENTTHINGWRAPPER__JSONOBJECTMAPPER = LoganSquare.mapperFor(CommentThingWrapper.class);
 
   @Override
-  public CommentListing parse(JsonParser jsonParser) throws g_2 {
+  public CommentListing parse(JsonParser jsonParser) throws IOException {
     CommentListing instance = new CommentListing();
-    if (jsonParser.s() == null) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.s() != JsonToken.START_OBJECT) {
-      jsonParser.r0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.m0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.r();
-      jsonParser.m0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.r0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
   public void parseField(CommentListing instance, String fieldName, JsonParser jsonParser)
-      throws g_2 {
+      throws IOException {
     if ("after".equals(fieldName)) {
-      instance.setAfter(jsonParser.c0(null));
+      instance.setAfter(jsonParser.getValueAsString(null));
     } else if ("before".equals(fieldName)) {
-      instance.setBefore(jsonParser.c0(null));
+      instance.setBefore(jsonParser.getValueAsString(null));
     } else if ("children".equals(fieldName)) {
       // A non-array value clears children to null. An empty array gives a zero-length array, not
       // null.
-      if (jsonParser.s() == JsonToken.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         List<CommentThingWrapper> list = new ArrayList<CommentThingWrapper>();
-        while (jsonParser.m0() != JsonToken.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           // The nested mapper returns null for an element that is not an object, and that null is
           // still added to the list.
           CommentThingWrapper item = COM_SYREVO_ANDROID_REDDIT_THINGS_OBJECTS_COMMENTTHINGWRAPPER__JSONOBJECTMAPPER.parse(jsonParser);
@@ -60,7 +59,7 @@ public final class CommentListing$$JsonObjectMapper extends JsonMapper<CommentLi
         instance.setChildren(null);
       }
     } else if ("modhash".equals(fieldName)) {
-      instance.setModhash(jsonParser.c0(null));
+      instance.setModhash(jsonParser.getValueAsString(null));
     }
   }
 
@@ -68,17 +67,17 @@ public final class CommentListing$$JsonObjectMapper extends JsonMapper<CommentLi
   public void serialize(CommentListing object, JsonGenerator jsonWriter, boolean writeStartAndEnd)
       throws IOException {
     if (writeStartAndEnd) {
-      jsonWriter.Q();
+      jsonWriter.writeStartObject();
     }
     if (object.getAfter() != null) {
-      jsonWriter.V("after", object.getAfter());
+      jsonWriter.writeStringField("after", object.getAfter());
     }
     if (object.getBefore() != null) {
-      jsonWriter.V("before", object.getBefore());
+      jsonWriter.writeStringField("before", object.getBefore());
     }
     if (object.getChildren() != null) {
-      jsonWriter.r("children");
-      jsonWriter.P();
+      jsonWriter.writeFieldName("children");
+      jsonWriter.writeStartArray();
       for (CommentThingWrapper element : object.getChildren()) {
         // Null elements are skipped, so writing and then reading back can give fewer children than
         // the array held.
@@ -86,13 +85,13 @@ public final class CommentListing$$JsonObjectMapper extends JsonMapper<CommentLi
           COM_SYREVO_ANDROID_REDDIT_THINGS_OBJECTS_COMMENTTHINGWRAPPER__JSONOBJECTMAPPER.serialize(element, jsonWriter, true);
         }
       }
-      jsonWriter.j();
+      jsonWriter.writeEndArray();
     }
     if (object.getModhash() != null) {
-      jsonWriter.V("modhash", object.getModhash());
+      jsonWriter.writeStringField("modhash", object.getModhash());
     }
     if (writeStartAndEnd) {
-      jsonWriter.q();
+      jsonWriter.writeEndObject();
     }
   }
 }

@@ -5,10 +5,9 @@ import com.bluelinelabs.logansquare.LoganSquare;
 
 import java.io.IOException;
 
-import w6.JsonGenerator;
-import w6.g_2;
-import w6.JsonParser;
-import w6.JsonToken;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Maps the kind and data pair. Other keys are ignored, and null fields are not written.
@@ -17,33 +16,33 @@ public final class CommentListingWrapper$$JsonObjectMapper extends JsonMapper<Co
   private static final JsonMapper<CommentListing> COM_SYREVO_ANDROID_REDDIT_THINGS_OBJECTS_COMMENTLISTING__JSONOBJECTMAPPER = LoganSquare.mapperFor(CommentListing.class);
 
   @Override
-  public CommentListingWrapper parse(JsonParser jsonParser) throws g_2 {
+  public CommentListingWrapper parse(JsonParser jsonParser) throws IOException {
     CommentListingWrapper instance = new CommentListingWrapper();
-    if (jsonParser.s() == null) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.s() != JsonToken.START_OBJECT) {
-      jsonParser.r0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.m0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.r();
-      jsonParser.m0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.r0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
   public void parseField(CommentListingWrapper instance, String fieldName, JsonParser jsonParser)
-      throws g_2 {
+      throws IOException {
     if ("data".equals(fieldName)) {
       // The CommentListing mapper yields null when the value is not an object, and that null is
       // stored as data.
       instance.setData(COM_SYREVO_ANDROID_REDDIT_THINGS_OBJECTS_COMMENTLISTING__JSONOBJECTMAPPER.parse(jsonParser));
     } else if ("kind".equals(fieldName)) {
-      instance.setKind(jsonParser.c0(null));
+      instance.setKind(jsonParser.getValueAsString(null));
     }
   }
 
@@ -51,18 +50,18 @@ public final class CommentListingWrapper$$JsonObjectMapper extends JsonMapper<Co
   public void serialize(CommentListingWrapper object, JsonGenerator jsonWriter,
       boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonWriter.Q();
+      jsonWriter.writeStartObject();
     }
     // The listing is written as a nested object under the data key, with its own start and end.
     if (object.getData() != null) {
-      jsonWriter.r("data");
+      jsonWriter.writeFieldName("data");
       COM_SYREVO_ANDROID_REDDIT_THINGS_OBJECTS_COMMENTLISTING__JSONOBJECTMAPPER.serialize(object.getData(), jsonWriter, true);
     }
     if (object.getKind() != null) {
-      jsonWriter.V("kind", object.getKind());
+      jsonWriter.writeStringField("kind", object.getKind());
     }
     if (writeStartAndEnd) {
-      jsonWriter.q();
+      jsonWriter.writeEndObject();
     }
   }
 }

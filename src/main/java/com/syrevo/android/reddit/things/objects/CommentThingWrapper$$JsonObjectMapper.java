@@ -5,10 +5,9 @@ import com.bluelinelabs.logansquare.LoganSquare;
 
 import java.io.IOException;
 
-import w6.JsonGenerator;
-import w6.g_2;
-import w6.JsonParser;
-import w6.JsonToken;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Reads only the data key and ignores all other keys.
@@ -17,27 +16,27 @@ public final class CommentThingWrapper$$JsonObjectMapper extends JsonMapper<Comm
   private static final JsonMapper<CommentThing> COM_SYREVO_ANDROID_REDDIT_THINGS_OBJECTS_COMMENTTHING__JSONOBJECTMAPPER = LoganSquare.mapperFor(CommentThing.class);
 
   @Override
-  public CommentThingWrapper parse(JsonParser jsonParser) throws g_2 {
+  public CommentThingWrapper parse(JsonParser jsonParser) throws IOException {
     CommentThingWrapper instance = new CommentThingWrapper();
-    if (jsonParser.s() == null) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.s() != JsonToken.START_OBJECT) {
-      jsonParser.r0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.m0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.r();
-      jsonParser.m0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.r0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
   public void parseField(CommentThingWrapper instance, String fieldName, JsonParser jsonParser)
-      throws g_2 {
+      throws IOException {
     if ("data".equals(fieldName)) {
       // data becomes null when its value is not a JSON object.
       instance.setData(COM_SYREVO_ANDROID_REDDIT_THINGS_OBJECTS_COMMENTTHING__JSONOBJECTMAPPER.parse(jsonParser));
@@ -48,15 +47,15 @@ public final class CommentThingWrapper$$JsonObjectMapper extends JsonMapper<Comm
   public void serialize(CommentThingWrapper object, JsonGenerator jsonWriter,
       boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonWriter.Q();
+      jsonWriter.writeStartObject();
     }
     // When data is null, the wrapper writes no fields at all.
     if (object.getData() != null) {
-      jsonWriter.r("data");
+      jsonWriter.writeFieldName("data");
       COM_SYREVO_ANDROID_REDDIT_THINGS_OBJECTS_COMMENTTHING__JSONOBJECTMAPPER.serialize(object.getData(), jsonWriter, true);
     }
     if (writeStartAndEnd) {
-      jsonWriter.q();
+      jsonWriter.writeEndObject();
     }
   }
 }

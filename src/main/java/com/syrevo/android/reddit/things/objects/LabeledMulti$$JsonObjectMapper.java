@@ -7,10 +7,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import w6.JsonGenerator;
-import w6.JsonParser;
-import w6.JsonToken;
-import w6.g_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Maps LabeledMulti to JSON keys such as can_edit and created_utc, and back.
@@ -19,7 +18,7 @@ public final class LabeledMulti$$JsonObjectMapper extends JsonMapper<LabeledMult
   private static final JsonMapper<LabeledMultiSubreddit> LABELED_MULTI_SUBREDDIT_MAPPER = LoganSquare.mapperFor(LabeledMultiSubreddit.class);
 
   @Override
-  public LabeledMulti parse(JsonParser jsonParser) throws g_2 {
+  public LabeledMulti parse(JsonParser jsonParser) throws IOException {
     LabeledMulti instance = new LabeledMulti();
     // A fresh parser has no current token yet. Advance once so the object check sees the first
     // token.
@@ -46,7 +45,7 @@ public final class LabeledMulti$$JsonObjectMapper extends JsonMapper<LabeledMult
   }
 
   @Override
-  public void parseField(LabeledMulti instance, String fieldName, JsonParser jsonParser) throws g_2 {
+  public void parseField(LabeledMulti instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("can_edit".equals(fieldName)) {
       instance.setCanEdit(jsonParser.getValueAsBoolean());
     } else if ("created".equals(fieldName)) {

@@ -4,10 +4,9 @@ import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
 
-import w6.JsonGenerator;
-import w6.JsonParser;
-import w6.JsonToken;
-import w6.g_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Maps this object to a JSON object with a single "name" key.
@@ -15,7 +14,7 @@ import w6.g_2;
 public final class LabeledMultiSubreddit$$JsonObjectMapper extends JsonMapper<LabeledMultiSubreddit> {
 
   @Override
-  public LabeledMultiSubreddit parse(JsonParser jsonParser) throws g_2 {
+  public LabeledMultiSubreddit parse(JsonParser jsonParser) throws IOException {
     LabeledMultiSubreddit instance = new LabeledMultiSubreddit();
     if (jsonParser.getCurrentToken() == null) {
         jsonParser.nextToken();

@@ -7,10 +7,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import w6.JsonGenerator;
-import w6.JsonParser;
-import w6.JsonToken;
-import w6.g_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Maps the envelope. "data" is delegated to the LabeledMulti mapper.
@@ -19,7 +18,7 @@ public final class LabeledMultiWrapper$$JsonObjectMapper extends JsonMapper<Labe
   private static final JsonMapper<LabeledMulti> LABELED_MULTI_MAPPER = LoganSquare.mapperFor(LabeledMulti.class);
 
   @Override
-  public LabeledMultiWrapper parse(JsonParser jsonParser) throws g_2 {
+  public LabeledMultiWrapper parse(JsonParser jsonParser) throws IOException {
     LabeledMultiWrapper instance = new LabeledMultiWrapper();
     if (jsonParser.getCurrentToken() == null) {
         jsonParser.nextToken();
@@ -40,7 +39,7 @@ public final class LabeledMultiWrapper$$JsonObjectMapper extends JsonMapper<Labe
   }
 
   @Override
-  public void parseField(LabeledMultiWrapper instance, String fieldName, JsonParser jsonParser) throws g_2 {
+  public void parseField(LabeledMultiWrapper instance, String fieldName, JsonParser jsonParser) throws IOException {
     // Parsing goes through the setters, so explanation, fields and reason are logged as they are
     // read.
     if ("data".equals(fieldName)) {

@@ -10,10 +10,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import w6.JsonGenerator;
-import w6.JsonParser;
-import w6.JsonToken;
-import w6.g_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Children are parsed through a TypeConverter looked up with LoganSquare.typeConverterFor, not
@@ -34,7 +33,7 @@ public final class Listing$$JsonObjectMapper extends JsonMapper<Listing> {
   }
 
   @Override
-  public Listing parse(JsonParser jsonParser) throws g_2 {
+  public Listing parse(JsonParser jsonParser) throws IOException {
     Listing instance = new Listing();
     if (jsonParser.getCurrentToken() == null) {
         jsonParser.nextToken();
@@ -55,7 +54,7 @@ public final class Listing$$JsonObjectMapper extends JsonMapper<Listing> {
   }
 
   @Override
-  public void parseField(Listing instance, String fieldName, JsonParser jsonParser) throws g_2 {
+  public void parseField(Listing instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("after".equals(fieldName)) {
       instance.setAfter(jsonParser.getValueAsString(null));
     } else if ("before".equals(fieldName)) {

@@ -5,10 +5,9 @@ import com.bluelinelabs.logansquare.LoganSquare;
 
 import java.io.IOException;
 
-import w6.JsonGenerator;
-import w6.JsonParser;
-import w6.JsonToken;
-import w6.g_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Maps the envelope. The "data" object is delegated to the Listing mapper.
@@ -17,7 +16,7 @@ public final class ListingWrapper$$JsonObjectMapper extends JsonMapper<ListingWr
   private static final JsonMapper<Listing> LISTING_MAPPER = LoganSquare.mapperFor(Listing.class);
 
   @Override
-  public ListingWrapper parse(JsonParser jsonParser) throws g_2 {
+  public ListingWrapper parse(JsonParser jsonParser) throws IOException {
     ListingWrapper instance = new ListingWrapper();
     if (jsonParser.getCurrentToken() == null) {
         jsonParser.nextToken();
@@ -37,7 +36,7 @@ public final class ListingWrapper$$JsonObjectMapper extends JsonMapper<ListingWr
   }
 
   @Override
-  public void parseField(ListingWrapper instance, String fieldName, JsonParser jsonParser) throws g_2 {
+  public void parseField(ListingWrapper instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("data".equals(fieldName)) {
       // The Listing mapper consumes the object through its END_OBJECT. A non-object value gives
       // null data.

@@ -7,10 +7,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import w6.JsonGenerator;
-import w6.JsonParser;
-import w6.JsonToken;
-import w6.g_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Maps MessageListing. Each child goes through the MessageThingWrapper mapper.
@@ -19,7 +18,7 @@ public final class MessageListing$$JsonObjectMapper extends JsonMapper<MessageLi
   private static final JsonMapper<MessageThingWrapper> MESSAGE_THING_WRAPPER_MAPPER = LoganSquare.mapperFor(MessageThingWrapper.class);
 
   @Override
-  public MessageListing parse(JsonParser jsonParser) throws g_2 {
+  public MessageListing parse(JsonParser jsonParser) throws IOException {
     MessageListing instance = new MessageListing();
     // A fresh parser has no current token yet. Advance once before the object check.
     if (jsonParser.getCurrentToken() == null) {
@@ -41,7 +40,7 @@ public final class MessageListing$$JsonObjectMapper extends JsonMapper<MessageLi
   }
 
   @Override
-  public void parseField(MessageListing instance, String fieldName, JsonParser jsonParser) throws g_2 {
+  public void parseField(MessageListing instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("after".equals(fieldName)) {
       instance.setAfter(jsonParser.getValueAsString(null));
     } else if ("before".equals(fieldName)) {

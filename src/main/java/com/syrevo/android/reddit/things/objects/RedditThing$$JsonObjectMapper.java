@@ -7,10 +7,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import w6.JsonGenerator;
-import w6.JsonParser;
-import w6.JsonToken;
-import w6.g_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * LoganSquare mapper: only the keys listed here are read or written, and they use snake_case
@@ -23,7 +22,7 @@ public final class RedditThing$$JsonObjectMapper extends JsonMapper<RedditThing>
   private static final JsonMapper<RichTextSpanData> COM_SYREVO_ANDROID_REDDIT_THINGS_OBJECTS_RICHTEXTSPANDATA__JSONOBJECTMAPPER = LoganSquare.mapperFor(RichTextSpanData.class);
 
   @Override
-  public RedditThing parse(JsonParser gen) throws g_2 {
+  public RedditThing parse(JsonParser gen) throws IOException {
     RedditThing object = new RedditThing();
     // A fresh parser has no current token yet, so it is advanced once before checking for the
     // object start.
@@ -48,15 +47,15 @@ public final class RedditThing$$JsonObjectMapper extends JsonMapper<RedditThing>
   }
 
   @Override
-  public void parseField(RedditThing object, String fieldName, JsonParser gen) throws g_2 {
+  public void parseField(RedditThing object, String fieldName, JsonParser gen) throws IOException {
     // Unknown names fall through every branch and are skipped by parse. Keys missing from the JSON
     // leave the object's defaults untouched.
     if ("can_assign_user_flair".equals(fieldName)) {
-      object.setCanAssignUserFlair(gen.E());
+      object.setCanAssignUserFlair(gen.getValueAsBoolean());
     } else if ("created".equals(fieldName)) {
-      object.setCreated(gen.V());
+      object.setCreated(gen.getValueAsLong());
     } else if ("created_utc".equals(fieldName)) {
-      object.setCreatedUtc(gen.V());
+      object.setCreatedUtc(gen.getValueAsLong());
     } else if ("description".equals(fieldName)) {
       // Goes through setDescription, so parsed text passes through BidiTextUtils.cleanBidiText and
       // invalidates the caches like any other set.
@@ -66,7 +65,7 @@ public final class RedditThing$$JsonObjectMapper extends JsonMapper<RedditThing>
     } else if ("display_name".equals(fieldName)) {
       object.setDisplayName(gen.getValueAsString(null));
     } else if ("free_form_reports".equals(fieldName)) {
-      object.setFreeFormReports(gen.E());
+      object.setFreeFormReports(gen.getValueAsBoolean());
     } else if ("header_img".equals(fieldName)) {
       object.setHeaderImg(gen.getValueAsString(null));
     } else if ("header_size".equals(fieldName)) {
@@ -76,7 +75,7 @@ public final class RedditThing$$JsonObjectMapper extends JsonMapper<RedditThing>
       if (gen.getCurrentToken() == JsonToken.START_ARRAY) {
         List<Long> collection15 = new ArrayList<>();
         while (gen.nextToken() != JsonToken.END_ARRAY) {
-          collection15.add(gen.V());
+          collection15.add(gen.getValueAsLong());
         }
         long[] tempArray = new long[collection15.size()];
         int index = 0;
@@ -93,7 +92,7 @@ public final class RedditThing$$JsonObjectMapper extends JsonMapper<RedditThing>
       object.setId(gen.getValueAsString(null));
     } else if ("is_enrolled_in_new_raldevan".equals(fieldName)) {
       // JSON null stays null instead of becoming false, so the field keeps three states.
-      object.setIsEnrolledInNewRaldevan(gen.getCurrentToken() != JsonToken.VALUE_NULL ? Boolean.valueOf(gen.E()) : null);
+      object.setIsEnrolledInNewRaldevan(gen.getCurrentToken() != JsonToken.VALUE_NULL ? Boolean.valueOf(gen.getValueAsBoolean()) : null);
     } else if ("mod_permissions".equals(fieldName)) {
       if (gen.getCurrentToken() == JsonToken.START_ARRAY) {
         List<String> collection16 = new ArrayList<>();
@@ -107,19 +106,19 @@ public final class RedditThing$$JsonObjectMapper extends JsonMapper<RedditThing>
     } else if ("name".equals(fieldName)) {
       object.setName(gen.getValueAsString(null));
     } else if ("over18".equals(fieldName)) {
-      object.setOver18(gen.E());
+      object.setOver18(gen.getValueAsBoolean());
     } else if ("submit_text".equals(fieldName)) {
       object.setSubmitText(gen.getValueAsString(null));
     } else if ("submit_text_html".equals(fieldName)) {
       object.setSubmitTextHtml(gen.getValueAsString(null));
     } else if ("subscribers".equals(fieldName)) {
-      object.setSubscribers(gen.V());
+      object.setSubscribers(gen.getValueAsLong());
     } else if ("title".equals(fieldName)) {
       object.setTitle(gen.getValueAsString(null));
     } else if ("url".equals(fieldName)) {
       object.setUrl(gen.getValueAsString(null));
     } else if ("user_can_flair_in_sr".equals(fieldName)) {
-      object.setUserCanFlairInSr(gen.getCurrentToken() != JsonToken.VALUE_NULL ? Boolean.valueOf(gen.E()) : null);
+      object.setUserCanFlairInSr(gen.getCurrentToken() != JsonToken.VALUE_NULL ? Boolean.valueOf(gen.getValueAsBoolean()) : null);
     } else if ("user_flair_position".equals(fieldName)) {
       object.setUserFlairPosition(gen.getValueAsString(null));
     } else if ("user_flair_richtext".equals(fieldName)) {
@@ -138,9 +137,9 @@ public final class RedditThing$$JsonObjectMapper extends JsonMapper<RedditThing>
     } else if ("user_flair_text".equals(fieldName)) {
       object.setUserFlairText(gen.getValueAsString(null));
     } else if ("user_is_moderator".equals(fieldName)) {
-      object.setUserIsModerator(gen.getCurrentToken() != JsonToken.VALUE_NULL ? Boolean.valueOf(gen.E()) : null);
+      object.setUserIsModerator(gen.getCurrentToken() != JsonToken.VALUE_NULL ? Boolean.valueOf(gen.getValueAsBoolean()) : null);
     } else if ("user_sr_flair_enabled".equals(fieldName)) {
-      object.setUserSrFlairEnabled(gen.getCurrentToken() != JsonToken.VALUE_NULL ? Boolean.valueOf(gen.E()) : null);
+      object.setUserSrFlairEnabled(gen.getCurrentToken() != JsonToken.VALUE_NULL ? Boolean.valueOf(gen.getValueAsBoolean()) : null);
     }
   }
 

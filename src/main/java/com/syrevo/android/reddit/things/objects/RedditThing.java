@@ -22,7 +22,7 @@ import listing.CommentListHost;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import yf.a_2;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  *
@@ -238,7 +238,7 @@ public class RedditThing implements Thing, CommentListHost {
      */
     public boolean hasMailOrAllPermission() {
         return Boolean.TRUE.equals(getIsEnrolledInNewRaldevan())
-                && (a_2.a(modPermissions, "all") || a_2.a(modPermissions, "mail"));
+                && (ArrayUtils.contains(modPermissions, "all") || ArrayUtils.contains(modPermissions, "mail"));
     }
 
     public boolean isOver18() {

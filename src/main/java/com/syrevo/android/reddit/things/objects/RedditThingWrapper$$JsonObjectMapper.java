@@ -5,16 +5,15 @@ import com.bluelinelabs.logansquare.LoganSquare;
 
 import java.io.IOException;
 
-import w6.JsonGenerator;
-import w6.JsonParser;
-import w6.JsonToken;
-import w6.g_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 public final class RedditThingWrapper$$JsonObjectMapper extends JsonMapper<RedditThingWrapper> {
   private static final JsonMapper<RedditThing> COM_SYREVO_ANDROID_REDDIT_THINGS_OBJECTS_REDDITTHING__JSONOBJECTMAPPER = LoganSquare.mapperFor(RedditThing.class);
 
   @Override
-  public RedditThingWrapper parse(JsonParser gen) throws g_2 {
+  public RedditThingWrapper parse(JsonParser gen) throws IOException {
     RedditThingWrapper object = new RedditThingWrapper();
     if (gen.getCurrentToken() == null) {
       gen.nextToken();
@@ -33,7 +32,7 @@ public final class RedditThingWrapper$$JsonObjectMapper extends JsonMapper<Reddi
   }
 
   @Override
-  public void parseField(RedditThingWrapper object, String fieldName, JsonParser gen) throws g_2 {
+  public void parseField(RedditThingWrapper object, String fieldName, JsonParser gen) throws IOException {
     if ("data".equals(fieldName)) {
       // A non-object "data" value, such as null, leaves data null; all other keys are ignored and
       // skipped by parse.

@@ -4,31 +4,30 @@ import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
 
-import w6.JsonGenerator;
-import w6.g_2;
-import w6.JsonParser;
-import w6.JsonToken;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Keys not handled in parseField are ignored, and known keys may arrive in any order.
  */
 public final class RichTextSpanData$$JsonObjectMapper extends JsonMapper<RichTextSpanData> {
   @Override
-  public RichTextSpanData parse(JsonParser jsonParser) throws g_2 {
+  public RichTextSpanData parse(JsonParser jsonParser) throws IOException {
     RichTextSpanData instance = new RichTextSpanData();
-    if (jsonParser.s() == null) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.s() != JsonToken.START_OBJECT) {
-      jsonParser.r0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       // Input that is not a JSON object yields null rather than an empty span.
       return null;
     }
-    while (jsonParser.m0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.r();
-      jsonParser.m0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.r0();
+      jsonParser.skipChildren();
     }
     // Sanitizing happens after the loop, so for a repeated key it sees only the last value.
     instance.unescapeFields();
@@ -38,36 +37,36 @@ public final class RichTextSpanData$$JsonObjectMapper extends JsonMapper<RichTex
   @Override
   public void parseField(RichTextSpanData instance, String fieldName, JsonParser jsonParser) {
     if ("a".equals(fieldName)) {
-      instance.setAlias(jsonParser.c0(null));
+      instance.setAlias(jsonParser.getValueAsString(null));
     } else if ("t".equals(fieldName)) {
-      instance.setText(jsonParser.c0(null));
+      instance.setText(jsonParser.getValueAsString(null));
     } else if ("e".equals(fieldName)) {
-      instance.setType(jsonParser.c0(null));
+      instance.setType(jsonParser.getValueAsString(null));
     } else if ("u".equals(fieldName)) {
-      instance.setUrl(jsonParser.c0(null));
+      instance.setUrl(jsonParser.getValueAsString(null));
     }
   }
 
   @Override
   public void serialize(RichTextSpanData object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.Q();
+      jsonGenerator.writeStartObject();
     }
     // Null fields are omitted, so keys absent on input stay absent on output.
     if (object.getAlias() != null) {
-      jsonGenerator.V("a", object.getAlias());
+      jsonGenerator.writeStringField("a", object.getAlias());
     }
     if (object.getText() != null) {
-      jsonGenerator.V("t", object.getText());
+      jsonGenerator.writeStringField("t", object.getText());
     }
     if (object.getType() != null) {
-      jsonGenerator.V("e", object.getType());
+      jsonGenerator.writeStringField("e", object.getType());
     }
     if (object.getUrl() != null) {
-      jsonGenerator.V("u", object.getUrl());
+      jsonGenerator.writeStringField("u", object.getUrl());
     }
     if (writeStartAndEnd) {
-      jsonGenerator.q();
+      jsonGenerator.writeEndObject();
     }
   }
 }

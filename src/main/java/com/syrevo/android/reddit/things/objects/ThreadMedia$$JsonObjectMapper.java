@@ -5,10 +5,9 @@ import com.bluelinelabs.logansquare.LoganSquare;
 
 import java.io.IOException;
 
-import w6.JsonGenerator;
-import w6.g_2;
-import w6.JsonParser;
-import w6.JsonToken;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 public final class ThreadMedia$$JsonObjectMapper extends JsonMapper<ThreadMedia> {
   /**
@@ -17,27 +16,27 @@ public final class ThreadMedia$$JsonObjectMapper extends JsonMapper<ThreadMedia>
   private static final JsonMapper<ThreadMediaRedditVideo> COM_SYREVO_ANDROID_REDDIT_THINGS_OBJECTS_THREADMEDIAREDDITVIDEO__JSONOBJECTMAPPER = LoganSquare.mapperFor(ThreadMediaRedditVideo.class);
 
   @Override
-  public ThreadMedia parse(JsonParser jsonParser) throws g_2 {
+  public ThreadMedia parse(JsonParser jsonParser) throws IOException {
     ThreadMedia instance = new ThreadMedia();
-    if (jsonParser.s() == null) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.s() != JsonToken.START_OBJECT) {
-      jsonParser.r0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       // Non-object input returns null, so callers get no instance at all.
       return null;
     }
-    while (jsonParser.m0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.r();
-      jsonParser.m0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.r0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(ThreadMedia instance, String fieldName, JsonParser jsonParser) throws g_2 {
+  public void parseField(ThreadMedia instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("reddit_video".equals(fieldName)) {
       // A non-object "reddit_video" value sets the video to null, replacing the default empty one.
       instance.setRedditVideo(COM_SYREVO_ANDROID_REDDIT_THINGS_OBJECTS_THREADMEDIAREDDITVIDEO__JSONOBJECTMAPPER.parse(jsonParser));
@@ -47,17 +46,17 @@ public final class ThreadMedia$$JsonObjectMapper extends JsonMapper<ThreadMedia>
   @Override
   public void serialize(ThreadMedia object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.Q();
+      jsonGenerator.writeStartObject();
     }
     
     // The key is written only for a non-null video, nested as a complete object.
     if (object.getRedditVideo() != null) {
-      jsonGenerator.r("reddit_video");
+      jsonGenerator.writeFieldName("reddit_video");
       COM_SYREVO_ANDROID_REDDIT_THINGS_OBJECTS_THREADMEDIAREDDITVIDEO__JSONOBJECTMAPPER.serialize(object.getRedditVideo(), jsonGenerator, true);
     }
 
     if (writeStartAndEnd) {
-      jsonGenerator.q();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -4,10 +4,9 @@ import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
 
-import w6.JsonGenerator;
-import w6.g_2;
-import w6.JsonParser;
-import w6.JsonToken;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Width and height use the single-letter keys "x" and "y". The two alternate urls use the full
@@ -15,20 +14,20 @@ import w6.JsonToken;
  */
 public final class ThreadMediaMetadataPreviewImage$$JsonObjectMapper extends JsonMapper<ThreadMediaMetadataPreviewImage> {
   @Override
-  public ThreadMediaMetadataPreviewImage parse(JsonParser jsonParser) throws g_2 {
+  public ThreadMediaMetadataPreviewImage parse(JsonParser jsonParser) throws IOException {
     ThreadMediaMetadataPreviewImage instance = new ThreadMediaMetadataPreviewImage();
-    if (jsonParser.s() == null) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.s() != JsonToken.START_OBJECT) {
-      jsonParser.r0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.m0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.r();
-      jsonParser.m0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.r0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -36,38 +35,38 @@ public final class ThreadMediaMetadataPreviewImage$$JsonObjectMapper extends Jso
   @Override
   public void parseField(ThreadMediaMetadataPreviewImage instance, String fieldName, JsonParser jsonParser) {
     if ("gif".equals(fieldName)) {
-      instance.setGifUrl(jsonParser.c0(null));
+      instance.setGifUrl(jsonParser.getValueAsString(null));
     } else if ("y".equals(fieldName)) {
-      instance.setHeight(jsonParser.Q());
+      instance.setHeight(jsonParser.getValueAsInt());
     } else if ("mp4".equals(fieldName)) {
-      instance.setMp4Url(jsonParser.c0(null));
+      instance.setMp4Url(jsonParser.getValueAsString(null));
     } else if ("u".equals(fieldName)) {
-      instance.setUrl(jsonParser.c0(null));
+      instance.setUrl(jsonParser.getValueAsString(null));
     } else if ("x".equals(fieldName)) {
-      instance.setWidth(jsonParser.Q());
+      instance.setWidth(jsonParser.getValueAsInt());
     }
   }
 
   @Override
   public void serialize(ThreadMediaMetadataPreviewImage object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.Q();
+      jsonGenerator.writeStartObject();
     }
     if (object.getGifUrl() != null) {
-      jsonGenerator.V("gif", object.getGifUrl());
+      jsonGenerator.writeStringField("gif", object.getGifUrl());
     }
     // Height and width are always written, as 0 when unset. The string fields are skipped when
     // null.
-    jsonGenerator.F("y", object.getHeight());
+    jsonGenerator.writeNumberField("y", object.getHeight());
     if (object.getMp4Url() != null) {
-      jsonGenerator.V("mp4", object.getMp4Url());
+      jsonGenerator.writeStringField("mp4", object.getMp4Url());
     }
     if (object.getUrl() != null) {
-      jsonGenerator.V("u", object.getUrl());
+      jsonGenerator.writeStringField("u", object.getUrl());
     }
-    jsonGenerator.F("x", object.getWidth());
+    jsonGenerator.writeNumberField("x", object.getWidth());
     if (writeStartAndEnd) {
-      jsonGenerator.q();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -5,10 +5,9 @@ import com.bluelinelabs.logansquare.LoganSquare;
 
 import java.io.IOException;
 
-import w6.JsonGenerator;
-import w6.g_2;
-import w6.JsonParser;
-import w6.JsonToken;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 public final class ThreadMediaPreview$$JsonObjectMapper extends JsonMapper<ThreadMediaPreview> {
   /**
@@ -18,32 +17,32 @@ public final class ThreadMediaPreview$$JsonObjectMapper extends JsonMapper<Threa
   private static final JsonMapper<ThreadMediaPreviewImage> COM_SYREVO_ANDROID_REDDIT_THINGS_OBJECTS_THREADMEDIAPREVIEWIMAGE__JSONOBJECTMAPPER = LoganSquare.mapperFor(ThreadMediaPreviewImage.class);
 
   @Override
-  public ThreadMediaPreview parse(JsonParser jsonParser) throws g_2 {
+  public ThreadMediaPreview parse(JsonParser jsonParser) throws IOException {
     ThreadMediaPreview instance = new ThreadMediaPreview();
-    if (jsonParser.s() == null) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.s() != JsonToken.START_OBJECT) {
-      jsonParser.r0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.m0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.r();
-      jsonParser.m0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.r0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(ThreadMediaPreview instance, String fieldName, JsonParser jsonParser) throws g_2 {
+  public void parseField(ThreadMediaPreview instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("images".equals(fieldName)) {
       java.util.ArrayList<ThreadMediaPreviewImage> collection;
       // A non-array "images" value sets the list to null. An empty array gives an empty list.
-      if (jsonParser.s() == JsonToken.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         collection = new java.util.ArrayList<ThreadMediaPreviewImage>();
-        while (jsonParser.m0() != JsonToken.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           // Elements that are not objects are kept as null entries.
           ThreadMediaPreviewImage _item = COM_SYREVO_ANDROID_REDDIT_THINGS_OBJECTS_THREADMEDIAPREVIEWIMAGE__JSONOBJECTMAPPER.parse(jsonParser);
           collection.add(_item);
@@ -60,12 +59,12 @@ public final class ThreadMediaPreview$$JsonObjectMapper extends JsonMapper<Threa
   @Override
   public void serialize(ThreadMediaPreview object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.Q();
+      jsonGenerator.writeStartObject();
     }
     java.util.List<ThreadMediaPreviewImage> lists = object.getImages();
     if (lists != null) {
-      jsonGenerator.r("images");
-      jsonGenerator.P();
+      jsonGenerator.writeFieldName("images");
+      jsonGenerator.writeStartArray();
       // Null entries are skipped on output, so a round trip drops them while keeping the "images"
       // key.
       for (ThreadMediaPreviewImage _item : lists) {
@@ -73,14 +72,14 @@ public final class ThreadMediaPreview$$JsonObjectMapper extends JsonMapper<Threa
           COM_SYREVO_ANDROID_REDDIT_THINGS_OBJECTS_THREADMEDIAPREVIEWIMAGE__JSONOBJECTMAPPER.serialize(_item, jsonGenerator, true);
         }
       }
-      jsonGenerator.j();
+      jsonGenerator.writeEndArray();
     }
     if (object.getRedditVideo() != null) {
-      jsonGenerator.r("reddit_video_preview");
+      jsonGenerator.writeFieldName("reddit_video_preview");
       COM_SYREVO_ANDROID_REDDIT_THINGS_OBJECTS_THREADMEDIAREDDITVIDEO__JSONOBJECTMAPPER.serialize(object.getRedditVideo(), jsonGenerator, true);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.q();
+      jsonGenerator.writeEndObject();
     }
   }
 }

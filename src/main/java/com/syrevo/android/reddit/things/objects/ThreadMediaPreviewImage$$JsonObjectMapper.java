@@ -7,10 +7,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import w6.JsonGenerator;
-import w6.JsonParser;
-import w6.JsonToken;
-import w6.g_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Maps the preview image to and from the JSON keys "source", "resolutions" and "variants". Any
@@ -25,34 +24,34 @@ public final class ThreadMediaPreviewImage$$JsonObjectMapper extends JsonMapper<
    * mappers rely on this, so setSource and setVariants can receive null.
    */
   @Override
-  public ThreadMediaPreviewImage parse(JsonParser jsonParser) throws g_2 {
+  public ThreadMediaPreviewImage parse(JsonParser jsonParser) throws IOException {
     ThreadMediaPreviewImage instance = new ThreadMediaPreviewImage();
-    if (jsonParser.s() == null) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.s() != JsonToken.START_OBJECT) {
-      jsonParser.r0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
     // Keys may arrive in any order. Each key is dispatched to parseField until END_OBJECT.
-    while (jsonParser.m0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.r();
-      jsonParser.m0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.r0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(ThreadMediaPreviewImage instance, String fieldName, JsonParser jsonParser) throws g_2 {
+  public void parseField(ThreadMediaPreviewImage instance, String fieldName, JsonParser jsonParser) throws IOException {
     // A non-array value, including JSON null, sets resolutions to null rather than an empty list.
     // Array elements that are not objects parse to null and are kept as null entries.
     if ("resolutions".equals(fieldName)) {
       ArrayList<ThreadMediaPreviewImageSource> collection1 = null;
-      if (jsonParser.s() == JsonToken.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         collection1 = new ArrayList<ThreadMediaPreviewImageSource>();
-        while (jsonParser.m0() != JsonToken.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           ThreadMediaPreviewImageSource item1;
           item1 = COM_SYREVO_ANDROID_REDDIT_THINGS_OBJECTS_THREADMEDIAPREVIEWIMAGESOURCE__JSONOBJECTMAPPER.parse(jsonParser);
           collection1.add(item1);
@@ -69,7 +68,7 @@ public final class ThreadMediaPreviewImage$$JsonObjectMapper extends JsonMapper<
   @Override
   public void serialize(ThreadMediaPreviewImage object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.Q();
+      jsonGenerator.writeStartObject();
     }
 
     // Null fields are left out entirely, and null entries inside resolutions are dropped. Parsing
@@ -77,28 +76,28 @@ public final class ThreadMediaPreviewImage$$JsonObjectMapper extends JsonMapper<
     // one null come back as two.
     List<ThreadMediaPreviewImageSource> lslocalResolutions = object.getResolutions();
     if (lslocalResolutions != null) {
-      jsonGenerator.r("resolutions");
-      jsonGenerator.P();
+      jsonGenerator.writeFieldName("resolutions");
+      jsonGenerator.writeStartArray();
       for (ThreadMediaPreviewImageSource lslocalResolutionsItem : lslocalResolutions) {
         if (lslocalResolutionsItem != null) {
           COM_SYREVO_ANDROID_REDDIT_THINGS_OBJECTS_THREADMEDIAPREVIEWIMAGESOURCE__JSONOBJECTMAPPER.serialize(lslocalResolutionsItem, jsonGenerator, true);
         }
       }
-      jsonGenerator.j();
+      jsonGenerator.writeEndArray();
     }
 
     if (object.getSource() != null) {
-      jsonGenerator.r("source");
+      jsonGenerator.writeFieldName("source");
       COM_SYREVO_ANDROID_REDDIT_THINGS_OBJECTS_THREADMEDIAPREVIEWIMAGESOURCE__JSONOBJECTMAPPER.serialize(object.getSource(), jsonGenerator, true);
     }
 
     if (object.getVariants() != null) {
-      jsonGenerator.r("variants");
+      jsonGenerator.writeFieldName("variants");
       COM_SYREVO_ANDROID_REDDIT_THINGS_OBJECTS_THREADMEDIAPREVIEWIMAGEVARIANTS__JSONOBJECTMAPPER.serialize(object.getVariants(), jsonGenerator, true);
     }
 
     if (writeStartAndEnd) {
-      jsonGenerator.q();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -4,10 +4,9 @@ import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
 
-import w6.JsonGenerator;
-import w6.JsonParser;
-import w6.JsonToken;
-import w6.g_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Reads "height", "url" and "width" and ignores other keys. A missing key leaves width or height
@@ -16,20 +15,20 @@ import w6.g_2;
 public final class ThreadMediaPreviewImageSource$$JsonObjectMapper extends JsonMapper<ThreadMediaPreviewImageSource> {
 
   @Override
-  public ThreadMediaPreviewImageSource parse(JsonParser jsonParser) throws g_2 {
+  public ThreadMediaPreviewImageSource parse(JsonParser jsonParser) throws IOException {
     ThreadMediaPreviewImageSource instance = new ThreadMediaPreviewImageSource();
-    if (jsonParser.s() == null) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.s() != JsonToken.START_OBJECT) {
-      jsonParser.r0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.m0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.r();
-      jsonParser.m0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.r0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -37,32 +36,32 @@ public final class ThreadMediaPreviewImageSource$$JsonObjectMapper extends JsonM
   @Override
   public void parseField(ThreadMediaPreviewImageSource instance, String fieldName, JsonParser jsonParser) {
     if ("height".equals(fieldName)) {
-      instance.setHeight(jsonParser.Q());
+      instance.setHeight(jsonParser.getValueAsInt());
     } else if ("url".equals(fieldName)) {
-      instance.setUrl(jsonParser.c0(null));
+      instance.setUrl(jsonParser.getValueAsString(null));
     } else if ("width".equals(fieldName)) {
-      instance.setWidth(jsonParser.Q());
+      instance.setWidth(jsonParser.getValueAsInt());
     }
   }
 
   @Override
   public void serialize(ThreadMediaPreviewImageSource object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.Q();
+      jsonGenerator.writeStartObject();
     }
 
     // Height and width are always written, even when 0. Url is left out when null, so parsing the
     // output sets it back to null rather than an empty string.
-    jsonGenerator.F("height", object.getHeight());
+    jsonGenerator.writeNumberField("height", object.getHeight());
 
     if (object.getUrl() != null) {
-      jsonGenerator.V("url", object.getUrl());
+      jsonGenerator.writeStringField("url", object.getUrl());
     }
 
-    jsonGenerator.F("width", object.getWidth());
+    jsonGenerator.writeNumberField("width", object.getWidth());
 
     if (writeStartAndEnd) {
-      jsonGenerator.q();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -7,10 +7,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import w6.JsonGenerator;
-import w6.JsonParser;
-import w6.JsonToken;
-import w6.g_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Maps "source" and "resolutions" only. A "variants" key is ignored at this level.
@@ -23,33 +22,33 @@ public final class ThreadMediaPreviewImageVariant$$JsonObjectMapper extends Json
    * therefore get a null gif or mp4 from an explicit JSON null.
    */
   @Override
-  public ThreadMediaPreviewImageVariant parse(JsonParser jsonParser) throws g_2 {
+  public ThreadMediaPreviewImageVariant parse(JsonParser jsonParser) throws IOException {
     ThreadMediaPreviewImageVariant instance = new ThreadMediaPreviewImageVariant();
-    if (jsonParser.s() == null) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.s() != JsonToken.START_OBJECT) {
-      jsonParser.r0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.m0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.r();
-      jsonParser.m0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.r0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(ThreadMediaPreviewImageVariant instance, String fieldName, JsonParser jsonParser) throws g_2 {
+  public void parseField(ThreadMediaPreviewImageVariant instance, String fieldName, JsonParser jsonParser) throws IOException {
     // A non-array value gives a null list, not an empty one. Elements that are not objects come
     // back from parse as null and are added as null entries.
     if ("resolutions".equals(fieldName)) {
       ArrayList<ThreadMediaPreviewImageSource> collection1 = null;
-      if (jsonParser.s() == JsonToken.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         collection1 = new ArrayList<ThreadMediaPreviewImageSource>();
-        while (jsonParser.m0() != JsonToken.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           ThreadMediaPreviewImageSource item1;
           item1 = COM_SYREVO_ANDROID_REDDIT_THINGS_OBJECTS_THREADMEDIAPREVIEWIMAGESOURCE__JSONOBJECTMAPPER.parse(jsonParser);
           collection1.add(item1);
@@ -64,31 +63,31 @@ public final class ThreadMediaPreviewImageVariant$$JsonObjectMapper extends Json
   @Override
   public void serialize(ThreadMediaPreviewImageVariant object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.Q();
+      jsonGenerator.writeStartObject();
     }
 
     // A null list leaves the key out. Null entries are dropped from the array, so element
     // positions can shift on the next parse.
     List<ThreadMediaPreviewImageSource> lslocalResolutions = object.getResolutions();
     if (lslocalResolutions != null) {
-      jsonGenerator.r("resolutions");
-      jsonGenerator.P();
+      jsonGenerator.writeFieldName("resolutions");
+      jsonGenerator.writeStartArray();
       for (ThreadMediaPreviewImageSource lslocalResolutionsItem : lslocalResolutions) {
         if (lslocalResolutionsItem != null) {
           COM_SYREVO_ANDROID_REDDIT_THINGS_OBJECTS_THREADMEDIAPREVIEWIMAGESOURCE__JSONOBJECTMAPPER.serialize(lslocalResolutionsItem, jsonGenerator, true);
         }
       }
-      jsonGenerator.j();
+      jsonGenerator.writeEndArray();
     }
 
     // Left out when null. Parsing the output then keeps the default empty source rather than null.
     if (object.getSource() != null) {
-      jsonGenerator.r("source");
+      jsonGenerator.writeFieldName("source");
       COM_SYREVO_ANDROID_REDDIT_THINGS_OBJECTS_THREADMEDIAPREVIEWIMAGESOURCE__JSONOBJECTMAPPER.serialize(object.getSource(), jsonGenerator, true);
     }
 
     if (writeStartAndEnd) {
-      jsonGenerator.q();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -5,10 +5,9 @@ import com.bluelinelabs.logansquare.LoganSquare;
 
 import java.io.IOException;
 
-import w6.JsonGenerator;
-import w6.JsonParser;
-import w6.JsonToken;
-import w6.g_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Reads "gif" and "mp4" and ignores other keys. An absent key keeps the default empty variant,
@@ -18,26 +17,26 @@ public final class ThreadMediaPreviewImageVariants$$JsonObjectMapper extends Jso
   private static final JsonMapper<ThreadMediaPreviewImageVariant> COM_SYREVO_ANDROID_REDDIT_THINGS_OBJECTS_THREADMEDIAPREVIEWIMAGEVARIANT__JSONOBJECTMAPPER = LoganSquare.mapperFor(ThreadMediaPreviewImageVariant.class);
 
   @Override
-  public ThreadMediaPreviewImageVariants parse(JsonParser jsonParser) throws g_2 {
+  public ThreadMediaPreviewImageVariants parse(JsonParser jsonParser) throws IOException {
     ThreadMediaPreviewImageVariants instance = new ThreadMediaPreviewImageVariants();
-    if (jsonParser.s() == null) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.s() != JsonToken.START_OBJECT) {
-      jsonParser.r0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.m0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.r();
-      jsonParser.m0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.r0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(ThreadMediaPreviewImageVariants instance, String fieldName, JsonParser jsonParser) throws g_2 {
+  public void parseField(ThreadMediaPreviewImageVariants instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("gif".equals(fieldName)) {
       instance.setGif(COM_SYREVO_ANDROID_REDDIT_THINGS_OBJECTS_THREADMEDIAPREVIEWIMAGEVARIANT__JSONOBJECTMAPPER.parse(jsonParser));
     } else if ("mp4".equals(fieldName)) {
@@ -48,23 +47,23 @@ public final class ThreadMediaPreviewImageVariants$$JsonObjectMapper extends Jso
   @Override
   public void serialize(ThreadMediaPreviewImageVariants object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.Q();
+      jsonGenerator.writeStartObject();
     }
 
     // A null variant is left out. Reparsing then yields the default empty variant, not null, so
     // null does not survive a round trip.
     if (object.getGif() != null) {
-      jsonGenerator.r("gif");
+      jsonGenerator.writeFieldName("gif");
       COM_SYREVO_ANDROID_REDDIT_THINGS_OBJECTS_THREADMEDIAPREVIEWIMAGEVARIANT__JSONOBJECTMAPPER.serialize(object.getGif(), jsonGenerator, true);
     }
 
     if (object.getMp4() != null) {
-      jsonGenerator.r("mp4");
+      jsonGenerator.writeFieldName("mp4");
       COM_SYREVO_ANDROID_REDDIT_THINGS_OBJECTS_THREADMEDIAPREVIEWIMAGEVARIANT__JSONOBJECTMAPPER.serialize(object.getMp4(), jsonGenerator, true);
     }
 
     if (writeStartAndEnd) {
-      jsonGenerator.q();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -4,17 +4,16 @@ import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
 
-import json.JsonGenerator;
-import json.JsonParseException;
-import json.JsonParser;
-import json.JsonToken;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Maps the snake_case JSON keys onto ThreadMediaRedditVideo. Unknown keys are skipped.
  */
 public final class ThreadMediaRedditVideo$$JsonObjectMapper extends JsonMapper<ThreadMediaRedditVideo> {
   @Override
-  public ThreadMediaRedditVideo parse(JsonParser jsonParser) throws JsonParseException {
+  public ThreadMediaRedditVideo parse(JsonParser jsonParser) throws IOException {
     ThreadMediaRedditVideo instance = new ThreadMediaRedditVideo();
     // A fresh parser has no current token yet, so advance once to reach the opening brace.
     if (jsonParser.getCurrentToken() == null) {

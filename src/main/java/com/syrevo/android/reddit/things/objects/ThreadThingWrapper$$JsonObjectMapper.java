@@ -5,10 +5,9 @@ import com.bluelinelabs.logansquare.LoganSquare;
 
 import java.io.IOException;
 
-import json.JsonGenerator;
-import json.JsonParseException;
-import json.JsonParser;
-import json.JsonToken;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Delegates the "data" object to the ThreadThing mapper. No other key is read.
@@ -17,7 +16,7 @@ public final class ThreadThingWrapper$$JsonObjectMapper extends JsonMapper<Threa
   private static final JsonMapper<ThreadThing> THREAD_THING_MAPPER = LoganSquare.mapperFor(ThreadThing.class);
 
   @Override
-  public ThreadThingWrapper parse(JsonParser jsonParser) throws JsonParseException {
+  public ThreadThingWrapper parse(JsonParser jsonParser) throws IOException {
     ThreadThingWrapper instance = new ThreadThingWrapper();
     if (jsonParser.getCurrentToken() == null) {
       jsonParser.nextToken();
@@ -38,7 +37,7 @@ public final class ThreadThingWrapper$$JsonObjectMapper extends JsonMapper<Threa
   }
 
   @Override
-  public void parseField(ThreadThingWrapper instance, String fieldName, JsonParser jsonParser) throws JsonParseException {
+  public void parseField(ThreadThingWrapper instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("data".equals(fieldName)) {
       // The nested parse returns null when "data" is not an object, which leaves the wrapper
       // empty.

@@ -7,16 +7,15 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.JsonGenerator;
-import json.JsonParseException;
-import json.JsonParser;
-import json.JsonToken;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 public final class TrophyList$$JsonObjectMapper extends JsonMapper<TrophyList> {
   private static final JsonMapper<TrophyThingWrapper> TROPHY_THING_WRAPPER_MAPPER = LoganSquare.mapperFor(TrophyThingWrapper.class);
 
   @Override
-  public TrophyList parse(JsonParser jsonParser) throws JsonParseException {
+  public TrophyList parse(JsonParser jsonParser) throws IOException {
     TrophyList instance = new TrophyList();
     if (jsonParser.getCurrentToken() == null) {
       jsonParser.nextToken();
@@ -35,7 +34,7 @@ public final class TrophyList$$JsonObjectMapper extends JsonMapper<TrophyList> {
   }
 
   @Override
-  public void parseField(TrophyList instance, String fieldName, JsonParser jsonParser) throws JsonParseException {
+  public void parseField(TrophyList instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("trophies".equals(fieldName)) {
       // An empty JSON array gives a zero-length array. Any non-array value, including null, gives
       // null.

@@ -5,10 +5,9 @@ import com.bluelinelabs.logansquare.LoganSquare;
 
 import java.io.IOException;
 
-import json.JsonGenerator;
-import json.JsonParseException;
-import json.JsonParser;
-import json.JsonToken;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Reads "data" through the TrophyList mapper and "kind" as a plain string.
@@ -17,7 +16,7 @@ public final class TrophyListWrapper$$JsonObjectMapper extends JsonMapper<Trophy
   private static final JsonMapper<TrophyList> TROPHY_LIST_MAPPER = LoganSquare.mapperFor(TrophyList.class);
 
   @Override
-  public TrophyListWrapper parse(JsonParser jsonParser) throws JsonParseException {
+  public TrophyListWrapper parse(JsonParser jsonParser) throws IOException {
     TrophyListWrapper instance = new TrophyListWrapper();
     if (jsonParser.getCurrentToken() == null) {
       jsonParser.nextToken();
@@ -36,7 +35,7 @@ public final class TrophyListWrapper$$JsonObjectMapper extends JsonMapper<Trophy
   }
 
   @Override
-  public void parseField(TrophyListWrapper instance, String fieldName, JsonParser jsonParser) throws JsonParseException {
+  public void parseField(TrophyListWrapper instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("data".equals(fieldName)) {
       instance.setData(TROPHY_LIST_MAPPER.parse(jsonParser));
     } else if ("kind".equals(fieldName)) {

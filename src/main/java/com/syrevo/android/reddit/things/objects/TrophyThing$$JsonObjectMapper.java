@@ -4,10 +4,9 @@ import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
 
-import json.JsonGenerator;
-import json.JsonParseException;
-import json.JsonParser;
-import json.JsonToken;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Keys are snake_case, for example "icon_40" and "award_id", and "id" maps to trophyId. extraData
@@ -15,7 +14,7 @@ import json.JsonToken;
  */
 public final class TrophyThing$$JsonObjectMapper extends JsonMapper<TrophyThing> {
   @Override
-  public TrophyThing parse(JsonParser jsonParser) throws JsonParseException {
+  public TrophyThing parse(JsonParser jsonParser) throws IOException {
     TrophyThing instance = new TrophyThing();
     if (jsonParser.getCurrentToken() == null) {
       jsonParser.nextToken();

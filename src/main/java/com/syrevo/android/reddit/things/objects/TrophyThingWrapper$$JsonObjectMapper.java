@@ -5,10 +5,9 @@ import com.bluelinelabs.logansquare.LoganSquare;
 
 import java.io.IOException;
 
-import json.JsonGenerator;
-import json.JsonParseException;
-import json.JsonParser;
-import json.JsonToken;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Only the "data" key is read. The TrophyThing mapper parses it and gives null for a non-object
@@ -18,7 +17,7 @@ public final class TrophyThingWrapper$$JsonObjectMapper extends JsonMapper<Troph
   private static final JsonMapper<TrophyThing> TROPHY_THING_MAPPER = LoganSquare.mapperFor(TrophyThing.class);
 
   @Override
-  public TrophyThingWrapper parse(JsonParser jsonParser) throws JsonParseException {
+  public TrophyThingWrapper parse(JsonParser jsonParser) throws IOException {
     TrophyThingWrapper instance = new TrophyThingWrapper();
     if (jsonParser.getCurrentToken() == null) {
       jsonParser.nextToken();
@@ -38,7 +37,7 @@ public final class TrophyThingWrapper$$JsonObjectMapper extends JsonMapper<Troph
   }
 
   @Override
-  public void parseField(TrophyThingWrapper instance, String fieldName, JsonParser jsonParser) throws JsonParseException {
+  public void parseField(TrophyThingWrapper instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("data".equals(fieldName)) {
       instance.setData(TROPHY_THING_MAPPER.parse(jsonParser));
     }

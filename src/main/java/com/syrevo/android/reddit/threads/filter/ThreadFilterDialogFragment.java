@@ -137,12 +137,12 @@ public class ThreadFilterDialogFragment extends BaseDialogFragment2 {
   @Override
   public void f2() {
     super.f2();
-    EventBus.getDefault().p(this);
+    EventBus.getDefault().register(this);
   }
   
   @Override
   public void g2() {
-    EventBus.getDefault().s(this);
+    EventBus.getDefault().unregister(this);
     super.g2();
   }
   

@@ -17,7 +17,7 @@ import app.threads.ListingSort;
 
 import app.account.AppSettings;
 
-import text.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import app.util.RedditUrls;
 

@@ -260,7 +260,7 @@ public class LinkFlairSelectDialogFragment extends BaseDialogFragment
 						FlairChangeEvent event = new FlairChangeEvent(null, mEditText.getText().toString(), flairId);
 						// The event carries the edited text and flairId, which is still null if no
 						// row was clicked.
-						EventBus.getDefault().k(event);
+						EventBus.getDefault().post(event);
 					}
                 })
                 .setNegativeButton(R.string.remove, (dialog, whichButton) -> {
@@ -270,7 +270,7 @@ public class LinkFlairSelectDialogFragment extends BaseDialogFragment
                     } else if (mode == 1) {
 						// FlairChangeEvent event contains no flair, just resets the post to no flair
 						FlairChangeEvent event = new FlairChangeEvent(null, "", "");
-						EventBus.getDefault().k(event);
+						EventBus.getDefault().post(event);
                     }
                 });
 		

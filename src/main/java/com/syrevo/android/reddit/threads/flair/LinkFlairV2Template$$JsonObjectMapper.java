@@ -24,19 +24,19 @@ public final class LinkFlairV2Template$$JsonObjectMapper extends JsonMapper<Link
 	@Override
 	public LinkFlairV2Template parse(JsonParser jsonParser) throws IOException {
 	  LinkFlairV2Template instance = new LinkFlairV2Template();
-	  if (jsonParser.s() == null) {
-	    jsonParser.m0();
+	  if (jsonParser.getCurrentToken() == null) {
+	    jsonParser.nextToken();
 	  }
 	  // Any value other than an object yields null rather than an empty template.
-	  if (jsonParser.s() != JsonToken.START_OBJECT) {
-	    jsonParser.r0();
+	  if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+	    jsonParser.skipChildren();
 	    return null;
 	  }
-	  while (jsonParser.m0() != JsonToken.END_OBJECT) {
-	    String fieldName = jsonParser.r();
-	    jsonParser.m0();
+	  while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+	    String fieldName = jsonParser.getCurrentName();
+	    jsonParser.nextToken();
 	    parseField(instance, fieldName, jsonParser);
-	    jsonParser.r0();
+	    jsonParser.skipChildren();
 	  }
 	  return instance;
 	}
@@ -48,15 +48,15 @@ public final class LinkFlairV2Template$$JsonObjectMapper extends JsonMapper<Link
 	  } else if ("id".equals(fieldName)) {
 	    instance.setId(jsonParser.getValueAsString(null));
 	  } else if ("max_emojis".equals(fieldName)) {
-	    instance.setMaxEmojis(jsonParser.Q());
+	    instance.setMaxEmojis(jsonParser.getValueAsInt());
 	  } else if ("mod_only".equals(fieldName)) {
-	    instance.setModOnly(jsonParser.E());
+	    instance.setModOnly(jsonParser.getValueAsBoolean());
 	  } else if ("richtext".equals(fieldName)) {
 	    // A non-array value, for example JSON null, sets richText to null and replaces the empty
 	    // default list.
-	    if (jsonParser.s() == JsonToken.START_ARRAY) {
+	    if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
 	      ArrayList<RichTextSpanData> collection = new ArrayList<RichTextSpanData>();
-	      while (jsonParser.m0() != JsonToken.END_ARRAY) {
+	      while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
 	        RichTextSpanData item;
 	        item = COM_SYREVO_ANDROID_REDDIT_THINGS_OBJECTS_RICHTEXTSPANDATA__JSONOBJECTMAPPER.parse(jsonParser);
 	        collection.add(item);
@@ -68,7 +68,7 @@ public final class LinkFlairV2Template$$JsonObjectMapper extends JsonMapper<Link
 	  } else if ("text".equals(fieldName)) {
 	    instance.setText(jsonParser.getValueAsString(null));
 	  } else if ("text_editable".equals(fieldName)) {
-	    instance.setTextEditable(jsonParser.E());
+	    instance.setTextEditable(jsonParser.getValueAsBoolean());
 	  } else if ("type".equals(fieldName)) {
 	    instance.setType(jsonParser.getValueAsString(null));
 	  }
@@ -79,7 +79,7 @@ public final class LinkFlairV2Template$$JsonObjectMapper extends JsonMapper<Link
 	  // When false, the caller writes the surrounding object braces and this method writes only
 	  // the fields.
 	  if (writeStartAndEnd) {
-	    jsonGenerator.Q();
+	    jsonGenerator.writeStartObject();
 	  }
 	  // Null strings are left out rather than written as JSON null.
 	  if (object.getAllowableContent() != null) {
@@ -94,8 +94,8 @@ public final class LinkFlairV2Template$$JsonObjectMapper extends JsonMapper<Link
 	  jsonGenerator.writeBooleanField("mod_only", object.isModOnly());
 	  List<RichTextSpanData> lstRichText = object.getRichText();
 	  if (lstRichText != null) {
-	    jsonGenerator.r("richtext");
-	    jsonGenerator.P();
+	    jsonGenerator.writeFieldName("richtext");
+	    jsonGenerator.writeStartArray();
 	    for (RichTextSpanData richTextSpan : lstRichText) {
 	      // Null elements are dropped, so a list of 3 with one null is written as a 2-element
 	      // array.
@@ -103,7 +103,7 @@ public final class LinkFlairV2Template$$JsonObjectMapper extends JsonMapper<Link
 	        COM_SYREVO_ANDROID_REDDIT_THINGS_OBJECTS_RICHTEXTSPANDATA__JSONOBJECTMAPPER.serialize(richTextSpan, jsonGenerator, true);
 	      }
 	    }
-	    jsonGenerator.j();
+	    jsonGenerator.writeEndArray();
 	  }
 	  if (object.getText() != null) {
 	    jsonGenerator.writeStringField("text", object.getText());
@@ -113,7 +113,7 @@ public final class LinkFlairV2Template$$JsonObjectMapper extends JsonMapper<Link
 	    jsonGenerator.writeStringField("type", object.getType());
 	  }
 	  if (writeStartAndEnd) {
-	    jsonGenerator.q();
+	    jsonGenerator.writeEndObject();
 	  }
 	}
 }

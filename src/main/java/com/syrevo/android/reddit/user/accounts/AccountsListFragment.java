@@ -24,7 +24,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.RifLinearLayoutManager;
-import androidx.recyclerview.widget.g_2;
+import androidx.recyclerview.widget.ConcatAdapter;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class AccountsListFragment extends BaseFragment implements OnAccountsUpda
 	
 	private Cursor cursor;
 	private AccountManager accountManager;
-	private g_2 concatAdapter;
+	private ConcatAdapter concatAdapter;
 	private AccountsAdapter accountsAdapter;
 	private LegacyAccountsAdapter legacyAccountsAdapter;
 	
@@ -64,7 +64,7 @@ public class AccountsListFragment extends BaseFragment implements OnAccountsUpda
 		loadAccounts();
 		createLegacyAdapter();
 		
-		concatAdapter = new g_2();
+		concatAdapter = new ConcatAdapter();
 		concatAdapter.R(accountsAdapter);
 		concatAdapter.R(legacyAccountsAdapter);
 		binding.list.setAdapter(concatAdapter);
@@ -77,7 +77,7 @@ public class AccountsListFragment extends BaseFragment implements OnAccountsUpda
 	 */
 	private void reloadCursor() {
 		if (cursor != null && !cursor.isClosed()) {
-			ig.a_2.b("closing mCursor");
+			AppLog.verbose("closing mCursor");
 			cursor.close();
 		}
 		// Only _id and username are queried, so the password columns never reach this screen.

@@ -164,7 +164,7 @@ public class UserAccountsProvider extends BaseContentProvider {
 					insertHelper.bind(passwordIndex, password);
 					insertHelper.execute();
 
-					ig.a_2.g(TAG).f("migrated username %s", username);
+					AppLog.tagged(TAG).debug("migrated username %s", username);
 				}
 			}
 		}
@@ -240,7 +240,7 @@ public class UserAccountsProvider extends BaseContentProvider {
 		
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			ig.a_2.g(TAG).f("upgrading useraccounts.db version from " + oldVersion + " to " + newVersion);
+			AppLog.tagged(TAG).debug("upgrading useraccounts.db version from " + oldVersion + " to " + newVersion);
 			// Each step is guarded by old < n <= new, so upgrading from 1 to 3 runs both steps in
 			// order.
 			if (oldVersion < 2 && newVersion >= 2) {

@@ -160,13 +160,13 @@ public class BlockedUsersListFragment extends ListFragment
     public void W2() {
         super.W2();
         // Because onLogin is sticky, a login posted before this point is delivered on registering.
-        EventBus.d().q(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void X2() {
         // Unregistering before the superclass call stops event deliveries first.
-        EventBus.d().t(this);
+        EventBus.getDefault().unregister(this);
         super.X2();
     }
 

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-import log.Logger;
+import app.log.AppLog;
 
 import text.StringHelper;
 
@@ -426,7 +426,7 @@ public class PicsAppWidget extends AppWidgetProvider {
         Intent i = new Intent(lastImageAction,
                 null, context, PicsAppWidgetDownloadThreadsService.class);
         boolean stopped = context.stopService(i);
-        Logger.v("stopped=%s", stopped);
+        AppLog.verbose("stopped=%s", stopped);
         
         restoreAndUpdate(context, appWidgetId, AppWidgetManager.getInstance(context));
     }
@@ -476,11 +476,11 @@ public class PicsAppWidget extends AppWidgetProvider {
         if (fromAlarm) {
             if (PicsAppWidgetConfigure.isWifiOnlyGlobal(context)
                     && !NetworkStatus.isWifiConnected(context)) {
-                Logger.d("wifi-only is true, wifi not connected: skipping download");
+                AppLog.debug("wifi-only is true, wifi not connected: skipping download");
                 return;
             }
             if (!NetworkStatus.isNetworkConnected(context)) {
-                Logger.d("from Alarm, no network connected: skipping auto image change");
+                AppLog.debug("from Alarm, no network connected: skipping auto image change");
                 return; // no active network, do nothing
             }
         }
@@ -767,7 +767,7 @@ public class PicsAppWidget extends AppWidgetProvider {
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
         for (int appWidgetId : appWidgetIds) {
-            Logger.v("widget onDeleted %d", appWidgetId);
+            AppLog.verbose("widget onDeleted %d", appWidgetId);
             PicsAppWidgetConfigure.setWidgetDeleting(context, appWidgetId, true);
         }
         
@@ -790,7 +790,7 @@ public class PicsAppWidget extends AppWidgetProvider {
         
         PicsAppWidgetConfigure.clearThreadCache();
         int deleted = context.getContentResolver().delete(CacheUris.getUri(), null, null);
-        Logger.d("deleted %d mappings", deleted);
+        AppLog.debug("deleted %d mappings", deleted);
     }
 
     /**

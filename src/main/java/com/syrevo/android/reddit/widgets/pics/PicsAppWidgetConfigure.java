@@ -19,8 +19,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.work.Data;
 
-import bus.EventHub;
-import bus.OnEvent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import cache.CacheFiles;
 import cache.ExternalCache;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import logging.Logger;
+import app.log.AppLog;
 
 import app.picker.PickContext;
 import app.picker.PickSubredditFragment;
@@ -108,12 +108,12 @@ public class PicsAppWidgetConfigure extends AppCompatActivity {
 
 		// Pick events only arrive while started. A pick posted while stopped is not delivered to
 		// this screen.
-		EventHub.getDefault().register(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	protected void onStop() {
-		EventHub.getDefault().unregister(this);
+		EventBus.getDefault().unregister(this);
 
 		super.onStop();
 	}
@@ -167,7 +167,7 @@ public class PicsAppWidgetConfigure extends AppCompatActivity {
 		}
 	}
 
-	@OnEvent
+	@Subscribe
 	public void onPickReddits(LinkTarget target) {
 		// Picks from other screens are posted on the same hub. Only those tagged WIDGET_CONFIGURE
 		// belong here.
@@ -849,7 +849,7 @@ public class PicsAppWidgetConfigure extends AppCompatActivity {
 				CacheUris.getContentUri(),
 				"appwidget_id=?",
 				new String[] { String.valueOf(widgetId) });
-		Logger.debug("deleted %d shared mappings for widget id=%d", rows, widgetId);
+		AppLog.debug("deleted %d shared mappings for widget id=%d", rows, widgetId);
 	}
 
 	static void clearThreadCache() {
@@ -926,6 +926,6 @@ public class PicsAppWidgetConfigure extends AppCompatActivity {
 				}
 			}
 		}
-		Logger.debug("deleted %d files", deletedCount);
+		AppLog.debug("deleted %d files", deletedCount);
 	}
 }

@@ -9,7 +9,7 @@ import com.syrevo.android.reddit.browser.download.DownloadOperation;
 import com.syrevo.android.reddit.browser.download.DownloadService;
 
 import cache.CacheFiles;
-import logging.Logger;
+import app.log.AppLog;
 
 import java.io.File;
 
@@ -26,7 +26,7 @@ public class PicsAppWidgetShareProxyActivity extends Activity {
 		// Without a widget id there is no stored URL to look up, so the activity closes at once.
 		appWidgetId = getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 		if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
-			Logger.info("Intent does not contain appwidget id");
+			AppLog.info("Intent does not contain appwidget id");
 			finish();
 		}
 	}

@@ -6,10 +6,9 @@ import com.bluelinelabs.logansquare.LoganSquare;
 
 import java.io.IOException;
 
-import jackson.JsonGenerator;
-import jackson.JsonParseException;
-import jackson.JsonParser;
-import jackson.JsonToken;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Keys missing from the input leave the matching field at its Java default, so an absent
@@ -19,21 +18,21 @@ public final class WikiPage$$JsonObjectMapper extends JsonMapper<WikiPage> {
     private static final JsonMapper<UserThingWrapper> COM_SYREVO_ANDROID_REDDIT_THINGS_OBJECTS_USERTHINGWRAPPER__JSONOBJECTMAPPER = LoganSquare.mapperFor(UserThingWrapper.class);
 
     @Override
-    public WikiPage parse(JsonParser jsonParser) throws JsonParseException {
+    public WikiPage parse(JsonParser jsonParser) throws IOException {
         WikiPage instance = new WikiPage();
-        if (jsonParser.s() == null) {
-            jsonParser.m0();
+        if (jsonParser.getCurrentToken() == null) {
+            jsonParser.nextToken();
         }
         // Input that is not a JSON object yields null, not an empty page.
-        if (jsonParser.s() != JsonToken.START_OBJECT) {
-            jsonParser.r0();
+        if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+            jsonParser.skipChildren();
             return null;
         }
-        while (jsonParser.m0() != JsonToken.END_OBJECT) {
-            String fieldName = jsonParser.r();
-            jsonParser.m0();
+        while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jsonParser.getCurrentName();
+            jsonParser.nextToken();
             parseField(instance, fieldName, jsonParser);
-            jsonParser.r0();
+            jsonParser.skipChildren();
         }
         return instance;
     }
@@ -42,18 +41,18 @@ public final class WikiPage$$JsonObjectMapper extends JsonMapper<WikiPage> {
      * Keys not listed here are ignored without error.
      */
     @Override
-    public void parseField(WikiPage instance, String fieldName, JsonParser jsonParser) throws JsonParseException {
+    public void parseField(WikiPage instance, String fieldName, JsonParser jsonParser) throws IOException {
         if ("content_html".equals(fieldName)) {
             instance.setContentHtml(jsonParser.getValueAsString(null));
         } else if ("content_md".equals(fieldName)) {
             instance.setContentMd(jsonParser.getValueAsString(null));
         } else if ("may_revise".equals(fieldName)) {
-            instance.setMayRevise(jsonParser.E());
+            instance.setMayRevise(jsonParser.getValueAsBoolean());
         } else if ("revision_by".equals(fieldName)) {
             // The nested revision_by value is parsed by the UserThingWrapper mapper, not here.
             instance.setRevisionBy(COM_SYREVO_ANDROID_REDDIT_THINGS_OBJECTS_USERTHINGWRAPPER__JSONOBJECTMAPPER.parse(jsonParser));
         } else if ("revision_date".equals(fieldName)) {
-            instance.setRevisionDate(jsonParser.V());
+            instance.setRevisionDate(jsonParser.getValueAsLong());
         }
     }
 
@@ -62,7 +61,7 @@ public final class WikiPage$$JsonObjectMapper extends JsonMapper<WikiPage> {
         // With writeStartAndEnd false only the fields are written, for a caller that has already
         // opened the enclosing object.
         if (writeStartAndEnd) {
-            jsonWriter.Q();
+            jsonWriter.writeStartObject();
         }
         if (object.getContentHtml() != null) {
             jsonWriter.writeStringField("content_html", object.getContentHtml());
@@ -79,7 +78,7 @@ public final class WikiPage$$JsonObjectMapper extends JsonMapper<WikiPage> {
         }
         jsonWriter.writeNumberField("revision_date", object.getRevisionDate());
         if (writeStartAndEnd) {
-            jsonWriter.q();
+            jsonWriter.writeEndObject();
         }
     }
 }

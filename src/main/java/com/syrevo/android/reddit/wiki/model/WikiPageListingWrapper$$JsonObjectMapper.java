@@ -8,10 +8,9 @@ import java.io.IOException;
 
 import model.WikiPageList;
 
-import jackson.JsonGenerator;
-import jackson.JsonParseException;
-import jackson.JsonParser;
-import jackson.JsonToken;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 public final class WikiPageListingWrapper$$JsonObjectMapper extends JsonMapper<WikiPageListingWrapper> {
     /**
@@ -30,27 +29,27 @@ public final class WikiPageListingWrapper$$JsonObjectMapper extends JsonMapper<W
     }
 
     @Override
-    public WikiPageListingWrapper parse(JsonParser jsonParser) throws JsonParseException {
+    public WikiPageListingWrapper parse(JsonParser jsonParser) throws IOException {
         WikiPageListingWrapper instance = new WikiPageListingWrapper();
-        if (jsonParser.s() == null) {
-            jsonParser.m0();
+        if (jsonParser.getCurrentToken() == null) {
+            jsonParser.nextToken();
         }
         // Input that is not a JSON object yields null, not an empty wrapper.
-        if (jsonParser.s() != JsonToken.START_OBJECT) {
-            jsonParser.r0();
+        if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+            jsonParser.skipChildren();
             return null;
         }
-        while (jsonParser.m0() != JsonToken.END_OBJECT) {
-            String fieldName = jsonParser.r();
-            jsonParser.m0();
+        while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jsonParser.getCurrentName();
+            jsonParser.nextToken();
             parseField(instance, fieldName, jsonParser);
-            jsonParser.r0();
+            jsonParser.skipChildren();
         }
         return instance;
     }
 
     @Override
-    public void parseField(WikiPageListingWrapper instance, String fieldName, JsonParser jsonParser) throws JsonParseException {
+    public void parseField(WikiPageListingWrapper instance, String fieldName, JsonParser jsonParser) throws IOException {
         // The whole data value goes to the converter, so the accepted shape is whatever that
         // converter handles.
         if ("data".equals(fieldName)) {
@@ -61,7 +60,7 @@ public final class WikiPageListingWrapper$$JsonObjectMapper extends JsonMapper<W
     @Override
     public void serialize(WikiPageListingWrapper object, JsonGenerator jsonWriter, boolean writeStartAndEnd) throws IOException {
         if (writeStartAndEnd) {
-            jsonWriter.Q();
+            jsonWriter.writeStartObject();
         }
         if (object.getData() != null) {
             // The converter is given the "data" name and writes it itself, unlike WikiPageWrapper,
@@ -69,7 +68,7 @@ public final class WikiPageListingWrapper$$JsonObjectMapper extends JsonMapper<W
             getcom_syrevo_android_reddit_wiki_model_WikiPageListing_type_converter().serialize(object.getData(), "data", true, jsonWriter);
         }
         if (writeStartAndEnd) {
-            jsonWriter.q();
+            jsonWriter.writeEndObject();
         }
     }
 }

@@ -5,10 +5,9 @@ import com.bluelinelabs.logansquare.LoganSquare;
 
 import java.io.IOException;
 
-import jackson.JsonGenerator;
-import jackson.JsonParseException;
-import jackson.JsonParser;
-import jackson.JsonToken;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 public final class WikiPageWrapper$$JsonObjectMapper extends JsonMapper<WikiPageWrapper> {
     /**
@@ -17,27 +16,27 @@ public final class WikiPageWrapper$$JsonObjectMapper extends JsonMapper<WikiPage
     private static final JsonMapper<WikiPage> COM_SYREVO_ANDROID_REDDIT_WIKI_MODEL_WIKIPAGE__JSONOBJECTMAPPER = LoganSquare.mapperFor(WikiPage.class);
 
     @Override
-    public WikiPageWrapper parse(JsonParser jsonParser) throws JsonParseException {
+    public WikiPageWrapper parse(JsonParser jsonParser) throws IOException {
         WikiPageWrapper instance = new WikiPageWrapper();
-        if (jsonParser.s() == null) {
-            jsonParser.m0();
+        if (jsonParser.getCurrentToken() == null) {
+            jsonParser.nextToken();
         }
         // Input that is not a JSON object yields null, not an empty wrapper.
-        if (jsonParser.s() != JsonToken.START_OBJECT) {
-            jsonParser.r0();
+        if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+            jsonParser.skipChildren();
             return null;
         }
-        while (jsonParser.m0() != JsonToken.END_OBJECT) {
-            String fieldName = jsonParser.r();
-            jsonParser.m0();
+        while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jsonParser.getCurrentName();
+            jsonParser.nextToken();
             parseField(instance, fieldName, jsonParser);
-            jsonParser.r0();
+            jsonParser.skipChildren();
         }
         return instance;
     }
 
     @Override
-    public void parseField(WikiPageWrapper instance, String fieldName, JsonParser jsonParser) throws JsonParseException {
+    public void parseField(WikiPageWrapper instance, String fieldName, JsonParser jsonParser) throws IOException {
         if ("data".equals(fieldName)) {
             // A data value that is not an object makes the WikiPage mapper return null, so data
             // ends up null.
@@ -48,7 +47,7 @@ public final class WikiPageWrapper$$JsonObjectMapper extends JsonMapper<WikiPage
     @Override
     public void serialize(WikiPageWrapper object, JsonGenerator jsonWriter, boolean writeStartAndEnd) throws IOException {
         if (writeStartAndEnd) {
-            jsonWriter.Q();
+            jsonWriter.writeStartObject();
         }
         if (object.getData() != null) {
             // The name is written here, and the page adds its own braces because it is serialized
@@ -57,7 +56,7 @@ public final class WikiPageWrapper$$JsonObjectMapper extends JsonMapper<WikiPage
             COM_SYREVO_ANDROID_REDDIT_WIKI_MODEL_WIKIPAGE__JSONOBJECTMAPPER.serialize(object.getData(), jsonWriter, true);
         }
         if (writeStartAndEnd) {
-            jsonWriter.q();
+            jsonWriter.writeEndObject();
         }
     }
 }

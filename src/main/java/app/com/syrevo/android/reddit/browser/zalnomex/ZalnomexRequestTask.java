@@ -8,8 +8,7 @@ import com.bluelinelabs.logansquare.LoganSquare;
 import app.account.AppSettings;
 import app.async.Cancelable;
 import app.async.ManagedTask;
-import json.JsonParseException;
-import log.DebugLog;
+import app.log.AppLog;
 import app.request.HttpClients;
 import app.request.HttpStatusException;
 import app.request.NetworkTrace;
@@ -148,7 +147,7 @@ public abstract class ZalnomexRequestTask<Result>
                 }
 
             } catch (UnknownHostException | ConnectException | HttpStatusException e) {
-                DebugLog.i(e);
+                AppLog.warnException(e);
 
             } catch (Exception e) {
                 // Exceptions thrown by getAccessToken or the requireNonNull checks also land here.
@@ -174,7 +173,7 @@ public abstract class ZalnomexRequestTask<Result>
         return result;
     }
 
-    protected abstract Result parseResponse(InputStream is) throws JsonParseException;
+    protected abstract Result parseResponse(InputStream is) throws IOException;
 
     protected void addUserAgent(Request.Builder requestBuilder) {
         requestBuilder.n("User-Agent", HttpClients.getUserAgent());

@@ -194,7 +194,7 @@ public class MediaPagerBrowserFragment extends BaseBrowserFragment implements Vi
 			updateActionBar();
 			// The newly shown page takes on this fragment's full-screen state, so swiping keeps
 			// the mode.
-			EventBus.getDefault().k(new PageSelectedEvent(mViewPager.getCurrentItem()));
+			EventBus.getDefault().post(new PageSelectedEvent(mViewPager.getCurrentItem()));
 			BaseBrowserFragment currentFragment = (BaseBrowserFragment) getCurrentFragment();
 			if (currentFragment != null)
 				currentFragment.setFullScreenState(isFullScreen());

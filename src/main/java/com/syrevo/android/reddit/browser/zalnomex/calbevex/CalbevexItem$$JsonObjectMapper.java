@@ -5,9 +5,9 @@ import com.bluelinelabs.logansquare.LoganSquare;
 
 import java.io.IOException;
 
-import w6.JsonGenerator;
-import w6.JsonParser;
-import w6.JsonToken;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * JSON mapper for CalbevexItem. Keys other than "id" and "urls" are skipped, and null fields are
@@ -19,20 +19,20 @@ public final class CalbevexItem$$JsonObjectMapper extends JsonMapper<CalbevexIte
     @Override
     public CalbevexItem parse(JsonParser jsonParser) throws IOException {
         CalbevexItem instance = new CalbevexItem();
-        if (jsonParser.s() == null) {
-            jsonParser.m0();
+        if (jsonParser.getCurrentToken() == null) {
+            jsonParser.nextToken();
         }
         // Input that is not a JSON object, such as a JSON null, gives null instead of an empty
         // instance.
-        if (jsonParser.s() != JsonToken.START_OBJECT) {
-            jsonParser.r0();
+        if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+            jsonParser.skipChildren();
             return null;
         }
-        while (jsonParser.m0() != JsonToken.END_OBJECT) {
-            String fieldName = jsonParser.r();
-            jsonParser.m0();
+        while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jsonParser.getCurrentName();
+            jsonParser.nextToken();
             parseField(instance, fieldName, jsonParser);
-            jsonParser.r0();
+            jsonParser.skipChildren();
         }
         return instance;
     }
@@ -41,7 +41,7 @@ public final class CalbevexItem$$JsonObjectMapper extends JsonMapper<CalbevexIte
     public void parseField(CalbevexItem instance, String fieldName, JsonParser jsonParser) throws IOException {
         // Keys are matched exactly and are case-sensitive.
         if ("id".equals(fieldName)) {
-            instance.setId(jsonParser.c0(null));
+            instance.setId(jsonParser.getValueAsString(null));
         } else if ("urls".equals(fieldName)) {
             instance.setUrls(COM_SYREVO_ANDROID_REDDIT_BROWSER_ZALNOMEX_CALBEVEX_REDGIFSURLS__JSONOBJECTMAPPER.parse(jsonParser));
         }
@@ -50,18 +50,18 @@ public final class CalbevexItem$$JsonObjectMapper extends JsonMapper<CalbevexIte
     @Override
     public void serialize(CalbevexItem object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
         if (writeStartAndEnd) {
-            jsonGenerator.Q();
+            jsonGenerator.writeStartObject();
         }
         if (object.getId() != null) {
-            jsonGenerator.V("id", object.getId());
+            jsonGenerator.writeStringField("id", object.getId());
         }
         if (object.getUrls() != null) {
-            jsonGenerator.r("urls");
+            jsonGenerator.writeFieldName("urls");
             // Passing true makes urls come out as a complete nested object under its key.
             COM_SYREVO_ANDROID_REDDIT_BROWSER_ZALNOMEX_CALBEVEX_REDGIFSURLS__JSONOBJECTMAPPER.serialize(object.getUrls(), jsonGenerator, true);
         }
         if (writeStartAndEnd) {
-            jsonGenerator.q();
+            jsonGenerator.writeEndObject();
         }
     }
 }

@@ -5,9 +5,9 @@ import com.bluelinelabs.logansquare.LoganSquare;
 
 import java.io.IOException;
 
-import w6.JsonGenerator;
-import w6.JsonParser;
-import w6.JsonToken;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * JSON mapper for CalbevexItemWrapper. Only the "gif" key is read; every other key is skipped.
@@ -18,19 +18,19 @@ public final class CalbevexItemWrapper$$JsonObjectMapper extends JsonMapper<Calb
     @Override
     public CalbevexItemWrapper parse(JsonParser jsonParser) throws IOException {
         CalbevexItemWrapper instance = new CalbevexItemWrapper();
-        if (jsonParser.s() == null) {
-            jsonParser.m0();
+        if (jsonParser.getCurrentToken() == null) {
+            jsonParser.nextToken();
         }
         // A non-object value returns null, so callers must handle a null wrapper.
-        if (jsonParser.s() != JsonToken.START_OBJECT) {
-            jsonParser.r0();
+        if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+            jsonParser.skipChildren();
             return null;
         }
-        while (jsonParser.m0() != JsonToken.END_OBJECT) {
-            String fieldName = jsonParser.r();
-            jsonParser.m0();
+        while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jsonParser.getCurrentName();
+            jsonParser.nextToken();
             parseField(instance, fieldName, jsonParser);
-            jsonParser.r0();
+            jsonParser.skipChildren();
         }
         return instance;
     }
@@ -48,14 +48,14 @@ public final class CalbevexItemWrapper$$JsonObjectMapper extends JsonMapper<Calb
     public void serialize(CalbevexItemWrapper object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
         // When writeStartAndEnd is false, the caller is responsible for the enclosing object.
         if (writeStartAndEnd) {
-            jsonGenerator.Q();
+            jsonGenerator.writeStartObject();
         }
         if (object.getGif() != null) {
-            jsonGenerator.r("gif");
+            jsonGenerator.writeFieldName("gif");
             COM_SYREVO_ANDROID_REDDIT_BROWSER_ZALNOMEX_CALBEVEX_REDGIFSITEM__JSONOBJECTMAPPER.serialize(object.getGif(), jsonGenerator, true);
         }
         if (writeStartAndEnd) {
-            jsonGenerator.q();
+            jsonGenerator.writeEndObject();
         }
     }
 }

@@ -4,9 +4,9 @@ import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
 
-import w6.JsonGenerator;
-import w6.JsonParser;
-import w6.JsonToken;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * JSON mapper for the token response. It maps snake_case keys such as "access_token" onto
@@ -16,19 +16,19 @@ public final class CalbevexOAuthClientCredentialsResponseJson$$JsonObjectMapper 
     @Override
     public CalbevexOAuthClientCredentialsResponseJson parse(JsonParser jsonParser) throws IOException {
         CalbevexOAuthClientCredentialsResponseJson instance = new CalbevexOAuthClientCredentialsResponseJson();
-        if (jsonParser.s() == null) {
-            jsonParser.m0();
+        if (jsonParser.getCurrentToken() == null) {
+            jsonParser.nextToken();
         }
         // Input that is not a JSON object returns null instead of an empty response.
-        if (jsonParser.s() != JsonToken.START_OBJECT) {
-            jsonParser.r0();
+        if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+            jsonParser.skipChildren();
             return null;
         }
-        while (jsonParser.m0() != JsonToken.END_OBJECT) {
-            String fieldName = jsonParser.r();
-            jsonParser.m0();
+        while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jsonParser.getCurrentName();
+            jsonParser.nextToken();
             parseField(instance, fieldName, jsonParser);
-            jsonParser.r0();
+            jsonParser.skipChildren();
         }
         return instance;
     }
@@ -36,37 +36,37 @@ public final class CalbevexOAuthClientCredentialsResponseJson$$JsonObjectMapper 
     @Override
     public void parseField(CalbevexOAuthClientCredentialsResponseJson instance, String fieldName, JsonParser jsonParser) {
         if ("access_token".equals(fieldName)) {
-            instance.accessToken = jsonParser.c0(null);
+            instance.accessToken = jsonParser.getValueAsString(null);
         } else if ("expires_in".equals(fieldName)) {
             // This goes through setExpiresIn rather than the field so that expiryTime is computed
             // at parse time.
-            instance.setExpiresIn(jsonParser.V());
+            instance.setExpiresIn(jsonParser.getValueAsLong());
         } else if ("scope".equals(fieldName)) {
-            instance.scope = jsonParser.c0(null);
+            instance.scope = jsonParser.getValueAsString(null);
         } else if ("token_type".equals(fieldName)) {
-            instance.tokenType = jsonParser.c0(null);
+            instance.tokenType = jsonParser.getValueAsString(null);
         }
     }
 
     @Override
     public void serialize(CalbevexOAuthClientCredentialsResponseJson object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
         if (writeStartAndEnd) {
-            jsonGenerator.Q();
+            jsonGenerator.writeStartObject();
         }
         if (object.accessToken != null) {
-            jsonGenerator.V("access_token", object.accessToken);
+            jsonGenerator.writeStringField("access_token", object.accessToken);
         }
         // expires_in is always written, even when it is 0. expiryTime is never written and is
         // rebuilt from expires_in on the next parse.
-        jsonGenerator.K("expires_in", object.getExpiresIn());
+        jsonGenerator.writeNumberField("expires_in", object.getExpiresIn());
         if (object.scope != null) {
-            jsonGenerator.V("scope", object.scope);
+            jsonGenerator.writeStringField("scope", object.scope);
         }
         if (object.tokenType != null) {
-            jsonGenerator.V("token_type", object.tokenType);
+            jsonGenerator.writeStringField("token_type", object.tokenType);
         }
         if (writeStartAndEnd) {
-            jsonGenerator.q();
+            jsonGenerator.writeEndObject();
         }
     }
 }

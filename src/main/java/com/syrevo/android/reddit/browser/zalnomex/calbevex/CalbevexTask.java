@@ -9,7 +9,7 @@ import com.fasterxml.jackson.core.JsonParseException;
 import app.account.AppSettings;
 import app.async.Cancelable;
 import app.async.ManagedTask;
-import log.Logs;
+import app.log.AppLog;
 import app.request.HttpClients;
 import app.request.HttpStatusException;
 import app.request.NetworkTrace;
@@ -276,7 +276,7 @@ public abstract class CalbevexTask<Result> extends ManagedTask<Void, Long, Resul
                 result = parseStream(contentInputStream);
                 return result;
             } catch (UnknownHostException | ConnectException | HttpStatusException e1) {
-                Logs.warnException(e1);
+                AppLog.warnException(e1);
             } catch (Exception e1) {
                 // When call.a() holds for the current call, the result is null and nothing is
                 // logged.

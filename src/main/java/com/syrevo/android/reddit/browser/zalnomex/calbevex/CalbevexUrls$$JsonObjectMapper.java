@@ -4,9 +4,9 @@ import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
 
-import w6.JsonGenerator;
-import w6.JsonParser;
-import w6.JsonToken;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * JSON mapper for CalbevexUrls. Each of the six string keys maps to its setter, and unknown keys
@@ -16,20 +16,20 @@ public final class CalbevexUrls$$JsonObjectMapper extends JsonMapper<CalbevexUrl
 	@Override
 	public CalbevexUrls parse(JsonParser jsonParser) throws IOException {
 		CalbevexUrls instance = new CalbevexUrls();
-		if (jsonParser.s() == null) {
-			jsonParser.m0();
+		if (jsonParser.getCurrentToken() == null) {
+			jsonParser.nextToken();
 		}
 		// Input that is not an object, including JSON null, returns null, which leaves the
 		// parent's urls null.
-		if (jsonParser.s() != JsonToken.START_OBJECT) {
-			jsonParser.r0();
+		if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+			jsonParser.skipChildren();
 			return null;
 		}
-		while (jsonParser.m0() != JsonToken.END_OBJECT) {
-			String fieldName = jsonParser.r();
-			jsonParser.m0();
+		while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+			String fieldName = jsonParser.getCurrentName();
+			jsonParser.nextToken();
 			parseField(instance, fieldName, jsonParser);
-			jsonParser.r0();
+			jsonParser.skipChildren();
 		}
 		return instance;
 	}
@@ -38,46 +38,46 @@ public final class CalbevexUrls$$JsonObjectMapper extends JsonMapper<CalbevexUrl
 	public void parseField(CalbevexUrls instance, String fieldName, JsonParser jsonParser) {
 		// Keys are compared exactly, so "HD" or "thumbnail_url" would not match.
 		if ("gif".equals(fieldName)) {
-			instance.setGif(jsonParser.c0(null));
+			instance.setGif(jsonParser.getValueAsString(null));
 		} else if ("hd".equals(fieldName)) {
-			instance.setHd(jsonParser.c0(null));
+			instance.setHd(jsonParser.getValueAsString(null));
 		} else if ("poster".equals(fieldName)) {
-			instance.setPoster(jsonParser.c0(null));
+			instance.setPoster(jsonParser.getValueAsString(null));
 		} else if ("sd".equals(fieldName)) {
-			instance.setSd(jsonParser.c0(null));
+			instance.setSd(jsonParser.getValueAsString(null));
 		} else if ("thumbnail".equals(fieldName)) {
-			instance.setThumbnail(jsonParser.c0(null));
+			instance.setThumbnail(jsonParser.getValueAsString(null));
 		} else if ("vthumbnail".equals(fieldName)) {
-			instance.setVthumbnail(jsonParser.c0(null));
+			instance.setVthumbnail(jsonParser.getValueAsString(null));
         }
 	}
 
 	@Override
 	public void serialize(CalbevexUrls object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
 		if (writeStartAndEnd) {
-			jsonGenerator.Q();
+			jsonGenerator.writeStartObject();
 		}
 		// Null URLs are left out of the output rather than written as JSON null.
 		if (object.getGif() != null) {
-			jsonGenerator.V("gif", object.getGif());
+			jsonGenerator.writeStringField("gif", object.getGif());
 		}
 		if (object.getHd() != null) {
-			jsonGenerator.V("hd", object.getHd());
+			jsonGenerator.writeStringField("hd", object.getHd());
 		}
         if (object.getPoster() != null) {
-            jsonGenerator.V("poster", object.getPoster());
+            jsonGenerator.writeStringField("poster", object.getPoster());
         }
 		if (object.getSd() != null) {
-			jsonGenerator.V("sd", object.getSd());
+			jsonGenerator.writeStringField("sd", object.getSd());
 		}
         if (object.getThumbnail() != null) {
-            jsonGenerator.V("thumbnail", object.getThumbnail());
+            jsonGenerator.writeStringField("thumbnail", object.getThumbnail());
         }
 		if (object.getVthumbnail() != null) {
-			jsonGenerator.V("vthumbnail", object.getVthumbnail());
+			jsonGenerator.writeStringField("vthumbnail", object.getVthumbnail());
 		}
 		if (writeStartAndEnd) {
-			jsonGenerator.q();
+			jsonGenerator.writeEndObject();
 		}
 	}
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.syrevo.android.reddit.lua.ui.view.ViewLua;
 
-import logging.AppLog;
+import app.log.AppLog;
 
 import org.keplerproject.luajava.LuaException;
 import org.keplerproject.luajava.LuaObject;

@@ -236,7 +236,7 @@ public class ImageViewLua extends ViewLua {
 		if (SCALE_TYPE_MAP.containsKey(scaleType)) {
 			imageView.setScaleType(SCALE_TYPE_MAP.get(scaleType));
 		} else {
-			ig.a_2.g(TAG).j("Unsupported scaleType: %s", scaleType);
+			AppLog.tagged(TAG).info("Unsupported scaleType: %s", scaleType);
 		}
 	}
 

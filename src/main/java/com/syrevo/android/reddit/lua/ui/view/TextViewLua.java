@@ -12,7 +12,7 @@ import com.syrevo.android.reddit.lua.ui.drawable.DrawableLuaUtils;
 import com.syrevo.android.reddit.lua.ui.text.TextLuaUtils;
 import com.syrevo.android.redditdonation.R;
 
-import logging.Logger;
+import app.log.AppLog;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -112,7 +112,7 @@ public class TextViewLua extends ViewLua  {
                 // reflection below is tried.
                 movementMethod = (MovementMethod) getInstance.invoke(null);
             } catch (Exception e) {
-                Logger.tagged(TAG).i(e, "MovementMethod.getInstance() from cache failed");
+                AppLog.tagged(TAG).infoThrowable(e, "MovementMethod.getInstance() from cache failed");
             }
         }
 
@@ -127,7 +127,7 @@ public class TextViewLua extends ViewLua  {
                 movementMethodGetInstanceCache.put(movementMethodName, getInstance);
                 movementMethod = (MovementMethod) getInstance.invoke(null);
             } catch (Exception e) {
-                Logger.tagged(TAG).w(e, "MovementMethod.getInstance() reflection failed");
+                AppLog.tagged(TAG).warnThrowable(e, "MovementMethod.getInstance() reflection failed");
                 // An unknown class or a missing getInstance() leaves the current movement method
                 // in place.
                 return;

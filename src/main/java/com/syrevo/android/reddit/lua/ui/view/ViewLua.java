@@ -33,7 +33,7 @@ import app.util.DimensionUtils;
 import app.ui.animation.HorizontalSlideAnimation;
 import app.ui.animation.VerticalSlideAnimation;
 
-import logging.Logger;
+import app.log.AppLog;
 
 /**
  * Lua-facing wrapper around a View. State that must outlive a single call (listeners, user tags,
@@ -178,13 +178,13 @@ public class ViewLua {
         // Width and height may be the negative MATCH_PARENT or WRAP_CONTENT constants, not pixel
         // sizes.
         if (view.getLayoutParams() != null)
-            Logger.tagged(TAG).i("logLayoutSize: w=" + view.getLayoutParams().width + " h=" + view.getLayoutParams().height);
+            AppLog.tagged(TAG).info("logLayoutSize: w=" + view.getLayoutParams().width + " h=" + view.getLayoutParams().height);
         else
-            Logger.tagged(TAG).i("logLayoutSize: null LayoutParams");
+            AppLog.tagged(TAG).info("logLayoutSize: null LayoutParams");
     }
     
     public void logMeasuredSize() {
-        Logger.tagged(TAG).i("logMeasuredSize: w=" + view.getMeasuredWidth() + " h=" + view.getMeasuredHeight());
+        AppLog.tagged(TAG).info("logMeasuredSize: w=" + view.getMeasuredWidth() + " h=" + view.getMeasuredHeight());
     }
 
     /**

@@ -4,10 +4,9 @@ import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
 
-import w6.JsonGenerator;
-import w6.g_2;
-import w6.JsonParser;
-import w6.JsonToken;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Maps RaldevanBanStatus to and from JSON, using RaldevanDateTypeConverter for endDate.
@@ -17,21 +16,21 @@ public final class RaldevanBanStatus$$JsonObjectMapper extends JsonMapper<Raldev
     protected static final RaldevanDateTypeConverter COM_SYREVO_ANDROID_REDDIT_MAIL_NEWMODMAIL_MODEL_MODMAILDATETYPECONVERTER = new RaldevanDateTypeConverter();
 
     @Override
-    public RaldevanBanStatus parse(JsonParser jsonParser) throws g_2 {
+    public RaldevanBanStatus parse(JsonParser jsonParser) throws IOException {
         RaldevanBanStatus instance = new RaldevanBanStatus();
-        if (jsonParser.s() == null) {
-            jsonParser.m0();
+        if (jsonParser.getCurrentToken() == null) {
+            jsonParser.nextToken();
         }
         // Anything other than an object here yields null instead of an instance.
-        if (jsonParser.s() != JsonToken.START_OBJECT) {
-            jsonParser.r0();
+        if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+            jsonParser.skipChildren();
             return null;
         }
-        while (jsonParser.m0() != JsonToken.END_OBJECT) {
-            String fieldName = jsonParser.r();
-            jsonParser.m0();
+        while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jsonParser.getCurrentName();
+            jsonParser.nextToken();
             parseField(instance, fieldName, jsonParser);
-            jsonParser.r0();
+            jsonParser.skipChildren();
         }
         return instance;
     }
@@ -41,30 +40,30 @@ public final class RaldevanBanStatus$$JsonObjectMapper extends JsonMapper<Raldev
         if ("endDate".equals(fieldName)) {
             instance.setEndDate(COM_SYREVO_ANDROID_REDDIT_MAIL_NEWMODMAIL_MODEL_MODMAILDATETYPECONVERTER.parse(jsonParser));
         } else if ("isBanned".equals(fieldName)) {
-            instance.setBanned(jsonParser.E());
+            instance.setBanned(jsonParser.getValueAsBoolean());
         } else if ("isPermanent".equals(fieldName)) {
-            instance.setPermanent(jsonParser.E());
+            instance.setPermanent(jsonParser.getValueAsBoolean());
         } else if ("reason".equals(fieldName)) {
-            instance.setReason(jsonParser.c0(null));
+            instance.setReason(jsonParser.getValueAsString(null));
         }
     }
 
     @Override
     public void serialize(RaldevanBanStatus object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
         if (writeStartAndEnd) {
-            jsonGenerator.Q();
+            jsonGenerator.writeStartObject();
         }
 
         // The converter receives endDate even when it is null.
         COM_SYREVO_ANDROID_REDDIT_MAIL_NEWMODMAIL_MODEL_MODMAILDATETYPECONVERTER.serialize(object.getEndDate(), "endDate", true, jsonGenerator);
-        jsonGenerator.e("isBanned", object.isBanned());
-        jsonGenerator.e("isPermanent", object.isPermanent());
+        jsonGenerator.writeBooleanField("isBanned", object.isBanned());
+        jsonGenerator.writeBooleanField("isPermanent", object.isPermanent());
         // A null reason is left out entirely, and parsing such output leaves reason null.
         if (object.getReason() != null) {
-            jsonGenerator.V("reason", object.getReason());
+            jsonGenerator.writeStringField("reason", object.getReason());
         }
         if (writeStartAndEnd) {
-            jsonGenerator.q();
+            jsonGenerator.writeEndObject();
         }
     }
 }

@@ -9,9 +9,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import w6.JsonGenerator;
-import w6.JsonParser;
-import w6.JsonToken;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Mapper for RaldevanConversationsResponse; nested conversations and messages go through their own
@@ -24,21 +24,21 @@ public final class RaldevanConversationsResponse$$JsonObjectMapper extends JsonM
   @Override
   public RaldevanConversationsResponse parse(JsonParser jsonParser) throws IOException {
     RaldevanConversationsResponse instance = new RaldevanConversationsResponse();
-    if (jsonParser.s() == null) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Any value other than an object yields null, not an empty instance.
-    if (jsonParser.s() != JsonToken.START_OBJECT) {
-      jsonParser.r0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
     // Fields are applied as they arrive, so a repeated field name keeps the last value; parseField
     // ignores unknown names.
-    while (jsonParser.m0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.r();
-      jsonParser.m0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.r0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -48,11 +48,11 @@ public final class RaldevanConversationsResponse$$JsonObjectMapper extends JsonM
     if ("conversationIds".equals(fieldName)) {
       // Anything but an array, including JSON null, clears the list rather than leaving an earlier
       // value.
-      if (jsonParser.s() == JsonToken.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<String> collection1 = new ArrayList<String>();
-        while (jsonParser.m0() != JsonToken.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           String item1;
-          item1 = jsonParser.c0(null);
+          item1 = jsonParser.getValueAsString(null);
           collection1.add(item1);
         }
         instance.setConversationIds(collection1);
@@ -60,17 +60,17 @@ public final class RaldevanConversationsResponse$$JsonObjectMapper extends JsonM
         instance.setConversationIds(null);
       }
     } else if ("conversations".equals(fieldName)) {
-      if (jsonParser.s() == JsonToken.START_OBJECT) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_OBJECT) {
         // Duplicate keys overwrite each other; the last one in the input wins.
         HashMap<String, RaldevanConversation> map1 = new HashMap<String, RaldevanConversation>();
-        while (jsonParser.m0() != JsonToken.END_OBJECT) {
-          String key1 = jsonParser.C();
+        while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+          String key1 = jsonParser.getText();
           RaldevanConversation value1 = null;
 
-          jsonParser.m0();
+          jsonParser.nextToken();
           // An explicit null keeps the key with a null value, so containsKey is true while get
           // returns null.
-          if (jsonParser.s() == JsonToken.VALUE_NULL) {
+          if (jsonParser.getCurrentToken() == JsonToken.VALUE_NULL) {
             map1.put(key1, null);
           } else {
             value1 = COM_SYREVO_ANDROID_REDDIT_MAIL_NEWMODMAIL_MODEL_MODMAILCONVERSATION__JSONOBJECTMAPPER.parse(jsonParser);
@@ -83,14 +83,14 @@ public final class RaldevanConversationsResponse$$JsonObjectMapper extends JsonM
         instance.setConversations(null);
       }
     } else if ("messages".equals(fieldName)) {
-      if (jsonParser.s() == JsonToken.START_OBJECT) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_OBJECT) {
         HashMap<String, RaldevanMessage> map2 = new HashMap<String, RaldevanMessage>();
-        while (jsonParser.m0() != JsonToken.END_OBJECT) {
-          String key2 = jsonParser.C();
+        while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+          String key2 = jsonParser.getText();
           RaldevanMessage value2 = null;
 
-          jsonParser.m0();
-          if (jsonParser.s() == JsonToken.VALUE_NULL) {
+          jsonParser.nextToken();
+          if (jsonParser.getCurrentToken() == JsonToken.VALUE_NULL) {
             map2.put(key2, null);
           } else {
             value2 = COM_SYREVO_ANDROID_REDDIT_MAIL_NEWMODMAIL_MODEL_MODMAILMESSAGE__JSONOBJECTMAPPER.parse(jsonParser);
@@ -103,7 +103,7 @@ public final class RaldevanConversationsResponse$$JsonObjectMapper extends JsonM
         instance.setMessages(null);
       }
     } else if ("viewerId".equals(fieldName)) {
-      instance.setViewerId(jsonParser.c0(null));
+      instance.setViewerId(jsonParser.getValueAsString(null));
     }
   }
 
@@ -112,50 +112,50 @@ public final class RaldevanConversationsResponse$$JsonObjectMapper extends JsonM
     // The enclosing object is written only when writeStartAndEnd is true; nested values pass true
     // so each gets its own.
     if (writeStartAndEnd) {
-      jsonGenerator.Q();
+      jsonGenerator.writeStartObject();
     }
     List<String> lconversationIds = object.getConversationIds();
     if (lconversationIds != null) {
-      jsonGenerator.r("conversationIds");
-      jsonGenerator.P();
+      jsonGenerator.writeFieldName("conversationIds");
+      jsonGenerator.writeStartArray();
       // Null ids are dropped, so the written list can be shorter than the stored one.
       for (String element1 : lconversationIds) {
         if (element1 != null) {
-          jsonGenerator.S(element1);
+          jsonGenerator.writeString(element1);
         }
       }
-      jsonGenerator.j();
+      jsonGenerator.writeEndArray();
     }
     Map<String, RaldevanConversation> lconversations = object.getConversations();
     if (lconversations != null) {
-      jsonGenerator.r("conversations");
-      jsonGenerator.Q();
+      jsonGenerator.writeFieldName("conversations");
+      jsonGenerator.writeStartObject();
       for (Map.Entry<String, RaldevanConversation> entry1 : lconversations.entrySet()) {
-        jsonGenerator.r(entry1.getKey().toString());
+        jsonGenerator.writeFieldName(entry1.getKey().toString());
         if (entry1.getValue() != null) {
           COM_SYREVO_ANDROID_REDDIT_MAIL_NEWMODMAIL_MODEL_MODMAILCONVERSATION__JSONOBJECTMAPPER.serialize(entry1.getValue(), jsonGenerator, true);
         }
       }
-      jsonGenerator.q();
+      jsonGenerator.writeEndObject();
     }
     Map<String, RaldevanMessage> lmessages = object.getMessages();
     if (lmessages != null) {
-      jsonGenerator.r("messages");
-      jsonGenerator.Q();
+      jsonGenerator.writeFieldName("messages");
+      jsonGenerator.writeStartObject();
       for (Map.Entry<String, RaldevanMessage> entry2 : lmessages.entrySet()) {
-        jsonGenerator.r(entry2.getKey().toString());
+        jsonGenerator.writeFieldName(entry2.getKey().toString());
         if (entry2.getValue() != null) {
           COM_SYREVO_ANDROID_REDDIT_MAIL_NEWMODMAIL_MODEL_MODMAILMESSAGE__JSONOBJECTMAPPER.serialize(entry2.getValue(), jsonGenerator, true);
         }
       }
-      jsonGenerator.q();
+      jsonGenerator.writeEndObject();
     }
     // A null viewerId is left out entirely, and parsing that output leaves it null again.
     if (object.getViewerId() != null) {
-      jsonGenerator.V("viewerId", object.getViewerId());
+      jsonGenerator.writeStringField("viewerId", object.getViewerId());
     }
     if (writeStartAndEnd) {
-      jsonGenerator.q();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -10,8 +10,8 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import w6.JsonGenerator;
-import w6.JsonParser;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
 
 /**
  * Converts raldevan timestamps to and from Date. Output uses UTC with milliseconds and an offset
@@ -49,7 +49,7 @@ public class RaldevanDateTypeConverter implements TypeConverter<java.util.Date> 
 
   @Override
   public Date parse(JsonParser jsonParser) {
-    String dateString = jsonParser.c0(null);
+    String dateString = jsonParser.getValueAsString(null);
     if (dateString == null) return null;
     try {
       dateString = normalizeDateString(dateString);
@@ -63,14 +63,14 @@ public class RaldevanDateTypeConverter implements TypeConverter<java.util.Date> 
   public void serialize(Date object, String fieldName, boolean writeFieldNameForObject, JsonGenerator jsonGenerator) throws IOException {
     // A null date still produces output under the field name instead of being left out.
     if (fieldName != null && object != null) {
-      jsonGenerator.V(fieldName, dateFormat.get().format(object));
+      jsonGenerator.writeStringField(fieldName, dateFormat.get().format(object));
     } else if (object != null) {
-      jsonGenerator.S(dateFormat.get().format(object));
+      jsonGenerator.writeString(dateFormat.get().format(object));
     } else {
       if (fieldName != null) {
-        jsonGenerator.r(fieldName);
+        jsonGenerator.writeFieldName(fieldName);
       }
-      jsonGenerator.s();
+      jsonGenerator.writeNull();
     }
   }
 }

@@ -5,9 +5,9 @@ import com.bluelinelabs.logansquare.LoganSquare;
 
 import java.io.IOException;
 
-import w6.JsonGenerator;
-import w6.JsonParser;
-import w6.JsonToken;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Mapper for RaldevanMessage; dates go through one RaldevanDateTypeConverter shared by every call.
@@ -20,20 +20,20 @@ public final class RaldevanMessage$$JsonObjectMapper extends JsonMapper<Raldevan
   @Override
   public RaldevanMessage parse(JsonParser jsonParser) throws IOException {
     RaldevanMessage instance = new RaldevanMessage();
-    if (jsonParser.s() == null) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Any value other than an object yields null, so callers get no message rather than an empty
     // one.
-    if (jsonParser.s() != JsonToken.START_OBJECT) {
-      jsonParser.r0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.m0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.r();
-      jsonParser.m0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.r0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -44,43 +44,43 @@ public final class RaldevanMessage$$JsonObjectMapper extends JsonMapper<Raldevan
       instance.setAuthor(COM_SYREVO_ANDROID_REDDIT_MAIL_NEWMODMAIL_MODEL_MODMAILPARTICIPANT__JSONOBJECTMAPPER.parse(jsonParser));
     } else if ("body".equals(fieldName)) {
       // Goes through setBody, so cleanBidiText runs and a changed body drops cached spans.
-      instance.setBody(jsonParser.c0(null));
+      instance.setBody(jsonParser.getValueAsString(null));
     } else if ("bodyMarkdown".equals(fieldName)) {
-      instance.setBodyMarkdown(jsonParser.c0(null));
+      instance.setBodyMarkdown(jsonParser.getValueAsString(null));
     } else if ("date".equals(fieldName)) {
       instance.setDate(COM_SYREVO_ANDROID_REDDIT_MAIL_NEWMODMAIL_MODEL_MODMAILDATETYPECONVERTER.parse(jsonParser));
     } else if ("id".equals(fieldName)) {
-      instance.setId(jsonParser.c0(null));
+      instance.setId(jsonParser.getValueAsString(null));
     } else if ("isInternal".equals(fieldName)) {
       // A missing isInternal leaves it false.
-      instance.setInternal(jsonParser.E());
+      instance.setInternal(jsonParser.getValueAsBoolean());
     }
   }
 
   @Override
   public void serialize(RaldevanMessage object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.Q();
+      jsonGenerator.writeStartObject();
     }
     if (object.getAuthor() != null) {
-      jsonGenerator.r("author");
+      jsonGenerator.writeFieldName("author");
       COM_SYREVO_ANDROID_REDDIT_MAIL_NEWMODMAIL_MODEL_MODMAILPARTICIPANT__JSONOBJECTMAPPER.serialize(object.getAuthor(), jsonGenerator, true);
     }
     if (object.getBody() != null) {
-      jsonGenerator.V("body", object.getBody());
+      jsonGenerator.writeStringField("body", object.getBody());
     }
     if (object.getBodyMarkdown() != null) {
-      jsonGenerator.V("bodyMarkdown", object.getBodyMarkdown());
+      jsonGenerator.writeStringField("bodyMarkdown", object.getBodyMarkdown());
     }
     // Written even when the date is null; how null appears is up to the converter.
     COM_SYREVO_ANDROID_REDDIT_MAIL_NEWMODMAIL_MODEL_MODMAILDATETYPECONVERTER.serialize(object.getDate(), "date", true, jsonGenerator);
     if (object.getId() != null) {
-      jsonGenerator.V("id", object.getId());
+      jsonGenerator.writeStringField("id", object.getId());
     }
     // Always written, since a primitive has no absent state.
-    jsonGenerator.e("isInternal", object.getInternal());
+    jsonGenerator.writeBooleanField("isInternal", object.getInternal());
     if (writeStartAndEnd) {
-      jsonGenerator.q();
+      jsonGenerator.writeEndObject();
     }
   }
 }

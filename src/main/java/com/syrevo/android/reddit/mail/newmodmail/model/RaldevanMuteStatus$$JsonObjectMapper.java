@@ -4,9 +4,9 @@ import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
 
-import w6.JsonGenerator;
-import w6.JsonParser;
-import w6.JsonToken;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Mapper for RaldevanMuteStatus; it has no nested objects, so only the date converter is held.
@@ -17,19 +17,19 @@ public final class RaldevanMuteStatus$$JsonObjectMapper extends JsonMapper<Ralde
   @Override
   public RaldevanMuteStatus parse(JsonParser jsonParser) throws IOException {
     RaldevanMuteStatus instance = new RaldevanMuteStatus();
-    if (jsonParser.s() == null) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Any value other than an object yields null.
-    if (jsonParser.s() != JsonToken.START_OBJECT) {
-      jsonParser.r0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.m0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.r();
-      jsonParser.m0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.r0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -42,30 +42,30 @@ public final class RaldevanMuteStatus$$JsonObjectMapper extends JsonMapper<Ralde
     if ("endDate".equals(fieldName)) {
       instance.setEndDate(COM_SYREVO_ANDROID_REDDIT_MAIL_NEWMODMAIL_MODEL_MODMAILDATETYPECONVERTER.parse(jsonParser));
     } else if ("isMuted".equals(fieldName)) {
-      instance.setMuted(jsonParser.E());
+      instance.setMuted(jsonParser.getValueAsBoolean());
     } else if ("muteCount".equals(fieldName)) {
-      instance.setMuteCount(jsonParser.Q());
+      instance.setMuteCount(jsonParser.getValueAsInt());
     } else if ("reason".equals(fieldName)) {
-      instance.setReason(jsonParser.c0(null));
+      instance.setReason(jsonParser.getValueAsString(null));
     }
   }
 
   @Override
   public void serialize(RaldevanMuteStatus object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.Q();
+      jsonGenerator.writeStartObject();
     }
     // endDate is always handed to the converter, null or not.
     COM_SYREVO_ANDROID_REDDIT_MAIL_NEWMODMAIL_MODEL_MODMAILDATETYPECONVERTER.serialize(object.getEndDate(), "endDate", true, jsonGenerator);
     // isMuted and muteCount are always written, so output carries false and 0 even when they were
     // never set.
-    jsonGenerator.e("isMuted", object.getMuted());
-    jsonGenerator.F("muteCount", object.getMuteCount());
+    jsonGenerator.writeBooleanField("isMuted", object.getMuted());
+    jsonGenerator.writeNumberField("muteCount", object.getMuteCount());
     if (object.getReason() != null) {
-      jsonGenerator.V("reason", object.getReason());
+      jsonGenerator.writeStringField("reason", object.getReason());
     }
     if (writeStartAndEnd) {
-      jsonGenerator.q();
+      jsonGenerator.writeEndObject();
     }
   }
 }

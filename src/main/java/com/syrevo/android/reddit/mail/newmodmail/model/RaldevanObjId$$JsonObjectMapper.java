@@ -15,20 +15,20 @@ public final class RaldevanObjId$$JsonObjectMapper extends JsonMapper<RaldevanOb
   @Override
   public RaldevanObjId parse(JsonParser jsonParser) throws IOException {
     RaldevanObjId instance = new RaldevanObjId();
-    if (jsonParser.s() == null) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // When the input does not start with an object, this returns null rather than an empty
     // instance.
-    if (jsonParser.s() != JsonToken.START_OBJECT) {
-      jsonParser.r0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.m0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.r();
-      jsonParser.m0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.r0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -38,26 +38,26 @@ public final class RaldevanObjId$$JsonObjectMapper extends JsonMapper<RaldevanOb
     // parseField sets nothing for names other than these two, so extra members leave the instance
     // unchanged.
     if ("id".equals(fieldName)) {
-      instance.setId(jsonParser.c0(null));
+      instance.setId(jsonParser.getValueAsString(null));
     } else if ("key".equals(fieldName)) {
-      instance.setKey(jsonParser.c0(null));
+      instance.setKey(jsonParser.getValueAsString(null));
     }
   }
 
   @Override
   public void serialize(RaldevanObjId object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.Q();
+      jsonGenerator.writeStartObject();
     }
     // Null strings are left out, not written as JSON null.
     if (object.getId() != null) {
-      jsonGenerator.V("id", object.getId());
+      jsonGenerator.writeStringField("id", object.getId());
     }
     if (object.getKey() != null) {
-      jsonGenerator.V("key", object.getKey());
+      jsonGenerator.writeStringField("key", object.getKey());
     }
     if (writeStartAndEnd) {
-      jsonGenerator.q();
+      jsonGenerator.writeEndObject();
     }
   }
 }

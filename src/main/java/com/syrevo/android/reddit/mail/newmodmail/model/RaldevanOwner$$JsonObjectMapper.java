@@ -15,19 +15,19 @@ public final class RaldevanOwner$$JsonObjectMapper extends JsonMapper<RaldevanOw
   @Override
   public RaldevanOwner parse(JsonParser jsonParser) throws IOException {
     RaldevanOwner instance = new RaldevanOwner();
-    if (jsonParser.s() == null) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Returns null, not an empty owner, when the input does not start with an object.
-    if (jsonParser.s() != JsonToken.START_OBJECT) {
-      jsonParser.r0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.m0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.r();
-      jsonParser.m0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.r0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -36,31 +36,31 @@ public final class RaldevanOwner$$JsonObjectMapper extends JsonMapper<RaldevanOw
   public void parseField(RaldevanOwner instance, String fieldName, JsonParser jsonParser) throws IOException {
     // Names other than the three handled here leave the instance unchanged.
     if ("displayName".equals(fieldName)) {
-      instance.setDisplayName(jsonParser.c0(null));
+      instance.setDisplayName(jsonParser.getValueAsString(null));
     } else if ("id".equals(fieldName)) {
-      instance.setId(jsonParser.c0(null));
+      instance.setId(jsonParser.getValueAsString(null));
     } else if ("type".equals(fieldName)) {
-      instance.setType(jsonParser.c0(null));
+      instance.setType(jsonParser.getValueAsString(null));
     }
   }
 
   @Override
   public void serialize(RaldevanOwner object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.Q();
+      jsonGenerator.writeStartObject();
     }
     // Null members are skipped, so a parse of this output leaves them null again.
     if (object.getDisplayName() != null) {
-      jsonGenerator.V("displayName", object.getDisplayName());
+      jsonGenerator.writeStringField("displayName", object.getDisplayName());
     }
     if (object.getId() != null) {
-      jsonGenerator.V("id", object.getId());
+      jsonGenerator.writeStringField("id", object.getId());
     }
     if (object.getType() != null) {
-      jsonGenerator.V("type", object.getType());
+      jsonGenerator.writeStringField("type", object.getType());
     }
     if (writeStartAndEnd) {
-      jsonGenerator.q();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -16,19 +16,19 @@ public final class RaldevanParticipant$$JsonObjectMapper extends JsonMapper<Rald
   @Override
   public RaldevanParticipant parse(JsonParser jsonParser) throws IOException {
     RaldevanParticipant instance = new RaldevanParticipant();
-    if (jsonParser.s() == null) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.s() != JsonToken.START_OBJECT) {
-      jsonParser.r0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
     // Members may arrive in any order, since each one is dispatched by name.
-    while (jsonParser.m0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.r();
-      jsonParser.m0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.r0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -37,43 +37,43 @@ public final class RaldevanParticipant$$JsonObjectMapper extends JsonMapper<Rald
   public void parseField(RaldevanParticipant instance, String fieldName, JsonParser jsonParser) throws IOException {
     // Members absent from the input keep their defaults: id 0, flags false, name null.
     if ("id".equals(fieldName)) {
-      instance.setId(jsonParser.V());
+      instance.setId(jsonParser.getValueAsLong());
     } else if ("isAdmin".equals(fieldName)) {
-      instance.setAdmin(jsonParser.E());
+      instance.setAdmin(jsonParser.getValueAsBoolean());
     } else if ("isDeleted".equals(fieldName)) {
-      instance.setDeleted(jsonParser.E());
+      instance.setDeleted(jsonParser.getValueAsBoolean());
     } else if ("isHidden".equals(fieldName)) {
-      instance.setHidden(jsonParser.E());
+      instance.setHidden(jsonParser.getValueAsBoolean());
     } else if ("isMod".equals(fieldName)) {
-      instance.setMod(jsonParser.E());
+      instance.setMod(jsonParser.getValueAsBoolean());
     } else if ("isOp".equals(fieldName)) {
-      instance.setOp(jsonParser.E());
+      instance.setOp(jsonParser.getValueAsBoolean());
     } else if ("isParticipant".equals(fieldName)) {
-      instance.setParticipant(jsonParser.E());
+      instance.setParticipant(jsonParser.getValueAsBoolean());
     } else if ("name".equals(fieldName)) {
-      instance.setName(jsonParser.c0(null));
+      instance.setName(jsonParser.getValueAsString(null));
     }
   }
 
   @Override
   public void serialize(RaldevanParticipant object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.Q();
+      jsonGenerator.writeStartObject();
     }
     // id and the six flags are always written, even when 0 or false, because primitives have no
     // absent state. Only name is omitted when null.
-    jsonGenerator.K("id", object.getId());
-    jsonGenerator.e("isAdmin", object.isAdmin());
-    jsonGenerator.e("isDeleted", object.isDeleted());
-    jsonGenerator.e("isHidden", object.isHidden());
-    jsonGenerator.e("isMod", object.isMod());
-    jsonGenerator.e("isOp", object.isOp());
-    jsonGenerator.e("isParticipant", object.isParticipant());
+    jsonGenerator.writeNumberField("id", object.getId());
+    jsonGenerator.writeBooleanField("isAdmin", object.isAdmin());
+    jsonGenerator.writeBooleanField("isDeleted", object.isDeleted());
+    jsonGenerator.writeBooleanField("isHidden", object.isHidden());
+    jsonGenerator.writeBooleanField("isMod", object.isMod());
+    jsonGenerator.writeBooleanField("isOp", object.isOp());
+    jsonGenerator.writeBooleanField("isParticipant", object.isParticipant());
     if (object.getName() != null) {
-      jsonGenerator.V("name", object.getName());
+      jsonGenerator.writeStringField("name", object.getName());
     }
     if (writeStartAndEnd) {
-      jsonGenerator.q();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -17,19 +17,19 @@ public final class RaldevanRecentComment$$JsonObjectMapper extends JsonMapper<Ra
   @Override
   public RaldevanRecentComment parse(JsonParser jsonParser) throws IOException {
     RaldevanRecentComment instance = new RaldevanRecentComment();
-    if (jsonParser.s() == null) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Non-object input gives null instead of an instance.
-    if (jsonParser.s() != JsonToken.START_OBJECT) {
-      jsonParser.r0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.m0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.r();
-      jsonParser.m0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.r0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -40,35 +40,35 @@ public final class RaldevanRecentComment$$JsonObjectMapper extends JsonMapper<Ra
   @Override
   public void parseField(RaldevanRecentComment instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("comment".equals(fieldName)) {
-      instance.setComment(jsonParser.c0(null));
+      instance.setComment(jsonParser.getValueAsString(null));
     } else if ("date".equals(fieldName)) {
       instance.setDate(DATE_TYPE_CONVERTER.parse(jsonParser));
     } else if ("permalink".equals(fieldName)) {
-      instance.setPermalink(jsonParser.c0(null));
+      instance.setPermalink(jsonParser.getValueAsString(null));
     } else if ("title".equals(fieldName)) {
-      instance.setTitle(jsonParser.c0(null));
+      instance.setTitle(jsonParser.getValueAsString(null));
     }
   }
 
   @Override
   public void serialize(RaldevanRecentComment object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.Q();
+      jsonGenerator.writeStartObject();
     }
     if (object.getComment() != null) {
-      jsonGenerator.V("comment", object.getComment());
+      jsonGenerator.writeStringField("comment", object.getComment());
     }
     // The date is passed to the converter even when null, unlike the string members, which are
     // skipped when null. How a null date is written is left to the converter.
     DATE_TYPE_CONVERTER.serialize(object.getDate(), "date", true, jsonGenerator);
     if (object.getPermalink() != null) {
-      jsonGenerator.V("permalink", object.getPermalink());
+      jsonGenerator.writeStringField("permalink", object.getPermalink());
     }
     if (object.getTitle() != null) {
-      jsonGenerator.V("title", object.getTitle());
+      jsonGenerator.writeStringField("title", object.getTitle());
     }
     if (writeStartAndEnd) {
-      jsonGenerator.q();
+      jsonGenerator.writeEndObject();
     }
   }
 }

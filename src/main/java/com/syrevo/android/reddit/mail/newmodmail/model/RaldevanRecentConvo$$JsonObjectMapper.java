@@ -17,19 +17,19 @@ public final class RaldevanRecentConvo$$JsonObjectMapper extends JsonMapper<Rald
   @Override
   public RaldevanRecentConvo parse(JsonParser jsonParser) throws IOException {
     RaldevanRecentConvo instance = new RaldevanRecentConvo();
-    if (jsonParser.s() == null) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Returns null when the input does not begin with an object.
-    if (jsonParser.s() != JsonToken.START_OBJECT) {
-      jsonParser.r0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.m0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.r();
-      jsonParser.m0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.r0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -40,33 +40,33 @@ public final class RaldevanRecentConvo$$JsonObjectMapper extends JsonMapper<Rald
     if ("date".equals(fieldName)) {
       instance.setDate(DATE_TYPE_CONVERTER.parse(jsonParser));
     } else if ("id".equals(fieldName)) {
-      instance.setId(jsonParser.c0(null));
+      instance.setId(jsonParser.getValueAsString(null));
     } else if ("permalink".equals(fieldName)) {
-      instance.setPermalink(jsonParser.c0(null));
+      instance.setPermalink(jsonParser.getValueAsString(null));
     } else if ("subject".equals(fieldName)) {
-      instance.setSubject(jsonParser.c0(null));
+      instance.setSubject(jsonParser.getValueAsString(null));
     }
   }
 
   @Override
   public void serialize(RaldevanRecentConvo object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.Q();
+      jsonGenerator.writeStartObject();
     }
     // The converter is called whether or not the date is null, while the null strings below are
     // skipped.
     DATE_TYPE_CONVERTER.serialize(object.getDate(), "date", true, jsonGenerator);
     if (object.getId() != null) {
-      jsonGenerator.V("id", object.getId());
+      jsonGenerator.writeStringField("id", object.getId());
     }
     if (object.getPermalink() != null) {
-      jsonGenerator.V("permalink", object.getPermalink());
+      jsonGenerator.writeStringField("permalink", object.getPermalink());
     }
     if (object.getSubject() != null) {
-      jsonGenerator.V("subject", object.getSubject());
+      jsonGenerator.writeStringField("subject", object.getSubject());
     }
     if (writeStartAndEnd) {
-      jsonGenerator.q();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -7,10 +7,9 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import w6.JsonGenerator;
-import w6.JsonParseException;
-import w6.JsonParser;
-import w6.JsonToken;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Maps RaldevanUser to and from JSON. The JSON keys "isShadowBanned" and "isSuspended" differ from
@@ -34,50 +33,50 @@ public final class RaldevanUser$$JsonObjectMapper extends JsonMapper<RaldevanUse
   private static final JsonMapper<RaldevanRecentPost> RECENT_POST_MAPPER = LoganSquare.mapperFor(RaldevanRecentPost.class);
 
   @Override
-  public RaldevanUser parse(JsonParser jsonParser) throws JsonParseException {
+  public RaldevanUser parse(JsonParser jsonParser) throws IOException {
     RaldevanUser instance = new RaldevanUser();
-    if (jsonParser.s() == null) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Any value other than a JSON object yields null instead of an empty user.
-    if (jsonParser.s() != JsonToken.START_OBJECT) {
-      jsonParser.r0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.m0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.r();
-      jsonParser.m0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.r0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(RaldevanUser instance, String fieldName, JsonParser jsonParser) throws JsonParseException {
+  public void parseField(RaldevanUser instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("banStatus".equals(fieldName)) {
       instance.setBanStatus(BAN_STATUS_MAPPER.parse(jsonParser));
     } else if ("created".equals(fieldName)) {
       instance.setCreated(DATE_TYPE_CONVERTER.parse(jsonParser));
     } else if ("id".equals(fieldName)) {
-      instance.setId(jsonParser.c0(null));
+      instance.setId(jsonParser.getValueAsString(null));
     } else if ("isShadowBanned".equals(fieldName)) {
-      instance.setShadowBanned(jsonParser.E());
+      instance.setShadowBanned(jsonParser.getValueAsBoolean());
     } else if ("isSuspended".equals(fieldName)) {
-      instance.setSuspended(jsonParser.E());
+      instance.setSuspended(jsonParser.getValueAsBoolean());
     } else if ("muteStatus".equals(fieldName)) {
       instance.setMuteStatus(MUTE_STATUS_MAPPER.parse(jsonParser));
     } else if ("name".equals(fieldName)) {
-      instance.setName(jsonParser.c0(null));
+      instance.setName(jsonParser.getValueAsString(null));
     } else if ("recentComments".equals(fieldName)) {
       // A non-object value, including JSON null, clears the map to null. An object always gives a
       // map, possibly empty, and null entries are kept as null values.
-      if (jsonParser.s() == JsonToken.START_OBJECT) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_OBJECT) {
         HashMap<String, RaldevanRecentComment> map = new HashMap<String, RaldevanRecentComment>();
-        while (jsonParser.m0() != JsonToken.END_OBJECT) {
-          String key = jsonParser.C();
-          jsonParser.m0();
-          if (jsonParser.s() == JsonToken.VALUE_NULL) {
+        while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+          String key = jsonParser.getText();
+          jsonParser.nextToken();
+          if (jsonParser.getCurrentToken() == JsonToken.VALUE_NULL) {
             map.put(key, null);
           } else {
             map.put(key, RECENT_COMMENT_MAPPER.parse(jsonParser));
@@ -89,12 +88,12 @@ public final class RaldevanUser$$JsonObjectMapper extends JsonMapper<RaldevanUse
       }
     } else if ("recentConvos".equals(fieldName)) {
       // Same rules as recentComments: a non-object value gives null, and null entries are kept.
-      if (jsonParser.s() == JsonToken.START_OBJECT) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_OBJECT) {
         HashMap<String, RaldevanRecentConvo> map = new HashMap<String, RaldevanRecentConvo>();
-        while (jsonParser.m0() != JsonToken.END_OBJECT) {
-          String key = jsonParser.C();
-          jsonParser.m0();
-          if (jsonParser.s() == JsonToken.VALUE_NULL) {
+        while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+          String key = jsonParser.getText();
+          jsonParser.nextToken();
+          if (jsonParser.getCurrentToken() == JsonToken.VALUE_NULL) {
             map.put(key, null);
           } else {
             map.put(key, RECENT_CONVO_MAPPER.parse(jsonParser));
@@ -106,12 +105,12 @@ public final class RaldevanUser$$JsonObjectMapper extends JsonMapper<RaldevanUse
       }
     } else if ("recentPosts".equals(fieldName)) {
       // Same rules as recentComments: a non-object value gives null, and null entries are kept.
-      if (jsonParser.s() == JsonToken.START_OBJECT) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_OBJECT) {
         HashMap<String, RaldevanRecentPost> map = new HashMap<String, RaldevanRecentPost>();
-        while (jsonParser.m0() != JsonToken.END_OBJECT) {
-          String key = jsonParser.C();
-          jsonParser.m0();
-          if (jsonParser.s() == JsonToken.VALUE_NULL) {
+        while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+          String key = jsonParser.getText();
+          jsonParser.nextToken();
+          if (jsonParser.getCurrentToken() == JsonToken.VALUE_NULL) {
             map.put(key, null);
           } else {
             map.put(key, RECENT_POST_MAPPER.parse(jsonParser));
@@ -127,71 +126,71 @@ public final class RaldevanUser$$JsonObjectMapper extends JsonMapper<RaldevanUse
   @Override
   public void serialize(RaldevanUser object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.Q();
+      jsonGenerator.writeStartObject();
     }
     // Null object and string fields are omitted entirely. The two booleans are always written.
     if (object.getBanStatus() != null) {
-      jsonGenerator.r("banStatus");
+      jsonGenerator.writeFieldName("banStatus");
       BAN_STATUS_MAPPER.serialize(object.getBanStatus(), jsonGenerator, true);
     }
     // The date is handed to the converter even when null, so a null date is not skipped the way
     // the other null fields are.
     DATE_TYPE_CONVERTER.serialize(object.getCreated(), "created", true, jsonGenerator);
     if (object.getId() != null) {
-      jsonGenerator.V("id", object.getId());
+      jsonGenerator.writeStringField("id", object.getId());
     }
-    jsonGenerator.e("isShadowBanned", object.isShadowBanned());
-    jsonGenerator.e("isSuspended", object.isSuspended());
+    jsonGenerator.writeBooleanField("isShadowBanned", object.isShadowBanned());
+    jsonGenerator.writeBooleanField("isSuspended", object.isSuspended());
     if (object.getMuteStatus() != null) {
-      jsonGenerator.r("muteStatus");
+      jsonGenerator.writeFieldName("muteStatus");
       MUTE_STATUS_MAPPER.serialize(object.getMuteStatus(), jsonGenerator, true);
     }
     if (object.getName() != null) {
-      jsonGenerator.V("name", object.getName());
+      jsonGenerator.writeStringField("name", object.getName());
     }
     Map<String, RaldevanRecentComment> lmap = object.getRecentComments();
     if (lmap != null) {
-      jsonGenerator.r("recentComments");
-      jsonGenerator.Q();
+      jsonGenerator.writeFieldName("recentComments");
+      jsonGenerator.writeStartObject();
       for (Map.Entry<String, RaldevanRecentComment> entry : lmap.entrySet()) {
-        jsonGenerator.r(entry.getKey().toString());
+        jsonGenerator.writeFieldName(entry.getKey().toString());
         if (entry.getValue() != null) {
           RECENT_COMMENT_MAPPER.serialize(entry.getValue(), jsonGenerator, true);
         }
       }
 
-      jsonGenerator.q();
+      jsonGenerator.writeEndObject();
     }
 
     Map<String, RaldevanRecentConvo> rmap = object.getRecentConvos();
     if (rmap != null) {
-      jsonGenerator.r("recentConvos");
-      jsonGenerator.Q();
+      jsonGenerator.writeFieldName("recentConvos");
+      jsonGenerator.writeStartObject();
       for (Map.Entry<String, RaldevanRecentConvo> entry : rmap.entrySet()) {
-        jsonGenerator.r(entry.getKey().toString());
+        jsonGenerator.writeFieldName(entry.getKey().toString());
         if (entry.getValue() != null) {
           RECENT_CONVO_MAPPER.serialize(entry.getValue(), jsonGenerator, true);
         }
       }
 
-      jsonGenerator.q();
+      jsonGenerator.writeEndObject();
     }
 
     Map<String, RaldevanRecentPost> smap = object.getRecentPosts();
     if (smap != null) {
-      jsonGenerator.r("recentPosts");
-      jsonGenerator.Q();
+      jsonGenerator.writeFieldName("recentPosts");
+      jsonGenerator.writeStartObject();
       for (Map.Entry<String, RaldevanRecentPost> entry : smap.entrySet()) {
-        jsonGenerator.r(entry.getKey().toString());
+        jsonGenerator.writeFieldName(entry.getKey().toString());
         if (entry.getValue() != null) {
           RECENT_POST_MAPPER.serialize(entry.getValue(), jsonGenerator, true);
         }
       }
 
-      jsonGenerator.q();
+      jsonGenerator.writeEndObject();
     }
     if (writeStartAndEnd) {
-      jsonGenerator.q();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -4,10 +4,9 @@ import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
 
-import w6.JsonGenerator;
-import w6.g_2;
-import w6.JsonParser;
-import w6.JsonToken;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Maps only the error and success keys. Any other key is ignored on read, so new server fields do
@@ -15,22 +14,22 @@ import w6.JsonToken;
  */
 public final class BuyThemeResponse$$JsonObjectMapper extends JsonMapper<BuyThemeResponse> {
   @Override
-  public BuyThemeResponse parse(JsonParser jsonParser) throws g_2 {
+  public BuyThemeResponse parse(JsonParser jsonParser) throws IOException {
     BuyThemeResponse instance = new BuyThemeResponse();
-    if (jsonParser.s() == null) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.s() != JsonToken.START_OBJECT) {
-      jsonParser.r0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       // Input that is not a JSON object gives null instead of an instance, so callers must check
       // the result.
       return null;
     }
-    while (jsonParser.m0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.r();
-      jsonParser.m0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.r0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -38,9 +37,9 @@ public final class BuyThemeResponse$$JsonObjectMapper extends JsonMapper<BuyThem
   @Override
   public void parseField(BuyThemeResponse instance, String fieldName, JsonParser jsonParser) {
     if ("error".equals(fieldName)) {
-      instance.setError(jsonParser.c0(null));
+      instance.setError(jsonParser.getValueAsString(null));
     } else if ("success".equals(fieldName)) {
-      instance.setSuccess(jsonParser.c0(null));
+      instance.setSuccess(jsonParser.getValueAsString(null));
     }
   }
 
@@ -48,17 +47,17 @@ public final class BuyThemeResponse$$JsonObjectMapper extends JsonMapper<BuyThem
   public void serialize(BuyThemeResponse object, JsonGenerator jsonWriter, boolean writeStartAndEnd)
       throws IOException {
     if (writeStartAndEnd) {
-      jsonWriter.Q();
+      jsonWriter.writeStartObject();
     }
     // A null field is left out of the output rather than written as JSON null.
     if (object.getError() != null) {
-      jsonWriter.V("error", object.getError());
+      jsonWriter.writeStringField("error", object.getError());
     }
     if (object.getSuccess() != null) {
-      jsonWriter.V("success", object.getSuccess());
+      jsonWriter.writeStringField("success", object.getSuccess());
     }
     if (writeStartAndEnd) {
-      jsonWriter.q();
+      jsonWriter.writeEndObject();
     }
   }
 }
