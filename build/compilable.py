@@ -23,7 +23,7 @@ while True:
     files = [os.path.join(SRC, c) for c in sorted(cur)] + extra
     with open(os.path.join(out, "files"), "w") as f:
         f.write("\n".join(files))
-    r = subprocess.run(["javac", "-nowarn", "-encoding", "UTF-8", "-proc:none", "-Xmaxerrs", "1000000",
+    r = subprocess.run(["javac", "-nowarn", "-encoding", "UTF-8", "-proc:none", "-XDshould-stop.ifError=FLOW", "-Xmaxerrs", "1000000",
                         "-implicit:none", "-sourcepath", "", "-d", os.path.join(out, "c"), "-cp", cp,
                         "@" + os.path.join(out, "files")], capture_output=True, text=True)
     bad = set()

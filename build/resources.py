@@ -93,7 +93,8 @@ def run_aapt(packages, res_dirs):
         cmd += ["-S", app_res]
     for d in res_dirs:
         cmd += ["-S", d]
-    cmd += ["--auto-add-overlay", "--no-version-vectors", "--extra-packages", ":".join(packages),
+    # butterknife-runtime's manifest names butterknife.runtime, but the code imports butterknife.R
+    cmd += ["--auto-add-overlay", "--no-version-vectors", "--extra-packages", ":".join(packages + ["butterknife"]),
             "-I", FRAMEWORK, "-F", os.path.join(B, "app.ap_")]
     assets = os.path.join(ROOT, "src/main/assets")
     if os.path.isdir(assets):

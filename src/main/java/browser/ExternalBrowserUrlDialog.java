@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.syrevo.android.redditdonation.R;
 
+import app.account.AppSettings;
 import app.account.Preferences;
 
 import app.binding.ExternalBrowserUrlDialogBinding;
@@ -51,12 +52,12 @@ public class ExternalBrowserUrlDialog extends BaseDialog {
 		args.putString("host", host);
 		args.putBoolean("includeSubdomains", includeSubdomains);
 		args.putBoolean("forceAlways", forceAlways);
-		dialog.K3(args);
+		dialog.setArguments(args);
 		return dialog;
 	}
 
 	private void showForceExternalHelp() {
-		new AlertDialog.Builder(u1())
+		new AlertDialog.Builder(getContext())
 				.r(R.string.force_external_browser_label)
 				.f(R.string.force_external_browser_help_message)
 				.setPositiveButton(R.string.ok, null)
@@ -72,7 +73,7 @@ public class ExternalBrowserUrlDialog extends BaseDialog {
 		boolean forceAlways = binding.forceCheckbox.isChecked();
 
 		if (TextUtils.isEmpty(hostStr)) {
-			Toast.makeText(o1(), R.string.domain_required_toast, Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), R.string.domain_required_toast, Toast.LENGTH_LONG).show();
 			return;
 		}
 		ContentValues values = new ContentValues();
@@ -83,17 +84,17 @@ public class ExternalBrowserUrlDialog extends BaseDialog {
 
 		// With arguments present, the row with the passed id is updated in place. Otherwise a new
 		// row is inserted.
-		if (s1() != null) {
-			long id = s1().getLong("id");
+		if (getArguments() != null) {
+			long id = getArguments().getLong("id");
 			values.put("_id", id);
-			C3().getContentResolver().update(
+			requireActivity().getContentResolver().update(
 					ContentUris.withAppendedId(ExternalBrowserUrlsContract.getContentUri(), id),
 					values,
 					null,
 					null
 			);
 		} else {
-			C3().getContentResolver().insert(ExternalBrowserUrlsContract.getContentUri(), values);
+			requireActivity().getContentResolver().insert(ExternalBrowserUrlsContract.getContentUri(), values);
 		}
 	}
 
@@ -110,15 +111,15 @@ public class ExternalBrowserUrlDialog extends BaseDialog {
 	}
 
 	@Override
-	public void G2() {
-		super.G2();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// The binding must not be used after this point.
 		binding = null;
 	}
 
 	@Override
-	public void V2(Bundle outState) {
-		super.V2(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Saves the current field values so edits survive recreation instead of being reset to the
 		// arguments.
 		outState.putString("host", binding.hostText.getText().toString());
@@ -128,15 +129,15 @@ public class ExternalBrowserUrlDialog extends BaseDialog {
 
 	@NonNull
 	@Override
-	public Dialog i4(@Nullable Bundle savedInstanceState) {
-		binding = ExternalBrowserUrlDialogBinding.inflate(C3().getLayoutInflater(), null, false);
+	public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+		binding = ExternalBrowserUrlDialogBinding.inflate(requireActivity().getLayoutInflater(), null, false);
 		setupListeners();
 		AlertDialog.Builder builder = new AlertDialog.Builder(
-				new ContextThemeWrapper(o1(), Preferences.getInstance().getDialogTheme())
+				new ContextThemeWrapper(getActivity(), AppSettings.getInstance().getDialogTheme())
 		).setView(binding.getRoot());
 		// The presence of arguments decides the title, the same test saveDomain uses to choose
 		// between update and insert.
-		int titleId = s1() == null
+		int titleId = getArguments() == null
 				? R.string.external_browser_url_dialog_title_add
 				: R.string.external_browser_url_dialog_title_edit;
 		builder.r(titleId)
@@ -146,7 +147,7 @@ public class ExternalBrowserUrlDialog extends BaseDialog {
 		// Saved state wins over the arguments. For a new rule both are null and the fields start
 		// empty.
 		if (savedInstanceState == null) {
-			savedInstanceState = s1();
+			savedInstanceState = getArguments();
 		}
 		if (savedInstanceState != null) {
 			String hostStr = savedInstanceState.getString("host");

@@ -25,7 +25,7 @@ public class ExecutorCursorLoader extends CursorLoader {
      */
     @Override
     @NonNull
-    protected Executor G() {
+    protected Executor getExecutor() {
         return TaskExecutors.fetchExecutor;
     }
 }

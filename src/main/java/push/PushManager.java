@@ -72,7 +72,7 @@ public class PushManager {
     }
 
     public void register() {
-        final boolean notifyNewEnabled = Preferences.C().O0();
+        final boolean notifyNewEnabled = Preferences.getInstance().O0();
         if (notifyNewEnabled && isAvailable()) {
             provider.register(context);
         }

@@ -33,7 +33,7 @@ public class SettingsSearchFragment extends ListFragment {
 
 		Bundle args = new Bundle();
 		args.putString("query", query);
-		frag.K3(args);
+		frag.setArguments(args);
 
 		return frag;
 	}
@@ -101,7 +101,7 @@ public class SettingsSearchFragment extends ListFragment {
 		private final WeakReference<SettingsSearchFragment> activityRef;
 
 		public WeakSearchTask(SettingsSearchFragment activity) {
-			super(activity.u1());
+			super(activity.getContext());
 			this.activityRef = new WeakReference<>(activity);
 		}
 
@@ -116,7 +116,7 @@ public class SettingsSearchFragment extends ListFragment {
 			if (f == null)
 				return;
 
-			f.setListAdapter(new SearchResultAdapter(f.u1(), searchResults));
+			f.setListAdapter(new SearchResultAdapter(f.getContext(), searchResults));
 		}
 	}
 
@@ -135,7 +135,7 @@ public class SettingsSearchFragment extends ListFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = super.onCreateView(inflater, container, savedInstanceState);
 
-		Bundle args = D3();
+		Bundle args = requireArguments();
 		String query = args.getString("query");
 		// A search starts every time the view is created.
 		startSearch(query);
@@ -144,13 +144,13 @@ public class SettingsSearchFragment extends ListFragment {
 	}
 
 	@Override
-	public void G2() {
+	public void onDestroyView() {
 		// Cancels any running search and drops the reference before the superclass call.
 		if (searchTask != null) {
 			TaskExecutors.cancelTask(searchTask);
 			searchTask = null;
 		}
-		super.G2();
+		super.onDestroyView();
 	}
 
 	@Override

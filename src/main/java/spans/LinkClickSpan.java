@@ -29,7 +29,7 @@ import app.util.DimensionUtils;
 
 import app.holder.ValueHolder;
 
-import app.listing.CommentListHost;
+import app.comments.CommentListHost;
 
 import theme.ThemeUtils;
 
@@ -141,7 +141,7 @@ public class LinkClickSpan extends ClickableSpan {
 			return;
 		CommentListHost c = (CommentListHost) viewClick;
 
-		c.getClickTracker().setClickedIndex(index);
+		c.getRenderCache().check(index);
 		EventBus.getDefault().post(new ValueHolder(c));
 	}
 

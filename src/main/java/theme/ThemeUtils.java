@@ -67,11 +67,11 @@ public class ThemeUtils {
     }
 
     private static boolean isBlackThemeEnabled() {
-        return Preferences.C().z0();
+        return Preferences.getInstance().z0();
     }
 
     private static boolean isLightTheme() {
-        return Preferences.C().Z0();
+        return Preferences.getInstance().Z0();
     }
 
     /**
@@ -81,9 +81,9 @@ public class ThemeUtils {
      * @return resolved theme mode
      */
     private static ThemeMode resolveThemeMode(ThemeMode themeMode) {
-        if (Preferences.C().T0()) {
+        if (Preferences.getInstance().T0()) {
             if (themeMode == ThemeMode.LIGHT || themeMode == ThemeMode.DARK) {
-                int uiMode = RedditIsFunApplication.a().getResources().getConfiguration().uiMode;
+                int uiMode = RedditIsFunApplication.getAppContext().getResources().getConfiguration().uiMode;
                 // If the night bits are undefined, neither branch matches and the stored LIGHT or
                 // DARK is kept.
                 if ((uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
@@ -311,7 +311,7 @@ public class ThemeUtils {
                 sb.append(".Translucent");
             }
         }
-        Context context = RedditIsFunApplication.a();
+        Context context = RedditIsFunApplication.getAppContext();
         // Looked up by name at run time, so a combination with no matching style resource returns
         // 0 instead of failing the build.
         return context.getResources().getIdentifier(sb.toString(), "style", context.getPackageName());

@@ -49,7 +49,7 @@ public class TrophyAdapter extends ListAdapter<TrophyThing, TrophyViewHolder> {
 		Fragment fragment = fragmentRef.get();
 		// Skips binding when the fragment was collected or i2() is false, leaving the row
 		// unchanged.
-		if (fragment == null || !fragment.i2()) return;
+		if (fragment == null || !fragment.isAdded()) return;
 
 		TrophyThing trophy = getItem(position);
 		holder.binding.name.setText(trophy.getName());

@@ -14,7 +14,7 @@ import java.io.InputStream;
 
 import app.request.UriLoader;
 
-import app.styles.ApiUrls;
+import app.util.RedditEndpoints;
 
 public class TrophyLoader extends UriLoader<TrophyThing[]> {
 	public TrophyLoader(@NonNull Context context, String userName) {
@@ -26,7 +26,7 @@ public class TrophyLoader extends UriLoader<TrophyThing[]> {
 	 * segment.
 	 */
 	private static Uri buildTrophiesUri(String userName) {
-		return ApiUrls.BASE_URI
+		return RedditEndpoints.BASE_URI
 				.buildUpon()
 				.appendPath("user")
 				.appendPath(userName)

@@ -15,18 +15,18 @@ public class InputTypePreferenceDialog extends androidx.preference.EditTextPrefe
         final InputTypePreferenceDialog fragment = new InputTypePreferenceDialog();
         final Bundle args = new Bundle(1);
         args.putString("key", key);
-        fragment.K3(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    protected void u4(View view) {
-        super.u4(view);
+    protected void onBindDialogView(View view) {
+        super.onBindDialogView(view);
         EditText editText = view.findViewById(android.R.id.edit);
         // If the layout has no standard edit field, the dialog is shown without any of these
         // settings.
         if (editText != null) {
-            InputTypeEditTextPreference preference = (InputTypeEditTextPreference) s4();
+            InputTypeEditTextPreference preference = (InputTypeEditTextPreference) getPreference();
             editText.setHint(preference.getSuffix());
             editText.setSingleLine(preference.isMultiline());
             // A negative max length means no length limit. setFilters replaces every filter

@@ -50,11 +50,11 @@ public class AlbumFragment extends BaseBrowserFragment {
 
 	@Nullable
 	private Fragment getCurrentChild() {
-		return t1().k0(getCurrentChildTag());
+		return getChildFragmentManager().findFragmentByTag(getCurrentChildTag());
 	}
 
 	private void applyPagerWorkaround() {
-		if (p2()) {
+		if (isResumed()) {
 			e_2.a(binding.pager);
 		}
 	}
@@ -66,7 +66,7 @@ public class AlbumFragment extends BaseBrowserFragment {
 	 */
 	private void onAlbumLoaded(int pageIndex, @NonNull AlbumDataSource albumData) {
 		if (albumData.isEmpty()) {
-			ToastUtils.showToast(u1(), R.string.error_loading_media, Toast.LENGTH_LONG);
+			ToastUtils.showToast(getContext(), R.string.error_loading_media, Toast.LENGTH_LONG);
 		} else if (binding.pager.getAdapter() != null) {
 			AlbumPagerAdapter adapter = (AlbumPagerAdapter)binding.pager.getAdapter();
 			boolean needsPageInit = adapter.p() == 0;
@@ -87,22 +87,22 @@ public class AlbumFragment extends BaseBrowserFragment {
 		args.putInt("com.example.android.reddit.KEY_ALBUM_SOURCE_SITE", sourceSite);
 		args.putBundle("com.example.android.reddit.KEY_ALBUM_VM_ARGS", sourceArgs);
 		args.putInt("com.example.android.reddit.KEY_INITIAL_INDEX", initialIndex);
-		f.K3(args);
+		f.setArguments(args);
 		return f;
 	}
 
 	private void updateActionBar() {
 		ActionBar ab = x4().j0();
 		if (ab != null) {
-			ab.D(getTitle());
-			ab.B(getSubtitle());
+			ab.setTitle(getTitle());
+			ab.setSubtitle(getSubtitle());
 		}
 	}
 
 	@Override
 	protected void updateMenuVisibility(Menu menu) {
 		Fragment child = getCurrentChild();
-		if (child == null || !child.i2()) {
+		if (child == null || !child.isAdded()) {
 			hideOverflowItems(menu);
 		}
 	}
@@ -112,15 +112,15 @@ public class AlbumFragment extends BaseBrowserFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
 		binding = MediaPagerBrowserBinding.inflate(inflater, parent, false);
 
-		final int sourceSite = D3().getInt("com.example.android.reddit.KEY_ALBUM_SOURCE_SITE");
-		final Bundle sourceArgs = D3().getBundle("com.example.android.reddit.KEY_ALBUM_VM_ARGS");
-		final int initialIndex = D3().getInt("com.example.android.reddit.KEY_INITIAL_INDEX");
+		final int sourceSite = requireArguments().getInt("com.example.android.reddit.KEY_ALBUM_SOURCE_SITE");
+		final Bundle sourceArgs = requireArguments().getBundle("com.example.android.reddit.KEY_ALBUM_VM_ARGS");
+		final int initialIndex = requireArguments().getInt("com.example.android.reddit.KEY_INITIAL_INDEX");
 		// A saved position wins over the requested one, so recreation returns to the page that was
 		// showing.
 		final int startPage = savedInstanceState != null ? savedInstanceState.getInt("com.example.android.reddit.KEY_INITIAL_INDEX", initialIndex) : initialIndex;
 
 		binding.pager.setOffscreenPageLimit(1);
-		AlbumPagerAdapter albumPagerAdapter = new AlbumPagerAdapter(t1(), d2().A());
+		AlbumPagerAdapter albumPagerAdapter = new AlbumPagerAdapter(getChildFragmentManager(), getViewLifecycleOwner().getLifecycle());
 		binding.pager.setAdapter(albumPagerAdapter);
 
 		binding.pager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
@@ -139,10 +139,10 @@ public class AlbumFragment extends BaseBrowserFragment {
 		binding.pager.h(pageChangeListener);
 
 		// The callback captures startPage, so the first load also lands on the restored position.
-		ImageAlbumHeadlessFragment.getOrCreate(C3())
-				.getAlbumLoader(sourceSite, sourceArgs)
-				.loadAlbum(sourceSite, sourceArgs)
-				.i(d2(), (albumData) -> onAlbumLoaded(startPage, albumData));
+		ImageAlbumHeadlessFragment.getOrCreate(requireActivity())
+				.getViewModel(sourceSite, sourceArgs)
+				.getAlbumData(sourceSite, sourceArgs)
+				.observe(getViewLifecycleOwner(), (albumData) -> onAlbumLoaded(startPage, albumData));
 
 		return binding.getRoot();
 	}

@@ -30,12 +30,12 @@ import app.util.ToastUtils;
  */
 public class AlbumItemFragment extends BaseBrowserFragment {
 	/**
-	 * Returns null unless i2() is true, so callers can skip forwarding.
+	 * Returns null unless isAdded() is true, so callers can skip forwarding.
 	 */
 	@Nullable
 	private Fragment getCurrentChild() {
-		if (i2()) {
-			return t1().j0(R.id.child_frame);
+		if (isAdded()) {
+			return getChildFragmentManager().findFragmentById(R.id.child_frame);
 		}
 		return null;
 	}
@@ -67,14 +67,14 @@ public class AlbumItemFragment extends BaseBrowserFragment {
 		args.putString("com.example.android.reddit.KEY_TITLE", title);
 		// The position forwarded is this page's own argument, which is the same value
 		// onAlbumLoaded passes as pos.
-		args.putInt("com.example.android.reddit.KEY_ALBUM_IMAGE_POSITION", D3().getInt("com.example.android.reddit.KEY_ALBUM_IMAGE_POSITION"));
+		args.putInt("com.example.android.reddit.KEY_ALBUM_IMAGE_POSITION", requireArguments().getInt("com.example.android.reddit.KEY_ALBUM_IMAGE_POSITION"));
 
-		f.K3(args);
+		f.setArguments(args);
 
-		t1()
-				.p()
-				.b(R.id.child_frame, f)
-				.i();
+		getChildFragmentManager()
+				.beginTransaction()
+				.add(R.id.child_frame, f)
+				.commit();
 	}
 
 	/**
@@ -83,9 +83,9 @@ public class AlbumItemFragment extends BaseBrowserFragment {
 	 */
 	private void onAlbumLoaded(@NonNull AlbumDataSource albumData) {
 		if (albumData.isEmpty()) {
-			ToastUtils.showToast(u1(), R.string.error_loading_media, Toast.LENGTH_LONG);
-		} else if (t1().j0(R.id.child_frame) == null) {
-			showImage(albumData, D3().getInt("com.example.android.reddit.KEY_ALBUM_IMAGE_POSITION"));
+			ToastUtils.showToast(getContext(), R.string.error_loading_media, Toast.LENGTH_LONG);
+		} else if (getChildFragmentManager().findFragmentById(R.id.child_frame) == null) {
+			showImage(albumData, requireArguments().getInt("com.example.android.reddit.KEY_ALBUM_IMAGE_POSITION"));
 		}
 	}
 
@@ -94,7 +94,7 @@ public class AlbumItemFragment extends BaseBrowserFragment {
 		AlbumItemFragment f = new AlbumItemFragment();
 		Bundle args = new Bundle();
 		args.putInt("com.example.android.reddit.KEY_ALBUM_IMAGE_POSITION", imagePosition);
-		f.K3(args);
+		f.setArguments(args);
 		return f;
 	}
 
@@ -110,12 +110,12 @@ public class AlbumItemFragment extends BaseBrowserFragment {
 		final int sourceSite = getAlbumSourceSite();
 		final Bundle sourceArgs = getAlbumVmArgs();
 
-		// The loader comes from a headless fragment obtained through C3(), so every page shares
+		// The loader comes from a headless fragment obtained through requireActivity(), so every page shares
 		// the album load.
-		ImageAlbumHeadlessFragment.getOrCreate(C3())
-				.getAlbumLoader(sourceSite, sourceArgs)
-				.loadAlbum(sourceSite, sourceArgs)
-				.i(d2(), this::onAlbumLoaded);
+		ImageAlbumHeadlessFragment.getOrCreate(requireActivity())
+				.getViewModel(sourceSite, sourceArgs)
+				.getAlbumData(sourceSite, sourceArgs)
+				.observe(getViewLifecycleOwner(), this::onAlbumLoaded);
 
 		return view;
 	}
@@ -137,8 +137,8 @@ public class AlbumItemFragment extends BaseBrowserFragment {
 
 	@Override
 	public void setParentBrowser(BaseBrowserFragment parentBrowser) {
-		if (J1() instanceof AlbumFragment) {
-			((AlbumFragment)J1()).setParentBrowser(this);
+		if (getParentFragment() instanceof AlbumFragment) {
+			((AlbumFragment)getParentFragment()).setParentBrowser(this);
 		}
 	}
 

@@ -58,7 +58,7 @@ public class AlbumAdapter extends ImageAlbumAdapter {
      * smaller screens; a 720x1280 display gives "l".
      */
     private String pickImageSize() {
-        final Size displaySize = ActivityContentViews.getDisplaySize(context.C3());
+        final Size displaySize = ActivityContentViews.getDisplaySize(context.requireActivity());
         final int minorDimen = Math.min(displaySize.getWidth(), displaySize.getHeight());
         if (minorDimen <= 480) {
             return "m";
@@ -116,7 +116,7 @@ public class AlbumAdapter extends ImageAlbumAdapter {
 
         holder.binding.image.setTag(R.id.TAG_IMAGE_URL, browserUrl);
 
-        final View recyclerView = context.c2();
+        final View recyclerView = context.getView();
         // Sizing waits until the list has been laid out and the image reports both dimensions,
         // which also keeps the division below away from zero.
         if (recyclerView != null && recyclerView.getWidth() > 0 && recyclerView.getHeight() > 0

@@ -120,7 +120,7 @@ public class AlbumViewModel extends LiveData<AlbumItems> {
 		@Override
 		protected void addRequestHeaders(AppSettings settings, Request.Builder builder, String userAgent, Uri uri) {
 			// The header name and value are both assembled at runtime, the same way as the host.
-			builder.n(shiftLetters(
+			builder.header(shiftLetters(
 							permuteChars("cubq;iirgpuzp/yaj",
 									new int[]{9, 2, 7, 10, 13, 3, 4, 8, 11, 6, 15, 14, 16, 1, 0, 12, 5})),
 					shiftLetters(

@@ -45,9 +45,9 @@ public class ImgurRedirectFragment extends BaseBrowserFragment implements Callba
 
     private void startFetch() {
         final Request request = new Request.Builder()
-                .g()
-                .x("https://imgur.com/" + RedditUrls.getPostId(uri))
-                .b();
+                .get()
+                .url("https://imgur.com/" + RedditUrls.getPostId(uri))
+                .build();
 
         // The call is kept so G2 can cancel it.
         call = HttpClients.getClient().newCall(request);
@@ -75,7 +75,7 @@ public class ImgurRedirectFragment extends BaseBrowserFragment implements Callba
      * throwing SAXException, which is caught here. The body is always closed.
      */
     private boolean parseHasVideo(final Response response) {
-        final ResponseBody body = response.b();
+        final ResponseBody body = response.body();
         if (body == null) {
             return false;
         }
@@ -85,7 +85,7 @@ public class ImgurRedirectFragment extends BaseBrowserFragment implements Callba
             // XML.
             final XMLReader reader = XMLReaderFactory.createXMLReader("org.ccil.cowan.tagsoup.Parser");
             reader.setContentHandler(videoParser);
-            reader.parse(new InputSource(body.a()));
+            reader.parse(new InputSource(body.byteStream()));
         } catch (final IOException | SAXException ignored) {
         } finally {
             body.close();
@@ -104,7 +104,7 @@ public class ImgurRedirectFragment extends BaseBrowserFragment implements Callba
                              final ViewGroup container,
                              final Bundle savedInstanceState) {
         // The progress view shows while the fetch runs; each call here starts a new fetch.
-        ProgressOverlayView view = new ProgressOverlayView(u1());
+        ProgressOverlayView view = new ProgressOverlayView(getContext());
         startFetch();
         return view;
     }
@@ -114,14 +114,14 @@ public class ImgurRedirectFragment extends BaseBrowserFragment implements Callba
     }
 
     @Override
-    public void G2() {
+    public void onDestroyView() {
         // OkHttp reports a cancelled call through onFailure, which still posts a JPG redirect;
-        // RedirectTask.run returns early unless i2() is true.
-        if (call != null && !call.a()) {
+        // RedirectTask.run returns early unless isAdded() is true.
+        if (call != null && !call.isCanceled()) {
             call.cancel();
             call = null;
         }
-        super.G2();
+        super.onDestroyView();
     }
 
     @Override
@@ -181,24 +181,24 @@ public class ImgurRedirectFragment extends BaseBrowserFragment implements Callba
     protected abstract class RedirectTask implements Runnable {
         @Override
         public void run() {
-            if (!i2()) return;
-            final FragmentManager manager = K1();
+            if (!isAdded()) return;
+            final FragmentManager manager = getParentFragmentManager();
             final Uri nextUri = toRedirectUri(uri);
             final BaseBrowserFragment nextFragment = createFragment(nextUri);
             // Copies this fragment's arguments and swaps in the new URI. An existing display URL
             // is kept; otherwise the original URI is used.
-            final Bundle nextArgs = new Bundle(s1());
+            final Bundle nextArgs = new Bundle(getArguments());
             nextArgs.putParcelable("com.example.android.reddit.KEY_URI", nextUri);
             nextArgs.putString("com.example.android.reddit.KEY_DISPLAY_URL", BundleArgs.getString(nextArgs, "com.example.android.reddit.KEY_DISPLAY_URL", uri.toString()));
-            nextFragment.K3(nextArgs);
-            // The transition depends on whether J1() is null.
-            final PaneTransition transition = J1() == null
+            nextFragment.setArguments(nextArgs);
+            // The transition depends on whether getParentFragment() is null.
+            final PaneTransition transition = getParentFragment() == null
                     ? PaneTransition.FROM_BROWSER_REPLACE_SELF
                     : PaneTransition.FROM_BROWSER_DETAIL_REPLACE_SELF;
-            manager.p()
-                    .t(E1(), nextFragment, Y1())
-                    .g(transition.name())
-                    .j();
+            manager.beginTransaction()
+                    .replace(getId(), nextFragment, getTag())
+                    .addToBackStack(transition.name())
+                    .commitAllowingStateLoss();
         }
         protected abstract Uri toRedirectUri(final Uri uri);
         protected abstract BaseBrowserFragment createFragment(final Uri uri);

@@ -9,18 +9,18 @@ import java.util.Objects;
 
 import okhttp3.OkHttpClient;
 
-import upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSource;
 
-import exoplayer.MediaItem;
+import com.google.android.exoplayer2.MediaItem;
 
 import app.browser.BaseBrowserFragment;
 import app.browser.VideoPlayer;
 import app.browser.ViewerCallbacks;
 
-import mediasource.BaseMediaSource;
-import mediasource.MediaSource;
-import mediasource.MediaSourceEventListener;
-import mediasource.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.BaseMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 
 public class ImgurVideoSourceFactory implements VideoPlayer {
     /**
@@ -109,7 +109,7 @@ public class ImgurVideoSourceFactory implements VideoPlayer {
     @Override
     public MediaSource createMediaSource(final Uri uri, final DataSource.Factory mediaDataSourceFactory, final DataSource.Factory manifestDataSourceFactory, final Handler eventHandler, final MediaSourceEventListener callback) {
         final BaseMediaSource videoSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory)
-                .createMediaSource(new MediaItem.Builder().g(uri).a());
+                .createMediaSource(new MediaItem.Builder().setUri(uri).build());
         // The listener is attached only when both handler and callback are given.
         if (eventHandler != null && callback != null) {
             videoSource.addEventListener(eventHandler, callback);

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 import app.error.ApiException;
 import app.request.ApiFormTask;
-import app.styles.RedditUrls;
+import app.util.RedditUrls;
 
 public abstract class AddFriendTask extends ApiFormTask<Boolean> {
 
@@ -35,7 +35,7 @@ public abstract class AddFriendTask extends ApiFormTask<Boolean> {
     }
 
     @Override
-    protected Pair<String, String>[] getPostFields() {
+    protected Pair<String, String>[] getParams() {
         // A capacity of 8 covers all seven possible fields.
         final ArrayList<Pair<String, String>> postFields = new ArrayList<>(8);
         postFields.add(Pair.create("api_type", "json"));

@@ -1,5 +1,7 @@
 package app.async;
 
+import app.log.AppLog;
+
 import android.os.Binder;
 import android.os.Handler;
 import android.os.Looper;

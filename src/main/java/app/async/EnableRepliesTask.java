@@ -6,7 +6,7 @@ import android.net.Uri;
 import androidx.core.util.Pair;
 
 import app.request.ApiFormTask;
-import app.styles.RedditUrls;
+import app.util.RedditUrls;
 
 /**
  * Posts the id with state "true" to sendreplies.
@@ -22,7 +22,7 @@ public class EnableRepliesTask extends ApiFormTask<Boolean> {
     }
 
     @Override
-    protected Pair<String, String>[] getPostFields() {
+    protected Pair<String, String>[] getParams() {
         // The id is sent as given, without a check.
         return new Pair[]{
                 Pair.create("id", id),

@@ -1,5 +1,7 @@
 package app.async;
 
+import org.apache.commons.lang3.StringUtils;
+
 import android.app.Activity;
 import android.database.Cursor;
 import android.net.Uri;
@@ -19,7 +21,7 @@ import app.error.ApiException;
 import app.error.ErrorJsonException;
 import app.request.ApiFormTask;
 import app.request.HttpStatusException;
-import app.styles.RedditUrls;
+import app.util.RedditUrls;
 import subreddit.rules.RemovalReason;
 import subreddit.rules.SubredditRulesProvider;
 
@@ -67,7 +69,7 @@ public class ReportTask extends ApiFormTask<Boolean> {
     }
 
     @Override
-    protected Pair<String, String>[] getPostFields() {
+    protected Pair<String, String>[] getParams() {
         final ArrayList<Pair<String, String>> postFields = new ArrayList<>();
         postFields.add(Pair.create("thing_id", thingId));
         // Always sent, whatever the reason type.

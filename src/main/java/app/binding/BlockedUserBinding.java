@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.syrevo.android.redditdonation.R;
 
-import viewutil.ChildViews;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Bind-only holder: the caller inflates the row. rootView must be a LinearLayout holding
@@ -37,14 +37,14 @@ public final class BlockedUserBinding {
     // A break skips the return and reaches the throw, which names whichever of the two IDs was
     // looked up last.
     missingId: {
-      id = R.ViewIds.blocked_time;
-      TextView blockedTime = ChildViews.find(rootView, id);
+      id = R.id.blocked_time;
+      TextView blockedTime = ViewBindings.findChildViewById(rootView, id);
       if (blockedTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.username;
-      TextView username = ChildViews.find(rootView, id);
+      id = R.id.username;
+      TextView username = ViewBindings.findChildViewById(rootView, id);
       if (username == null) {
         break missingId;
       }

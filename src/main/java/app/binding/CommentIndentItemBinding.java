@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.syrevo.android.reddit.layout.CommentIndentView;
 import com.syrevo.android.redditdonation.R;
 
-import viewutil.ChildViews;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Bind-only holder: the caller inflates the row. rootView must be a LinearLayout.
@@ -37,14 +37,14 @@ public final class CommentIndentItemBinding {
     // collapsed_child_count is looked up before comment_indent, so when both are absent the
     // exception names collapsed_child_count.
     missingId: {
-      id = R.ViewIds.collapsed_child_count;
-      TextView collapsedChildCount = ChildViews.find(rootView, id);
+      id = R.id.collapsed_child_count;
+      TextView collapsedChildCount = ViewBindings.findChildViewById(rootView, id);
       if (collapsedChildCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.comment_indent;
-      CommentIndentView commentIndent = ChildViews.find(rootView, id);
+      id = R.id.comment_indent;
+      CommentIndentView commentIndent = ViewBindings.findChildViewById(rootView, id);
       if (commentIndent == null) {
         break missingId;
       }

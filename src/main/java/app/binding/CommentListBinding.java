@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.syrevo.android.redditdonation.R;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the comment list layout's views. Once construction succeeds, every
@@ -92,43 +92,43 @@ public final class CommentListBinding {
     // Swapping those two steps would report the wrong id.
     int id;
     missingId: {
-      id = R.ViewIds.empty_text;
+      id = R.id.empty_text;
       TextView emptyText = ViewBindings.findChildViewById(rootView, id);
       if (emptyText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.empty_view_container;
+      id = R.id.empty_view_container;
       FrameLayout emptyViewContainer = ViewBindings.findChildViewById(rootView, id);
       if (emptyViewContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.find_comment_coordinator_layout;
+      id = R.id.find_comment_coordinator_layout;
       CoordinatorLayout findCommentCoordinatorLayout = ViewBindings.findChildViewById(rootView, id);
       if (findCommentCoordinatorLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.focus_dummy;
+      id = R.id.focus_dummy;
       View focusDummy = ViewBindings.findChildViewById(rootView, id);
       if (focusDummy == null) {
         break missingId;
       }
 
-      id = R.ViewIds.list;
+      id = R.id.list;
       RecyclerView list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
-      id = R.ViewIds.listContainer;
+      id = R.id.listContainer;
       FrameLayout listContainer = ViewBindings.findChildViewById(rootView, id);
       if (listContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recycler_view_progress;
+      id = R.id.recycler_view_progress;
       View recyclerViewProgress = ViewBindings.findChildViewById(rootView, id);
       if (recyclerViewProgress == null) {
         break missingId;
@@ -137,13 +137,13 @@ public final class CommentListBinding {
       // it throws from ProgressBinding.bind, not from here.
       ProgressBinding binding_recyclerViewProgress = ProgressBinding.bind(recyclerViewProgress);
 
-      id = R.ViewIds.recycler_view_touch_blocker;
+      id = R.id.recycler_view_touch_blocker;
       View recyclerViewTouchBlocker = ViewBindings.findChildViewById(rootView, id);
       if (recyclerViewTouchBlocker == null) {
         break missingId;
       }
 
-      id = R.ViewIds.swipe_refresh_layout;
+      id = R.id.swipe_refresh_layout;
       SwipeRefreshLayout swipeRefreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshLayout == null) {
         break missingId;

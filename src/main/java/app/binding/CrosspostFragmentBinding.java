@@ -89,13 +89,13 @@ public final class CrosspostFragmentBinding {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.link_flair_preview;
+      id = R.id.link_flair_preview;
       TextView linkFlairPreview = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (linkFlairPreview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.posting_as;
+      id = R.id.posting_as;
       TextView postingAs = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (postingAs == null) {
         break missingId;
@@ -108,37 +108,37 @@ public final class CrosspostFragmentBinding {
 
       // Field names differ from ids: this checkbox and the title below are found under submit_
       // ids.
-      id = R.ViewIds.submit_send_replies_to_inbox;
+      id = R.id.submit_send_replies_to_inbox;
       AppCompatCheckBox sendRepliesToInboxCheckBox = (AppCompatCheckBox) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (sendRepliesToInboxCheckBox == null) {
         break missingId;
       }
 
-      id = R.ViewIds.submit_title;
+      id = R.id.submit_title;
       TextInputEditText titleInput = (TextInputEditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleInput == null) {
         break missingId;
       }
 
-      id = R.ViewIds.subreddit_input;
+      id = R.id.subreddit_input;
       TextInputEditText subredditInput = (TextInputEditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subredditInput == null) {
         break missingId;
       }
 
-      id = R.ViewIds.subreddit_rules;
+      id = R.id.subreddit_rules;
       TextView subredditRules = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subredditRules == null) {
         break missingId;
       }
 
-      id = R.ViewIds.subreddit_rules_container;
+      id = R.id.subreddit_rules_container;
       LinearLayout subredditRulesContainer = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subredditRulesContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.thread_crosspost_preview;
+      id = R.id.thread_crosspost_preview;
       // Kept as a plain View because the included layout is wrapped in its own binding below. That
       // bind can throw for views missing inside it.
       View crosspostPreview = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);

@@ -72,19 +72,19 @@ public final class CrosspostSingleBinding {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.app_bar_layout;
+      id = R.id.app_bar_layout;
       AppBarLayout appBarLayout = (AppBarLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.crosspost_frame;
+      id = R.id.crosspost_frame;
       FragmentContainerView crosspostFrame = (FragmentContainerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (crosspostFrame == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress_overlay;
+      id = R.id.progress_overlay;
       // The progress overlay is the app's own view type. A view with this id of any other type
       // throws ClassCastException here.
       ProgressOverlayView progressOverlay = (ProgressOverlayView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
@@ -92,7 +92,7 @@ public final class CrosspostSingleBinding {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
+      id = R.id.toolbar;
       Toolbar toolbar = (Toolbar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

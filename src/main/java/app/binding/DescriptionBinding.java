@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.syrevo.android.redditdonation.R;
 
-import viewutil.ChildViews;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Bind-only holder: the caller inflates. rootView must be a FrameLayout with a TextView under the
@@ -30,8 +30,8 @@ public final class DescriptionBinding {
   public static DescriptionBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.description;
-      TextView description = ChildViews.find(rootView, id);
+      id = R.id.description;
+      TextView description = ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.syrevo.android.redditdonation.R;
 import com.futuremind.recyclerviewfastscroll.FastScroller;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the image album browser layout. The root must be a FrameLayout, and all seven child views
@@ -81,38 +81,38 @@ public final class ImageAlbumBrowserBinding {
     // the block.
     int id;
     missingId: {
-      id = R.ViewIds.empty_text;
+      id = R.id.empty_text;
       TextView emptyText = ViewBindings.findChildViewById(rootView, id);
       if (emptyText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.empty_view_container;
+      id = R.id.empty_view_container;
       FrameLayout emptyViewContainer = ViewBindings.findChildViewById(rootView, id);
       if (emptyViewContainer == null) {
         break missingId;
       }
 
       // The field is fastScroller, but the lookup uses the fastscroll id.
-      id = R.ViewIds.fastscroll;
+      id = R.id.fastscroll;
       FastScroller fastScroller = ViewBindings.findChildViewById(rootView, id);
       if (fastScroller == null) {
         break missingId;
       }
 
-      id = R.ViewIds.list;
+      id = R.id.list;
       RecyclerView list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
-      id = R.ViewIds.listContainer;
+      id = R.id.listContainer;
       FrameLayout listContainer = ViewBindings.findChildViewById(rootView, id);
       if (listContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recycler_view_progress;
+      id = R.id.recycler_view_progress;
       View recyclerViewProgress = ViewBindings.findChildViewById(rootView, id);
       if (recyclerViewProgress == null) {
         break missingId;
@@ -121,7 +121,7 @@ public final class ImageAlbumBrowserBinding {
       // ProgressBinding.bind.
       ProgressBinding binding_recyclerViewProgress = ProgressBinding.bind(recyclerViewProgress);
 
-      id = R.ViewIds.swipe_refresh_layout;
+      id = R.id.swipe_refresh_layout;
       SwipeRefreshLayout swipeRefreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshLayout == null) {
         break missingId;

@@ -12,7 +12,7 @@ import com.syrevo.android.reddit.layout.RotateScreenFloatingButton;
 import com.syrevo.android.redditdonation.R;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
-import viewutil.ChildViews;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holder for fragment_image_browser. Two fields are nested bindings wrapping included child views,
@@ -72,8 +72,8 @@ public final class ImageBrowserBinding {
   public static ImageBrowserBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.browser_progress;
-      View browserProgress = ChildViews.find(rootView, id);
+      id = R.id.browser_progress;
+      View browserProgress = ViewBindings.findChildViewById(rootView, id);
       if (browserProgress == null) {
         break missingId;
       }
@@ -81,8 +81,8 @@ public final class ImageBrowserBinding {
       // before the later views are searched.
       BrowserProgressBinding binding_browserProgress = BrowserProgressBinding.bind(browserProgress);
 
-      id = R.ViewIds.description_bottomsheet;
-      View descriptionBottomsheet = ChildViews.find(rootView, id);
+      id = R.id.description_bottomsheet;
+      View descriptionBottomsheet = ViewBindings.findChildViewById(rootView, id);
       if (descriptionBottomsheet == null) {
         break missingId;
       }
@@ -90,22 +90,22 @@ public final class ImageBrowserBinding {
       // run.
       BottomsheetBinding binding_descriptionBottomsheet = BottomsheetBinding.bind(descriptionBottomsheet);
 
-      // This ID comes from the image library's R class, not R.ViewIds, so the layout must give the
+      // This ID comes from the image library's R class, not the app's R, so the layout must give the
       // image view that library's ID.
       id = com.davemorrissey.labs.subscaleview.R.id.image;
-      SubsamplingScaleImageView image = ChildViews.find(rootView, id);
+      SubsamplingScaleImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rotate_screen_button;
-      RotateScreenFloatingButton rotateScreenButton = ChildViews.find(rootView, id);
+      id = R.id.rotate_screen_button;
+      RotateScreenFloatingButton rotateScreenButton = ViewBindings.findChildViewById(rootView, id);
       if (rotateScreenButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.touch_handler;
-      View touchHandler = ChildViews.find(rootView, id);
+      id = R.id.touch_handler;
+      View touchHandler = ViewBindings.findChildViewById(rootView, id);
       if (touchHandler == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.syrevo.android.redditdonation.R;
 
-import viewutil.ChildViews;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holder for fragment_inboxitem_list: the RecyclerView, its swipe-to-refresh layout, empty-state
@@ -84,40 +84,40 @@ public final class InboxItemListBinding {
     // Seven lookups in field order. A break at any of them jumps to the throw with that view's ID,
     // so only a complete layout returns a binding.
     missingId: {
-      id = R.ViewIds.empty_text;
-      TextView emptyText = ChildViews.find(rootView, id);
+      id = R.id.empty_text;
+      TextView emptyText = ViewBindings.findChildViewById(rootView, id);
       if (emptyText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.empty_view_container;
-      FrameLayout emptyViewContainer = ChildViews.find(rootView, id);
+      id = R.id.empty_view_container;
+      FrameLayout emptyViewContainer = ViewBindings.findChildViewById(rootView, id);
       if (emptyViewContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.focus_dummy;
-      View focusDummy = ChildViews.find(rootView, id);
+      id = R.id.focus_dummy;
+      View focusDummy = ViewBindings.findChildViewById(rootView, id);
       if (focusDummy == null) {
         break missingId;
       }
 
-      id = R.ViewIds.list;
-      RecyclerView list = ChildViews.find(rootView, id);
+      id = R.id.list;
+      RecyclerView list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
       // Unlike its neighbours, this resource ID is spelled in camelCase, and the layout must use
       // exactly that spelling.
-      id = R.ViewIds.listContainer;
-      FrameLayout listContainer = ChildViews.find(rootView, id);
+      id = R.id.listContainer;
+      FrameLayout listContainer = ViewBindings.findChildViewById(rootView, id);
       if (listContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recycler_view_progress;
-      View recyclerViewProgress = ChildViews.find(rootView, id);
+      id = R.id.recycler_view_progress;
+      View recyclerViewProgress = ViewBindings.findChildViewById(rootView, id);
       if (recyclerViewProgress == null) {
         break missingId;
       }
@@ -125,8 +125,8 @@ public final class InboxItemListBinding {
       // swipe_refresh_layout is looked up.
       ProgressBinding binding_recyclerViewProgress = ProgressBinding.bind(recyclerViewProgress);
 
-      id = R.ViewIds.swipe_refresh_layout;
-      SwipeRefreshLayout swipeRefreshLayout = ChildViews.find(rootView, id);
+      id = R.id.swipe_refresh_layout;
+      SwipeRefreshLayout swipeRefreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshLayout == null) {
         break missingId;
       }

@@ -27,11 +27,11 @@ public final class InboxSingleBinding {
   public final FragmentContainerView inboxFrame;
 
   @NonNull
-  public final ToolbarWithSpinnerBinding toolbarWithSpinner;
+  public final ToolbarSpinnerBinding toolbarWithSpinner;
 
   private InboxSingleBinding(@NonNull LinearLayout rootView, @NonNull AppBarLayout appBarLayout,
       @NonNull FragmentContainerView inboxFrame,
-      @NonNull ToolbarWithSpinnerBinding toolbarWithSpinner) {
+      @NonNull ToolbarSpinnerBinding toolbarWithSpinner) {
     this.rootView = rootView;
     this.appBarLayout = appBarLayout;
     this.inboxFrame = inboxFrame;
@@ -65,25 +65,25 @@ public final class InboxSingleBinding {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.app_bar_layout;
+      id = R.id.app_bar_layout;
       AppBarLayout appBarLayout = (AppBarLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.inbox_frame;
+      id = R.id.inbox_frame;
       FragmentContainerView inboxFrame = (FragmentContainerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (inboxFrame == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar_with_spinner;
+      id = R.id.toolbar_with_spinner;
       View toolbarWithSpinner = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (toolbarWithSpinner == null) {
         break missingId;
       }
       // The included toolbar gets its own binding. Its bind can throw for views missing inside it.
-      ToolbarWithSpinnerBinding binding_toolbarWithSpinner = ToolbarWithSpinnerBinding.bind(toolbarWithSpinner);
+      ToolbarSpinnerBinding binding_toolbarWithSpinner = ToolbarSpinnerBinding.bind(toolbarWithSpinner);
 
       // The root must be a LinearLayout, or this cast throws ClassCastException.
       return new InboxSingleBinding((LinearLayout) rootView, appBarLayout, inboxFrame,

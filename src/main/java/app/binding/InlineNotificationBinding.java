@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.syrevo.android.redditdonation.R;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 public final class InlineNotificationBinding {
   @NonNull
@@ -55,21 +55,21 @@ public final class InlineNotificationBinding {
   public static InlineNotificationBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.dismiss;
+      id = R.id.dismiss;
       ImageButton dismiss = ViewBindings.findChildViewById(rootView, id);
       if (dismiss == null) {
         break missingId;
       }
 
       // The message id comes from the com.davemorrissey.labs.subscaleview R class instead of
-      // R.ViewIds. The layout's view must carry that same id value.
+      // R.id. The layout's view must carry that same id value.
       id = com.davemorrissey.labs.subscaleview.R.id.message;
       TextView message = ViewBindings.findChildViewById(rootView, id);
       if (message == null) {
         break missingId;
       }
 
-      id = R.ViewIds.settings;
+      id = R.id.settings;
       Button settings = ViewBindings.findChildViewById(rootView, id);
       if (settings == null) {
         break missingId;

@@ -53,13 +53,13 @@ public final class InsertLinkDialogBinding {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.text_input;
+      id = R.id.text_input;
       TextInputEditText textInput = (TextInputEditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textInput == null) {
         break missingId;
       }
 
-      id = R.ViewIds.url_input;
+      id = R.id.url_input;
       TextInputEditText urlInput = (TextInputEditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (urlInput == null) {
         break missingId;

@@ -44,7 +44,7 @@ public final class ListFooterBinding {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.loading;
+      id = R.id.loading;
       // Views are checked in field order. The first null result stops the checks and is the one
       // reported.
       LinearLayout loading = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
@@ -52,19 +52,19 @@ public final class ListFooterBinding {
         break missingId;
       }
 
-      id = R.ViewIds.loading_label;
+      id = R.id.loading_label;
       TextView loadingLabel = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (loadingLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.need_refresh;
+      id = R.id.need_refresh;
       TextView needRefresh = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (needRefresh == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tap_to_load_more;
+      id = R.id.tap_to_load_more;
       TextView tapToLoadMore = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tapToLoadMore == null) {
         break missingId;

@@ -11,7 +11,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.syrevo.android.redditdonation.R;
 
-import viewutil.ChildViews;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holder for fragment_media_pager_browser: a FrameLayout root holding one ViewPager2.
@@ -52,8 +52,8 @@ public final class MediaPagerBrowserBinding {
     int id;
     // With a single lookup, the only way to reach the throw is a missing pager ID.
     missingId: {
-      id = R.ViewIds.pager;
-      ViewPager2 pager = ChildViews.find(rootView, id);
+      id = R.id.pager;
+      ViewPager2 pager = ViewBindings.findChildViewById(rootView, id);
       if (pager == null) {
         break missingId;
       }

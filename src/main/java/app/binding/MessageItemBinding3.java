@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.syrevo.android.redditdonation.R;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a message item from an already inflated view. The root must be a FrameLayout, and all
@@ -79,7 +79,7 @@ public final class MessageItemBinding3 {
     // which the error message reports.
     int id;
     missingId: {
-      id = R.ViewIds.author;
+      id = R.id.author;
       // The generic lookup is cast at this assignment. A view with this id but of another type
       // throws ClassCastException here, not the missing-view error.
       TextView author = ViewBindings.findChildViewById(rootView, id);
@@ -87,62 +87,62 @@ public final class MessageItemBinding3 {
         break missingId;
       }
 
-      id = R.ViewIds.body;
+      id = R.id.body;
       TextView body = ViewBindings.findChildViewById(rootView, id);
       if (body == null) {
         break missingId;
       }
 
-      id = R.ViewIds.message_actions;
+      id = R.id.message_actions;
       LinearLayout messageActions = ViewBindings.findChildViewById(rootView, id);
       if (messageActions == null) {
         break missingId;
       }
 
-      id = R.ViewIds.permalink;
+      id = R.id.permalink;
       ImageButton permalink = ViewBindings.findChildViewById(rootView, id);
       if (permalink == null) {
         break missingId;
       }
 
-      id = R.ViewIds.private_note;
+      id = R.id.private_note;
       TextView privateNote = ViewBindings.findChildViewById(rootView, id);
       if (privateNote == null) {
         break missingId;
       }
 
-      id = R.ViewIds.private_note_line;
+      id = R.id.private_note_line;
       // Typed only as View, so any view carrying this id passes the lookup.
       View privateNoteLine = ViewBindings.findChildViewById(rootView, id);
       if (privateNoteLine == null) {
         break missingId;
       }
 
-      id = R.ViewIds.private_note_separator;
+      id = R.id.private_note_separator;
       TextView privateNoteSeparator = ViewBindings.findChildViewById(rootView, id);
       if (privateNoteSeparator == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reply;
+      id = R.id.reply;
       ImageButton reply = ViewBindings.findChildViewById(rootView, id);
       if (reply == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sent_time;
+      id = R.id.sent_time;
       TextView sentTime = ViewBindings.findChildViewById(rootView, id);
       if (sentTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.subtitle_row;
+      id = R.id.subtitle_row;
       LinearLayout subtitleRow = ViewBindings.findChildViewById(rootView, id);
       if (subtitleRow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.view_profile;
+      id = R.id.view_profile;
       ImageButton viewProfile = ViewBindings.findChildViewById(rootView, id);
       if (viewProfile == null) {
         break missingId;

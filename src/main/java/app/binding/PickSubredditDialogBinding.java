@@ -100,49 +100,49 @@ public final class PickSubredditDialogBinding {
 
       // Each id is stored before its lookup, so the thrown message names exactly the view that
       // came back null. Only the first missing view is reported.
-      id = com.syrevo.android.redditdonation.R.ViewIds.loading;
+      id = com.syrevo.android.redditdonation.R.id.loading;
       LinearLayout loading = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }
 
-      id = com.syrevo.android.redditdonation.R.ViewIds.pick_subreddit_button;
+      id = com.syrevo.android.redditdonation.R.id.pick_subreddit_button;
       ImageButton pickSubredditButton = (ImageButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (pickSubredditButton == null) {
         break missingId;
       }
 
-      id = com.syrevo.android.redditdonation.R.ViewIds.reddits_list;
+      id = com.syrevo.android.redditdonation.R.id.reddits_list;
       RecyclerView redditsList = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (redditsList == null) {
         break missingId;
       }
 
-      id = com.syrevo.android.redditdonation.R.ViewIds.subreddit_input;
+      id = com.syrevo.android.redditdonation.R.id.subreddit_input;
       EditText subredditInput = (EditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subredditInput == null) {
         break missingId;
       }
 
-      id = com.syrevo.android.redditdonation.R.ViewIds.subreddit_input_clear;
+      id = com.syrevo.android.redditdonation.R.id.subreddit_input_clear;
       ImageButton subredditInputClear = (ImageButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subredditInputClear == null) {
         break missingId;
       }
 
-      id = com.syrevo.android.redditdonation.R.ViewIds.subreddit_input_container;
+      id = com.syrevo.android.redditdonation.R.id.subreddit_input_container;
       FrameLayout subredditInputContainer = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subredditInputContainer == null) {
         break missingId;
       }
 
-      id = com.syrevo.android.redditdonation.R.ViewIds.subreddit_settings_button;
+      id = com.syrevo.android.redditdonation.R.id.subreddit_settings_button;
       ImageButton subredditSettingsButton = (ImageButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subredditSettingsButton == null) {
         break missingId;
       }
 
-      id = com.syrevo.android.redditdonation.R.ViewIds.top_padding;
+      id = com.syrevo.android.redditdonation.R.id.top_padding;
       TextView topPadding = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (topPadding == null) {
         break missingId;

@@ -28,11 +28,11 @@ public final class ProfileSingleBinding {
   public final FragmentContainerView profileFrame;
 
   @NonNull
-  public final ToolbarWithSpinnerBinding toolbarWithSpinner;
+  public final ToolbarSpinnerBinding toolbarWithSpinner;
 
   private ProfileSingleBinding(@NonNull LinearLayout rootView, @NonNull AppBarLayout appBar,
       @NonNull FragmentContainerView profileFrame,
-      @NonNull ToolbarWithSpinnerBinding toolbarWithSpinner) {
+      @NonNull ToolbarSpinnerBinding toolbarWithSpinner) {
     this.rootView = rootView;
     this.appBar = appBar;
     this.profileFrame = profileFrame;
@@ -87,7 +87,7 @@ public final class ProfileSingleBinding {
       }
       // Nothing here catches exceptions from the nested bind, so they propagate with that call's
       // own message.
-      ToolbarWithSpinnerBinding binding_toolbarWithSpinner = ToolbarWithSpinnerBinding.bind(toolbarWithSpinner);
+      ToolbarSpinnerBinding binding_toolbarWithSpinner = ToolbarSpinnerBinding.bind(toolbarWithSpinner);
 
       return new ProfileSingleBinding((LinearLayout) rootView, appBar, profileFrame,
           binding_toolbarWithSpinner);

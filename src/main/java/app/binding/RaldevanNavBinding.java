@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.syrevo.android.redditdonation.R;
 
-import viewutil.ChildViews;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holder for the raldevan_nav layout: a LinearLayout root with a subheader, a ListView and two text
@@ -67,30 +67,30 @@ public final class RaldevanNavBinding {
   public static RaldevanNavBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.drawer_subheader;
-      LinearLayout drawerSubheader = ChildViews.find(rootView, id);
+      id = R.id.drawer_subheader;
+      LinearLayout drawerSubheader = ViewBindings.findChildViewById(rootView, id);
       if (drawerSubheader == null) {
         break missingId;
       }
 
       // InboxItemListBinding reads the same list ID into a RecyclerView. Here the variable is
       // typed ListView.
-      id = R.ViewIds.list;
-      ListView list = ChildViews.find(rootView, id);
+      id = R.id.list;
+      ListView list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
-      id = R.ViewIds.top_padding;
-      TextView topPadding = ChildViews.find(rootView, id);
+      id = R.id.top_padding;
+      TextView topPadding = ViewBindings.findChildViewById(rootView, id);
       if (topPadding == null) {
         break missingId;
       }
 
       // BlockedUserBinding reads the same username ID. Each binding resolves it from the rootView
       // it is given.
-      id = R.ViewIds.username;
-      TextView username = ChildViews.find(rootView, id);
+      id = R.id.username;
+      TextView username = ViewBindings.findChildViewById(rootView, id);
       if (username == null) {
         break missingId;
       }

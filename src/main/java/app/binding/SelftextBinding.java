@@ -68,7 +68,7 @@ public final class SelftextBinding {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.collapse_selftext_button;
+      id = R.id.collapse_selftext_button;
       // Both the button and its container below are required. A layout keeping only one of them
       // fails bind.
       ImageView collapseSelftextButton = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
@@ -76,25 +76,25 @@ public final class SelftextBinding {
         break missingId;
       }
 
-      id = R.ViewIds.collapse_selftext_button_container;
+      id = R.id.collapse_selftext_button_container;
       FrameLayout collapseSelftextButtonContainer = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (collapseSelftextButtonContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.expand_selftext_button;
+      id = R.id.expand_selftext_button;
       ImageView expandSelftextButton = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (expandSelftextButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.expand_selftext_button_container;
+      id = R.id.expand_selftext_button_container;
       FrameLayout expandSelftextButtonContainer = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (expandSelftextButtonContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reply_dummy;
+      id = R.id.reply_dummy;
       // replyDummy and the placeholder padding are typed as plain View, so their widget type in
       // the layout can change without touching this class.
       View replyDummy = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
@@ -102,25 +102,25 @@ public final class SelftextBinding {
         break missingId;
       }
 
-      id = R.ViewIds.selftext;
+      id = R.id.selftext;
       TextView selftext = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (selftext == null) {
         break missingId;
       }
 
-      id = R.ViewIds.selftext_container;
+      id = R.id.selftext_container;
       FrameLayout selftextContainer = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (selftextContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.selftext_placeholder_padding;
+      id = R.id.selftext_placeholder_padding;
       View selftextPlaceholderPadding = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (selftextPlaceholderPadding == null) {
         break missingId;
       }
 
-      id = R.ViewIds.selftext_spoiler_overlay;
+      id = R.id.selftext_spoiler_overlay;
       // The spoiler overlay is the last required view. Adding a required view means adding a
       // field, a constructor parameter and a check here.
       FrameLayout selftextSpoilerOverlay = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);

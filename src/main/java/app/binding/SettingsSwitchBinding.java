@@ -30,7 +30,7 @@ public final class SettingsSwitchBinding {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.settings_switch;
+      id = R.id.settings_switch;
       SwitchCompat settingsSwitch = (SwitchCompat) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (settingsSwitch == null) {
         break missingId;

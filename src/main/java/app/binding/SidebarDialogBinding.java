@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.syrevo.android.redditdonation.R;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the sidebar dialog layout. Its root must be a ScrollView, and all eighteen child views are
@@ -134,55 +134,55 @@ public final class SidebarDialogBinding {
     // was absent, and the error message depends on that order.
     int id;
     missingId: {
-      id = R.ViewIds.frontpage_toggle;
+      id = R.id.frontpage_toggle;
       CheckBox frontpageToggle = ViewBindings.findChildViewById(rootView, id);
       if (frontpageToggle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.frontpage_toggle_container;
+      id = R.id.frontpage_toggle_container;
       LinearLayout frontpageToggleContainer = ViewBindings.findChildViewById(rootView, id);
       if (frontpageToggleContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.frontpage_toggle_label;
+      id = R.id.frontpage_toggle_label;
       TextView frontpageToggleLabel = ViewBindings.findChildViewById(rootView, id);
       if (frontpageToggleLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.indeterminate_progress;
+      id = R.id.indeterminate_progress;
       ProgressBar indeterminateProgress = ViewBindings.findChildViewById(rootView, id);
       if (indeterminateProgress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress;
+      id = R.id.progress;
       ProgressBar progress = ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.share_container;
+      id = R.id.share_container;
       LinearLayout shareContainer = ViewBindings.findChildViewById(rootView, id);
       if (shareContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sidebar_body;
+      id = R.id.sidebar_body;
       TextView sidebarBody = ViewBindings.findChildViewById(rootView, id);
       if (sidebarBody == null) {
         break missingId;
       }
 
-      id = R.ViewIds.subscriber_count;
+      id = R.id.subscriber_count;
       TextView subscriberCount = ViewBindings.findChildViewById(rootView, id);
       if (subscriberCount == null) {
         break missingId;
       }
 
-      // This id comes from the com.davemorrissey.labs.subscaleview R class, not R.ViewIds. The
+      // This id comes from the com.davemorrissey.labs.subscaleview R class, not R.id. The
       // lookup succeeds only when the layout's title view carries that same id value, so changing
       // either side alone breaks the bind.
       id = com.davemorrissey.labs.subscaleview.R.id.title;
@@ -191,55 +191,55 @@ public final class SidebarDialogBinding {
         break missingId;
       }
 
-      id = R.ViewIds.user_flair_container;
+      id = R.id.user_flair_container;
       ConstraintLayout userFlairContainer = ViewBindings.findChildViewById(rootView, id);
       if (userFlairContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_flair_edit_button;
+      id = R.id.user_flair_edit_button;
       ImageButton userFlairEditButton = ViewBindings.findChildViewById(rootView, id);
       if (userFlairEditButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_flair_edit_button_divider;
+      id = R.id.user_flair_edit_button_divider;
       View userFlairEditButtonDivider = ViewBindings.findChildViewById(rootView, id);
       if (userFlairEditButtonDivider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_flair_edit_disallowed_info_button;
+      id = R.id.user_flair_edit_disallowed_info_button;
       ImageButton userFlairEditDisallowedInfoButton = ViewBindings.findChildViewById(rootView, id);
       if (userFlairEditDisallowedInfoButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_flair_label;
+      id = R.id.user_flair_label;
       TextView userFlairLabel = ViewBindings.findChildViewById(rootView, id);
       if (userFlairLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_flair_left;
+      id = R.id.user_flair_left;
       TextView userFlairLeft = ViewBindings.findChildViewById(rootView, id);
       if (userFlairLeft == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_flair_right;
+      id = R.id.user_flair_right;
       TextView userFlairRight = ViewBindings.findChildViewById(rootView, id);
       if (userFlairRight == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_flair_username;
+      id = R.id.user_flair_username;
       TextView userFlairUsername = ViewBindings.findChildViewById(rootView, id);
       if (userFlairUsername == null) {
         break missingId;
       }
 
-      id = R.ViewIds.view_moderators_container;
+      id = R.id.view_moderators_container;
       LinearLayout viewModeratorsContainer = ViewBindings.findChildViewById(rootView, id);
       if (viewModeratorsContainer == null) {
         break missingId;

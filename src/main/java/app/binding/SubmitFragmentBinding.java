@@ -21,7 +21,7 @@ import com.syrevo.android.redditdonation.R;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import viewutil.ChildViews;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of the submit_fragment layout. Every field is resolved once in
@@ -186,146 +186,146 @@ public final class SubmitFragmentBinding {
     // returns. Lookups run in field order, so if both format_markdown and link_flair_preview are
     // absent, format_markdown is the one reported.
     missingId: {
-      id = R.ViewIds.format_markdown;
-      Button formatMarkdown = ChildViews.find(rootView, id);
+      id = R.id.format_markdown;
+      Button formatMarkdown = ViewBindings.findChildViewById(rootView, id);
       if (formatMarkdown == null) {
         break missingId;
       }
 
-      id = R.ViewIds.link_flair_preview;
-      TextView linkFlairPreview = ChildViews.find(rootView, id);
+      id = R.id.link_flair_preview;
+      TextView linkFlairPreview = ViewBindings.findChildViewById(rootView, id);
       if (linkFlairPreview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.loading_suggest_title;
-      TextView loadingSuggestTitle = ChildViews.find(rootView, id);
+      id = R.id.loading_suggest_title;
+      TextView loadingSuggestTitle = ViewBindings.findChildViewById(rootView, id);
       if (loadingSuggestTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.markdown_button_bar_floating;
-      MarkdownButtonBarView markdownButtonBarFloating = ChildViews.find(rootView, id);
+      id = R.id.markdown_button_bar_floating;
+      MarkdownButtonBarView markdownButtonBarFloating = ViewBindings.findChildViewById(rootView, id);
       if (markdownButtonBarFloating == null) {
         break missingId;
       }
 
-      id = R.ViewIds.posting_as;
-      TextView postingAs = ChildViews.find(rootView, id);
+      id = R.id.posting_as;
+      TextView postingAs = ViewBindings.findChildViewById(rootView, id);
       if (postingAs == null) {
         break missingId;
       }
 
-      id = R.ViewIds.scrollview;
-      ScrollView scrollview = ChildViews.find(rootView, id);
+      id = R.id.scrollview;
+      ScrollView scrollview = ViewBindings.findChildViewById(rootView, id);
       if (scrollview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.selftext_not_editable_submission_warning;
-      TextView selftextNotEditableSubmissionWarning = ChildViews.find(rootView, id);
+      id = R.id.selftext_not_editable_submission_warning;
+      TextView selftextNotEditableSubmissionWarning = ViewBindings.findChildViewById(rootView, id);
       if (selftextNotEditableSubmissionWarning == null) {
         break missingId;
       }
 
-      id = R.ViewIds.submit_image_button;
-      Button submitImageButton = ChildViews.find(rootView, id);
+      id = R.id.submit_image_button;
+      Button submitImageButton = ViewBindings.findChildViewById(rootView, id);
       if (submitImageButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.submit_image_layout;
-      LinearLayout submitImageLayout = ChildViews.find(rootView, id);
+      id = R.id.submit_image_layout;
+      LinearLayout submitImageLayout = ViewBindings.findChildViewById(rootView, id);
       if (submitImageLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.submit_image_preview;
-      ImageView submitImagePreview = ChildViews.find(rootView, id);
+      id = R.id.submit_image_preview;
+      ImageView submitImagePreview = ViewBindings.findChildViewById(rootView, id);
       if (submitImagePreview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.submit_image_upload_progress;
-      ProgressBar submitImageUploadProgress = ChildViews.find(rootView, id);
+      id = R.id.submit_image_upload_progress;
+      ProgressBar submitImageUploadProgress = ViewBindings.findChildViewById(rootView, id);
       if (submitImageUploadProgress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.submit_image_upload_status;
-      TextView submitImageUploadStatus = ChildViews.find(rootView, id);
+      id = R.id.submit_image_upload_status;
+      TextView submitImageUploadStatus = ViewBindings.findChildViewById(rootView, id);
       if (submitImageUploadStatus == null) {
         break missingId;
       }
 
-      id = R.ViewIds.submit_image_url;
-      TextInputEditText submitImageUrl = ChildViews.find(rootView, id);
+      id = R.id.submit_image_url;
+      TextInputEditText submitImageUrl = ViewBindings.findChildViewById(rootView, id);
       if (submitImageUrl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.submit_image_url_direct_switch;
-      SwitchCompat submitImageUrlDirectSwitch = ChildViews.find(rootView, id);
+      id = R.id.submit_image_url_direct_switch;
+      SwitchCompat submitImageUrlDirectSwitch = ViewBindings.findChildViewById(rootView, id);
       if (submitImageUrlDirectSwitch == null) {
         break missingId;
       }
 
-      id = R.ViewIds.submit_image_url_parent;
-      TextInputLayout submitImageUrlParent = ChildViews.find(rootView, id);
+      id = R.id.submit_image_url_parent;
+      TextInputLayout submitImageUrlParent = ViewBindings.findChildViewById(rootView, id);
       if (submitImageUrlParent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.submit_send_replies_to_inbox;
-      AppCompatCheckBox submitSendRepliesToInbox = ChildViews.find(rootView, id);
+      id = R.id.submit_send_replies_to_inbox;
+      AppCompatCheckBox submitSendRepliesToInbox = ViewBindings.findChildViewById(rootView, id);
       if (submitSendRepliesToInbox == null) {
         break missingId;
       }
 
-      id = R.ViewIds.submit_text;
-      TextInputEditText submitText = ChildViews.find(rootView, id);
+      id = R.id.submit_text;
+      TextInputEditText submitText = ViewBindings.findChildViewById(rootView, id);
       if (submitText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.submit_text_layout;
-      LinearLayout submitTextLayout = ChildViews.find(rootView, id);
+      id = R.id.submit_text_layout;
+      LinearLayout submitTextLayout = ViewBindings.findChildViewById(rootView, id);
       if (submitTextLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.submit_title;
-      TextInputEditText submitTitle = ChildViews.find(rootView, id);
+      id = R.id.submit_title;
+      TextInputEditText submitTitle = ViewBindings.findChildViewById(rootView, id);
       if (submitTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.submit_url;
-      TextInputEditText submitUrl = ChildViews.find(rootView, id);
+      id = R.id.submit_url;
+      TextInputEditText submitUrl = ViewBindings.findChildViewById(rootView, id);
       if (submitUrl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.submit_url_layout;
-      LinearLayout submitUrlLayout = ChildViews.find(rootView, id);
+      id = R.id.submit_url_layout;
+      LinearLayout submitUrlLayout = ViewBindings.findChildViewById(rootView, id);
       if (submitUrlLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.subreddit_input;
-      TextInputEditText subredditInput = ChildViews.find(rootView, id);
+      id = R.id.subreddit_input;
+      TextInputEditText subredditInput = ViewBindings.findChildViewById(rootView, id);
       if (subredditInput == null) {
         break missingId;
       }
 
-      id = R.ViewIds.subreddit_rules;
-      TextView subredditRules = ChildViews.find(rootView, id);
+      id = R.id.subreddit_rules;
+      TextView subredditRules = ViewBindings.findChildViewById(rootView, id);
       if (subredditRules == null) {
         break missingId;
       }
 
-      id = R.ViewIds.subreddit_rules_container;
-      LinearLayout subredditRulesContainer = ChildViews.find(rootView, id);
+      id = R.id.subreddit_rules_container;
+      LinearLayout subredditRulesContainer = ViewBindings.findChildViewById(rootView, id);
       if (subredditRulesContainer == null) {
         break missingId;
       }

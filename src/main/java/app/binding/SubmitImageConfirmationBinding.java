@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.syrevo.android.redditdonation.R;
 
-import viewutil.ChildViews;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holder for submit_image_confirmation_dialog, rooted in a ScrollView.
@@ -60,16 +60,16 @@ public final class SubmitImageConfirmationBinding {
     // Lookups run in field order. The first absent view ends the block, and its ID is named in the
     // exception below.
     missingId: {
-      id = R.ViewIds.submit_image_confirmation_requires_resize;
-      TextView submitImageConfirmationRequiresResize = ChildViews.find(rootView, id);
+      id = R.id.submit_image_confirmation_requires_resize;
+      TextView submitImageConfirmationRequiresResize = ViewBindings.findChildViewById(rootView, id);
       if (submitImageConfirmationRequiresResize == null) {
         break missingId;
       }
 
       // SubmitFragmentBinding uses the same ID name. Each binding resolves it against the rootView
       // passed to its own bind.
-      id = R.ViewIds.submit_image_preview;
-      ImageView submitImagePreview = ChildViews.find(rootView, id);
+      id = R.id.submit_image_preview;
+      ImageView submitImagePreview = ViewBindings.findChildViewById(rootView, id);
       if (submitImagePreview == null) {
         break missingId;
       }

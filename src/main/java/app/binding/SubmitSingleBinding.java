@@ -15,7 +15,7 @@ import com.syrevo.android.redditdonation.R;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 
-import viewutil.ChildViews;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holder for submit_single: app bar, tabs, toolbar, a progress overlay and the container that
@@ -86,32 +86,32 @@ public final class SubmitSingleBinding {
     // Lookups run in field order starting with app_bar_layout. The first view not found ends the
     // block and is named in the exception.
     missingId: {
-      id = R.ViewIds.app_bar_layout;
-      AppBarLayout appBarLayout = ChildViews.find(rootView, id);
+      id = R.id.app_bar_layout;
+      AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress_overlay;
-      ProgressOverlayView progressOverlay = ChildViews.find(rootView, id);
+      id = R.id.progress_overlay;
+      ProgressOverlayView progressOverlay = ViewBindings.findChildViewById(rootView, id);
       if (progressOverlay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.submit_fragment;
-      FragmentContainerView submitFragment = ChildViews.find(rootView, id);
+      id = R.id.submit_fragment;
+      FragmentContainerView submitFragment = ViewBindings.findChildViewById(rootView, id);
       if (submitFragment == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tab_layout;
-      TabLayout tabLayout = ChildViews.find(rootView, id);
+      id = R.id.tab_layout;
+      TabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
-      Toolbar toolbar = ChildViews.find(rootView, id);
+      id = R.id.toolbar;
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

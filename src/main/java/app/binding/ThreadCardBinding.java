@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 
 import com.syrevo.android.redditdonation.R;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds an already inflated thread card. No inflate method exists here, so the caller must supply
@@ -83,13 +83,13 @@ public final class ThreadCardBinding {
     // found.
     int id;
     missingId: {
-      id = R.ViewIds.authors;
+      id = R.id.authors;
       TextView authors = ViewBindings.findChildViewById(rootView, id);
       if (authors == null) {
         break missingId;
       }
 
-      id = R.ViewIds.body;
+      id = R.id.body;
       TextView body = ViewBindings.findChildViewById(rootView, id);
       if (body == null) {
         break missingId;
@@ -100,55 +100,55 @@ public final class ThreadCardBinding {
       // fails with ClassCastException only if those two are present.
       CardView cardView = (CardView) rootView;
 
-      id = R.ViewIds.click_thread_frame;
+      id = R.id.click_thread_frame;
       FrameLayout clickThreadFrame = ViewBindings.findChildViewById(rootView, id);
       if (clickThreadFrame == null) {
         break missingId;
       }
 
-      id = R.ViewIds.highlighted;
+      id = R.id.highlighted;
       ImageView highlighted = ViewBindings.findChildViewById(rootView, id);
       if (highlighted == null) {
         break missingId;
       }
 
-      id = R.ViewIds.more_actions;
+      id = R.id.more_actions;
       ImageButton moreActions = ViewBindings.findChildViewById(rootView, id);
       if (moreActions == null) {
         break missingId;
       }
 
-      id = R.ViewIds.no_replies;
+      id = R.id.no_replies;
       TextView noReplies = ViewBindings.findChildViewById(rootView, id);
       if (noReplies == null) {
         break missingId;
       }
 
-      id = R.ViewIds.num_replies;
+      id = R.id.num_replies;
       TextView numReplies = ViewBindings.findChildViewById(rootView, id);
       if (numReplies == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sent_time;
+      id = R.id.sent_time;
       TextView sentTime = ViewBindings.findChildViewById(rootView, id);
       if (sentTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.subject;
+      id = R.id.subject;
       TextView subject = ViewBindings.findChildViewById(rootView, id);
       if (subject == null) {
         break missingId;
       }
 
-      id = R.ViewIds.subject_row;
+      id = R.id.subject_row;
       LinearLayout subjectRow = ViewBindings.findChildViewById(rootView, id);
       if (subjectRow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.via_subreddit;
+      id = R.id.via_subreddit;
       TextView viaSubreddit = ViewBindings.findChildViewById(rootView, id);
       if (viaSubreddit == null) {
         break missingId;

@@ -53,7 +53,7 @@ public final class ThreadOpCommentActionsBinding {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.settings_popup_anchor;
+      id = R.id.settings_popup_anchor;
       // Kept as a plain View, so any view type with this id is accepted.
       View settingsPopupAnchor = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (settingsPopupAnchor == null) {
@@ -62,7 +62,7 @@ public final class ThreadOpCommentActionsBinding {
 
       // The toolbar field is looked up under thread_op_comment_actions_toolbar, not a generic
       // toolbar id.
-      id = R.ViewIds.thread_op_comment_actions_toolbar;
+      id = R.id.thread_op_comment_actions_toolbar;
       Toolbar toolbar = (Toolbar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.syrevo.android.redditdonation.R;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds vote controls on an already inflated view whose root must be a FrameLayout. No inflate
@@ -41,19 +41,19 @@ public final class VoteControlsBinding {
     // message.
     int id;
     missingId: {
-      id = R.ViewIds.vote_down_image;
+      id = R.id.vote_down_image;
       ImageButton voteDownImage = ViewBindings.findChildViewById(rootView, id);
       if (voteDownImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vote_up_image;
+      id = R.id.vote_up_image;
       ImageButton voteUpImage = ViewBindings.findChildViewById(rootView, id);
       if (voteUpImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.votes;
+      id = R.id.votes;
       TextView votes = ViewBindings.findChildViewById(rootView, id);
       if (votes == null) {
         break missingId;

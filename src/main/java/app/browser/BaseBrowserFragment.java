@@ -44,15 +44,15 @@ import com.syrevo.android.reddit.layout.RotateScreenFloatingButton;
 import com.syrevo.android.redditdonation.R;
 import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.youtube.player.YouTubeApiServiceUtil;
+import com.google.android.youtube.player.YouTubeInitializationResult;
 
 import java.lang.ref.WeakReference;
 
 import app.account.AppSettings;
 import app.ads.AdFilter;
-import app.album.AlbumFragment;
+import app.album2.AlbumFragment;
 import app.album2.ImgurRedirectFragment;
-import app.browserdetail.BrowserDetailFragment;
-import app.browserdetail.BrowserPagerFragment;
 import app.comments.CommentsFragmentHost;
 import app.gallery.GalleryFragment;
 import app.host.LinkHandler;
@@ -60,9 +60,7 @@ import app.imagealbum.AlbumDataSource;
 import app.log.AppLog;
 import app.ixdavan.BackStackListener;
 import app.ixdavan.PaneTransition;
-import app.player.PlayerServiceResult;
-import app.player.PlayerServiceUtil;
-import app.styles.BaseFragment;
+import com.syrevo.android.reddit.BaseFragment;
 import app.styles.ContentFragment;
 import app.util.ActionBarUtils;
 import app.util.BundleArgs;
@@ -186,7 +184,7 @@ public abstract class BaseBrowserFragment extends BaseFragment
 			args.putString(KEY_DISPLAY_URL, displayUrl);
 		}
 		
-		fragment.K3(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 	
@@ -308,8 +306,8 @@ public abstract class BaseBrowserFragment extends BaseFragment
 	}
 	
 	public void setParentBrowser(BaseBrowserFragment browser) {
-		if (J1() instanceof BrowserPagerFragment) {
-			((BrowserPagerFragment) J1()).setParentBrowser(browser);
+		if (getParentFragment() instanceof app.album.AlbumFragment) {
+			((app.album.AlbumFragment) getParentFragment()).setParentBrowser(browser);
 		}
 	}
 	
@@ -318,8 +316,8 @@ public abstract class BaseBrowserFragment extends BaseFragment
 	 * prepares nor handles browser menu items. It is added back when the fragment is shown.
 	 */
 	@Override
-	public void J2(boolean hidden) {
-		super.J2(hidden);
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
 		if (hidden) {
 			MenuUtils.removeMenuProvider(this, menuProvider);
 		} else {
@@ -341,7 +339,7 @@ public abstract class BaseBrowserFragment extends BaseFragment
 	
 	/**
 	 * Changing state to the value it already has does nothing, so repeated calls do not re-request
-	 * an orientation. Orientation is changed only when i2() is true, while the floating button is
+	 * an orientation. Orientation is changed only when isAdded() is true, while the floating button is
 	 * updated regardless.
 	 */
 	public void setFullscreen(boolean fullscreen) {
@@ -350,7 +348,7 @@ public abstract class BaseBrowserFragment extends BaseFragment
 		
 		setFloatingButtonVisible(fullscreen);
 		
-		if (i2()) {
+		if (isAdded()) {
 			if (fullscreen) {
 				enterFullscreenOrientation();
 			} else {
@@ -383,27 +381,27 @@ public abstract class BaseBrowserFragment extends BaseFragment
 	 */
 	private void enterFullscreenOrientation() {
 		if (getHostState().isRotationUnlocked()) {
-			C3().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+			requireActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 		} else {
 			lockSensorOrientation();
 		}
 	}
 	
 	private void lockSensorOrientation() {
-		C3().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
+		requireActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
 	}
 	
 	/**
-	 * Only applies when J1() is null. In that case the orientation captured in Y2 is put back.
+	 * Only applies when getParentFragment() is null. In that case the orientation captured in Y2 is put back.
 	 */
 	private void restoreOrientation() {
-		if (J1() == null) {
-			C3().setRequestedOrientation(originalOrientation);
+		if (getParentFragment() == null) {
+			requireActivity().setRequestedOrientation(originalOrientation);
 		}
 	}
 	
 	@Override
-	public void setupTabs(TabLayout tabLayout, Spinner spinner) {
+	public void setupToolbarViews(TabLayout tabLayout, Spinner spinner) {
 		MainActivity activity = getMainActivity();
 		if (activity != null) {
 			if (tabLayout.getParent() == activity.getAppBarLayout()) {
@@ -414,7 +412,7 @@ public abstract class BaseBrowserFragment extends BaseFragment
 	}
 	
 	public MainActivity getMainActivity() {
-		return (MainActivity) o1();
+		return (MainActivity) getActivity();
 	}
 	
 	/**
@@ -430,24 +428,24 @@ public abstract class BaseBrowserFragment extends BaseFragment
 			// If no item URL equals the view's tagged image URL, the detail opens at position 0.
 			// When URLs are duplicated, the first match is used.
 			int position = 0;
-			for (int i = 0; i < albumAdapter.getCount(); i++) {
-				if (albumAdapter.getItem(i).getUrl().equals(imageUrl)) {
+			for (int i = 0; i < albumAdapter.getItemCount(); i++) {
+				if (albumAdapter.getItem(i).getSubtitle().equals(imageUrl)) {
 					position = i;
 					break;
 				}
 			}
 			// The loop runs until popTransition returns false, so no earlier browser detail stays
 			// stacked under the new one.
-			if (o1() instanceof MainActivity) {
+			if (getActivity() instanceof MainActivity) {
 				// Pop any browser detail that is already open
-				while (((MainActivity) o1()).popTransition(PaneTransition.FROM_BROWSER_OPEN_BROWSER_DETAIL)) {
+				while (((MainActivity) getActivity()).popTransition(PaneTransition.FROM_BROWSER_OPEN_BROWSER_DETAIL)) {
 				}
 			}
-			BrowserDetailFragment detailFragment = BrowserDetailFragment.newInstance(albumIndex, albumArgs, position);
-			K1().p()
-					.t(R.id.browser_detail_frame, detailFragment, "browser_detail")
-					.g(PaneTransition.FROM_BROWSER_OPEN_BROWSER_DETAIL.name())
-					.j();
+			app.album.AlbumFragment detailFragment = app.album.AlbumFragment.newInstance(albumIndex, albumArgs, position);
+			getParentFragmentManager().beginTransaction()
+					.replace(R.id.browser_detail_frame, detailFragment, "browser_detail")
+					.addToBackStack(PaneTransition.FROM_BROWSER_OPEN_BROWSER_DETAIL.name())
+					.commitAllowingStateLoss();
 		}
 	}
 	
@@ -458,15 +456,15 @@ public abstract class BaseBrowserFragment extends BaseFragment
 	}
 	
 	/**
-	 * Walks from this fragment up through J1(), and the first value other than -1 wins. It returns
+	 * Walks from this fragment up through getParentFragment(), and the first value other than -1 wins. It returns
 	 * -1 when no fragment in the chain has the key.
 	 */
 	protected final int getAlbumSourceSite() {
 		Fragment fragment = this;
 		int site = -1;
 		while (fragment != null && site == -1) {
-			site = BundleArgs.getInt(fragment.s1(), "com.example.android.reddit.KEY_ALBUM_SOURCE_SITE", -1);
-			fragment = fragment.J1();
+			site = BundleArgs.getInt(fragment.getArguments(), "com.example.android.reddit.KEY_ALBUM_SOURCE_SITE", -1);
+			fragment = fragment.getParentFragment();
 		}
 		return site;
 	}
@@ -479,8 +477,8 @@ public abstract class BaseBrowserFragment extends BaseFragment
 		Fragment fragment = this;
 		Bundle args = null;
 		while (fragment != null && args == null) {
-			args = BundleArgs.getBundle(fragment.s1(), "com.example.android.reddit.KEY_ALBUM_VM_ARGS");
-			fragment = fragment.J1();
+			args = BundleArgs.getBundle(fragment.getArguments(), "com.example.android.reddit.KEY_ALBUM_VM_ARGS");
+			fragment = fragment.getParentFragment();
 		}
 		
 		return args;
@@ -504,7 +502,7 @@ public abstract class BaseBrowserFragment extends BaseFragment
 	 */
 	protected void addZalnomexMenu(@NonNull ContextMenu menu, GfyItem gfyItem) {
 		if (gfyItem == null) {
-			Toast.makeText(o1(),
+			Toast.makeText(getActivity(),
 					R.string.error_save_video_wait_for_metadata,
 					Toast.LENGTH_LONG)
 					.show();
@@ -576,7 +574,7 @@ public abstract class BaseBrowserFragment extends BaseFragment
 	 */
 	protected void addCalbevexMenu(@NonNull ContextMenu menu, CalbevexItem calbevexItem) {
 		if (calbevexItem == null || calbevexItem.getUrls() == null) {
-			Toast.makeText(o1(),
+			Toast.makeText(getActivity(),
 					R.string.error_save_video_wait_for_metadata,
 					Toast.LENGTH_LONG)
 					.show();
@@ -614,10 +612,10 @@ public abstract class BaseBrowserFragment extends BaseFragment
 	}
 	
 	@Override
-	public void U2() {
-		super.U2();
-		if (J1() != null) {
-			N3(true);
+	public void onResume() {
+		super.onResume();
+		if (getParentFragment() != null) {
+			setMenuVisibility(true);
 		}
 	}
 	
@@ -630,16 +628,16 @@ public abstract class BaseBrowserFragment extends BaseFragment
 	}
 	
 	@Override
-	public void V2(Bundle outState) {
-		super.V2(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		
 		outState.putInt(KEY_ORIGINAL_ACTIVITY_ORIENTATION, originalOrientation);
 		outState.putBoolean(KEY_BROWSER_FULLSCREEN, isFullscreen);
 	}
 	
 	@Override
-	public void Y2(View view, Bundle savedInstanceState) {
-		super.Y2(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		
 		MenuUtils.addMenuProvider(this, menuProvider);
 		
@@ -647,7 +645,7 @@ public abstract class BaseBrowserFragment extends BaseFragment
 		// change can alter it. On restore, the saved value must be read before setFullscreen,
 		// because leaving fullscreen later restores it.
 		if (savedInstanceState == null) {
-			originalOrientation = C3().getRequestedOrientation();
+			originalOrientation = requireActivity().getRequestedOrientation();
 		} else {
 			originalOrientation = savedInstanceState.getInt(KEY_ORIGINAL_ACTIVITY_ORIENTATION);
 			// isFullscreen starts as false, so restoring false is a no-op, while restoring true
@@ -673,7 +671,7 @@ public abstract class BaseBrowserFragment extends BaseFragment
 	}
 	
 	private static boolean isPlayerSupported() {
-		return PlayerServiceResult.SUCCESS == PlayerServiceUtil.checkAvailability(RedditIsFunApplication.a());
+		return YouTubeInitializationResult.SUCCESS == YouTubeApiServiceUtil.isYouTubeApiServiceAvailable(RedditIsFunApplication.getAppContext());
 	}
 	
 	/**
@@ -681,7 +679,7 @@ public abstract class BaseBrowserFragment extends BaseFragment
 	 * isGalleryUri applies the same gate.
 	 */
 	private static boolean isAlbumUri(Uri uri) {
-		Context applicationContext = RedditIsFunApplication.a();
+		Context applicationContext = RedditIsFunApplication.getAppContext();
 		AppSettings settings = AppSettings.getInstance();
 		return (applicationContext.getPackageName()
 				.equals("com.example.android.redditdonation") || settings
@@ -691,7 +689,7 @@ public abstract class BaseBrowserFragment extends BaseFragment
 	}
 	
 	private static boolean isGalleryUri(Uri uri) {
-		Context applicationContext = RedditIsFunApplication.a();
+		Context applicationContext = RedditIsFunApplication.getAppContext();
 		AppSettings settings = AppSettings.getInstance();
 		return (applicationContext.getPackageName()
 				.equals("com.example.android.redditdonation") || settings
@@ -782,34 +780,34 @@ public abstract class BaseBrowserFragment extends BaseFragment
 	 * attach.
 	 */
 	@Override
-	public void w2(Context context) {
-		super.w2(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		
-		t1().k(fragmentCallbacks);
+		getChildFragmentManager().addFragmentOnAttachListener(fragmentCallbacks);
 	}
 	
 	@Override
-	public void H2() {
-		t1().n1(fragmentCallbacks);
-		super.H2();
+	public void onDetach() {
+		getChildFragmentManager().removeFragmentOnAttachListener(fragmentCallbacks);
+		super.onDetach();
 	}
 	
 	/**
 	 * The handler is bound to the main looper.
 	 */
 	@Override
-	public void z2(Bundle savedInstanceState) {
-		super.z2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		handler = new Handler(Looper.getMainLooper());
-		if (J1() != null) {
-			N3(false);
+		if (getParentFragment() != null) {
+			setMenuVisibility(false);
 		}
 		// Called only for its side effect: the save controller is found or created up front, so it
 		// is not first created during a save.
 		getDownloadController();
 		// This must run after super, and before any use of uri or the media flags.
-		restoreArguments(s1());
+		restoreArguments(getArguments());
 	}
 	
 	@Override
@@ -828,7 +826,7 @@ public abstract class BaseBrowserFragment extends BaseFragment
 		
 		// Orientation is re-requested when the pane becomes active again while still in
 		// fullscreen.
-		if (isFullscreenFlag() && i2()) {
+		if (isFullscreenFlag() && isAdded()) {
 			enterFullscreenOrientation();
 		}
 	}
@@ -838,25 +836,25 @@ public abstract class BaseBrowserFragment extends BaseFragment
 		public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
 			// Runs only when the view exists and the height may have moved. The margin is the new
 			// height, so top 0 and bottom 56 give a margin of 56.
-			if (c2() != null && (top != oldTop || bottom != oldBottom)) {
+			if (getView() != null && (top != oldTop || bottom != oldBottom)) {
 				applyTopMargin(bottom - top);
 			}
 		}
 	}
 	
 	/**
-	 * Only applies when J1() is null.
+	 * Only applies when getParentFragment() is null.
 	 */
 	protected void applyTopMargin(int topMargin) {
-		if (J1() != null) return;
+		if (getParentFragment() != null) return;
 		
-		ActionBar actionbar = getHostActivity().j0();
+		ActionBar actionbar = getHostActivity().getSupportActionBar();
 		// The margin is forced to 0 when j0() returns null or its o() is false.
-		if (actionbar == null || !actionbar.o()) {
+		if (actionbar == null || !actionbar.isShowing()) {
 			topMargin = 0;
 		}
 		
-		View view = c2();
+		View view = getView();
 		if (view == null) return;
 		
 		
@@ -898,7 +896,7 @@ public abstract class BaseBrowserFragment extends BaseFragment
 			if (displayUrl.startsWith("https://")) {
 				final String strippedTitle = displayUrl.substring(8);
 				
-				Drawable lockDrawable = ContextCompat.getDrawable(E3(),
+				Drawable lockDrawable = ContextCompat.getDrawable(requireContext(),
 						R.drawable.ic_lock_grey600_18dp);
 				if (lockDrawable != null) {
 					
@@ -908,7 +906,7 @@ public abstract class BaseBrowserFragment extends BaseFragment
 					// gap between the icon and the URL.
 					ssb.append("LOCK ").append(strippedTitle);
 					
-					final int size = Q1().getDimensionPixelSize(R.dimen.browser_https_lock);
+					final int size = getResources().getDimensionPixelSize(R.dimen.browser_https_lock);
 					lockDrawable.setBounds(0, 0, size, size);
 					ImageSpan span = new ImageSpan(lockDrawable, DynamicDrawableSpan.ALIGN_BASELINE);
 					ssb.setSpan(span, 0, "LOCK".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -939,7 +937,7 @@ public abstract class BaseBrowserFragment extends BaseFragment
 	}
 	
 	/**
-	 * The primary pane (J1() is null) drives the browser group, and other panes drive the detail
+	 * The primary pane (getParentFragment() is null) drives the browser group, and other panes drive the detail
 	 * group. In multi-pane mode, refresh and stop are limited to the top frame before the content
 	 * checks below run.
 	 */
@@ -947,7 +945,7 @@ public abstract class BaseBrowserFragment extends BaseFragment
 		AppSettings settings = AppSettings.getInstance();
 		final boolean showAsActions = ActionBarUtils.isMultiPane();
 		final boolean isTopFrame = isCurrentTab();
-		final boolean isPrimaryFragment = J1() == null;
+		final boolean isPrimaryFragment = getParentFragment() == null;
 		
 		if (isPrimaryFragment) {
 			menu.setGroupVisible(R.id.menugroup_browser, true);
@@ -1145,7 +1143,7 @@ public abstract class BaseBrowserFragment extends BaseFragment
 		}
 		
 		if (item.getItemId() == R.id.menu_share_image_url) {
-			ShareUtils.shareText(this, href, W1(R.string.image_i_saw_on_reddit), href);
+			ShareUtils.shareText(this, href, getString(R.string.image_i_saw_on_reddit), href);
 			return true;
 		}
 		
@@ -1160,22 +1158,22 @@ public abstract class BaseBrowserFragment extends BaseFragment
 		}
 		
 		if (item.getItemId() == R.id.menu_open_browser) {
-			LinkHandler.openInBrowser(uri, o1());
+			LinkHandler.openInBrowser(uri, getActivity());
 			return true;
 		}
 		return false;
 	}
 	
 	/**
-	 * Each primary item acts only when J1() is null, and each detail item only when it is not, so
+	 * Each primary item acts only when getParentFragment() is null, and each detail item only when it is not, so
 	 * a browser and its detail never both act on one click. Returning false on a null uri leaves
 	 * the item unhandled.
 	 */
 	public boolean onBrowserMenuItem(MenuItem item) {
 		int itemId = item.getItemId();
 		
-		final boolean isPrimaryFragment = J1() == null;
-		final boolean isSecondaryFragment = J1() != null;
+		final boolean isPrimaryFragment = getParentFragment() == null;
+		final boolean isSecondaryFragment = getParentFragment() != null;
 		
 		if (itemId == R.id.menu_open_browser) {
 			if (uri == null) {
@@ -1183,7 +1181,7 @@ public abstract class BaseBrowserFragment extends BaseFragment
 				return false;
 			}
 			
-			LinkHandler.openInExternalBrowser(uri, o1());
+			LinkHandler.openInExternalBrowser(uri, getActivity());
 			return true;
 		}
 		
@@ -1195,17 +1193,17 @@ public abstract class BaseBrowserFragment extends BaseFragment
 			
 			// Inside MainActivity, the comments open as a pane. From any other activity, an
 			// explicit ACTION_VIEW intent starts MainActivity with the thread URI.
-			if (o1() instanceof MainActivity) {
-				K1().p()
-						.t(R.id.comments_frame,
+			if (getActivity() instanceof MainActivity) {
+				getParentFragmentManager().beginTransaction()
+						.replace(R.id.comments_frame,
 								CommentsFragmentHost.newInstance(threadUri, title),
 								"comments")
-						.g(PaneTransition.FROM_BROWSER_OPEN_COMMENTS.name())
-						.j();
+						.addToBackStack(PaneTransition.FROM_BROWSER_OPEN_COMMENTS.name())
+						.commitAllowingStateLoss();
 			} else {
-				U3(new Intent(Intent.ACTION_VIEW,
+				startActivity(new Intent(Intent.ACTION_VIEW,
 						threadUri,
-						C3().getApplicationContext(),
+						requireActivity().getApplicationContext(),
 						MainActivity.class));
 			}
 			
@@ -1313,7 +1311,7 @@ public abstract class BaseBrowserFragment extends BaseFragment
 	}
 	
 	private void shareLink() {
-		ShareUtils.shareText(this, getDisplayUri().toString(), title, W1(R.string.share_link));
+		ShareUtils.shareText(this, getDisplayUri().toString(), title, getString(R.string.share_link));
 	}
 	
 	/**
@@ -1322,12 +1320,12 @@ public abstract class BaseBrowserFragment extends BaseFragment
 	void copyUrl(Uri uri) {
 		Toast toast;
 		if (uri != null) {
-			ClipboardUtils.copyToClipboard(u1(), null, uri.toString());
-			toast = Toast.makeText(o1(),
+			ClipboardUtils.copyToClipboard(getContext(), null, uri.toString());
+			toast = Toast.makeText(getActivity(),
 					uri.toString(),
 					Toast.LENGTH_LONG);
 		} else {
-			toast = Toast.makeText(o1(), R.string.couldnt_copy_url, Toast.LENGTH_LONG);
+			toast = Toast.makeText(getActivity(), R.string.couldnt_copy_url, Toast.LENGTH_LONG);
 		}
 		toast.show();
 	}
@@ -1336,7 +1334,7 @@ public abstract class BaseBrowserFragment extends BaseFragment
 	 * Returns false outside MainActivity, or when it has no transaction.
 	 */
 	private boolean isCurrentTab() {
-		FragmentActivity activity = o1();
+		FragmentActivity activity = getActivity();
 		if (!(activity instanceof MainActivity)) {
 			return false;
 		}
@@ -1351,27 +1349,27 @@ public abstract class BaseBrowserFragment extends BaseFragment
 	
 	/**
 	 * Immersive or plain fullscreen is chosen by usesImmersiveMode. The primary or detail variant
-	 * is chosen by whether J1() is null.
+	 * is chosen by whether getParentFragment() is null.
 	 */
 	protected void enterFullscreen() {
 		PaneTransition transition;
 		if (usesImmersiveMode()) {
-			transition = J1() == null
+			transition = getParentFragment() == null
 					? PaneTransition.FROM_BROWSER_GO_IMMERSIVE
 					: PaneTransition.FROM_BROWSER_DETAIL_GO_IMMERSIVE;
 		} else {
-			transition = J1() == null
+			transition = getParentFragment() == null
 					? PaneTransition.FROM_BROWSER_GO_FULLSCREEN
 					: PaneTransition.FROM_BROWSER_DETAIL_GO_FULLSCREEN;
 		}
 		
-		FragmentUtils.getHostFragmentManager(this).p()
-				.g(transition.name())
-				.j();
+		FragmentUtils.getHostFragmentManager(this).beginTransaction()
+				.addToBackStack(transition.name())
+				.commitAllowingStateLoss();
 	}
 	
 	private SaveMediaFragment getDownloadController() {
-		return SaveMediaFragment.findOrCreate(C3().W());
+		return SaveMediaFragment.findOrCreate(requireActivity().W());
 	}
 	
 	/**
@@ -1437,15 +1435,15 @@ public abstract class BaseBrowserFragment extends BaseFragment
 	}
 	
 	@Override
-	public void P2() {
-		if (J1() != null) {
-			N3(false);
+	public void onPause() {
+		if (getParentFragment() != null) {
+			setMenuVisibility(false);
 		}
-		super.P2();
+		super.onPause();
 	}
 	
 	/**
-	 * Fragments attached through t1() inherit this fragment's fullscreen state. setFullscreenFlag
+	 * Fragments attached through getChildFragmentManager() inherit this fragment's fullscreen state. setFullscreenFlag
 	 * only copies the flag, without touching orientation or the rotate button.
 	 */
 	private class FragmentCallbacks implements FragmentOnAttachListener {

@@ -27,13 +27,13 @@ public class ContextMenuWebView extends WebView {
         // Returns true only for the three ids added in populateLinkMenu. Any other item is not
         // handled here.
         if (item.getItemId() == R.id.menu_share_link) {
-            ShareUtils.shareLink(fragment, url, fragment.W1(R.string.link_i_saw_on_reddit), url);
+            ShareUtils.shareLink(fragment, url, fragment.getString(R.string.link_i_saw_on_reddit), url);
             return true;
         } else if (item.getItemId() == R.id.menu_copy_url) {
             fragment.copyUrl(parsedUri);
             return true;
         } else if (item.getItemId() == R.id.menu_open_browser) {
-            LinkHandler.openInBrowser(parsedUri, fragment.o1());
+            LinkHandler.openInBrowser(parsedUri, fragment.getActivity());
             return true;
         }
         return false;

@@ -79,9 +79,9 @@ public class ImageViewerFragment extends BaseBrowserFragment
         protected void onCacheResult(File file) {
             super.onCacheResult(file);
             ImageViewerFragment viewer = viewerRef.get();
-            // The fragment may be collected, or fail the i2() check, by the time the lookup
+            // The fragment may be collected, or fail the isAdded() check, by the time the lookup
             // returns. Then nothing is touched.
-            if (viewer == null || !viewer.i2()) {
+            if (viewer == null || !viewer.isAdded()) {
                 return;
             }
             if (file != null) {
@@ -165,7 +165,7 @@ public class ImageViewerFragment extends BaseBrowserFragment
             AppLog.logException(e);
             // Only a failure while connected hands the URL to the web browser fragment. Offline
             // failures keep this fragment and show a toast, since a web view would fail too.
-            if (NetworkStatus.isConnected(E3())) {
+            if (NetworkStatus.isConnected(requireContext())) {
                 // General image loading error.
                 // replace self with web view fragment
                 if (handler != null) {
@@ -177,7 +177,7 @@ public class ImageViewerFragment extends BaseBrowserFragment
                 // Image loading error likely caused by no internet connection.
                 // Show error message and leave self alone.
                 ToastUtils.show(
-                    u1(),
+                    getContext(),
                     R.string.error_no_network_connectivity,
                     Toast.LENGTH_LONG);
             }
@@ -195,38 +195,38 @@ public class ImageViewerFragment extends BaseBrowserFragment
     }
 
     /**
-     * Replaces this fragment with a WebBrowserFragment that gets a copy of s1(). The transition
-     * chosen depends on whether J1() is null.
+     * Replaces this fragment with a WebBrowserFragment that gets a copy of getArguments(). The transition
+     * chosen depends on whether getParentFragment() is null.
      */
     private class ReplaceFragmentTask implements Runnable {
         @Override
         public void run() {
-            // The posted task may run after the fragment has failed the i2() check. Then no
+            // The posted task may run after the fragment has failed the isAdded() check. Then no
             // transaction is attempted.
-            if (!i2()) {
+            if (!isAdded()) {
                 return;
             }
-            FragmentManager manager = K1();
+            FragmentManager manager = getParentFragmentManager();
             Fragment webViewFragment = new WebBrowserFragment();
-            webViewFragment.K3(new Bundle(s1()));
-            PaneTransition paneTransition = J1() == null
+            webViewFragment.setArguments(new Bundle(getArguments()));
+            PaneTransition paneTransition = getParentFragment() == null
                     ? PaneTransition.FROM_BROWSER_REPLACE_SELF
                     : PaneTransition.FROM_BROWSER_DETAIL_REPLACE_SELF;
-            manager.p()
-                    .t(E1(), webViewFragment, Y1())
-                    .u(webViewFragment, A().b())
-                    .g(paneTransition.name())
-                    .j();
+            manager.beginTransaction()
+                    .replace(getId(), webViewFragment, getTag())
+                    .setMaxLifecycle(webViewFragment, getLifecycle().getCurrentState())
+                    .addToBackStack(paneTransition.name())
+                    .commitAllowingStateLoss();
         }
     }
 
     /**
-     * Posted so the title is set after the view is attached. It skips when i2() fails.
+     * Posted so the title is set after the view is attached. It skips when isAdded() fails.
      */
     private class ActionBarTitleTask implements Runnable {
         @Override
         public void run() {
-            if (!i2()) {
+            if (!isAdded()) {
                 return;
             }
             updateActionBar();
@@ -246,7 +246,7 @@ public class ImageViewerFragment extends BaseBrowserFragment
     private class RemoveLayoutListenerTask implements Runnable {
         @Override
         public void run() {
-            View view = c2();
+            View view = getView();
             if (view == null) {
                 return;
             }
@@ -292,17 +292,17 @@ public class ImageViewerFragment extends BaseBrowserFragment
     private void setupAlbumOverlay() {
         int site = getAlbumSourceSite();
         Bundle args = getAlbumVmArgs();
-        int position = BundleArgs.getInt(s1(), "com.example.android.reddit.KEY_ALBUM_IMAGE_POSITION", -1);
+        int position = BundleArgs.getInt(getArguments(), "com.example.android.reddit.KEY_ALBUM_IMAGE_POSITION", -1);
         if (site == -1 || args == null || position == -1) {
             binding.descriptionBottomsheet.getRoot().setVisibility(View.GONE);
             return;
         }
         // Results are delivered to onAlbumDataChanged for this image's position.
-        binding.descriptionBottomsheet.dismissButton.setOnClickListener(this::hideOverlay);
-        ImageAlbumHeadlessFragment.getOrCreate(C3())
+        binding.descriptionBottomsheet.collapseButton.setOnClickListener(this::hideOverlay);
+        ImageAlbumHeadlessFragment.getOrCreate(requireActivity())
             .getViewModel(site, args)
-            .loadAlbum(site, args)
-            .i(d2(), dataSource -> onAlbumDataChanged(position, dataSource));
+            .getAlbumData(site, args)
+            .observe(getViewLifecycleOwner(), dataSource -> onAlbumDataChanged(position, dataSource));
     }
 
     private void hideOverlay(View view) {
@@ -355,7 +355,7 @@ public class ImageViewerFragment extends BaseBrowserFragment
     private void configureBitmapConfig() {
         // The static setter affects every SubsamplingScaleImageView. Devices below year class 2013
         // keep the library's default config.
-        if (DeviceYearClass.getYearClass(E3()) >= 2013) {
+        if (DeviceYearClass.getYearClass(requireContext()) >= 2013) {
             SubsamplingScaleImageView.setPreferredBitmapConfig(Bitmap.Config.ARGB_8888);
         }
     }
@@ -366,7 +366,7 @@ public class ImageViewerFragment extends BaseBrowserFragment
      */
     private void setupGestureHandling() {
         final GestureDetectorCompat detector =
-            new GestureDetectorCompat(E3(), new GestureDetector.SimpleOnGestureListener() {
+            new GestureDetectorCompat(requireContext(), new GestureDetector.SimpleOnGestureListener() {
                 /**
                  * Indicates last down touch event was a double tap
                  */
@@ -427,9 +427,9 @@ public class ImageViewerFragment extends BaseBrowserFragment
     }
 
     private void updateActionBar() {
-        ActionBar ab = getMainActivity().j0();
+        ActionBar ab = getMainActivity().getSupportActionBar();
         if (ab != null) {
-            ab.D(getTitle());
+            ab.setTitle(getTitle());
             ab.B(u());
         }
     }
@@ -438,7 +438,7 @@ public class ImageViewerFragment extends BaseBrowserFragment
      * Removing before posting keeps at most one title update pending.
      */
     private void scheduleTitleUpdate() {
-        View v = c2();
+        View v = getView();
         if (v != null) {
             v.removeCallbacks(actionBarTitleTask);
             v.post(actionBarTitleTask);
@@ -455,8 +455,8 @@ public class ImageViewerFragment extends BaseBrowserFragment
     @Override
     protected void updateMenuVisibility(Menu menu) {
         super.updateMenuVisibility(menu);
-        // The two branches hide different menu item ids, depending on whether J1() is null.
-        if (J1() == null) {
+        // The two branches hide different menu item ids, depending on whether getParentFragment() is null.
+        if (getParentFragment() == null) {
             MenuUtils.setItemVisibleById(menu, R.id.menu_fit_width, false);
             MenuUtils.setItemVisibleById(menu, R.id.menu_unfit_width, false);
             MenuUtils.setItemVisibleById(menu, R.id.menu_refresh_browser_ab, true);
@@ -546,7 +546,7 @@ public class ImageViewerFragment extends BaseBrowserFragment
         // force app bar open
         AppBarAnimations.showAppBar(getMainActivity().N0());
         // update action bar title
-        if (J1() == null) {
+        if (getParentFragment() == null) {
             scheduleTitleUpdate();
         }
     }
@@ -627,7 +627,7 @@ public class ImageViewerFragment extends BaseBrowserFragment
             } else {
                 BottomSheetBehavior.f0(binding.descriptionBottomsheet.getRoot())
                     .G0(BottomSheetBehavior.STATE_EXPANDED);
-                F3()
+                requireView()
                     .addOnLayoutChangeListener(layoutChangeListener3);
             }
         }

@@ -7,11 +7,13 @@ import android.os.Handler;
 
 import okhttp3.OkHttpClient;
 
-import u7.e2_2;
+import com.google.android.exoplayer2.MediaItem;
 
-import w8.a_2;
-import w8.b0_2;
-import w8.i0_2;
+import com.google.android.exoplayer2.source.BaseMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DataSource;
 
 /**
  * Same as SupportedStubPlayer, except that isEnabled returns false.
@@ -69,13 +71,13 @@ public class UnsupportedStubPlayer implements VideoPlayer {
     }
 
     @Override
-    public w8.u_2 createMediaSource(Uri mediaUri, q9.m_2.a_2 httpFactory, q9.m_2.a_2 fallbackHttpFactory, Handler mainHandler, b0_2 listener) {
+    public MediaSource createMediaSource(Uri mediaUri, DataSource.Factory httpFactory, DataSource.Factory fallbackHttpFactory, Handler mainHandler, MediaSourceEventListener listener) {
         // The source is built from httpFactory alone. fallbackHttpFactory is not used.
-        a_2 mediaSource = new i0_2.b_2(httpFactory)
-                .b(new e2_2.c_2().g(mediaUri).a());
+        BaseMediaSource mediaSource = new ProgressiveMediaSource.Factory(httpFactory)
+                .createMediaSource(new MediaItem.Builder().setUri(mediaUri).build());
         // The listener is attached only when both the handler and the listener are non-null.
         if (mainHandler != null && listener != null) {
-            mediaSource.b(mainHandler, listener);
+            mediaSource.addEventListener(mainHandler, listener);
         }
         return mediaSource;
     }

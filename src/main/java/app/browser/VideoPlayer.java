@@ -7,7 +7,9 @@ import android.os.Handler;
 
 import okhttp3.OkHttpClient;
 
-import w8.b0_2;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.upstream.DataSource;
 
 /**
  * Contract for a video playback backend. The stub players return priority -1 and build a media
@@ -34,11 +36,11 @@ public interface VideoPlayer {
     /**
      * The stub players attach the listener only when both mainHandler and listener are given.
      */
-    w8.u_2 createMediaSource(
+    MediaSource createMediaSource(
             Uri mediaUri,
-            q9.m_2.a_2 httpFactory,
-            q9.m_2.a_2 fallbackHttpFactory,
+            DataSource.Factory httpFactory,
+            DataSource.Factory fallbackHttpFactory,
             Handler mainHandler,
-            b0_2 listener
+            MediaSourceEventListener listener
     );
 }

@@ -39,6 +39,7 @@ import androidx.appcompat.widget.ListPopupWindow;
 import androidx.core.widget.ImageViewCompat;
 import androidx.fragment.app.FragmentManager;
 
+import app.account.AppSettings;
 import app.account.Preferences;
 import app.applink.AppLinkedVideoSource;
 import app.binding.FragmentVideoBrowserBinding;
@@ -49,7 +50,7 @@ import app.zalnomex.CalbevexVideoSource;
 import app.imagealbum.AlbumDataSource;
 import app.imagealbum.AlbumItem;
 import app.imagealbum.ImageAlbumHeadlessFragment;
-import app.imgur.ImgurVideoSource;
+import app.album2.ImgurVideoSourceFactory;
 import app.ixdavan.PaneTransition;
 import app.oembed.OembedVideoSource;
 import app.player.CustomRenderersFactory;
@@ -115,7 +116,7 @@ import okhttp3.Response;
 public class VideoPlayerFragment extends BaseBrowserFragment implements Player.Listener, ProgressListener, ViewerCallbacks {
 
     private AutoplaySetting getAutoplayMode() {
-        return Preferences.getInstance().getVideoAutoplay();
+        return AppSettings.getInstance().getVideoAutoplay();
     }
 
     private FragmentVideoBrowserBinding binding;
@@ -173,9 +174,9 @@ public class VideoPlayerFragment extends BaseBrowserFragment implements Player.L
             restartPlayback();
         } else if (metadataRequested) {
             if (!fallbackPosted) {
-                if (isImgurVideo && RedditUrls.hasImageFallback(originalUri) && handler != null) {
+                if (isImgurVideo && RedditUrls.hasImageFallback(uri) && handler != null) {
                     handler.post(new ReplaceWithFallbackRunnable());
-                } else if (RedditUrls.hasWebFallback(originalUri) && handler != null) {
+                } else if (RedditUrls.hasWebFallback(uri) && handler != null) {
                     handler.post(new ReplaceWithAltFallbackRunnable());
                 } else if (isStreamableVideo && handler != null) {
                     handler.post(new ReplaceWithAltFallbackRunnable());
@@ -197,7 +198,7 @@ public class VideoPlayerFragment extends BaseBrowserFragment implements Player.L
         metadataRequested = true;
 
         // load from cache if previously fetched
-        ThreadMediaRedditVideo video = RedditVideoCache.getInstance().get(originalUri.toString());
+        ThreadMediaRedditVideo video = RedditVideoCache.getInstance().get(uri.toString());
         if (video != null && !TextUtils.isEmpty(video.getDashUrl())) {
             onReceivedMetadata();
         } else {
@@ -270,7 +271,7 @@ public class VideoPlayerFragment extends BaseBrowserFragment implements Player.L
         if (albumSourceSite != -1 && albumVmArgs != null && albumPosition != -1) {
             // if album description exists, activate BottomSheet
             BottomSheetBehavior<?> bottomSheet =
-                    BottomSheetBehavior.from(binding.mediaDescriptionBottomSheet.getRoot());
+                    BottomSheetBehavior.from(binding.descriptionBottomsheet.getRoot());
             bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                 @Override
                 public void onSlide(View bottomSheet, float slideOffset) {
@@ -289,8 +290,8 @@ public class VideoPlayerFragment extends BaseBrowserFragment implements Player.L
                 }
             });
 
-            binding.playerControlView.addVisibilityListener(VideoPlayerFragment.this::updateBottomPadding);
-            binding.mediaDescriptionBottomSheet.closeButton.setOnClickListener(VideoPlayerFragment.this::hideSheet);
+            binding.playbackControls.addVisibilityListener(VideoPlayerFragment.this::updateBottomPadding);
+            binding.descriptionBottomsheet.collapseButton.setOnClickListener(VideoPlayerFragment.this::hideSheet);
             controlsBinding.descriptionPreview.setOnClickListener(VideoPlayerFragment.this::expandSheet);
 
             ImageAlbumHeadlessFragment.getInstance(requireActivity())
@@ -299,7 +300,7 @@ public class VideoPlayerFragment extends BaseBrowserFragment implements Player.L
                     .observe(getViewLifecycleOwner(), albumData -> updateDescription(albumPosition, albumData));
         } else {
             // no album description. hide BottomSheet
-            binding.mediaDescriptionBottomSheet.getRoot().setVisibility(View.GONE);
+            binding.descriptionBottomsheet.getRoot().setVisibility(View.GONE);
             // this wouldn't normally be shown if a BottomSheet exists,
             // but since no BottomSheet exists in this case, we must hide this.
             controlsBinding.descriptionPreview.setVisibility(View.GONE);
@@ -307,7 +308,7 @@ public class VideoPlayerFragment extends BaseBrowserFragment implements Player.L
     }
 
     private int getHostPosition() {
-        return videoHost.getSourcePosition();
+        return videoHost.getPriority();
     }
 
     private void preparePlayer() {
@@ -319,7 +320,7 @@ public class VideoPlayerFragment extends BaseBrowserFragment implements Player.L
             player = createPlayer();
             player.addListener(this);
             needsPlayerSetup = true;
-            binding.playerControlView.setPlayer(player);
+            binding.playbackControls.setPlayer(player);
         }
 
         boolean isNewSession = needsPlayerSetup;
@@ -332,12 +333,12 @@ public class VideoPlayerFragment extends BaseBrowserFragment implements Player.L
         resetVideoLayout();
         if (multiWindowSupported) {
             player.setVideoTextureView(null);
-            player.setVideoSurfaceView(binding.surfaceView);
+            player.setVideoSurfaceView(binding.videoSurfaceView);
         } else {
             player.setVideoSurfaceView(null);
-            player.setVideoTextureView(binding.textureView);
+            player.setVideoTextureView(binding.videoTextureView);
         }
-        player.setRepeatMode(videoHost.getRepeatMode());
+        player.setRepeatMode(videoHost.getSourceType());
 
         player.seekTo(playerPosition);
         player.setPlaybackSpeed(playbackSpeed / 100f);
@@ -358,7 +359,7 @@ public class VideoPlayerFragment extends BaseBrowserFragment implements Player.L
 
     private void onPlaybackReady() {
         if (controlsShown && binding != null) {
-            binding.playerControlView.setShowTimeoutMs(controlsTimeoutMs);
+            binding.playbackControls.setShowTimeoutMs(controlsTimeoutMs);
         }
         autoHideDisabled = true;
         autoplayConsumed = true;
@@ -437,14 +438,14 @@ public class VideoPlayerFragment extends BaseBrowserFragment implements Player.L
         if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE && binding != null) {
             if (player == null)
                 return false;
-            return binding.playerControlView.dispatchKeyEvent(event);
+            return binding.playbackControls.dispatchKeyEvent(event);
         }
         return false;
     }
 
     private void loadMedia() {
         VideoPlayer videoHost = secondaryVideoHost != null ? secondaryVideoHost : this.videoHost;
-        if (videoHost.needsVideoInfo()) {
+        if (videoHost.isAutoPlayEnabled()) {
             prepareHost(videoHost);
         } else if (modifiedUri != null) {
             preparePlayer();
@@ -455,8 +456,8 @@ public class VideoPlayerFragment extends BaseBrowserFragment implements Player.L
 
     private void prepareHost(VideoPlayer videoHost) {
         releaseKeepScreenOn(binding.getRoot());
-        Uri finalUri = this.modifiedUri != null ? this.modifiedUri : this.originalUri;
-        videoHost.fetchVideoInfo(finalUri, this.hostArgs, getContext(), this);
+        Uri finalUri = this.modifiedUri != null ? this.modifiedUri : this.uri;
+        videoHost.load(finalUri, this.threadUri, getContext(), this);
     }
 
     private void showContextMenu() {
@@ -480,7 +481,7 @@ public class VideoPlayerFragment extends BaseBrowserFragment implements Player.L
         autoHideDisabled = false;
         controlsShown = false;
         if (binding != null) {
-            binding.surfaceView.setVisibility(View.GONE);
+            binding.videoSurfaceView.setVisibility(View.GONE);
         }
     }
 
@@ -640,10 +641,10 @@ public class VideoPlayerFragment extends BaseBrowserFragment implements Player.L
             if (binding != null
                     && player != null
                     && !inEdgeZone) {
-                if (binding.playerControlView.isVisible())
-                    binding.playerControlView.hide();
+                if (binding.playbackControls.isVisible())
+                    binding.playbackControls.hide();
                 else
-                    binding.playerControlView.show();
+                    binding.playbackControls.show();
             }
             return true;
         }
@@ -737,10 +738,10 @@ public class VideoPlayerFragment extends BaseBrowserFragment implements Player.L
     ) {
         binding = FragmentVideoBrowserBinding.inflate(inflater, container, false);
 
-        controlsBinding = VideoControlsBinding.bind(binding.playerControlView.getChildAt(0));
+        controlsBinding = VideoControlsBinding.bind(binding.playbackControls.getChildAt(0));
         View layout = binding.getRoot();
         loadPulseConfig();
-        controlsTimeoutMs = binding.playerControlView.getShowTimeoutMs();
+        controlsTimeoutMs = binding.playbackControls.getShowTimeoutMs();
         if (videoHost == null) {
             createVideoHost();
         }
@@ -760,9 +761,9 @@ public class VideoPlayerFragment extends BaseBrowserFragment implements Player.L
         }
         updateOverlayVisibility();
         if (multiWindowSupported) {
-            binding.shutter.setVisibility(View.VISIBLE);
+            binding.videoLoadingOverlay.setVisibility(View.VISIBLE);
         }
-        binding.progress.getRoot().setMax(10_000);
+        binding.browserProgress.getRoot().setMax(10_000);
 
         if (keepScreenOn()) {
             acquireKeepScreenOn(binding.getRoot());
@@ -776,7 +777,7 @@ public class VideoPlayerFragment extends BaseBrowserFragment implements Player.L
 
         updateMuteButtons();
 
-        boolean lightTheme = Preferences.getInstance().isLightTheme();
+        boolean lightTheme = AppSettings.getInstance().isLightTheme();
         binding.getRoot().setBackgroundColor(lightTheme ? Color.WHITE : Color.BLACK);
 
         BaseBrowserFragment.attachRootView(binding.getRoot());
@@ -789,7 +790,7 @@ public class VideoPlayerFragment extends BaseBrowserFragment implements Player.L
             return true;
         if (videoHost == null)
             createVideoHost();
-        return videoHost.hasAudio();
+        return videoHost.isEnabled();
     }
 
     private boolean isSoundOn() {
@@ -852,7 +853,7 @@ public class VideoPlayerFragment extends BaseBrowserFragment implements Player.L
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (audioManager != null && videoHost != null && videoHost.hasAudio()) {
+        if (audioManager != null && videoHost != null && videoHost.isEnabled()) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_VOLUME_UP:
                     VolumeUtils.increaseVolume(audioManager);
@@ -944,7 +945,7 @@ public class VideoPlayerFragment extends BaseBrowserFragment implements Player.L
             createVideoHost();
             activeHost = videoHost;
         }
-        if (activeHost != null && (!activeHost.needsVideoInfo())) {
+        if (activeHost != null && (!activeHost.isAutoPlayEnabled())) {
             modifiedUri = activeHost.resolveUri(modifiedUri);
         }
     }
@@ -955,7 +956,7 @@ public class VideoPlayerFragment extends BaseBrowserFragment implements Player.L
         else if (isRedditGif)
             videoHost = new BasicRedditVideoSource();
         else if (isImgurVideo)
-            videoHost = new ImgurVideoSource();
+            videoHost = new ImgurVideoSourceFactory();
         else if (isZalnomexVideo)
             videoHost = new ZalnomexVideoSource();
         else if (isStreamableVideo)
@@ -972,18 +973,18 @@ public class VideoPlayerFragment extends BaseBrowserFragment implements Player.L
             videoHost = new SupportedStubPlayer();
         else
             throw new IllegalStateException("Cannot init VideoHost for Uri: "
-                    + originalUri + " ; and modified Uri: " + modifiedUri);
+                    + uri + " ; and modified Uri: " + modifiedUri);
     }
 
     @Override
     public void onRenderedFirstFrame() {
         if (binding != null) {
-            binding.shutter.setVisibility(View.GONE);
-            binding.progress.getRoot().setVisibility(View.GONE);
+            binding.videoLoadingOverlay.setVisibility(View.GONE);
+            binding.browserProgress.getRoot().setVisibility(View.GONE);
         }
 
         if (videoHost != null) {
-            videoHost.onFirstFrameRendered(getContext());
+            videoHost.prepare(getContext());
         }
 
         autoplayIfAllowed();
@@ -992,9 +993,9 @@ public class VideoPlayerFragment extends BaseBrowserFragment implements Player.L
     @Override
     public void onProgress(long bytesRead, long contentLength, boolean done) {
         if (binding != null
-                && binding.progress.getRoot().getVisibility() == View.VISIBLE
+                && binding.browserProgress.getRoot().getVisibility() == View.VISIBLE
                 && contentLength > 0) {
-            binding.progress.getRoot().setProgress((int) (bytesRead * 10000 / contentLength));
+            binding.browserProgress.getRoot().setProgress((int) (bytesRead * 10000 / contentLength));
         }
     }
 
@@ -1018,7 +1019,7 @@ public class VideoPlayerFragment extends BaseBrowserFragment implements Player.L
             if (binding == null) {
                 return;
             }
-            binding.mediaDescriptionBottomSheet.getRoot().requestLayout();
+            binding.descriptionBottomsheet.getRoot().requestLayout();
             v.removeCallbacks(removeLayoutListenerTask);
             v.postDelayed(removeLayoutListenerTask, 1000L);
         }
@@ -1040,7 +1041,7 @@ public class VideoPlayerFragment extends BaseBrowserFragment implements Player.L
                 onPlaybackReady();
             }
         } else if (playbackState == Player.STATE_ENDED && binding != null) {
-            binding.playerControlView.show();
+            binding.playbackControls.show();
         }
     }
 
@@ -1061,8 +1062,8 @@ public class VideoPlayerFragment extends BaseBrowserFragment implements Player.L
         if (binding == null)
             return;
 
-        binding.surfaceView.setVisibility(multiWindowSupported ? View.VISIBLE : View.GONE);
-        binding.textureView.setVisibility(multiWindowSupported ? View.GONE : View.VISIBLE);
+        binding.videoSurfaceView.setVisibility(multiWindowSupported ? View.VISIBLE : View.GONE);
+        binding.videoTextureView.setVisibility(multiWindowSupported ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -1100,7 +1101,7 @@ public class VideoPlayerFragment extends BaseBrowserFragment implements Player.L
     public boolean handleMenuItem(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.menu_save_file || id == R.id.menu_browser_detail_save_file) {
-            if (videoHost.needsVideoInfo() && !needsSecondaryHost())
+            if (videoHost.isAutoPlayEnabled() && !needsSecondaryHost())
                 Toast.makeText(getActivity(), R.string.error_save_video_wait_for_metadata, Toast.LENGTH_LONG).show();
             else {
                 showContextMenu();
@@ -1141,9 +1142,9 @@ public class VideoPlayerFragment extends BaseBrowserFragment implements Player.L
     }
 
     private OkHttpClient createOkHttpClient() {
-        OkHttpClient videoHostClient = videoHost.getHttpClient();
+        OkHttpClient videoHostClient = videoHost.getRequestFactory();
         if (videoHostClient == null)
-            videoHostClient = HttpClients.getDefaultClient();
+            videoHostClient = HttpClients.getClient();
 
         return videoHostClient
                 .newBuilder()
@@ -1230,11 +1231,11 @@ public class VideoPlayerFragment extends BaseBrowserFragment implements Player.L
         }
         if (!controlsShown && canAutoplay()) {
             if (!autoHideDisabled) {
-                binding.playerControlView.setShowTimeoutMs(0);
+                binding.playbackControls.setShowTimeoutMs(0);
                 startPulseAnimation();
             }
 
-            binding.playerControlView.show();
+            binding.playbackControls.show();
             controlsShown = true;
         }
     }
@@ -1293,20 +1294,20 @@ public class VideoPlayerFragment extends BaseBrowserFragment implements Player.L
     }
 
     private void updateSheetState() {
-        if (binding == null || binding.mediaDescriptionBottomSheet.getRoot().getVisibility() != View.VISIBLE) {
+        if (binding == null || binding.descriptionBottomsheet.getRoot().getVisibility() != View.VISIBLE) {
             return;
         }
         if (isChromeHidden()) {
-            BottomSheetBehavior.from(binding.mediaDescriptionBottomSheet.getRoot()).setState(BottomSheetBehavior.STATE_HIDDEN);
+            BottomSheetBehavior.from(binding.descriptionBottomsheet.getRoot()).setState(BottomSheetBehavior.STATE_HIDDEN);
         } else {
-            BottomSheetBehavior.from(binding.mediaDescriptionBottomSheet.getRoot()).setState(BottomSheetBehavior.STATE_EXPANDED);
+            BottomSheetBehavior.from(binding.descriptionBottomsheet.getRoot()).setState(BottomSheetBehavior.STATE_EXPANDED);
             requireView().addOnLayoutChangeListener(layoutChangeListener2);
         }
     }
 
     private void expandSheet(View view) {
         view.setVisibility(View.GONE);
-        BottomSheetBehavior.from(binding.mediaDescriptionBottomSheet.getRoot()).setState(BottomSheetBehavior.STATE_EXPANDED);
+        BottomSheetBehavior.from(binding.descriptionBottomsheet.getRoot()).setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     /**
@@ -1323,15 +1324,15 @@ public class VideoPlayerFragment extends BaseBrowserFragment implements Player.L
     }
 
     private void updateBottomPadding(int visibility) {
-        if (binding == null || binding.mediaDescriptionBottomSheet.getRoot().getVisibility() == View.GONE) {
+        if (binding == null || binding.descriptionBottomsheet.getRoot().getVisibility() == View.GONE) {
             return;
         }
         int padding = getResources().getDimensionPixelSize(R.dimen.media_description_bottomsheet_padding);
         if (visibility == View.VISIBLE)
             padding += controlsBinding.controlsBar.getHeight();
-        binding.mediaDescriptionBottomSheet.description.setPadding(binding.mediaDescriptionBottomSheet.description.getPaddingLeft(),
-                binding.mediaDescriptionBottomSheet.description.getPaddingTop(),
-                binding.mediaDescriptionBottomSheet.description.getPaddingRight(), padding);
+        binding.descriptionBottomsheet.descriptionText.setPadding(binding.descriptionBottomsheet.descriptionText.getPaddingLeft(),
+                binding.descriptionBottomsheet.descriptionText.getPaddingTop(),
+                binding.descriptionBottomsheet.descriptionText.getPaddingRight(), padding);
     }
 
     private void setupButtonListeners() {
@@ -1341,24 +1342,24 @@ public class VideoPlayerFragment extends BaseBrowserFragment implements Player.L
     }
 
     private void hideSheet(View view) {
-        BottomSheetBehavior.from(binding.mediaDescriptionBottomSheet.getRoot())
+        BottomSheetBehavior.from(binding.descriptionBottomsheet.getRoot())
                 .setState(BottomSheetBehavior.STATE_HIDDEN);
     }
 
     private void updateDescription(int position, AlbumDataSource albumData) {
         if (albumData.isEmpty()) {
-            binding.mediaDescriptionBottomSheet.getRoot().setVisibility(View.GONE);
+            binding.descriptionBottomsheet.getRoot().setVisibility(View.GONE);
             return;
         }
         AlbumItem source = albumData.getItem(position);
         CharSequence caption = source.getCaption();
         if (TextUtils.isEmpty(caption))
-            binding.mediaDescriptionBottomSheet.getRoot().setVisibility(View.GONE);
+            binding.descriptionBottomsheet.getRoot().setVisibility(View.GONE);
         else {
-            binding.mediaDescriptionBottomSheet.getRoot().setVisibility(View.VISIBLE);
-            binding.mediaDescriptionBottomSheet.description.setText(caption);
-            binding.mediaDescriptionBottomSheet.description.setMovementMethod(LinkMovementMethod.getInstance());
-            binding.mediaDescriptionBottomSheet.description.setTag(R.id.TAG_VIEW_CLICK, source);
+            binding.descriptionBottomsheet.getRoot().setVisibility(View.VISIBLE);
+            binding.descriptionBottomsheet.descriptionText.setText(caption);
+            binding.descriptionBottomsheet.descriptionText.setMovementMethod(LinkMovementMethod.getInstance());
+            binding.descriptionBottomsheet.descriptionText.setTag(R.id.TAG_VIEW_CLICK, source);
 
             controlsBinding.descriptionPreview.setText(caption);
             updateSheetState();

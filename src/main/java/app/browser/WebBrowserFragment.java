@@ -1,5 +1,9 @@
 package app.browser;
 
+import app.log.AppLog;
+
+import org.apache.commons.lang3.StringUtils;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -110,7 +114,7 @@ public class WebBrowserFragment extends BaseBrowserFragment implements FragmentM
 	 */
 	private void loadRevealImagePage(String sanitizedImageUrl) {
 		AppSettings settings = AppSettings.getInstance();
-		Size viewSize = DisplayUtils.getScreenSize(C3());
+		Size viewSize = DisplayUtils.getScreenSize(requireActivity());
 		String safeSrc = zf.a_2.a(sanitizedImageUrl);
 		//language=HTML
 		webView.loadDataWithBaseURL(sanitizedImageUrl, "<html><head><style>" +
@@ -180,7 +184,7 @@ public class WebBrowserFragment extends BaseBrowserFragment implements FragmentM
 
 	private void showWebViewMissingError(AndroidRuntimeException e) {
 		AppLogger.logException(e);
-		new AlertDialog.Builder(C3())
+		new AlertDialog.Builder(requireActivity())
 				.f(R.string.error_no_webview_installed)
 				.setPositiveButton(R.string.ok, null)
 				.s();
@@ -305,7 +309,7 @@ public class WebBrowserFragment extends BaseBrowserFragment implements FragmentM
 		settings.saveDesktopMode();
 		updateUriFlags();
 		webView.getSettings().setUserAgentString(isDesktopMode ? HttpClients.getDesktopUserAgent() : userAgent);
-		C3().invalidateOptionsMenu();
+		requireActivity().invalidateOptionsMenu();
 		reload();
 	}
 
@@ -317,8 +321,8 @@ public class WebBrowserFragment extends BaseBrowserFragment implements FragmentM
 		setImageFitWidth(isImageFitInWidth);
 		settings.setImageFitWidth(isImageFitInWidth);
 		settings.saveImageFitWidth();
-		if (o1() != null) {
-			o1().invalidateOptionsMenu();
+		if (getActivity() != null) {
+			getActivity().invalidateOptionsMenu();
 		}
 	}
 
@@ -422,11 +426,11 @@ public class WebBrowserFragment extends BaseBrowserFragment implements FragmentM
 		// Below API 33 the WebView context gets an explicit dark or light theme, chosen from the
 		// uri.
 		if (Build.VERSION.SDK_INT >= 33) {
-			webViewContext = C3();
+			webViewContext = requireActivity();
 		} else if (RedditUrls.isImgurUri(uri) && !RedditUrls.isPlainRedditPage(uri)) {
-			webViewContext = new ContextThemeWrapper(C3(), R.style.Reddit_Dark);
+			webViewContext = new ContextThemeWrapper(requireActivity(), R.style.Reddit_Dark);
 		} else {
-			webViewContext = new ContextThemeWrapper(C3(), R.style.Reddit_Light);
+			webViewContext = new ContextThemeWrapper(requireActivity(), R.style.Reddit_Light);
 		}
 		return new ContextMenuWebView(webViewContext);
 	}
@@ -437,7 +441,7 @@ public class WebBrowserFragment extends BaseBrowserFragment implements FragmentM
 	 */
 	private void destroyWebView(ContextMenuWebView webView) {
 		if (webView != null) {
-			Y3(webView);
+			unregisterForContextMenu(webView);
             webView.setWebBrowserFragment(null);
 			webView.setWebChromeClient(null);
 			webView.setWebViewClient(null);
@@ -450,7 +454,7 @@ public class WebBrowserFragment extends BaseBrowserFragment implements FragmentM
 	 * the app.
 	 */
 	private String getFileProviderAuthority() {
-		return E3().getPackageName() + ".webview.cache.image";
+		return requireContext().getPackageName() + ".webview.cache.image";
 	}
 
 	private void addFullscreenViews(FrameLayout v) {
@@ -475,7 +479,7 @@ public class WebBrowserFragment extends BaseBrowserFragment implements FragmentM
 	private void initUserAgent() {
 		// Resolved once per process, since the field is static.
 		if (TextUtils.isEmpty(userAgent)) {
-			UserAgentTask userAgentTask = new UserAgentTask(u1());
+			UserAgentTask userAgentTask = new UserAgentTask(getContext());
 			TaskExecutors.executeOnAsyncTaskPool(userAgentTask);
 			try {
 				// Waits at most 2000 ms. On a timeout, an exception or an empty result, it falls
@@ -495,16 +499,16 @@ public class WebBrowserFragment extends BaseBrowserFragment implements FragmentM
 		progressBar = (ProgressBar) inflater.inflate(R.layout.browser_progress, v, false);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,
-				DimensionUtils.dpToPx(1.0F, Q1()),
+				DimensionUtils.dpToPx(1.0F, getResources()),
 				Gravity.TOP);
 		v.addView(progressBar, params);
 	}
 
 	private void addRotateButton(FrameLayout v) {
-		rotateButton = new RotateScreenFloatingButton(u1());
+		rotateButton = new RotateScreenFloatingButton(getContext());
 		rotateButton.setVisibility(View.GONE);
-		int buttonSize = Q1().getDimensionPixelSize(R.dimen.floating_rotate_screen_button_size);
-		int buttonMargin = Q1().getDimensionPixelOffset(R.dimen.web_rotate_screen_button_margin);
+		int buttonSize = getResources().getDimensionPixelSize(R.dimen.floating_rotate_screen_button_size);
+		int buttonMargin = getResources().getDimensionPixelOffset(R.dimen.web_rotate_screen_button_margin);
 		ViewGroup.MarginLayoutParams params = new FrameLayout.LayoutParams(buttonSize, buttonSize,
 				Gravity.TOP | Gravity.START);
 		params.setMargins(buttonMargin, buttonMargin, buttonMargin, buttonMargin);
@@ -519,14 +523,14 @@ public class WebBrowserFragment extends BaseBrowserFragment implements FragmentM
 	}
 
 	private void goBackIfPossible() {
-		if (i2()) {
-			C3().onBackPressed();
+		if (isAdded()) {
+			requireActivity().onBackPressed();
 		}
 	}
 
 	@SuppressLint("ClickableViewAccessibility")
 	@Override
-	public View D2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// A missing WebView provider surfaces here. No view is returned, and Y2 returns early when
 		// webView is null.
 		try {
@@ -537,7 +541,7 @@ public class WebBrowserFragment extends BaseBrowserFragment implements FragmentM
 		}
 		webView.setWebBrowserFragment(this);
 		initUserAgent();
-		FrameLayout v = new FrameLayout(C3());
+		FrameLayout v = new FrameLayout(requireActivity());
 		v.addView(webView, new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.MATCH_PARENT,
@@ -554,9 +558,9 @@ public class WebBrowserFragment extends BaseBrowserFragment implements FragmentM
 		}
 		webView.setClipToPadding(true);
 		webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-		BrowserWebViewClient browserWebViewClient = new BrowserWebViewClient(u1());
+		BrowserWebViewClient browserWebViewClient = new BrowserWebViewClient(getContext());
 		webView.setWebViewClient(browserWebViewClient);
-		webView.setOnTouchListener(new TapGestureListener(webView, browserWebViewClient, u1()));
+		webView.setOnTouchListener(new TapGestureListener(webView, browserWebViewClient, getContext()));
 		webView.setDownloadListener(new DownloadStartListener());
 		// Captures the initial layer type before updateLayerType can switch the view to software
 		// rendering. Otherwise the default would be lost.
@@ -611,7 +615,7 @@ public class WebBrowserFragment extends BaseBrowserFragment implements FragmentM
 	 * cancelled before the container reference is dropped.
 	 */
 	@Override
-	public void G2() {
+	public void onDestroyView() {
 		if (saveStateTask != null) {
 			TaskExecutors.cancelTask(saveStateTask);
 			saveStateTask = null;
@@ -628,12 +632,12 @@ public class WebBrowserFragment extends BaseBrowserFragment implements FragmentM
 		fullscreenBlocker = null;
 		fullscreenContainer = null;
 		customView = null;
-		super.G2();
+		super.onDestroyView();
 	}
 
 	@Override
-	public void J2(boolean hidden) {
-		super.J2(hidden);
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
 		if (hidden) {
 			pauseWebView();
 		} else {
@@ -694,8 +698,8 @@ public class WebBrowserFragment extends BaseBrowserFragment implements FragmentM
 	}
 
 	@Override
-	public void V2(Bundle outState) {
-		super.V2(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putParcelable("uri", uri);
 		outState.putParcelable("threadUri", threadUri);
 		outState.putString("title", title);
@@ -714,10 +718,10 @@ public class WebBrowserFragment extends BaseBrowserFragment implements FragmentM
 	}
 
 	@Override
-	public void W2() {
-		super.W2();
+	public void onStart() {
+		super.onStart();
 		// Registered here and removed in X2, so the listener exists only while started.
-		K1().l(this);
+		getParentFragmentManager().addOnBackStackChangedListener(this);
 	}
 
 	@Override
@@ -726,14 +730,14 @@ public class WebBrowserFragment extends BaseBrowserFragment implements FragmentM
 	}
 
 	@Override
-	public void X2() {
-		K1().o1(this);
-		super.X2();
+	public void onStop() {
+		getParentFragmentManager().removeOnBackStackChangedListener(this);
+		super.onStop();
 	}
 
 	@Override
-	public void Y2(View view, Bundle savedInstanceState) {
-		super.Y2(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		if (webView == null) {
 			return;
 		}
@@ -746,7 +750,7 @@ public class WebBrowserFragment extends BaseBrowserFragment implements FragmentM
 		}
 		chromeClient = new BrowserChromeClient();
 		webView.setWebChromeClient(chromeClient);
-		A3(webView);
+		registerForContextMenu(webView);
 		// Skips the fresh load when a restore task was started in D2, so the restored history is
 		// shown instead. saveStateTask stays non-null after the restore until G2 clears it.
 		if (uri != null && saveStateTask == null) {
@@ -785,7 +789,7 @@ public class WebBrowserFragment extends BaseBrowserFragment implements FragmentM
 		public View getVideoLoadingProgressView() {
 			// Inflated once and reused for later videos.
 			if (videoLoadingView == null) {
-				LayoutInflater inflater = LayoutInflater.from(o1());
+				LayoutInflater inflater = LayoutInflater.from(getActivity());
 				videoLoadingView = inflater.inflate(R.layout.video_loading_progress, null);
 			}
 			return videoLoadingView;
@@ -818,15 +822,15 @@ public class WebBrowserFragment extends BaseBrowserFragment implements FragmentM
 				webView.goBack();
 			}
 
-			if (WebBrowserFragment.this.isFullscreenFlag() && WebBrowserFragment.this.i2()) {
-				WebBrowserFragment.this.C3().onStateNotSaved();
-				K1().d1();
+			if (WebBrowserFragment.this.isFullscreenFlag() && WebBrowserFragment.this.isAdded()) {
+				WebBrowserFragment.this.requireActivity().onStateNotSaved();
+				getParentFragmentManager().popBackStack();
 			}
 		}
 
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {
-			if (!r2()) {
+			if (!isVisible()) {
 				return;
 			}
 			// Any value below 100 shows the bar; 100 hides it.
@@ -842,10 +846,10 @@ public class WebBrowserFragment extends BaseBrowserFragment implements FragmentM
 		public void onReceivedTitle(WebView view, String receivedTitle) {
 			if (!TextUtils.isEmpty(receivedTitle) && !isImage) {
 				title = receivedTitle;
-				if (r2()) {
-					ActionBar actionBar = getAppCompatActivity().j0();
+				if (isVisible()) {
+					ActionBar actionBar = getAppCompatActivity().getSupportActionBar();
 					if (actionBar != null) {
-						actionBar.D(receivedTitle);
+						actionBar.setTitle(receivedTitle);
 					}
 				}
 			}
@@ -1055,7 +1059,7 @@ public class WebBrowserFragment extends BaseBrowserFragment implements FragmentM
 			// Stop loading
 			webView.stopLoading();
 			isLoading = false;
-			C3().invalidateOptionsMenu();
+			requireActivity().invalidateOptionsMenu();
 			return true;
 		} else if (id == R.id.menu_desktop_mode_enabled
 				|| id == R.id.menu_desktop_mode_disabled) {
@@ -1091,14 +1095,14 @@ public class WebBrowserFragment extends BaseBrowserFragment implements FragmentM
 		protected void onPostExecute(GfyItem gfyItem) {
 			super.onPostExecute(gfyItem);
 			WebBrowserFragment fragment = fragmentRef.get();
-			if (fragment == null || !fragment.i2()) {
+			if (fragment == null || !fragment.isAdded()) {
 				return;
 			}
 
 			if (gfyItem != null) {
 				fragment.gfyItem = gfyItem;
 			} else {
-				Toast.makeText(fragment.o1(), R.string.zalnomex_error_retrieving_metadata, Toast.LENGTH_LONG).show();
+				Toast.makeText(fragment.getActivity(), R.string.zalnomex_error_retrieving_metadata, Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -1119,7 +1123,7 @@ public class WebBrowserFragment extends BaseBrowserFragment implements FragmentM
 		protected void onPostExecute(GfyItem gfyItem) {
 			super.onPostExecute(gfyItem);
 			WebBrowserFragment fragment = fragmentRef2.get();
-			if (fragment == null || !fragment.r2()) return;
+			if (fragment == null || !fragment.isVisible()) return;
 
 			if (gfyItem != null) {
 				FragmentMenus.showContextMenuFor(fragment, fragment.webView);
@@ -1139,7 +1143,7 @@ public class WebBrowserFragment extends BaseBrowserFragment implements FragmentM
 		protected void onPostExecute(CalbevexItem calbevexItem) {
 			super.onPostExecute(calbevexItem);
 			WebBrowserFragment fragment = fragmentRef.get();
-			if (fragment == null || !fragment.i2()) {
+			if (fragment == null || !fragment.isAdded()) {
 				return;
 			}
 
@@ -1163,14 +1167,14 @@ public class WebBrowserFragment extends BaseBrowserFragment implements FragmentM
 		protected void onPostExecute(CalbevexItem calbevexItem) {
 			super.onPostExecute(calbevexItem);
 			WebBrowserFragment fragment = fragmentRef3.get();
-			if (fragment == null || !fragment.r2()) {
+			if (fragment == null || !fragment.isVisible()) {
 				return;
 			}
 
 			if (calbevexItem != null) {
 				FragmentMenus.showContextMenuFor(fragment, fragment.webView);
 			} else {
-				Toast.makeText(fragment.u1(), R.string.calbevex_error_retrieving_metadata, Toast.LENGTH_LONG).show();
+				Toast.makeText(fragment.getContext(), R.string.calbevex_error_retrieving_metadata, Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -1190,13 +1194,13 @@ public class WebBrowserFragment extends BaseBrowserFragment implements FragmentM
 		protected void onPostExecute(File file) {
 			super.onPostExecute(file);
 			WebBrowserFragment fragment = fragmentRef.get();
-			if (fragment == null || !fragment.i2()) {
+			if (fragment == null || !fragment.isAdded()) {
 				return;
 			}
 			Uri imageUri;
 			if (file != null) {
 				AppLog.tagged(TAG).verbose("Image cache hit");
-				imageUri = FileProvider.f(fragment.E3(), fragment.getFileProviderAuthority(), file);
+				imageUri = FileProvider.f(fragment.requireContext(), fragment.getFileProviderAuthority(), file);
 			} else {
 				AppLog.tagged(WebBrowserFragment.TAG).verbose("Image cache miss");
 				imageUri = uri;
@@ -1225,7 +1229,7 @@ public class WebBrowserFragment extends BaseBrowserFragment implements FragmentM
 		@Override
 		public void onPageFinished(WebView view, String loadedUrl) {
 			WebBrowserFragment.this.isLoading = false;
-			if (o1() != null) {
+			if (getActivity() != null) {
 				if (!TextUtils.isEmpty(loadedUrl)) {
 					Uri url = Uri.parse(loadedUrl);
 					boolean isHandledInWebView = isHandledInWebView(url);
@@ -1234,16 +1238,16 @@ public class WebBrowserFragment extends BaseBrowserFragment implements FragmentM
 					if (isHandledInWebView) {
 						setUri(stripMobileParam(url));
 					}
-					if (J1() == null || p2()) {
-						ActionBar actionBar = getAppCompatActivity().j0();
+					if (getParentFragment() == null || isResumed()) {
+						ActionBar actionBar = getAppCompatActivity().getSupportActionBar();
 						if (actionBar != null) {
 							if (title != null) {
-								actionBar.D(title);
+								actionBar.setTitle(title);
 							} else if (isHandledInWebView) {
-								actionBar.D(WebBrowserFragment.this.uri.getHost());
+								actionBar.setTitle(WebBrowserFragment.this.uri.getHost());
 							}
 							if (isHandledInWebView) {
-								actionBar.B(getSubtitle());
+								actionBar.setSubtitle(getSubtitle());
 							}
 						}
 					}
@@ -1253,7 +1257,7 @@ public class WebBrowserFragment extends BaseBrowserFragment implements FragmentM
 						applyFitWidth();
 					}
 				}
-				o1().invalidateOptionsMenu();
+				getActivity().invalidateOptionsMenu();
 			}
 		}
 
@@ -1262,8 +1266,8 @@ public class WebBrowserFragment extends BaseBrowserFragment implements FragmentM
 			super.onPageStarted(view, url, favicon);
 			// Marks loading so loadPage and the stop item can cancel it.
 			WebBrowserFragment.this.isLoading = true;
-			if (o1() != null) {
-				o1().invalidateOptionsMenu();
+			if (getActivity() != null) {
+				getActivity().invalidateOptionsMenu();
 			}
 		}
 

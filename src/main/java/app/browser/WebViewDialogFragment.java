@@ -47,7 +47,7 @@ public class WebViewDialogFragment extends DialogFragment {
         args.putString("data", data);
         args.putString("baseUrl", baseUrl);
         args.putBoolean("escaped", escaped);
-        f.K3(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -84,10 +84,10 @@ public class WebViewDialogFragment extends DialogFragment {
     private void updateLayoutSize() {
         // Sizes the dialog to the content area minus the margin on each side. For example,
         // 1080x1920 content with a 16px margin gives 1048x1888.
-        Size contentSize = ActivityContentViews.getContentSize(C3());
-        Window dialogWindow = m4().getWindow();
+        Size contentSize = ActivityContentViews.getContentSize(requireActivity());
+        Window dialogWindow = requireDialog().getWindow();
         if (dialogWindow != null) {
-            int smallMarginPx = Q1().getDimensionPixelOffset(R.dimen.compose_raldevan_dialog_margin);
+            int smallMarginPx = getResources().getDimensionPixelOffset(R.dimen.compose_raldevan_dialog_margin);
             dialogWindow.setLayout(contentSize.getWidth() - smallMarginPx * 2,
                     contentSize.getHeight() - smallMarginPx * 2);
             dialogWindow.setGravity(Gravity.CENTER);
@@ -100,7 +100,7 @@ public class WebViewDialogFragment extends DialogFragment {
         if (webView != null) {
             WebViewCleaner.destroy(webView);
         }
-        webView = new WebView(C3());
+        webView = new WebView(requireActivity());
         // Non-light themes get a black background. Light themes keep the default.
         if (!AppSettings.getInstance().isLightTheme()) {
             webView.setBackgroundColor(Color.BLACK);
@@ -110,9 +110,9 @@ public class WebViewDialogFragment extends DialogFragment {
         // false.
         webViewActive = true;
         configureWebSettings(webView.getSettings());
-        webView.setWebViewClient(new DialogWebViewClient(u1()));
+        webView.setWebViewClient(new DialogWebViewClient(getContext()));
 
-        RelativeLayout layout = new RelativeLayout(o1());
+        RelativeLayout layout = new RelativeLayout(getActivity());
         layout.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -123,7 +123,7 @@ public class WebViewDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void E2() {
+    public void onDestroy() {
         // The null check covers a view that was never created. Clearing the field lets the next
         // onCreateView start fresh.
         if (webView != null) {
@@ -131,34 +131,34 @@ public class WebViewDialogFragment extends DialogFragment {
             webView = null;
         }
 
-        super.E2();
+        super.onDestroy();
     }
 
     @Override
-    public void G2() {
+    public void onDestroyView() {
         // After this, getWebView returns null, so a late HtmlLoadTask result is dropped.
         webView.setWebViewClient(null);
         webViewActive = false;
-        super.G2();
+        super.onDestroyView();
     }
 
     @Override
-    public void P2() {
-        super.P2();
+    public void onPause() {
+        super.onPause();
         // The WebView is paused after the fragment is paused and resumed before the fragment
         // resumes.
         webView.onPause();
     }
 
     @Override
-    public void U2() {
+    public void onResume() {
         webView.onResume();
-        super.U2();
+        super.onResume();
     }
 
     @Override
-    public void W2() {
-        super.W2();
+    public void onStart() {
+        super.onStart();
         // The window size is set here and again on every configuration change.
         updateLayoutSize();
     }
@@ -197,13 +197,13 @@ public class WebViewDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void z2(Bundle savedInstanceState) {
-        super.z2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Reads back the three values that newInstance stored.
-        p4(STYLE_NO_TITLE, 0);
-        htmlData = D3().getString("data");
-        baseUrl = D3().getString("baseUrl");
-        escaped = D3().getBoolean("escaped");
+        setStyle(STYLE_NO_TITLE, 0);
+        htmlData = requireArguments().getString("data");
+        baseUrl = requireArguments().getString("baseUrl");
+        escaped = requireArguments().getBoolean("escaped");
     }
 
     private class DialogWebViewClient extends LinkWebViewClient {
@@ -219,7 +219,7 @@ public class WebViewDialogFragment extends DialogFragment {
             if (super.shouldOverrideUrlLoading(view, url)) {
                 return true;
             }
-            LinkHandler.openUrl(url, url, ExternalBrowserMode.NONE, null, null, false, null, null, WebViewDialogFragment.this.o1(), null);
+            LinkHandler.openUrl(url, url, ExternalBrowserMode.NONE, null, null, false, null, null, WebViewDialogFragment.this.getActivity(), null);
             return true;
         }
     }

@@ -275,7 +275,7 @@ public class CommentCardBinder extends CommentBinderBase {
     @Override
     public void bindView(@NonNull CommentViewHolder3 holder, CommentThing commentThing, Fragment fragment) {
         CommentViewHolder2 commentViewHolder2 = (CommentViewHolder2) holder;
-        Context context = fragment.E3();
+        Context context = fragment.requireContext();
         commentViewHolder2.binding.card.setCardBackgroundColor(ContextCompat.getColor(context, ThemeUtils.getCommentsCardBackgroundColor()));
         bindCommonFields(commentViewHolder2, commentThing, context);
         bindVoteButtons(commentViewHolder2, commentThing);

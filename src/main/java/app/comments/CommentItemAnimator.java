@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.zalmevex.ListItemType;
+import app.zalmevex.ThingViewType;
 
 import com.syrevo.android.reddit.RedditIsFunApplication;
 import com.syrevo.android.reddit.layout.recyclerview.FadeInItemAnimator;
@@ -37,12 +37,12 @@ public class CommentItemAnimator extends FadeInItemAnimator {
     }
 
     private boolean isCommentItem(RecyclerView.ViewHolder holder) {
-        // Matches only when view types are ListItemType ordinals.
-        return holder != null && holder.getItemViewType() == ListItemType.COMMENT_LIST_ITEM.ordinal();
+        // Matches only when view types are ThingViewType ordinals.
+        return holder != null && holder.getItemViewType() == ThingViewType.COMMENT_LIST_ITEM.ordinal();
     }
 
     private boolean isHiddenCommentHead(RecyclerView.ViewHolder holder) {
-        return holder != null && holder.getItemViewType() == ListItemType.HIDDEN_COMMENT_HEAD.ordinal();
+        return holder != null && holder.getItemViewType() == ThingViewType.HIDDEN_COMMENT_HEAD.ordinal();
     }
 
     @Override

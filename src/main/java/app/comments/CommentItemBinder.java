@@ -1,5 +1,7 @@
 package app.comments;
 
+import org.apache.commons.lang3.StringUtils;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
@@ -307,7 +309,7 @@ public class CommentItemBinder extends CommentBinderBase {
                            CommentThing item,
                            Fragment fragment) {
         ThreadCommentViewHolder vh = (ThreadCommentViewHolder) viewHolder;
-        Context context = fragment.E3();
+        Context context = fragment.requireContext();
         if (item.isArchived()) {
             // archived: can't vote
             vh.binding.voteUpCommentImage.setVisibility(View.GONE);

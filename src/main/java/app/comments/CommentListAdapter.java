@@ -8,8 +8,8 @@ import android.widget.ListView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.zalmevex.ListItemType;
-import zalmevex.ThingAdapter;
+import app.zalmevex.ThingViewType;
+import app.zalmevex.ThingAdapter;
 
 import com.syrevo.android.reddit.things.objects.CommentSectionHeaderDummyThing;
 import com.syrevo.android.reddit.things.objects.CommentThing;
@@ -27,7 +27,7 @@ import app.threads.ThreadBinder;
 import threads.ThreadViewHolder;
 import org.apache.commons.lang3.StringUtils;
 import theme.ThemeUtils;
-import html.ContentSanitizer;
+import app.util.ContentSanitizer;
 import toolbar.ToolbarHolder;
 import loadmore.LoadMoreHolder;
 
@@ -160,9 +160,9 @@ public class CommentListAdapter extends ThingAdapter {
         if (isHeaderPosition(position) || isFooterPosition(position))
             return;
 
-        // The view type is an ordinal of ListItemType, so reordering that enum changes which
+        // The view type is an ordinal of ThingViewType, so reordering that enum changes which
         // holder each type maps to.
-        ListItemType type = ListItemType.values()[holder.getItemViewType()];
+        ThingViewType type = ThingViewType.values()[holder.getItemViewType()];
 
         final Thing thing = getThingAt(position);
         // Background priority: highlighted direct comment first, then the search match, then the
@@ -181,7 +181,7 @@ public class CommentListAdapter extends ThingAdapter {
                     .setBackgroundColor(ContextCompat.getColor(activity, ThemeUtils.getCheckedItemColor()));
         }
 
-        if (type == ListItemType.THREAD_LIST_ITEM) {
+        if (type == ThingViewType.THREAD_LIST_ITEM) {
             ThreadThing t = (ThreadThing) thing;
             t.setMediaKind("comments");
 
@@ -202,7 +202,7 @@ public class CommentListAdapter extends ThingAdapter {
             } else {
                 threadBinder.hideContainer(holder2);
             }
-        } else if (type == ListItemType.COMMENT_LIST_ITEM) {
+        } else if (type == ThingViewType.COMMENT_LIST_ITEM) {
             CommentThing c = (CommentThing) thing;
             c.setExtraData("comments");
 
@@ -219,11 +219,11 @@ public class CommentListAdapter extends ThingAdapter {
             } else {
                 commentBinder.bindHidden(holder2);
             }
-        } else if (type == ListItemType.COMMENT_SECTION_HEADER) {
+        } else if (type == ThingViewType.COMMENT_SECTION_HEADER) {
             ToolbarHolder holder2 = (ToolbarHolder) holder;
             CommentSectionHeaderDummyThing c = (CommentSectionHeaderDummyThing) thing;
             commentBinder.bindToolbar(holder2, c.getThread(), hasFocusedComment(), host);
-        } else if (type == ListItemType.LOAD_MORE_COMMENTS) {
+        } else if (type == ThingViewType.LOAD_MORE_COMMENTS) {
             CommentThing c = (CommentThing) thing;
             c.setExtraData("comments");
 
@@ -235,20 +235,20 @@ public class CommentListAdapter extends ThingAdapter {
             // argument.
             holder2.binding.loadMoreText.setText(resources.getQuantityString(R.plurals.load_n_more_comments, count, count));
             holder2.binding.progress.setVisibility(!c.isLoading() ? View.GONE : View.VISIBLE);
-        } else if (type == ListItemType.DEEP_COMMENT_LINK) {
+        } else if (type == ThingViewType.DEEP_COMMENT_LINK) {
             CommentThing c = (CommentThing) thing;
             c.setExtraData("comments");
 
             DeepCommentLinkViewHolder holder2 = (DeepCommentLinkViewHolder) holder;
             commentBinder.setIndent(holder2, c.getIndentLevel());
-        } else if (type == ListItemType.HIDDEN_COMMENT_HEAD) {
+        } else if (type == ThingViewType.HIDDEN_COMMENT_HEAD) {
             CommentThing c = (CommentThing) thing;
             c.setExtraData("comments");
 
             CommentIndentViewHolder holder2 = (CommentIndentViewHolder) holder;
             commentBinder.setIndent(holder2, c.getIndentLevel());
             commentBinder.bindSimpleHeader(holder2, c, activity);
-        } else if (type == ListItemType.COLLAPSED_CHILD_COMMENTS) {
+        } else if (type == ThingViewType.COLLAPSED_CHILD_COMMENTS) {
             CommentThing c = (CommentThing) thing;
             c.setExtraData("comments");
 

@@ -1,5 +1,7 @@
 package app.comments;
 
+import java.io.IOException;
+
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
@@ -28,7 +30,7 @@ import app.prefs.sync.PrefsV1Helper;
 import app.util.ModeratorCache;
 import app.util.RedditUrls;
 import browser.ExternalBrowserRules;
-import listing.ListingChild;
+import app.listing.ListingChild;
 
 /**
  * Loads a thread and its comments and flattens the tree into one list: the thread, then a section

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.zalmevex.ListItemType;
+import app.zalmevex.ThingViewType;
 import app.util.AppLogger;
 
 import com.syrevo.android.reddit.lua.ui.LuaRecyclerViewUiScript;
@@ -152,7 +152,7 @@ public class LuaCommentsAdapter extends CommentListAdapter implements LuaRecycle
 
         // Each Lua case checks its script again because it may have been disabled after
         // getItemViewType() chose the Lua type. The base adapter then binds the row instead.
-        switch (ListItemType.values()[holder.getItemViewType()]) {
+        switch (ThingViewType.values()[holder.getItemViewType()]) {
             case THREAD_LIST_ITEM_LUA:
                 if (threadScript == null) {
                     super.onBindViewHolder(holder, position);
@@ -284,7 +284,7 @@ public class LuaCommentsAdapter extends CommentListAdapter implements LuaRecycle
 
         // If a script's view creation throws, that script is disabled and a base holder of the
         // matching non-Lua type is created. The row still gets a holder.
-        switch (ListItemType.values()[viewType]) {
+        switch (ThingViewType.values()[viewType]) {
             case THREAD_LIST_ITEM_LUA:
                 if (threadScript != null) {
                     try {
@@ -297,7 +297,7 @@ public class LuaCommentsAdapter extends CommentListAdapter implements LuaRecycle
                         threadScript = null;
                     }
                 }
-                return super.onCreateViewHolder(parent, ListItemType.THREAD_LIST_ITEM.ordinal());
+                return super.onCreateViewHolder(parent, ThingViewType.THREAD_LIST_ITEM.ordinal());
             case COMMENT_LIST_ITEM_LUA:
                 if (commentScript != null) {
                     try {
@@ -310,7 +310,7 @@ public class LuaCommentsAdapter extends CommentListAdapter implements LuaRecycle
                         commentScript = null;
                     }
                 }
-                return super.onCreateViewHolder(parent, ListItemType.COMMENT_LIST_ITEM.ordinal());
+                return super.onCreateViewHolder(parent, ThingViewType.COMMENT_LIST_ITEM.ordinal());
             case HIDDEN_COMMENT_HEAD_LUA:
                 if (hiddenCommentScript != null) {
                     try {
@@ -323,7 +323,7 @@ public class LuaCommentsAdapter extends CommentListAdapter implements LuaRecycle
                         hiddenCommentScript = null;
                     }
                 }
-                return super.onCreateViewHolder(parent, ListItemType.HIDDEN_COMMENT_HEAD.ordinal());
+                return super.onCreateViewHolder(parent, ThingViewType.HIDDEN_COMMENT_HEAD.ordinal());
             case LOAD_MORE_COMMENTS_LUA:
                 if (moreCommentsScript != null) {
                     try {
@@ -336,7 +336,7 @@ public class LuaCommentsAdapter extends CommentListAdapter implements LuaRecycle
                         moreCommentsScript = null;
                     }
                 }
-                return super.onCreateViewHolder(parent, ListItemType.LOAD_MORE_COMMENTS.ordinal());
+                return super.onCreateViewHolder(parent, ThingViewType.LOAD_MORE_COMMENTS.ordinal());
             case DEEP_COMMENT_LINK_LUA:
                 if (deepCommentsScript != null) {
                     try {
@@ -349,7 +349,7 @@ public class LuaCommentsAdapter extends CommentListAdapter implements LuaRecycle
                         deepCommentsScript = null;
                     }
                 }
-                return super.onCreateViewHolder(parent, ListItemType.DEEP_COMMENT_LINK.ordinal());
+                return super.onCreateViewHolder(parent, ThingViewType.DEEP_COMMENT_LINK.ordinal());
         }
 
         // Any other type is passed to the base adapter unchanged.
@@ -412,30 +412,30 @@ public class LuaCommentsAdapter extends CommentListAdapter implements LuaRecycle
     @Override
     public int getItemViewType(int position) {
         int viewType = super.getItemViewType(position);
-        if (viewType == ListItemType.COMMENT_LIST_ITEM.ordinal()) {
+        if (viewType == ThingViewType.COMMENT_LIST_ITEM.ordinal()) {
             return commentScript != null
-                    ? ListItemType.COMMENT_LIST_ITEM_LUA.ordinal()
-                    : ListItemType.COMMENT_LIST_ITEM.ordinal();
+                    ? ThingViewType.COMMENT_LIST_ITEM_LUA.ordinal()
+                    : ThingViewType.COMMENT_LIST_ITEM.ordinal();
         }
-        else if (viewType == ListItemType.THREAD_LIST_ITEM.ordinal()) {
+        else if (viewType == ThingViewType.THREAD_LIST_ITEM.ordinal()) {
             return threadScript != null
-                    ? ListItemType.THREAD_LIST_ITEM_LUA.ordinal()
-                    : ListItemType.THREAD_LIST_ITEM.ordinal();
+                    ? ThingViewType.THREAD_LIST_ITEM_LUA.ordinal()
+                    : ThingViewType.THREAD_LIST_ITEM.ordinal();
         }
-        else if (viewType == ListItemType.LOAD_MORE_COMMENTS.ordinal()) {
+        else if (viewType == ThingViewType.LOAD_MORE_COMMENTS.ordinal()) {
             return moreCommentsScript != null
-                    ? ListItemType.LOAD_MORE_COMMENTS_LUA.ordinal()
-                    : ListItemType.LOAD_MORE_COMMENTS.ordinal();
+                    ? ThingViewType.LOAD_MORE_COMMENTS_LUA.ordinal()
+                    : ThingViewType.LOAD_MORE_COMMENTS.ordinal();
         }
-        else if (viewType == ListItemType.DEEP_COMMENT_LINK.ordinal()) {
+        else if (viewType == ThingViewType.DEEP_COMMENT_LINK.ordinal()) {
             return deepCommentsScript != null
-                    ? ListItemType.DEEP_COMMENT_LINK_LUA.ordinal()
-                    : ListItemType.DEEP_COMMENT_LINK.ordinal();
+                    ? ThingViewType.DEEP_COMMENT_LINK_LUA.ordinal()
+                    : ThingViewType.DEEP_COMMENT_LINK.ordinal();
         }
-        else if (viewType == ListItemType.HIDDEN_COMMENT_HEAD.ordinal()) {
+        else if (viewType == ThingViewType.HIDDEN_COMMENT_HEAD.ordinal()) {
             return hiddenCommentScript != null
-                    ? ListItemType.HIDDEN_COMMENT_HEAD_LUA.ordinal()
-                    : ListItemType.HIDDEN_COMMENT_HEAD.ordinal();
+                    ? ThingViewType.HIDDEN_COMMENT_HEAD_LUA.ordinal()
+                    : ThingViewType.HIDDEN_COMMENT_HEAD.ordinal();
         }
         return viewType;
     }

@@ -1,5 +1,7 @@
 package app.comments;
 
+import app.log.AppLog;
+
 import android.annotation.SuppressLint;
 import android.net.Uri;
 import android.text.Spannable;
@@ -13,9 +15,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.zalmevex.ThingListAdapter;
+import app.zalmevex.ThingAdapter;
 import app.async.ManagedTask;
-import app.render.CommentListHost;
 import app.util.HtmlConverter;
 
 import com.syrevo.android.reddit.comments.spans.RedditBodyLinkSpan;
@@ -121,7 +122,7 @@ public class SpanRenderTask extends ManagedTask<SpanRenderTask.RenderAction, Spa
             if (action.renderable instanceof CommentListHost) {
                 spanned = HtmlConverter.markupToSpannedWithOptions(
                         text,
-                        ((CommentListHost) action.renderable).getHtmlOptions()
+                        ((CommentListHost) action.renderable).getRenderCache()
                 );
             }
             else {
@@ -132,7 +133,7 @@ public class SpanRenderTask extends ManagedTask<SpanRenderTask.RenderAction, Spa
             if (action.renderable instanceof CommentListHost) {
                 spanned = HtmlConverter.legacyToSpannedWithOptions(
                         text,
-                        ((CommentListHost) action.renderable).getHtmlOptions()
+                        ((CommentListHost) action.renderable).getRenderCache()
                 );
             }
             else {
@@ -297,9 +298,9 @@ public class SpanRenderTask extends ManagedTask<SpanRenderTask.RenderAction, Spa
         // follow scrolling.
         RecyclerView rv = getRecyclerView();
         if (rv != null && rv.getLayoutManager() != null) {
-            androidx.recyclerview.widget.z_2 layoutManager = (androidx.recyclerview.widget.z_2) rv.getLayoutManager();
-            firstVisiblePosition = layoutManager.b();
-            lastVisiblePosition = layoutManager.e();
+            androidx.recyclerview.widget.ScrollOffsetLayoutManager layoutManager = (androidx.recyclerview.widget.ScrollOffsetLayoutManager) rv.getLayoutManager();
+            firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+            lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
         }
     }
 
@@ -311,7 +312,7 @@ public class SpanRenderTask extends ManagedTask<SpanRenderTask.RenderAction, Spa
                     action.position);
             return;
         }
-        ThingListAdapter adapter = (ThingListAdapter) recyclerView.getAdapter();
+        ThingAdapter adapter = (ThingAdapter) recyclerView.getAdapter();
         if (adapter == null) {
             AppLog.tagged(TAG).debug("null RecyclerView.getAdapter(); rendering but not notifying item at position %d",
                     action.position);

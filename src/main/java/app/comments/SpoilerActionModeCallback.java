@@ -10,7 +10,6 @@ import android.view.MenuItem;
 import com.syrevo.android.redditdonation.R;
 
 import app.holder.ValueHolder;
-import app.host.CommentListHost;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -40,7 +39,7 @@ public class SpoilerActionModeCallback extends ActionMode.Callback2 {
     @Override
     public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         if (item.getItemId() == R.id.menu_reveal_all_spoilers) {
-            host.getSpoilerSettings().setRevealAllSpoilers(true);
+            host.getRenderCache().setAllSelected(true);
             EventBus.getDefault().post(new ValueHolder(host));
             mode.finish();
             return true;

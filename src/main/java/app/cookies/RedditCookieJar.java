@@ -46,7 +46,7 @@ public class RedditCookieJar extends MemoryCookieJar {
   private void loadSavedCookies() {
     // Saved cookies are restored only when saving is enabled and no OAuth account is active.
     if (AppSettings.getInstance().isSaveSessionCookies() && !OAuth2AccountHelper.getInstance().hasCurrentAccount()) {
-      List<Cookie> cookies = RedditSessionCookies.getSavedCookies();
+      List<Cookie> cookies = RedditSessionCookies.getSessionCookies();
       // The same cookies are stored under each reddit URL.
       for (HttpUrl url : REDDIT_URLS) {
         super.saveFromResponse(url, cookies);
@@ -68,7 +68,7 @@ public class RedditCookieJar extends MemoryCookieJar {
                   RedditIsFunApplication.getInstance().getSharedPreferences("credentials", 0);
           SharedPreferences.Editor editor = prefs.edit();
 
-          RedditSessionCookies.saveCookie(cookie, editor);
+          RedditSessionCookies.saveSessionCookie(cookie, editor);
           editor.apply();
         }
       }
@@ -101,7 +101,7 @@ public class RedditCookieJar extends MemoryCookieJar {
     for (HttpUrl url : REDDIT_URLS) {
       // Unlike the constructor's loads, this calls the overriding saveFromResponse, so a cookie
       // named reddit_session is also written to preferences.
-      saveFromResponse(url, Collections.singletonList(RedditSessionCookies.createLoggedOutCookie()));
+      saveFromResponse(url, Collections.singletonList(RedditSessionCookies.getSessionCookie()));
     }
   }
 }

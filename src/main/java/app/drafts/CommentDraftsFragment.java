@@ -1,5 +1,7 @@
 package app.drafts;
 
+import org.apache.commons.lang3.StringUtils;
+
 import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
@@ -19,11 +21,10 @@ import com.syrevo.android.reddit.things.objects.CommentThing;
 import com.syrevo.android.reddit.things.objects.Thing;
 import com.syrevo.android.redditdonation.R;
 
-import common.RedditUrls;
+import app.util.RedditUrls;
 import loader.ExecutorCursorLoader;
 import app.account.AppSettings;
 import app.zalmevex.ThingInfoLoader;
-import util.CommentUris;
 import app.util.ThingIds;
 
 /**
@@ -83,14 +84,14 @@ public class CommentDraftsFragment
                     .appendPath("comments")
                     .appendPath(linkIdBase36)
                     .build();
-            Intent i = new Intent(Intent.ACTION_VIEW, uri, E3().getApplicationContext(), MainActivity.class);
-            U3(i);
+            Intent i = new Intent(Intent.ACTION_VIEW, uri, requireContext().getApplicationContext(), MainActivity.class);
+            startActivity(i);
         } else if (isComment || isCompose) {
             // Reply to a comment or edit of a comment: load that comment, then open it
             Bundle loaderArgs = new Bundle();
             // A comment parent is looked up in preference to the edit name when both are present.
             loaderArgs.putString("commentFullname", isComment ? parentFullname : editName);
-            LoaderManager.getInstance(this).g(
+            LoaderManager.getInstance(this).restartLoader(
                     LOADER_ID_COMMENT_FOR_EDITING,
                     loaderArgs,
                     new LoaderManager.LoaderCallbacks<Thing>() {
@@ -108,7 +109,7 @@ public class CommentDraftsFragment
                             if (result != null) {
                                 // The cast relies on the lookup being done only for comment
                                 // fullnames.
-                                Uri commentUri = CommentUris.getCommentApiUri((CommentThing) result);
+                                Uri commentUri = RedditUrls.getCommentApiUri((CommentThing) result);
                                 Intent i = new Intent(
                                         Intent.ACTION_VIEW,
                                         commentUri,
@@ -145,7 +146,7 @@ public class CommentDraftsFragment
         // The projection must keep _id for the base bind, plus parent, edit_name, body and
         // modified, which onBindViewHolder reads.
         return new ExecutorCursorLoader(
-                C3(),
+                requireActivity(),
                 CommentRepliesContract.getContentUri(),
                 new String[] {
                         "_id",
@@ -172,13 +173,13 @@ public class CommentDraftsFragment
     protected void destroyLoaders() {
         // This replaces the base version that destroys id 0. Both ids used here have to be
         // destroyed.
-        LoaderManager.getInstance(this).a(LOADER_ID_DRAFTS);
-        LoaderManager.getInstance(this).a(LOADER_ID_COMMENT_FOR_EDITING);
+        LoaderManager.getInstance(this).destroyLoader(LOADER_ID_DRAFTS);
+        LoaderManager.getInstance(this).destroyLoader(LOADER_ID_COMMENT_FOR_EDITING);
     }
 
     @Override
     protected void initLoader() {
-        LoaderManager.getInstance(this).e(LOADER_ID_DRAFTS, null, this);
+        LoaderManager.getInstance(this).initLoader(LOADER_ID_DRAFTS, null, this);
     }
 
     @Override
@@ -200,8 +201,8 @@ public class CommentDraftsFragment
     protected void deleteAllDrafts() {
         // Deletes with the same selection and args as the list, so it removes the rows this screen
         // shows for the current user.
-        if (i2()) {
-            E3().getContentResolver().delete(CommentRepliesContract.getContentUri(),
+        if (isAdded()) {
+            requireContext().getContentResolver().delete(CommentRepliesContract.getContentUri(),
                     CommentDraftsFragment.selection(),
                     CommentDraftsFragment.selectionArgs());
         }
@@ -227,8 +228,8 @@ public class CommentDraftsFragment
         }
 
         @Override
-        public void onBindViewHolder(DraftViewHolder holder, Cursor cursor) {
-            super.onBindViewHolder(holder, cursor);
+        public void bindView(DraftViewHolder holder, Cursor cursor) {
+            super.bindView(holder, cursor);
             holder.binding.titleText.setText(cursor.getString(cursor
                     .getColumnIndexOrThrow("body")));
             // modified is passed as epoch milliseconds, shown with date, time and year,

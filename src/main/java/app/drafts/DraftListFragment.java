@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.RifLinearLayoutManager;
 
-import com.syrevo.android.reddit.layout.recyclerview.CursorRecyclerViewAdapter;
+import com.syrevo.android.reddit.layout.recyclerview.CursorRecyclerAdapter;
 import com.syrevo.android.redditdonation.R;
 
 import common.RecyclerViewFragment;
@@ -47,7 +47,7 @@ public abstract class DraftListFragment
      * Row adapter whose delete button asks to delete that row's draft. Subclasses map the row's
      * _id to a content Uri and may add a click action for the whole row.
      */
-    protected abstract class DraftAdapter extends CursorRecyclerViewAdapter<DraftViewHolder> {
+    protected abstract class DraftAdapter extends CursorRecyclerAdapter<DraftViewHolder> {
 
         public DraftAdapter(Cursor cursor) {
             super(cursor);
@@ -63,7 +63,7 @@ public abstract class DraftListFragment
         protected abstract Uri getDraftUri(long itemId);
 
         @Override
-        public void onBindViewHolder(DraftViewHolder holder, Cursor cursor) {
+        public void bindView(DraftViewHolder holder, Cursor cursor) {
             // One tag object stays with the delete button for the life of the holder. Each rebind
             // of a recycled holder only overwrites itemId.
             DraftIdTag tag = (DraftIdTag) holder.binding.deleteButton.getTag(R.id.TAG_VIEW_CLICK);
@@ -107,7 +107,7 @@ public abstract class DraftListFragment
      * dialog.
      */
     protected void confirmDeleteDraft(final Uri draftUri) {
-        new AlertDialog.Builder(E3())
+        new AlertDialog.Builder(requireContext())
                 .r(R.string.delete_draft_confirmation_title)
                 .f(R.string.delete_draft_confirmation)
                 .setPositiveButton(R.string.yes_delete, (dialog, which) -> deleteDraft(draftUri, dialog, which))
@@ -116,8 +116,8 @@ public abstract class DraftListFragment
     }
 
     private void deleteDraft(Uri draftUri, DialogInterface dialog, int which) {
-        if (i2()) {
-            E3().getContentResolver().delete(draftUri, null, null);
+        if (isAdded()) {
+            requireContext().getContentResolver().delete(draftUri, null, null);
         }
     }
 
@@ -126,18 +126,18 @@ public abstract class DraftListFragment
      * destroyLoaders to match.
      */
     protected void initLoader() {
-        LoaderManager.getInstance(this).e(0, null, this);
+        LoaderManager.getInstance(this).initLoader(0, null, this);
     }
 
     protected void destroyLoaders() {
-        LoaderManager.getInstance(this).a(0);
+        LoaderManager.getInstance(this).destroyLoader(0);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DraftsListFragmentBinding.inflate(inflater, container, false);
-        binding.list.setLayoutManager(new RifLinearLayoutManager(E3()));
-        binding.list.h(new DividerItemDecoration(E3(), DividerItemDecoration.VERTICAL));
+        binding.list.setLayoutManager(new RifLinearLayoutManager(requireContext()));
+        binding.list.h(new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL));
         return binding.getRoot();
     }
 
@@ -147,9 +147,9 @@ public abstract class DraftListFragment
      * dereference.
      */
     @Override
-    public void G2() {
+    public void onDestroyView() {
         destroyLoaders();
-        super.G2();
+        super.onDestroyView();
         binding = null;
     }
 
@@ -206,7 +206,7 @@ public abstract class DraftListFragment
             // Only delete-all is handled here. Returning false for other items leaves them to
             // other menu providers.
             if (menuItem.getItemId() == R.id.menu_delete_all) {
-                new AlertDialog.Builder(E3())
+                new AlertDialog.Builder(requireContext())
                         .r(getDeleteAllTitleResId())
                         .f(getDeleteAllMessageResId())
                         .setPositiveButton(R.string.yes_delete, (dialog, which) -> confirmDeleteAll(dialog, which))

@@ -19,8 +19,8 @@ import com.syrevo.android.reddit.submit.SubmitActivity;
 import com.syrevo.android.redditdonation.R;
 
 import app.account.AppSettings;
-import app.content.BaseLoader;
-import app.styles.RedditUrls;
+import androidx.loader.content.Loader;
+import app.util.RedditUrls;
 import app.submit.SubmitDraftsContract;
 import app.util.ThingIds;
 import loader.ExecutorCursorLoader;
@@ -100,7 +100,7 @@ public class DraftsFragment extends DraftListFragment {
         
         // The explicit component sends the view intent to this app's SubmitActivity.
         final Intent viewIntent = new Intent(Intent.ACTION_VIEW, b.build(),
-                E3().getApplicationContext(), SubmitActivity.class);
+                requireContext().getApplicationContext(), SubmitActivity.class);
         if (!TextUtils.isEmpty(subreddit)) {
             viewIntent.putExtra("subreddit", subreddit);
         }
@@ -123,7 +123,7 @@ public class DraftsFragment extends DraftListFragment {
                 .appendPath("comments")
                 .appendPath(linkId)
                 .build();
-        startActivity(new Intent(Intent.ACTION_VIEW, uri, E3().getApplicationContext(), MainActivity.class));
+        startActivity(new Intent(Intent.ACTION_VIEW, uri, requireContext().getApplicationContext(), MainActivity.class));
     }
     
     @Override
@@ -136,7 +136,7 @@ public class DraftsFragment extends DraftListFragment {
     }
     
     @Override
-    public void onLoadFinished(BaseLoader<Cursor> loader, Cursor c) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor c) {
         // Any id other than 1 is treated as the comment loader.
         if (loader.getId() == 1) {
             postAdapter.swapCursor(c);
@@ -146,17 +146,17 @@ public class DraftsFragment extends DraftListFragment {
     }
     
     @Override
-    public BaseLoader<Cursor> onCreateLoader(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Any id other than 2 builds the post loader. Each projection must include every column
         // the matching onBindViewHolder reads, because getColumnIndexOrThrow throws on a missing
         // one. Newest edits come first.
         if (id != 2) {
-            return new ExecutorCursorLoader(C3(), SubmitDraftsContract.getContentUri(),
+            return new ExecutorCursorLoader(requireActivity(), SubmitDraftsContract.getContentUri(),
                     new String[]{"_id", "title", "linkurl", "selftext", "subreddit", "modified"},
                     postSelection(), postSelectionArgs(),
                     "modified DESC");
         } else {
-            return new ExecutorCursorLoader(C3(), CommentRepliesContract.getContentUri(),
+            return new ExecutorCursorLoader(requireActivity(), CommentRepliesContract.getContentUri(),
                     new String[]{"_id", "edit_name", "subject", "recipient", "body", "modified"},
                     commentSelection(), commentSelectionArgs(), "modified DESC");
         }
@@ -166,14 +166,14 @@ public class DraftsFragment extends DraftListFragment {
     protected void deleteAllDrafts() {
         // Runs only while i2() holds. It reuses the loaders' selections, so only the current
         // user's drafts are deleted.
-        if (i2()) {
-            E3().getContentResolver().delete(SubmitDraftsContract.getContentUri(), postSelection(), postSelectionArgs());
-            E3().getContentResolver().delete(CommentRepliesContract.getContentUri(), commentSelection(), commentSelectionArgs());
+        if (isAdded()) {
+            requireContext().getContentResolver().delete(SubmitDraftsContract.getContentUri(), postSelection(), postSelectionArgs());
+            requireContext().getContentResolver().delete(CommentRepliesContract.getContentUri(), commentSelection(), commentSelectionArgs());
         }
     }
     
     @Override
-    public void onLoaderReset(BaseLoader<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         if (loader.getId() == 1) {
             // Dropping the cursor here keeps the adapter from reading it after the loader releases
             // it.
@@ -185,8 +185,8 @@ public class DraftsFragment extends DraftListFragment {
     
     @Override
     protected void destroyLoaders() {
-        LoaderManager.getInstance(this).a(1);
-        LoaderManager.getInstance(this).a(2);
+        LoaderManager.getInstance(this).destroyLoader(1);
+        LoaderManager.getInstance(this).destroyLoader(2);
     }
     
     @Override
@@ -201,8 +201,8 @@ public class DraftsFragment extends DraftListFragment {
     
     @Override
     protected void initLoader() {
-        LoaderManager.getInstance(this).e(1, null, this);
-        LoaderManager.getInstance(this).e(2, null, this);
+        LoaderManager.getInstance(this).initLoader(1, null, this);
+        LoaderManager.getInstance(this).initLoader(2, null, this);
     }
     
     private class CommentDraftAdapter extends DraftAdapter {
@@ -222,13 +222,13 @@ public class DraftsFragment extends DraftListFragment {
         }
         
         @Override
-        public void onBindViewHolder(DraftViewHolder holder, Cursor cursor) {
-            super.onBindViewHolder(holder, cursor);
+        public void bindView(DraftViewHolder holder, Cursor cursor) {
+            super.bindView(holder, cursor);
             
             String body = cursor.getString(cursor.getColumnIndexOrThrow("body"));
             
-            holder.binding.text.setText(body);
-            holder.binding.date.setText(DateUtils.formatDateTime(u1(),
+            holder.binding.titleText.setText(body);
+            holder.binding.subtitleText.setText(DateUtils.formatDateTime(u1(),
                     cursor.getLong(cursor.getColumnIndexOrThrow("modified")),
                     DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME
                     | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_ABBREV_ALL));
@@ -271,8 +271,8 @@ public class DraftsFragment extends DraftListFragment {
         }
 
         @Override
-        public void onBindViewHolder(DraftViewHolder holder, Cursor cursor) {
-            super.onBindViewHolder(holder, cursor);
+        public void bindView(DraftViewHolder holder, Cursor cursor) {
+            super.bindView(holder, cursor);
             
             String title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
             String url = cursor.getString(cursor.getColumnIndexOrThrow("linkurl"));
@@ -280,8 +280,8 @@ public class DraftsFragment extends DraftListFragment {
             
             // Shows the title. If the title is empty it falls back to the link URL, and if that is
             // empty too, to the self text.
-            holder.binding.text.setText(TextUtils.isEmpty(title) ? !TextUtils.isEmpty(url) ? url : text : title);
-            holder.binding.date.setText(DateUtils.formatDateTime(u1(),
+            holder.binding.titleText.setText(TextUtils.isEmpty(title) ? !TextUtils.isEmpty(url) ? url : text : title);
+            holder.binding.subtitleText.setText(DateUtils.formatDateTime(u1(),
                     cursor.getLong(cursor.getColumnIndexOrThrow("modified")),
                     DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME
                     | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_ABBREV_ALL));

@@ -16,7 +16,7 @@ import com.syrevo.android.reddit.comments.reply.CommentRepliesContract;
 import com.syrevo.android.reddit.mail.InboxActivity;
 import com.syrevo.android.redditdonation.R;
 
-import common.RedditUrls;
+import app.util.RedditUrls;
 import loader.ExecutorCursorLoader;
 import app.account.AppSettings;
 import app.util.ThingIds;
@@ -59,8 +59,8 @@ public class InboxDraftsFragment
                     .path("/message/messages")
                     .appendPath(parentIdBase36)
                     .build();
-            Intent i = new Intent(Intent.ACTION_VIEW, uri, E3().getApplicationContext(), InboxActivity.class);
-            U3(i);
+            Intent i = new Intent(Intent.ACTION_VIEW, uri, requireContext().getApplicationContext(), InboxActivity.class);
+            startActivity(i);
         } else {
             // A new message: open the compose screen filled with the draft
             final String recipient = tag.recipient;
@@ -82,9 +82,9 @@ public class InboxDraftsFragment
             }
             Intent i = new Intent(Intent.ACTION_VIEW,
                     uriBuilder.build(),
-                    E3().getApplicationContext(),
+                    requireContext().getApplicationContext(),
                     InboxActivity.class);
-            U3(i);
+            startActivity(i);
         }
     }
 
@@ -100,7 +100,7 @@ public class InboxDraftsFragment
         // No edit_name is needed, since the selection only admits rows where it is null or the
         // parent starts "t4".
         return new ExecutorCursorLoader(
-                C3(),
+                requireActivity(),
                 CommentRepliesContract.getContentUri(),
                 new String[] {
                         "_id",
@@ -142,8 +142,8 @@ public class InboxDraftsFragment
     @Override
     protected void deleteAllDrafts() {
         // Uses the same selection and args as the list, so only this screen's rows are removed.
-        if (i2()) {
-            E3().getContentResolver().delete(CommentRepliesContract.getContentUri(),
+        if (isAdded()) {
+            requireContext().getContentResolver().delete(CommentRepliesContract.getContentUri(),
                     InboxDraftsFragment.selection(),
                     InboxDraftsFragment.selectionArgs());
         }
@@ -165,8 +165,8 @@ public class InboxDraftsFragment
         }
 
         @Override
-        public void onBindViewHolder(DraftViewHolder holder, Cursor cursor) {
-            super.onBindViewHolder(holder, cursor);
+        public void bindView(DraftViewHolder holder, Cursor cursor) {
+            super.bindView(holder, cursor);
             String subject = cursor.getString(cursor
                     .getColumnIndexOrThrow("subject"));
             String body = cursor.getString(cursor

@@ -15,7 +15,7 @@ import androidx.loader.content.Loader;
 import com.syrevo.android.reddit.mail.newmodmail.RaldevanActivity;
 import com.syrevo.android.redditdonation.R;
 
-import common.RedditUrls;
+import app.util.RedditUrls;
 import loader.ExecutorCursorLoader;
 import raldevan.drafts.RaldevanDraftsContract;
 import app.account.AppSettings;
@@ -58,12 +58,12 @@ public class RaldevanDraftsFragment
                     .build();
             Intent i = new Intent(Intent.ACTION_VIEW,
                     uri,
-                    E3().getApplicationContext(),
+                    requireContext().getApplicationContext(),
                     RaldevanActivity.class);
-            U3(i);
+            startActivity(i);
         } else {
-            U3(new Intent(
-                    E3().getApplicationContext(),
+            startActivity(new Intent(
+                    requireContext().getApplicationContext(),
                     RaldevanActivity.class));
         }
     }
@@ -77,7 +77,7 @@ public class RaldevanDraftsFragment
         // The column is "conversationid", all lowercase. onBindViewHolder reads it under that
         // exact name and getColumnIndexOrThrow fails otherwise.
         return new ExecutorCursorLoader(
-                C3(),
+                requireActivity(),
                 RaldevanDraftsContract.getContentUri(),
                 new String[]{
                         "_id",
@@ -120,8 +120,8 @@ public class RaldevanDraftsFragment
     protected void deleteAllDrafts() {
         // Uses the same selection and args as the list, so delete-all removes only the current
         // user's raldevan drafts.
-        if (i2()) {
-            E3().getContentResolver().delete(
+        if (isAdded()) {
+            requireContext().getContentResolver().delete(
                     RaldevanDraftsContract.getContentUri(),
                     RaldevanDraftsFragment.selection(),
                     RaldevanDraftsFragment.selectionArgs());
@@ -146,8 +146,8 @@ public class RaldevanDraftsFragment
         }
 
         @Override
-        public void onBindViewHolder(DraftViewHolder holder, Cursor cursor) {
-            super.onBindViewHolder(holder, cursor);
+        public void bindView(DraftViewHolder holder, Cursor cursor) {
+            super.bindView(holder, cursor);
             final String subject = cursor.getString(cursor
                     .getColumnIndexOrThrow("subject"));
             final String body = cursor.getString(cursor

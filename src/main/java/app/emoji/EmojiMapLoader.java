@@ -13,7 +13,7 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import app.request.UriLoader;
-import app.styles.RedditUrls;
+import app.util.RedditUrls;
 
 /**
  * Loads a subreddit's emojis from API_BASE_URI/<subreddit>/emojis/all, keyed by name, keeping only

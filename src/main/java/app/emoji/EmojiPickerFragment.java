@@ -1,5 +1,7 @@
 package app.emoji;
 
+import org.apache.commons.lang3.StringUtils;
+
 import android.app.Dialog;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -50,7 +52,7 @@ public class EmojiPickerFragment extends BaseDialog implements LoaderManager.Loa
     private List<EmojiInfo> emojis;
 
     private void showProgress() {
-        if (!i2()) return;
+        if (!isAdded()) return;
         binding.loadingFrame.setVisibility(View.VISIBLE);
         binding.contentLayout.setVisibility(View.GONE);
     }
@@ -58,7 +60,7 @@ public class EmojiPickerFragment extends BaseDialog implements LoaderManager.Loa
     private void applyFilter() {
         // emojis stays null until onLoadFinished, so text typed earlier is ignored here. It is
         // reapplied once the list arrives.
-        if (!i2() || emojis == null) return;
+        if (!isAdded() || emojis == null) return;
         final EmojiAdapter adapter = (EmojiAdapter) binding.recyclerView.getAdapter();
         if (adapter == null) return;
 
@@ -112,7 +114,7 @@ public class EmojiPickerFragment extends BaseDialog implements LoaderManager.Loa
     }
 
     private void showContent() {
-        if (!i2()) return;
+        if (!isAdded()) return;
         binding.loadingFrame.setVisibility(View.GONE);
         binding.contentLayout.setVisibility(View.VISIBLE);
     }
@@ -121,9 +123,9 @@ public class EmojiPickerFragment extends BaseDialog implements LoaderManager.Loa
      * Used by i4 when building the dialog, and by D2 when no binding can be reused.
      */
     private View createView() {
-        binding = EmojiPickerBinding.inflate(C3().getLayoutInflater(), null, false);
+        binding = EmojiPickerBinding.inflate(requireActivity().getLayoutInflater(), null, false);
 
-        binding.titleText.setText(X1(R.string.r_subreddit_emojis, subreddit));
+        binding.titleText.setText(getString(R.string.r_subreddit_emojis, subreddit));
 
         binding.filterText.addTextChangedListener(new SimpleTextWatcher() {
             @Override
@@ -146,30 +148,30 @@ public class EmojiPickerFragment extends BaseDialog implements LoaderManager.Loa
         args.putString("subreddit", subreddit);
         args.putString("pickContext", pickContext.name());
         args.putInt("filterFlags", flags);
-        f.K3(args);
+        f.setArguments(args);
         return f;
     }
 
 
     @Override
     public Loader<Map<String, EmojiInfo>> onCreateLoader(int id, Bundle payload) {
-        return new EmojiMapLoader(o1(), subreddit, filterFlags);
+        return new EmojiMapLoader(getActivity(), subreddit, filterFlags);
     }
 
     @Override
     public void onLoadFinished(Loader<Map<String, EmojiInfo>> loader, Map<String, EmojiInfo> emojiMap) {
-        if (!i2()) return;
+        if (!isAdded()) return;
         final EmojiAdapter adapter = (EmojiAdapter) binding.recyclerView.getAdapter();
         if (adapter == null) return;
 
         // A null or empty result shows a notice instead of an empty grid. It returns before
         // showContent().
         if (emojiMap == null || emojiMap.isEmpty()) {
-            new AlertDialog.Builder(E3())
-                    .g(X1(R.string.no_emojis_for_subreddit, subreddit))
+            new AlertDialog.Builder(requireContext())
+                    .setMessage(getString(R.string.no_emojis_for_subreddit, subreddit))
                     .setPositiveButton(R.string.ok, null)
-                    .s();
-            d4();
+                    .show();
+            dismissAllowingStateLoss();
             return;
         }
         // Keeps the loader's order: names sorted within each category, with snoomojis last.
@@ -186,28 +188,28 @@ public class EmojiPickerFragment extends BaseDialog implements LoaderManager.Loa
     }
 
     @Override
-    public void z2(Bundle savedInstanceState) {
-        super.z2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        this.subreddit = D3().getString("subreddit");
+        this.subreddit = requireArguments().getString("subreddit");
         // valueOf throws if the stored name is missing or is not a PickContext constant.
-        this.pickContext = PickContext.valueOf(D3().getString("pickContext"));
-        this.filterFlags = D3().getInt("filterFlags");
+        this.pickContext = PickContext.valueOf(requireArguments().getString("pickContext"));
+        this.filterFlags = requireArguments().getInt("filterFlags");
     }
 
     @Override
-    public View D2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Reuses the binding already built for the dialog when g4() holds; otherwise it builds
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Reuses the binding already built for the dialog when getShowsDialog() holds; otherwise it builds
         // one.
-        return g4() && binding != null ? binding.getRoot() : createView();
+        return getShowsDialog() && binding != null ? binding.getRoot() : createView();
     }
 
     @Override
-    public void G2() {
-        super.G2();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // binding stays null until createView() runs again. Callers that touch it return early
-        // when i2() is false.
+        // when isAdded() is false.
         binding = null;
     }
 
@@ -219,15 +221,15 @@ public class EmojiPickerFragment extends BaseDialog implements LoaderManager.Loa
         org.greenrobot.eventbus.EventBus.getDefault()
             .l(new EmojiPair(emoji, f.pickContext));
 
-        f.c4();
+        f.dismiss();
     }
 
     @Override
-    public void Y2(View view, Bundle savedInstanceState) {
-        super.Y2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         binding.recyclerView.setAdapter(new EmojiAdapter(this));
         // Six emojis per row.
-        binding.recyclerView.setLayoutManager(new GridLayoutManager(E3(), 6));
+        binding.recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), 6));
 
         showProgress();
 
@@ -236,8 +238,8 @@ public class EmojiPickerFragment extends BaseDialog implements LoaderManager.Loa
     }
 
     @Override
-    public Dialog i4(Bundle savedInstanceState) {
-        return new AlertDialog.Builder(new ContextThemeWrapper(o1(), AppSettings.C().d0()))
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), AppSettings.getInstance().d0()))
                 .setView(createView())
                 .setNegativeButton(R.string.Cancel, null)
                 .create();

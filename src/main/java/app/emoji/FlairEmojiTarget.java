@@ -41,7 +41,7 @@ public class FlairEmojiTarget implements Target<Drawable> {
         TextPaint tp = (TextPaint) textView.getTag(R.id.TAG_FLAIR_TEXT_PAINT);
         if (tp == null) {
             tp = new TextPaint(textView.getPaint());
-            tp.setTextSize(AppSettings.C().Z().e(textView.getResources()));
+            tp.setTextSize(AppSettings.getInstance().Z().e(textView.getResources()));
             textView.setTag(R.id.TAG_FLAIR_TEXT_PAINT, tp);
         }
         this.textPaint = tp;

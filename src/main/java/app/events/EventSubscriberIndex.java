@@ -235,7 +235,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
 
         // The moderation events from this package are delivered here on the posting thread. Only
         // onLogout is set to run on the main thread.
-        register(new SimpleSubscriberInfo(app.zalmevex.ThingListFragment.class, true,
+        register(new SimpleSubscriberInfo(app.zalmevex.ListFragment.class, true,
                 new SubscriberMethodInfo[]{
                         new SubscriberMethodInfo("onLogin", NamedValue.class, ThreadMode.POSTING, 0, true),
                         new SubscriberMethodInfo("onLogout", LogoutEvent.class, ThreadMode.MAIN),

@@ -14,7 +14,7 @@ import app.error.ApiException;
 import app.error.MultipleErrorsException;
 import app.multi2.FlairSavedEvent;
 import app.request.ApiFormTask;
-import util.RedditUrls;
+import app.util.RedditUrls;
 import app.util.ToastUtils;
 
 import java.io.InputStream;

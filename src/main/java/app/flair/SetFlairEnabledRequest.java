@@ -8,9 +8,9 @@ import androidx.core.util.Pair;
 import com.syrevo.android.redditdonation.R;
 
 import app.error.ApiException;
-import app.multi2.FlairChangedEvent;
+import app.multi2.UserFlairToggledEvent;
 import app.request.ApiFormTask;
-import util.RedditUrls;
+import app.util.RedditUrls;
 import app.util.ToastUtils;
 
 import java.io.IOException;
@@ -74,6 +74,6 @@ public class SetFlairEnabledRequest extends ApiFormTask<Boolean> {
 			String message = getContext().getString(getFlairStringResId(), subreddit);
 			ToastUtils.showToastText(getContext(), message, 0);
 		}
-		org.greenrobot.eventbus.EventBus.getDefault().post(new FlairChangedEvent(subreddit, username, flairEnabled));
+		org.greenrobot.eventbus.EventBus.getDefault().post(new UserFlairToggledEvent(subreddit, username, flairEnabled));
 	}
 }

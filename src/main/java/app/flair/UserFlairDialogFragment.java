@@ -1,5 +1,7 @@
 package app.flair;
 
+import org.apache.commons.lang3.StringUtils;
+
 import theme.ThemeUtils;
 
 import android.app.Dialog;
@@ -60,18 +62,18 @@ public class UserFlairDialogFragment extends BaseDialog
 	private UserFlairV2Template selectedTemplate;
 
 	private void showContent() {
-		if (!i2()) return;
+		if (!isAdded()) return;
 		binding.loading.setVisibility(View.GONE);
 		binding.content.setVisibility(View.VISIBLE);
 	}
 
 	private View createDialogView() {
 		binding = UserFlairSelectDialogBinding.inflate(
-				C3().getLayoutInflater(),
+				requireActivity().getLayoutInflater(),
 				null,
 				false);
 		binding.enableUserFlairSwitch.setText(
-				X1(R.string.enable_user_flair_r_subreddit_switch, subreddit));
+				getString(R.string.enable_user_flair_r_subreddit_switch, subreddit));
 		// The checked state is set before the listener is attached, so restoring it sends no
 		// request.
 		binding.enableUserFlairSwitch.setChecked(flairEnabled);
@@ -112,17 +114,17 @@ public class UserFlairDialogFragment extends BaseDialog
 	private boolean canEditText(UserFlairV2Template template) {
 		// Moderators may edit the text of any template.
 		return template.isTextEditable()
-				|| ModeratorCache.isModeratorOf(E3(), subreddit);
+				|| ModeratorCache.isModeratorOf(requireContext(), subreddit);
 	}
 
 	private void onFlairEnabledChanged(CompoundButton buttonView, boolean isChecked) {
 		TaskExecutors.executeOnPool(new SetFlairEnabledRequest(
-				subreddit, AppSettings.getInstance().getUsername(), isChecked, C3()));
+				subreddit, AppSettings.getInstance().getUsername(), isChecked, requireActivity()));
 	}
 
 	private void onEmojiPickerClicked(View v) {
 		EmojiPickerFragment.newInstance(subreddit, PickContext.USER_FLAIR_SELECT, 1)
-				.r4(K1(), "emoji_picker");
+				.show(getParentFragmentManager(), "emoji_picker");
 	}
 
 	private void onSaveClicked(DialogInterface dialog, int which) {
@@ -133,7 +135,7 @@ public class UserFlairDialogFragment extends BaseDialog
 				subreddit,
 				AppSettings.getInstance().getUsername(),
 				selectedTemplateId,
-				o1()));
+				getActivity()));
 	}
 
 	// An emoji code is written between colons, so it needs at least two of them.
@@ -149,12 +151,12 @@ public class UserFlairDialogFragment extends BaseDialog
 		args.putBoolean("flairEnabled", userFlairEnabled);
 		args.putString("templateId", templateId);
 		args.putString("text", flairText);
-		f.K3(args);
+		f.setArguments(args);
 		return f;
 	}
 
 	private void showProgress() {
-		if (!i2()) return;
+		if (!isAdded()) return;
 		binding.loading.setVisibility(View.VISIBLE);
 		binding.content.setVisibility(View.GONE);
 	}
@@ -169,7 +171,7 @@ public class UserFlairDialogFragment extends BaseDialog
 				if (hasEmojiCode(text)) {
 					// getMaxEmojis picks the plural form and fills the number, so a limit of 1
 					// uses the singular wording.
-					binding.textConstraintsLabel.setText(Q1().getQuantityString(
+					binding.textConstraintsLabel.setText(getResources().getQuantityString(
 							R.plurals.flair_constraint_max_n_emojis,
 							template.getMaxEmojis(),
 							template.getMaxEmojis()));
@@ -177,7 +179,7 @@ public class UserFlairDialogFragment extends BaseDialog
 					binding.textConstraintsLabel.setVisibility(View.GONE);
 				}
 			} else if ("emoji".equals(template.getAllowableContent())) {
-				binding.textConstraintsLabel.setText(Q1().getQuantityString(
+				binding.textConstraintsLabel.setText(getResources().getQuantityString(
 						R.plurals.flair_constraint_emojis_only_max_n_emojis,
 						template.getMaxEmojis(),
 						template.getMaxEmojis()));
@@ -188,8 +190,8 @@ public class UserFlairDialogFragment extends BaseDialog
 	}
 
 	@Override
-	public View D2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		if (!g4() || binding == null) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (!getShowsDialog() || binding == null) {
 			return createDialogView();
 		} else {
 			return binding.getRoot();
@@ -197,34 +199,34 @@ public class UserFlairDialogFragment extends BaseDialog
 	}
 
 	@Override
-	public void G2() {
+	public void onDestroyView() {
 		// After this, binding and adapter are gone, so later callbacks must check binding for
 		// null, as selectTemplate does.
 		binding.listView.setAdapter(null);
 		adapter = null;
-		super.G2();
+		super.onDestroyView();
 		binding = null;
 	}
 
 	@Override
 	public androidx.loader.content.Loader<List<UserFlairV2Template>> onCreateLoader(int id, Bundle args) {
-		return new UserFlairTemplatesLoader(o1(), subreddit);
+		return new UserFlairTemplatesLoader(getActivity(), subreddit);
 	}
 
 	@Override
 	public void onLoadFinished(
 			androidx.loader.content.Loader<List<UserFlairV2Template>> loader,
 			List<UserFlairV2Template> result) {
-		if (!i2()) return;
+		if (!isAdded()) return;
 		// Clearing first keeps a reload from adding duplicate rows.
 		adapter.clear();
 		// A failed or empty load shows a message instead of an empty list.
 		if (result == null || result.isEmpty()) {
-			new AlertDialog.Builder(E3())
-					.g(X1(R.string.no_user_flair_for_subreddit, subreddit))
+			new AlertDialog.Builder(requireContext())
+					.setMessage(getString(R.string.no_user_flair_for_subreddit, subreddit))
 					.setPositiveButton(R.string.ok, null)
-					.s();
-			d4();
+					.show();
+			dismissAllowingStateLoss();
 		} else {
 			UserFlairV2Template initialFlairTemplate = null;
 			for (UserFlairV2Template template : result) {
@@ -246,32 +248,32 @@ public class UserFlairDialogFragment extends BaseDialog
 	}
 
 	@Override
-	public void z2(Bundle savedInstanceState) {
-		super.z2(savedInstanceState);
-		subreddit = D3().getString("subreddit");
-		flairEnabled = D3().getBoolean("flairEnabled");
-		selectedTemplateId = D3().getString("templateId");
-		initialText = D3().getString("text");
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		subreddit = requireArguments().getString("subreddit");
+		flairEnabled = requireArguments().getBoolean("flairEnabled");
+		selectedTemplateId = requireArguments().getString("templateId");
+		initialText = requireArguments().getString("text");
 	}
 
 	@Override
-	public void W2() {
-		super.W2();
+	public void onStart() {
+		super.onStart();
 		org.greenrobot.eventbus.EventBus.getDefault().register(this);
 	}
 
 	@Override
-	public void X2() {
+	public void onStop() {
 		org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
-		super.X2();
+		super.onStop();
 	}
 
 	@Override
-	public void Y2(View view, Bundle savedInstanceState) {
-		super.Y2(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 
 		// Created here because onItemClick and onLoadFinished both use it.
-		adapter = new FlairTemplateAdapter(C3());
+		adapter = new FlairTemplateAdapter(requireActivity());
 		binding.listView.setAdapter(adapter);
 		binding.listView.setOnItemClickListener(this);
 		showProgress();
@@ -280,9 +282,9 @@ public class UserFlairDialogFragment extends BaseDialog
 	}
 
 	@Override
-	public Dialog i4(Bundle savedInstanceState) {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(
-				new ContextThemeWrapper(o1(), AppSettings.getInstance().getThemeResId()));
+				new ContextThemeWrapper(getActivity(), AppSettings.getInstance().getThemeResId()));
 		dialogBuilder.setView(createDialogView());
 		dialogBuilder.setPositiveButton(R.string.Save, this::onSaveClicked);
 

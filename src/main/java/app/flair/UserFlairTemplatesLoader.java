@@ -7,7 +7,7 @@ import com.syrevo.android.reddit.reddits.userflair.UserFlairV2Template;
 import com.bluelinelabs.logansquare.LoganSquare;
 
 import app.request.UriLoader;
-import util.RedditUrls;
+import app.util.RedditUrls;
 
 import java.io.InputStream;
 import java.util.List;

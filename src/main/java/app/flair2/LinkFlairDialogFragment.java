@@ -1,5 +1,7 @@
 package app.flair2;
 
+import org.apache.commons.lang3.StringUtils;
+
 import theme.ThemeUtils;
 
 import android.annotation.SuppressLint;
@@ -19,6 +21,7 @@ import android.widget.ArrayAdapter;
 import androidx.appcompat.app.AlertDialog;
 import androidx.loader.app.LoaderManager;
 
+import app.account.AppSettings;
 import app.account.Preferences;
 import app.binding.LinkFlairSelectDialogBinding;
 import app.emoji.EmojiPickerFragment;
@@ -62,14 +65,14 @@ public class LinkFlairDialogFragment extends BaseDialog implements LoaderManager
     private LinkFlairV2Template selectedTemplate;
 
     @Override
-    public void z2(Bundle savedInstanceState) {
-        super.z2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // These keys must match the ones written in newInstance.
-        threadFullname = D3().getString("threadFullname");
-        subreddit = D3().getString("subreddit");
-        templateId = D3().getString("templateId");
-        initialText = D3().getString("text");
-        mode = D3().getInt("mode");
+        threadFullname = requireArguments().getString("threadFullname");
+        subreddit = requireArguments().getString("subreddit");
+        templateId = requireArguments().getString("templateId");
+        initialText = requireArguments().getString("text");
+        mode = requireArguments().getInt("mode");
     }
     
     public static LinkFlairDialogFragment newInstance(String threadFullname, String subreddit,
@@ -81,24 +84,24 @@ public class LinkFlairDialogFragment extends BaseDialog implements LoaderManager
         args.putString("templateId", templateId);
         args.putString("text", text);
         args.putInt("mode", mode);
-        f.K3(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public View D2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Reuses the view already built for the dialog instead of inflating a second one, which
         // would replace binding and detach the listeners from what is shown.
-        if (g4() && binding != null) {
+        if (getShowsDialog() && binding != null) {
             return binding.getRootView();
         }
         return createDialogView();
     }
 
     @Override
-    public void Y2(View view, Bundle savedInstanceState) {
-        super.Y2(view, savedInstanceState);
-        adapter = new TemplateAdapter(C3());
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        adapter = new TemplateAdapter(requireActivity());
         binding.listView.setAdapter(adapter);
         binding.listView.setOnItemClickListener(this);
         showProgress();
@@ -108,61 +111,61 @@ public class LinkFlairDialogFragment extends BaseDialog implements LoaderManager
     }
 
     @Override
-    public void W2() {
-        super.W2();
+    public void onStart() {
+        super.onStart();
         // Paired with the t(this) call in X2. Keep the two symmetric so onEmojiPicked never runs
         // against a dropped binding.
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
-    public void X2() {
+    public void onStop() {
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
-        super.X2();
+        super.onStop();
     }
 
     private void showProgress() {
-        if (!i2()) return;
+        if (!isAdded()) return;
         binding.loading.setVisibility(View.VISIBLE);
         binding.content.setVisibility(View.GONE);
     }
 
     private void showList() {
-        if (!i2()) return;
+        if (!isAdded()) return;
         binding.loading.setVisibility(View.GONE);
         binding.content.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void G2() {
+    public void onDestroyView() {
         // Detaches the adapter and drops both references so neither outlives the view; binding is
         // cleared last.
         binding.listView.setAdapter(null);
         adapter = null;
-        super.G2();
+        super.onDestroyView();
         binding = null;
     }
 
     @Override
     public androidx.loader.content.Loader<List<LinkFlairV2Template>> onCreateLoader(int id, Bundle args) {
-        return new FlairTemplateLoader(o1(), subreddit);
+        return new FlairTemplateLoader(getActivity(), subreddit);
     }
 
     @Override
     public void onLoadFinished(androidx.loader.content.Loader<List<LinkFlairV2Template>> loader, List<LinkFlairV2Template> data) {
-        if (!i2()) return;
+        if (!isAdded()) return;
         // Clears first so a repeated load does not append duplicate rows.
         adapter.clear();
         
         LinkFlairV2Template selected = null;
-        // A null or empty result shows a notice naming the subreddit and then calls d4(); nothing
+        // A null or empty result shows a notice naming the subreddit and then calls dismiss(); nothing
         // is listed.
         if (data == null || data.isEmpty()) {
-            new AlertDialog.Builder(E3())
-                .g(X1(R.string.no_link_flair_for_subreddit, subreddit))
+            new AlertDialog.Builder(requireContext())
+                .setMessage(getString(R.string.no_link_flair_for_subreddit, subreddit))
                 .setPositiveButton(R.string.ok, null)
-                .s();
-            d4();
+                .show();
+            dismissAllowingStateLoss();
         } else {
             for (LinkFlairV2Template template : data) {
                 adapter.add(template);
@@ -211,15 +214,15 @@ public class LinkFlairDialogFragment extends BaseDialog implements LoaderManager
 
     private boolean isEditable(LinkFlairV2Template template) {
         // Moderators of the subreddit may edit any template's text.
-        return template.isTextEditable() || ModeratorCache.isModeratorOf(E3(), subreddit);
+        return template.isTextEditable() || ModeratorCache.isModeratorOf(requireContext(), subreddit);
     }
     
     @Override
     @SuppressLint("InflateParams")
-    public Dialog i4(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Save and Remove route to saveFlair and clearFlair.
-        return new AlertDialog.Builder(new ContextThemeWrapper(o1(), Preferences.getInstance().getDialogThemeResId()))
-                .r(R.string.link_flair_select_dialog_title)
+        return new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), AppSettings.getInstance().getDialogThemeResId()))
+                .setTitle(R.string.link_flair_select_dialog_title)
                 .setView(createDialogView())
                 .setPositiveButton(R.string.Save, this::saveFlair)
                 .setNegativeButton(R.string.remove, this::clearFlair)
@@ -229,7 +232,7 @@ public class LinkFlairDialogFragment extends BaseDialog implements LoaderManager
     private View createDialogView() {
         // Each call replaces binding. It is inflated with no parent because the dialog attaches
         // it.
-        binding = LinkFlairSelectDialogBinding.inflate(C3().getLayoutInflater(), null, false);
+        binding = LinkFlairSelectDialogBinding.inflate(requireActivity().getLayoutInflater(), null, false);
         
         binding.insertEmojiButton.setOnClickListener(this::openEmojiPicker);
 
@@ -273,7 +276,7 @@ public class LinkFlairDialogFragment extends BaseDialog implements LoaderManager
 
     private void openEmojiPicker(View v) {
         EmojiPickerFragment.newInstance(subreddit, PickContext.LINK_FLAIR_SELECT, 2)
-                .r4(K1(), "emoji_picker");
+                .show(getParentFragmentManager(), "emoji_picker");
     }
 
     private void updateConstraintHint(LinkFlairV2Template template, CharSequence text) {
@@ -287,12 +290,12 @@ public class LinkFlairDialogFragment extends BaseDialog implements LoaderManager
                 // always shows.
                 if (hasMultipleColons(text)) {
                     // maxEmojis both picks the plural form and fills the number.
-                    binding.textConstraintsLabel.setText(Q1()
+                    binding.textConstraintsLabel.setText(getResources()
                             .getQuantityString(R.plurals.flair_constraint_max_n_emojis, template.getMaxEmojis(), template.getMaxEmojis()));
                     return;
                 }
             } else if ("emoji".equals(template.getAllowableContent())) {
-                binding.textConstraintsLabel.setText(Q1()
+                binding.textConstraintsLabel.setText(getResources()
                         .getQuantityString(R.plurals.flair_constraint_emojis_only_max_n_emojis, template.getMaxEmojis(), template.getMaxEmojis()));
                 return;
             }
@@ -330,7 +333,7 @@ public class LinkFlairDialogFragment extends BaseDialog implements LoaderManager
         if (mode == 0) {
             // Without a template id, mode 0 sends nothing and shows no message.
             if (!TextUtils.isEmpty(templateId)) {
-                TaskExecutors.executeOnPool(new SaveFlairTask(binding.editText.getText().toString(), threadFullname, templateId, o1()));
+                TaskExecutors.executeOnPool(new SaveFlairTask(binding.editText.getText().toString(), threadFullname, templateId, getActivity()));
             }
         } else if (mode == 1) {
             // The event has no link fullname, unlike the one SaveFlairTask posts.
@@ -340,7 +343,7 @@ public class LinkFlairDialogFragment extends BaseDialog implements LoaderManager
 
     private void clearFlair(DialogInterface dialog, int which) {
         if (mode == 0) {
-            TaskExecutors.executeOnPool(new RemoveFlairTask(threadFullname, o1()));
+            TaskExecutors.executeOnPool(new RemoveFlairTask(threadFullname, getActivity()));
         } else if (mode == 1) {
             // An empty text and an empty id signal removal, the same values RemoveFlairTask sends.
             org.greenrobot.eventbus.EventBus.getDefault().post(new FlairChangedEvent(null, "", ""));

@@ -8,7 +8,7 @@ import androidx.core.util.Pair;
 
 import app.error.ApiException;
 import app.request.ApiFormTask;
-import app.styles.ApiUris;
+import app.util.RedditEndpoints;
 import app.alredex.FlairChangedEvent;
 import app.util.ToastUtils;
 
@@ -23,7 +23,7 @@ import java.io.InputStream;
  */
 public class SaveFlairTask extends ApiFormTask<Boolean> {
 
-    private static final Uri SELECT_FLAIR_URI = Uri.withAppendedPath(ApiUris.BASE_URI, "selectflair");
+    private static final Uri SELECT_FLAIR_URI = Uri.withAppendedPath(RedditEndpoints.BASE_URI, "selectflair");
 
     private final String text;
     private final String linkFullname;

@@ -33,8 +33,8 @@ public class CloneGalnoniaDialog extends TextEntryDialog {
     }
 	
 	@Override
-    public void z2(Bundle savedInstanceState) {
-	    super.z2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+	    super.onCreate(savedInstanceState);
 	    // getInitialText depends on this field, so it must be set before the dialog text is built.
 	    galnonia = (LabeledMulti) BundleArgs.getParcelable(s1(), "galnonia");
     }

@@ -17,7 +17,7 @@ import app.request.ApiFormTask;
 
 import app.error.ApiException;
 
-import api.RedditApi;
+import app.util.RedditEndpoints;
 
 import app.util.ToastUtils;
 import app.util.TaskExecutors;
@@ -27,7 +27,7 @@ public class CloneGalnoniaRequest extends ApiFormTask<Boolean> {
 	/**
 	 * Resolves to BASE_URI/multi/copy.
 	 */
-	private static final Uri COPY_URI = RedditApi.BASE_URI.buildUpon()
+	private static final Uri COPY_URI = RedditEndpoints.BASE_URI.buildUpon()
 	        .appendPath("multi")
 	        .appendPath("copy")
 	        .build();

@@ -31,14 +31,14 @@ public class CreateGalnoniaDialog extends BaseDialog {
 	
 	@Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-		GalnoniaCreateDialogBinding binding = GalnoniaCreateDialogBinding.inflate(LayoutInflater.from(o1()),
+		GalnoniaCreateDialogBinding binding = GalnoniaCreateDialogBinding.inflate(LayoutInflater.from(getActivity()),
 				null, false);
 
 		binding.input.setHint(R.string.create_galnonia_hint);
 		// Strip spaces as the user types, because the name becomes a path segment.
 		binding.input.addTextChangedListener(new SpaceStrippingWatcher());
 
-		AlertDialog.Builder alertDialog = new AlertDialog.Builder(o1()).r(R.string.create_galnonia)
+		AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity()).r(R.string.create_galnonia)
 				.setView(binding.getRoot())
 				.setPositiveButton(R.string.create_galnonia_dialog_button,
 						(dialog, which) -> onCreateClick(binding, dialog, which));
@@ -58,7 +58,7 @@ public class CreateGalnoniaDialog extends BaseDialog {
 			// Only ACTION_DOWN submits, so one Enter press sends a single request.
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
 				createGalnonia(StringUtils.trim(binding.input.getText().toString()), binding.publicCheckBox.isChecked());
-				d4();
+				dismissAllowingStateLoss();
 			}
 			// Consuming both down and up events keeps Enter from reaching the EditText.
 			return true;
@@ -72,7 +72,7 @@ public class CreateGalnoniaDialog extends BaseDialog {
         // Same path format as cloning: /user/<username>/m/<name>.
         newMulti.setPath("/user/" + AppSettings.getInstance().getUsername() + "/m/" + newName);
 
-        TaskExecutors.executeOnPool(new CreateGalnoniaRequest(newMulti, isPublic, o1()));
+        TaskExecutors.executeOnPool(new CreateGalnoniaRequest(newMulti, isPublic, getActivity()));
 	}
 	
 }

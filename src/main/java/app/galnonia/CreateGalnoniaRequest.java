@@ -20,7 +20,7 @@ import app.request.ApiFormTask;
 
 import app.error.ApiException;
 
-import api.RedditApi;
+import app.util.RedditEndpoints;
 
 import app.util.ToastUtils;
 import app.util.TaskExecutors;
@@ -30,7 +30,7 @@ public class CreateGalnoniaRequest extends ApiFormTask<Boolean> {
 	/**
 	 * Resolves to BASE_URI/multi/new.
 	 */
-	private static final Uri CREATE_URI = RedditApi.BASE_URI.buildUpon()
+	private static final Uri CREATE_URI = RedditEndpoints.BASE_URI.buildUpon()
 	        .appendPath("multi")
 	        .appendPath("new")
 	        .build();

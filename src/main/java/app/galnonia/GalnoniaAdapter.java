@@ -18,7 +18,7 @@ import app.threads.ThreadsFragment;
 
 import app.account.AppSettings;
 
-import util.RedditUrls;
+import app.util.RedditUrls;
 
 import app.binding.GalnoniaItemBinding;
 
@@ -69,8 +69,8 @@ public class GalnoniaAdapter extends CursorRecyclerAdapter<GalnoniaViewHolder> i
 
         // whether this multi is the currently visible multi
         boolean selected = false;
-        if (!clickListener.g4()) {
-            ThreadsFragment threadsFragment = (ThreadsFragment) clickListener.K1().k0("threads");
+        if (!clickListener.getShowsDialog()) {
+            ThreadsFragment threadsFragment = (ThreadsFragment) clickListener.getParentFragmentManager().k0("threads");
             if (threadsFragment != null) {
                 LabeledMulti selectedMulti = threadsFragment.getLabeledMulti();
                 // Case-insensitive comparison of normalized paths marks the multi shown in the
@@ -102,7 +102,7 @@ public class GalnoniaAdapter extends CursorRecyclerAdapter<GalnoniaViewHolder> i
 
         // Visibility is set only at creation, so a later change in g4() does not affect existing
         // holders.
-        if (clickListener.g4()) {
+        if (clickListener.getShowsDialog()) {
             holder.binding.galnoniaControlsContainer.setVisibility(View.GONE);
         } else {
             holder.binding.galnoniaControlsContainer.setVisibility(View.VISIBLE);

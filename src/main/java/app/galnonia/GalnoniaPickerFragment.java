@@ -88,9 +88,9 @@ public class GalnoniaPickerFragment extends PickSubredditFragment {
 		// Creating a galnonia needs an account. Logged-out users only get a toast.
 		if (AppSettings.getInstance().isLoggedIn()) {
 			CreateGalnoniaDialog.newInstance().r4(
-					K1(), "create_galnonia");
+					getParentFragmentManager(), "create_galnonia");
 		} else {
-			Toast.makeText(o1(), R.string.create_galnonia_requires_login, Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), R.string.create_galnonia_requires_login, Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -104,7 +104,7 @@ public class GalnoniaPickerFragment extends PickSubredditFragment {
 		Bundle args = new Bundle();
 		// The pick context travels as its enum name under this key.
 		args.putString("com.syrevo.android.reddit.KEY_PICK_REDDIT_CONTEXT", pickContext.name());
-		f.K3(args);
+		f.setArguments(args);
 		return f;
 	}
 
@@ -117,7 +117,7 @@ public class GalnoniaPickerFragment extends PickSubredditFragment {
 		cv.put("favorite", isFavorite ? 1 : 0);
 		// Rows are matched by path, the same key the sync task uses, so the flag is set on every
 		// row with that path.
-		C3().getContentResolver().update(GalnoniaContract.getContentUri(), cv, "path=?", new String[]{RedditUrls.getMultiPath(multi)});
+		requireActivity().getContentResolver().update(GalnoniaContract.getContentUri(), cv, "path=?", new String[]{RedditUrls.getMultiPath(multi)});
 	}
 
 	@Override
@@ -134,8 +134,8 @@ public class GalnoniaPickerFragment extends PickSubredditFragment {
 	}
 
 	@Override
-	public void G2() {
-		super.G2();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// After this, getListAdapter and getAccountState return null, so callers such as
 		// selectSubreddit must check.
 		galnoniaAdapter = null;
@@ -153,7 +153,7 @@ public class GalnoniaPickerFragment extends PickSubredditFragment {
 
 	@Override
 	protected void initAdapters() {
-		adapter = new androidx.recyclerview.widget.ConcatAdapter(new androidx.recyclerview.widget.ConcatAdapter.a_2.a_3().b(false).a());
+		adapter = new androidx.recyclerview.widget.ConcatAdapter(new androidx.recyclerview.widget.ConcatAdapter.Config.Builder().setIsolateViewTypes(false).build());
 		headerAdapter2 = new PickerHeaderAdapter(this);
 		adapter.R(headerAdapter2);
 		galnoniaAdapter = new GalnoniaAdapter(this, null);
@@ -174,7 +174,7 @@ public class GalnoniaPickerFragment extends PickSubredditFragment {
 	protected void onSubmit(View view) {
 		// Submitting typed text needs an account. Nothing is posted when logged out.
 		if (!getSettings().isLoggedIn()) {
-			ToastUtils.showToast(u1(), R.string.galnonia_input_requires_login, Toast.LENGTH_LONG);
+			ToastUtils.showToast(getContext(), R.string.galnonia_input_requires_login, Toast.LENGTH_LONG);
 			return;
 		}
 		String displayName = getQueryText();
@@ -183,8 +183,8 @@ public class GalnoniaPickerFragment extends PickSubredditFragment {
 		// The typed text becomes both name and path, so "foo" gives the path "/me/m/foo".
 		multi.setPath("/me/m/" + displayName);
 		EventBus.getDefault().post(new LabeledMultiHolder(multi));
-		if (g4()) {
-			d4();
+		if (getShowsDialog()) {
+			dismissAllowingStateLoss();
 		}
 	}
 
@@ -204,7 +204,7 @@ public class GalnoniaPickerFragment extends PickSubredditFragment {
 		// Header rows are hidden while a filter is typed. The create row appears only for a
 		// logged-in user.
 		headerAdapter2.setHeaderVisible(
-				!g4() && TextUtils.isEmpty(constraint));
+				!getShowsDialog() && TextUtils.isEmpty(constraint));
 		headerAdapter2.setCreateRowVisible(AppSettings.getInstance().isLoggedIn());
 	}
 
@@ -214,17 +214,17 @@ public class GalnoniaPickerFragment extends PickSubredditFragment {
 			// Header rows carry no TAG_GALNONIA tag, so they are recognised by their label text
 			// before any tag is read.
 			String displayName = ((TextView) view.findViewById(R.id.name)).getText().toString();
-			if (W1(R.string.back_to_subreddits).equals(displayName)) {
+			if (getString(R.string.back_to_subreddits).equals(displayName)) {
 				openSubredditPicker();
-			} else if (W1(R.string.create_galnonia).equals(displayName)) {
+			} else if (getString(R.string.create_galnonia).equals(displayName)) {
 				showCreateGalnoniaDialog();
 			} else {
 				LabeledMulti multi = (LabeledMulti) view.getTag(R.id.TAG_GALNONIA);
 				LabeledMultiHolder event = new LabeledMultiHolder(multi);
 				EventBus.getDefault().post(event);
 			}
-			if (g4()) {
-				d4();
+			if (getShowsDialog()) {
+				dismissAllowingStateLoss();
 			} else {
 				selectSubreddit(displayName);
 			}
@@ -238,7 +238,7 @@ public class GalnoniaPickerFragment extends PickSubredditFragment {
 		} else if (view.getId() == R.id.edit_button) {
 			LabeledMulti multi = (LabeledMulti) view.getTag(R.id.TAG_GALNONIA);
 			MultiEditFragment.newInstance(multi).r4(
-					K1(), "edit_galnonia");
+					getParentFragmentManager(), "edit_galnonia");
 		} else {
 			super.onClick(view);
 		}
@@ -286,7 +286,7 @@ public class GalnoniaPickerFragment extends PickSubredditFragment {
 		AppSettings settings = AppSettings.getInstance();
 		ThreadsFragment threadsFragment = ThreadsFragment.newMultiInstance(
 				event.labeledMulti, settings.getThreadSortBy().getPosition(), settings.getThreadSortByUrl());
-		K1().p()
+		getParentFragmentManager().p()
 				.t(R.id.threads_frame, threadsFragment,"threads")
 				.g(paneTransition.name())
 				.i();
@@ -327,7 +327,7 @@ public class GalnoniaPickerFragment extends PickSubredditFragment {
 		}
 		// Rows come in this order: prefix matches, then favorites, then editable multis, then
 		// names A to Z.
-		return new ExecutorCursorLoader(E3(),
+		return new ExecutorCursorLoader(requireContext(),
 				GalnoniaContract.getContentUri(), buildProjection(constraintCopy),
 				selection, selectionArgsList.toArray(new String[0]),
 				"filterprefix DESC, favorite DESC, can_edit DESC, name ASC");

@@ -6,7 +6,7 @@ import android.database.Cursor;
 
 import com.syrevo.android.reddit.things.objects.LabeledMulti;
 
-import util.RedditUrls;
+import app.util.RedditUrls;
 
 public class GalnoniaStore {
 

@@ -1,5 +1,7 @@
 package app.galnonia;
 
+import app.log.AppLog;
+
 import android.content.ContentProviderOperation;
 import android.content.ContentValues;
 import android.content.Context;
@@ -17,7 +19,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import api.RedditUris;
+import app.util.RedditEndpoints;
 import app.account.AppSettings;
 import app.request.AbstractJsonTask;
 import app.util.AppLogger;
@@ -31,7 +33,7 @@ public class MyMultiredditsSyncTask extends AbstractJsonTask<Boolean> {
 	 * First page of the user's multireddits, up to 500 per request. Later pages add an "after"
 	 * parameter.
 	 */
-	public static final Uri MY_MULTIREDDITS_URL = RedditUris.BASE_URI.buildUpon()
+	public static final Uri MY_MULTIREDDITS_URL = RedditEndpoints.BASE_URI.buildUpon()
 			.appendPath("api").appendPath("multi").appendPath("mine.json")
 			.appendQueryParameter("limit", "500")
 			.build();
@@ -152,14 +154,14 @@ public class MyMultiredditsSyncTask extends AbstractJsonTask<Boolean> {
     }
 
     @Override
-	protected Boolean doInBackground(Void... voids) {
+	protected Boolean doInBackground2(Void... voids) {
 		// The username captured in onPreExecute must still be the signed-in one. After an account
 		// switch the task stops instead of writing the list under another user.
 		if (!TextUtils.equals(username, AppSettings.getInstance().getUsername())) {
 			TaskExecutors.cancelTask(this);
 			return false;
 		}
-		return super.doInBackground(voids);
+		return super.doInBackground2(voids);
 	}
 
 	@Override

@@ -39,13 +39,13 @@ public class PickerHeaderAdapter extends RecyclerView.h_2<GalnoniaViewHolder> {
         // p() never reports more than two rows, so no other position is bound.
         switch (position) {
             case 0:
-                displayName = pickerFragment.W1(R.string.back_to_subreddits);
+                displayName = pickerFragment.getString(R.string.back_to_subreddits);
                 holder.binding.multiredditsDisable.setVisibility(View.VISIBLE);
                 holder.binding.galnoniaCreate.setVisibility(View.GONE);
                 holder.binding.galnoniaControlsContainer.setVisibility(View.GONE);
                 break;
             case 1:
-                displayName = pickerFragment.W1(R.string.create_galnonia);
+                displayName = pickerFragment.getString(R.string.create_galnonia);
                 holder.binding.multiredditsDisable.setVisibility(View.GONE);
                 holder.binding.galnoniaCreate.setVisibility(View.VISIBLE);
                 holder.binding.galnoniaControlsContainer.setVisibility(View.GONE);

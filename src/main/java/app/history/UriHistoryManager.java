@@ -1,5 +1,7 @@
 package app.history;
 
+import app.log.AppLog;
+
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;

@@ -1,6 +1,6 @@
 package app.holder;
 
-import comments.CommentListHost;
+import app.comments.CommentListHost;
 
 /**
  * Wraps a single CommentListHost; the reference is final and set once.

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.log.AppLog;
 import app.raldevan.RaldevanNavRow;
-import app.net.RedditEndpoints;
+import app.util.RedditEndpoints;
 import app.util.RedditUrls;
 
 import java.util.HashSet;

@@ -20,13 +20,14 @@ import com.syrevo.android.reddit.mail.newmodmail.model.RaldevanMessage;
 import com.syrevo.android.reddit.things.objects.CommentThing;
 import com.syrevo.android.reddit.things.objects.MessageThing;
 
+import app.account.AppSettings;
 import app.account.Preferences;
 import app.async.CancelableTask;
 import app.async.ManagedTask;
 import app.binding.UrlDialogBinding;
 import app.links.LinkRouter;
 import app.ixdavan.PaneTransition;
-import app.net.RedditEndpoints;
+import app.util.RedditEndpoints;
 import app.text.SimpleTextWatcher;
 import app.threads.ListingSort;
 import app.ui.dialog.BaseDialog;
@@ -74,7 +75,7 @@ public class ShareLinkDialogFragment extends BaseDialog implements View.OnClickL
         if (Build.VERSION.SDK_INT < 23) {
             return;
         }
-        setStyle(STYLE_NORMAL, ThemeUtils.getDialogTheme(Preferences.getInstance().getTheme()));
+        setStyle(STYLE_NORMAL, ThemeUtils.getDialogTheme(AppSettings.getInstance().getTheme()));
     }
 
     private void refreshContent() {

@@ -1,5 +1,7 @@
 package app.image;
 
+import app.log.AppLog;
+
 import android.content.Context;
 import android.net.Uri;
 
@@ -29,7 +31,7 @@ public abstract class ImageFileTask extends ManagedTask<Void, Void, File> {
     
     public ImageFileTask(Uri uri, Fragment fragment) {
     	this.uri = uri;
-    	this.contextRef = new WeakReference<>(fragment.u1());
+    	this.contextRef = new WeakReference<>(fragment.getContext());
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.image;
 
+import app.log.AppLog;
+
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -108,16 +110,16 @@ public class ImgurAlbumFetcher implements DataFetcher<InputStream>, Callback {
 		
 		Request request = new Request.Builder()
 				.url(configHostUrl)
-				.g()
-				.n(shiftChars(unscramble("jipqi/zbgc;puyura", new int[]{5, 3, 6, 10, 4, 1, 14, 7, 11, 9, 13, 16, 15, 0, 2, 8, 12})),
+				.get()
+				.header(shiftChars(unscramble("jipqi/zbgc;puyura", new int[]{5, 3, 6, 10, 4, 1, 14, 7, 11, 9, 13, 16, 15, 0, 2, 8, 12})),
 						shiftChars(unscramble("ZraOMkSdpuhyY>c>I<wouIkmf5Tneuq;o>Ygg4lnpcjiFaf;uKhPTKN=Fk>vzAYRfr;tUkjmEwgvxFco?v",
 								new int[]{17, 37, 45, 13, 20, 59, 14, 10, 11, 40, 75, 55,
 										31, 65, 1, 72, 15, 69, 44, 51, 6, 28, 43, 34, 61, 68, 26, 48, 76, 79,
 										38, 70, 47, 5, 19, 7, 80, 66, 36, 49, 74, 56, 81, 78, 29, 77, 52, 71, 54, 32, 3, 21, 12, 16, 33,
 										64, 30, 9, 4, 50, 73, 25, 23, 24, 57, 42, 67, 58, 18, 53, 63, 62, 22, 60, 39, 46, 41, 27, 35,
 										8, 0, 2})))
-				.n("Authorization", "Client-ID YOUR_IMGUR_CLIENT_ID")
-				.n("User-Agent", HttpClients.getUserAgent())
+				.header("Authorization", "Client-ID YOUR_IMGUR_CLIENT_ID")
+				.header("User-Agent", HttpClients.getUserAgent())
 				.build();
 		
 		// Runs synchronously on the calling thread, which is the thread running loadData.
@@ -173,15 +175,15 @@ public class ImgurAlbumFetcher implements DataFetcher<InputStream>, Callback {
 		
 		Request request = new Request.Builder()
 				.url(configHostUrl)
-				.g()
-				.n(shiftChars(unscramble("puiuzprq/jgbcy;ia", new int[]{6, 15, 3, 2, 14, 16, 8, 10, 1, 5, 11, 7, 9, 0, 13, 4, 12})),
+				.get()
+				.header(shiftChars(unscramble("puiuzprq/jgbcy;ia", new int[]{6, 15, 3, 2, 14, 16, 8, 10, 1, 5, 11, 7, 9, 0, 13, 4, 12})),
 						shiftChars(unscramble(">hrKOofM;ZrNqvevEFf?ch5maA4ucku>PmSFoukF>fxj<kIYoklnUTpYgnYTK>pRd;y=agctIzwuv;jiwg",
 								new int[]{4, 3, 42, 32, 13, 8, 61, 20, 70, 17, 37, 33,
 										38, 46, 76, 2, 22, 30, 52, 0, 56, 75, 68, 62, 45, 25, 66, 54, 35, 53, 79, 5, 21, 34, 14,
 										27, 47, 6, 43, 29, 65, 57, 41, 63, 69, 9, 15, 19, 51, 59, 36, 49, 18, 12, 74, 23, 80, 48,
 										31, 26, 16, 72, 11, 24, 10, 67, 55, 64, 77, 39, 1, 58, 28, 73, 44, 40, 50, 71, 81, 78, 60, 7})))
-				.n("Authorization", "Client-ID YOUR_IMGUR_CLIENT_ID")
-				.n("User-Agent", HttpClients.getUserAgent())
+				.header("Authorization", "Client-ID YOUR_IMGUR_CLIENT_ID")
+				.header("User-Agent", HttpClients.getUserAgent())
 				.build();
 		
 		ResponseBody response = callFactory.newCall(request).execute().body();
@@ -213,7 +215,7 @@ public class ImgurAlbumFetcher implements DataFetcher<InputStream>, Callback {
 			return true;
 		} else {
 			// A 404 for Reddit-hosted media is still passed on as usable
-			return response.code() == 404 && RedditUrls.isRedditHostedMedia(Uri.parse(response.request().j().toString()));
+			return response.code() == 404 && RedditUrls.isRedditHostedMedia(Uri.parse(response.request().url().toString()));
 		}
 	}
 	
@@ -321,10 +323,10 @@ public class ImgurAlbumFetcher implements DataFetcher<InputStream>, Callback {
 		    // chosen by host.
 		    for(Map.Entry<String, String> headerEntry : glideUrl.getHeaders().entrySet()) {
 		        String key = headerEntry.getKey();
-		        requestBuilder.a(key, headerEntry.getValue());
+		        requestBuilder.addHeader(key, headerEntry.getValue());
 		    }
 		    
-		    requestBuilder.n("User-Agent", RedditUrls.isMinusHost(uri) ? HttpClients.getMediaUserAgent() : HttpClients.getUserAgent());
+		    requestBuilder.header("User-Agent", RedditUrls.isMinusHost(uri) ? HttpClients.getDesktopUserAgent() : HttpClients.getUserAgent());
 		    
 		    Request request = requestBuilder.build();
 

@@ -74,7 +74,7 @@ public abstract class BaseImageAlbumFragment extends BaseBrowserFragment impleme
     private final Runnable scrollRefreshTask = new Runnable() {
         @Override
         public void run() {
-            if (binding != null && scrollListener != null && i2()) {
+            if (binding != null && scrollListener != null && isAdded()) {
                 scrollListener.onScrolled(binding.list, 0, 0);
             }
         }
@@ -127,13 +127,13 @@ public abstract class BaseImageAlbumFragment extends BaseBrowserFragment impleme
         initAdapterWrapper();
         binding = ImageAlbumBrowserBinding.inflate(inflater, container, false);
 
-        swipeRefreshDistance = Q1().getDimensionPixelOffset(R.dimen.swipe_refresh_distance);
-        swipeRefreshCircleDiameter = Q1()
+        swipeRefreshDistance = getResources().getDimensionPixelOffset(R.dimen.swipe_refresh_distance);
+        swipeRefreshCircleDiameter = getResources()
                 .getDimensionPixelSize(R.dimen.swipe_refresh_circle_diameter);
         adapter = createAdapter();
         initFastScroll(adapter);
         binding.list.setAdapter(wrapAdapter(adapter));
-        binding.list.setLayoutManager(new LinearLayoutManager(u1(), RecyclerView.VERTICAL, false));
+        binding.list.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         scrollListener = new ImageAlbumScrollListener(this);
         // Restores the listener's totals before any scroll event reaches it.
         if (savedInstanceState != null) {
@@ -143,7 +143,7 @@ public abstract class BaseImageAlbumFragment extends BaseBrowserFragment impleme
         // The loading padding delegate is added after createAdapter, so it follows any delegates
         // the subclass added there.
         adapter.addDelegate(loadingHelper);
-        binding.list.h(new ListDividerDecoration(u1()));
+        binding.list.h(new ListDividerDecoration(getContext()));
 
         configureRecyclerView(binding.list);
 
@@ -196,7 +196,7 @@ public abstract class BaseImageAlbumFragment extends BaseBrowserFragment impleme
     }
 
     @Override
-    public void G2() {
+    public void onDestroyView() {
         // Teardown removes listeners and the adapter before binding is cleared. Pending posted
         // tasks check binding for null and become no-ops afterwards.
         binding.getRoot().removeOnLayoutChangeListener(widthChangeListener);
@@ -212,7 +212,7 @@ public abstract class BaseImageAlbumFragment extends BaseBrowserFragment impleme
 
         loadingHelper = null;
 
-        super.G2();
+        super.onDestroyView();
 
         // Cleared last, after the superclass call; null binding is what the guarded methods treat
         // as "no view".
@@ -227,8 +227,8 @@ public abstract class BaseImageAlbumFragment extends BaseBrowserFragment impleme
     }
 
     @Override
-    public void J2(boolean hidden) {
-        super.J2(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // A hidden fragment gets a cancel event so a touch in progress on the list does not stay
         // active.
         if (hidden) {
@@ -256,23 +256,23 @@ public abstract class BaseImageAlbumFragment extends BaseBrowserFragment impleme
     }
 
     @Override
-    public void V2(final Bundle outState) {
-        super.V2(outState);
+    public void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (scrollListener != null) {
             scrollListener.saveState(outState);
         }
     }
 
     @Override
-    public void W2() {
-        super.W2();
+    public void onStart() {
+        super.onStart();
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void X2() {
+    public void onStop() {
         EventBus.getDefault().unregister(this);
-        super.X2();
+        super.onStop();
     }
 
     @Override
@@ -295,7 +295,7 @@ public abstract class BaseImageAlbumFragment extends BaseBrowserFragment impleme
                 int oldTop, int oldRight, int oldBottom) {
             // Only a change in top or bottom counts; a width-only relayout of the app bar is
             // ignored.
-            if (c2() != null && (top != oldTop || bottom != oldBottom)) {
+            if (getView() != null && (top != oldTop || bottom != oldBottom)) {
                 onHeightChanged(bottom - top);
             }
         }
@@ -325,7 +325,7 @@ public abstract class BaseImageAlbumFragment extends BaseBrowserFragment impleme
     }
 
     private void scheduleHeightUpdate() {
-        final View fc = c2();
+        final View fc = getView();
         if (fc != null) {
             // Removing first keeps at most one pending update, however often it is scheduled.
             fc.removeCallbacks(updateHeightTask);
@@ -404,7 +404,7 @@ public abstract class BaseImageAlbumFragment extends BaseBrowserFragment impleme
 
         @Override
         public void run() {
-            if (i2()) {
+            if (isAdded()) {
                 final int height = getHostActivity().getAppBarLayout().getHeight();
                 onHeightChanged(height);
             }
@@ -412,11 +412,11 @@ public abstract class BaseImageAlbumFragment extends BaseBrowserFragment impleme
     }
 
     /**
-     * The header logic applies only while both r2() and the setting read in onActivated or
+     * The header logic applies only while both isVisible() and the setting read in onActivated or
      * onConfigurationChanged are true.
      */
     boolean shouldShowHeader() {
-        return r2() && showHeader;
+        return isVisible() && showHeader;
     }
 
     private boolean shouldWrapAdapter() {
@@ -428,7 +428,7 @@ public abstract class BaseImageAlbumFragment extends BaseBrowserFragment impleme
 
     private RecyclerView.Adapter wrapAdapter(final RecyclerView.Adapter adapter) {
         return (adapterWrapper != null && shouldWrapAdapter())
-                ? adapterWrapper.wrap(o1(), adapter)
+                ? adapterWrapper.wrap(getActivity(), adapter)
                 : adapter;
     }
 
@@ -475,9 +475,9 @@ public abstract class BaseImageAlbumFragment extends BaseBrowserFragment impleme
         if (visible) {
             final View progress = binding.recyclerViewProgress.getRoot();
             if (animate) {
-                progress.startAnimation(AnimationUtils.loadAnimation(o1(), android.R.anim.fade_out));
+                progress.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out));
                 binding.listContainer
-                        .startAnimation(AnimationUtils.loadAnimation(o1(), android.R.anim.fade_in));
+                        .startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in));
             } else {
                 progress.clearAnimation();
                 binding.listContainer.clearAnimation();
@@ -487,9 +487,9 @@ public abstract class BaseImageAlbumFragment extends BaseBrowserFragment impleme
         } else {
             final View progress = binding.recyclerViewProgress.getRoot();
             if (animate) {
-                progress.startAnimation(AnimationUtils.loadAnimation(o1(), android.R.anim.fade_in));
+                progress.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in));
                 binding.listContainer
-                        .startAnimation(AnimationUtils.loadAnimation(o1(), android.R.anim.fade_out));
+                        .startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out));
             } else {
                 progress.clearAnimation();
                 binding.listContainer.clearAnimation();
@@ -519,7 +519,7 @@ public abstract class BaseImageAlbumFragment extends BaseBrowserFragment impleme
     }
 
     private void rebindItem(final int i) {
-        if (i2()) {
+        if (isAdded()) {
             final RecyclerView.ViewHolder holder = binding.list.Z(i);
             final RecyclerView.Adapter adapter = binding.list.getAdapter();
             if (holder != null && adapter != null) {
@@ -536,7 +536,7 @@ public abstract class BaseImageAlbumFragment extends BaseBrowserFragment impleme
 
     private void rebindAllVisible() {
         final LinearLayoutManager lm = getLinearLayoutManager();
-        if (i2() && lm != null) {
+        if (isAdded() && lm != null) {
             final int firstVisiblePos = lm.b();
             final int lastVisiblePos = lm.e();
             // Either end is NO_POSITION when nothing is laid out; the loop bounds are inclusive.
@@ -565,10 +565,10 @@ public abstract class BaseImageAlbumFragment extends BaseBrowserFragment impleme
 
     /**
      * Shows the swipe spinner when the list is on screen, otherwise the full progress view,
-     * animated only when i2() holds.
+     * animated only when isAdded() holds.
      */
     private void updateLoadingState() {
-        if (i2()) {
+        if (isAdded()) {
             if (binding.list.isShown()) {
                 setRefreshing(true);
             } else {

@@ -20,15 +20,15 @@ public class ImageAlbumHeadlessFragment extends Fragment {
     private final FragmentCache viewModelCache = new FragmentCache(5);
 
     public static ImageAlbumHeadlessFragment getOrCreate(final FragmentActivity context) {
-        final FragmentManager fm = context.W();
+        final FragmentManager fm = context.getSupportFragmentManager();
         ImageAlbumHeadlessFragment headlessFragment = (ImageAlbumHeadlessFragment) fm
-                .k0(_TAG);
+                .findFragmentByTag(_TAG);
 
         if (headlessFragment == null) {
             headlessFragment = newInstance();
             // Added by tag, so later calls on the same activity find this instance instead of
             // adding another.
-            fm.p().e(headlessFragment, _TAG).l();
+            fm.beginTransaction().add(headlessFragment, _TAG).commitNowAllowingStateLoss();
         }
         return headlessFragment;
     }
@@ -42,10 +42,10 @@ public class ImageAlbumHeadlessFragment extends Fragment {
         // Same album type and arguments give the same key, and so the same host fragment and
         // ViewModel.
         final String key = ImageAlbumViewModel.buildKey(albumType, args);
-        ViewModelHostFragment frag = ((ViewModelHostFragment) t1().k0(key));
+        ViewModelHostFragment frag = ((ViewModelHostFragment) getChildFragmentManager().findFragmentByTag(key));
         if (frag == null) {
             frag = new ViewModelHostFragment();
-            t1().p().e(frag, key).l();
+            getChildFragmentManager().beginTransaction().add(frag, key).commitNowAllowingStateLoss();
         }
         // Put on every call, which also marks the key as most recently used.
         viewModelCache.d(key, frag);
@@ -64,7 +64,7 @@ public class ImageAlbumHeadlessFragment extends Fragment {
             // Only evictions trigger a transaction on the old host fragment, not replacements of
             // an existing key.
             if (evicted) {
-                t1().p().r(oldValue).l();
+                getChildFragmentManager().beginTransaction().remove(oldValue).commitNowAllowingStateLoss();
             }
         }
     }

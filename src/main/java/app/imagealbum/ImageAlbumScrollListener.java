@@ -93,7 +93,7 @@ public class ImageAlbumScrollListener extends RecyclerView.OnScrollListener {
      * Refresh the cached distance values for show and hide.
      */
     private void resetDistances(final BaseImageAlbumFragment owner) {
-        final Resources r = owner.Q1();
+        final Resources r = owner.getResources();
         hideDistance = r.getDimensionPixelOffset(R.dimen.image_album_scroll_hide_appbar_distance);
         showDistance = r.getDimensionPixelOffset(R.dimen.image_album_scroll_show_appbar_distance);
 

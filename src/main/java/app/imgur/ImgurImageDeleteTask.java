@@ -109,8 +109,8 @@ public class ImgurImageDeleteTask extends RequestTask<Boolean> {
     @Override
     protected void configureRequest(AppSettings settings, Request.Builder requestBuilder, String userAgent, Uri downloadUrl) {
         // Both headers are added to every delete request.
-        requestBuilder.n("Authorization", "Client-ID YOUR_IMGUR_CLIENT_ID")
-                .n(getHeaderName(), getHeaderValue());
+        requestBuilder.header("Authorization", "Client-ID YOUR_IMGUR_CLIENT_ID")
+                .header(getHeaderName(), getHeaderValue());
     }
 
     /**

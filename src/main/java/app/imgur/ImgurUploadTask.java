@@ -178,16 +178,16 @@ public abstract class ImgurUploadTask extends ManagedTask<Void, Long, String>
         ResponseBody responseBody = null;
 
         try {
-            NetworkTrace.start(uploadUri);
+            NetworkTrace.begin(uploadUri);
             Request request = new Request.Builder()
-                    .x(uploadUri.toString())
-                    .n("Authorization", "Client-ID YOUR_IMGUR_CLIENT_ID")
-                    .n(getHeaderName(), getHeaderValue())
-                    .n("User-Agent", HttpClients.getUserAgent())
-                    .r(new RequestBody() {
+                    .url(uploadUri.toString())
+                    .header("Authorization", "Client-ID YOUR_IMGUR_CLIENT_ID")
+                    .header(getHeaderName(), getHeaderValue())
+                    .header("User-Agent", HttpClients.getUserAgent())
+                    .post(new RequestBody() {
                         @Override
                         public MediaType contentType() {
-                            return MediaType.c("application/x-www-form-urlencoded");
+                            return MediaType.get("application/x-www-form-urlencoded");
                         }
 
                         // Counting runs the whole encoding into a throwaway buffer. The image is
@@ -278,7 +278,7 @@ public abstract class ImgurUploadTask extends ManagedTask<Void, Long, String>
                     })
                     .build();
 
-            OkHttpClient longTimeoutClient = HttpClients.get().newBuilder()
+            OkHttpClient longTimeoutClient = HttpClients.getClient().newBuilder()
                     .U(5, TimeUnit.MINUTES)
                     .build();
             Response response = longTimeoutClient.newCall(request).execute();
@@ -302,7 +302,7 @@ public abstract class ImgurUploadTask extends ManagedTask<Void, Long, String>
             // and the trace always stopped.
             closeQuietly(responseStream);
             closeQuietly(responseBody);
-            NetworkTrace.stop(uploadUri);
+            NetworkTrace.end(uploadUri);
         }
     }
 

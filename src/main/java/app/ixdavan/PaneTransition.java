@@ -30,7 +30,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 
-import account.Preferences;
+import app.account.Preferences;
 
 import app.util.AllowedSubredditStore;
 import app.util.AppBarAnimations;
@@ -116,8 +116,8 @@ public enum PaneTransition {
      */
     private void applyBarTitle(@NonNull final ActionBar bar, @Nullable ContentFragment fragment) {
         if (fragment != null) {
-            bar.D(fragment.getTitle());
-            bar.B(fragment.getSubtitle());
+            bar.setTitle(fragment.getTitle());
+            bar.setSubtitle(fragment.getSubtitle());
         }
     }
 
@@ -204,7 +204,7 @@ public enum PaneTransition {
             AppBarAnimations.hideAppBarGone(appBar);
         }
         if (ab != null) {
-            ab.m();
+            ab.hide();
         }
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         WindowUtils2.addSystemUiVisibility(activity.getWindow().getDecorView(), View.SYSTEM_UI_FLAG_LOW_PROFILE);
@@ -215,7 +215,7 @@ public enum PaneTransition {
             AppBarAnimations.hideAppBarGone(appBar);
         }
         if (ab != null) {
-            ab.m();
+            ab.hide();
         }
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         WindowUtils2.addSystemUiVisibility(activity.getWindow().getDecorView(),
@@ -239,7 +239,7 @@ public enum PaneTransition {
                 AppBarAnimations.showAppBar(appBar);
             }
             if (ab != null) {
-                ab.F();
+                ab.show();
             }
         }
     }
@@ -456,7 +456,7 @@ public enum PaneTransition {
         boolean isAnimated = false;
 
         // Modify the view layout in a transition so it looks nice
-        FragmentTransaction ft = fm.p();
+        FragmentTransaction ft = fm.beginTransaction();
         for (final int id : getFramesToShow()) {
             final View view = views.getView(id);
             // Animation is decided from the visibilities before they are changed below. A from
@@ -468,7 +468,7 @@ public enum PaneTransition {
 
             final Fragment fragment = fm.findFragmentById(id);
             if (fragment != null) {
-                ft.w(fragment);
+                ft.show(fragment);
             }
         }
         for (final int id : getFramesToHide()) {
@@ -480,12 +480,12 @@ public enum PaneTransition {
 
             final Fragment fragment = fm.findFragmentById(id);
             if (fragment != null) {
-                ft.p(fragment);
+                ft.hide(fragment);
             }
         }
         // The fragment transaction for shown and hidden frames is committed before any view
         // visibility changes.
-        ft.j();
+        ft.commitAllowingStateLoss();
 
         if (isAnimated) {
             final TransitionSet animation = new AutoTransition();
@@ -558,8 +558,8 @@ public enum PaneTransition {
             if (ab != null) {
                 // Is false only when the left pane is the subreddit list.
                 final boolean fromHasListFragment = fromFrame != R.id.reddits_frame;
-                ab.v(fromHasListFragment);
-                ab.y(fromHasListFragment);
+                ab.setDisplayHomeAsUpEnabled(fromHasListFragment);
+                ab.setHomeButtonEnabled(fromHasListFragment);
             }
         }
     }
@@ -571,13 +571,13 @@ public enum PaneTransition {
         final FragmentManager fm = activity.getSupportFragmentManager();
         final ViewCache views = getViewHolder(binding);
 
-        FragmentTransaction ft = fm.p();
+        FragmentTransaction ft = fm.beginTransaction();
         for (final int id : getTargetFrames()) {
             views.getView(id).setVisibility(View.VISIBLE);
 
             final Fragment fragment = fm.findFragmentById(id);
             if (fragment != null) {
-                ft.w(fragment);
+                ft.show(fragment);
             }
         }
         for (final int id : getOtherFrames()) {
@@ -585,10 +585,10 @@ public enum PaneTransition {
 
             final Fragment fragment = fm.findFragmentById(id);
             if (fragment != null) {
-                ft.p(fragment);
+                ft.hide(fragment);
             }
         }
-        ft.j();
+        ft.commitAllowingStateLoss();
 
         final View shown = views.getView(shownFrame);
         shown.setLayoutParams(createFullParams(shownFrame));
@@ -632,8 +632,8 @@ public enum PaneTransition {
             activity.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             if (ab != null) {
                 final boolean toHasListFragment = shownFrame != R.id.reddits_frame;
-                ab.v(toHasListFragment);
-                ab.y(toHasListFragment);
+                ab.setDisplayHomeAsUpEnabled(toHasListFragment);
+                ab.setHomeButtonEnabled(toHasListFragment);
             }
         }
     }

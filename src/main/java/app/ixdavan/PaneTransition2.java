@@ -204,8 +204,8 @@ public enum PaneTransition2 {
 	 */
 	private void updateActionBar(ActionBar actionBar, RaldevanComposeView primaryFragment) {
 		if (primaryFragment != null) {
-			actionBar.D(primaryFragment.getTitle());
-			actionBar.B(primaryFragment.getSubtitle());
+			actionBar.setTitle(primaryFragment.getTitle());
+			actionBar.setSubtitle(primaryFragment.getSubtitle());
 		}
 	}
 
@@ -234,12 +234,12 @@ public enum PaneTransition2 {
 		if (primaryFrame != 0) {
 			// Fragments in these frames must be RaldevanComposeView, or this cast throws
 			// ClassCastException.
-			RaldevanComposeView primaryFragment = (RaldevanComposeView)fragmentManager.j0(primaryFrame);
+			RaldevanComposeView primaryFragment = (RaldevanComposeView)fragmentManager.findFragmentById(primaryFrame);
 			if (primaryFragment != null) {
 				primaryFragment.bindSpinner(spinner);
 			}
 		}
-		RaldevanComposeView secondaryFragment = (RaldevanComposeView)fragmentManager.j0(secondaryFrame);
+		RaldevanComposeView secondaryFragment = (RaldevanComposeView)fragmentManager.findFragmentById(secondaryFrame);
 		if (secondaryFragment != null) {
 			secondaryFragment.bindSpinner(spinner);
 			updateActionBar(actionBar, secondaryFragment);
@@ -251,7 +251,7 @@ public enum PaneTransition2 {
 		ActionBar actionBar,
 		@NonNull FragmentManager fragmentManager)
 	{
-		RaldevanComposeView targetFragment = (RaldevanComposeView)fragmentManager.j0(targetFrame);
+		RaldevanComposeView targetFragment = (RaldevanComposeView)fragmentManager.findFragmentById(targetFrame);
 		if (targetFragment != null) {
 			targetFragment.bindSpinner(spinner);
 			updateActionBar(actionBar, targetFragment);
@@ -262,12 +262,12 @@ public enum PaneTransition2 {
 		@NonNull final RaldevanActivity activity,
 		@NonNull final ActivityRaldevanBinding mainBinding)
 	{
-		FragmentManager fragmentManager = activity.W();
+		FragmentManager fragmentManager = activity.getSupportFragmentManager();
 		final PaneViewCache views = getViewCache(mainBinding);
 		boolean animate = false;
 		List<View> makeVisible = new ArrayList<>(4);
 		List<View> makeInvisible = new ArrayList<>(2);
-		FragmentTransaction transaction = fragmentManager.p();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		for (int visibleViewId : getVisibleFrames()) {
 			View visibleView = views.findView(visibleViewId);
 			// Animate only when the panes shift: the primary is newly shown, or a pane ahead of it
@@ -277,9 +277,9 @@ public enum PaneTransition2 {
 			}
 			makeVisible.add(visibleView);
 
-			Fragment fragment = fragmentManager.j0(visibleViewId);
+			Fragment fragment = fragmentManager.findFragmentById(visibleViewId);
 			if (fragment != null) {
-				transaction.w(fragment);
+				transaction.show(fragment);
 			}
 		}
 		for (int hiddenViewId : getHiddenFrames()) {
@@ -289,12 +289,12 @@ public enum PaneTransition2 {
 			}
 			makeInvisible.add(hiddenView);
 
-			Fragment fragment = fragmentManager.j0(hiddenViewId);
+			Fragment fragment = fragmentManager.findFragmentById(hiddenViewId);
 			if (fragment != null) {
-				transaction.p(fragment);
+				transaction.hide(fragment);
 			}
 		}
-		transaction.j();
+		transaction.commitAllowingStateLoss();
 
 		// beginDelayedTransition must run before the visibility and layout changes below so the
 		// transition captures them.
@@ -337,7 +337,7 @@ public enum PaneTransition2 {
 		secondaryView.requestLayout();
 		secondaryView.invalidate();
 
-		ActionBar actionBar = activity.j0();
+		ActionBar actionBar = activity.getSupportActionBar();
 		bindSpinnerToPrimary(activity.getSubredditSpinner(), actionBar, fragmentManager);
 		// Dual-pane mode keeps the left drawer locked closed and hides its toggle indicator.
 		activity.setDrawerToggleIndicator(false);
@@ -345,8 +345,8 @@ public enum PaneTransition2 {
 		if (actionBar != null) {
 			// The back button is enabled unless nav is the primary pane.
 			boolean enableBackButton = primaryFrame != R.id.raldevan_nav_frame;
-			actionBar.v(enableBackButton);
-			actionBar.y(enableBackButton);
+			actionBar.setDisplayHomeAsUpEnabled(enableBackButton);
+			actionBar.setHomeButtonEnabled(enableBackButton);
 		}
 	}
 
@@ -357,42 +357,42 @@ public enum PaneTransition2 {
 		@NonNull final RaldevanActivity activity,
 		@NonNull final ActivityRaldevanBinding mainBinding)
 	{
-		FragmentManager fragmentManager = activity.W();
+		FragmentManager fragmentManager = activity.getSupportFragmentManager();
 		final PaneViewCache views = getViewCache(mainBinding);
-		FragmentTransaction transaction = fragmentManager.p();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		for (int visibleViewId : getTargetFrames()) {
 			View visibleView = views.findView(visibleViewId);
 			visibleView.setVisibility(View.VISIBLE);
 
-			Fragment fragment = fragmentManager.j0(visibleViewId);
+			Fragment fragment = fragmentManager.findFragmentById(visibleViewId);
 			if (fragment != null) {
-				transaction.w(fragment);
+				transaction.show(fragment);
 			}
 		}
 		for (int hiddenViewId : getFramesExcludingTarget()) {
 			View hiddenView = views.findView(hiddenViewId);
 			hiddenView.setVisibility(View.GONE);
 
-			Fragment fragment = fragmentManager.j0(hiddenViewId);
+			Fragment fragment = fragmentManager.findFragmentById(hiddenViewId);
 			if (fragment != null) {
-				transaction.p(fragment);
+				transaction.hide(fragment);
 			}
 		}
-		transaction.j();
+		transaction.commitAllowingStateLoss();
 		View targetView = views.findView(targetFrame);
 		targetView.setLayoutParams(createFullLayoutParams());
 		targetView.requestLayout();
 		targetView.invalidate();
 
-		ActionBar actionBar = activity.j0();
+		ActionBar actionBar = activity.getSupportActionBar();
 		bindSpinnerToTarget(activity.getSubredditSpinner(), actionBar, fragmentManager);
 		// The drawer indicator is shown only when the threads list stands alone.
 		activity.setDrawerToggleIndicator(targetFrame == R.id.raldevan_threads_frame);
 		activity.setLeftDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 		if (actionBar != null) {
 			boolean enableBackButton = targetFrame != R.id.raldevan_nav_frame;
-			actionBar.v(enableBackButton);
-			actionBar.y(enableBackButton);
+			actionBar.setDisplayHomeAsUpEnabled(enableBackButton);
+			actionBar.setHomeButtonEnabled(enableBackButton);
 		}
 	}
 }

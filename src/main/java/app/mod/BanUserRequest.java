@@ -93,8 +93,8 @@ public class BanUserRequest extends AddFriendTask {
                                             new UnbanUserRequest(userName, subredditName, activity));
                                 }
                             })
-                    .p0(androidx.core.content.ContextCompat.c(activity, R.color.undo_snackbar_action))
-                    .V();
+                    .p0(androidx.core.content.ContextCompat.getColor(activity, R.color.undo_snackbar_action))
+                    .show();
         }
     }
 

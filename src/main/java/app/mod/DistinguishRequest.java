@@ -10,7 +10,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.request.ApiFormTask;
-import app.styles.RedditUrls;
+import app.util.RedditUrls;
 
 public class DistinguishRequest extends ApiFormTask<Void> {
 

@@ -13,7 +13,7 @@ import java.io.InputStream;
 
 import app.error.ApiException;
 import app.request.ApiFormTask;
-import app.styles.RedditUrls;
+import app.util.RedditUrls;
 import app.alredex.FlaggedKey;
 import app.util.ToastUtils;
 

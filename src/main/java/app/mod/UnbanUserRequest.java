@@ -53,7 +53,7 @@ public class UnbanUserRequest extends RemoveFriendTask {
                     .make(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0),
                             getResources().getString(R.string.unbanned_user_from_subreddit, userName, subredditName),
                             Snackbar.LENGTH_SHORT)
-                    .V();
+                    .show();
         }
     }
 

@@ -6,7 +6,7 @@ import android.net.Uri;
 import androidx.core.util.Pair;
 
 import app.request.ApiFormTask;
-import app.styles.RedditUrls;
+import app.util.RedditUrls;
 
 /**
  * Counterpart of IgnoreReportsRequest, sending the same single "id" parameter.

@@ -10,7 +10,7 @@ import java.io.InputStream;
 
 import app.error.ApiException;
 import app.request.ApiFormTask;
-import app.styles.RedditUrls;
+import app.util.RedditUrls;
 
 public class UnlockRequest extends ApiFormTask<Boolean> {
 

@@ -17,7 +17,7 @@ import app.binding.SubredditModsDialogBinding;
 import browser.ExternalBrowserMode;
 import app.ui.dialog.BaseDialog;
 import app.host.LinkHandler;
-import util.RedditUrls;
+import app.util.RedditUrls;
 
 /**
  * Shows a subreddit's moderators either as a dialog or embedded. The subreddit is read from the
@@ -29,7 +29,7 @@ public class ModeratorsDialogFragment extends BaseDialog {
     private SubredditModsDialogBinding binding;
 
     private void showModerators(UserList mods) {
-        if (!i2()) {
+        if (!isAdded()) {
             return;
         }
         // A null result leaves the current rows in place instead of clearing them.
@@ -44,7 +44,7 @@ public class ModeratorsDialogFragment extends BaseDialog {
     private View createContentView() {
         // The view is inflated without a parent because in dialog mode it becomes the
         // AlertDialog's content.
-        binding = SubredditModsDialogBinding.inflate(LayoutInflater.from(o1()), null, false);
+        binding = SubredditModsDialogBinding.inflate(LayoutInflater.from(getActivity()), null, false);
 
         // In dialog mode the AlertDialog already shows the same title, so the in-layout title is
         // hidden.
@@ -55,7 +55,7 @@ public class ModeratorsDialogFragment extends BaseDialog {
         // plus the subreddit.
         binding.moderatorsContainer.setOnClickListener(this::openSubreddit);
 
-        adapter = new ModeratorsAdapter(u1(), 0);
+        adapter = new ModeratorsAdapter(getContext(), 0);
         binding.list.setAdapter(adapter);
 
         return binding.getRootView();
@@ -70,7 +70,7 @@ public class ModeratorsDialogFragment extends BaseDialog {
                 false,
                 null,
                 null,
-                o1(),
+                getActivity(),
                 null);
     }
 
@@ -116,10 +116,10 @@ public class ModeratorsDialogFragment extends BaseDialog {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new AlertDialog.Builder(C3())
+        return new AlertDialog.Builder(requireActivity())
                 .setTitle(getString(R.string.r_subreddit_mods, subreddit))
                 .setView(createContentView())
-                .j(R.string.done, null)
+                .setPositiveButton(R.string.done, null)
                 .create();
     }
 
@@ -128,6 +128,6 @@ public class ModeratorsDialogFragment extends BaseDialog {
         super.onCreate(savedInstanceState);
         // The argument is read in onCreate because both onCreateDialog and onCreateView need it
         // afterwards.
-        subreddit = D3().getString("subreddit");
+        subreddit = requireArguments().getString("subreddit");
     }
 }

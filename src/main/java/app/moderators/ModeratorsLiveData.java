@@ -13,7 +13,7 @@ import java.io.InputStream;
 
 import app.async.CancelableTask.TaskHandle;
 import app.request.AbstractJsonTask;
-import util.RedditUrls;
+import app.util.RedditUrls;
 import app.util.TaskExecutors;
 
 /**

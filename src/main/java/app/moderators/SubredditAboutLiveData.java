@@ -1,5 +1,7 @@
 package app.moderators;
 
+import java.io.IOException;
+
 import android.content.Context;
 import android.net.Uri;
 import android.text.Spannable;

@@ -21,7 +21,7 @@ import app.emoji.EmojiRichText;
 import app.flair.UserFlairDialogFragment;
 import app.holder.ValueHolder;
 import app.host.ShareLinkDialogFragment;
-import app.multi2.FlairChangedEvent;
+import app.multi2.UserFlairToggledEvent;
 import app.multi2.FlairSavedEvent;
 import app.picker.FrontpageChecker;
 import app.picker.SubscribeTask;
@@ -60,11 +60,11 @@ public class SubredditSidebarDialog extends BaseDialog {
     private String flairCssClass;
 
     /**
-     * Throws ClassCastException if o1() is not a MainActivity. It is reached only from c4/d4 when
-     * g4() is false.
+     * Throws ClassCastException if getActivity() is not a MainActivity. It is reached only from c4/d4 when
+     * getShowsDialog() is false.
      */
     private MainActivity mainActivity() {
-        return (MainActivity) o1();
+        return (MainActivity) getActivity();
     }
 
     private void bindClickListeners() {
@@ -78,13 +78,13 @@ public class SubredditSidebarDialog extends BaseDialog {
      * to whichever view was inflated last.
      */
     private View createContentView() {
-        binding = SidebarDialogBinding.inflate(LayoutInflater.from(o1()), null, false);
+        binding = SidebarDialogBinding.inflate(LayoutInflater.from(getActivity()), null, false);
         bindClickListeners();
 
         binding.title.setText(getString(R.string.r_subreddit, mSubreddit));
 
         // The toggle starts from the stored frontpage state, not from any server data.
-        boolean inFrontpage = FrontpageChecker.isOnFrontpage(o1(), mSubreddit);
+        boolean inFrontpage = FrontpageChecker.isOnFrontpage(getActivity(), mSubreddit);
         binding.frontpageToggle.setChecked(inFrontpage);
         binding.frontpageToggleLabel.setText(inFrontpage ? R.string.frontpage_on : R.string.frontpage_off);
 
@@ -101,12 +101,12 @@ public class SubredditSidebarDialog extends BaseDialog {
             SubscribeTask task;
             if (binding.frontpageToggle.isChecked()) {
                 binding.frontpageToggleLabel.setText(R.string.frontpage_on);
-                task = new SubscribeTask(mSubreddit, o1());
+                task = new SubscribeTask(mSubreddit, getActivity());
             } else {
                 binding.frontpageToggleLabel.setText(R.string.frontpage_off);
                 // UnsubscribeTask is assigned to a SubscribeTask variable, so it must stay a
                 // subclass of it.
-                task = new UnsubscribeTask(mSubreddit, o1());
+                task = new UnsubscribeTask(mSubreddit, getActivity());
             }
             TaskExecutors.executeOnPool(task);
         } else {
@@ -115,23 +115,23 @@ public class SubredditSidebarDialog extends BaseDialog {
     }
 
     private void openPermalink(View view) {
-        if (i2()) ShareLinkDialogFragment.newSubredditLink(mSubreddit).r4(K1(), "permalink");
+        if (isAdded()) ShareLinkDialogFragment.newSubredditLink(mSubreddit).show(getParentFragmentManager(), "permalink");
     }
 
     private void openModerators(View view) {
-        if (i2()) ModeratorsDialogFragment.newInstance(mSubreddit).r4(K1(), "moderators");
+        if (isAdded()) ModeratorsDialogFragment.newInstance(mSubreddit).show(getParentFragmentManager(), "moderators");
     }
 
     private void openUserFlair(View view) {
         UserFlairDialogFragment.newInstance(mSubreddit, userFlairEnabled, flairText, flairCssClass)
-                .r4(K1(), "user_flair");
+                .show(getParentFragmentManager(), "user_flair");
     }
 
     private void showFlairNotAssignable(View view) {
-        new AlertDialog.Builder(E3())
-                .f(R.string.user_flair_not_assignable)
+        new AlertDialog.Builder(requireContext())
+                .setMessage(R.string.user_flair_not_assignable)
                 .setPositiveButton(R.string.ok, null)
-                .s();
+                .show();
     }
 
     /**
@@ -142,7 +142,7 @@ public class SubredditSidebarDialog extends BaseDialog {
         SubredditSidebarDialog dialog = new SubredditSidebarDialog();
         Bundle args = new Bundle();
         args.putString("subreddit", subreddit);
-        dialog.K3(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -220,63 +220,56 @@ public class SubredditSidebarDialog extends BaseDialog {
     }
 
     @Override
-    public View D2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // When g4() holds and i4 already built the content, that view is returned instead of
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // When getShowsDialog() holds and i4 already built the content, that view is returned instead of
         // inflating a second copy with its own listeners.
-        return (g4() && binding != null) ? binding.getRoot() : createContentView();
+        return (getShowsDialog() && binding != null) ? binding.getRoot() : createContentView();
     }
 
     @Override
-    public void G2() {
-        super.G2();
-        // Later code must not assume binding is set. MaxWidthLayoutListener checks i2() before
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Later code must not assume binding is set. MaxWidthLayoutListener checks isAdded() before
         // reading it.
         binding = null;
     }
 
     @Override
-    public void W2() {
-        super.W2();
+    public void onStart() {
+        super.onStart();
         // Paired with X2, so events arrive only between W2 and X2.
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void X2() {
+    public void onStop() {
         EventBus.getDefault().unregister(this);
-        super.X2();
+        super.onStop();
     }
 
     @Override
-    public void Y2(View view, Bundle savedInstanceState) {
-        super.Y2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The view model is scoped to this fragment. Every emitted value, null included, goes
         // through bindSidebar.
         new ViewModelProvider(this)
                 .get(SidebarViewModel.class)
                 .getAboutData(mSubreddit)
-                .observe(d2(), this::bindSidebar);
+                .observe(getViewLifecycleOwner(), this::bindSidebar);
     }
 
     @Override
-    public void c4() {
-        if (g4()) {
-            super.c4();
+    public void dismiss() {
+        if (getShowsDialog()) {
+            super.dismiss();
         } else mainActivity().closeSidebar();
     }
 
     @Override
-    public void d4() {
-        if (g4()) {
-            super.d4();
-        } else mainActivity().closeSidebar();
-    }
-
-    @Override
-    public Dialog i4(Bundle savedInstanceState) {
-        return new AlertDialog.Builder(E3())
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new AlertDialog.Builder(requireContext())
                 .setView(createContentView())
-                .j(R.string.done, null)
+                .setPositiveButton(R.string.done, null)
                 .create();
     }
 
@@ -284,7 +277,7 @@ public class SubredditSidebarDialog extends BaseDialog {
     public void onRevealSpoiler(ValueHolder event) {
         // Only RedditThing payloads re-render the description. This is done from the cached data,
         // without a new fetch.
-        if (r2() && event.value instanceof RedditThing) {
+        if (isVisible() && event.value instanceof RedditThing) {
             new ViewModelProvider(this)
                     .get(SidebarViewModel.class)
                     .refresh();
@@ -304,7 +297,7 @@ public class SubredditSidebarDialog extends BaseDialog {
     }
 
     @Subscribe
-    public void onUserFlairEnabledOrDisabled(FlairChangedEvent event) {
+    public void onUserFlairEnabledOrDisabled(UserFlairToggledEvent event) {
         if (event.username.equalsIgnoreCase(AppSettings.getInstance().getUsername()) && event.subreddit.equalsIgnoreCase(mSubreddit)) {
             // Only the enabled flag changed, so the label is updated locally with no network call.
             setUserFlairLabel(userFlairEnabled = event.enabled);
@@ -312,9 +305,9 @@ public class SubredditSidebarDialog extends BaseDialog {
     }
 
     @Override
-    public void z2(Bundle savedInstanceState) {
-        super.z2(savedInstanceState);
-        mSubreddit = D3().getString("subreddit");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mSubreddit = requireArguments().getString("subreddit");
     }
 
     /**
@@ -348,7 +341,7 @@ public class SubredditSidebarDialog extends BaseDialog {
             // gone.
             view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             SubredditSidebarDialog fragment = fragmentRef.get();
-            if (fragment == null || !fragment.i2()) return;
+            if (fragment == null || !fragment.isAdded()) return;
 
             SidebarDialogBinding b = fragment.binding;
             View createOrEditFlairButton = b.userFlairEditButton.getVisibility() == View.VISIBLE ?
@@ -356,7 +349,7 @@ public class SubredditSidebarDialog extends BaseDialog {
             // Example: root 1080 − padding 32×2 − username 300 − divider 2 − button 96 − username
             // margins 16 − divider margins 0 − button margins 16 = 586 px.
             int maxWidth = b.getRoot().getWidth() -
-                    fragment.Q1().getDimensionPixelSize(R.dimen.sidebar_dialog_side_padding) * 2 -
+                    fragment.getResources().getDimensionPixelSize(R.dimen.sidebar_dialog_side_padding) * 2 -
                     b.userFlairUsername.getWidth() -
                     b.userFlairEditButtonDivider.getWidth() -
                     createOrEditFlairButton.getWidth() -

@@ -9,9 +9,9 @@ import androidx.core.util.Pair;
 import com.syrevo.android.reddit.things.objects.LabeledMulti;
 import com.syrevo.android.redditdonation.R;
 
-import api.Endpoints;
+import app.util.RedditEndpoints;
 import app.request.PostTask;
-import util.RedditUrls;
+import app.util.RedditUrls;
 
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -27,7 +27,7 @@ public class AddSubredditToMultiTask extends PostTask<Boolean> {
 	 * stay path separators, while appendPath encodes the subreddit name as one segment.
 	 */
 	private static Uri buildAddUri(String subredditName, LabeledMulti multi) {
-		return Endpoints.baseUri.buildUpon()
+		return RedditEndpoints.baseUri.buildUpon()
 				.appendPath("multi")
 				.appendEncodedPath(RedditUrls.getMultiPathNoSlash(multi))
 				.appendPath("r")

@@ -8,7 +8,7 @@ import com.syrevo.android.reddit.things.objects.LabeledMulti;
 import java.io.InputStream;
 
 import app.request.RequestTask;
-import util.RedditUrls;
+import app.util.RedditUrls;
 
 public class DeleteMultiTask extends RequestTask<Boolean> {
 	

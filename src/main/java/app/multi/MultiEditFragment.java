@@ -38,7 +38,7 @@ import app.picker.PickContext;
 import app.picker.PickSubredditFragment;
 import app.ui.dialog.BaseDialog;
 import app.util.KeyboardUtils;
-import util.RedditUrls;
+import app.util.RedditUrls;
 import app.util.TaskExecutors;
 import app.util.ToastUtils;
 

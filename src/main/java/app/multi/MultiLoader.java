@@ -1,5 +1,7 @@
 package app.multi;
 
+import java.io.IOException;
+
 import android.content.Context;
 
 import com.syrevo.android.reddit.things.objects.LabeledMulti;
@@ -8,7 +10,7 @@ import com.syrevo.android.reddit.things.objects.LabeledMultiWrapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
 import app.request.UriLoader;
-import util.RedditUrls;
+import app.util.RedditUrls;
 
 import java.io.InputStream;
 import java.util.Arrays;

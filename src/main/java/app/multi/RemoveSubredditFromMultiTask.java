@@ -10,9 +10,9 @@ import com.syrevo.android.redditdonation.R;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
-import api.Endpoints;
+import app.util.RedditEndpoints;
 import app.request.RequestTask;
-import util.RedditUrls;
+import app.util.RedditUrls;
 
 /**
  * Same URI shape as AddSubredditToMultiTask, but issued through RequestTask instead of PostTask.
@@ -26,7 +26,7 @@ public class RemoveSubredditFromMultiTask extends RequestTask<Boolean> {
 	 * segment.
 	 */
 	private static Uri buildRemoveUri(String subredditName, LabeledMulti multi) {
-		return Endpoints.baseUri.buildUpon()
+		return RedditEndpoints.baseUri.buildUpon()
 				.appendPath("multi")
 				.appendEncodedPath(RedditUrls.getMultiPathNoSlash(multi))
 				.appendPath("r")

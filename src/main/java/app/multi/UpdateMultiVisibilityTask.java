@@ -13,9 +13,9 @@ import com.syrevo.android.reddit.things.objects.LabeledMultiSubreddit;
 import com.syrevo.android.redditdonation.R;
 import com.bluelinelabs.logansquare.LoganSquare;
 
-import api.Endpoints;
+import app.util.RedditEndpoints;
 import app.request.PostTask;
-import util.RedditUrls;
+import app.util.RedditUrls;
 import app.util.ToastUtils;
 
 import java.io.IOException;
@@ -31,7 +31,7 @@ public class UpdateMultiVisibilityTask extends PostTask<Boolean> {
 	private final boolean isPublic;
 	
 	private static Uri buildUpdateUri(LabeledMulti multi) {
-		return Endpoints.baseUri.buildUpon()
+		return RedditEndpoints.baseUri.buildUpon()
 				.appendPath("multi")
 				.appendEncodedPath(RedditUrls.getMultiPathNoSlash(multi))
 				.build();

@@ -1,5 +1,7 @@
 package app.picker;
 
+import app.log.AppLog;
+
 import android.content.ContentProviderOperation;
 import android.content.ContentValues;
 import android.content.Context;
@@ -19,7 +21,7 @@ import app.listing.ListingChild;
 import app.account.AppSettings;
 import app.galnonia.MyMultiredditsSyncTask;
 import app.request.AbstractJsonTask;
-import app.styles.RedditUrls;
+import app.util.RedditUrls;
 import app.util.AppLogger;
 import app.util.ModeratorCache;
 import app.util.TaskExecutors;
@@ -62,7 +64,7 @@ public class ModeratorSyncTask extends AbstractJsonTask<Boolean> {
     }
     
     @Override
-    protected Boolean doInBackground(Void... nothing) {
+    protected Boolean doInBackground2(Void... nothing) {
 
         // Abort if the logged-in user changed.
         if (!TextUtils.equals(username, AppSettings.getInstance().getUsername())) {
@@ -76,7 +78,7 @@ public class ModeratorSyncTask extends AbstractJsonTask<Boolean> {
             return false;
         }
 
-        return super.doInBackground(nothing);
+        return super.doInBackground2(nothing);
     }
 
 	@Override

@@ -1,5 +1,7 @@
 package app.picker;
 
+import app.log.AppLog;
+
 import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -19,7 +21,7 @@ import app.listing.ListingChild;
 
 import app.account.AppSettings;
 import app.request.AbstractJsonTask;
-import app.styles.RedditUrls;
+import app.util.RedditUrls;
 import app.util.AppLogger;
 import app.util.TaskExecutors;
 
@@ -59,14 +61,14 @@ public class MySubredditsSyncTask extends AbstractJsonTask<Boolean> {
     }
     
     @Override
-    protected Boolean doInBackground(Void... nothing) {
+    protected Boolean doInBackground2(Void... nothing) {
 
         // Abort if the logged-in user changed.
         if (!TextUtils.equals(username, AppSettings.getInstance().getUsername())) {
             TaskExecutors.cancelTask(this);
             return false;
         }
-        return super.doInBackground(nothing);
+        return super.doInBackground2(nothing);
     }
 
 	@Override

@@ -67,7 +67,7 @@ import app.events.model.NamedValue;
 import app.log.AppLog;
 import app.ixdavan.PaneTransition;
 import app.styles.ContentFragment;
-import app.styles.RedditUrls;
+import app.util.RedditUrls;
 import app.threads.ThreadsFragment;
 import app.ui.dialog.BaseDialog;
 import app.util.AppBarAnimations;
@@ -139,16 +139,16 @@ public class PickSubredditFragment extends BaseDialog implements View.OnClickLis
         args.putString("com.example.android.reddit.KEY_PICK_REDDIT_CONTEXT", pickContext.name());
         args.putBoolean("com.example.android.reddit.KEY_ALLOW_KEYBOARD_INPUT", allowKeyboardInput);
         args.putString("com.example.android.reddit.KEY_SELECTION_AND", extraSelection);
-        f.K3(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public void z2(Bundle savedInstanceState) {
-        super.z2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Saved state wins over the original arguments; V2 writes the context and keyboard keys
         // under the same names so both bundles read alike.
-        Bundle arguments = savedInstanceState != null ? savedInstanceState : s1();
+        Bundle arguments = savedInstanceState != null ? savedInstanceState : getArguments();
         if (arguments == null) throw new IllegalArgumentException("Missing Fragment arguments");
         // valueOf throws if the key is absent or holds a name no longer in PickContext.
         pickContext = PickContext.valueOf(arguments.getString("com.example.android.reddit.KEY_PICK_REDDIT_CONTEXT"));
@@ -287,7 +287,7 @@ public class PickSubredditFragment extends BaseDialog implements View.OnClickLis
         content.put("favorite", value ? 1 : 0);
         // Matches on the exact name; if no row has that name nothing changes and no error is
         // raised.
-        C3().getContentResolver().update(
+        requireActivity().getContentResolver().update(
                 RedditsContract.getContentUri(),
                 content,
                 "name=?",
@@ -308,10 +308,10 @@ public class PickSubredditFragment extends BaseDialog implements View.OnClickLis
             binding.redditsList.setVerticalScrollBarEnabled(true);
         }
 
-        if (g4()) {
-            m4().setTitle(getTitleResId());
-            binding.content.setMinimumWidth(Q1().getDimensionPixelSize(R.dimen.pick_subreddit_dialog_min_width));
-            var paddingLeftRight = Q1().getDimensionPixelSize(R.dimen.pick_subreddit_dialog_side_padding);
+        if (getShowsDialog()) {
+            requireDialog().setTitle(getTitleResId());
+            binding.content.setMinimumWidth(getResources().getDimensionPixelSize(R.dimen.pick_subreddit_dialog_min_width));
+            var paddingLeftRight = getResources().getDimensionPixelSize(R.dimen.pick_subreddit_dialog_side_padding);
             binding.redditsList.setPadding(paddingLeftRight, rootView.getPaddingTop(), paddingLeftRight, rootView.getPaddingBottom());
             binding.subredditInputContainer.setPadding(
                     paddingLeftRight,
@@ -354,23 +354,23 @@ public class PickSubredditFragment extends BaseDialog implements View.OnClickLis
         // Older platforms get a state list built by hand: pressed state first, then the empty
         // state set as the fallback that matches anything.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            return ContextCompat.e(E3(), R.drawable.afs_thumb_stateful);
+            return ContextCompat.getDrawable(requireContext(), R.drawable.afs_thumb_stateful);
         } else {
             var state = new StateListDrawable();
             state.addState(
                     new int[] {android.R.attr.state_pressed},
                     me.zhanghai.android.fastscroll.j_2.a(R.drawable.afs_thumb_stateful_pressed,
-                            com.davemorrissey.labs.subscaleview.R.attr.colorControlActivated, E3()));
+                            com.davemorrissey.labs.subscaleview.R.attr.colorControlActivated, requireContext()));
             state.addState(
                     new int[0],
                     me.zhanghai.android.fastscroll.j_2.a(R.drawable.afs_thumb_stateful_normal,
-                            com.davemorrissey.labs.subscaleview.R.attr.colorControlNormal, E3()));
+                            com.davemorrissey.labs.subscaleview.R.attr.colorControlNormal, requireContext()));
             return state;
         }
     }
 
     @Override
-    public void G2() {
+    public void onDestroyView() {
         var activity = getMainActivity();
         if (activity != null)
             activity.getAppBarLayout().removeOnLayoutChangeListener(layoutChangeListener);
@@ -385,7 +385,7 @@ public class PickSubredditFragment extends BaseDialog implements View.OnClickLis
             binding.subredditInput.removeTextChangedListener(filterWatcher);
             filterWatcher = null;
         }
-        super.G2();
+        super.onDestroyView();
         // Cleared last because every step above still dereferences the binding.
         binding = null;
     }
@@ -404,7 +404,7 @@ public class PickSubredditFragment extends BaseDialog implements View.OnClickLis
     }
 
     public MainActivity getMainActivity() {
-        var activity = o1();
+        var activity = getActivity();
         return (activity instanceof MainActivity ? (MainActivity) activity : null);
     }
 
@@ -421,8 +421,8 @@ public class PickSubredditFragment extends BaseDialog implements View.OnClickLis
     }
 
     public void focusSearchInput() {
-        if (p2()) {
-            KeyboardUtils.hideKeyboardIn(binding.subredditInput, C3());
+        if (isResumed()) {
+            KeyboardUtils.hideKeyboardIn(binding.subredditInput, requireActivity());
             binding.redditsList.requestFocus();
         }
     }
@@ -445,12 +445,12 @@ public class PickSubredditFragment extends BaseDialog implements View.OnClickLis
     }
 
     protected boolean canShowFilterHeader() {
-        return !g4();
+        return !getShowsDialog();
     }
 
     @Override
-    public void V2(Bundle out) {
-        super.V2(out);
+    public void onSaveInstanceState(Bundle out) {
+        super.onSaveInstanceState(out);
         out.putBoolean("inDrawer", inDrawer);
         out.putString("constraint", constraint);
         out.putString("com.example.android.reddit.KEY_PICK_REDDIT_CONTEXT", pickContext.name());
@@ -458,15 +458,15 @@ public class PickSubredditFragment extends BaseDialog implements View.OnClickLis
     }
 
     @Override
-    public void W2() {
-        super.W2();
+    public void onStart() {
+        super.onStart();
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void X2() {
+    public void onStop() {
         EventBus.getDefault().unregister(this);
-        super.X2();
+        super.onStop();
     }
 
     @Override
@@ -484,15 +484,15 @@ public class PickSubredditFragment extends BaseDialog implements View.OnClickLis
 
         binding.redditsList.setAdapter(adapter);
 
-        LinearLayoutManager layoutManager = new RifLinearLayoutManager(E3());
+        LinearLayoutManager layoutManager = new RifLinearLayoutManager(requireContext());
         layoutManager.C2(false);
         binding.redditsList.setLayoutManager(layoutManager);
-        binding.redditsList.h(new DividerItemDecoration(E3(), RecyclerView.VERTICAL));
+        binding.redditsList.h(new DividerItemDecoration(requireContext(), RecyclerView.VERTICAL));
         setupPrefetch(binding.redditsList);
 
         if (getSettings().isLoggedIn()) {
             // The loader starts at once on local data and does not wait for this sync.
-            TaskExecutors.executeOnPool(new MySubredditsSyncTask(u1()));
+            TaskExecutors.executeOnPool(new MySubredditsSyncTask(getContext()));
         }
         LoaderManager.getInstance(this).e(0, buildLoaderArgs(), this);
     }
@@ -501,11 +501,11 @@ public class PickSubredditFragment extends BaseDialog implements View.OnClickLis
         var uri = buildSubredditUri();
         EventBus.getDefault().post(new LinkTarget(uri, pickContext));
 
-        if (g4()) {
-            d4();
+        if (getShowsDialog()) {
+            dismissAllowingStateLoss();
         } else {
             // Select the subreddit.
-            var selected = RedditUrls.frontpageUri.equals(uri) ? W1(R.string.frontpage ): uri.getPathSegments().get(1);
+            var selected = RedditUrls.frontpageUri.equals(uri) ? getString(R.string.frontpage ): uri.getPathSegments().get(1);
             selectSubreddit(selected);
         }
     }
@@ -516,7 +516,7 @@ public class PickSubredditFragment extends BaseDialog implements View.OnClickLis
     }
 
     @Override
-    public void adjustTabLayoutAndSpinner(TabLayout tabLayout, Spinner spinner) {
+    public void setupToolbarViews(TabLayout tabLayout, Spinner spinner) {
         var mainActivity = getMainActivity();
         if (mainActivity == null || tabLayout.getParent() == mainActivity.getAppBarLayout()) {
             tabLayout.setVisibility(View.GONE);
@@ -532,7 +532,7 @@ public class PickSubredditFragment extends BaseDialog implements View.OnClickLis
         Objects.requireNonNull(args);
         String constraint = args.getString("constraint");
         return new ExecutorCursorLoader(
-                E3(),
+                requireContext(),
                 RedditsContract.getContentUri(),
                 buildProjection(constraint),
                 buildFilterSelection(constraint),
@@ -571,17 +571,17 @@ public class PickSubredditFragment extends BaseDialog implements View.OnClickLis
 
     @Override
     public String getTitle() {
-        return W1(R.string.app_name);
+        return getString(R.string.app_name);
     }
 
     protected final void openSubredditPicker() {
-        if (!i2()) return;
+        if (!isAdded()) return;
         // Here isDialogMode is always false, so the galnonia picker opens unless a subclass
         // overrides it.
         PickSubredditFragment fragment = isDialogMode()
                 ? newInstanceInDrawer(pickContext, inDrawer)
                 : GalnoniaPickerFragment.newInstance(pickContext, inDrawer);
-        K1().p().t(E1(), fragment, "reddits").j();
+        getParentFragmentManager().p().t(getId(), fragment, "reddits").j();
     }
 
     public static void postRefreshEvent() {
@@ -592,7 +592,7 @@ public class PickSubredditFragment extends BaseDialog implements View.OnClickLis
         var result = false;
         // True only for moderators who can use the mod tools; it controls whether the header
         // includes the moderator entry.
-        if (ModeratorCache.canUseModTools() && ModeratorCache.isModerator(o1())) {
+        if (ModeratorCache.canUseModTools() && ModeratorCache.isModerator(getActivity())) {
             result = true;
         }
         return result;
@@ -617,7 +617,7 @@ public class PickSubredditFragment extends BaseDialog implements View.OnClickLis
     private void updatePickerLayout() {
         if (binding == null) return;
 
-        var largeLandscape = isInDrawer() || g4();
+        var largeLandscape = isInDrawer() || getShowsDialog();
         // Without a drawer and without g4() the padding is always shown; otherwise only during
         // action mode.
         var showAppBar = !largeLandscape || inActionMode;
@@ -670,7 +670,7 @@ public class PickSubredditFragment extends BaseDialog implements View.OnClickLis
     protected void refreshAdapterFlags() {
         // The special entries are hidden while filtering, so typed text shows only matching
         // subreddits.
-        headerAdapter.setVisible(!g4() && TextUtils.isEmpty(constraint));
+        headerAdapter.setVisible(!getShowsDialog() && TextUtils.isEmpty(constraint));
         headerAdapter.setIncludeMod(hasKeyboardSupport());
         headerAdapter.rebuildTypes();
     }
@@ -679,14 +679,14 @@ public class PickSubredditFragment extends BaseDialog implements View.OnClickLis
     public void onClick(View view) {
         if (view.getId() == R.id.name_frame) {
             var name = ((TextView) view.findViewById(R.id.name)).getText().toString();
-            var subredditUri = W1(R.string.frontpage).equals(name)
+            var subredditUri = getString(R.string.frontpage).equals(name)
                     ? RedditUrls.frontpageUri
                     : RedditUrls.baseUri.buildUpon().appendPath("r").appendPath(name).build();
             EventBus.getDefault().post(new LinkTarget(subredditUri, pickContext));
 
-            if (g4()) {
+            if (getShowsDialog()) {
                 // Dismiss the dialog
-                d4();
+                dismissAllowingStateLoss();
             } else {
                 // Select the subreddit.
                 selectSubreddit(name);
@@ -697,7 +697,7 @@ public class PickSubredditFragment extends BaseDialog implements View.OnClickLis
                 var sr = (String) view.getTag(R.id.TAG_SUBREDDIT);
                 if (cb.isChecked()) {
                     // Only a check subscribes; unchecking starts no task here.
-                    TaskExecutors.executeOnPool(new SubscribeTask(sr, o1()));
+                    TaskExecutors.executeOnPool(new SubscribeTask(sr, getActivity()));
                 }
             } else {
                 // Nothing is changed while logged out; the user is asked to log in first.
@@ -744,12 +744,12 @@ public class PickSubredditFragment extends BaseDialog implements View.OnClickLis
 
             var threadsFragment = ThreadsFragment.newSortedInstance(event.uri,
                     getSettings().getDefaultThreadSort().getValue(), getSettings().getDefaultThreadSortTime());
-            K1().p()
+            getParentFragmentManager().p()
                     .t(R.id.threads_frame, threadsFragment, "threads")
                     .g(PaneTransition.FROM_REDDITS_OPEN_REDDIT.name())
                     .j();
             // Runs the commit at once so the new threads pane exists before the next event.
-            K1().g0();
+            getParentFragmentManager().g0();
             return;
         }
     }

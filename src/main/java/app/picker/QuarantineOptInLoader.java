@@ -10,7 +10,7 @@ import java.io.InputStream;
 
 import app.error.ApiException;
 import app.request.ApiFormTask;
-import app.styles.RedditUrls;
+import app.util.RedditUrls;
 
 /**
  * Opts in to one quarantined subreddit. An exception from the base parse propagates; otherwise the

@@ -22,7 +22,7 @@ public class RedditsContract implements BaseColumns {
 		// Read from resources on the first call and then cached. This is not synchronized, so
 		// concurrent first calls may each read it.
 		if (authority == null) {
-			authority = RedditIsFunApplication.a().getString(R.string.reddit_authority);
+			authority = RedditIsFunApplication.getAppContext().getString(R.string.reddit_authority);
 		}
 		return authority;
 	}

@@ -60,7 +60,7 @@ public class SpecialSubredditAdapter extends RecyclerView.Adapter<SubredditViewH
     }
 
     private void onFilterClick(View v) {
-        listener.U3(new Intent(listener.C3().getApplicationContext(), ThreadFilterManagementActivity.class));
+        listener.startActivity(new Intent(listener.requireActivity().getApplicationContext(), ThreadFilterManagementActivity.class));
     }
 
     private void applySelectedBackground(View v) {
@@ -79,7 +79,7 @@ public class SpecialSubredditAdapter extends RecyclerView.Adapter<SubredditViewH
         String name;
         switch (type) {
             case TYPE_FRONTPAGE:
-                name = listener.W1(R.string.frontpage);
+                name = listener.getString(R.string.frontpage);
                 break;
             case TYPE_POPULAR:
                 name = "popular";
@@ -173,7 +173,7 @@ public class SpecialSubredditAdapter extends RecyclerView.Adapter<SubredditViewH
      * clears the selection.
      */
     public void setSelectedSubreddit(String subred) {
-        if (TextUtils.isEmpty(subred) || listener.W1(R.string.frontpage).equals(subred)) {
+        if (TextUtils.isEmpty(subred) || listener.getString(R.string.frontpage).equals(subred)) {
             this.selectedType = TYPE_FRONTPAGE;
         } else if ("all".equalsIgnoreCase(subred)) {
             this.selectedType = TYPE_ALL;

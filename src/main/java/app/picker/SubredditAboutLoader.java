@@ -18,8 +18,8 @@ import java.util.Locale;
 import app.account.AppSettings;
 import app.log.AppLog;
 import app.request.AbstractJsonTask;
-import app.styles.RedditUrls;
-import app.things.ListingChild;
+import app.util.RedditUrls;
+import app.listing.ListingChild;
 import app.util.ModeratorCache;
 import app.util.TaskExecutors;
 

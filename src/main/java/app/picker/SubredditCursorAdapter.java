@@ -68,8 +68,8 @@ class SubredditCursorAdapter extends CursorRecyclerAdapter<SubredditViewHolder>
         super(cursor);
 
         this.fragment = fragment;
-        context = fragment.o1();
-        final Context fc = fragment.E3();
+        context = fragment.getActivity();
+        final Context fc = fragment.requireContext();
 
         // Create these once because they're expensive
         starSpan = new ForegroundColorSpan(ContextCompat.getColor(fc, R.color.gray_50_opacity_50));
@@ -219,7 +219,7 @@ class SubredditCursorAdapter extends CursorRecyclerAdapter<SubredditViewHolder>
                 holder.menuListener.setSubreddit(thisSubreddit);
             }
 
-            ThreadsFragment threadsFragment = (ThreadsFragment) fragment.K1()
+            ThreadsFragment threadsFragment = (ThreadsFragment) fragment.getParentFragmentManager()
                     .k0("threads");
             // Case-insensitive match against the subreddit open in the threads fragment.
             isSelected = threadsFragment != null
@@ -228,7 +228,7 @@ class SubredditCursorAdapter extends CursorRecyclerAdapter<SubredditViewHolder>
 
         // Set on every bind, so a recycled row loses a previous highlight.
         holder.itemView.setBackgroundResource(isSelected ? ThemeUtils.getCheckedItemColor() :
-            ThemeUtils.getSelectableItemBackground(fragment.C3().getTheme()));
+            ThemeUtils.getSelectableItemBackground(fragment.requireActivity().getTheme()));
     }
 
     @Override public SubredditViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -288,13 +288,13 @@ class SubredditCursorAdapter extends CursorRecyclerAdapter<SubredditViewHolder>
         }
 
         private void onRemoveConfirmed(DialogInterface dialog, int which) {
-            if (!fragment.i2()) return;
+            if (!fragment.isAdded()) return;
 
             // Deletes every row with this name.
-            fragment.C3().getContentResolver()
+            fragment.requireActivity().getContentResolver()
                     .delete(RedditsContract.getContentUri(),
                             "name=?", new String[] { subreddit });
-            Toast.makeText(fragment.o1(), R.string.removed, Toast.LENGTH_LONG)
+            Toast.makeText(fragment.getActivity(), R.string.removed, Toast.LENGTH_LONG)
                     .show();
         }
 
@@ -302,19 +302,19 @@ class SubredditCursorAdapter extends CursorRecyclerAdapter<SubredditViewHolder>
          * Same steps as the direct path in onMenuItemClick, with ads turned on and saved first.
          */
         private void onEnableAdsConfirmed(DialogInterface dialog, int which) {
-            if (!fragment.i2()) return;
+            if (!fragment.isAdded()) return;
 
             // The user wants to enable ads and then enable new
             // post notifications.
             AppSettings.getInstance().setShowAds(true);
             AppSettings.getInstance().saveShowAds();
-            Toast.makeText(fragment.o1(), R.string.enabled_ads,
+            Toast.makeText(fragment.getActivity(), R.string.enabled_ads,
                     Toast.LENGTH_SHORT).show();
             AppSettings.getInstance().setNotifyNewPosts(true);
             AppSettings.getInstance().saveNotifyNewPosts();
             NewPostSubscriptionCache.requestNotificationPermission(
                     fragment.notifyNewLauncher, fragment.notifyNewRequest, subreddit,
-                    fragment.C3());
+                    fragment.requireActivity());
         }
 
         /**
@@ -325,12 +325,12 @@ class SubredditCursorAdapter extends CursorRecyclerAdapter<SubredditViewHolder>
             if (id == R.id.menu_subreddit_sidebar_popup) {
                 final SubredditSidebarDialog sidebarDialog
                         = SubredditSidebarDialog.newInstance(subreddit);
-                sidebarDialog.r4(fragment.K1(), "sidebar");
+                sidebarDialog.r4(fragment.getParentFragmentManager(), "sidebar");
                 return true;
             } else if (id == R.id.menu_subreddit_share) {
                 final ShareLinkDialogFragment shareDialog
                         = ShareLinkDialogFragment.newInstance(subreddit);
-                shareDialog.r4(fragment.K1(), "permalink");
+                shareDialog.r4(fragment.getParentFragmentManager(), "permalink");
                 return true;
             } else if (id == R.id.menu_subreddit_favorite) {
                 fragment.setFavorite(subreddit, true);
@@ -340,11 +340,11 @@ class SubredditCursorAdapter extends CursorRecyclerAdapter<SubredditViewHolder>
             } else if (id == R.id.menu_subreddit_unsubscribe) {
                 // Runs in the background with no confirmation, unlike remove.
                 TaskExecutors.execute(new UnsubscribeTask(subreddit,
-                        fragment.o1()));
+                        fragment.getActivity()));
                 return true;
             } else if (id == R.id.menu_subreddit_remove) {
-                new AlertDialog.Builder(fragment.E3())
-                        .g(fragment.X1(
+                new AlertDialog.Builder(fragment.requireContext())
+                        .g(fragment.getString(
                                 R.string.remove_subreddit_confirmation,
                                 subreddit))
                         .setPositiveButton(R.string.remove,
@@ -356,17 +356,17 @@ class SubredditCursorAdapter extends CursorRecyclerAdapter<SubredditViewHolder>
                 // Notifications are enabled directly when the running package equals this name or
                 // ads are on. Otherwise the user is asked to enable ads first.
                 boolean showAds = "com.syrevo.android.redditdonation"
-                        .equals(RedditIsFunApplication.a().getPackageName())
+                        .equals(RedditIsFunApplication.getAppContext().getPackageName())
                         || AppSettings.getInstance().isShowAds();
                 if (showAds) {
                     AppSettings.getInstance().setNotifyNewPosts(true);
                     AppSettings.getInstance().saveNotifyNewPosts();
                     NewPostSubscriptionCache.requestNotificationPermission(
                             fragment.notifyNewLauncher, fragment.notifyNewRequest, subreddit,
-                            fragment.C3());
+                            fragment.requireActivity());
                 } else {
                     // The user needs to enable ads first
-                    new AlertDialog.Builder(fragment.E3())
+                    new AlertDialog.Builder(fragment.requireContext())
                             .f(R.string.enable_ads_for_notify_new_posts_question)
                             .setPositiveButton(R.string.yes_enable,
                                     (dialog, which) -> onEnableAdsConfirmed(dialog, which))
@@ -376,7 +376,7 @@ class SubredditCursorAdapter extends CursorRecyclerAdapter<SubredditViewHolder>
                 return true;
             } else if (id == R.id.menu_subreddit_disable_new_post_notifications) {
                 // Leaves the notifyNewPosts setting untouched and shows no prompt.
-                NewPostSubscriptionCache.unsubscribe(subreddit, fragment.u1());
+                NewPostSubscriptionCache.unsubscribe(subreddit, fragment.getContext());
                 return true;
             }
             return false;

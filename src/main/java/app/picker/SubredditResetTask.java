@@ -1,5 +1,7 @@
 package app.picker;
 
+import org.apache.commons.lang3.StringUtils;
+
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;

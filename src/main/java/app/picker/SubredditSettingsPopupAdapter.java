@@ -27,9 +27,9 @@ public class SubredditSettingsPopupAdapter extends ArrayAdapter<Object> implemen
     private final LayoutInflater inflater;
 
     public SubredditSettingsPopupAdapter(PickSubredditFragment f) {
-        super(f.E3(), 0);
+        super(f.requireContext(), 0);
         fragmentRef = new WeakReference<>(f);
-        inflater = LayoutInflater.from(f.u1());
+        inflater = LayoutInflater.from(f.getContext());
     }
 
     private void bindView(int position, View view) {

@@ -13,7 +13,7 @@ import com.syrevo.android.redditdonation.R;
 public class SubredditSettingsPopupWindow extends ListPopupWindow {
 
     public SubredditSettingsPopupWindow(PickSubredditFragment f) {
-        super(f.E3());
+        super(f.requireContext());
 
         J(true);
         P(0);
@@ -21,11 +21,11 @@ public class SubredditSettingsPopupWindow extends ListPopupWindow {
 
         // Set the width to the width of the view, or the defined
         // maximum size for this window, whichever is smallest.
-        final View v = f.c2();
+        final View v = f.getView();
         // If v is null or the check fails, the view width becomes Integer.MAX_VALUE, so the
         // dimension cap wins. For example, a 1080px view with a 600px cap gives 600px.
         int availablePagerWidth = v != null && ViewCompat.a0(v) ? v.getWidth() : Integer.MAX_VALUE;
-        int maxPopupWindowWidth = f.Q1()
+        int maxPopupWindowWidth = f.getResources()
                 .getDimensionPixelSize(R.dimen.pick_subreddit_settings_popup_window_content_width);
         F(Math.min(availablePagerWidth, maxPopupWindowWidth));
     }

@@ -1,5 +1,9 @@
 package app.picker;
 
+import app.log.AppLog;
+
+import org.apache.commons.lang3.StringUtils;
+
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
@@ -12,7 +16,7 @@ import androidx.core.util.Pair;
 import com.syrevo.android.redditdonation.R;
 
 import app.request.ApiFormTask;
-import app.styles.RedditUrls;
+import app.util.RedditUrls;
 import app.util.TaskExecutors;
 import app.util.ToastUtils;
 
@@ -32,7 +36,7 @@ public class SubscribeTask extends ApiFormTask<Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... nothing) {
+    protected Void doInBackground2(Void... nothing) {
         // A row must exist before markFrontpage runs, because an update on a missing name changes
         // nothing.
         if (needsSubscribeRequest()) {
@@ -41,7 +45,7 @@ public class SubscribeTask extends ApiFormTask<Void> {
         // Runs before super.doInBackground, so the local flag is set whatever the request returns.
         markFrontpage();
         AppLog.tagged(TAG).verbose("subreddit=%s action=%s", subreddit, getAction());
-        return super.doInBackground(nothing);
+        return super.doInBackground2(nothing);
     }
 
     private void subscribeIfNeeded() {

@@ -9,22 +9,22 @@ import android.util.Pair;
 import java.util.Collections;
 import java.util.List;
 
-import n8.g0_2;
-import n8.s_2;
-import n8.x_2;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
+import com.google.android.exoplayer2.mediacodec.MediaCodecInfo;
+import com.google.android.exoplayer2.mediacodec.MediaCodecSelector;
 
-import t9.b0_2;
-import t9.k_2;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
+import com.google.android.exoplayer2.video.MediaCodecVideoRenderer;
 
-import u7.v3_2;
-import u7.w1_2;
+import com.google.android.exoplayer2.RendererCapabilities;
+import com.google.android.exoplayer2.Format;
 
 /**
  * Behaves like its superclass except for the two Dolby Vision profiles tested below, for which it
  * reports no support and offers no decoders.
  */
-public class DolbyVisionVideoRenderer extends k_2 {
-    public DolbyVisionVideoRenderer(Context context, x_2 mediaCodecSelector, long allowedJoiningTimeMs, boolean enableDecoderFallback, Handler eventHandler, b0_2 eventListener, int maxDroppedFramesToNotify) {
+public class DolbyVisionVideoRenderer extends MediaCodecVideoRenderer {
+    public DolbyVisionVideoRenderer(Context context, MediaCodecSelector mediaCodecSelector, long allowedJoiningTimeMs, boolean enableDecoderFallback, Handler eventHandler, VideoRendererEventListener eventListener, int maxDroppedFramesToNotify) {
         super(context, mediaCodecSelector, allowedJoiningTimeMs, enableDecoderFallback, eventHandler, eventListener, maxDroppedFramesToNotify);
     }
 
@@ -33,14 +33,14 @@ public class DolbyVisionVideoRenderer extends k_2 {
      * is why the InlinedApi lint check is silenced.
      */
     @SuppressLint("InlinedApi")
-    private static boolean isDolbyVisionCapable(w1_2 format) {
+    private static boolean isDolbyVisionCapable(Format format) {
         // Must be Dolby Vision
-        if (!"video/dolby-vision".equals(format.p)) {
+        if (!"video/dolby-vision".equals(format.sampleMimeType)) {
             return false;
         }
         // Must be one of the handled Dolby Vision profiles
-        Pair<Integer, Integer> codecProfileAndLevel = g0_2.q(format);
-        // A null result from g0_2.q counts as no match. first is unboxed for the == tests, so a
+        Pair<Integer, Integer> codecProfileAndLevel = MediaCodecUtil.getCodecProfileAndLevel(format);
+        // A null result from getCodecProfileAndLevel counts as no match. first is unboxed for the == tests, so a
         // null first would throw NullPointerException.
         return codecProfileAndLevel != null
                 && (codecProfileAndLevel.first == CodecProfileLevel.DolbyVisionProfileDvheDtr
@@ -48,23 +48,23 @@ public class DolbyVisionVideoRenderer extends k_2 {
     }
 
     @Override
-    protected int k1(x_2 mediaCodecSelector, w1_2 format) throws g0_2.c_2 {
+    protected int supportsFormat(MediaCodecSelector mediaCodecSelector, Format format) throws MediaCodecUtil.DecoderQueryException {
         if (isDolbyVisionCapable(format)) {
             // Report these Dolby Vision formats as unsupported
-            return v3_2.a(0);
+            return RendererCapabilities.create(0);
         }
         // Every other format, including other Dolby Vision profiles, gets the superclass answer.
-        return super.k1(mediaCodecSelector, format);
+        return super.supportsFormat(mediaCodecSelector, format);
     }
 
     @Override
-    protected List<s_2> s0(
-            x_2 mediaCodecSelector, w1_2 format, boolean requiresSecureDecoder)
-            throws g0_2.c_2 {
+    protected List<MediaCodecInfo> getDecoderInfos(
+            MediaCodecSelector mediaCodecSelector, Format format, boolean requiresSecureDecoder)
+            throws MediaCodecUtil.DecoderQueryException {
         // Offer no decoders for these Dolby Vision formats
         if (isDolbyVisionCapable(format)) {
             return Collections.emptyList();
         }
-        return super.s0(mediaCodecSelector, format, requiresSecureDecoder);
+        return super.getDecoderInfos(mediaCodecSelector, format, requiresSecureDecoder);
     }
 }

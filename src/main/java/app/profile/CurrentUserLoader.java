@@ -4,8 +4,8 @@ import android.content.Context;
 import android.net.Uri;
 
 import app.request.AbstractJsonTask;
-import app.styles.RedditUrls;
-import app.things.ListingChild;
+import app.util.RedditUrls;
+import app.listing.ListingChild;
 import app.util.AllowedSubredditStore;
 import app.util.ModeratorCache;
 
@@ -18,6 +18,7 @@ import okhttp3.Request;
 import okhttp3.CacheControl;
 
 import java.io.InputStream;
+import app.log.AppLog;
 
 /**
  * Fetches the signed-in user. The endpoint depends on whether an OAuth account exists when the

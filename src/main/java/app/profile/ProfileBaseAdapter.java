@@ -6,10 +6,10 @@ import android.view.ViewGroup;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.zalmevex.ListItemType;
+import app.zalmevex.ThingViewType;
 import app.zalmevex.PaddingViewHolder;
 import app.zalmevex.ThingAdapter;
-import app.zalmevex.ThingListFragment;
+import app.zalmevex.ListFragment;
 import app.binding.ProfileEmptyItemBinding;
 import app.comments.CommentItemBinder;
 import app.comments.ThreadCommentViewHolder;
@@ -28,7 +28,7 @@ public class ProfileBaseAdapter extends ThingAdapter {
     private final CommentItemBinder commentBinder = new CommentItemBinder();
     private final ProfileViewModel viewModel;
 
-    public ProfileBaseAdapter(ThingListFragment fragment,
+    public ProfileBaseAdapter(ListFragment fragment,
                               ProfileViewModel zalmeVex,
                               String startedFromSubreddit) {
         super(fragment, zalmeVex);
@@ -52,10 +52,10 @@ public class ProfileBaseAdapter extends ThingAdapter {
             holder.itemView.setBackgroundResource(ThemeUtils.getSelectableItemBackground(activity.getTheme()));
         }
 
-        ListItemType itemViewType = ListItemType.values()[holder.getItemViewType()];
+        ThingViewType itemViewType = ThingViewType.values()[holder.getItemViewType()];
         Thing thing = getThingAt(position);
 
-        if (itemViewType == ListItemType.THREAD_LIST_ITEM) {
+        if (itemViewType == ThingViewType.THREAD_LIST_ITEM) {
             ThreadThing threadThing = (ThreadThing) thing;
             threadThing.setMediaKind("profile");
             ThreadViewHolder3 threadHolder = (ThreadViewHolder3) holder;
@@ -72,7 +72,7 @@ public class ProfileBaseAdapter extends ThingAdapter {
                 threadBinder.hideOverflow(threadHolder);
                 threadBinder.hideContainer(threadHolder);
             }
-        } else if (itemViewType == ListItemType.COMMENT_LIST_ITEM) {
+        } else if (itemViewType == ThingViewType.COMMENT_LIST_ITEM) {
             CommentThing commentThing = (CommentThing) thing;
             commentThing.setExtraData("profile");
             ThreadCommentViewHolder commentHolder = (ThreadCommentViewHolder) holder;
@@ -93,7 +93,7 @@ public class ProfileBaseAdapter extends ThingAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The empty-profile placeholder reloads the list when tapped.
-        if (viewType == ListItemType.EMPTY_PROFILE_DUMMY.ordinal()) {
+        if (viewType == ThingViewType.EMPTY_PROFILE_DUMMY.ordinal()) {
             ProfileEmptyItemBinding binding = ProfileEmptyItemBinding.inflate(inflater, parent, false);
 
             binding.container.setOnClickListener(this::onEmptyProfileClick);

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.zalmevex.ListItemType;
-import app.zalmevex.ThingListFragment;
+import app.zalmevex.ThingViewType;
+import app.zalmevex.ListFragment;
 import app.util.AppLogger;
 
 import com.syrevo.android.reddit.lua.ui.LuaRecyclerViewUiScript;
@@ -43,7 +43,7 @@ public class ScriptedProfileAdapter extends ProfileBaseAdapter
      */
     private boolean needsScriptLoad = true;
 
-    public ScriptedProfileAdapter(ThingListFragment fragment,
+    public ScriptedProfileAdapter(ListFragment fragment,
                                   ProfileViewModel zalmeVex,
                                   String startedFromSubreddit,
                                   ThemeManifest themeManifest) {
@@ -125,12 +125,12 @@ public class ScriptedProfileAdapter extends ProfileBaseAdapter
             return;
         }
 
-        // View types are ListItemType ordinals, so the ListItemType enum order must not change.
-        ListItemType itemViewType = ListItemType.values()[holder.getItemViewType()];
+        // View types are ThingViewType ordinals, so the ThingViewType enum order must not change.
+        ThingViewType itemViewType = ThingViewType.values()[holder.getItemViewType()];
 
         // The script may have been dropped after this holder was created, so the null check sends
         // such rows to the base binding.
-        if (threadScript != null && itemViewType == ListItemType.THREAD_LIST_ITEM_LUA) {
+        if (threadScript != null && itemViewType == ThingViewType.THREAD_LIST_ITEM_LUA) {
             ThreadThing threadThing = (ThreadThing) getThingAt(position);
             threadThing.setMediaKind("profile");
             try {
@@ -144,7 +144,7 @@ public class ScriptedProfileAdapter extends ProfileBaseAdapter
                 // this position lets it be redone without the script.
                 refreshItem(position);
             }
-        } else if (commentScript != null && itemViewType == ListItemType.COMMENT_LIST_ITEM_LUA) {
+        } else if (commentScript != null && itemViewType == ThingViewType.COMMENT_LIST_ITEM_LUA) {
             CommentThing commentThing = (CommentThing) getThingAt(position);
             commentThing.setExtraData("profile");
             try {
@@ -170,9 +170,9 @@ public class ScriptedProfileAdapter extends ProfileBaseAdapter
             return super.onCreateViewHolder(parent, viewType);
         }
 
-        ListItemType viewTypeEnum = ListItemType.values()[viewType];
+        ThingViewType viewTypeEnum = ThingViewType.values()[viewType];
 
-        if (threadScript != null && viewTypeEnum == ListItemType.THREAD_LIST_ITEM_LUA) {
+        if (threadScript != null && viewTypeEnum == ThingViewType.THREAD_LIST_ITEM_LUA) {
             try {
                 return new LuaViewHolder(threadScript);
             } catch (RuntimeException e) {
@@ -182,9 +182,9 @@ public class ScriptedProfileAdapter extends ProfileBaseAdapter
                 threadScript = null;
                 // The plain type's ordinal is passed because the base adapter builds holders for
                 // plain types, not for the script types.
-                return super.onCreateViewHolder(parent, ListItemType.THREAD_LIST_ITEM.ordinal());
+                return super.onCreateViewHolder(parent, ThingViewType.THREAD_LIST_ITEM.ordinal());
             }
-        } else if (commentScript != null && viewTypeEnum == ListItemType.COMMENT_LIST_ITEM_LUA) {
+        } else if (commentScript != null && viewTypeEnum == ThingViewType.COMMENT_LIST_ITEM_LUA) {
             try {
                 return new LuaViewHolder(commentScript);
             } catch (RuntimeException e) {
@@ -192,7 +192,7 @@ public class ScriptedProfileAdapter extends ProfileBaseAdapter
                 AppLogger.logException(e);
                 commentScript.onDestroy();
                 commentScript = null;
-                return super.onCreateViewHolder(parent, ListItemType.COMMENT_LIST_ITEM.ordinal());
+                return super.onCreateViewHolder(parent, ThingViewType.COMMENT_LIST_ITEM.ordinal());
             }
         }
 
@@ -242,10 +242,10 @@ public class ScriptedProfileAdapter extends ProfileBaseAdapter
         int i = super.getItemViewType(position);
         // A row gets a script view type only while its script is non-null, so dropping a script
         // switches later rows back to plain layouts.
-        if (i == ListItemType.COMMENT_LIST_ITEM.ordinal() && commentScript != null) {
-            return ListItemType.COMMENT_LIST_ITEM_LUA.ordinal();
-        } else if (i == ListItemType.THREAD_LIST_ITEM.ordinal() && threadScript != null) {
-            return ListItemType.THREAD_LIST_ITEM_LUA.ordinal();
+        if (i == ThingViewType.COMMENT_LIST_ITEM.ordinal() && commentScript != null) {
+            return ThingViewType.COMMENT_LIST_ITEM_LUA.ordinal();
+        } else if (i == ThingViewType.THREAD_LIST_ITEM.ordinal() && threadScript != null) {
+            return ThingViewType.THREAD_LIST_ITEM_LUA.ordinal();
         }
         return i;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import app.request.AbstractJsonTask;
-import app.styles.RedditUrls;
+import app.util.RedditUrls;
 
 import com.syrevo.android.reddit.things.objects.UserThing;
 import com.syrevo.android.reddit.things.objects.UserThingWrapper;

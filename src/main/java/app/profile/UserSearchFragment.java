@@ -1,5 +1,7 @@
 package app.profile;
 
+import org.apache.commons.lang3.StringUtils;
+
 import android.text.TextUtils;
 import android.widget.EditText;
 

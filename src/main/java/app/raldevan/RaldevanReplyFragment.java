@@ -59,7 +59,7 @@ public class RaldevanReplyFragment extends ReplyDialogFragment implements View.O
                                 RaldevanConversation conversation,
                                 RaldevanDraft draft,
                                 RaldevanReplyFragment fragment) {
-            super(body, replyAs, conversation, draft, fragment.u1());
+            super(body, replyAs, conversation, draft, fragment.getContext());
             this.fragmentRef = new WeakReference<>(fragment);
         }
 
@@ -162,11 +162,11 @@ public class RaldevanReplyFragment extends ReplyDialogFragment implements View.O
     private void registerDraftObserver() {
         draftObserver = new DraftChangeObserver(new Handler(Looper.getMainLooper()));
         // Passing true also reports changes to descendant URIs, such as single draft rows.
-        E3().getContentResolver().registerContentObserver(RaldevanDraftsContract.getContentUri(), true, draftObserver);
+        requireContext().getContentResolver().registerContentObserver(RaldevanDraftsContract.getContentUri(), true, draftObserver);
     }
 
     private void unregisterDraftObserver() {
-        E3().getContentResolver().unregisterContentObserver(draftObserver);
+        requireContext().getContentResolver().unregisterContentObserver(draftObserver);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class RaldevanReplyFragment extends ReplyDialogFragment implements View.O
     }
 
     private void saveDraft(boolean autosaved) {
-        if (!i2() || c2() == null) {
+        if (!isAdded() || getView() == null) {
             return;
         }
         String draftBody;
@@ -202,9 +202,9 @@ public class RaldevanReplyFragment extends ReplyDialogFragment implements View.O
         // The draft and toast change only when save returns non-null. The toast goes through
         // runOnUiThread because this method also runs on the worker thread started by the Save
         // button.
-        if (newDraft.save(u1()) != null) {
+        if (newDraft.save(getContext()) != null) {
             draft = newDraft;
-            C3().runOnUiThread(this::showDraftSavedToast);
+            requireActivity().runOnUiThread(this::showDraftSavedToast);
         }
     }
 
@@ -279,7 +279,7 @@ public class RaldevanReplyFragment extends ReplyDialogFragment implements View.O
                 startReplying();
                 return;
             }
-            new AlertDialog.Builder(E3())
+            new AlertDialog.Builder(requireContext())
                     .setMessage(R.string.cancel_reply_alert_message)
                     .setPositiveButton(R.string.yes_discard, (dialog, which) -> onDiscardConfirmed(dialog, which))
                     .setNegativeButton(R.string.no, null)
@@ -300,7 +300,7 @@ public class RaldevanReplyFragment extends ReplyDialogFragment implements View.O
             if (TextUtils.isEmpty(bodyText)) {
                 showDraftPicker();
             } else {
-                new AlertDialog.Builder(E3())
+                new AlertDialog.Builder(requireContext())
                         .setTitle(R.string.overwrite_reply_title)
                         .setMessage(R.string.overwrite_reply)
                         .setPositiveButton(R.string.yes_overwrite, (dialog, which) -> onOverwriteConfirmed(dialog, which))
@@ -340,7 +340,7 @@ public class RaldevanReplyFragment extends ReplyDialogFragment implements View.O
         // values()[0], [1] and [2].
         items.add(getString(R.string.raldevan_reply_as_myself_u, AppSettings.get().getUsername()));
         items.add(getString(R.string.raldevan_reply_as_subreddit_r, conversation.getOwner().getDisplayName()));
-        items.add(W1(R.string.raldevan_reply_as_private_mod_note));
+        items.add(getString(R.string.raldevan_reply_as_private_mod_note));
 
         ArrayAdapter<CharSequence> adapter = new ArrayAdapter<>(
                 binding.replyAsSpinner.getContext(), R.layout.raldevan_reply_as_spinner_item, items);
@@ -365,7 +365,7 @@ public class RaldevanReplyFragment extends ReplyDialogFragment implements View.O
     }
 
     private void showDraftSavedToast() {
-        Toast.makeText(o1(), R.string.saved_reply_draft, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), R.string.saved_reply_draft, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -390,27 +390,27 @@ public class RaldevanReplyFragment extends ReplyDialogFragment implements View.O
 
     private void showDraftPicker() {
         DraftSelectDialogFragment.newInstance(DRAFT_SELECT_REQUEST_KEY, draftSelection(), draftSelectionArgs())
-                .r4(K1(), "select_draft");
+                .r4(getParentFragmentManager(), "select_draft");
     }
 
     private void listenForDraftSelection() {
         // Registered in onCreate with this fragment as lifecycle owner, so results arrive only
         // while it is at least started.
-        K1().setFragmentResultListener(DRAFT_SELECT_REQUEST_KEY, this, new DraftSelectionListener());
+        getParentFragmentManager().setFragmentResultListener(DRAFT_SELECT_REQUEST_KEY, this, new DraftSelectionListener());
     }
 
     private boolean isBodyValid() {
         // Trimmed first, so a whitespace-only body is rejected, focused, and explained by a toast.
         if (TextUtils.isEmpty(StringUtils.trim(binding.body.getText().toString()))) {
             binding.body.requestFocus();
-            Toast.makeText(o1(), R.string.form_validation_reply_body_toast, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), R.string.form_validation_reply_body_toast, Toast.LENGTH_LONG).show();
             return false;
         }
         return true;
     }
 
     private void showMoreActionsMenu() {
-        PopupMenu popup = new PopupMenu(u1(), binding.moreActions);
+        PopupMenu popup = new PopupMenu(getContext(), binding.moreActions);
         popup.inflate(R.menu.comment_reply_dialog_popup);
         MenuItem showMarkdownToggle = popup.getMenu().findItem(R.id.menu_show_format_markdown);
         MenuItem hideMarkdownToggle = popup.getMenu().findItem(R.id.menu_hide_format_markdown);
@@ -437,22 +437,22 @@ public class RaldevanReplyFragment extends ReplyDialogFragment implements View.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        n4(false);
+        setCancelable(false);
         // Arguments are required; the factory methods always set them.
-        if (s1() == null) {
+        if (getArguments() == null) {
             throw new IllegalArgumentException("Missing Fragment args");
         }
-        conversation = s1().getParcelable("conversation");
+        conversation = getArguments().getParcelable("conversation");
         // Internal conversations always reply as MYSELF, whatever the argument says.
         if (conversation == null || !conversation.isInternal()) {
             // replyAs travels as the enum name, so renaming a constant breaks arguments already
             // saved in a Bundle.
-            replyAs = RaldevanAuthorFilter.valueOf(s1().getString("replyAs"));
+            replyAs = RaldevanAuthorFilter.valueOf(getArguments().getString("replyAs"));
         } else {
             replyAs = RaldevanAuthorFilter.MYSELF;
         }
-        quotedBody = s1().getString("bodyToQuote");
-        quotedAuthor = s1().getString("quotedAuthor");
+        quotedBody = getArguments().getString("bodyToQuote");
+        quotedAuthor = getArguments().getString("quotedAuthor");
 
         listenForDraftSelection();
     }
@@ -462,7 +462,7 @@ public class RaldevanReplyFragment extends ReplyDialogFragment implements View.O
      * try-with-resources closes the cursor.
      */
     private int queryDraftCount() {
-        try (Cursor cursor = C3().getContentResolver().query(
+        try (Cursor cursor = requireActivity().getContentResolver().query(
                 RaldevanDraftsContract.getContentUri(), new String[]{"_id"},
                 draftSelection(), draftSelectionArgs(), null)) {
             if (cursor != null) {

@@ -33,14 +33,14 @@ import app.mod.UnbanUserRequest;
 import app.raldevan.task.MuteRaldevanConversationTask;
 import app.raldevan.task.UnmuteRaldevanConversationTask;
 import app.binding.RaldevanUserInfoBinding;
-import app.styles.BaseFragment;
+import com.syrevo.android.reddit.BaseFragment;
 import app.util.RedditUrls;
 import app.util.RelativeTimeFormat;
 import app.util.TaskExecutors;
 
 import com.syrevo.android.reddit.mail.newmodmail.model.RaldevanUser;
 
-import events.ConversationUpdatedEvent;
+import app.raldevan.events.ConversationUpdatedEvent;
 
 public class RaldevanUserFragment extends BaseFragment {
     /**
@@ -70,15 +70,15 @@ public class RaldevanUserFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putParcelable("com.example.android.reddit.KEY_USER", user);
         args.putParcelable("com.example.android.reddit.KEY_CONVERSATION", conversation);
-        frag.K3(args);
+        frag.setArguments(args);
         return frag;
     }
 
     @Override
-    public void z2(Bundle savedInstanceState) {
-        super.z2(savedInstanceState);
-        user = D3().getParcelable("com.example.android.reddit.KEY_USER");
-        conversation = D3().getParcelable("com.example.android.reddit.KEY_CONVERSATION");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        user = requireArguments().getParcelable("com.example.android.reddit.KEY_USER");
+        conversation = requireArguments().getParcelable("com.example.android.reddit.KEY_CONVERSATION");
     }
 
     @Override
@@ -102,8 +102,8 @@ public class RaldevanUserFragment extends BaseFragment {
     }
 
     @Override
-    public void E2() {
-        // Cancelling and clearing each task before super.E2() means that the running checks report
+    public void onDestroy() {
+        // Cancelling and clearing each task before super.onDestroy() means that the running checks report
         // false afterwards.
         if (muteTask != null) {
             TaskExecutors.cancelTask(muteTask);
@@ -121,23 +121,23 @@ public class RaldevanUserFragment extends BaseFragment {
     }
 
     @Override
-    public void G2() {
-        super.G2();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The binding is released here, so any binding access after this point throws a
         // NullPointerException.
         binding = null;
     }
 
     @Override
-    public void W2() {
-        super.W2();
+    public void onStart() {
+        super.onStart();
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
-    public void X2() {
+    public void onStop() {
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
-        super.X2();
+        super.onStop();
     }
 
     @org.greenrobot.eventbus.Subscribe
@@ -180,13 +180,13 @@ public class RaldevanUserFragment extends BaseFragment {
     }
 
     private void openUserProfile() {
-        Intent intent = new Intent(C3().getApplicationContext(), ProfileActivity.class);
+        Intent intent = new Intent(requireActivity().getApplicationContext(), ProfileActivity.class);
         intent.putExtra("com.example.android.reddit.username", user.getName());
-        U3(intent);
+        startActivity(intent);
     }
 
     private void showMuteDurationPopup(View anchor) {
-        PopupMenu popupMenu = new PopupMenu(u1(), anchor);
+        PopupMenu popupMenu = new PopupMenu(getContext(), anchor);
         popupMenu.inflate(R.menu.raldevan_mute_user_popup);
         popupMenu.setOnMenuItemClickListener(this::onMuteDurationSelected);
         popupMenu.show();
@@ -217,7 +217,7 @@ public class RaldevanUserFragment extends BaseFragment {
             return;
         }
         new AlertDialog
-                .Builder(C3())
+                .Builder(requireActivity())
                 .setTitle(R.string.raldevan_unban_user)
                 .setMessage(X1(R.string.unban_user_from_subreddit_question, user.getName(), conversation.getOwner().getName()))
                 .setPositiveButton(R.string.yes_unban, this::onUnbanConfirmed)
@@ -231,7 +231,7 @@ public class RaldevanUserFragment extends BaseFragment {
             return;
         }
         new AlertDialog
-                .Builder(C3())
+                .Builder(requireActivity())
                 .setTitle(R.string.raldevan_unmute_user)
                 .setMessage(X1(R.string.raldevan_unmute_user_from_subreddit_question, user.getName(), conversation.getOwner().getName()))
                 .setPositiveButton(R.string.yes_unmute, this::onUnmuteConfirmed)
@@ -265,7 +265,7 @@ public class RaldevanUserFragment extends BaseFragment {
         private final WeakReference<RaldevanUserFragment> activityRef3;
 
         public UnbanTask(String userName, String subredditName, RaldevanUserFragment activity) {
-            super(userName, subredditName, activity.o1());
+            super(userName, subredditName, activity.getActivity());
             this.activityRef3 = new WeakReference<>(activity);
         }
 
@@ -294,7 +294,7 @@ public class RaldevanUserFragment extends BaseFragment {
      * refresh. When c2() gives null, no refresh is queued at all.
      */
     private void scheduleBanRefresh() {
-        View rootView = c2();
+        View rootView = getView();
         if (rootView != null) {
             rootView.removeCallbacks(banRefresher);
             rootView.post(banRefresher);
@@ -307,7 +307,7 @@ public class RaldevanUserFragment extends BaseFragment {
      * on a later pass of the view's queue.
      */
     private void unmuteUser() {
-        unmuteTask = new UnmuteRaldevanConversationTask(conversation.getId(), u1());
+        unmuteTask = new UnmuteRaldevanConversationTask(conversation.getId(), getContext());
         TaskExecutors.executeOnPool(unmuteTask);
         user.getMuteStatus().setMuted(false);
         user.getMuteStatus().setReason(null);
@@ -319,7 +319,7 @@ public class RaldevanUserFragment extends BaseFragment {
      * Same collapsing rule as scheduleBanRefresh, applied to the mute refresher.
      */
     private void scheduleMuteRefresh() {
-        View rootView = c2();
+        View rootView = getView();
         if (rootView != null) {
             rootView.removeCallbacks(muteRefresher);
             rootView.post(muteRefresher);
@@ -331,7 +331,7 @@ public class RaldevanUserFragment extends BaseFragment {
      * ConversationUpdatedEvent replaces the user.
      */
     private void muteUser(int duration) {
-        muteTask = new MuteRaldevanConversationTask(conversation.getId(), duration, u1());
+        muteTask = new MuteRaldevanConversationTask(conversation.getId(), duration, getContext());
         TaskExecutors.executeOnPool(muteTask);
         user.getMuteStatus().setMuted(true);
         scheduleMuteRefresh();
@@ -423,7 +423,7 @@ public class RaldevanUserFragment extends BaseFragment {
             if (fragment == null) {
                 return;
             }
-            fragment.U3(new Intent(Intent.ACTION_VIEW, Uri.parse(url), RedditIsFunApplication.getContext(), RaldevanActivity.class));
+            fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url), RedditIsFunApplication.getContext(), RaldevanActivity.class));
         }
     }
 
@@ -529,7 +529,7 @@ public class RaldevanUserFragment extends BaseFragment {
             if (fragment == null) {
                 return;
             }
-            fragment.U3(new Intent(Intent.ACTION_VIEW, RedditUrls.canonicalizeString(url), RedditIsFunApplication.getContext(), MainActivity.class));
+            fragment.startActivity(new Intent(Intent.ACTION_VIEW, RedditUrls.canonicalizeString(url), RedditIsFunApplication.getContext(), MainActivity.class));
         }
     }
 
@@ -547,9 +547,9 @@ public class RaldevanUserFragment extends BaseFragment {
                 // A ban without a date shows the reason-only text, with no elapsed time.
                 if (banDate != null) {
                     String banDuration = RelativeTimeFormat.formatTimeSinceDate(banDate);
-                    binding.banInfo.setText(X1(R.string.raldevan_ban_duration_and_reason, banDuration, user.getBanStatus().getReason()));
+                    binding.banInfo.setText(getString(R.string.raldevan_ban_duration_and_reason, banDuration, user.getBanStatus().getReason()));
                 } else {
-                    binding.banInfo.setText(X1(R.string.raldevan_ban_reason, user.getBanStatus().getReason()));
+                    binding.banInfo.setText(getString(R.string.raldevan_ban_reason, user.getBanStatus().getReason()));
                 }
             } else {
                 binding.raldevanUnbanUser.setVisibility(View.GONE);
@@ -575,9 +575,9 @@ public class RaldevanUserFragment extends BaseFragment {
                 // A mute without a date shows the reason-only text, with no elapsed time.
                 if (muteDate != null) {
                     String muteDuration = RelativeTimeFormat.formatTimeSinceDate(muteDate);
-                    binding.muteInfo.setText(X1(R.string.raldevan_mute_duration_and_reason, muteDuration, user.getMuteStatus().getReason()));
+                    binding.muteInfo.setText(getString(R.string.raldevan_mute_duration_and_reason, muteDuration, user.getMuteStatus().getReason()));
                 } else {
-                    binding.muteInfo.setText(X1(R.string.raldevan_mute_reason, user.getMuteStatus().getReason()));
+                    binding.muteInfo.setText(getString(R.string.raldevan_mute_reason, user.getMuteStatus().getReason()));
                 }
             } else {
                 binding.raldevanMuteUser.setVisibility(View.VISIBLE);
@@ -587,7 +587,7 @@ public class RaldevanUserFragment extends BaseFragment {
             // A count of 0 hides the line. The count is passed twice: once to pick the plural form
             // and once as the format argument.
             binding.muteCount.setVisibility(user.getMuteStatus().getCount() > 0 ? View.VISIBLE : View.GONE);
-            binding.muteCount.setText(Q1().getQuantityString(R.plurals.raldevan_previous_mute_count, user.getMuteStatus().getCount(), user.getMuteStatus().getCount()));
+            binding.muteCount.setText(getResources().getQuantityString(R.plurals.raldevan_previous_mute_count, user.getMuteStatus().getCount(), user.getMuteStatus().getCount()));
         }
         binding.raldevanMuteUserIcon.setVisibility(taskIsRunning ? View.GONE : View.VISIBLE);
         binding.raldevanUnmuteUserIcon.setVisibility(taskIsRunning ? View.GONE : View.VISIBLE);
@@ -672,7 +672,7 @@ public class RaldevanUserFragment extends BaseFragment {
         public void run() {
             // The update runs only while i2() is true, because a posted refresh can run after the
             // view state it touches has changed.
-            if (i2()) {
+            if (isAdded()) {
                 updateMuteUi();
             }
         }
@@ -681,7 +681,7 @@ public class RaldevanUserFragment extends BaseFragment {
     private class BanRefreshRunnable implements Runnable {
         @Override
         public void run() {
-            if (i2()) {
+            if (isAdded()) {
                 updateBanUi();
             }
         }

@@ -1,5 +1,7 @@
 package app.request;
 
+import app.log.AppLog;
+
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
@@ -87,13 +89,13 @@ public abstract class ApiRequestTask<Result> extends ManagedTask<Void, Long, Res
     }
 
     @Override
-    public void abort() {
+    public void cancel() {
         cancelCall();
         cancel(false);
     }
 
     private void cancelCall() {
-        if (activeCall != null && !activeCall.a()) {
+        if (activeCall != null && !activeCall.isCanceled()) {
             activeCall.cancel();
         }
     }
@@ -168,14 +170,14 @@ public abstract class ApiRequestTask<Result> extends ManagedTask<Void, Long, Res
                         accessToken = null;
                     }
 
-                    OkHttpClient client  = HttpClients.getClient().z()
-                            .e(getConnectTimeout(), TimeUnit.MILLISECONDS)
-                            .S(getReadTimeout(), TimeUnit.MILLISECONDS)
-                            .U(getWriteTimeout(), TimeUnit.MILLISECONDS)
-                            .b();
+                    OkHttpClient client  = HttpClients.getClient().newBuilder()
+                            .connectTimeout(getConnectTimeout(), TimeUnit.MILLISECONDS)
+                            .readTimeout(getReadTimeout(), TimeUnit.MILLISECONDS)
+                            .writeTimeout(getWriteTimeout(), TimeUnit.MILLISECONDS)
+                            .build();
 
                     Request.Builder request = new Request.Builder()
-                            .x(uri.toString());
+                            .url(uri.toString());
 
                     // configureRequest receives isRedditUri, not the oauth flag. The hooks run in
                     // this fixed order on one builder, so later steps run after earlier ones.
@@ -185,17 +187,17 @@ public abstract class ApiRequestTask<Result> extends ManagedTask<Void, Long, Res
                     configureExtras(request);
                     configureCache(request);
 
-                    activeCall = client.newCall(request.b());
+                    activeCall = client.newCall(request.build());
 
-                    resp = activeCall.e();
+                    resp = activeCall.execute();
 
-                    int httpStatusCode = resp.r();
-                    iEnt = resp.b();
+                    int httpStatusCode = resp.code();
+                    iEnt = resp.body();
                     // A missing body throws here; the generic catch below logs it, and the task
                     // returns null.
                     Objects.requireNonNull(iEnt);
 
-                    NetworkTrace.onResponse(resp.C(), this.uri);
+                    NetworkTrace.onResponse(resp.code(), this.uri);
                     responseCode = httpStatusCode;
                     // 4xx goes to handleHttpError, 5xx always throws, and any other status is
                     // parsed.
@@ -204,8 +206,8 @@ public abstract class ApiRequestTask<Result> extends ManagedTask<Void, Long, Res
                     } else if (httpStatusCode >= 500 && httpStatusCode <= 599) {
                         return throwHttpError(resp);
                     } else {
-                        entIS = iEnt.a();
-                        contentLength = iEnt.b();
+                        entIS = iEnt.byteStream();
+                        contentLength = iEnt.contentLength();
                         is = new ProgressStream(entIS, contentLength);
                         ((ProgressStream) is).addListener(this);
                         return parseResponse(is);
@@ -220,7 +222,7 @@ public abstract class ApiRequestTask<Result> extends ManagedTask<Void, Long, Res
                     AppLog.warnException(h);
                     break;
                 } catch (Exception e) {
-                    if (activeCall == null || !activeCall.a()) {
+                    if (activeCall == null || !activeCall.isCanceled()) {
                         AppLogger.logException(e);
                     }
                     break;
@@ -267,7 +269,7 @@ public abstract class ApiRequestTask<Result> extends ManagedTask<Void, Long, Res
     }
 
     protected void addUserAgent(Request.Builder request) {
-        request.n("User-Agent", HttpClients.getUserAgent());
+        request.header("User-Agent", HttpClients.getUserAgent());
     }
 
     @Override
@@ -344,12 +346,12 @@ public abstract class ApiRequestTask<Result> extends ManagedTask<Void, Long, Res
     }
 
     protected Result handleHttpError(Response response, ResponseBody responseEntity, boolean oauth, String accessToken) throws HttpStatusException, ErrorJsonException, java.io.IOException {
-        final int code = response.r();
+        final int code = response.code();
         if (code == 403) {
             try {
                 // A gated 403 reruns the request once; with forbidRetried set, the rerun skips the
                 // account token path.
-                onForbidden(responseEntity.a());
+                onForbidden(responseEntity.byteStream());
             }
             catch (GatedSubredditException e) {
                 if (!forbidRetried) {
@@ -362,9 +364,9 @@ public abstract class ApiRequestTask<Result> extends ManagedTask<Void, Long, Res
             // thrown unless onRateLimited threw first.
             try {
                 if (code == 404)
-                    onNotFound(responseEntity.a());
+                    onNotFound(responseEntity.byteStream());
                 else if (code == RATE_LIMITED_CODE)
-                    onRateLimited(responseEntity.a());
+                    onRateLimited(responseEntity.byteStream());
             } catch (IOException ignored) {
             }
         }
@@ -375,12 +377,12 @@ public abstract class ApiRequestTask<Result> extends ManagedTask<Void, Long, Res
             accountManager.invalidateAuthToken("com.reddit", accessToken);
             return doInBackground2();
         } else {
-            throw new HttpStatusException(response.K(), code);
+            throw new HttpStatusException(response.message(), code);
         }
     }
 
     protected Result throwHttpError(Response response) throws HttpStatusException {
-        throw new HttpStatusException(response.K(), response.r());
+        throw new HttpStatusException(response.message(), response.code());
     }
 
     protected abstract Result parseResponse(InputStream is) throws IOException, ApiException;

@@ -35,7 +35,7 @@ public abstract class UriLoader<Result> extends androidx.loader.content.AsyncTas
     protected Result result;
 
     /**
-     * Held weakly so a pending load does not keep the Context alive; I() falls back to j() once it
+     * Held weakly so a pending load does not keep the Context alive; loadInBackground() falls back to getContext() once it
      * has been cleared.
      */
     private final WeakReference<Context> contextRef;
@@ -68,20 +68,20 @@ public abstract class UriLoader<Result> extends androidx.loader.content.AsyncTas
     }
 
     @Override
-    protected Executor G() {
+    protected Executor getExecutor() {
         return TaskExecutors.fourThreadExecutor;
     }
 
     @Override
-    public Result I() {
+    public Result loadInBackground() {
         Context context = contextRef.get();
         if (context == null)
-            context = j();
+            context = getContext();
 
         // Any non-null header list, even an empty one, goes through HeaderLoaderTask; only a null
         // list uses the cache-aware task.
         if (hasHeaders) {
-            // Stored so p() can cancel whichever task is running.
+            // Stored so onCancelLoad() can cancel whichever task is running.
             activeTask = new HeaderLoaderTask<>(uri, context, strictHost, this);
             return activeTask.doInBackground2();
         }
@@ -91,10 +91,10 @@ public abstract class UriLoader<Result> extends androidx.loader.content.AsyncTas
     }
 
     @Override
-    public void J(Result result) {
-        super.J(result);
+    public void onCanceled(Result result) {
+        super.onCanceled(result);
         // setTimeout does nothing in this class; subclasses that override it receive 10000 ms here
-        // and in u().
+        // and in onStopLoading().
         setTimeout(10000);
         onResultReady(result);
     }
@@ -133,55 +133,55 @@ public abstract class UriLoader<Result> extends androidx.loader.content.AsyncTas
     }
 
     @Override
-    public void g(Result result) {
-        if (m() && result != null)
+    public void deliverResult(Result result) {
+        if (isReset() && result != null)
             onResultReady(result);
 
-        // Cached so s() and t() can deliver it again later.
+        // Cached so onReset() and onStartLoading() can deliver it again later.
         this.result = result;
 
-        if (n())
-            super.g(result);
+        if (isStarted())
+            super.deliverResult(result);
 
         if (result != null)
             onResultReady(result);
     }
 
     @Override
-    protected boolean p() {
+    protected boolean onCancelLoad() {
         if (activeTask != null) {
             TaskExecutors.cancelTask(activeTask);
         }
-        return super.p();
+        return super.onCancelLoad();
     }
 
     @Override
-    protected void s() {
-        super.s();
-        u();
+    protected void onReset() {
+        super.onReset();
+        onStopLoading();
         if (result != null) {
             onResultReady(result);
-            // Cleared after replaying, so a later t() neither calls g() with it nor skips i()
+            // Cleared after replaying, so a later onStartLoading() neither calls deliverResult() with it nor skips forceLoad()
             // because of it.
             result = null;
         }
     }
 
     @Override
-    protected void t() {
+    protected void onStartLoading() {
         if (result != null) {
-            g(result);
+            deliverResult(result);
         }
-        // With no cached result, i() runs whatever A() returns.
-        if (A() || result == null) {
-            i();
+        // With no cached result, forceLoad() runs whatever loadInBackground() returns.
+        if (takeContentChanged() || result == null) {
+            forceLoad();
         }
     }
 
     @Override
-    protected void u() {
+    protected void onStopLoading() {
         setTimeout(10000);
-        c();
+        cancelLoad();
     }
 
     /**
@@ -212,23 +212,23 @@ public abstract class UriLoader<Result> extends androidx.loader.content.AsyncTas
 
         @Override
         protected Request.Builder configureRequest(Request.Builder builder, boolean oauth) {
-            androidx.core.util.Pair<String, String>[] headers = getHeaders();
+            androidx.core.util.Pair<String, String>[] headers = getParams();
             // With no headers the builder gets a text/plain body with no content in place of the
             // base configureRequest.
             if (headers == null || headers.length <= 0) {
-                RequestBody body = RequestBody.create("", MediaType.g("text/plain"));
-                return builder.r(body);
+                RequestBody body = RequestBody.create("", MediaType.parse("text/plain"));
+                return builder.post(body);
             }
             return super.configureRequest(builder, oauth);
         }
 
         @Override
-        protected androidx.core.util.Pair<String, String>[] getHeaders() {
+        protected androidx.core.util.Pair<String, String>[] getParams() {
             UriLoader<Result> loader = loaderRef.get();
             // A collected loader and an empty list both give EMPTY_HEADERS, so the empty-body
             // branch above does not depend on the loader still existing.
             if (loader == null || loader.headers.isEmpty()) {
-                return EMPTY_HEADERS;
+                return NO_PARAMS;
             }
             return loader.headers.toArray(new androidx.core.util.Pair[loader.headers.size()]);
         }

@@ -8,7 +8,7 @@ import androidx.core.util.Pair;
 
 import app.request.ApiFormTask;
 
-import app.styles.RedditUrls;
+import app.util.RedditUrls;
 
 /**
  * Posts the thing id to the "unsave" endpoint under RedditUrls.BASE_URI; returns no result.
@@ -26,7 +26,7 @@ public class UnsaveThingTask extends ApiFormTask<Void> {
 
     @NonNull
     @Override
-    protected Pair<String, String>[] getRequestParams() {
+    protected Pair<String, String>[] getParams() {
         //noinspection unchecked
         return (Pair<String, String>[]) new Pair<?, ?>[]{Pair.create("id", thingId)};
     }

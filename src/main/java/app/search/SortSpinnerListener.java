@@ -45,7 +45,7 @@ public class SortSpinnerListener implements AdapterView.OnItemSelectedListener {
                 adapterView.getItemAtPosition(i).toString()
         );
 
-        if (threadsFragment == null || !threadsFragment.p2()) {
+        if (threadsFragment == null || !threadsFragment.isResumed()) {
             return;
         }
 

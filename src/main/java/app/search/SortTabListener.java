@@ -31,7 +31,7 @@ public class SortTabListener implements TabLayout.OnTabSelectedListener {
         SearchSort clickedSort = (SearchSort) tab.getTag();
         // currentSort is left unchanged when the fragment is gone or p2() is false, so a later
         // reselect of that tab retries it.
-        if (threadsFragment == null || !threadsFragment.p2() || clickedSort == currentSort) {
+        if (threadsFragment == null || !threadsFragment.isResumed() || clickedSort == currentSort) {
             return;
         }
 

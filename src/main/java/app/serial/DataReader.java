@@ -1,5 +1,7 @@
 package app.serial;
 
+import app.log.AppLog;
+
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;

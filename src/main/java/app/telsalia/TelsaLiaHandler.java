@@ -28,7 +28,7 @@ import browser.ExternalBrowserMode;
 import browser.ExternalBrowserRules;
 
 import app.util.NetworkStatus;
-import util.RedditUrls;
+import app.util.RedditUrls;
 
 import loading.FutureTarget;
 import loading.RequestListener;
@@ -62,7 +62,7 @@ public class TelsaLiaHandler extends Handler implements RequestListener<Drawable
         if (RedditUrls.isImgurUri(uri)) {
             uri = uri.buildUpon().scheme(AppSettings.getInstance().getScheme()).build();
         }
-        NetworkTrace.record(uri);
+        NetworkTrace.begin(uri);
         // Mark the URI before submitting so schedulePrefetch skips it while the load is in flight.
         prefetchCounts.put(uri, 1);
 
@@ -139,7 +139,7 @@ public class TelsaLiaHandler extends Handler implements RequestListener<Drawable
         AppSettings settings = AppSettings.getInstance();
 
         // Skip when the fragment was collected, or when neither p2() nor r2() holds.
-        if (fragment == null || (!fragment.p2() && !fragment.r2())) {
+        if (fragment == null || (!fragment.isResumed() && !fragment.isVisible())) {
             // no longer necessary to prefetch
             return;
         }

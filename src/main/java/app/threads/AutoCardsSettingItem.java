@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.account.AppSettings;
 import app.zalmevex.PaddingViewHolder;
-import zalmevex.ThingAdapter;
+import app.zalmevex.ThingAdapter;
 import app.binding.InlineNotificationBinding;
 
 import com.syrevo.android.reddit.layout.recyclerview.StaggeredGridAdapter;
@@ -60,11 +60,11 @@ public class AutoCardsSettingItem extends StaggeredGridAdapter<PaddingViewHolder
         }
         // The extras pick the appearance screen and the entry inside it. Both keys and values must
         // match what the settings activity reads.
-        Intent intent = new Intent(fragment.E3(), RifSettingsActivity.class);
+        Intent intent = new Intent(fragment.requireContext(), RifSettingsActivity.class);
         intent.putExtra("com.example.android.reddit.EXTRA_PREFERENCE_SCREEN", "APPEARANCE_SCREEN");
         intent.putExtra("com.example.android.reddit.EXTRA_PREFERENCE_WITHIN_SCREEN",
                 "AUTO_THREADS_CARDS_FOR_IMAGES_ENUM");
-        fragment.U3(intent);
+        fragment.startActivity(intent);
     }
 
     private void enableAutoCards(View v) {
@@ -83,7 +83,7 @@ public class AutoCardsSettingItem extends StaggeredGridAdapter<PaddingViewHolder
         AppSettings.getInstance().save();
         // The reminder says where the option can be changed later. The null listener means OK only
         // dismisses the dialog.
-        new AlertDialog.a_2(v.getContext())
+        new AlertDialog.Builder(v.getContext())
                 .f(R.string.auto_cards_for_images_appearance_settings_reminder_message)
                 .setPositiveButton(R.string.ok, null)
                 .b(false)

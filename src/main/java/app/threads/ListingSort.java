@@ -4,8 +4,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import app.account.AppSettings;
-import endpoints.RedditEndpoints;
-import util.RedditUrls;
+import app.util.RedditEndpoints;
+import app.util.RedditUrls;
 
 import com.syrevo.android.redditdonation.R;
 

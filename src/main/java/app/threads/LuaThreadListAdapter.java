@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.zalmevex.ListItemType;
-import app.zalmevex.ThingListFragment;
+import app.zalmevex.ThingViewType;
+import app.zalmevex.ListFragment;
 import app.util.AppLogger;
 
 import com.syrevo.android.reddit.lua.ui.LuaRecyclerViewUiScript;
@@ -44,7 +44,7 @@ public class LuaThreadListAdapter extends ThreadListAdapter
     private final ThemeManifest manifest;
     private final ItemTouchHelper itemTouchHelper;
 
-    public LuaThreadListAdapter(ThingListFragment fragment, ThreadVisibilityViewModel pageState, ThemeManifest manifest) {
+    public LuaThreadListAdapter(ListFragment fragment, ThreadVisibilityViewModel pageState, ThemeManifest manifest) {
         super(fragment, pageState);
         this.manifest = manifest;
         itemTouchHelper = new ItemTouchHelper(new LuaItemTouchHelperCallback(this, manifest));
@@ -109,11 +109,11 @@ public class LuaThreadListAdapter extends ThreadListAdapter
             super.onBindViewHolder(holder, position);
             return;
         }
-        ListItemType itemType = ListItemType.values()[holder.getItemViewType()];
+        ThingViewType itemType = ThingViewType.values()[holder.getItemViewType()];
 
         // Both checks are needed. A holder created with the Lua type before its script was dropped
         // goes to the base binding instead.
-        if (threadScript != null && itemType == ListItemType.THREAD_LIST_ITEM_LUA) {
+        if (threadScript != null && itemType == ThingViewType.THREAD_LIST_ITEM_LUA) {
             ThreadThing thread = (ThreadThing) getThingAt(position);
             thread.setMediaKind("threads");
             try {
@@ -125,7 +125,7 @@ public class LuaThreadListAdapter extends ThreadListAdapter
                 threadScript = null;
                 fallbackBind(position);
             }
-        } else if (commentScript != null && itemType == ListItemType.COMMENT_LIST_ITEM_LUA) {
+        } else if (commentScript != null && itemType == ThingViewType.COMMENT_LIST_ITEM_LUA) {
             CommentThing comment = (CommentThing) getThingAt(position);
             comment.setExtraData("threads");
             try {
@@ -155,9 +155,9 @@ public class LuaThreadListAdapter extends ThreadListAdapter
 
         // Every branch either returns or assigns both fallback and fallbackType.
         final boolean fallback;
-        ListItemType fallbackType;
-        ListItemType itemType = ListItemType.values()[viewType];
-        if (threadScript != null && itemType == ListItemType.THREAD_LIST_ITEM_LUA) {
+        ThingViewType fallbackType;
+        ThingViewType itemType = ThingViewType.values()[viewType];
+        if (threadScript != null && itemType == ThingViewType.THREAD_LIST_ITEM_LUA) {
             try {
                 return new LuaViewHolder(threadScript);
             } catch (RuntimeException e) {
@@ -165,10 +165,10 @@ public class LuaThreadListAdapter extends ThreadListAdapter
                 AppLogger.logException(e);
                 threadScript.onDestroy();
                 threadScript = null;
-                fallbackType = ListItemType.THREAD_LIST_ITEM;
+                fallbackType = ThingViewType.THREAD_LIST_ITEM;
                 fallback = true;
             }
-        } else if (commentScript != null && itemType == ListItemType.COMMENT_LIST_ITEM_LUA) {
+        } else if (commentScript != null && itemType == ThingViewType.COMMENT_LIST_ITEM_LUA) {
             try {
                 return new LuaViewHolder(commentScript);
             } catch (RuntimeException e) {
@@ -176,7 +176,7 @@ public class LuaThreadListAdapter extends ThreadListAdapter
                 AppLogger.logException(e);
                 commentScript.onDestroy();
                 commentScript = null;
-                fallbackType = ListItemType.COMMENT_LIST_ITEM;
+                fallbackType = ThingViewType.COMMENT_LIST_ITEM;
                 fallback = true;
             }
         } else {
@@ -238,10 +238,10 @@ public class LuaThreadListAdapter extends ThreadListAdapter
     public int getItemViewType(int position) {
         int viewType = super.getItemViewType(position);
 
-        if (viewType == ListItemType.COMMENT_LIST_ITEM.ordinal() && commentScript != null) {
-            return ListItemType.COMMENT_LIST_ITEM_LUA.ordinal();
-        } else if (viewType == ListItemType.THREAD_LIST_ITEM.ordinal() && threadScript != null) {
-            return ListItemType.THREAD_LIST_ITEM_LUA.ordinal();
+        if (viewType == ThingViewType.COMMENT_LIST_ITEM.ordinal() && commentScript != null) {
+            return ThingViewType.COMMENT_LIST_ITEM_LUA.ordinal();
+        } else if (viewType == ThingViewType.THREAD_LIST_ITEM.ordinal() && threadScript != null) {
+            return ThingViewType.THREAD_LIST_ITEM_LUA.ordinal();
         }
         return viewType;
     }

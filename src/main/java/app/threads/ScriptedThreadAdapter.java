@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.zalmevex.ListItemType;
-import app.zalmevex.ThingListFragment;
+import app.zalmevex.ThingViewType;
+import app.zalmevex.ListFragment;
 import app.util.AppLogger;
 
 import com.syrevo.android.reddit.lua.ui.LuaRecyclerViewUiScript;
@@ -35,7 +35,7 @@ public class ScriptedThreadAdapter extends ThreadCardAdapter implements LuaRecyc
     private LuaRecyclerViewUiScript commentScript;
     private boolean pendingInit = true;
 
-    public ScriptedThreadAdapter(ThingListFragment fragment, ThreadVisibilityViewModel visibilityViewModel, ThemeManifest theme) {
+    public ScriptedThreadAdapter(ListFragment fragment, ThreadVisibilityViewModel visibilityViewModel, ThemeManifest theme) {
         super(fragment, visibilityViewModel);
         this.theme = theme;
         // Swipes on script-built items reach onSwiped through this callback.
@@ -107,9 +107,9 @@ public class ScriptedThreadAdapter extends ThreadCardAdapter implements LuaRecyc
             return;
         }
 
-        ListItemType viewType = ListItemType.values()[holder.getItemViewType()];
+        ThingViewType viewType = ThingViewType.values()[holder.getItemViewType()];
         // If the script was disabled after r chose a Lua type, the item drops to super here.
-        if (threadScript != null && viewType == ListItemType.THREAD_GRID_CARD_LUA) {
+        if (threadScript != null && viewType == ThingViewType.THREAD_GRID_CARD_LUA) {
             ThreadThing thread = ((ThreadThing) getThingAt(position));
             thread.setMediaKind("threads");
             try {
@@ -126,7 +126,7 @@ public class ScriptedThreadAdapter extends ThreadCardAdapter implements LuaRecyc
                 return;
             }
 
-        } else if (commentScript != null && viewType == ListItemType.COMMENT_GRID_CARD_LUA) {
+        } else if (commentScript != null && viewType == ThingViewType.COMMENT_GRID_CARD_LUA) {
             CommentThing comment = ((CommentThing) getThingAt(position));
             comment.setSource("threads");
             try {
@@ -159,10 +159,10 @@ public class ScriptedThreadAdapter extends ThreadCardAdapter implements LuaRecyc
     @Override
     public int r(int position) {
         int type = super.r(position);
-        if (type == ListItemType.COMMENT_GRID_CARD.ordinal() && commentScript != null) {
-            return ListItemType.COMMENT_GRID_CARD_LUA.ordinal();
-        } else if (type == ListItemType.THREAD_GRID_CARD.ordinal() && threadScript != null) {
-            return ListItemType.THREAD_GRID_CARD_LUA.ordinal();
+        if (type == ThingViewType.COMMENT_GRID_CARD.ordinal() && commentScript != null) {
+            return ThingViewType.COMMENT_GRID_CARD_LUA.ordinal();
+        } else if (type == ThingViewType.THREAD_GRID_CARD.ordinal() && threadScript != null) {
+            return ThingViewType.THREAD_GRID_CARD_LUA.ordinal();
         } else {
             return type;
         }
@@ -179,8 +179,8 @@ public class ScriptedThreadAdapter extends ThreadCardAdapter implements LuaRecyc
             return super.H(parent, viewType);
         }
 
-        ListItemType type = ListItemType.values()[viewType];
-        if (threadScript != null && type == ListItemType.THREAD_GRID_CARD_LUA) {
+        ThingViewType type = ThingViewType.values()[viewType];
+        if (threadScript != null && type == ThingViewType.THREAD_GRID_CARD_LUA) {
             try {
                 return new LuaViewHolder(threadScript);
             } catch (RuntimeException e) {
@@ -191,9 +191,9 @@ public class ScriptedThreadAdapter extends ThreadCardAdapter implements LuaRecyc
                 threadScript = null;
                 // On failure the plain thread card holder is created instead of the requested Lua
                 // type.
-                return super.H(parent, ListItemType.THREAD_GRID_CARD.ordinal());
+                return super.H(parent, ThingViewType.THREAD_GRID_CARD.ordinal());
             }
-        } else if (commentScript != null && type == ListItemType.COMMENT_GRID_CARD_LUA) {
+        } else if (commentScript != null && type == ThingViewType.COMMENT_GRID_CARD_LUA) {
             try {
                 return new LuaViewHolder(commentScript);
             } catch (RuntimeException e) {
@@ -202,7 +202,7 @@ public class ScriptedThreadAdapter extends ThreadCardAdapter implements LuaRecyc
                 AppLogger.logException(e);
                 commentScript.onDestroy();
                 commentScript = null;
-                return super.H(parent, ListItemType.COMMENT_GRID_CARD.ordinal());
+                return super.H(parent, ThingViewType.COMMENT_GRID_CARD.ordinal());
             }
         } else {
             return super.H(parent, viewType);

@@ -32,7 +32,7 @@ public class SortSpinnerListener implements AdapterView.OnItemSelectedListener {
         }
 
         ThreadsFragment fragment = fragmentRef.get();
-        if (fragment == null || !fragment.p2()) {
+        if (fragment == null || !fragment.isResumed()) {
             return;
         }
 
@@ -63,7 +63,7 @@ public class SortSpinnerListener implements AdapterView.OnItemSelectedListener {
         }
 
         // Reached for a newly accepted sort with periods and for a pick equal to the current sort.
-        FragmentMenus.showContextMenuFor(fragment, fragment.c2());
+        FragmentMenus.showContextMenuFor(fragment, fragment.getView());
     }
 
     @Override

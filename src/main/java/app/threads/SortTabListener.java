@@ -25,7 +25,7 @@ public class SortTabListener implements TabLayout.d_2 {
         ThreadsFragment fragment = fragmentRef.get();
         ListingSort sort = (ListingSort) tab.i();
         // Selecting the current sort does nothing here. b0 covers tapping it again.
-        if (fragment == null || !fragment.p2() || sort == this.sort) {
+        if (fragment == null || !fragment.isResumed() || sort == this.sort) {
             return;
         }
 
@@ -55,7 +55,7 @@ public class SortTabListener implements TabLayout.d_2 {
             return;
         }
 
-        FragmentMenus.showContextMenuFor(fragment, fragment.c2());
+        FragmentMenus.showContextMenuFor(fragment, fragment.getView());
     }
 
     @Override
@@ -75,7 +75,7 @@ public class SortTabListener implements TabLayout.d_2 {
         if (sort != this.sort) {
             x0(tab);
         } else {
-            FragmentMenus.showContextMenuFor(fragment, fragment.c2());
+            FragmentMenus.showContextMenuFor(fragment, fragment.getView());
         }
     }
 }

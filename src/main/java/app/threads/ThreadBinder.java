@@ -1,5 +1,7 @@
 package app.threads;
 
+import org.apache.commons.lang3.StringUtils;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Typeface;
@@ -27,7 +29,7 @@ import com.syrevo.android.redditdonation.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
 
-import app.zalmevex.ThingListFragment;
+import app.zalmevex.ListFragment;
 import app.comments.CommentLinkMovementMethod;
 import app.emoji.EmojiRichText;
 import app.account.AppSettings;
@@ -71,16 +73,16 @@ public class ThreadBinder extends ThreadFlairStyler {
         textView.setText(count > 1 ? "x" + count : "");
     }
 
-    private void bindSubmitterAndBadges(ThreadViewHolder holder, ThreadThing item, Resources res) {
+    private void bindSubmitterAndBadges(ThreadViewHolder3 holder, ThreadThing item, Resources res) {
         holder.binding.threadInfo.submitter.setText(res.getString(R.string.thread_submitter, item.getAuthor()));
         holder.binding.threadInfo.distinguishedBadge.setVisibility(item.isDistinguished() ? View.VISIBLE : View.GONE);
         holder.binding.threadInfo.stickiedBadge.setVisibility(item.isStickied() ? View.VISIBLE : View.GONE);
         holder.binding.threadInfo.specialBadge.setVisibility(item.isSpecial() ? View.VISIBLE : View.GONE);
     }
 
-    private void bindThumbnail(BaseThreadViewHolder holder, String imageUrl, Fragment fragment) {
-        ThreadViewHolder holder3 = (ThreadViewHolder) holder;
-        boolean isValidContextForGlide = NetworkStatus.isThumbnailAllowed(fragment.E3());
+    private void bindThumbnail(ThreadViewHolder2 holder, String imageUrl, Fragment fragment) {
+        ThreadViewHolder3 holder3 = (ThreadViewHolder3) holder;
+        boolean isValidContextForGlide = NetworkStatus.isThumbnailAllowed(fragment.requireContext());
         // These thumbnail values are markers rather than URLs and get built-in drawables. Each
         // marker branch clears Glide first, so a pending load on a recycled view cannot overwrite
         // the drawable.
@@ -137,9 +139,9 @@ public class ThreadBinder extends ThreadFlairStyler {
         holder3.binding.thumbnail.image.setTag(R.id.TAG_IMAGE_URL, imageUrl);
     }
 
-    private void bindTitle(BaseThreadViewHolder holder, ThreadThing item, String currentFrontPage, Fragment fragment) {
-        ThreadViewHolder holder3 = (ThreadViewHolder) holder;
-        Context context = fragment.E3();
+    private void bindTitle(ThreadViewHolder2 holder, ThreadThing item, String currentFrontPage, Fragment fragment) {
+        ThreadViewHolder3 holder3 = (ThreadViewHolder3) holder;
+        Context context = fragment.requireContext();
         AppSettings settings = AppSettings.getInstance();
         prepareTextView(holder3.getSubtitleView(), fragment);
         CharSequence body = getBodyText(item);
@@ -347,7 +349,7 @@ public class ThreadBinder extends ThreadFlairStyler {
     }
 
     @Override
-    protected BackgroundColorSpan getBackgroundColorSpan(BaseThreadViewHolder holder, ThreadThing item, String currentSubreddit, Context context) {
+    protected BackgroundColorSpan getBackgroundColorSpan(ThreadViewHolder2 holder, ThreadThing item, String currentSubreddit, Context context) {
         // Spans are cached per holder under the flair colour string. Hidden link flair uses the ""
         // key, so all such rows share one default-colour span.
         String bgColor = isLinkFlairVisible(item, currentSubreddit) ? item.getLinkFlairBackgroundColor() : "";
@@ -360,7 +362,7 @@ public class ThreadBinder extends ThreadFlairStyler {
         return backgroundSpan;
     }
 
-    public void bindFlairIcon(BaseThreadViewHolder holder, ThreadThing item, Context context) {
+    public void bindFlairIcon(ThreadViewHolder2 holder, ThreadThing item, Context context) {
         if (!TextUtils.isEmpty(item.getCrosspostParent())) {
             holder.getFlairContainer().setVisibility(View.VISIBLE);
 
@@ -390,8 +392,8 @@ public class ThreadBinder extends ThreadFlairStyler {
         }
     }
 
-    public void bindVoteCounts(BaseThreadViewHolder holder, ThreadThing item) {
-        ThreadViewHolder holder3 = (ThreadViewHolder) holder;
+    public void bindVoteCounts(ThreadViewHolder2 holder, ThreadThing item) {
+        ThreadViewHolder3 holder3 = (ThreadViewHolder3) holder;
         Set<Integer> linkedAccountsFilter = AppSettings.getInstance().getThreadCountTypes();
         int downvotes = 0;
         int upvotes = 0;
@@ -463,8 +465,8 @@ public class ThreadBinder extends ThreadFlairStyler {
         contentBinder.binding.selftextSpoilerOverlay.setVisibility(View.GONE);
     }
 
-    public void bindActions(BaseThreadViewHolder holder, ThreadThing item) {
-        ThreadViewHolder holder3 = (ThreadViewHolder) holder;
+    public void bindActions(ThreadViewHolder2 holder, ThreadThing item) {
+        ThreadViewHolder3 holder3 = (ThreadViewHolder3) holder;
         // With animations off, the actions row just becomes visible with no fade.
         if (AppSettings.getInstance().isAnimationEnabled()) {
 
@@ -489,8 +491,8 @@ public class ThreadBinder extends ThreadFlairStyler {
         holder3.binding.hideText.setText(isHidden ? R.string.unhide : R.string.hide);
     }
 
-    public void bindThread(BaseThreadViewHolder holder, ThreadThing item, ThingListFragment fragment, boolean isOpenUserPage) {
-        ThreadViewHolder holder3 = (ThreadViewHolder) holder;
+    public void bindThread(ThreadViewHolder2 holder, ThreadThing item, ListFragment fragment, boolean isOpenUserPage) {
+        ThreadViewHolder3 holder3 = (ThreadViewHolder3) holder;
 
         Context context = fragment.o1();
         // Nothing is bound when there is no Context.
@@ -560,8 +562,8 @@ public class ThreadBinder extends ThreadFlairStyler {
         bindThumbnail(holder3, getHttpsUrl(item), fragment);
     }
 
-    public void bindTextBody(BaseThreadViewHolder holder, ThreadThing item, Fragment fragment) {
-        ThreadViewHolder holder3 = (ThreadViewHolder) holder;
+    public void bindTextBody(ThreadViewHolder2 holder, ThreadThing item, Fragment fragment) {
+        ThreadViewHolder3 holder3 = (ThreadViewHolder3) holder;
         TextView userFlairView = holder3.binding.threadInfo.userFlair;
         prepareTextView(userFlairView, fragment);
         if (AppSettings.getInstance().isShowUserFlair()) {
@@ -605,11 +607,11 @@ public class ThreadBinder extends ThreadFlairStyler {
         userFlairView.setVisibility(View.GONE);
     }
 
-    public void hideContainer(BaseThreadViewHolder vh) {
+    public void hideContainer(ThreadViewHolder2 vh) {
         vh.getInfoLayout().setVisibility(View.GONE);
     }
 
-    public void hideOverflow(ThreadViewHolder holder3) {
+    public void hideOverflow(ThreadViewHolder3 holder3) {
         holder3.binding.threadInfo.overflow.setVisibility(View.GONE);
     }
 
@@ -619,7 +621,7 @@ public class ThreadBinder extends ThreadFlairStyler {
         textView.post(() -> revealIfMultiline(textView, expandCollapseButton));
     }
 
-    public void showOverflow(ThreadViewHolder holder3) {
+    public void showOverflow(ThreadViewHolder3 holder3) {
         holder3.binding.threadInfo.overflow.setVisibility(View.VISIBLE);
     }
 

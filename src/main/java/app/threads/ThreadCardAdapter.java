@@ -6,8 +6,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.zalmevex.ListItemType;
-import app.zalmevex.ThingListFragment;
+import app.zalmevex.ThingViewType;
+import app.zalmevex.ListFragment;
 import app.comments.CommentCardBinder;
 import app.comments.CommentViewHolder2;
 import app.util.ActivityContentViews;
@@ -32,7 +32,7 @@ public class ThreadCardAdapter extends ThreadListAdapter {
      * Example: display 1080, inset 16, 2 columns gives (1080 - 3*16) / 2 = 516, floored.
      * columnCount must be above 0.
      */
-    static int computeCardWidth(ThingListFragment fragment, int columnCount) {
+    static int computeCardWidth(ListFragment fragment, int columnCount) {
         int totalDisplayWidth;
         // With isNightMode, the width starts from dual_pane_list_width. isSameCommentTab turns it
         // into the display width minus that.
@@ -51,7 +51,7 @@ public class ThreadCardAdapter extends ThreadListAdapter {
         return cardWidth;
     }
 
-    public ThreadCardAdapter(ThingListFragment fragment, ThreadVisibilityViewModel visibilityViewModel) {
+    public ThreadCardAdapter(ListFragment fragment, ThreadVisibilityViewModel visibilityViewModel) {
         super(fragment, visibilityViewModel);
     }
 
@@ -201,9 +201,9 @@ public class ThreadCardAdapter extends ThreadListAdapter {
             return;
         }
 
-        // The view type must be a ListItemType ordinal.
-        ListItemType viewType = ListItemType.values()[holder.getItemViewType()];
-        if (viewType == ListItemType.THREAD_GRID_CARD) {
+        // The view type must be a ThingViewType ordinal.
+        ThingViewType viewType = ThingViewType.values()[holder.getItemViewType()];
+        if (viewType == ThingViewType.THREAD_GRID_CARD) {
             ThreadThing thread = ((ThreadThing) getThingAt(position));
             thread.setMediaKind("threads");
             ThreadViewHolder cardHolder = (ThreadViewHolder) holder;
@@ -219,7 +219,7 @@ public class ThreadCardAdapter extends ThreadListAdapter {
                 // Hide unused buttons
                 cardHolder.actionButtonFor(viewId).setVisibility(View.GONE);
             }
-        } else if (viewType == ListItemType.COMMENT_GRID_CARD) {
+        } else if (viewType == ThingViewType.COMMENT_GRID_CARD) {
             CommentThing thing = ((CommentThing) getThingAt(position));
             thing.setSource("threads");
             CommentViewHolder2 cardHolder = (CommentViewHolder2) holder;

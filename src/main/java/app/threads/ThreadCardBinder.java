@@ -1,5 +1,7 @@
 package app.threads;
 
+import org.apache.commons.lang3.StringUtils;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -99,7 +101,7 @@ class ThreadCardBinder extends ThreadFlairStyler {
         if (uri == null) return false;
 
         // Load only when thumbnails are allowed
-        return NetworkStatus.isThumbnailAllowed(threadListFragment.E3());
+        return NetworkStatus.isThumbnailAllowed(threadListFragment.requireContext());
     }
 
     /**
@@ -263,7 +265,7 @@ class ThreadCardBinder extends ThreadFlairStyler {
                     .append(context.getString(R.string.nsfw))
                     .append(" ");
             if (vh.hideSpan == null) {
-                vh.hideSpan = new ForegroundColorSpan(ContextCompat.c(context, R.color.nsfw_text));
+                vh.hideSpan = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.nsfw_text));
             }
             // The NSFW color covers the trailing space as well.
             vh.titleBuilder.setSpan(vh.hideSpan, 0, vh.titleBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -276,19 +278,19 @@ class ThreadCardBinder extends ThreadFlairStyler {
             int spoilerEnd = vh.titleBuilder.length()-1;
             if (AppSettings.getInstance().isLightTheme()) {
                 if (vh.saveSpan == null) {
-                    vh.saveSpan = new ForegroundColorSpan(ContextCompat.c(context, R.color.spoiler_text_lighttheme));
+                    vh.saveSpan = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.spoiler_text_lighttheme));
                 }
                 if (vh.hideBgSpan == null) {
-                    vh.hideBgSpan = new BackgroundColorSpan(ContextCompat.c(context, R.color.spoiler_background_lighttheme));
+                    vh.hideBgSpan = new BackgroundColorSpan(ContextCompat.getColor(context, R.color.spoiler_background_lighttheme));
                 }
                 vh.titleBuilder.setSpan(vh.saveSpan, spoilerStart, spoilerEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 vh.titleBuilder.setSpan(vh.hideBgSpan, spoilerStart, spoilerEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
                 if (vh.shareSpan == null) {
-                    vh.shareSpan = new ForegroundColorSpan(ContextCompat.c(context, R.color.spoiler_text_darktheme));
+                    vh.shareSpan = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.spoiler_text_darktheme));
                 }
                 if (vh.saveBgSpan == null) {
-                    vh.saveBgSpan = new BackgroundColorSpan(ContextCompat.c(context, R.color.spoiler_background_darktheme));
+                    vh.saveBgSpan = new BackgroundColorSpan(ContextCompat.getColor(context, R.color.spoiler_background_darktheme));
                 }
                 vh.titleBuilder.setSpan(vh.shareSpan, spoilerStart, spoilerEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 vh.titleBuilder.setSpan(vh.saveBgSpan, spoilerStart, spoilerEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -327,7 +329,7 @@ class ThreadCardBinder extends ThreadFlairStyler {
                 }
             } else {
                 if (vh.mutedSpan == null) {
-                    vh.mutedSpan = new ForegroundColorSpan(ContextCompat.c(
+                    vh.mutedSpan = new ForegroundColorSpan(ContextCompat.getColor(
                             context, ThemeUtils.getLinkFlairTextColor()));
                 }
                 vh.titleBuilder.setSpan(vh.mutedSpan, flairStart, vh.titleBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -349,7 +351,7 @@ class ThreadCardBinder extends ThreadFlairStyler {
      */
     private void bindImage(ThreadViewHolder2 vh2, ThreadThing thread, ListFragment threadListFragment) {
         final ThreadViewHolder vh = (ThreadViewHolder) vh2;
-        final boolean thumbnailsAllowed = NetworkStatus.isThumbnailAllowed(threadListFragment.E3());
+        final boolean thumbnailsAllowed = NetworkStatus.isThumbnailAllowed(threadListFragment.requireContext());
         final boolean showSelftext = shouldShowSelftext(thread, threadListFragment);
 
         // NSFW placeholder
@@ -444,7 +446,7 @@ class ThreadCardBinder extends ThreadFlairStyler {
                     intendedImageHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
                     intendedImageWidth = ViewGroup.LayoutParams.MATCH_PARENT;
                 }
-                int maxImageHeight = threadListFragment.Q1().getDimensionPixelSize(R.dimen.thread_card_image_max_height);
+                int maxImageHeight = threadListFragment.getResources().getDimensionPixelSize(R.dimen.thread_card_image_max_height);
                 // WRAP_CONTENT is negative, so Math.min leaves it unchanged.
                 intendedImageHeight = Math.min(intendedImageHeight, maxImageHeight);
 
@@ -516,13 +518,13 @@ class ThreadCardBinder extends ThreadFlairStyler {
         String title = "\u200E" + BidiTextUtils.stripBidiControls(item.getTitle());
         vh.getSubtitleView().setText(title);
         if (item.isStickied() && StringUtils.equalsIgnoreCase(item.getSubreddit(), currentSubreddit)) {
-            @ColorInt int color = ContextCompat.c(context, ThemeUtils.getStickyThreadTitleColor());
+            @ColorInt int color = ContextCompat.getColor(context, ThemeUtils.getStickyThreadTitleColor());
             vh.getSubtitleView().setTextColor(color);
         } else {
             // The sticky color takes precedence over the clicked color. Clicked titles are drawn
             // in normal weight, unclicked ones in bold.
             @ColorInt int textColor = item.isClicked()
-                    ? ContextCompat.c(context, ThemeUtils.getTitleClickedColor())
+                    ? ContextCompat.getColor(context, ThemeUtils.getTitleClickedColor())
                     : getDefaultTextColor(context);
             vh.getSubtitleView().setTextColor(textColor);
         }
@@ -582,7 +584,7 @@ class ThreadCardBinder extends ThreadFlairStyler {
         if (textColorPrimary == null) {
             TypedValue typedValue = new TypedValue();
             context.getTheme().resolveAttribute(android.R.attr.textColorPrimary, typedValue, true);
-            textColorPrimary = ContextCompat.c(context, typedValue.resourceId);
+            textColorPrimary = ContextCompat.getColor(context, typedValue.resourceId);
         }
         return textColorPrimary;
     }
@@ -597,7 +599,7 @@ class ThreadCardBinder extends ThreadFlairStyler {
         if (textColorSecondary == null) {
             TypedValue typedValue = new TypedValue();
             context.getTheme().resolveAttribute(android.R.attr.textColorSecondary, typedValue, true);
-            textColorSecondary = ContextCompat.c(context, typedValue.resourceId);
+            textColorSecondary = ContextCompat.getColor(context, typedValue.resourceId);
         }
         return textColorSecondary;
     }
@@ -672,7 +674,7 @@ class ThreadCardBinder extends ThreadFlairStyler {
 
         vh.getInfoLayout().setVisibility(View.VISIBLE);
         vh.getInfoLayout().setBackgroundColor(
-                ContextCompat.c(context, ThemeUtils.getThreadsCardActionsBackgroundColor()));
+                ContextCompat.getColor(context, ThemeUtils.getThreadsCardActionsBackgroundColor()));
         vh.binding.voteUpButton.setVisibility(View.VISIBLE);
         vh.binding.voteDownButton.setVisibility(View.VISIBLE);
         vh.binding.share.setVisibility(View.VISIBLE);
@@ -702,10 +704,10 @@ class ThreadCardBinder extends ThreadFlairStyler {
      */
     public void bindThread(ThreadViewHolder2 vh2, final ThreadThing item, ListFragment threadListFragment, boolean displayNumber) {
         final ThreadViewHolder vh = (ThreadViewHolder) vh2;
-        final Context context = threadListFragment.E3();
+        final Context context = threadListFragment.requireContext();
 
         vh.binding.card.setCardBackgroundColor(
-                ContextCompat.c(context, ThemeUtils.getThreadsCardBackgroundColor()));
+                ContextCompat.getColor(context, ThemeUtils.getThreadsCardBackgroundColor()));
 
         // Bind click listeners
         vh.binding.clickThreadFrame.setTag(R.id.TAG_VIEW_CLICK, item);
@@ -714,12 +716,12 @@ class ThreadCardBinder extends ThreadFlairStyler {
             vh.binding.voteUpButton.setImageResource(R.drawable.ic_arrow_up_red_24dp);
             vh.binding.votesIcon.setImageResource(R.drawable.ic_arrow_up_red_24dp);
             vh.binding.voteDownButton.setImageResource(ThemeUtils.getArrowDownwardIcon());
-            vh.getDomainView().setTextColor(ContextCompat.c(context, R.color.arrow_red));
+            vh.getDomainView().setTextColor(ContextCompat.getColor(context, R.color.arrow_red));
         } else if (Boolean.FALSE.equals(item.getLikes())) {
             vh.binding.voteUpButton.setImageResource(ThemeUtils.getUpArrowIcon());
             vh.binding.voteDownButton.setImageResource(R.drawable.ic_arrow_down_blue_24dp);
             vh.binding.votesIcon.setImageResource(R.drawable.ic_arrow_down_blue_24dp);
-            vh.getDomainView().setTextColor(ContextCompat.c(context, R.color.arrow_blue));
+            vh.getDomainView().setTextColor(ContextCompat.getColor(context, R.color.arrow_blue));
         } else {
             vh.binding.voteUpButton.setImageResource(ThemeUtils.getUpArrowIcon());
             vh.binding.votesIcon.setImageResource(ThemeUtils.getUpArrowIcon());
@@ -746,7 +748,7 @@ class ThreadCardBinder extends ThreadFlairStyler {
         bindTitle(vh, item, threadListFragment.getReferrerUrl(), context);
         setDomainText(vh, item);
         bindFlairContainer(vh, item, context);
-        bindReportInfo(vh, item, threadListFragment.Q1());
+        bindReportInfo(vh, item, threadListFragment.getResources());
         bindFlairText(vh, item, threadListFragment.getReferrerUrl(), threadListFragment);
         bindImage(vh, item, threadListFragment);
     }

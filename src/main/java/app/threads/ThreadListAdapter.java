@@ -9,9 +9,9 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.account.AppSettings;
-import app.zalmevex.ListItemType;
-import app.zalmevex.ThingListAdapter;
-import app.zalmevex.ThingListFragment;
+import app.zalmevex.ThingViewType;
+import app.zalmevex.ThingAdapter;
+import app.zalmevex.ListFragment;
 import app.comments.CommentItemBinder;
 import app.comments.ThreadCommentViewHolder;
 import app.util.AllowedSubredditStore;
@@ -36,7 +36,7 @@ import theme.ThemeUtils;
  * Adapter for the thread list. It binds thread and comment rows, hands native ad rows to the ad
  * manager, and keeps per-page counters in the shared view model.
  */
-public class ThreadListAdapter extends ThingListAdapter
+public class ThreadListAdapter extends ThingAdapter
         implements SectionTitleProvider {
     private final ThreadVisibilityViewModel pageState;
 
@@ -45,7 +45,7 @@ public class ThreadListAdapter extends ThingListAdapter
 
     protected AdManager adManager;
 
-    public ThreadListAdapter(ThingListFragment fragment, ThreadVisibilityViewModel pageState) {
+    public ThreadListAdapter(ListFragment fragment, ThreadVisibilityViewModel pageState) {
         super(fragment, pageState);
         this.pageState = pageState;
         bindAdManager();
@@ -134,12 +134,12 @@ public class ThreadListAdapter extends ThingListAdapter
         if (isHeaderPosition(position) || isFooterPosition(position)) {
             return;
         }
-        // View type ints are ListItemType ordinals, so reordering that enum changes which branch a
+        // View type ints are ThingViewType ordinals, so reordering that enum changes which branch a
         // holder takes.
-        ListItemType itemType = ListItemType.values()[holder.getItemViewType()];
+        ThingViewType itemType = ThingViewType.values()[holder.getItemViewType()];
         if (itemType.isNativeAd()) {
             adManager.bindAd(holder, (NativeAdThreadThing) getThingAt(position), canShowAds());
-        } else if (itemType == ListItemType.THREAD_LIST_ITEM) {
+        } else if (itemType == ThingViewType.THREAD_LIST_ITEM) {
             ThreadThing thread = (ThreadThing) getThingAt(position);
             thread.setMediaKind("threads");
             ThreadViewHolder3 holder3 = (ThreadViewHolder3) holder;
@@ -161,7 +161,7 @@ public class ThreadListAdapter extends ThingListAdapter
                 threadBinder.hideOverflow(holder3);
                 threadBinder.hideContainer(holder3);
             }
-        } else if (itemType == ListItemType.COMMENT_LIST_ITEM) {
+        } else if (itemType == ThingViewType.COMMENT_LIST_ITEM) {
             CommentThing comment = (CommentThing) getThingAt(position);
             comment.setExtraData("threads");
             ThreadCommentViewHolder holder2 = (ThreadCommentViewHolder) holder;
@@ -180,7 +180,7 @@ public class ThreadListAdapter extends ThingListAdapter
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (ListItemType.isNativeAdViewType(viewType)) {
+        if (ThingViewType.isNativeAdViewType(viewType)) {
             return adManager.createAdViewHolder(parent, viewType, isMultiColumn());
         }
         return super.onCreateViewHolder(parent, viewType);

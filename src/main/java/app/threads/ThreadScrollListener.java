@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 
-import preload.ScrollPreloader;
+import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader;
 
 /**
  * Preloads thumbnails while scrolling. In column mode it also hides and shows the app bar, and it
@@ -44,13 +44,13 @@ public class ThreadScrollListener extends InfiniteScrollListener {
     private int showDistance;               // Distance required to scroll before showing appbar again
     private int hideDistance;               // Distance from last show scroll Y to hide appbar
 
-    private final ScrollPreloader<ThreadThing> preloader;
+    private final RecyclerViewPreloader<ThreadThing> preloader;
 
     public ThreadScrollListener(final ThreadsFragment fragment) {
         super(fragment);
         this.fragment = fragment;
         ThreadThumbnailPreloader preloadSizeProvider = new ThreadThumbnailPreloader(fragment);
-        preloader = new ScrollPreloader<>(
+        preloader = new RecyclerViewPreloader<>(
                 Glide.with(fragment),
                 preloadSizeProvider,
                 preloadSizeProvider,
@@ -63,7 +63,7 @@ public class ThreadScrollListener extends InfiniteScrollListener {
         Resources r = fragment.getResources();
         hideDistance = r.getDimensionPixelOffset(R.dimen.threads_scroll_hide_appbar_distance);
         showDistance = r.getDimensionPixelOffset(R.dimen.threads_scroll_show_appbar_distance);
-        minScrollDistance = AppBarAnimations.getActionBarHeight(fragment.C3());
+        minScrollDistance = AppBarAnimations.getActionBarHeight(fragment.requireActivity());
         // The sentinel is MIN_VALUE + showDistance so that hideScrollY - showDistance below lands
         // exactly on MIN_VALUE without overflowing. Example: showDistance 100 gives MIN_VALUE+100,
         // then minus 100 gives MIN_VALUE. Until the first hide, that clause is effectively off.
@@ -133,10 +133,10 @@ public class ThreadScrollListener extends InfiniteScrollListener {
             // refreshed only when that changes.
             fragment.setSortTabsEnabled(!isListScrolledFromTop);
             if (fragment.isSortTabsEnabled() != tabsEnabledPrev
-                    && !fragment.k2()
+                    && !fragment.isHidden()
                     && (!fragment.isNightMode() || fragment.isSameCommentTab())
             ) {
-                fragment.updateTabsAndSpinner(tabs, spinner);
+                fragment.setupToolbarViews(tabs, spinner);
             }
         }
 

@@ -35,7 +35,7 @@ class ThreadThumbnailPreloader
 
     public ThreadThumbnailPreloader(ThreadsFragment fragment) {
         fragmentRef = new WeakReference<>(fragment);
-        int size = fragment.Q1().getDimensionPixelSize(R.dimen.threads_list_thumbnail_size);
+        int size = fragment.getResources().getDimensionPixelSize(R.dimen.threads_list_thumbnail_size);
         // Built once; the same array is returned for every item.
         thumbnailSize = new int[] { size, size };
     }
@@ -53,7 +53,7 @@ class ThreadThumbnailPreloader
         if (adapter == null) {
             return Collections.emptyList();
         }
-        if (!NetworkStatus.isThumbnailAllowed(fragment.E3())) {
+        if (!NetworkStatus.isThumbnailAllowed(fragment.requireContext())) {
             return Collections.emptyList();
         }
         Thing thing = adapter.getThingAt(position);

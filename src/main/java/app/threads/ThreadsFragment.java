@@ -1,5 +1,7 @@
 package app.threads;
 
+import app.log.AppLog;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -38,7 +40,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.RifLinearLayoutManager;
 import androidx.recyclerview.widget.RifStaggeredGridLayoutManager;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
-import androidx.recyclerview.widget.z_2;
+import androidx.recyclerview.widget.ScrollOffsetLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import auth.LoginEvent;
@@ -66,13 +68,13 @@ import app.history.UriHistoryManager;
 
 import app.host.LinkHandler;
 
-import app.zalmevex.ListItemType;
-import listing.ListScrollHandler;
-import app.zalmevex.ThingListAdapter;
-import app.zalmevex.ThingListFragment;
+import app.zalmevex.ThingViewType;
+import app.zalmevex.InfiniteScrollListener;
+import app.zalmevex.ThingAdapter;
+import app.zalmevex.ListFragment;
 import app.zalmevex.ThreadListingLoader;
 
-import loaders.BaseThingLoader;
+import app.request.UriLoader;
 
 import menus.MenuIds;
 
@@ -85,8 +87,6 @@ import app.account.AppSettings;
 
 import app.search.SearchDialogFragment;
 import app.search.SearchSort;
-import search.SearchSortSpinnerListener;
-import search.SearchSortTabListener;
 import app.search.TimeRange;
 
 import sidebar.SidebarFragment;
@@ -107,7 +107,7 @@ import app.util.MenuUtils;
 import app.util.ModeratorCache;
 import app.util.NetworkStatus;
 import app.util.RecyclerPoolFiller;
-import util.RedditUrls;
+import app.util.RedditUrls;
 import app.util.TabLayoutTweaks;
 import app.util.TaskExecutors;
 
@@ -141,7 +141,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-public class ThreadsFragment extends ThingListFragment
+public class ThreadsFragment extends ListFragment
         implements ContentFragment, ThreadClickListener {
 
     private static final String TAG = "n";
@@ -290,8 +290,8 @@ public class ThreadsFragment extends ThingListFragment
         }
     }
 
-    private ThreadsViewModel createViewModel() {
-        return new ViewModelProvider(this).get(ThreadsViewModel.class);
+    private ThreadVisibilityViewModel createViewModel() {
+        return new ViewModelProvider(this).get(ThreadVisibilityViewModel.class);
     }
 
     @Override
@@ -353,7 +353,7 @@ public class ThreadsFragment extends ThingListFragment
      * used.
      */
     @Override
-    public void updateTabsAndSpinner(final TabLayout sortTabLayout, final Spinner sortSpinner) {
+    public void setupToolbarViews(final TabLayout sortTabLayout, final Spinner sortSpinner) {
         if (isTwoPane && !isDetailPane()) {
             updateSortTabs(sortTabLayout);
             updateSortTabs(binding.sortTabs);
@@ -1277,12 +1277,12 @@ public class ThreadsFragment extends ThingListFragment
     private void animateVisibleItems() {
         // Rebinds every visible position, first to last inclusive. An empty list reports
         // NO_POSITION and nothing happens.
-        final z_2 layoutManager = (z_2) getLayoutManager();
+        final ScrollOffsetLayoutManager layoutManager = (ScrollOffsetLayoutManager) getLayoutManager();
         if (!isAdded() || layoutManager == null) {
             return;
         }
-        final int firstVisiblePosition = layoutManager.b();
-        final int lastVisiblePosition = layoutManager.e();
+        final int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+        final int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
         if (firstVisiblePosition == RecyclerView.NO_POSITION
                 || lastVisiblePosition == RecyclerView.NO_POSITION) {
             return;
@@ -1309,7 +1309,7 @@ public class ThreadsFragment extends ThingListFragment
 
         final int position = getRecycler().getChildAdapterPosition(itemView);
         final int top = itemView.getTop();
-        ((z_2) getLayoutManager()).d(position, top);
+        ((ScrollOffsetLayoutManager) getLayoutManager()).scrollToPositionWithOffset(position, top);
     }
 
     /**
@@ -1328,13 +1328,13 @@ public class ThreadsFragment extends ThingListFragment
         // now reflects the new mode.
         updateDecorations();
 
-        final z_2 oldLayoutManager = (z_2) getLayoutManager();
+        final ScrollOffsetLayoutManager oldLayoutManager = (ScrollOffsetLayoutManager) getLayoutManager();
         // The first visible position is kept so the new layout opens at the same item, at offset
         // 0.
-        final int initialItemToShow = oldLayoutManager != null ? oldLayoutManager.b() : 0;
+        final int initialItemToShow = oldLayoutManager != null ? oldLayoutManager.findFirstVisibleItemPosition() : 0;
 
         final ThreadListAdapter oldThreadAdapter = getThreadAdapter();
-        final ThingListAdapter newThreadAdapter = createThreadAdapter();
+        final ThingAdapter newThreadAdapter = createThreadAdapter();
         setupAdapter(newThreadAdapter);
         final int numHeaders = oldThreadAdapter.getHeaderCount();
         final int numFooters = oldThreadAdapter.getFooterCount();
@@ -1354,7 +1354,7 @@ public class ThreadsFragment extends ThingListFragment
         // of different types in grid and list mode.
         getRecycler().setLayoutManager(null);
         final RecyclerView.LayoutManager layoutManager;
-        final z_2 scrollOffsetManager;
+        final ScrollOffsetLayoutManager scrollOffsetManager;
 
         if (isGridMode()) {
             final RifStaggeredGridLayoutManager staggeredGridLayoutManager =
@@ -1377,7 +1377,7 @@ public class ThreadsFragment extends ThingListFragment
             newThreadAdapter.attach();
         }
 
-        scrollOffsetManager.d(initialItemToShow, 0);
+        scrollOffsetManager.scrollToPositionWithOffset(initialItemToShow, 0);
     }
 
     /**
@@ -1405,8 +1405,8 @@ public class ThreadsFragment extends ThingListFragment
     private class ItemAnimatorRunnable implements Runnable {
         @Override
         public void run() {
-            if (getRecyclerView() != null && getRecyclerView().getItemAnimator() instanceof ThreadItemAnimator) {
-                ((ThreadItemAnimator) getRecyclerView().getItemAnimator()).reset();
+            if (getRecyclerView() != null && getRecyclerView().getItemAnimator() instanceof SkipAnimationItemAnimator) {
+                ((SkipAnimationItemAnimator) getRecyclerView().getItemAnimator()).reset();
             }
         }
     }
@@ -1520,7 +1520,7 @@ public class ThreadsFragment extends ThingListFragment
                 sortSpinner.setSelection(selectedPos);
             }
 
-            sortListener = new SearchSortSpinnerListener(this, searchSortOption);
+            sortListener = new app.search.SortSpinnerListener(this, searchSortOption);
         }
         sortSpinner.setOnItemSelectedListener(sortListener);
     }
@@ -1589,7 +1589,7 @@ public class ThreadsFragment extends ThingListFragment
                 }
             }
 
-            newListener = new SearchSortTabListener(this, searchSortOption);
+            newListener = new app.search.SortTabListener(this, searchSortOption);
             sortTabLayout.addOnTabSelectedListener(newListener);
             sortTabLayout.setTag(R.id.TAG_TAB_SELECTED_LISTENER, newListener);
         }
@@ -2051,11 +2051,11 @@ public class ThreadsFragment extends ThingListFragment
     }
 
     @Override
-    protected ThingListAdapter createThreadAdapter() {
+    protected ThingAdapter createThreadAdapter() {
         if (isGridMode()) {
-            return new ThreadCardsAdapter(this, createViewModel(), getSearchQuery());
+            return new ThreadCardAdapter(this, createViewModel());
         }
-        return new ThreadRowsAdapter(this, createViewModel(), getSearchQuery());
+        return new ThreadListAdapter(this, createViewModel());
     }
 
     @Override
@@ -2071,8 +2071,8 @@ public class ThreadsFragment extends ThingListFragment
         super.onRecyclerViewReady(recyclerView);
         // Pools are filled ahead with 15 rows and 10 cards so the first scroll or mode switch does
         // not inflate views.
-        RecyclerPoolFiller.prefillPool(recyclerView, ListItemType.THREAD_LIST_ITEM.ordinal(), 15);
-        RecyclerPoolFiller.prefillPool(recyclerView, ListItemType.THREAD_GRID_CARD.ordinal(), 10);
+        RecyclerPoolFiller.prefillPool(recyclerView, ThingViewType.THREAD_LIST_ITEM.ordinal(), 15);
+        RecyclerPoolFiller.prefillPool(recyclerView, ThingViewType.THREAD_GRID_CARD.ordinal(), 10);
     }
 
     void setSortTabsEnabled(boolean sortTabsEnabled) {
@@ -2164,8 +2164,8 @@ public class ThreadsFragment extends ThingListFragment
         }
         scrollToThreadView(view);
         final RecyclerView.ItemAnimator itemAnimator = getRecycler().getItemAnimator();
-        if (itemAnimator instanceof ThreadItemAnimator) {
-            ((ThreadItemAnimator) itemAnimator).setAnimatingPosition(markAfter);
+        if (itemAnimator instanceof SkipAnimationItemAnimator) {
+            ((SkipAnimationItemAnimator) itemAnimator).setSkipBeforePosition(markAfter);
             scheduleAnimatorReset();
         }
     }
@@ -2206,12 +2206,12 @@ public class ThreadsFragment extends ThingListFragment
 
     @Override
     protected RecyclerView.ItemAnimator createItemAnimator() {
-        return new ThreadItemAnimator();
+        return new SkipAnimationItemAnimator();
     }
 
     @Override
-    protected ListScrollHandler createScrollHandler() {
-        return new ThreadsScrollHandler(this);
+    protected InfiniteScrollListener createScrollHandler() {
+        return new ThreadScrollListener(this);
     }
 
     /**
@@ -2237,11 +2237,11 @@ public class ThreadsFragment extends ThingListFragment
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        ((ThreadsScrollHandler) scrollHandler).onConfigurationChanged(configuration);
+        ((ThreadScrollListener) scrollHandler).onConfigChanged(configuration);
         if (resumed) {
-            final z_2 layoutManager = (z_2) getLayoutManager();
+            final ScrollOffsetLayoutManager layoutManager = (ScrollOffsetLayoutManager) getLayoutManager();
             if (isVisible() && layoutManager != null) {
-                setSortTabsEnabled(layoutManager.b() == 0);
+                setSortTabsEnabled(layoutManager.findFirstVisibleItemPosition() == 0);
             }
         } else {
             setSortTabsEnabled(true);
@@ -2289,7 +2289,7 @@ public class ThreadsFragment extends ThingListFragment
         final ThreadThing thing = (ThreadThing) findThingById(IdUtils.stripKindPrefix(event.thingName));
         if (thing != null) {
             thing.setLinkFlairText(event.flairText);
-            thing.setLinkFlairCssClass(event.flairCssClass);
+            thing.setLinkFlairTemplateId(event.flairTemplateId);
             notifyThingChanged(thing);
         }
     }
@@ -2396,8 +2396,8 @@ public class ThreadsFragment extends ThingListFragment
     public Loader<List<Thing>> onCreateLoader(int id, Bundle args) {
         final Uri uri = BundleArgs.getUriOr(args, KEY_URI, getUri());
         final boolean reloading = BundleArgs.getBoolean(args, "KEY_RELOADING", false);
-        final BaseThingLoader<List<Thing>> loader = new ThreadsLoader(getActivity(), uri);
-        loader.setReloading(reloading);
+        final UriLoader<List<Thing>> loader = new ThemedUriTask(getActivity(), uri);
+        loader.setForceNetwork(reloading);
         return loader;
     }
 

@@ -52,7 +52,7 @@ public class AppLogger {
 
         AppLogger.loggingEnabled = loggingEnabled;
         if (!loggingEnabled) {
-            FirebaseCrashlytics.getInstance().a();
+            FirebaseCrashlytics.getInstance().deleteUnsentReports();
         }
     }
 
@@ -71,7 +71,7 @@ public class AppLogger {
 
 	public static void log(int priority, String tag, String msg) {
         if (shouldLog()) {
-            FirebaseCrashlytics.getInstance().d(formatLogPrefix(priority, tag) + msg);
+            FirebaseCrashlytics.getInstance().log(formatLogPrefix(priority, tag) + msg);
         }
 		// Local logging happens whatever the Crashlytics setting.
 		AppLog.tagged(tag).log(priority, msg);

@@ -14,7 +14,7 @@ public class FragmentUtils {
     */
    public static Fragment getRootFragment(Fragment fragment) {
       // Recursion stops at the first fragment whose J1() is null and returns that fragment.
-      return fragment.J1() != null ? getRootFragment(fragment.J1()) : fragment;
+      return fragment.getParentFragment() != null ? getRootFragment(fragment.getParentFragment()) : fragment;
    }
 
    /**
@@ -23,7 +23,7 @@ public class FragmentUtils {
     */
    public static FragmentManager getHostFragmentManager(Fragment fragment) {
       // The outermost ancestor's K1() is used only when o1() returns null.
-      if (fragment.o1() != null) return fragment.o1().W();
-      return getRootFragment(fragment).K1();
+      if (fragment.getActivity() != null) return fragment.getActivity().getSupportFragmentManager();
+      return getRootFragment(fragment).getParentFragmentManager();
    }
 }

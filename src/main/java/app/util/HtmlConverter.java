@@ -1,5 +1,7 @@
 package app.util;
 
+import app.log.AppLog;
+
 import android.net.Uri;
 import android.os.Build;
 import android.text.Html;
@@ -8,7 +10,6 @@ import android.text.TextUtils;
 
 import app.zalmevex.CheckedItems;
 import app.comments.SpanTagHandler;
-import app.sanitize.ContentSanitizer;
 import app.strings.StringUtils;
 
 import java.io.IOException;

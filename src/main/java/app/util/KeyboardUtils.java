@@ -34,15 +34,15 @@ public class KeyboardUtils {
     }
 
     public static void hideFragmentKeyboard(Fragment fragment) {
-        if (fragment.p2()) {
-            hideKeyboardIn(fragment.c2(), fragment.C3());
+        if (fragment.isResumed()) {
+            hideKeyboardIn(fragment.getView(), fragment.requireActivity());
         }
     }
     
     public static boolean hasMultitouch() {
         // The feature lookup runs once. Later calls return the stored answer.
         if (multitouchSupported == null) {
-            multitouchSupported = RedditIsFunApplication.a().getPackageManager().hasSystemFeature(
+            multitouchSupported = RedditIsFunApplication.getAppContext().getPackageManager().hasSystemFeature(
                     PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH);
         }
         return multitouchSupported;

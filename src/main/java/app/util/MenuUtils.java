@@ -13,7 +13,7 @@ public class MenuUtils {
 
     public static void addMenuProvider(Fragment fragment, MenuProvider provider) {
         // Uses RESUMED when J1() returns non-null, otherwise STARTED.
-        addMenuProviderWithState(fragment, provider, fragment.J1() != null ? Lifecycle.State.RESUMED
+        addMenuProviderWithState(fragment, provider, fragment.getParentFragment() != null ? Lifecycle.State.RESUMED
                 : Lifecycle.State.STARTED);
     }
 
@@ -21,8 +21,8 @@ public class MenuUtils {
             Lifecycle.State state) {
         // Registers only while i2() is true, k2() is false and c2() is non-null. Otherwise the
         // call does nothing.
-        if (fragment.i2() && !fragment.k2() && fragment.c2() != null) {
-            fragment.C3().addMenuProvider(provider, fragment.d2(), state);
+        if (fragment.isAdded() && !fragment.isHidden() && fragment.getView() != null) {
+            fragment.requireActivity().addMenuProvider(provider, fragment.getViewLifecycleOwner(), state);
         }
     }
 
@@ -45,8 +45,8 @@ public class MenuUtils {
     }
 
     public static void removeMenuProvider(Fragment fragment, MenuProvider provider) {
-        if (fragment.i2()) {
-            fragment.C3().b(provider);
+        if (fragment.isAdded()) {
+            fragment.requireActivity().removeMenuProvider(provider);
         }
     }
 

@@ -50,7 +50,7 @@ public class ModeratorCache {
         if (isMod != null) return isMod;
         
         // If we have context, use it directly; otherwise get context from app
-        if (context == null) context = RedditIsFunApplication.a();
+        if (context == null) context = RedditIsFunApplication.getAppContext();
         
         // Check if recently queried
         if (cachedModeratorTime > 0 && SystemClock.uptimeMillis() - cachedModeratorTime < 3000) {
@@ -117,7 +117,7 @@ public class ModeratorCache {
      */
     public static boolean canUseModTools() {
         
-        final boolean isFull = "com.example.android.redditdonation".equals(RedditIsFunApplication.a().getPackageName());
+        final boolean isFull = "com.example.android.redditdonation".equals(RedditIsFunApplication.getAppContext().getPackageName());
         final AppSettings settings = AppSettings.getInstance();
         
         // Being enabled in settings is required in every case, on top of either condition.

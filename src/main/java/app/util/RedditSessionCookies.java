@@ -51,7 +51,7 @@ public class RedditSessionCookies {
 
 		List<Cookie> cookies = new ArrayList<>();
 
-		HttpUrl url = HttpUrl.l("https://www.reddit.com");
+		HttpUrl url = HttpUrl.parse("https://www.reddit.com");
 		Objects.requireNonNull(url);
 		cookies.add(Cookie.parse(url, "reddit_session=" + value + "; Domain=" + domain + "; Path=" + path + expiry));
 
@@ -75,7 +75,7 @@ public class RedditSessionCookies {
 		DateFormat format = new SimpleDateFormat("dd MMM yyyy HH:mm:ss z", Locale.US);
 		format.setTimeZone(TimeZone.getTimeZone("GMT"));
 		expiry = "; Expires=" + format.format(new Date(expiryDate));
-		HttpUrl url = HttpUrl.l("https://www.reddit.com");
+		HttpUrl url = HttpUrl.parse("https://www.reddit.com");
 		Objects.requireNonNull(url);
 		return Cookie.parse(url, "reddit_session=" + value + "; Domain=" + domain + "; Path=" + path + expiry);
 	}
@@ -91,10 +91,10 @@ public class RedditSessionCookies {
 	 * Only writes into the editor; the caller must commit or apply it for the values to persist.
 	 */
 	public static void saveSessionCookie(Cookie redditSessionCookie, SharedPreferences.Editor editor) {
-		editor.putString("reddit_sessionValue", redditSessionCookie.k());
-		editor.putString("reddit_sessionDomain", redditSessionCookie.e());
-		editor.putString("reddit_sessionPath", redditSessionCookie.i());
-		editor.putLong("reddit_sessionExpiryDate", redditSessionCookie.f());
+		editor.putString("reddit_sessionValue", redditSessionCookie.value());
+		editor.putString("reddit_sessionDomain", redditSessionCookie.domain());
+		editor.putString("reddit_sessionPath", redditSessionCookie.path());
+		editor.putLong("reddit_sessionExpiryDate", redditSessionCookie.expiresAt());
 
 		setCookieForDomains(redditSessionCookie);
 	}

@@ -1,5 +1,9 @@
 package app.util;
 
+import org.apache.commons.lang3.EnumUtils;
+
+import org.apache.commons.lang3.StringUtils;
+
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -23,10 +27,22 @@ import app.account.AppSettings;
 import app.comments.CommentQueryParams;
 import app.host.RedditLinkClassifier;
 import app.prefs.sync.PrefsV1Helper;
-import app.styles.RedditEndpoints;
 import app.threads.ListingSort;
 
 public class RedditUrls {
+    public static final Uri BASE_URI = RedditEndpoints.BASE_URI;
+    public static final Uri WWW_URI = RedditEndpoints.BASE_URI;
+    public static final Uri REDDIT_URL = RedditEndpoints.BASE_URI;
+    public static final Uri REDDIT_BASE_URI = RedditEndpoints.BASE_URI;
+    public static final Uri DEFAULT_URI = RedditEndpoints.BASE_URI;
+    public static final Uri baseUri = RedditEndpoints.baseUri;
+    public static final Uri API_URI = RedditEndpoints.baseUri;
+    public static final Uri API_BASE_URI = RedditEndpoints.baseUri;
+    public static final Uri OAUTH_URI = RedditEndpoints.OAUTH_URI;
+    public static final Uri ALTERNATE_BASE_URI = RedditEndpoints.OAUTH_URI;
+    public static final Uri RALDEVAN_BASE_URI = RedditEndpoints.RALDEVAN_BASE_URI;
+    public static final Uri MOD_BASE_URI = RedditEndpoints.RALDEVAN_BASE_URI;
+
     /**
      * Letters that fixPathTypo drops when one follows a seven-character id.
      */
@@ -528,7 +544,7 @@ public class RedditUrls {
     }
 
     public static Uri buildCommentsUri(final String subreddit, final String id) {
-        final String idWithoutPrefix = ThingIdUtils.stripKindPrefix(id);
+        final String idWithoutPrefix = ThingIds.stripKindPrefix(id);
         return RedditEndpoints.BASE_URI.buildUpon()
                 .appendPath("r")
                 .appendPath(subreddit)
@@ -1002,7 +1018,7 @@ public class RedditUrls {
     }
 
     public static Uri buildCommentUriWithId(CommentThing comment) {
-        final String unprefixedId = ThingIdUtils.stripKindPrefix(comment.getName());
+        final String unprefixedId = ThingIds.stripKindPrefix(comment.getName());
         // Every occurrence of getId() in the built URI text is replaced, not only the last
         // segment.
         return Uri.parse(buildCommentUri(comment).toString().replace(comment.getId(), unprefixedId));
@@ -1058,7 +1074,7 @@ public class RedditUrls {
             uriBuilder.path(comment.getPermalink());
         } else {
             final String subreddit = comment.getSubreddit();
-            final String linkId = ThingIdUtils.stripKindPrefix(comment.getLinkId());
+            final String linkId = ThingIds.stripKindPrefix(comment.getLinkId());
             final String id = comment.getId();
             // Comments in "promos" get a path with no /r/ part.
             if (!"promos".equals(subreddit)) {
@@ -1102,9 +1118,9 @@ public class RedditUrls {
 
     public static List<Pair<String,String>> getQueryParameterPairs(Uri uri) {
         ArrayList<Pair<String,String>> queryPairs = new ArrayList<>();
-        // Only names in CommentQueryParams.PARAM_NAMES are kept, in that list's order. A repeated
+        // Only names in CommentQueryParams.KEPT_QUERY_KEYS are kept, in that list's order. A repeated
         // key gives one pair per value.
-        for (String key : CommentQueryParams.PARAM_NAMES) {
+        for (String key : CommentQueryParams.KEPT_QUERY_KEYS) {
             if (uri.getQueryParameter(key) != null) {
                 for (String value : uri.getQueryParameters(key)) {
                     queryPairs.add(new Pair<>(key, value));

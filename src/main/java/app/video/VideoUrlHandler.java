@@ -9,16 +9,17 @@ import java.util.Objects;
 
 import okhttp3.OkHttpClient;
 
-import q9.m_2;
+import com.google.android.exoplayer2.upstream.DataSource;
 
-import u7.e2_2;
+import com.google.android.exoplayer2.MediaItem;
 
 import app.browser.VideoPlayer;
 import app.browser.ViewerCallbacks;
 
-import w8.b0_2;
-import w8.i0_2;
-import w8.u_2;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.BaseMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
 
 public class VideoUrlHandler implements VideoPlayer {
 
@@ -111,20 +112,20 @@ public class VideoUrlHandler implements VideoPlayer {
     }
 
     @Override
-    public u_2 createMediaSource(
+    public MediaSource createMediaSource(
             Uri uri,
-            m_2.a_2 mediaDataSourceFactory,
-            m_2.a_2 unused,
+            DataSource.Factory mediaDataSourceFactory,
+            DataSource.Factory unused,
             Handler loopHandler,
-            b0_2 eventListener
+            MediaSourceEventListener eventListener
     ) {
-        w8.a_2 videoSource = new i0_2.b_2(mediaDataSourceFactory).b(
-                new e2_2.c_2()
-                        .g(uri)
-                        .a()
+        BaseMediaSource videoSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory).createMediaSource(
+                new MediaItem.Builder()
+                        .setUri(uri)
+                        .build()
         );
         // The listener is attached only when both the handler and the listener are given.
-        if(loopHandler != null && eventListener != null) videoSource.b(loopHandler, eventListener);
+        if(loopHandler != null && eventListener != null) videoSource.addEventListener(loopHandler, eventListener);
         return videoSource;
     }
 

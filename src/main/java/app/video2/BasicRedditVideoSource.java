@@ -22,12 +22,13 @@ import java.lang.ref.WeakReference;
 
 import okhttp3.OkHttpClient;
 
-import q9.m_2;
+import com.google.android.exoplayer2.upstream.DataSource;
 
-import u7.e2_2;
+import com.google.android.exoplayer2.MediaItem;
 
-import w8.b0_2;
-import w8.u_2;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.BaseMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
 
 /**
  * Same player as RedditVideoSource, but its metadata comes from RedditVideoLoader's listing
@@ -133,36 +134,36 @@ public class BasicRedditVideoSource implements VideoPlayer {
     }
 
     @Override
-    public u_2 createMediaSource(
+    public MediaSource createMediaSource(
             Uri uri,
-            m_2.a_2 defaultFactory,
-            m_2.a_2 manifestFactory,
+            DataSource.Factory defaultFactory,
+            DataSource.Factory manifestFactory,
             Handler mainHandler,
-            b0_2 listener) {
+            MediaSourceEventListener listener) {
 
-        w8.a_2 mediaSource;
+        BaseMediaSource mediaSource;
         // FALLBACK, like DASH, builds a DASH source.
         if (format == VideoFormat.HLS) {
             HlsMediaSource.Factory factory = new HlsMediaSource.Factory(defaultFactory);
-            e2_2 mediaItem = new e2_2.c_2()
-                    .g(uri)
-                    .d("application/x-mpegURL")
-                    .a();
-            mediaSource = factory.a(mediaItem);
+            MediaItem mediaItem = new MediaItem.Builder()
+                    .setUri(uri)
+                    .setMimeType("application/x-mpegURL")
+                    .build();
+            mediaSource = factory.createMediaSource(mediaItem);
 
         } else {
             DashMediaSource.Factory factory = new DashMediaSource.Factory(
-                    new com.google.android.exoplayer2.source.dash.c_2.a_2(defaultFactory),
+                    new com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory(defaultFactory),
                     manifestFactory);
-            e2_2 mediaItem = new e2_2.c_2()
-                    .g(uri)
-                    .d("application/dash+xml")
-                    .a();
-            mediaSource = factory.a(mediaItem);
+            MediaItem mediaItem = new MediaItem.Builder()
+                    .setUri(uri)
+                    .setMimeType("application/dash+xml")
+                    .build();
+            mediaSource = factory.createMediaSource(mediaItem);
         }
 
         if (mainHandler != null && listener != null)
-            mediaSource.b(mainHandler, listener);
+            mediaSource.addEventListener(mainHandler, listener);
         return mediaSource;
     }
 

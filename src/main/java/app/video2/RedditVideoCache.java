@@ -1,5 +1,7 @@
 package app.video2;
 
+import app.log.AppLog;
+
 import android.net.Uri;
 
 import com.syrevo.android.reddit.things.objects.ThreadMediaRedditVideo;

@@ -1,10 +1,14 @@
 package app.video2;
 
+import java.io.IOException;
+
+import app.log.AppLog;
+
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import net.RedditUrls;
+import app.util.RedditUrls;
 import app.request.AbstractJsonTask;
 import util.UriUtils;
 

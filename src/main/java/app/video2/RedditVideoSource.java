@@ -10,7 +10,7 @@ import android.widget.Toast;
 import app.async.CancelableTask;
 import app.browser.VideoPlayer;
 import app.browser.ViewerCallbacks;
-import net.RedditUrls;
+import app.util.RedditUrls;
 import app.request.AbstractJsonTask;
 import util.ExecutorService;
 import app.util.ThingIds;
@@ -29,15 +29,16 @@ import java.util.List;
 
 import okhttp3.OkHttpClient;
 
-import q9.m_2;
+import com.google.android.exoplayer2.upstream.DataSource;
 
-import u7.e2_2;
+import com.google.android.exoplayer2.MediaItem;
 
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 
-import w8.b0_2;
-import w8.u_2;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.BaseMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
 
 /**
  * Plays a v.redd.it video as a VideoPlayer. Stream URLs come from metadata fetched through
@@ -155,37 +156,37 @@ public class RedditVideoSource implements VideoPlayer {
     }
 
     @Override
-    public u_2 createMediaSource(
+    public MediaSource createMediaSource(
             Uri uri,
-            m_2.a_2 defaultFactory,
-            m_2.a_2 manifestFactory,
+            DataSource.Factory defaultFactory,
+            DataSource.Factory manifestFactory,
             Handler mainHandler,
-            b0_2 listener) {
+            MediaSourceEventListener listener) {
 
-        w8.a_2 mediaSource;
+        BaseMediaSource mediaSource;
         // Only HLS gets an HLS source. DASH and FALLBACK both build a DASH source.
         if (format == VideoFormat.HLS) {
             HlsMediaSource.Factory factory = new HlsMediaSource.Factory(defaultFactory);
-            e2_2 mediaItem = new e2_2.c_2()
-                    .g(uri)
-                    .d("application/x-mpegURL")
-                    .a();
-            mediaSource = factory.a(mediaItem);
+            MediaItem mediaItem = new MediaItem.Builder()
+                    .setUri(uri)
+                    .setMimeType("application/x-mpegURL")
+                    .build();
+            mediaSource = factory.createMediaSource(mediaItem);
 
         } else {
             DashMediaSource.Factory factory = new DashMediaSource.Factory(
-                    new com.google.android.exoplayer2.source.dash.c_2.a_2(defaultFactory),
+                    new com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory(defaultFactory),
                     manifestFactory);
-            e2_2 mediaItem = new e2_2.c_2()
-                    .g(uri)
-                    .d("application/dash+xml")
-                    .a();
-            mediaSource = factory.a(mediaItem);
+            MediaItem mediaItem = new MediaItem.Builder()
+                    .setUri(uri)
+                    .setMimeType("application/dash+xml")
+                    .build();
+            mediaSource = factory.createMediaSource(mediaItem);
         }
 
         // The listener is attached only when both handler and listener are given.
         if (mainHandler != null && listener != null)
-            mediaSource.b(mainHandler, listener);
+            mediaSource.addEventListener(mainHandler, listener);
         return mediaSource;
     }
 

@@ -8,7 +8,7 @@ import androidx.core.util.Pair;
 import com.syrevo.android.reddit.RedditIsFunApplication;
 
 import app.account.AppSettings;
-import api.ApiUris;
+import app.util.RedditEndpoints;
 import app.request.ApiFormTask;
 import util.SessionUtils;
 import app.util.TaskExecutors;
@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class StoreVisitsRequest extends ApiFormTask<Boolean> {
 
-	private static final Uri storeVisitsUri = Uri.withAppendedPath(ApiUris.BASE_URI, "store_visits");
+	private static final Uri storeVisitsUri = Uri.withAppendedPath(RedditEndpoints.BASE_URI, "store_visits");
 
 	private final List<String> fullnames;
 

@@ -28,7 +28,7 @@ public class YouTubeBrowserFragment extends BaseBrowserFragment {
 
     /**
      * Replaces this pane with a YouTubeIframeFragment carrying the same arguments. It is posted,
-     * so it runs after the current callback returns, and it does nothing if i2() is false by then.
+     * so it runs after the current callback returns, and it does nothing if isAdded() is false by then.
      */
     private class PlayerLauncher implements Runnable {
         private final boolean autoPlay;
@@ -41,11 +41,11 @@ public class YouTubeBrowserFragment extends BaseBrowserFragment {
 
         @Override
         public void run() {
-            if (!YouTubeBrowserFragment.this.i2()) {
+            if (!YouTubeBrowserFragment.this.isAdded()) {
                 return;
             }
             Fragment fragment = new YouTubeIframeFragment();
-            Bundle args = new Bundle(YouTubeBrowserFragment.this.s1());
+            Bundle args = new Bundle(YouTubeBrowserFragment.this.getArguments());
             int i = this.positionMillis;
             // A negative position means none. The iframe fragment then uses the link timestamp or
             // 0.
@@ -53,24 +53,24 @@ public class YouTubeBrowserFragment extends BaseBrowserFragment {
                 args.putInt("com.example.android.reddit.KEY_USER_LAST_POSITION_MILLIS", i);
             }
             args.putBoolean("com.example.android.reddit.KEY_AUTO_PLAY", this.autoPlay);
-            fragment.K3(args);
+            fragment.setArguments(args);
 
             // The transition name becomes the back stack entry name; setFullscreen reads it back
             // with PaneTransition.valueOf.
-            PaneTransition paneTransition = YouTubeBrowserFragment.this.J1() == null
+            PaneTransition paneTransition = YouTubeBrowserFragment.this.getParentFragment() == null
                     ? PaneTransition.FROM_BROWSER_REPLACE_SELF
                     : PaneTransition.FROM_BROWSER_DETAIL_REPLACE_SELF;
 
-            YouTubeBrowserFragment.this.K1().p()
-                    .t(YouTubeBrowserFragment.this.E1(), fragment, YouTubeBrowserFragment.this.Y1())
-                    .u(fragment, YouTubeBrowserFragment.this.A().b())
-                    .g(paneTransition.name())
-                    .j();
+            YouTubeBrowserFragment.this.getParentFragmentManager().beginTransaction()
+                    .replace(YouTubeBrowserFragment.this.getId(), fragment, YouTubeBrowserFragment.this.getTag())
+                    .setMaxLifecycle(fragment, YouTubeBrowserFragment.this.getLifecycle().getCurrentState())
+                    .addToBackStack(paneTransition.name())
+                    .commitAllowingStateLoss();
         }
     }
 
     private YouTubePlayerFragment getPlayerFragment() {
-        return (YouTubePlayerFragment) t1().j0(R.id.youtube_player_frame);
+        return (YouTubePlayerFragment) getChildFragmentManager().findFragmentById(R.id.youtube_player_frame);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class YouTubeBrowserFragment extends BaseBrowserFragment {
     }
 
     @Override
-    public View D2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_youtube_browser, container, false);
         this.videoId = RedditUrls.getYouTubeId(this.modifiedUri);
         return view;
@@ -128,20 +128,20 @@ public class YouTubeBrowserFragment extends BaseBrowserFragment {
     void reopenPlayerAtPosition(int positionMillis) {
         // Acts only on API 24 and above in multi-window mode; otherwise the overlay block is
         // ignored.
-        if (i2() && Build.VERSION.SDK_INT >= 24 && C3().isInMultiWindowMode()) {
+        if (isAdded() && Build.VERSION.SDK_INT >= 24 && requireActivity().isInMultiWindowMode()) {
             getMainActivity().u1().k(true);
             this.handler.post(new PlayerLauncher(true, positionMillis));
         }
     }
 
     @Override
-    public void Y2(View view, Bundle savedInstanceState) {
-        super.Y2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Only on first creation. After recreation the fragment manager restores the child, and
         // adding it again would stack a second player.
         if (savedInstanceState == null) {
             YouTubePlayerFragment player = YouTubePlayerFragment.newInstance(this.videoId);
-            t1().p().b(R.id.youtube_player_frame, player).i();
+            getChildFragmentManager().beginTransaction().add(R.id.youtube_player_frame, player).commit();
         }
     }
 
@@ -164,15 +164,15 @@ public class YouTubeBrowserFragment extends BaseBrowserFragment {
         } else {
             // Pop the fullscreen transition left on top of the back stack
             FragmentManager fragmentManager = FragmentUtils.getHostFragmentManager(this);
-            int fragmentCount = fragmentManager.r0();
+            int fragmentCount = fragmentManager.getBackStackEntryCount();
             if (fragmentCount > 0) {
-                FragmentManager.BackStackEntry entry = fragmentManager.q0(fragmentCount - 1);
+                FragmentManager.BackStackEntry entry = fragmentManager.getBackStackEntryAt(fragmentCount - 1);
                 String transitionName = entry.getName();
                 // Every back stack entry name here must be a PaneTransition constant. valueOf
                 // throws for any other name, including null.
                 PaneTransition paneTransition = PaneTransition.valueOf(transitionName);
                 if (paneTransition.isFullscreenTransition()) {
-                    fragmentManager.f1(paneTransition.name(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    fragmentManager.popBackStack(paneTransition.name(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
             }
         }

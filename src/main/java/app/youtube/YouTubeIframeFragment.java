@@ -55,8 +55,8 @@ public class YouTubeIframeFragment extends BaseBrowserFragment implements qd.c_2
         if (isFullscreenFlag()) {
             // Clears the activity's saved-state flag first, since the fragment manager refuses to
             // pop once state has been saved.
-            C3().onStateNotSaved();
-            K1().d1();
+            requireActivity().onStateNotSaved();
+            getParentFragmentManager().popBackStack();
         }
         paused = false;
 
@@ -74,12 +74,12 @@ public class YouTubeIframeFragment extends BaseBrowserFragment implements qd.c_2
 
     @Override
     public void Q(f_2 player, pd.c_2 playerError) {
-        if (!i2()) {
+        if (!isAdded()) {
             return;
         }
         // Only the error's ordinal is shown in the toast.
-        final String formatString = X1(R.string.error_youtube_iframe_player, playerError.ordinal());
-        android.widget.Toast.makeText(u1(), formatString, android.widget.Toast.LENGTH_LONG).show();
+        final String formatString = getString(R.string.error_youtube_iframe_player, playerError.ordinal());
+        android.widget.Toast.makeText(getContext(), formatString, android.widget.Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -148,7 +148,7 @@ public class YouTubeIframeFragment extends BaseBrowserFragment implements qd.c_2
     }
 
     @Override
-    public View D2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = YoutubeIframeBrowserBinding.inflate(inflater, container, false);
         videoId = RedditUrls.getYouTubeId(modifiedUri);
         setupPlayer();
@@ -156,56 +156,56 @@ public class YouTubeIframeFragment extends BaseBrowserFragment implements qd.c_2
     }
 
     @Override
-    public void G2() {
+    public void onDestroyView() {
         if (this.player != null) {
             this.player.i(this);
             this.player = null;
         }
 
-        // The listener is removed and the view released before super.G2(). binding is nulled last,
+        // The listener is removed and the view released before super.onDestroyView(). binding is nulled last,
         // so later callbacks that check binding skip their work.
         binding.youtubePlayerView.k(this);
         binding.youtubePlayerView.release();
 
-        super.G2();
+        super.onDestroyView();
 
         rotateButton = null;
         binding = null;
     }
 
     @Override
-    public void J2(boolean hidden) {
-        super.J2(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (hidden) {
             pausePlayback();
         }
     }
 
     @Override
-    public void P2() {
+    public void onPause() {
         audioManager = null;
-        super.P2();
+        super.onPause();
     }
 
     @Override
-    public void U2() {
-        super.U2();
-        audioManager = (AudioManager) C3().getSystemService(Context.AUDIO_SERVICE);
+    public void onResume() {
+        super.onResume();
+        audioManager = (AudioManager) requireActivity().getSystemService(Context.AUDIO_SERVICE);
     }
 
     @Override
-    public void V2(Bundle outState) {
-        super.V2(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("com.example.android.reddit.KEY_USER_LAST_POSITION_MILLIS", lastPositionMillis);
     }
 
     @Override
-    public void Y2(View view, Bundle savedInstanceState) {
-        super.Y2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Saved state wins over arguments. V2 never writes KEY_AUTO_PLAY, so after recreation
         // autoPlay is false.
-        final Bundle args = savedInstanceState == null ? s1() : savedInstanceState;
+        final Bundle args = savedInstanceState == null ? getArguments() : savedInstanceState;
         lastPositionMillis = BundleArgs.getInt(args,
                 "com.example.android.reddit.KEY_USER_LAST_POSITION_MILLIS", 0);
         autoPlay = BundleArgs.getBoolean(args, "com.example.android.reddit.KEY_AUTO_PLAY", false);
@@ -291,11 +291,11 @@ public class YouTubeIframeFragment extends BaseBrowserFragment implements qd.c_2
     }
 
     private void showTermsDialog() {
-        if (!i2()) {
+        if (!isAdded()) {
             return;
         }
 
-        YouTubeTermsHelper.showTermsDialog(o1());
+        YouTubeTermsHelper.showTermsDialog(getActivity());
     }
 
     @Override

@@ -38,9 +38,9 @@ public class YouTubePlayerFragment extends PlayerBaseFragment implements a_2.c_2
      * is still at least STARTED and the activity is still in multi-window mode.
      */
     private void checkMultiWindowOverlay() {
-        if (r2() && !p2()) {
-            Lifecycle.State currentState = A().b();
-            if (currentState.a(Lifecycle.State.STARTED) && C3().isInMultiWindowMode()) {
+        if (isVisible() && !isResumed()) {
+            Lifecycle.State currentState = getLifecycle().getCurrentState();
+            if (currentState.isAtLeast(Lifecycle.State.STARTED) && requireActivity().isInMultiWindowMode()) {
                 Q0(a_2.a_3.UNAUTHORIZED_OVERLAY);
             }
         }
@@ -59,16 +59,16 @@ public class YouTubePlayerFragment extends PlayerBaseFragment implements a_2.c_2
     }
 
     private String getApiKey() {
-        return W1(R.string.youtube_data_api_v3_key);
+        return getString(R.string.youtube_data_api_v3_key);
     }
 
     private int getStartPositionMillis() {
-        // Returns 0 unless J1() is a YouTubeBrowserFragment, so a detached player starts at the
+        // Returns 0 unless getParentFragment() is a YouTubeBrowserFragment, so a detached player starts at the
         // beginning.
-        if (!i2() || !(J1() instanceof YouTubeBrowserFragment)) {
+        if (!isAdded() || !(getParentFragment() instanceof YouTubeBrowserFragment)) {
             return 0;
         }
-        return ((YouTubeBrowserFragment) J1()).getStartPositionMillis();
+        return ((YouTubeBrowserFragment) getParentFragment()).getStartPositionMillis();
     }
 
     private void initializePlayer() {
@@ -90,7 +90,7 @@ public class YouTubePlayerFragment extends PlayerBaseFragment implements a_2.c_2
         YouTubePlayerFragment playerFragment = new YouTubePlayerFragment();
         Bundle args = new Bundle();
         args.putString("com.example.android.reddit.ARG_YOUTUBE_VIDEO_ID", videoId);
-        playerFragment.K3(args);
+        playerFragment.setArguments(args);
         return playerFragment;
     }
 
@@ -98,8 +98,8 @@ public class YouTubePlayerFragment extends PlayerBaseFragment implements a_2.c_2
         try {
             stopPlayer();
             this.fullscreen = false;
-            if (i2() && (J1() instanceof YouTubeBrowserFragment)) {
-                ((YouTubeBrowserFragment) J1()).setFullscreen(false);
+            if (isAdded() && (getParentFragment() instanceof YouTubeBrowserFragment)) {
+                ((YouTubeBrowserFragment) getParentFragment()).setFullscreen(false);
             }
             // The position is saved before b() so that a later cueVideo resumes where playback
             // stopped.
@@ -113,16 +113,16 @@ public class YouTubePlayerFragment extends PlayerBaseFragment implements a_2.c_2
     }
 
     private void showTermsDialog() {
-        if (i2()) {
-            YouTubeTermsHelper.showTermsDialog(o1());
+        if (isAdded()) {
+            YouTubeTermsHelper.showTermsDialog(getActivity());
         }
     }
 
     @Override
     public void E0(a_2.e_2 provider, b_2 errorReason) {
-        if (this.viewCreated && i2()) {
-            if (J1() instanceof YouTubeBrowserFragment) {
-                ((YouTubeBrowserFragment) J1()).reopenPlayerPaused();
+        if (this.viewCreated && isAdded()) {
+            if (getParentFragment() instanceof YouTubeBrowserFragment) {
+                ((YouTubeBrowserFragment) getParentFragment()).reopenPlayerPaused();
             }
         }
     }
@@ -132,14 +132,14 @@ public class YouTubePlayerFragment extends PlayerBaseFragment implements a_2.c_2
     }
 
     @Override
-    public void G2() {
-        super.G2();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.viewCreated = false;
     }
 
     @Override
-    public void J2(boolean hidden) {
-        super.J2(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (hidden) {
             releasePlayer();
         }
@@ -150,20 +150,20 @@ public class YouTubePlayerFragment extends PlayerBaseFragment implements a_2.c_2
     }
 
     @Override
-    public void P2() {
+    public void onPause() {
         // Applies only on API 24 to 28, in multi-window mode, while playing. Posting the check
         // defers it until after this pause completes.
-        if (Build.VERSION.SDK_INT >= 24 && Build.VERSION.SDK_INT < 29 && C3().isInMultiWindowMode() && isPlaying()) {
+        if (Build.VERSION.SDK_INT >= 24 && Build.VERSION.SDK_INT < 29 && requireActivity().isInMultiWindowMode() && isPlaying()) {
             this.handler.post(() -> checkMultiWindowOverlay());
         }
         releasePlayer();
-        super.P2();
+        super.onPause();
         this.audioManager = null;
     }
 
     @Override
     public void Q0(a_2.a_3 reason) {
-        if (i2() && (J1() instanceof YouTubeBrowserFragment)) {
+        if (isAdded() && (getParentFragment() instanceof YouTubeBrowserFragment)) {
             if (reason == a_2.a_3.UNAUTHORIZED_OVERLAY) {
                 // -1 means no position, so the replacement player is not given a saved offset.
                 int lastPositionMillis = -1;
@@ -171,20 +171,20 @@ public class YouTubePlayerFragment extends PlayerBaseFragment implements a_2.c_2
                     lastPositionMillis = this.player.h();
                 } catch (RuntimeException ignored) {
                 }
-                ((YouTubeBrowserFragment) J1()).reopenPlayerAtPosition(lastPositionMillis);
+                ((YouTubeBrowserFragment) getParentFragment()).reopenPlayerAtPosition(lastPositionMillis);
             }
         }
     }
 
     @Override
-    public void U2() {
+    public void onResume() {
         try {
-            super.U2();
+            super.onResume();
         } catch (IllegalStateException ignored) {
             // If super throws, the player is initialized again instead of the callback failing.
             initializePlayer();
         }
-        this.audioManager = (AudioManager) C3().getSystemService(Context.AUDIO_SERVICE);
+        this.audioManager = (AudioManager) requireActivity().getSystemService(Context.AUDIO_SERVICE);
     }
 
     @Override
@@ -192,16 +192,16 @@ public class YouTubePlayerFragment extends PlayerBaseFragment implements a_2.c_2
     }
 
     @Override
-    public void V2(Bundle outState) {
-        super.V2(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Restored in Y2 so the position survives recreation.
         outState.putInt("com.example.android.reddit.KEY_USER_LAST_POSITION_MILLIS", this.lastPositionMillis);
     }
 
     @Override
-    public void W2() {
+    public void onStart() {
         try {
-            super.W2();
+            super.onStart();
         } catch (IllegalStateException ignored) {
             initializePlayer();
         }
@@ -209,8 +209,8 @@ public class YouTubePlayerFragment extends PlayerBaseFragment implements a_2.c_2
     }
 
     @Override
-    public void Y2(View view, Bundle savedInstanceState) {
-        super.Y2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         if (savedInstanceState != null) {
             this.lastPositionMillis = savedInstanceState.getInt("com.example.android.reddit.KEY_USER_LAST_POSITION_MILLIS");
         }
@@ -263,8 +263,8 @@ public class YouTubePlayerFragment extends PlayerBaseFragment implements a_2.c_2
     @Override
     public void h0(boolean fullscreen) {
         this.fullscreen = fullscreen;
-        if (i2() && (J1() instanceof YouTubeBrowserFragment)) {
-            ((YouTubeBrowserFragment) J1()).setFullscreen(fullscreen);
+        if (isAdded() && (getParentFragment() instanceof YouTubeBrowserFragment)) {
+            ((YouTubeBrowserFragment) getParentFragment()).setFullscreen(fullscreen);
         }
     }
 
@@ -332,9 +332,9 @@ public class YouTubePlayerFragment extends PlayerBaseFragment implements a_2.c_2
     }
 
     @Override
-    public void z2(Bundle savedInstanceState) {
-        super.z2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.handler = new Handler(Looper.getMainLooper());
-        this.videoId = D3().getString("com.example.android.reddit.ARG_YOUTUBE_VIDEO_ID");
+        this.videoId = requireArguments().getString("com.example.android.reddit.ARG_YOUTUBE_VIDEO_ID");
     }
 }

@@ -12,9 +12,9 @@ import app.events.ScrollRangeEvent;
 
 public class InfiniteScrollListener extends RecyclerView.OnScrollListener {
 
-    private final ThingListFragment host;
+    private final ListFragment host;
 
-    public InfiniteScrollListener(@NonNull ThingListFragment host) {
+    public InfiniteScrollListener(@NonNull ListFragment host) {
         this.host = host;
     }
 

@@ -1,5 +1,9 @@
 package app.zalmevex;
 
+import app.log.AppLog;
+
+import org.apache.commons.lang3.StringUtils;
+
 import android.animation.TimeInterpolator;
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -38,7 +42,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.RifLinearLayoutManager;
 import androidx.recyclerview.widget.RifStaggeredGridLayoutManager;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
-import androidx.recyclerview.widget.z_2;
+import androidx.recyclerview.widget.ScrollOffsetLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.syrevo.android.reddit.MainActivity;
@@ -107,7 +111,7 @@ import app.scroll.footer.FooterState;
 import app.scroll.footer.LoadMoreListener;
 import app.scroll.footer.LoadingFooterAdapter;
 import app.spoiler.RevealSpoilerEvent;
-import app.styles.BaseFragment;
+import com.syrevo.android.reddit.BaseFragment;
 import theme.ThemeUtils;
 import app.thing.actions.DeleteThingTask;
 import app.thing.actions.MarkNsfwTask;
@@ -276,7 +280,7 @@ public abstract class ListFragment extends BaseFragment implements
 	}
 
 	private void scrollToRestoredPosition(int newFirstVisibleItem) {
-		if (i2())
+		if (isAdded())
 			getRecycler().scrollToPosition(newFirstVisibleItem);
 	}
 
@@ -284,14 +288,14 @@ public abstract class ListFragment extends BaseFragment implements
 		renderThingBodies(things);
 	}
 
-	private void insertThingsAndScroll(List<Thing> things, z_2 lm) {
+	private void insertThingsAndScroll(List<Thing> things, ScrollOffsetLayoutManager lm) {
 		ThingAdapter adapter = getThingAdapter();
 		if (adapter != null) {
 			adapter.addItems(things);
 			Y(things);
-			if (i2()) {
+			if (isAdded()) {
 				showPageNumber();
-				lm.d(0, 0);
+				lm.scrollToPositionWithOffset(0, 0);
 			}
 		}
 	}
@@ -308,7 +312,7 @@ public abstract class ListFragment extends BaseFragment implements
 		if (!"gated".equals(((ThreadListingLoader) loader).getErrorReason())) {
 			return;
 		}
-		if (!i2()) {
+		if (!isAdded()) {
 			return;
 		}
 		// The snackbar duration is given in milliseconds: 6000 keeps it for 6 s. This value is not
@@ -324,13 +328,13 @@ public abstract class ListFragment extends BaseFragment implements
 	 * things are dropped.
 	 */
 	private void insertAndAnimate(final List<Thing> things) {
-		if (i2() && getRecyclerView() != null && getLayoutManager() != null && getThingAdapter() != null) {
-			final z_2 lm = (z_2) getLayoutManager();
+		if (isAdded() && getRecyclerView() != null && getLayoutManager() != null && getThingAdapter() != null) {
+			final ScrollOffsetLayoutManager lm = (ScrollOffsetLayoutManager) getLayoutManager();
 			final Runnable insert = () -> insertThingsAndScroll(things, lm);
 
 			// The shortcut applies only when the first visible child is exactly at the top.
 			// Otherwise the list scrolls to 0 first.
-			if (lm.b() == 0) {
+			if (lm.findFirstVisibleItemPosition() == 0) {
 				View firstVisibleChild = getRecyclerView().getChildAt(0);
 
 				// If we're already top-aligned, just insert right away
@@ -482,7 +486,7 @@ public abstract class ListFragment extends BaseFragment implements
 	}
 
 	private void animateListOut(final List<Thing> things) {
-		if (!i2())
+		if (!isAdded())
 			return;
 
 		// These runnables are reused fields. The list is handed over through a field and cleared
@@ -579,7 +583,7 @@ public abstract class ListFragment extends BaseFragment implements
 	}
 
 	private void openGatedInBrowser(DialogInterface dialog, int which) {
-		if (p2()) {
+		if (isResumed()) {
 			LinkHandler.openUrl(RedditUrls.canonicalizeWithUser(getThingUri()), requireContext());
 		}
 	}
@@ -644,7 +648,7 @@ public abstract class ListFragment extends BaseFragment implements
 	}
 
 	private void showGatedDialog(View view) {
-		if (p2()) {
+		if (isResumed()) {
 			new AlertDialog.Builder(requireContext())
 					.setMessage(R.string.gated_subreddit_dialog_message)
 					.setPositiveButton(R.string.open_browser, (dialog, which) -> openGatedInBrowser(dialog, which))
@@ -724,7 +728,7 @@ public abstract class ListFragment extends BaseFragment implements
 	}
 
 	private void postAddAnimation(final List<Thing> things, int delay) {
-		if (things != null && !things.isEmpty() && i2()) {
+		if (things != null && !things.isEmpty() && isAdded()) {
 			getRecycler().postOnAnimationDelayed(() -> onAddAnimationFinished(things), delay);
 		}
 	}
@@ -1149,7 +1153,7 @@ public abstract class ListFragment extends BaseFragment implements
 		clearPendingUndo();
 
 		setThreadUri(uri);
-		if (i2()) {
+		if (isAdded()) {
 			if (getRecycler().isShown()) {
 				setRefreshIndicator(true);
 			} else {
@@ -1874,7 +1878,7 @@ public abstract class ListFragment extends BaseFragment implements
 				adapter.getAfters().clear();
 				adapter.clearItems();
 
-				if (r2() && !adapter.isEmpty()) {
+				if (isVisible() && !adapter.isEmpty()) {
 					showNewThings(newThings);
 				} else {
 					adapter.addItems(newThings);
@@ -1904,9 +1908,9 @@ public abstract class ListFragment extends BaseFragment implements
 						currentThingIds.add(adapter.getThing(i).getName());
 
 						int viewType = adapter.getThingViewType(i);
-						if (viewType == ListItemType.PAGE.ordinal()) {
+						if (viewType == ThingViewType.PAGE.ordinal()) {
 							pageNumber++;
-						} else if (ListItemType.isNativeAdViewType(viewType)) {
+						} else if (ThingViewType.isNativeAdViewType(viewType)) {
 							nativeAdPosition = i;
 						}
 					}
@@ -1966,7 +1970,7 @@ public abstract class ListFragment extends BaseFragment implements
 				// This sets the same field that setRefreshing writes.
 				refreshing = true;
 
-				if (i2()) {
+				if (isAdded()) {
 					showLoadMoreError();
 				} else {
 					// The footer can't be changed right now, so the state is kept and applied in
@@ -1994,7 +1998,7 @@ public abstract class ListFragment extends BaseFragment implements
 		if (adapter.isEmpty() && !adapter.getAfters().isEmpty()) {
 			moreRemaining = true;
 		}
-		if (i2()) {
+		if (isAdded()) {
 			// With no items and no cursors there is nothing more to load, so the footer is
 			// removed. Otherwise it shows the loading state.
 			if (adapter.isEmpty() && adapter.getAfters().isEmpty()) {
@@ -2119,7 +2123,7 @@ public abstract class ListFragment extends BaseFragment implements
 	}
 
 	public boolean shouldHideActionBar() {
-		return r2() && isFullTheme;
+		return isVisible() && isFullTheme;
 	}
 
 	protected void setupAdapter(ThingAdapter adapter) {
@@ -2201,13 +2205,13 @@ public abstract class ListFragment extends BaseFragment implements
 	 * start rendering and visited-post sync.
 	 */
 	protected void showNewThings(List<Thing> newThings) {
-		z_2 lm = (z_2) getLayoutManager();
+		ScrollOffsetLayoutManager lm = (ScrollOffsetLayoutManager) getLayoutManager();
 		if (lm == null) {
 			return;
 		}
 		focusFirstView();
 		// Near the top, insert in place; otherwise animate the old list out
-		if (lm.b() < 5) {
+		if (lm.findFirstVisibleItemPosition() < 5) {
 			insertAndAnimate(newThings);
 		} else {
 			animateListOut(newThings);
@@ -2244,7 +2248,7 @@ public abstract class ListFragment extends BaseFragment implements
 	@Override
 	public void onLoadMore() {
 		// Skipped while a page load is running, so a scroll can't request the same cursor twice.
-		if (i2() && !isMoreLoaderRunning()) {
+		if (isAdded() && !isMoreLoaderRunning()) {
 			Bundle bundle = new Bundle();
 			bundle.putParcelable("com.syrevo.android.reddit.ThingItemFragment.KEY_URI", nextPageUri());
 			// initLoader is enough here because onLoadFinished destroys loader 1, so every call
@@ -2320,7 +2324,7 @@ public abstract class ListFragment extends BaseFragment implements
 
 	public void rebindItem(int position) {
 		ThingAdapter adapter = getThingAdapter();
-		if (i2() && adapter != null) {
+		if (isAdded() && adapter != null) {
 			// Binding directly with change animations off updates the row in place and skips the
 			// change animation. If binding throws, the row falls back to a normal
 			// notifyItemChanged.
@@ -2358,7 +2362,7 @@ public abstract class ListFragment extends BaseFragment implements
 
 	protected void rebindVotedView(View v) {
 		ThingAdapter adapter = getThingAdapter();
-		if (i2() && adapter != null) {
+		if (isAdded() && adapter != null) {
 			View rootView = findThingRootView(v);
 			// Only views inside a row that is a direct child of the RecyclerView can be rebound.
 			// Other views are left as they are.
@@ -2575,7 +2579,7 @@ public abstract class ListFragment extends BaseFragment implements
 	}
 
 	protected void insertThings(final List<Thing> things) {
-		if (things != null && !things.isEmpty() && i2()) {
+		if (things != null && !things.isEmpty() && isAdded()) {
 			// Animate the adding, but delay it until after any change animations are complete
 			if (getSettings().isAnimationsEnabled()) {
 				// The add is delayed until both the add and the change animations could have
@@ -2607,7 +2611,7 @@ public abstract class ListFragment extends BaseFragment implements
 	protected abstract ThingAdapter createThingAdapter();
 
 	public void appendThings(final List<Thing> things) {
-		if (things != null && !things.isEmpty() && i2()) {
+		if (things != null && !things.isEmpty() && isAdded()) {
 			// Animate the adding, but wait for the removal to complete
 			if (getSettings().isAnimationsEnabled()) {
 				// Waits the add plus removal durations, because appended items follow a removal.
@@ -2826,7 +2830,7 @@ public abstract class ListFragment extends BaseFragment implements
 
 	@org.greenrobot.eventbus.Subscribe
 	public void onRevealSpoiler(RevealSpoilerEvent event) {
-		if (r2()) {
+		if (isVisible()) {
 			Revealable item = event.item;
 			if (item instanceof Thing) {
 				Thing thing = findThingById(((Thing) item).getId());
@@ -3069,7 +3073,7 @@ public abstract class ListFragment extends BaseFragment implements
 	private class ResetTranslationRunnable implements Runnable {
 		@Override
 		public void run() {
-			if (!i2())
+			if (!isAdded())
 				return;
 
 			getRecycler().setTranslationY(0);
@@ -3081,7 +3085,7 @@ public abstract class ListFragment extends BaseFragment implements
 
 		@Override
 		public void run() {
-			if (i2() && getThingAdapter() != null && getLayoutManager() != null) {
+			if (isAdded() && getThingAdapter() != null && getLayoutManager() != null) {
 				// Per-item animations are turned off for this insert, so the rows appear at once
 				// while the whole list slides in. The animator is restored on a later frame.
 				clearItemAnimations();
@@ -3092,7 +3096,7 @@ public abstract class ListFragment extends BaseFragment implements
 
 				showPageNumber();
 
-				((z_2) getLayoutManager()).d(0, 0);
+				((ScrollOffsetLayoutManager) getLayoutManager()).scrollToPositionWithOffset(0, 0);
 
 				// Starts one full height above the screen and slides down to 0, the opposite
 				// direction of the slide-out.
@@ -3111,7 +3115,7 @@ public abstract class ListFragment extends BaseFragment implements
 
 		@Override
 		public void run() {
-			if (i2()) {
+			if (isAdded()) {
 				// Adding waits for the next animation frame, after the slide-out has ended.
 				addItemsRunnable.things = things;
 				getRecycler().postOnAnimation(addItemsRunnable);

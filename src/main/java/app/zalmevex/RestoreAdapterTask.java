@@ -1,5 +1,7 @@
 package app.zalmevex;
 
+import app.log.AppLog;
+
 import android.text.TextUtils;
 
 import androidx.loader.app.LoaderManager;
@@ -34,7 +36,7 @@ class RestoreAdapterTask extends ManagedTask<Void, Void, Boolean> {
      * A weak reference lets the fragment be collected while the task runs; onPostExecute then does
      * nothing.
      */
-    private final WeakReference<ThingListFragment> fragmentRef;
+    private final WeakReference<ListFragment> fragmentRef;
     private final ArrayList<Thing> things = new ArrayList<>();
     private final String cacheKey;
 	private final ArrayList<String> names;
@@ -42,7 +44,7 @@ class RestoreAdapterTask extends ManagedTask<Void, Void, Boolean> {
 	/**
 	 * assumedNames may be null, in which case the names come from the index file on disk.
 	 */
-	RestoreAdapterTask(ArrayList<String> assumedNames, String cacheKey, ThingListFragment fragment) {
+	RestoreAdapterTask(ArrayList<String> assumedNames, String cacheKey, ListFragment fragment) {
         this.names = assumedNames;
         this.cacheKey = cacheKey;
         fragmentRef = new WeakReference<>(fragment);
@@ -52,7 +54,7 @@ class RestoreAdapterTask extends ManagedTask<Void, Void, Boolean> {
 	 * Removes the index both from the app's private files and from the cache directory.
 	 */
 	private void deleteCacheFile() {
-		String cacheKey = ThingListFragment.threadFilenamesFile(this.cacheKey);
+		String cacheKey = ListFragment.threadFilenamesFile(this.cacheKey);
 		RedditIsFunApplication.getInstance().deleteFile(cacheKey);
 		File file = CacheDirs.getCacheFile("reddit_adapter_things", cacheKey);
 		FileUtils.deleteRecursively(file);
@@ -65,7 +67,7 @@ class RestoreAdapterTask extends ManagedTask<Void, Void, Boolean> {
 	private ArrayList<String> readCacheFile() {
 		final ArrayList<String> names = new ArrayList<>();
 		final File file = CacheDirs.getCacheFile("reddit_adapter_things",
-				ThingListFragment.threadFilenamesFile(cacheKey));
+				ListFragment.threadFilenamesFile(cacheKey));
 		InputStream in = null;
 		BufferedReader reader = null;
 
@@ -178,10 +180,10 @@ class RestoreAdapterTask extends ManagedTask<Void, Void, Boolean> {
 		// A null result counts as failure.
 		boolean success = Boolean.TRUE.equals(result);
 
-		ThingListFragment fragment = fragmentRef.get();
+		ListFragment fragment = fragmentRef.get();
 		if (fragment == null) return;
 
-		ThingListAdapter adapter = fragment.getThingAdapter();
+		ThingAdapter adapter = fragment.getThingAdapter();
 		if (adapter == null) return;
 
 		if (success) {

@@ -1,5 +1,7 @@
 package app.zalmevex;
 
+import app.log.AppLog;
+
 import com.syrevo.android.reddit.things.objects.Thing;
 
 import java.io.BufferedWriter;
@@ -21,21 +23,21 @@ import app.util.CacheDirs;
 class SaveAdapterTask extends ManagedTask<Thing, Void, Boolean> {
     private final String cacheKey, className;
 
-    SaveAdapterTask(String cacheKey, ThingListFragment fragment) {
+    SaveAdapterTask(String cacheKey, ListFragment fragment) {
         this.cacheKey = cacheKey;
         // The fragment's class name goes into every thing file name.
         className = fragment.getClass().getName();
     }
 
 	private boolean writeThings(Thing[] things) {
-		final File file = CacheDirs.getCacheFile("reddit_adapter_things", ThingListFragment.threadFilenamesFile(cacheKey));
+		final File file = CacheDirs.getCacheFile("reddit_adapter_things", ListFragment.threadFilenamesFile(cacheKey));
 		OutputStream out = null;
 		BufferedWriter writer = null;
 		try {
 			out = new FileOutputStream(file);
 			writer = new BufferedWriter(new OutputStreamWriter(out));
 			for (Thing t : things) {
-				writer.write(ThingListFragment.thingFilename(t, className));
+				writer.write(ListFragment.thingFilename(t, className));
 				writer.newLine();
 			}
 
@@ -68,7 +70,7 @@ class SaveAdapterTask extends ManagedTask<Thing, Void, Boolean> {
 		file.mkdirs();
 
         for (final Thing t : things) {
-			File f = new File(file, ThingListFragment.thingFilename(t, className));
+			File f = new File(file, ListFragment.thingFilename(t, className));
 			DataWriter writer = null;
 
 			try {

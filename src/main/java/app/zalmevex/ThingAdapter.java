@@ -53,7 +53,7 @@ public abstract class ThingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private static final String TAG = "z0";
     private final LayoutInflater inflater;
     protected final BaseActivity activity;
-    protected final ThingListFragment fragment;
+    protected final ListFragment fragment;
     protected final ThingListViewModel state;
     protected final AppSettings settings = AppSettings.getInstance();
     private final ViewHandler handler;
@@ -67,7 +67,7 @@ public abstract class ThingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * markDirty() ensures the first getThings() call builds the filtered cache from the view
      * model.
      */
-    public ThingAdapter(ThingListFragment fragment, ThingListViewModel state) {
+    public ThingAdapter(ListFragment fragment, ThingListViewModel state) {
         this.fragment = fragment;
         activity = (BaseActivity) fragment.getActivity();
         inflater = fragment.getLayoutInflater();
@@ -237,7 +237,7 @@ public abstract class ThingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             viewHolderAdapter = footers.get(position - firstFooterPosition);
         } else {
             int itemViewType = holder.getItemViewType();
-            if (ListItemType.values()[itemViewType] == ListItemType.PAGE) {
+            if (ThingViewType.values()[itemViewType] == ThingViewType.PAGE) {
                 FooterItemHolder footerHolder = (FooterItemHolder) holder;
                 footerHolder.binding.pageNumber.setText(activity.getString(R.string.page_num, ((PageThing) thing).getPageNumber()));
                 footerHolder.binding.linkView.setTag(R.id.TAG_VIEW_CLICK, thing);
@@ -267,7 +267,7 @@ public abstract class ThingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             return footer.onCreateViewHolder(parent, viewType);
         }
         RecyclerView.ViewHolder holder;
-        ListItemType type = ListItemType.values()[viewType];
+        ThingViewType type = ThingViewType.values()[viewType];
         switch (type) {
             case THREAD_LIST_ITEM:
                 holder = new ThreadViewHolder3(inflater.inflate(settings.isLeftHanded() ?
@@ -902,7 +902,7 @@ public abstract class ThingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Header and footer types are their getItemCount() values; thing rows use ListItemType
+     * Header and footer types are their getItemCount() values; thing rows use ThingViewType
      * ordinals. onCreateViewHolder matches headers, then footers, before ordinals, so a colliding
      * value takes the header or footer path.
      */

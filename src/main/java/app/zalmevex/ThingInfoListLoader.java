@@ -1,5 +1,7 @@
 package app.zalmevex;
 
+import java.io.IOException;
+
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -12,9 +14,9 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import listing.ListingChild;
+import app.listing.ListingChild;
 import app.request.UriLoader;
-import styles.RedditUrls;
+import app.util.RedditUrls;
 
 public class ThingInfoListLoader extends UriLoader<List<Thing>> {
 

@@ -1,5 +1,7 @@
 package app.zalmevex;
 
+import java.io.IOException;
+
 import android.content.Context;
 import android.net.Uri;
 
@@ -10,7 +12,7 @@ import com.bluelinelabs.logansquare.LoganSquare;
 import java.io.InputStream;
 
 import app.request.UriLoader;
-import styles.RedditUrls;
+import app.util.RedditUrls;
 
 public class ThingInfoLoader extends UriLoader<Thing> {
 

@@ -1,5 +1,7 @@
 package app.zalmevex;
 
+import java.io.IOException;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -32,7 +34,7 @@ import app.account.AppSettings;
 import browser.ExternalBrowserRules;
 import app.error.GatedSubredditException;
 import app.history.UriHistoryManager;
-import listing.ListingChild;
+import app.listing.ListingChild;
 import app.request.UriLoader;
 import util.UriUtils;
 

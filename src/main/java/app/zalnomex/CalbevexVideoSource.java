@@ -14,9 +14,9 @@ import java.lang.ref.WeakReference;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-import q9.m_2;
+import com.google.android.exoplayer2.upstream.DataSource;
 
-import u7.e2_2;
+import com.google.android.exoplayer2.MediaItem;
 
 import app.async.CancelableTask;
 import app.browser.VideoPlayer;
@@ -24,9 +24,10 @@ import app.browser.ViewerCallbacks;
 import app.request.HttpClients;
 import app.util.TaskExecutors;
 
-import w8.b0_2;
-import w8.i0_2;
-import w8.u_2;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.BaseMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
 
 /**
  * Like ZalnomexVideoSource, but metadata comes from the ZalnomexResolver API lookup, including its
@@ -81,7 +82,7 @@ public class CalbevexVideoSource implements VideoPlayer {
     @Override
     public String getUserAgent() {
         // This is the same alternate agent ZalnomexResolver sends on its redirect probe.
-        return HttpClients.getAlternateUserAgent();
+        return HttpClients.getDesktopUserAgent();
     }
 
     @Override
@@ -123,12 +124,12 @@ public class CalbevexVideoSource implements VideoPlayer {
     }
 
     @Override
-    public u_2 createMediaSource(Uri uri, m_2.a_2 contentDsf, m_2.a_2 dataSourceFactory, Handler eventHandler, b0_2 eventListener) {
-        w8.a_2 videoSource = new i0_2.b_2(contentDsf).b(
-                new e2_2.c_2().g(uri).a()
+    public MediaSource createMediaSource(Uri uri, DataSource.Factory contentDsf, DataSource.Factory dataSourceFactory, Handler eventHandler, MediaSourceEventListener eventListener) {
+        BaseMediaSource videoSource = new ProgressiveMediaSource.Factory(contentDsf).createMediaSource(
+                new MediaItem.Builder().setUri(uri).build()
         );
         if(eventHandler != null && eventListener != null) {
-            videoSource.b(eventHandler, eventListener);
+            videoSource.addEventListener(eventHandler, eventListener);
         }
         return videoSource;
     }
@@ -165,7 +166,7 @@ public class CalbevexVideoSource implements VideoPlayer {
         @Override
         protected void customizeRequest(Request.Builder rb) {
             if(referer != null) {
-                rb.n("Referer", referer.toString());
+                rb.header("Referer", referer.toString());
             }
         }
 

@@ -27,7 +27,7 @@ public class GfyTranscodeLoader extends AbstractJsonTask<GfyItem> {
 
     @Override
     protected void addUserAgent(Request.Builder rb) {
-        rb.n("User-Agent", HttpClients.getUserAgent());
+        rb.header("User-Agent", HttpClients.getUserAgent());
     }
 
     @Override

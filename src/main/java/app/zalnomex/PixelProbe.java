@@ -33,7 +33,7 @@ public class PixelProbe extends AbstractJsonTask<Boolean> {
 
     @Override
     protected void addHeaders(Request.Builder rb) {
-        rb.c(CacheControl.FORCE_NETWORK);
+        rb.cacheControl(CacheControl.FORCE_NETWORK);
     }
 
     @Override

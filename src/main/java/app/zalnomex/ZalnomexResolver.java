@@ -1,5 +1,9 @@
 package app.zalnomex;
 
+import org.apache.commons.lang3.ArrayUtils;
+
+import org.apache.commons.lang3.StringUtils;
+
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -79,29 +83,29 @@ public class ZalnomexResolver extends ZalnomexRequestTask<GfyItem> {
             // HEAD request on the original URL without following redirects,
             // so that the Location header can be inspected.
             OkHttpClient httpClient = HttpClients.getClient()
-                    .z()
-                    .e(getConnectTimeout(), TimeUnit.MILLISECONDS)
-                    .S(getReadTimeout(), TimeUnit.MILLISECONDS)
-                    .U(getWriteTimeout(), TimeUnit.MILLISECONDS)
-                    .j(false)
-                    .k(false)
-                    .b();
+                    .newBuilder()
+                    .connectTimeout(getConnectTimeout(), TimeUnit.MILLISECONDS)
+                    .readTimeout(getReadTimeout(), TimeUnit.MILLISECONDS)
+                    .writeTimeout(getWriteTimeout(), TimeUnit.MILLISECONDS)
+                    .followRedirects(false)
+                    .followSslRedirects(false)
+                    .build();
 
             Request request = new Request.Builder()
-                    .m()
-                    .a("User-Agent", HttpClients.getAlternateUserAgent())
-                    .x(requestUri.toString())
-                    .b();
+                    .head()
+                    .addHeader("User-Agent", HttpClients.getDesktopUserAgent())
+                    .url(requestUri.toString())
+                    .build();
 
             boolean redirect;
             String location;
 
             // This runs synchronously against the original page URI, not the API URI. Closing in
             // finally releases the connection even if reading the headers throws.
-            Response headResponse = httpClient.newCall(request).e();
+            Response headResponse = httpClient.newCall(request).execute();
             try {
-                redirect = headResponse.E();
-                location = headResponse.x("location");
+                redirect = headResponse.isRedirect();
+                location = headResponse.header("location");
             } finally {
                 headResponse.close();
             }
@@ -135,7 +139,7 @@ public class ZalnomexResolver extends ZalnomexRequestTask<GfyItem> {
 
     @Override
     protected Request.Builder prepareRequest(Request.Builder builder) {
-        return builder.g();
+        return builder.get();
     }
 
     @Override

@@ -1,5 +1,7 @@
 package calbevex.playback;
 
+import app.log.AppLog;
+
 import android.net.Uri;
 import android.text.TextUtils;
 

@@ -33,7 +33,7 @@ public class CalbevexItemLoader extends CalbevexTask {
 
     @Override
     protected Request.Builder prepareRequest(Request.Builder requestBuilder) {
-        return requestBuilder.g();
+        return requestBuilder.get();
     }
 
     @Override

@@ -17,13 +17,14 @@ import java.lang.ref.WeakReference;
 
 import okhttp3.OkHttpClient;
 
-import q9.m_2;
+import com.google.android.exoplayer2.upstream.DataSource;
 
-import u7.e2_2;
+import com.google.android.exoplayer2.MediaItem;
 
-import w8.b0_2;
-import w8.i0_2;
-import w8.u_2;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.BaseMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
 
 /**
  * Plays a calbevex link by getting its item from the cache or the API, then picking the URL that
@@ -145,21 +146,21 @@ public class CalbevexPlaybackSource implements VideoPlayer {
     }
 
     @Override
-    public u_2 createMediaSource(
+    public MediaSource createMediaSource(
             Uri uri,
-            m_2.a_2 mediaDataSourceFactory,
-            m_2.a_2 manifestDataSourceFactory,
+            DataSource.Factory mediaDataSourceFactory,
+            DataSource.Factory manifestDataSourceFactory,
             Handler mainThreadHandler,
-            b0_2 sourceEventListener) {
-        w8.a_2 result = new i0_2.b_2(mediaDataSourceFactory)
-                .b(
-                        new e2_2.c_2()
-                                .g(uri)
-                                .a()
+            MediaSourceEventListener sourceEventListener) {
+        BaseMediaSource result = new ProgressiveMediaSource.Factory(mediaDataSourceFactory)
+                .createMediaSource(
+                        new MediaItem.Builder()
+                                .setUri(uri)
+                                .build()
                 );
         // The listener is attached only when both a handler and a listener are given.
         if (mainThreadHandler != null && sourceEventListener != null) {
-            result.b(mainThreadHandler, sourceEventListener);
+            result.addEventListener(mainThreadHandler, sourceEventListener);
         }
         return result;
     }

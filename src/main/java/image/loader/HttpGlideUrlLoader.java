@@ -1,56 +1,58 @@
 package image.loader;
 
-import com.bumptech.glide.load.data.j_2;
+import com.bumptech.glide.load.data.HttpUrlFetcher;
 
-import f6.m_2;
-import f6.n_2;
-import f6.o_2;
-import f6.r_2;
+import com.bumptech.glide.load.model.ModelCache;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import java.io.InputStream;
 
-import z5.h_2;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Options;
 
 /**
- * Loads {@link InputStream}s for {@link f6.g_2} models.
+ * Loads {@link InputStream}s for {@link GlideUrl} models.
  */
-public class HttpGlideUrlLoader implements n_2<f6.g_2, InputStream> {
+public class HttpGlideUrlLoader implements ModelLoader<GlideUrl, InputStream> {
   /**
    * Timeout option passed to the fetcher; defaults to 2500.
    */
-  public static final z5.g_2<Integer> TIMEOUT = z5.g_2.f(
+  public static final Option<Integer> TIMEOUT = Option.memory(
       "com.bumptech.glide.load.model.stream.HttpGlideUrlLoader.Timeout",
       2500);
 
   /**
    * Shared by every loader built by the same Factory.
    */
-  private final m_2<f6.g_2, f6.g_2> modelCache;
+  private final ModelCache<GlideUrl, GlideUrl> modelCache;
 
-  public HttpGlideUrlLoader(m_2<f6.g_2, f6.g_2> modelCache) {
+  public HttpGlideUrlLoader(ModelCache<GlideUrl, GlideUrl> modelCache) {
     this.modelCache = modelCache;
   }
 
   @Override
-  public n_2.a_2<InputStream> b(f6.g_2 model, int width, int height,
-      h_2 options) {
+  public ModelLoader.LoadData<InputStream> buildLoadData(GlideUrl model, int width, int height,
+      Options options) {
     // Reuse a cached equal model when there is one, otherwise cache this one.
-    f6.g_2 url = model;
+    GlideUrl url = model;
     if (modelCache != null) {
       // Width and height are fixed at 0, so the cache key depends only on the model, not the
       // requested size.
-      url = modelCache.a(model, 0, 0);
+      url = modelCache.get(model, 0, 0);
       if (url == null) {
-        modelCache.b(model, 0, 0, model);
+        modelCache.put(model, 0, 0, model);
         url = model;
       }
     }
-    int timeout = options.c(TIMEOUT);
-    return new n_2.a_2<>(url, new j_2(url, timeout));
+    int timeout = options.get(TIMEOUT);
+    return new ModelLoader.LoadData<>(url, new HttpUrlFetcher(url, timeout));
   }
 
   @Override
-  public boolean a(f6.g_2 model) {
+  public boolean handles(GlideUrl model) {
     // Every model is accepted.
     return true;
   }
@@ -58,19 +60,19 @@ public class HttpGlideUrlLoader implements n_2<f6.g_2, InputStream> {
   /**
    * The default factory for {@link HttpGlideUrlLoader}s.
    */
-  public static class Factory implements o_2<f6.g_2, InputStream> {
+  public static class Factory implements ModelLoaderFactory<GlideUrl, InputStream> {
     /**
      * One cache per factory, passed to every loader it creates.
      */
-    private final m_2<f6.g_2, f6.g_2> cache = new m_2<>(500L);
+    private final ModelCache<GlideUrl, GlideUrl> cache = new ModelCache<>(500L);
 
     @Override
-    public n_2<f6.g_2, InputStream> c(r_2 multiFactory) {
+    public ModelLoader<GlideUrl, InputStream> build(MultiModelLoaderFactory multiFactory) {
       return new HttpGlideUrlLoader(cache);
     }
 
     @Override
-    public void a() {
+    public void teardown() {
       // Do nothing.
     }
   }

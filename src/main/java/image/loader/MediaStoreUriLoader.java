@@ -3,18 +3,22 @@ package image.loader;
 import android.content.Context;
 import android.net.Uri;
 
-import f6.n_2;
-import f6.o_2;
-import f6.r_2;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+
+import com.bumptech.glide.load.data.mediastore.MediaStoreUtil;
+import com.bumptech.glide.load.data.mediastore.ThumbFetcher;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.io.InputStream;
 
-import z5.h_2;
+import com.bumptech.glide.load.Options;
 
 /**
  * Loads {@link InputStream}s for MediaStore {@link Uri}s.
  */
-public class MediaStoreUriLoader implements n_2<Uri, InputStream> {
+public class MediaStoreUriLoader implements ModelLoader<Uri, InputStream> {
   /**
    * Holds the application context, so the loader does not keep an activity alive.
    */
@@ -25,16 +29,16 @@ public class MediaStoreUriLoader implements n_2<Uri, InputStream> {
   }
 
   @Override
-  public boolean a(Uri uri) {
-    return a6.b_2.a(uri);
+  public boolean handles(Uri uri) {
+    return MediaStoreUtil.isMediaStoreImageUri(uri);
   }
 
   @Override
-  public n_2.a_2<InputStream> b(Uri uri, int width, int height, h_2 options) {
-    // When a6.b_2.d rejects the size, this loader returns null and supplies no data.
-    if (a6.b_2.d(width, height)) {
-      return new n_2.a_2<InputStream>(new s6.b_2(uri),
-          a6.c_2.f(appContext, uri));
+  public ModelLoader.LoadData<InputStream> buildLoadData(Uri uri, int width, int height, Options options) {
+    // When MediaStoreUtil.isThumbnailSize rejects the size, this loader returns null and supplies no data.
+    if (MediaStoreUtil.isThumbnailSize(width, height)) {
+      return new ModelLoader.LoadData<InputStream>(new ObjectKey(uri),
+          ThumbFetcher.buildImageFetcher(appContext, uri));
     }
     return null;
   }
@@ -42,7 +46,7 @@ public class MediaStoreUriLoader implements n_2<Uri, InputStream> {
   /**
    * The factory for {@link MediaStoreUriLoader}s.
    */
-  public static class Factory implements o_2<Uri, InputStream> {
+  public static class Factory implements ModelLoaderFactory<Uri, InputStream> {
     private final Context context;
 
     public Factory(Context context) {
@@ -50,12 +54,12 @@ public class MediaStoreUriLoader implements n_2<Uri, InputStream> {
     }
 
     @Override
-    public n_2<Uri, InputStream> c(r_2 multiFactory) {
+    public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory multiFactory) {
       // Each call creates a new loader from the same stored context.
       return new MediaStoreUriLoader(context);
     }
 
     @Override
-    public void a() {}
+    public void teardown() {}
   }
 }

@@ -3,20 +3,24 @@ package image.loader;
 import android.content.Context;
 import android.net.Uri;
 
-import f6.n_2;
-import f6.o_2;
-import f6.r_2;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
-import i6.k0_2;
+import com.bumptech.glide.load.resource.bitmap.VideoDecoder;
+
+import com.bumptech.glide.load.data.mediastore.MediaStoreUtil;
+import com.bumptech.glide.load.data.mediastore.ThumbFetcher;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.io.InputStream;
 
-import z5.h_2;
+import com.bumptech.glide.load.Options;
 
 /**
  * Loads {@link InputStream}s for {@link Uri}s, only when the duration option is -1.
  */
-public class StreamUriLoader implements n_2<Uri, InputStream> {
+public class StreamUriLoader implements ModelLoader<Uri, InputStream> {
   /**
    * Holds the application context, so the loader does not keep an activity alive.
    */
@@ -27,25 +31,25 @@ public class StreamUriLoader implements n_2<Uri, InputStream> {
   }
 
   @Override
-  public boolean a(Uri uri) {
-    return a6.b_2.c(uri);
+  public boolean handles(Uri uri) {
+    return MediaStoreUtil.isMediaStoreVideoUri(uri);
   }
 
   /**
    * True only when the option is present and exactly -1. A missing option or any other duration
    * gives false.
    */
-  private boolean isUnlimitedDuration(h_2 options) {
-    Long videoDurationUs = options.c(k0_2.d);
+  private boolean isUnlimitedDuration(Options options) {
+    Long videoDurationUs = options.get(VideoDecoder.TARGET_FRAME);
     return videoDurationUs != null && videoDurationUs == -1;
   }
 
   @Override
-  public n_2.a_2<InputStream> b(Uri uri, int width, int height, h_2 options) {
+  public ModelLoader.LoadData<InputStream> buildLoadData(Uri uri, int width, int height, Options options) {
     // Both the size check and the -1 duration must hold; otherwise it returns null.
-    if (a6.b_2.d(width, height) && isUnlimitedDuration(options)) {
-      return new n_2.a_2<InputStream>(new s6.b_2(uri),
-          a6.c_2.g(appContext, uri));
+    if (MediaStoreUtil.isThumbnailSize(width, height) && isUnlimitedDuration(options)) {
+      return new ModelLoader.LoadData<InputStream>(new ObjectKey(uri),
+          ThumbFetcher.buildVideoFetcher(appContext, uri));
     }
     return null;
   }
@@ -53,7 +57,7 @@ public class StreamUriLoader implements n_2<Uri, InputStream> {
   /**
    * The factory for {@link StreamUriLoader}s.
    */
-  public static class Factory implements o_2<Uri, InputStream> {
+  public static class Factory implements ModelLoaderFactory<Uri, InputStream> {
     private final Context context;
 
     public Factory(Context context) {
@@ -61,11 +65,11 @@ public class StreamUriLoader implements n_2<Uri, InputStream> {
     }
 
     @Override
-    public n_2<Uri, InputStream> c(r_2 multiFactory) {
+    public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory multiFactory) {
       return new StreamUriLoader(context);
     }
 
     @Override
-    public void a() {}
+    public void teardown() {}
   }
 }

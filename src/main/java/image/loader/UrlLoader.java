@@ -1,35 +1,36 @@
 package image.loader;
 
-import f6.n_2;
-import f6.o_2;
-import f6.r_2;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import java.io.InputStream;
 import java.net.URL;
 
-import z5.h_2;
+import com.bumptech.glide.load.Options;
 
 /**
- * Loads {@link InputStream}s from {@link URL}s by wrapping them in {@link f6.g_2}
- * and delegating to an {@link n_2} for that type.
+ * Loads {@link InputStream}s from {@link URL}s by wrapping them in {@link GlideUrl}
+ * and delegating to an {@link ModelLoader} for that type.
  */
-public class UrlLoader implements n_2<URL, InputStream> {
-  private final n_2<f6.g_2, InputStream> delegate;
+public class UrlLoader implements ModelLoader<URL, InputStream> {
+  private final ModelLoader<GlideUrl, InputStream> delegate;
 
-  public UrlLoader(n_2<f6.g_2, InputStream> concreteLoader) {
+  public UrlLoader(ModelLoader<GlideUrl, InputStream> concreteLoader) {
     this.delegate = concreteLoader;
   }
 
   @Override
-  public n_2.a_2<InputStream> b(URL url, int width, int height,
-      h_2 options) {
-    // Wraps the URL in f6.g_2 and passes size and options through unchanged, so the result is
+  public ModelLoader.LoadData<InputStream> buildLoadData(URL url, int width, int height,
+      Options options) {
+    // Wraps the URL in GlideUrl and passes size and options through unchanged, so the result is
     // whatever the delegate returns.
-    return delegate.b(new f6.g_2(url), width, height, options);
+    return delegate.buildLoadData(new GlideUrl(url), width, height, options);
   }
 
   @Override
-  public boolean a(URL url) {
+  public boolean handles(URL url) {
     // Accepts every URL; whether it actually loads depends on the delegate.
     return true;
   }
@@ -37,17 +38,17 @@ public class UrlLoader implements n_2<URL, InputStream> {
   /**
    * The default factory for {@link UrlLoader}s.
    */
-  public static class Factory implements o_2<URL, InputStream> {
+  public static class Factory implements ModelLoaderFactory<URL, InputStream> {
 
     @Override
-    public n_2<URL, InputStream> c(r_2 multiFactory) {
-      // The delegate is taken from multiFactory for f6.g_2 to InputStream each time a loader is
+    public ModelLoader<URL, InputStream> build(MultiModelLoaderFactory multiFactory) {
+      // The delegate is taken from multiFactory for GlideUrl to InputStream each time a loader is
       // built.
-      return new UrlLoader(multiFactory.d(f6.g_2.class, InputStream.class));
+      return new UrlLoader(multiFactory.build(GlideUrl.class, InputStream.class));
     }
 
     @Override
-    public void a() {
+    public void teardown() {
       // Do nothing.
     }
   }

@@ -3,7 +3,7 @@ package subreddit.rules;
 import android.content.Context;
 import android.net.Uri;
 
-import app.net.RedditEndpoints;
+import app.util.RedditEndpoints;
 import app.request.AbstractJsonTask;
 
 import com.syrevo.android.reddit.reddits.rules.SubredditRuleWrapper;
@@ -34,8 +34,8 @@ public class SubredditRulesLoader extends AbstractJsonTask<SubredditRuleWrapper>
     }
 
     @Override
-    public SubredditRuleWrapper doInBackground(Void... params) {
-        return super.doInBackground(params);
+    public SubredditRuleWrapper doInBackground2(Void... params) {
+        return super.doInBackground2(params);
     }
 
     @Override

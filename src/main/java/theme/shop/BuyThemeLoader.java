@@ -12,6 +12,7 @@ import com.syrevo.android.redditdonation.R;
 import com.bluelinelabs.logansquare.LoganSquare;
 
 import java.io.InputStream;
+import app.log.AppLog;
 
 /**
  * Posts a purchase for one theme. The result is null on success, otherwise a user-facing error

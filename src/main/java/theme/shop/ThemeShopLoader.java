@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Executor;
+import app.log.AppLog;
 
 public class ThemeShopLoader extends UriLoader<ThemeShopListing> {
 

@@ -1,5 +1,7 @@
 package threadfilter.ui;
 
+import org.apache.commons.lang3.StringUtils;
+
 import android.app.Dialog;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -61,7 +63,7 @@ public class ThreadFilterDialogFragment extends BaseDialog {
 		args.putString("subreddit", subreddit);
 		args.putString("filterType", filterType);
 		args.putString("matchType", matchType.name());
-		dialog.K3(args);
+		dialog.setArguments(args);
 
 		return dialog;
 	}
@@ -84,7 +86,7 @@ public class ThreadFilterDialogFragment extends BaseDialog {
 	}
 
 	private void openSubredditPicker() {
-		PickSubredditFragment.newInstance(PickContext.ADD_THREAD_FILTER).r4(K1(), "reddits");
+		PickSubredditFragment.newInstance(PickContext.ADD_THREAD_FILTER).r4(getParentFragmentManager(), "reddits");
 	}
 
 	private void onSaveClick(DialogInterface dialog, int which) {
@@ -93,7 +95,7 @@ public class ThreadFilterDialogFragment extends BaseDialog {
 
 	private void saveFilter() {
 		// The spinner position indexes this array, so its order must match the spinner entries.
-		String[] filterTypeValues = Q1().getStringArray(R.array.thread_filter_types_values);
+		String[] filterTypeValues = getResources().getStringArray(R.array.thread_filter_types_values);
 
 		String filterText = StringUtils.trim(binding.filterText.getText().toString());
 		String filterType = filterTypeValues[binding.filterType.getSelectedItemPosition()];
@@ -121,12 +123,12 @@ public class ThreadFilterDialogFragment extends BaseDialog {
 		// and its subreddit is optional. On failure it returns before writing anything.
 		if ("subreddit".equals(filterType)) {
 			if (TextUtils.isEmpty(subreddit)) {
-				Toast.makeText(o1(), R.string.subreddit_required_toast, Toast.LENGTH_LONG).show();
+				Toast.makeText(getActivity(), R.string.subreddit_required_toast, Toast.LENGTH_LONG).show();
 				return;
 			}
 		} else {
 			if (TextUtils.isEmpty(filterText)) {
-				Toast.makeText(o1(), R.string.filter_text_required_toast, Toast.LENGTH_LONG).show();
+				Toast.makeText(getActivity(), R.string.filter_text_required_toast, Toast.LENGTH_LONG).show();
 				return;
 			}
 		}
@@ -138,15 +140,15 @@ public class ThreadFilterDialogFragment extends BaseDialog {
 		values.put("match_type", dbMatchType);
 
 		// With arguments, an existing filter is updated. Otherwise insert.
-		if (s1() != null) {
-			long id = s1().getLong("id");
+		if (getArguments() != null) {
+			long id = getArguments().getLong("id");
 			values.put("_id", id);
 			// The update targets the row URI; for example, id 5 gives .../threadfilters/5.
 			Uri row = ContentUris.withAppendedId(ThreadFiltersProvider.getContentUri(), id);
-			C3().getContentResolver().update(row, values, null, null);
+			requireActivity().getContentResolver().update(row, values, null, null);
 
 		} else {
-			C3().getContentResolver().insert(ThreadFiltersProvider.getContentUri(), values);
+			requireActivity().getContentResolver().insert(ThreadFiltersProvider.getContentUri(), values);
 		}
 	}
 
@@ -177,35 +179,35 @@ public class ThreadFilterDialogFragment extends BaseDialog {
 	}
 
 	@Override
-	public void G2() {
-		super.G2();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// The binding is created again in i4.
 		binding = null;
 	}
 
 	@Override
-	public void V2(Bundle outState) {
-		super.V2(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Only the subreddit is saved here. The key "mSubreddit" must match the one read in i4.
 		outState.putString("mSubreddit", subreddit);
 	}
 
 	@Override
-	public void W2() {
-		super.W2();
+	public void onStart() {
+		super.onStart();
 		// Paired with the matching call in X2.
 		org.greenrobot.eventbus.EventBus.getDefault().register(this);
 	}
 
 	@Override
-	public void X2() {
+	public void onStop() {
 		org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
-		super.X2();
+		super.onStop();
 	}
 
 	@Override
-	public Dialog i4(Bundle savedInstanceState) {
-		LayoutInflater li = C3().getLayoutInflater();
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		LayoutInflater li = requireActivity().getLayoutInflater();
 		binding = ThreadFilterDialogBinding.inflate(li, null, false);
 		bindListeners();
 
@@ -213,14 +215,14 @@ public class ThreadFilterDialogFragment extends BaseDialog {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				new ContextThemeWrapper(
-						o1(),
+						getActivity(),
 						AppSettings.getInstance().getDialogTheme()))
 				.setView(view)
-				.r(s1() == null ? R.string.thread_filter_dialog_title_add : R.string.thread_filter_dialog_title_edit)
+				.r(getArguments() == null ? R.string.thread_filter_dialog_title_add : R.string.thread_filter_dialog_title_edit)
 				.setPositiveButton(R.string.Save, (dialog, which) -> onSaveClick(dialog, which));
 
 		// Filter Type
-		final String[] filterTypes = Q1().getStringArray(R.array.thread_filter_types_values);
+		final String[] filterTypes = getResources().getStringArray(R.array.thread_filter_types_values);
 		binding.filterType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 				String filterType = filterTypes[pos];
@@ -233,12 +235,12 @@ public class ThreadFilterDialogFragment extends BaseDialog {
 		if (savedInstanceState != null) {
 			// Recover from save
 			subreddit = savedInstanceState.getString("mSubreddit");
-		} else if (s1() != null) {
+		} else if (getArguments() != null) {
 			String filterText, filterType, matchType;
-			filterText = s1().getString("filterText");
-			filterType = s1().getString("filterType");
-			matchType = s1().getString("matchType");
-			subreddit = s1().getString("subreddit");
+			filterText = getArguments().getString("filterText");
+			filterType = getArguments().getString("filterType");
+			matchType = getArguments().getString("matchType");
+			subreddit = getArguments().getString("subreddit");
 
 			binding.filterText.setText(filterText);
 

@@ -1,5 +1,7 @@
 package app.prefs.sync;
 
+import java.io.IOException;
+
 import android.accounts.Account;
 import android.content.Context;
 import android.net.Uri;
@@ -10,7 +12,7 @@ import com.bluelinelabs.logansquare.LoganSquare;
 import java.io.InputStream;
 
 import app.request.AbstractJsonTask;
-import app.styles.RedditUrls;
+import app.util.RedditUrls;
 
 /**
  * Reads the account's prefs from me/prefs. onPerformSync treats a null result as a failed fetch.

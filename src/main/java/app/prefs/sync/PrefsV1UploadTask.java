@@ -14,7 +14,7 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 import provider.ProviderAccessor;
-import app.styles.RedditUrls;
+import app.util.RedditUrls;
 
 class PrefsV1UploadTask extends AbstractJsonPostTask<Boolean> {
 
@@ -43,7 +43,7 @@ class PrefsV1UploadTask extends AbstractJsonPostTask<Boolean> {
 	@Override
 	protected RequestBody createRequestBody() {
 		// The body is the JSON string built by the sync adapter, sent unchanged.
-		return RequestBody.create(jsonBody, MediaType.g("application/json"));
+		return RequestBody.create(jsonBody, MediaType.parse("application/json"));
 	}
 	
 	@Override

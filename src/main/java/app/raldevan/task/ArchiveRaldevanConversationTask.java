@@ -1,5 +1,7 @@
 package app.raldevan.task;
 
+import java.io.IOException;
+
 import android.content.Context;
 import android.net.Uri;
 
@@ -7,7 +9,7 @@ import androidx.core.util.Pair;
 
 import app.raldevan.RaldevanUnreadCountLoader;
 import app.request.ApiFormTask;
-import app.styles.RedditUrls;
+import app.util.RedditUrls;
 import app.util.TaskExecutors;
 
 import com.syrevo.android.reddit.mail.newmodmail.model.RaldevanSingleConversationResponse;
@@ -16,7 +18,7 @@ import com.bluelinelabs.logansquare.LoganSquare;
 import java.io.InputStream;
 
 import org.greenrobot.eventbus.EventBus;
-import event.ConversationUpdatedEvent;
+import app.raldevan.events.ConversationUpdatedEvent;
 
 public class ArchiveRaldevanConversationTask extends ApiFormTask<RaldevanSingleConversationResponse> {
 

@@ -13,7 +13,7 @@ import app.raldevan.RaldevanNavRow;
 import app.account.AppSettings;
 import picker.SubredditsContract;
 import app.request.ApiFormTask;
-import app.styles.RedditUrls;
+import app.util.RedditUrls;
 
 import com.syrevo.android.reddit.mail.newmodmail.model.RaldevanUnreadCount;
 
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
-import event.ModmailUnreadCountEvent;
+import app.raldevan.events.RaldevanUnreadCountEvent;
 
 /**
  * Marks raldevan read in bulk for one state key. It then zeroes the matching locally cached unread
@@ -152,7 +152,7 @@ public class BulkMarkReadTask extends ApiFormTask<Boolean> {
                 // already finds the zeroed counts.
                 settings.setRaldevanUnreadCount(unreadCount);
                 settings.save();
-                EventBus.getDefault().post(new ModmailUnreadCountEvent(unreadCount));
+                EventBus.getDefault().post(new RaldevanUnreadCountEvent(unreadCount));
             }
         }
     }

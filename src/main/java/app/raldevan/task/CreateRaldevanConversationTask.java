@@ -1,5 +1,7 @@
 package app.raldevan.task;
 
+import java.io.IOException;
+
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -11,7 +13,7 @@ import androidx.core.util.Pair;
 import app.account.AppSettings;
 import app.raldevan.RaldevanAuthorFilter;
 import app.request.ApiFormTask;
-import app.styles.RedditUrls;
+import app.util.RedditUrls;
 
 import com.syrevo.android.reddit.mail.newmodmail.drafts.RaldevanDraft;
 import com.syrevo.android.reddit.mail.newmodmail.model.RaldevanSingleConversationResponse;
@@ -79,8 +81,8 @@ public class CreateRaldevanConversationTask extends ApiFormTask<RaldevanSingleCo
 
     @SuppressWarnings("Convert2MethodRef")
     @Override
-    protected RaldevanSingleConversationResponse doInBackground(Void... voids) {
-        final RaldevanSingleConversationResponse result = super.doInBackground(voids);
+    protected RaldevanSingleConversationResponse doInBackground2(Void... voids) {
+        final RaldevanSingleConversationResponse result = super.doInBackground2(voids);
 
         // On success, a draft that was being resent is deleted. On failure, a fresh autosave
         // captures the current fields.

@@ -1,10 +1,12 @@
 package app.raldevan.task;
 
+import java.io.IOException;
+
 import android.content.Context;
 import android.net.Uri;
 
 import app.request.RequestTask;
-import app.styles.RedditUrls;
+import app.util.RedditUrls;
 
 import com.syrevo.android.reddit.mail.newmodmail.model.RaldevanSingleConversationResponse;
 import com.bluelinelabs.logansquare.LoganSquare;
@@ -12,7 +14,7 @@ import com.bluelinelabs.logansquare.LoganSquare;
 import java.io.InputStream;
 
 import org.greenrobot.eventbus.EventBus;
-import event.ConversationUpdatedEvent;
+import app.raldevan.events.ConversationUpdatedEvent;
 
 /**
  * Uses the same highlight endpoint as HighlightRaldevanConversationTask, but extends RequestTask

@@ -7,14 +7,14 @@ import androidx.annotation.NonNull;
 import androidx.core.util.Pair;
 
 import app.request.ApiFormTask;
-import app.styles.RedditUrls;
+import app.util.RedditUrls;
 import app.raldevan.RaldevanUnreadCountLoader;
 import app.util.TaskExecutors;
 
 import java.io.InputStream;
 
 import org.greenrobot.eventbus.EventBus;
-import event.ConversationReadOrUnreadEvent;
+import app.raldevan.events.ConversationReadOrUnreadEvent;
 
 public class MarkConversationsReadTask extends ApiFormTask<Boolean> {
 

@@ -8,13 +8,13 @@ import androidx.core.util.Pair;
 
 import app.raldevan.RaldevanUnreadCountLoader;
 import app.request.ApiFormTask;
-import app.styles.RedditUrls;
+import app.util.RedditUrls;
 import app.util.TaskExecutors;
 
 import java.io.InputStream;
 
 import org.greenrobot.eventbus.EventBus;
-import event.ConversationReadOrUnreadEvent;
+import app.raldevan.events.ConversationReadOrUnreadEvent;
 
 public class MarkConversationsUnreadTask extends ApiFormTask<Boolean> {
 

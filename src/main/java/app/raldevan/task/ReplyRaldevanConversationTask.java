@@ -1,5 +1,7 @@
 package app.raldevan.task;
 
+import java.io.IOException;
+
 import android.content.Context;
 import android.net.Uri;
 import android.widget.Toast;
@@ -13,7 +15,7 @@ import app.account.AppSettings;
 import app.raldevan.RaldevanAuthorFilter;
 import app.raldevan.RaldevanReplyFragment;
 import app.request.ApiFormTask;
-import app.styles.RedditUrls;
+import app.util.RedditUrls;
 import app.util.ContextActivities;
 import util.Toaster;
 
@@ -29,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
-import event.ConversationReplyEvent;
+import app.raldevan.events.ConversationReplyEvent;
 
 /**
  * Posts a reply to one conversation. It switches the "reply" fragment between preview and editor,
@@ -85,8 +87,8 @@ public class ReplyRaldevanConversationTask extends ApiFormTask<RaldevanSingleCon
 
     @SuppressWarnings({"unchecked", "Convert2MethodRef"})
     @Override
-    protected RaldevanSingleConversationResponse doInBackground(Void... voids) {
-        final RaldevanSingleConversationResponse result = super.doInBackground(voids);
+    protected RaldevanSingleConversationResponse doInBackground2(Void... voids) {
+        final RaldevanSingleConversationResponse result = super.doInBackground2(voids);
 
         // On success, a draft that was being resent is deleted. On failure, a fresh autosave
         // captures body, subreddit and author choice.

@@ -1,12 +1,14 @@
 package app.raldevan.task;
 
+import java.io.IOException;
+
 import android.content.Context;
 import android.net.Uri;
 
 import androidx.core.util.Pair;
 
 import app.request.ApiFormTask;
-import app.styles.RedditUrls;
+import app.util.RedditUrls;
 
 import com.syrevo.android.reddit.mail.newmodmail.model.RaldevanSingleConversationResponse;
 import com.bluelinelabs.logansquare.LoganSquare;
@@ -14,7 +16,7 @@ import com.bluelinelabs.logansquare.LoganSquare;
 import java.io.InputStream;
 
 import org.greenrobot.eventbus.EventBus;
-import event.ConversationUpdatedEvent;
+import app.raldevan.events.ConversationUpdatedEvent;
 
 public class UnarchiveRaldevanConversationTask extends ApiFormTask<RaldevanSingleConversationResponse> {
 

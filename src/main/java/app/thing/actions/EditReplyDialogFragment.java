@@ -40,7 +40,7 @@ import java.util.Locale;
 
 import app.account.AppSettings;
 import app.binding.CommentReplyDialogBinding;
-import app.text.ContentSanitizer;
+import app.util.ContentSanitizer;
 import app.util.KeyboardUtils;
 import app.util.TaskExecutors;
 
@@ -89,7 +89,7 @@ public class EditReplyDialogFragment extends ReplyDialogFragment implements View
      * cursor.
      */
     private int countDrafts() {
-        Cursor cursor = C3().getContentResolver().query(
+        Cursor cursor = requireActivity().getContentResolver().query(
                 CommentRepliesContract.getContentUri(),
                 new String[]{"_id"},
                 draftSelection(),
@@ -147,17 +147,17 @@ public class EditReplyDialogFragment extends ReplyDialogFragment implements View
         // The sanitized selftext becomes the initial editor text.
         args.putString("body", ContentSanitizer.sanitize(commentOrSubmission.getSelftext()));
 
-        f.K3(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public void z2(Bundle savedInstanceState) {
-        super.z2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        n4(false);
+        setCancelable(false);
 
-        Bundle b = s1();
+        Bundle b = getArguments();
         if (b == null)
             throw new IllegalArgumentException("Missing Fragment args");
 
@@ -172,7 +172,7 @@ public class EditReplyDialogFragment extends ReplyDialogFragment implements View
     private void listenForDraftSelection() {
         // This request key must match the one used in showDraftPicker and the one checked in
         // DraftSelectionListener.
-        K1().y1("com.syrevo.android.reddit.REQUEST_KEY_SELECT_DRAFT", this, new DraftSelectionListener());
+        getParentFragmentManager().y1("com.syrevo.android.reddit.REQUEST_KEY_SELECT_DRAFT", this, new DraftSelectionListener());
     }
 
     private void setupTooltips() {
@@ -202,7 +202,7 @@ public class EditReplyDialogFragment extends ReplyDialogFragment implements View
         binding.replyBody.setFilters(
                 new InputFilter[]{
                         new InputFilter.LengthFilter(
-                                Q1().getInteger(R.integer.selftext_markdown_max_length))
+                                getResources().getInteger(R.integer.selftext_markdown_max_length))
                 });
 
         // An empty body leaves the field as inflated.
@@ -227,7 +227,7 @@ public class EditReplyDialogFragment extends ReplyDialogFragment implements View
     }
 
     @Override
-    public void G2() {
+    public void onDestroyView() {
         // Keep unsent text as an autosaved draft
         if (!isReplying() && hasUnsavedChanges()) {
             saveDraft(true);
@@ -235,7 +235,7 @@ public class EditReplyDialogFragment extends ReplyDialogFragment implements View
 
         // The binding is cleared only after the autosave, because saveDraft reads the text from
         // it.
-        super.G2();
+        super.onDestroyView();
         binding = null;
     }
 
@@ -243,7 +243,7 @@ public class EditReplyDialogFragment extends ReplyDialogFragment implements View
     protected void onShowEditor() {
         // The label is pluralized by count, and the button is disabled when there are no drafts.
         draftCount = countDrafts();
-        binding.loadDraftButton.setText(Q1().getQuantityString(R.plurals.draft_count, draftCount, draftCount));
+        binding.loadDraftButton.setText(getResources().getQuantityString(R.plurals.draft_count, draftCount, draftCount));
         binding.loadDraftButton.setEnabled(draftCount > 0);
     }
 
@@ -256,16 +256,16 @@ public class EditReplyDialogFragment extends ReplyDialogFragment implements View
     }
 
     @Override
-    public void P2() {
+    public void onPause() {
         // The observer is registered only between U2 and P2, so draft changes refresh the count
         // only while it is active.
         unregisterDraftObserver();
-        super.P2();
+        super.onPause();
     }
 
     @Override
-    public void U2() {
-        super.U2();
+    public void onResume() {
+        super.onResume();
         registerDraftObserver();
 
         // Applies a draft that was picked while the binding was null.
@@ -278,11 +278,11 @@ public class EditReplyDialogFragment extends ReplyDialogFragment implements View
     private void registerDraftObserver() {
         // A main-looper handler keeps onShowEditor's view updates on the UI thread.
         draftObserver = new DraftChangeObserver(new Handler(Looper.getMainLooper()));
-        E3().getContentResolver().registerContentObserver(CommentRepliesContract.getContentUri(), true, draftObserver);
+        requireContext().getContentResolver().registerContentObserver(CommentRepliesContract.getContentUri(), true, draftObserver);
     }
 
     private void unregisterDraftObserver() {
-        E3().getContentResolver().unregisterContentObserver(draftObserver);
+        requireContext().getContentResolver().unregisterContentObserver(draftObserver);
     }
 
     private class DraftChangeObserver extends ContentObserver {
@@ -302,8 +302,8 @@ public class EditReplyDialogFragment extends ReplyDialogFragment implements View
     }
 
     @Override
-    public Dialog i4(Bundle savedInstanceState) {
-        Dialog dialog = super.i4(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
 
         dialog.setTitle(R.string.op_edit);
         // Prevents an outside touch from dismissing the dialog and losing typed text.
@@ -322,7 +322,7 @@ public class EditReplyDialogFragment extends ReplyDialogFragment implements View
         String body = binding.replyBody.getText() != null ? binding.replyBody.getText().toString() : null;
 
         if (v.getId() == R.id.send) {
-            EditTask editTask = new EditTask(body, thingName, subreddit, draftId, o1());
+            EditTask editTask = new EditTask(body, thingName, subreddit, draftId, getActivity());
             // The edit runs on the pool; draftId is passed along with it.
             TaskExecutors.executeOnPool(editTask);
             KeyboardUtils.hideFragmentKeyboard(this);
@@ -331,11 +331,11 @@ public class EditReplyDialogFragment extends ReplyDialogFragment implements View
             // Closes at once when nothing changed; otherwise the user must confirm the discard.
             if (!hasUnsavedChanges()) {
                 KeyboardUtils.hideFragmentKeyboard(this);
-                d4();
+                dismissAllowingStateLoss();
                 return;
             }
 
-            new AlertDialog.Builder(E3())
+            new AlertDialog.Builder(requireContext())
                     .f(R.string.cancel_reply_alert_message)
                     .setPositiveButton(R.string.yes_discard, this::onDiscardConfirmed)
                     .setNegativeButton(R.string.no, null)
@@ -357,7 +357,7 @@ public class EditReplyDialogFragment extends ReplyDialogFragment implements View
                 return;
             }
 
-            new AlertDialog.Builder(E3())
+            new AlertDialog.Builder(requireContext())
                     .r(R.string.overwrite_reply_title)
                     .f(R.string.overwrite_reply)
                     .setPositiveButton(R.string.yes_overwrite, this::onOverwriteConfirmed)
@@ -370,7 +370,7 @@ public class EditReplyDialogFragment extends ReplyDialogFragment implements View
 
     private void onDiscardConfirmed(DialogInterface dialog, int which) {
         KeyboardUtils.hideFragmentKeyboard(this);
-        d4();
+        dismissAllowingStateLoss();
     }
 
     private void onOverwriteConfirmed(DialogInterface dialog, int which) {
@@ -382,12 +382,12 @@ public class EditReplyDialogFragment extends ReplyDialogFragment implements View
                 "com.syrevo.android.reddit.REQUEST_KEY_SELECT_DRAFT",
                 draftSelection(),
                 draftSelectionArgs()
-        ).r4(K1(), "select_draft");
+        ).r4(getParentFragmentManager(), "select_draft");
     }
 
     private void showDraftSaved() {
         Toast.makeText(
-                o1(),
+                getActivity(),
                 R.string.saved_selfpost_draft,
                 Toast.LENGTH_LONG
         ).show();
@@ -417,7 +417,7 @@ public class EditReplyDialogFragment extends ReplyDialogFragment implements View
     private void saveDraft(boolean autosave) {
         // saveDraft runs both on the UI thread (autosave in G2) and on a worker thread (save
         // button).
-        if (!i2() || c2() == null)
+        if (!isAdded() || getView() == null)
             return;
 
         String selfText = null;
@@ -443,7 +443,7 @@ public class EditReplyDialogFragment extends ReplyDialogFragment implements View
         savedBody = selfText;
 
         // The toast must be shown on the UI thread, since this can run on a worker thread.
-        C3().runOnUiThread(this::showDraftSaved);
+        requireActivity().runOnUiThread(this::showDraftSaved);
     }
 
     private void setMarkdownBarVisible(boolean shouldBeVisible) {
@@ -455,12 +455,12 @@ public class EditReplyDialogFragment extends ReplyDialogFragment implements View
             binding.markdownButtonBarFloating.setVisibility(shouldBeVisible ? View.VISIBLE : View.GONE);
             // Pads the scroll content by the bar height so the floating bar does not cover the end
             // of the text.
-            binding.scrollviewFrame.setPadding(0, 0, 0, shouldBeVisible ? Q1().getDimensionPixelSize(R.dimen.markdown_button_bar_height) : 0);
+            binding.scrollviewFrame.setPadding(0, 0, 0, shouldBeVisible ? getResources().getDimensionPixelSize(R.dimen.markdown_button_bar_height) : 0);
         }
     }
 
     private void showFormatPopup() {
-        Context context = u1();
+        Context context = getContext();
         PopupMenu popup = new PopupMenu(context, binding.moreActionsButton);
         popup.inflate(R.menu.comment_reply_dialog_popup);
 

@@ -6,7 +6,7 @@ import android.net.Uri;
 import androidx.core.util.Pair;
 
 import app.request.ApiFormTask;
-import app.styles.RedditUrls;
+import app.util.RedditUrls;
 
 public class UnmarkSpoilerTask extends ApiFormTask<Void> {
 

@@ -2,6 +2,7 @@
 // registry here): pinch zoom, drag, double-tap zoom and taps on an ImageView through its image matrix.
 package com.github.chrisbanes.photoview;
 
+import android.animation.ValueAnimator;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -99,7 +100,7 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
                 }
                 float scale = getScale();
                 float target = scale < midScale ? midScale : scale < maxScale ? maxScale : minScale;
-                setScale(target, e.getX(), e.getY());
+                zoomTo(target, e.getX(), e.getY());
                 return true;
             }
 
@@ -139,7 +140,7 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
         if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && getScale() < minScale) {
             RectF rect = getDisplayRect();
             if (rect != null) {
-                setScale(minScale, rect.centerX(), rect.centerY());
+                zoomTo(minScale, rect.centerX(), rect.centerY());
             }
         }
         return handled;
@@ -258,6 +259,17 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
         }
         suppMatrix.setScale(scale, scale, focusX, focusY);
         checkAndDisplayMatrix();
+    }
+
+    /** Zooms to the scale over the zoom transition duration. */
+    private void zoomTo(float scale, float focusX, float focusY) {
+        ValueAnimator animator = ValueAnimator.ofFloat(getScale(), scale).setDuration(zoomDuration);
+        animator.addUpdateListener(a -> {
+            float factor = (float) a.getAnimatedValue() / getScale();
+            suppMatrix.postScale(factor, factor, focusX, focusY);
+            checkAndDisplayMatrix();
+        });
+        animator.start();
     }
 
     public void setScaleType(ScaleType scaleType) {

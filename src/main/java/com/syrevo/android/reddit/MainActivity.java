@@ -1,5 +1,9 @@
 package com.syrevo.android.reddit;
 
+import app.log.AppLog;
+
+import org.apache.commons.lang3.StringUtils;
+
 import android.accounts.AccountManager;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -39,14 +43,14 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 
-import accounts.ManageAccountsContract;
-import accounts.ManageAccountsResult;
-import accounts.SavedAccounts;
+import com.syrevo.android.reddit.user.accounts.ManageAccountsContract;
+import com.syrevo.android.reddit.user.accounts.ManageAccountsResult;
+import com.syrevo.android.reddit.user.accounts.SavedAccounts;
 import app.multi2.ActionModeFinishedEvent;
 import app.multi2.ActionModeStartedEvent;
-import adsupport.AdManager;
-import adsupport.AdViewHelper;
-import adsupport.ImageAlbumAdHelper;
+import ads.AdManager;
+import ads.AdViewHelper;
+import ads.ImageAlbumAdHelper;
 import adsupport.WhitelistStatus;
 import app.announcement.RifAnnouncements;
 import app.ui.dialog.ChangelogDialog;
@@ -59,11 +63,11 @@ import app.binding.MainToolbarBinding;
 import app.request.HttpClients;
 import app.imagealbum.ImageAlbumHeadlessFragment;
 import app.host.LinkType;
-import links.MarketLinks;
+import app.host.PlayStoreLauncher;
 import app.host.RedditLinkClassifier;
 import app.zalmevex.Keyed;
 import app.zalmevex.NamedViewHolder;
-import app.zalmevex.ThingListFragment;
+import app.zalmevex.ListFragment;
 import ui.ids.ViewIdGroups;
 import app.galnonia.GalnoniaPickerFragment;
 import app.ixdavan.BackStackListener;
@@ -222,7 +226,7 @@ public class MainActivity extends BaseThemedActivity
 	 * activity is started, as the activity result API requires.
 	 */
 	private final ActivityResultLauncher<Void> oauthLauncher = OAuth2AccountHelper.getInstance()
-			.registerLoginLauncher(this, new LoginSuccessToast(), null);
+			.registerActivityLogin(this, new LoginSuccessToast(), null);
 	private final ActivityResultLauncher<Void> loginResultLauncher =
 			registerForActivityResult(new ManageAccountsContract(), new LoginResultCallback());
 	private final Runnable toolbarUpdater = new ToolbarUpdater();
@@ -243,13 +247,13 @@ public class MainActivity extends BaseThemedActivity
 		// The state is captured before the fragment manager calls below, so the Forward action can
 		// rebuild the same listing.
 		threadsSavedState = fragmentManager.saveFragmentInstanceState(threadsFragment);
-		fragmentManager.o1(transaction);
+		fragmentManager.removeOnBackStackChangedListener(transaction);
 		markStateNotSaved();
-		while (fragmentManager.r0() > 1) {
-			fragmentManager.g1();
+		while (fragmentManager.getBackStackEntryCount() > 1) {
+			fragmentManager.popBackStackImmediate();
 		}
-		fragmentManager.l(transaction);
-		fragmentManager.g1();
+		fragmentManager.addOnBackStackChangedListener(transaction);
+		fragmentManager.popBackStackImmediate();
 		// Custom duration of 7500 ms.
 		snackbar = Snackbar.make(binding.drawerLayout, R.string.went_back_home, 7500)
 				.setAction(R.string.forward, this::restoreThreadsFragment)
@@ -269,7 +273,7 @@ public class MainActivity extends BaseThemedActivity
 	private void restoreThreadsFragment(View view) {
 		// Acts only while both the fragment and its state are held. They are cleared after one
 		// restore, so the action restores at most once.
-		if (threadsFragment != null && !threadsFragment.i2() && threadsSavedState != null) {
+		if (threadsFragment != null && !threadsFragment.isAdded() && threadsSavedState != null) {
 			threadsFragment.setInitialSavedState(threadsSavedState);
 			getSupportFragmentManager().p()
 					.t(R.id.threads_frame, threadsFragment, "threads")
@@ -290,7 +294,7 @@ public class MainActivity extends BaseThemedActivity
 	 */
 	private boolean isThreadsDifferentFromCurrent() {
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		if (isMainLaunch() && fragmentManager.r0() > 0) {
+		if (isMainLaunch() && fragmentManager.getBackStackEntryCount() > 0) {
 			ThreadsFragment threadsFragment = getThreadsFragment();
 			if (threadsFragment != null) {
 				return !StringUtils.equalsIgnoreCase(
@@ -422,7 +426,7 @@ public class MainActivity extends BaseThemedActivity
 	
 	private void initAccountManager() {
 		accountManager = AccountManager.get(this);
-		OAuth2AccountHelper.getInstance().registerAccountManager(accountManager);
+		OAuth2AccountHelper.getInstance().addAccountsListener(accountManager);
 	}
 
 	private PickSubredditFragment getRedditsFragment() {
@@ -503,18 +507,18 @@ public class MainActivity extends BaseThemedActivity
 				comment = CommentsFragmentHost.newInstance(backFrameUri, "");
 				ft.t(R.id.comments_frame, comment, "comments");
 			}
-			ft.j();
+			ft.commitAllowingStateLoss();
 			// The pane change is recorded in its own transaction, with only a named back stack
 			// entry.
 			ft = getSupportFragmentManager().p();
-			ft.addToBackStack(PaneTransition.FROM_BROWSER_GO_HOME.name()).j();
+			ft.addToBackStack(PaneTransition.FROM_BROWSER_GO_HOME.name()).commitAllowingStateLoss();
 		} else if (paneId == R.id.comments_frame) {
 			ft = getSupportFragmentManager().p();
 			comment = getCommentsFragment();
 			browser = getBrowserFragment();
 			if (browser != null) {
 				// The browser is in the way.
-				ft.r(browser);
+				ft.remove(browser);
 			}
 			// When there is no threads pane, one is built for the comment's subreddit using the
 			// sort settings.
@@ -526,9 +530,9 @@ public class MainActivity extends BaseThemedActivity
 						"threads");
 			}
 			ft.r(comment);
-			ft.j();
+			ft.commitAllowingStateLoss();
 			ft = getSupportFragmentManager().p();
-			ft.addToBackStack(PaneTransition.FROM_COMMENTS_GO_HOME.name()).j();
+			ft.addToBackStack(PaneTransition.FROM_COMMENTS_GO_HOME.name()).commitAllowingStateLoss();
 		}
 		// else the threads frame is shown, so do nothing
 	}
@@ -543,7 +547,7 @@ public class MainActivity extends BaseThemedActivity
 
 		FragmentTransaction ft = getSupportFragmentManager().p();
 		if (picker == null) {
-			ft.t(R.id.reddits_frame, createRedditsFragment(false), "reddits");
+			ft.replace(R.id.reddits_frame, createRedditsFragment(false), "reddits");
 		}
 		markStateNotSaved();
 		// The loop stops as soon as the current transaction is no longer in the browser frame.
@@ -553,14 +557,14 @@ public class MainActivity extends BaseThemedActivity
 				getSupportFragmentManager().g1();
 			}
 		} else if (browser != null) {
-			ft.r(browser);
+			ft.remove(browser);
 		}
-		if (!ft.q()) {
-			ft.i();
+		if (!ft.isEmpty()) {
+			ft.commit();
 		}
 		ft = getSupportFragmentManager().p();
 		ft.addToBackStack(PaneTransition.FROM_THREADS_GO_HOME.name())
-				.i();
+				.commit();
 	}
 
 	private void openManageAccounts() {
@@ -613,13 +617,13 @@ public class MainActivity extends BaseThemedActivity
 				BaseBrowserFragment browser = BaseBrowserFragment.newInstance(li_uri, displayUrl, threadUri, title,
 						nsfw, whitelistStatus, multiWindowViewModel);
 				FragmentTransaction browserFt = getSupportFragmentManager().p();
-				browserFt.t(R.id.browser_frame, browser, "browser");
+				browserFt.replace(R.id.browser_frame, browser, "browser");
 				PaneTransition base;
 				if (cf != null) {
 					browserFt.t(R.id.comments_frame, cf, "comments").i();
 					base = PaneTransition.FROM_INTENT_OPEN_BROWSER_AND_COMMENTS;
 				} else {
-					browserFt.i();
+					browserFt.commit();
 					base = PaneTransition.FROM_INTENT_OPEN_BROWSER_ONLY;
 				}
 				setBaseTransaction(base);
@@ -650,14 +654,14 @@ public class MainActivity extends BaseThemedActivity
 					// In two-pane layouts the picker type matches the link: galnonia picker for
 					// a galnonia, subreddit picker otherwise.
 					if (ActionBarUtils.canShowOverlayActionBar()) {
-						ft.t(R.id.reddits_frame,
+						ft.replace(R.id.reddits_frame,
 								type == LinkType.GALNONIA
 										? GalnoniaPickerFragment.newInstance(PickContext.MAIN_NAVIGATE, false)
 										: PickSubredditFragment.newInstance(PickContext.MAIN_NAVIGATE, false),
 								"reddits"
 						);
 					}
-					ft.t(R.id.threads_frame, lf, "threads")
+					ft.replace(R.id.threads_frame, lf, "threads")
 							.i();
 					setBaseTransaction(PaneTransition.FROM_INTENT_OPEN_REDDIT);
 					return;
@@ -730,7 +734,7 @@ public class MainActivity extends BaseThemedActivity
 		ThreadsFragment lf;
 		FragmentTransaction ft = getSupportFragmentManager().p();
 		if (ActionBarUtils.canShowOverlayActionBar()) {
-			ft.t(R.id.reddits_frame, createRedditsFragment(false), "reddits");
+			ft.replace(R.id.reddits_frame, createRedditsFragment(false), "reddits");
 		}
 
 		if (RedditUrls.isGalnoniaUri(getSettings().getHomepageUri())) {
@@ -743,7 +747,7 @@ public class MainActivity extends BaseThemedActivity
 					getSettings().getThreadSortOptionSub()
 			);
 		}
-		ft.t(R.id.threads_frame, lf, "threads")
+		ft.replace(R.id.threads_frame, lf, "threads")
 				.i();
 		setBaseTransaction(PaneTransition.FROM_INTENT_OPEN_REDDIT);
 	}
@@ -885,7 +889,7 @@ public class MainActivity extends BaseThemedActivity
 	}
 
 	private void openRatingPage(DialogInterface dlg, int which) {
-		MarketLinks.openRatingPage(this);
+		new PlayStoreLauncher().openOwnApp(this);
 	}
 
 	private void remindRateLater(DialogInterface dlg, int which) {
@@ -1163,14 +1167,14 @@ public class MainActivity extends BaseThemedActivity
 			// back. In that case the browser goes back instead.
 			if (primaryTransaction.isDetailTransaction()) {
 				if (browser == null
-						|| !browser.r2()
+						|| !browser.isVisible()
 						|| !browser.canNavigateBack()) {
 					markStateNotSaved();
-					fm.d1();
+					fm.popBackStack();
 					return;
 				}
 			} else if (browser == null
-					|| !browser.r2()
+					|| !browser.isVisible()
 					|| !browser.canGoBack()) {
 
 				// This is the top level, where there is nothing left to go back to inside this
@@ -1178,7 +1182,7 @@ public class MainActivity extends BaseThemedActivity
 				if (areThreadsAndRedditsShown() && (
 						primaryTransaction.isFromIntent()
 								|| primaryTransaction == PaneTransition.FROM_REDDITS_OPEN_REDDIT)
-						|| fm.r0() == 0
+						|| fm.getBackStackEntryCount() == 0
 				) {
 					// Nothing left to go back to in this activity
 					boolean rootTask = isTaskRoot();
@@ -1213,7 +1217,7 @@ public class MainActivity extends BaseThemedActivity
 				// A replacing transaction is dropped and Back is handled again. This repeats until
 				// a non-replace transaction is current.
 				if (wasReplace) {
-					fm.g1(); // remove the replacing transaction
+					fm.popBackStackImmediate(); // remove the replacing transaction
 					onBackPressed();
 					return;
 				}
@@ -1339,7 +1343,7 @@ public class MainActivity extends BaseThemedActivity
 			oauthManager.setCallback(null);
 		}
 		getSupportFragmentManager().o1(transaction);
-		OAuth2AccountHelper.getInstance().unregisterAccountManager(accountManager);
+		OAuth2AccountHelper.getInstance().removeAccountsListener(accountManager);
 		if (binding != null && drawerListener != null) {
 			binding.drawerLayout.O(drawerListener);
 		}
@@ -1350,12 +1354,12 @@ public class MainActivity extends BaseThemedActivity
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onDownloadedTheme(ThemeDownloadedEvent event) {
 		Toast.makeText(this, R.string.theme_update_downloaded_refreshing, Toast.LENGTH_LONG).show();
-		androidx.core.app.ActivityCompat.s(this);
+		androidx.core.app.ActivityCompat.recreate(this);
 	}
 	
 	@Subscribe
 	public void onSettingsMigratedToPro(SettingsMigratedToProEvent event) {
-		androidx.core.app.ActivityCompat.s(this);
+		androidx.core.app.ActivityCompat.recreate(this);
 	}
 	
 	@Override
@@ -1368,7 +1372,7 @@ public class MainActivity extends BaseThemedActivity
 				return true;
 			}
 			ThreadsFragment threadsFragment = getThreadsFragment();
-			if (threadsFragment != null && threadsFragment.r2()) {
+			if (threadsFragment != null && threadsFragment.isVisible()) {
 				threadsFragment.openSearch();
 				return true;
 			}
@@ -1402,7 +1406,7 @@ public class MainActivity extends BaseThemedActivity
 		tag = ((Keyed) clickObjRaw).getKey();
 		Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
 		Objects.requireNonNull(fragment);
-		((ThingListFragment) fragment).onListItemClick(view);
+		((ListFragment) fragment).onListItemClick(view);
 	}
 
 	@Override
@@ -1464,7 +1468,7 @@ public class MainActivity extends BaseThemedActivity
 			openLogin();
 			return true;
 		} else if (itemId == R.id.menu_logout) {
-			HttpClients.logout();
+			HttpClients.resetSession();
 			return true;
 		} else if (itemId == R.id.menu_manage_accounts) {
 			openManageAccounts();
@@ -1657,7 +1661,7 @@ public class MainActivity extends BaseThemedActivity
 				: "comments";
 		Fragment fragment = getSupportFragmentManager().findFragmentByTag(fragmentTag);
 		Objects.requireNonNull(fragment);
-		((ThingListFragment) fragment).moreActionsComment(clickView);
+		((ListFragment) fragment).moreActionsComment(clickView);
 	}
 	
 	public void nextComment(View clickView) {
@@ -1668,7 +1672,7 @@ public class MainActivity extends BaseThemedActivity
 		PageThing page = (PageThing) clickView.getTag(R.id.TAG_VIEW_CLICK);
 		Fragment fragment = getSupportFragmentManager().findFragmentByTag(page.getKey());
 		Objects.requireNonNull(fragment);
-		((ThingListFragment) fragment).nextPage(clickView);
+		((ListFragment) fragment).nextPage(clickView);
 	}
 	
 	public void parentComment(View clickView) {
@@ -1681,7 +1685,7 @@ public class MainActivity extends BaseThemedActivity
 				: "comments";
 		Fragment fragment = getSupportFragmentManager().findFragmentByTag(fragmentTag);
 		Objects.requireNonNull(fragment);
-		((ThingListFragment) fragment).permalinkComment(clickView);
+		((ListFragment) fragment).permalinkComment(clickView);
 	}
 	
 	public void prevComment(View clickView) {
@@ -1692,7 +1696,7 @@ public class MainActivity extends BaseThemedActivity
 		PageThing page = (PageThing) clickView.getTag(R.id.TAG_VIEW_CLICK);
 		Fragment fragment = getSupportFragmentManager().findFragmentByTag(page.getKey());
 		Objects.requireNonNull(fragment);
-		((ThingListFragment) fragment).prevPage(clickView);
+		((ListFragment) fragment).prevPage(clickView);
 	}
 	
 	public void rootComment(View clickView) {
@@ -1707,7 +1711,7 @@ public class MainActivity extends BaseThemedActivity
 				((Keyed) clickView.getTag(R.id.TAG_VIEW_CLICK)).getKey();
 		Fragment fragment = getSupportFragmentManager().findFragmentByTag(fragmentTag);
 		Objects.requireNonNull(fragment);
-		((ThingListFragment) fragment).saveComment(clickView);
+		((ListFragment) fragment).saveComment(clickView);
 	}
 	
 	public void reply(View clickView) {
@@ -1819,20 +1823,20 @@ public class MainActivity extends BaseThemedActivity
 			return false;
 		}
 		FragmentManager fm = getSupportFragmentManager();
-		if (fm.r0() == 0) {
+		if (fm.getBackStackEntryCount() == 0) {
 			return false;
 		}
 		PaneTransition primary = transaction.getCurrentTransaction();
 		for (PaneTransition tx : transactions) {
 			if (primary == tx) {
-				fm.o1(transaction);
+				fm.removeOnBackStackChangedListener(transaction);
 				markStateNotSaved();
 				if (clearTop) {
-					fm.g1();
+					fm.popBackStackImmediate();
 				} else {
-					fm.d1();
+					fm.popBackStack();
 				}
-				fm.l(transaction);
+				fm.addOnBackStackChangedListener(transaction);
 				AppLog.tagged(TAG).verbose("popped top transaction %s", tx);
 				return true;
 			}
@@ -1842,7 +1846,7 @@ public class MainActivity extends BaseThemedActivity
 
 	public boolean popAllExcept(List<PaneTransition> transactions) {
 		FragmentManager fm = getSupportFragmentManager();
-		if (fm.r0() == 0) {
+		if (fm.getBackStackEntryCount() == 0) {
 			return false;
 		}
 		List<PaneTransition> pops = new ArrayList<>();
@@ -1875,10 +1879,10 @@ public class MainActivity extends BaseThemedActivity
 	public void updateActionBar() {
 		if (ActionBarUtils.canShowOverlayActionBar()) {
 			transaction.getCurrentTransaction().updateActionBarTwoPane(binding.tabLayout,
-					binding.mainToolbar.toolbarSpinner, j0(), getSupportFragmentManager());
+					binding.mainToolbar.toolbarSpinner, getSupportActionBar(), getSupportFragmentManager());
 		} else {
 			transaction.getCurrentTransaction().updateActionBarSinglePane(binding.tabLayout,
-					binding.mainToolbar.toolbarSpinner, j0(), getSupportFragmentManager());
+					binding.mainToolbar.toolbarSpinner, getSupportActionBar(), getSupportFragmentManager());
 		}
 	}
 
@@ -1906,7 +1910,7 @@ public class MainActivity extends BaseThemedActivity
 				ft = getSupportFragmentManager().p().r(picker);
 				frameId = R.id.reddits_drawer_frame;
 			}
-			ft.t(frameId, newPicker, "reddits").i();
+			ft.replace(frameId, newPicker, "reddits").i();
 		}
 	}
 
@@ -2019,7 +2023,7 @@ public class MainActivity extends BaseThemedActivity
 				FragmentManager fm = getSupportFragmentManager();
 				final SubredditSidebarDialog fragment = getSidebarFragment();
 				if (fragment != null) {
-					fm.p()
+					fm.beginTransaction()
 							.r(fragment)
 							.j();
 				}

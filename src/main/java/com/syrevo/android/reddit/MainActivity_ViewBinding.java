@@ -23,14 +23,14 @@ public class MainActivity_ViewBinding extends BaseThemedActivity_ViewBinding {
 
     this.target = target;
 
-    target.mDrawerLayout = Utils.e(source, R.id.drawer_layout, "field 'mDrawerLayout'", DrawerLayout.class);
-    target.mLeftDrawer = Utils.e(source, R.id.reddits_drawer_frame, "field 'mLeftDrawer'", FrameLayout.class);
-    target.mRightDrawer = Utils.e(source, R.id.sidebar_drawer_frame, "field 'mRightDrawer'", FrameLayout.class);
-    target.mToolbar = Utils.e(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mToolbarSpinner = Utils.e(source, R.id.toolbar_spinner, "field 'mToolbarSpinner'", Spinner.class);
+    target.mDrawerLayout = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'mDrawerLayout'", DrawerLayout.class);
+    target.mLeftDrawer = Utils.findRequiredViewAsType(source, R.id.reddits_drawer_frame, "field 'mLeftDrawer'", FrameLayout.class);
+    target.mRightDrawer = Utils.findRequiredViewAsType(source, R.id.sidebar_drawer_frame, "field 'mRightDrawer'", FrameLayout.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mToolbarSpinner = Utils.findRequiredViewAsType(source, R.id.toolbar_spinner, "field 'mToolbarSpinner'", Spinner.class);
     target.mThreadsFrame = Utils.findRequiredView(source, R.id.threads_frame, "field 'mThreadsFrame'");
     target.mRedditsFrame = Utils.findRequiredView(source, R.id.reddits_frame, "field 'mRedditsFrame'");
-    target.mAdFrame = Utils.e(source, R.id.ad_below_threads_frame, "field 'mAdFrame'", FrameLayout.class);
+    target.mAdFrame = Utils.findRequiredViewAsType(source, R.id.ad_below_threads_frame, "field 'mAdFrame'", FrameLayout.class);
     // Plain lookup instead of a required one, so mAdView is null when the layout has no such view.
     target.mAdView = source.findViewById(R.id.adview);
   }

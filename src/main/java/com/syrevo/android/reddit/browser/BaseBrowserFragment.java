@@ -53,7 +53,7 @@ import com.syrevo.android.reddit.browser.youtube.YouTubeIframeBrowserFragment;
 import com.syrevo.android.reddit.comments.CommentItemFragment;
 import com.syrevo.android.reddit.intentfilter.IntentLauncher;
 import com.syrevo.android.reddit.layout.RotateScreenFloatingButton;
-import com.syrevo.android.reddit.settings.AppSettings;
+import app.account.AppSettings;
 import com.syrevo.android.reddit.util.BundleUtils;
 import com.syrevo.android.reddit.util.ClipboardUtils;
 import com.syrevo.android.reddit.util.FragmentUtils;
@@ -119,7 +119,7 @@ public abstract class BaseBrowserFragment extends BaseFragment implements Browse
 
 		@Override
 		public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-			if (o1() == null)
+			if (getView() == null)
 				return;
 
 			// Only a change in vertical position or height triggers an update; width changes are
@@ -172,13 +172,13 @@ public abstract class BaseBrowserFragment extends BaseFragment implements Browse
 		ShareUtils.shareText(this,
 				getDisplayUri().toString(),
 				title,
-				i1(R.string.share_link));
+				getString(R.string.share_link));
 	}
 
 	private void enterFullScreenOrientation() {
 		if (getSettings().isFullScreenRotationUnlocked()) {
 			// Unlocked rotation follows the sensor; otherwise the current orientation is locked.
-			I2().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+			requireActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 		} else {
 			lockOrientation();
 		}
@@ -246,20 +246,20 @@ public abstract class BaseBrowserFragment extends BaseFragment implements Browse
 	}
 
 	@Override
-    public void C1(Bundle savedInstanceState) {
-		super.C1(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
-		S2(true);
+		setHasOptionsMenu(true);
 
-		if (a1() != null) {
-			V2(false);
+		if (getParentFragment() != null) {
+			setMenuVisibility(false);
 		}
 
 		// On a fresh start this captures the orientation from before any full screen. After
 		// recreation it must come from saved state, because the activity may already be locked by
 		// full screen and reading it again would record that lock as the original.
 		if (savedInstanceState == null) {
-			originalOrientation = I2().getRequestedOrientation();
+			originalOrientation = requireActivity().getRequestedOrientation();
 		} else {
 			originalOrientation = savedInstanceState.getInt("com.example.android.reddit.KEY_ORIGINAL_ACTIVITY_ORIENTATION");
 			// fullScreen starts false, so a restored true goes through setFullScreen and reapplies
@@ -269,8 +269,8 @@ public abstract class BaseBrowserFragment extends BaseFragment implements Browse
 	}
 
 	@Override
-	public void G1(Fragment childFragment) {
-		super.G1(childFragment);
+	public void onAttachFragment(Fragment childFragment) {
+		super.onAttachFragment(childFragment);
 
 		// Child browser fragments inherit this fragment's full-screen state without side effects.
 		if (childFragment instanceof BaseBrowserFragment) {
@@ -294,17 +294,17 @@ public abstract class BaseBrowserFragment extends BaseFragment implements Browse
 	}
 
 	protected void updateTopMargin(int margin) {
-		if (a1() != null)
+		if (getParentFragment() != null)
 			return;
 
 		AppCompatActivity activity = getAppCompatActivity();
-		ActionBar ab = activity.J();
+		ActionBar ab = activity.getSupportActionBar();
 		// The margin is forced to 0 when there is no action bar or ab.o() is false.
-		if (ab == null || !ab.o()) {
+		if (ab == null || !ab.isShowing()) {
 			margin = 0;
 		}
 
-		View contentView = o1();
+		View contentView = getView();
 		if (contentView != null) {
 			// Assumes the parent uses FrameLayout params; any other params type throws
 			// ClassCastException.
@@ -334,7 +334,7 @@ public abstract class BaseBrowserFragment extends BaseFragment implements Browse
 		if (fullScreen != this.fullScreen) {
 			this.fullScreen = fullScreen;
 			updateRotateButton(fullScreen);
-			if (s1()) {
+			if (isAdded()) {
 				if (fullScreen) {
 					enterFullScreenOrientation();
 				} else {
@@ -345,13 +345,13 @@ public abstract class BaseBrowserFragment extends BaseFragment implements Browse
 	}
 
 	@Override
-	public void I1(Bundle savedInstanceState) {
-		super.I1(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		this.handler = new Handler();
 		// Called only for its side effect; the returned controller is discarded.
 		getDownloadController();
-		restoreState(L0());
+		restoreState(getArguments());
 	}
 
 	private void restoreState(Bundle args) {
@@ -546,18 +546,18 @@ public abstract class BaseBrowserFragment extends BaseFragment implements Browse
 		if (!TextUtils.isEmpty(displayUrl)) {
 			args.putString("com.example.android.reddit.KEY_DISPLAY_URL", displayUrl);
 		}
-		newFrag.R2(args);
+		newFrag.setArguments(args);
         return newFrag;
 	}
 
     private void restoreOriginalOrientation() {
-		if (a1() != null)
+		if (getParentFragment() != null)
 			return;
-		I2().setRequestedOrientation(originalOrientation);
+		requireActivity().setRequestedOrientation(originalOrientation);
 	}
 
     private void lockOrientation() {
-		I2().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
+		requireActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
     }
 
 	@Override
@@ -575,7 +575,7 @@ public abstract class BaseBrowserFragment extends BaseFragment implements Browse
 
 		// After a stop, the full-screen orientation is applied again while full screen is on and
 		// s1() is true.
-		if (isFullScreen() && s1()) {
+		if (isFullScreen() && isAdded()) {
 			enterFullScreenOrientation();
 		}
 
@@ -609,12 +609,12 @@ public abstract class BaseBrowserFragment extends BaseFragment implements Browse
 
 		// The two flags are always opposite. Each action has one menu id per mode, and only the id
 		// for the current mode is handled here; any other id falls through to super.
-		boolean hideBrowserMenuItems = a1() == null;
-		boolean showDetailBrowserMenuItems = a1() != null;
+		boolean hideBrowserMenuItems = getParentFragment() == null;
+		boolean showDetailBrowserMenuItems = getParentFragment() != null;
 		
 		if (itemId == R.id.menu_open_browser) {
 			if (uri != null) {
-				IntentLauncher.launchBrowser(uri, G0());
+				IntentLauncher.launchBrowser(uri, getActivity());
 				return true;
 			} else {
 				Timber.f(TAG).i("mUri is null when selecting menu_open_browser");
@@ -624,14 +624,14 @@ public abstract class BaseBrowserFragment extends BaseFragment implements Browse
 			if (threadUri != null) {
 				// A MainActivity host gets the comments pushed as a fragment onto the back stack.
 				// Any other host launches MainActivity with the thread URI instead.
-				if (G0() instanceof MainActivity) {
+				if (getActivity() instanceof MainActivity) {
 					// Start the comment view fragment
-					FragmentTransaction tx = L2().b();
+					FragmentTransaction tx = requireFragmentManager().b();
 					tx.r(R.id.comments_frame, CommentItemFragment.newInstance(threadUri, title), "comments");
 					tx.f(BrowserEvent.FROM_BROWSER_OPEN_COMMENTS.name());
-					tx.i();
+					tx.commitAllowingStateLoss();
 				} else {
-					e3(new Intent(Intent.ACTION_VIEW, threadUri, I2().getApplicationContext(), MainActivity.class));
+					startActivity(new Intent(Intent.ACTION_VIEW, threadUri, requireActivity().getApplicationContext(), MainActivity.class));
 				}
 				return true;
 			} else {
@@ -709,7 +709,7 @@ public abstract class BaseBrowserFragment extends BaseFragment implements Browse
 
 		AppSettings settings = AppSettings.getInstance();
 
-		boolean showAllMenuItems = a1() == null;
+		boolean showAllMenuItems = getParentFragment() == null;
 		if (showAllMenuItems) {
 			MenuUtils.setVisible(menu, R.id.menu_view_comments, threadUri != null);
 			MenuUtils.setVisible(menu, R.id.menu_save_file, hasDownloadableMedia());
@@ -738,21 +738,21 @@ public abstract class BaseBrowserFragment extends BaseFragment implements Browse
 	}
 
 	@Override
-	public void d2() {
-		super.d2();
+	public void onResume() {
+		super.onResume();
 
-		if (a1() != null) {
-			V2(true);
+		if (getParentFragment() != null) {
+			setMenuVisibility(true);
 		}
 	}
 
 	@Override
-	public void Y1() {
-		if (a1() != null) {
-			V2(false);
+	public void onPause() {
+		if (getParentFragment() != null) {
+			setMenuVisibility(false);
 		}
 
-		super.Y1();
+		super.onPause();
 	}
 
 	@Override
@@ -769,18 +769,18 @@ public abstract class BaseBrowserFragment extends BaseFragment implements Browse
 	}
 
 	@Override
-	public void P1() {
+	public void onDestroyView() {
 		LinearLayout toolbarTabs = getMainActivity().getTabsContainer();
 		// Assumes the tabs container still exists at teardown; null throws NullPointerException
 		// here even though h2 tolerates it.
 		Objects.requireNonNull(toolbarTabs).removeOnLayoutChangeListener(layoutChangeListener);
 
-		super.P1();
+		super.onDestroyView();
 	}
 
 	@Override
-	public void e2(Bundle outState) {
-		super.e2(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 
 		// These keys must match the ones read back in C1.
 		outState.putInt("com.example.android.reddit.KEY_ORIGINAL_ACTIVITY_ORIENTATION", originalOrientation);
@@ -808,7 +808,7 @@ public abstract class BaseBrowserFragment extends BaseFragment implements Browse
 
 		} else if (url.startsWith("https://")) {
 			String subtitle = url.substring(8);
-			Drawable lock = ContextCompat.f(K2(), R.drawable.ic_lock_grey600_18dp);
+			Drawable lock = ContextCompat.getDrawable(requireContext(), R.drawable.ic_lock_grey600_18dp);
 			if (lock != null) {
                 SpannableStringBuilder urlText = new SpannableStringBuilder();
                 String HTTPS_LOCK = "LOCK";
@@ -816,7 +816,7 @@ public abstract class BaseBrowserFragment extends BaseFragment implements Browse
                 // to 4), giving an icon, a space, then "host/path".
                 urlText.append(HTTPS_LOCK).append(" ").append(subtitle);
 
-				int size = c1().getDimensionPixelSize(R.dimen.browser_https_lock);
+				int size = getResources().getDimensionPixelSize(R.dimen.browser_https_lock);
 				lock.setBounds(0, 0, size, size);
 
 				urlText.setSpan(new ImageSpan(lock, ImageSpan.ALIGN_BASELINE), 0, HTTPS_LOCK.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -876,7 +876,7 @@ public abstract class BaseBrowserFragment extends BaseFragment implements Browse
 	}
 
 	private DownloadController getDownloadController() {
-		return DownloadController.getInstance(L2());
+		return DownloadController.getInstance(requireFragmentManager());
 	}
 
 	public void saveFile(Uri uri) {
@@ -1043,7 +1043,7 @@ public abstract class BaseBrowserFragment extends BaseFragment implements Browse
 	protected void addZalnomexMenu(ContextMenu menu, GfyItem gfyItem) {
 		OnMenuItemClickListener menuListener = item -> {
 			if (gfyItem == null) {
-				Toast.makeText(G0(), R.string.error_save_video_wait_for_metadata, Toast.LENGTH_LONG).show();
+				Toast.makeText(getActivity(), R.string.error_save_video_wait_for_metadata, Toast.LENGTH_LONG).show();
 				return false;
 
 			} else if (item.getItemId() == R.id.menu_save_zalnomex_as_mp4) {
@@ -1090,7 +1090,7 @@ public abstract class BaseBrowserFragment extends BaseFragment implements Browse
             } else if (item.getItemId() == R.id.menu_share_image_url) {
                 ShareUtils.shareText(this,
                         link,
-                        i1(R.string.image_i_saw_on_reddit),
+                        getString(R.string.image_i_saw_on_reddit),
                         link);
                 return true;
 
@@ -1106,7 +1106,7 @@ public abstract class BaseBrowserFragment extends BaseFragment implements Browse
 
             } else if (item.getItemId() == R.id.menu_open_browser) {
 
-                IntentLauncher.launchExternalBrowser(uri, G0());
+                IntentLauncher.launchExternalBrowser(uri, getActivity());
                 return true;
 
             } else {
@@ -1143,10 +1143,10 @@ public abstract class BaseBrowserFragment extends BaseFragment implements Browse
 		Toast toast;
 		// A null URI copies nothing and shows an error toast instead.
 		if (uri != null) {
-			ClipboardUtils.copyText(N0(), null, uri.toString());
-			toast = Toast.makeText(G0(), uri.toString(), Toast.LENGTH_LONG);
+			ClipboardUtils.copyText(getContext(), null, uri.toString());
+			toast = Toast.makeText(getActivity(), uri.toString(), Toast.LENGTH_LONG);
 		} else {
-			toast = Toast.makeText(G0(), R.string.couldnt_copy_url, Toast.LENGTH_LONG);
+			toast = Toast.makeText(getActivity(), R.string.couldnt_copy_url, Toast.LENGTH_LONG);
 		}
 		toast.show();
 	}
@@ -1162,13 +1162,13 @@ public abstract class BaseBrowserFragment extends BaseFragment implements Browse
 	protected void toggleFullScreen() {
 		BrowserEvent event;
 		if (supportsImmersive()) {
-			event = a1() == null ? BrowserEvent.FROM_BROWSER_GO_IMMERSIVE : BrowserEvent.FROM_BROWSER_DETAIL_GO_IMMERSIVE;
+			event = getParentFragment() == null ? BrowserEvent.FROM_BROWSER_GO_IMMERSIVE : BrowserEvent.FROM_BROWSER_DETAIL_GO_IMMERSIVE;
 		} else {
-			event = a1() == null ? BrowserEvent.FROM_BROWSER_GO_FULLSCREEN : BrowserEvent.FROM_BROWSER_DETAIL_GO_FULLSCREEN;
+			event = getParentFragment() == null ? BrowserEvent.FROM_BROWSER_GO_FULLSCREEN : BrowserEvent.FROM_BROWSER_DETAIL_GO_FULLSCREEN;
 		}
 		FragmentTransaction fragmentTx = FragmentUtils.findFragmentManager(this).b();
 		fragmentTx.f(event.name());
-		fragmentTx.i();
+		fragmentTx.commitAllowingStateLoss();
 	}
 
 	public abstract void refreshContent();
@@ -1192,10 +1192,10 @@ public abstract class BaseBrowserFragment extends BaseFragment implements Browse
 			}
 		}
 		MediaPagerBrowserFragment pager = MediaPagerBrowserFragment.newInstance(mediaIndex, args, position);
-		FragmentTransaction tx = L2().b();
-		tx.c(R.id.browser_detail_frame, pager, "browser_detail");
+		FragmentTransaction tx = requireFragmentManager().b();
+		tx.add(R.id.browser_detail_frame, pager, "browser_detail");
 		tx.f(BrowserEvent.FROM_BROWSER_OPEN_BROWSER_DETAIL.name());
-		tx.i();
+		tx.commitAllowingStateLoss();
 	}
 	
 	protected ImageAlbumAdapter2 getImageAlbumAdapter() {
@@ -1205,6 +1205,6 @@ public abstract class BaseBrowserFragment extends BaseFragment implements Browse
 	@NonNull
 	public MainActivity getMainActivity() {
 		// Throws ClassCastException if the host is not a MainActivity.
-		return (MainActivity) G0();
+		return (MainActivity) getActivity();
 	}
 }

@@ -18,7 +18,7 @@ public class BaseBrowserFragment_ViewBinding implements Unbinder {
   public BaseBrowserFragment_ViewBinding(BaseBrowserFragment target, View source) {
     this.target = target;
 
-    target.mRotateScreenButton = Utils.c(source, R.id.rotate_screen_button, "field 'mRotateScreenButton'", RotateScreenFloatingButton.class);
+    target.mRotateScreenButton = Utils.findOptionalViewAsType(source, R.id.rotate_screen_button, "field 'mRotateScreenButton'", RotateScreenFloatingButton.class);
   }
 
   @Override

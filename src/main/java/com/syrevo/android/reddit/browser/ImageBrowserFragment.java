@@ -94,7 +94,7 @@ public class ImageBrowserFragment extends BaseBrowserFragment
 	 */
 	private void updateImageTranslation() {
 
-		final View rootView = o1();
+		final View rootView = getView();
 		if (rootView == null)
 			return;
 
@@ -124,11 +124,11 @@ public class ImageBrowserFragment extends BaseBrowserFragment
 	}
 
 	private void loadAlbumDescription() {
-		int albumSiteId = BundleUtils.getInt(L0(),
+		int albumSiteId = BundleUtils.getInt(getArguments(),
 				"com.example.android.reddit.KEY_ALBUM_SOURCE_SITE", -1);
-		Bundle vmArgs = BundleUtils.getBundle(L0(),
+		Bundle vmArgs = BundleUtils.getBundle(getArguments(),
 				"com.example.android.reddit.KEY_ALBUM_VM_ARGS");
-		int position = BundleUtils.getInt(L0(),
+		int position = BundleUtils.getInt(getArguments(),
 				"com.example.android.reddit.KEY_ALBUM_IMAGE_POSITION", -1);
 		// All three arguments must be present. If any is missing the sheet stays gone and no view
 		// model is created.
@@ -144,8 +144,8 @@ public class ImageBrowserFragment extends BaseBrowserFragment
 
 		// The view model comes from the store of I2() with a key built from site id and args. A
 		// matching store and key return the same instance.
-		AlbumViewModel vm = new ViewModelProvider(I2(),
-				new AlbumViewModelFactory(I2().getApplication(), albumSiteId, vmArgs))
+		AlbumViewModel vm = new ViewModelProvider(requireActivity(),
+				new AlbumViewModelFactory(requireActivity().getApplication(), albumSiteId, vmArgs))
 				.get(AlbumViewModel.createKey(albumSiteId, vmArgs), AlbumViewModel.class);
 
 		vm.getItems().h(this, albumItems -> {
@@ -202,7 +202,7 @@ public class ImageBrowserFragment extends BaseBrowserFragment
 	}
 
 	@Override
-	public void P1() {
+	public void onDestroyView() {
 		// Listeners are detached before unbind, because unbind sets mImageView and the other
 		// fields to null.
 		mImageView.setOnClickListener(null);
@@ -218,16 +218,16 @@ public class ImageBrowserFragment extends BaseBrowserFragment
 		// Reset so that a recreated view gets its listeners attached again.
 		listenersAttached = false;
 
-		View view = o1();
+		View view = getView();
 		if (view != null)
 			view.setOnLongClickListener(null);
 
 		unbinder.unbind();
-		super.P1();
+		super.onDestroyView();
 	}
 
 	@Override
-	public boolean W1(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case R.id.menu_save_file:
 			case R.id.menu_browser_detail_save_file:
@@ -235,13 +235,13 @@ public class ImageBrowserFragment extends BaseBrowserFragment
 				return true;
 		}
 
-		return super.W1(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
-	public void a2(Menu menu) {
-		super.a2(menu);
-		if (a1() == null) {
+	public void onPrepareOptionsMenu(Menu menu) {
+		super.onPrepareOptionsMenu(menu);
+		if (getParentFragment() == null) {
 			MenuUtils.setMenuItemVisible(menu, R.id.menu_fit_width, false);
 			MenuUtils.setMenuItemVisible(menu, R.id.menu_unfit_width, false);
 			MenuUtils.setMenuItemVisible(menu, R.id.menu_refresh_browser_ab, true);
@@ -257,8 +257,8 @@ public class ImageBrowserFragment extends BaseBrowserFragment
 	}
 
 	@Override
-	public void d2() {
-		super.d2();
+	public void onResume() {
+		super.onResume();
 		updateImageTranslation();
 	}
 
@@ -281,7 +281,7 @@ public class ImageBrowserFragment extends BaseBrowserFragment
 	protected void onFragmentStopped(BrowserArgs args) {
 		super.onFragmentStopped(args);
 		ActivityWindowHelper.reset(Objects.requireNonNull(getHostActivity().F0()));
-		if (a1() == null) {
+		if (getParentFragment() == null) {
 			scheduleActionBarUpdate();
 		}
 	}
@@ -323,7 +323,7 @@ public class ImageBrowserFragment extends BaseBrowserFragment
 		}
 		// Decoder factories are set only at 2013 and above. Tile dpi: 240 at 2014 and above, 160
 		// at 2013, 320 at 2012, 240 below that.
-		int deviceLevel = c.b.a.a.b_2.d(N0());
+		int deviceLevel = c.b.a.a.b_2.d(getContext());
 		if (deviceLevel >= 2013) {
 			bigView.setBitmapDecoderFactory(new CompatDecoderFactory<>(SkiaImageDecoder.class,
 					Bitmap.Config.ARGB_8888));
@@ -377,7 +377,7 @@ public class ImageBrowserFragment extends BaseBrowserFragment
 			} else {
 				BottomSheetBehavior.from(mDescriptionBottomSheet)
 						.g0(BottomSheetBehavior.STATE_EXPANDED);
-				M2().addOnLayoutChangeListener(layoutChangeListener2);
+				requireView().addOnLayoutChangeListener(layoutChangeListener2);
 			}
 		}
 	}
@@ -392,7 +392,7 @@ public class ImageBrowserFragment extends BaseBrowserFragment
 	}
 
 	private void scheduleActionBarUpdate() {
-		final View rootView = o1();
+		final View rootView = getView();
 		if (rootView != null) {
 			// Removing before posting leaves at most one pending update, on the root view's queue.
 			// If there is no root view, nothing runs.
@@ -409,8 +409,8 @@ public class ImageBrowserFragment extends BaseBrowserFragment
 	private void updateActionBar() {
 		ActionBar ab = getHostActivity().J();
 		if (ab != null) {
-			ab.C(getTitle());
-			ab.A(getSubtitle());
+			ab.setTitle(getTitle());
+			ab.setSubtitle(getSubtitle());
 		}
 	}
 
@@ -454,7 +454,7 @@ public class ImageBrowserFragment extends BaseBrowserFragment
 			final ImageBrowserFragment fragment = fragmentRef.get();
 			// The result is dropped if the fragment has been collected or s1() is false, because
 			// the views may already be unbound.
-			if (fragment == null || !fragment.s1()) {
+			if (fragment == null || !fragment.isAdded()) {
 				return;
 			}
 
@@ -580,19 +580,19 @@ public class ImageBrowserFragment extends BaseBrowserFragment
 		@Override
 		public void run() {
 			// The task runs later from the handler, so the fragment may be gone by then.
-			if (!s1()) return;
-			FragmentManager fm = S0();
+			if (!isAdded()) return;
+			FragmentManager fm = getFragmentManager();
 			if (fm == null) return;
 			Fragment detailFragment = new DetailBrowserFragment();
-			detailFragment.R2(new Bundle(ImageBrowserFragment.this.L0()));
-			BrowserEvent browserEvent = a1() == null
+			detailFragment.setArguments(new Bundle(ImageBrowserFragment.this.L0()));
+			BrowserEvent browserEvent = getParentFragment() == null
 					? BrowserEvent.FROM_BROWSER_REPLACE_SELF
 					: BrowserEvent.FROM_BROWSER_DETAIL_REPLACE_SELF;
-			FragmentTransaction ft = fm.b();
-			ft.r(ImageBrowserFragment.this.U0(), detailFragment, k1());
-			ft.s(detailFragment, d().b());
+			FragmentTransaction ft = fm.beginTransaction();
+			ft.r(ImageBrowserFragment.this.U0(), detailFragment, getTag());
+			ft.s(detailFragment, getLifecycle().b());
 			ft.f(browserEvent.name());
-			ft.i();
+			ft.commitAllowingStateLoss();
 		}
 	}
 
@@ -606,7 +606,7 @@ public class ImageBrowserFragment extends BaseBrowserFragment
 	private class UpdateActionBarTask implements Runnable {
 		@Override
 		public void run() {
-			if (!s1())
+			if (!isAdded())
 				return;
 			updateActionBar();
 		}
@@ -631,10 +631,10 @@ public class ImageBrowserFragment extends BaseBrowserFragment
 	private class RemoveLayoutListenerTask implements Runnable {
 		@Override
 		public void run() {
-			if (o1() == null) {
+			if (getView() == null) {
 				return;
 			}
-			final View rootView = o1();
+			final View rootView = getView();
 			rootView.removeOnLayoutChangeListener(layoutChangeListener2);
 		}
 	}

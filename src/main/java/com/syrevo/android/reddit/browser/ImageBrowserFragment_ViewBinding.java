@@ -20,14 +20,14 @@ public class ImageBrowserFragment_ViewBinding extends BaseBrowserFragment_ViewBi
 
     this.target = target;
 
-    target.mImageView = Utils.e(source, R.id.image, "field 'mImageView'", BigImageView.class);
+    target.mImageView = Utils.findRequiredViewAsType(source, R.id.image, "field 'mImageView'", BigImageView.class);
     // Required lookups: the touch handler and collapse button must exist in the layout, and are
     // bound as plain views.
     target.mTouchHandlerView = Utils.findRequiredView(source, R.id.touch_handler, "field 'mTouchHandlerView'");
-    target.mDescriptionBottomSheet = Utils.e(source, R.id.description_bottomsheet, "field 'mDescriptionBottomSheet'", ViewGroup.class);
-    target.mDescriptionBottomSheetTextView = Utils.e(source, R.id.description_bottomsheet_text, "field 'mDescriptionBottomSheetTextView'", TextView.class);
+    target.mDescriptionBottomSheet = Utils.findRequiredViewAsType(source, R.id.description_bottomsheet, "field 'mDescriptionBottomSheet'", ViewGroup.class);
+    target.mDescriptionBottomSheetTextView = Utils.findRequiredViewAsType(source, R.id.description_bottomsheet_text, "field 'mDescriptionBottomSheetTextView'", TextView.class);
     target.mCollapseBottomSheetButton = Utils.findRequiredView(source, R.id.collapse_bottomsheet_button, "field 'mCollapseBottomSheetButton'");
-    target.mProgressBar = Utils.e(source, R.id.progressBar1, "field 'mProgressBar'", ProgressBar.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progressBar1, "field 'mProgressBar'", ProgressBar.class);
   }
 
   @Override

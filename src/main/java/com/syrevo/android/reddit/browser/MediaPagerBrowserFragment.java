@@ -40,7 +40,7 @@ public class MediaPagerBrowserFragment extends BaseBrowserFragment implements Vi
 	 * the state at posting time.
 	 */
 	private final Runnable updateActionBarTask = () -> {
-		if(s1())
+		if(isAdded())
 			updateActionBar();
 	};
 
@@ -54,7 +54,7 @@ public class MediaPagerBrowserFragment extends BaseBrowserFragment implements Vi
 		args.putParcelableArrayList("com.syrevo.android.reddit.KEY_MEDIA_URIS", uris);
 		args.putStringArrayList("com.syrevo.android.reddit.KEY_TITLES", titles);
 		args.putInt("com.syrevo.android.reddit.KEY_INITIAL_INDEX", initialIndex);
-		fragment.R2(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -63,11 +63,11 @@ public class MediaPagerBrowserFragment extends BaseBrowserFragment implements Vi
 		View view = inflater.inflate(R.layout.fragment_media_pager_browser, container, false);
 		unbinder = ButterKnife.bind(this, view);
 
-		ArrayList<Uri> uris = L0().getParcelableArrayList("com.syrevo.android.reddit.KEY_MEDIA_URIS");
-		ArrayList<String> titles = L0().getStringArrayList("com.syrevo.android.reddit.KEY_TITLES");
+		ArrayList<Uri> uris = getArguments().getParcelableArrayList("com.syrevo.android.reddit.KEY_MEDIA_URIS");
+		ArrayList<String> titles = getArguments().getStringArrayList("com.syrevo.android.reddit.KEY_TITLES");
 
-		mViewPager.setAdapter(new MediaPagerAdapter(M0(), uris, titles));
-		mViewPager.setCurrentItem(L0().getInt("com.syrevo.android.reddit.KEY_INITIAL_INDEX"));
+		mViewPager.setAdapter(new MediaPagerAdapter(getChildFragmentManager(), uris, titles));
+		mViewPager.setCurrentItem(getArguments().getInt("com.syrevo.android.reddit.KEY_INITIAL_INDEX"));
 		// Paired with the removal in P1; the pager holds this fragment as a listener until then.
 		mViewPager.c(this);
 
@@ -75,19 +75,19 @@ public class MediaPagerBrowserFragment extends BaseBrowserFragment implements Vi
 	}
 
 	@Override
-	public void P1() {
+	public void onDestroyView() {
 		// Must come before unbind, because unbind sets mViewPager to null.
 		mViewPager.J(this);
 		unbinder.unbind();
-		super.P1();
+		super.onDestroyView();
 	}
 
 	@Override
-	public boolean W1(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		Fragment fragment = getCurrentPageFragment();
 		if(fragment != null)
-			return fragment.W1(item);
-		return super.W1(item);
+			return fragment.onOptionsItemSelected(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	/**
@@ -117,12 +117,12 @@ public class MediaPagerBrowserFragment extends BaseBrowserFragment implements Vi
 	}
 
 	@Override
-	public void a2(Menu menu) {
+	public void onPrepareOptionsMenu(Menu menu) {
 		Fragment fragment = getCurrentPageFragment();
 		// Delegates only when the page passes s1(); otherwise this fragment fills in its own menu
 		// items.
-		if (fragment != null && fragment.s1()) {
-			fragment.a2(menu);
+		if (fragment != null && fragment.isAdded()) {
+			fragment.onPrepareOptionsMenu(menu);
 		} else {
 			prepareMenuItems(menu);
 		}
@@ -145,7 +145,7 @@ public class MediaPagerBrowserFragment extends BaseBrowserFragment implements Vi
 	}
 
 	private void scheduleActionBarUpdate() {
-		View view = o1();
+		View view = getView();
 		if (view != null) {
 			// Removing the pending post first collapses repeated calls into a single update.
 			view.removeCallbacks(updateActionBarTask);
@@ -176,10 +176,10 @@ public class MediaPagerBrowserFragment extends BaseBrowserFragment implements Vi
 	}
 
 	private void updateActionBar() {
-		ActionBar actionBar = getMainActivity().J();
+		ActionBar actionBar = getMainActivity().getSupportActionBar();
 		if(actionBar != null) {
-			actionBar.C(getTitle());
-			actionBar.A(getSubtitle());
+			actionBar.setTitle(getTitle());
+			actionBar.setSubtitle(getSubtitle());
 		}
 	}
 

@@ -19,7 +19,7 @@ public class MediaPagerBrowserFragment_ViewBinding extends BaseBrowserFragment_V
 
     this.target = target;
 
-    target.mViewPager = Utils.e(source, R.id.pager, "field 'mViewPager'", ViewPager.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'mViewPager'", ViewPager.class);
   }
 
   @Override

@@ -65,7 +65,7 @@ import com.syrevo.android.reddit.http.DefaultHttpClientFactory;
 import com.syrevo.android.reddit.http.VideoMetadataCallback;
 import com.syrevo.android.reddit.http.VideoRequestInterceptor;
 import com.syrevo.android.reddit.layout.VideoFrameLayout;
-import com.syrevo.android.reddit.settings.AppSettings;
+import app.account.AppSettings;
 import com.syrevo.android.reddit.util.AnimationUtils2;
 import com.syrevo.android.reddit.util.BundleUtils;
 import com.syrevo.android.reddit.util.ErrorLogger;
@@ -210,13 +210,13 @@ public class VideoBrowserFragment extends BaseBrowserFragment
             mAudioIsOffButton.setAlpha(1f);
             // The off button is red when audio is available. With no audio it is disabled, dimmed
             // to 30% and untinted.
-            androidx.core.widget.ImageViewCompat.c(mAudioIsOffButton, ColorStateList.valueOf(Color.RED));
+            androidx.core.widget.ImageViewCompat.setImageTintList(mAudioIsOffButton, ColorStateList.valueOf(Color.RED));
         } else {
             mAudioIsOnButton.setVisibility(View.GONE);
             mAudioIsOffButton.setVisibility(View.VISIBLE);
             mAudioIsOffButton.setEnabled(false);
             mAudioIsOffButton.setAlpha(0.3f);
-            androidx.core.widget.ImageViewCompat.c(mAudioIsOffButton, null);
+            androidx.core.widget.ImageViewCompat.setImageTintList(mAudioIsOffButton, null);
         }
     }
 
@@ -232,7 +232,7 @@ public class VideoBrowserFragment extends BaseBrowserFragment
                 // Expand
                 BottomSheetBehavior.S(mDescriptionBottomSheet).g0(3);
                 // The listener re-requests the sheet layout while it expands.
-                M2().addOnLayoutChangeListener(layoutChangeListener3);
+                requireView().addOnLayoutChangeListener(layoutChangeListener3);
             }
         }
     }
@@ -274,7 +274,7 @@ public class VideoBrowserFragment extends BaseBrowserFragment
     private n.a_2 createDataSourceFactory() {
         return new com.google.android.exoplayer2.upstream.m0.g_2(
                 getVideoCache(),
-                new u(K2(), null, createHttpDataSourceFactory()),
+                new u(requireContext(), null, createHttpDataSourceFactory()),
                 2);
     }
 
@@ -282,7 +282,7 @@ public class VideoBrowserFragment extends BaseBrowserFragment
      * Creates a new player object.
      */
     private y0 createPlayer() {
-        y0.b_2 builder = new y0.b_2(K2());
+        y0.b_2 builder = new y0.b_2(requireContext());
         builder.b(trackSelector);
         return builder.a();
     }
@@ -350,10 +350,10 @@ public class VideoBrowserFragment extends BaseBrowserFragment
                     handler.post(new ReplaceWithImageBrowserTask());
 
                 } else if (isZalnomex || isMediaPending) {
-                    ToastUtils.show(N0(), R.string.zalnomex_error_retrieving_metadata, Toast.LENGTH_LONG);
+                    ToastUtils.show(getContext(), R.string.zalnomex_error_retrieving_metadata, Toast.LENGTH_LONG);
 
                 } else {
-                    ToastUtils.show(N0(), R.string.error_determining_video_format, Toast.LENGTH_LONG);
+                    ToastUtils.show(getContext(), R.string.error_determining_video_format, Toast.LENGTH_LONG);
                 }
             }
 
@@ -368,18 +368,18 @@ public class VideoBrowserFragment extends BaseBrowserFragment
 
         Uri targetUri = embedUri != null ? embedUri : uri;
 
-        videoHost.requestMetadata(targetUri, threadUri, N0(), this);
+        videoHost.requestMetadata(targetUri, threadUri, getContext(), this);
     }
 
     private class ReplaceWithImageBrowserTask implements Runnable {
 
         @Override
         public void run() {
-            if (!s1()) {
+            if (!isAdded()) {
                 return;
             }
 
-            final androidx.fragment.app.FragmentManager fragmentManager = S0();
+            final androidx.fragment.app.FragmentManager fragmentManager = getFragmentManager();
             if (fragmentManager == null) {
                 return;
             }
@@ -387,16 +387,16 @@ public class VideoBrowserFragment extends BaseBrowserFragment
             final Fragment imageBrowserFragment = new ImageBrowserFragment();
             // The image browser gets a copy of this fragment's arguments, so it sees the same
             // link.
-            final Bundle newArgs = new Bundle(L0());
-            imageBrowserFragment.R2(newArgs);
+            final Bundle newArgs = new Bundle(getArguments());
+            imageBrowserFragment.setArguments(newArgs);
 
             // The event name becomes the back-stack entry name, and which event is used depends on
             // whether a1() is null.
-            final BrowserEvent event = a1() == null
+            final BrowserEvent event = getParentFragment() == null
                     ? BrowserEvent.FROM_BROWSER_REPLACE_SELF
                     : BrowserEvent.FROM_BROWSER_DETAIL_REPLACE_SELF;
-            k fragmentTransaction = fragmentManager.b();
-            fragmentTransaction.r(U0(), imageBrowserFragment, k1());
+            k fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.r(getId(), imageBrowserFragment, getTag());
             fragmentTransaction.f(event.name());
             fragmentTransaction.i();
         }
@@ -405,10 +405,10 @@ public class VideoBrowserFragment extends BaseBrowserFragment
     private class RemoveLayoutListenerRunnable implements Runnable {
         @Override
         public void run() {
-            if (o1() == null) {
+            if (getView() == null) {
                 return;
             }
-            o1().removeOnLayoutChangeListener(layoutChangeListener3);
+            getView().removeOnLayoutChangeListener(layoutChangeListener3);
         }
     }
 
@@ -438,7 +438,7 @@ public class VideoBrowserFragment extends BaseBrowserFragment
             sharedVideoCache = new v(
                     getVideoCacheDir(),
                     new t(100L * 1024 * 1024),
-                    new com.google.android.exoplayer2.e1.d_2(K2()));
+                    new com.google.android.exoplayer2.e1.d_2(requireContext()));
         }
         return sharedVideoCache;
     }
@@ -451,14 +451,14 @@ public class VideoBrowserFragment extends BaseBrowserFragment
         final String hostUserAgent = videoHost.getUserAgent();
         // A null or empty host value falls back to the string l0.Y builds from the app name.
         return !TextUtils.isEmpty(hostUserAgent) ? hostUserAgent
-                : l0.Y(I2(), i1(R.string.app_name));
+                : l0.Y(requireActivity(), getString(R.string.app_name));
     }
 
     private void setupImageAlbum() {
         // Fill this Fragment's description bottom sheet from the album this video belongs to.
-        final int sourceSite = BundleUtils.getInt(L0(), "com.syrevo.android.reddit.KEY_ALBUM_SOURCE_SITE", -1);
-        final Bundle albumViewModelArgs = BundleUtils.getBundle(L0(), "com.syrevo.android.reddit.KEY_ALBUM_VM_ARGS");
-        final int imagePosition = BundleUtils.getInt(L0(), "com.syrevo.android.reddit.KEY_ALBUM_IMAGE_POSITION", -1);
+        final int sourceSite = BundleUtils.getInt(getArguments(), "com.syrevo.android.reddit.KEY_ALBUM_SOURCE_SITE", -1);
+        final Bundle albumViewModelArgs = BundleUtils.getBundle(getArguments(), "com.syrevo.android.reddit.KEY_ALBUM_VM_ARGS");
+        final int imagePosition = BundleUtils.getInt(getArguments(), "com.syrevo.android.reddit.KEY_ALBUM_IMAGE_POSITION", -1);
         if (sourceSite == -1 || albumViewModelArgs == null || imagePosition == -1) {
             mDescriptionBottomSheet.setVisibility(View.GONE);
             mPlayerControlsDescriptionPreview.setVisibility(View.GONE);
@@ -493,7 +493,7 @@ public class VideoBrowserFragment extends BaseBrowserFragment
                 return;
             }
             // Adjust the bottom sheet's scroll area to account for the sliding player controls.
-            int newTextViewBottomPadding = c1().getDimensionPixelSize(R.dimen.media_description_bottomsheet_padding);
+            int newTextViewBottomPadding = getResources().getDimensionPixelSize(R.dimen.media_description_bottomsheet_padding);
             if (controlsVisibilityFlags == View.VISIBLE) {
                 // While the controls show, the text gets extra bottom padding equal to the control
                 // bar's height, so the last lines can scroll clear of it.
@@ -514,10 +514,10 @@ public class VideoBrowserFragment extends BaseBrowserFragment
         });
 
         final AlbumViewModelFactory viewModelFactory = new AlbumViewModelFactory(
-                I2().getApplication(),
+                requireActivity().getApplication(),
                 sourceSite,
                 albumViewModelArgs);
-        final AlbumViewModel albumViewModel = new s(I2(), viewModelFactory)
+        final AlbumViewModel albumViewModel = new s(requireActivity(), viewModelFactory)
                 .b(AlbumViewModel.getKey(sourceSite, albumViewModelArgs), AlbumViewModel.class);
         albumViewModel.getAlbum()
                 .h(this, album -> {
@@ -674,7 +674,7 @@ public class VideoBrowserFragment extends BaseBrowserFragment
      */
     private void preparePlayer() {
         // Does nothing unless this is the active browser.
-        if (!isActiveBrowser() || u1()) {
+        if (!isActiveBrowser() || isHidden()) {
             return;
         }
 
@@ -716,8 +716,8 @@ public class VideoBrowserFragment extends BaseBrowserFragment
 
     private void setupGestures() {
         final VideoGestureListener gestureListener = new VideoGestureListener();
-        final GestureDetector gestureDetector = new GestureDetector(G0(), gestureListener);
-        final ScaleGestureDetector scaleDetector = new ScaleGestureDetector(G0(), new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+        final GestureDetector gestureDetector = new GestureDetector(getActivity(), gestureListener);
+        final ScaleGestureDetector scaleDetector = new ScaleGestureDetector(getActivity(), new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(final ScaleGestureDetector detector) {
                 // Zoom never drops below 1, so the video can't be pinched smaller than its fitted
@@ -835,7 +835,7 @@ public class VideoBrowserFragment extends BaseBrowserFragment
             mProgressBar.setVisibility(View.GONE);
         }
         if (videoHost != null) {
-            videoHost.onFirstFrameRendered(N0());
+            videoHost.onFirstFrameRendered(getContext());
         }
         // Keep the controls showing until playback begins.
         if (mPlayerControlView != null && !playbackReady && shouldShowControls()) {
@@ -905,7 +905,7 @@ public class VideoBrowserFragment extends BaseBrowserFragment
 
     @Override
     public void retryLoad() {
-        if (!s1()) {
+        if (!isAdded()) {
             return;
         }
 
@@ -913,7 +913,7 @@ public class VideoBrowserFragment extends BaseBrowserFragment
         restartPlayback();
 
         if (isAutoFitEnabled()) {
-            G2(mRootView);
+            registerForContextMenu(mRootView);
         }
     }
 
@@ -988,7 +988,7 @@ public class VideoBrowserFragment extends BaseBrowserFragment
         mProgressBar.setMax(10000);
 
         if (isAutoFitEnabled()) {
-            G2(mRootView);
+            registerForContextMenu(mRootView);
         }
 
         setupImageAlbum();
@@ -1032,16 +1032,16 @@ public class VideoBrowserFragment extends BaseBrowserFragment
     }
 
     @Override
-    public void Y1() {
+    public void onPause() {
         audioManager = null;
-        super.Y1();
+        super.onPause();
     }
 
     @Override
-    public void d2() {
-        super.d2();
+    public void onResume() {
+        super.onResume();
 
-        audioManager = (AudioManager) I2().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) requireActivity().getSystemService(Context.AUDIO_SERVICE);
 
         // On Android N and later, resuming loads content only if no player exists and no metadata
         // is pending.
@@ -1051,8 +1051,8 @@ public class VideoBrowserFragment extends BaseBrowserFragment
     }
 
     @Override
-    public void e2(Bundle outState) {
-        super.e2(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         outState.putLong("com.syrevo.android.reddit.KEY_PLAYER_POSITION", playbackPosition);
         final Bundle hostState = new Bundle();
@@ -1187,13 +1187,13 @@ public class VideoBrowserFragment extends BaseBrowserFragment
     }
 
     @Override
-    public void N1() {
+    public void onDestroy() {
         videoHost.onDestroy();
-        super.N1();
+        super.onDestroy();
     }
 
     @Override
-    public void P1() {
+    public void onDestroyView() {
         unregisterContextMenu(mRootView);
         // Touch handling and the player are torn down before the views are unbound.
         mRootView.setOnTouchListener(null);
@@ -1202,7 +1202,7 @@ public class VideoBrowserFragment extends BaseBrowserFragment
         if (butterKnifeUnbinder != null) {
             butterKnifeUnbinder.a();
         }
-        super.P1();
+        super.onDestroyView();
     }
 
     @Override
@@ -1235,14 +1235,14 @@ public class VideoBrowserFragment extends BaseBrowserFragment
     }
 
     @Override
-    public boolean W1(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         final int menuItemId = item.getItemId();
         switch (menuItemId) {
             case R.id.menu_save_file:
             case R.id.menu_browser_detail_save_file:
                 // Saving has to wait until the host's metadata has arrived.
                 if (videoHost.needsMetadata()) {
-                    Toast.makeText(G0(), R.string.error_save_video_wait_for_metadata, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), R.string.error_save_video_wait_for_metadata, Toast.LENGTH_LONG).show();
 
                 } else {
                     openVideoContextMenu();
@@ -1250,22 +1250,22 @@ public class VideoBrowserFragment extends BaseBrowserFragment
                 return true;
 
             default:
-                return super.W1(item);
+                return super.onOptionsItemSelected(item);
         }
     }
 
     private void openVideoContextMenu() {
-        final Activity activity = G0();
+        final Activity activity = getActivity();
         if (activity != null) {
             activity.openContextMenu(mVideoFrame);
         }
     }
 
     @Override
-    public void a2(Menu menu) {
-        super.a2(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
 
-        if (a1() == null) {
+        if (getParentFragment() == null) {
             MenuUtils.setVisible(menu, R.id.menu_fit_width, false);
             MenuUtils.setVisible(menu, R.id.menu_unfit_width, false);
             MenuUtils.setVisible(menu, R.id.menu_refresh_browser_ab, true);
@@ -1369,7 +1369,7 @@ public class VideoBrowserFragment extends BaseBrowserFragment
             TrackGroup trackGroup = trackGroups.b(rendererIndex);
             for (int trackIndex = 0; trackIndex < trackGroup.a; trackIndex++) {
                 // The first track matching the "audio/" prefix ends both loops.
-                if (i.a.a.b.f_2.t(trackGroup.b(trackIndex).j, "audio/")) {
+                if (org.apache.commons.lang3.StringUtils.startsWith(trackGroup.b(trackIndex).j, "audio/")) {
                     hasAudioTrack = true;
                     break;
                 }

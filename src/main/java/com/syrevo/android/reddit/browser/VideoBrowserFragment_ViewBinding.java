@@ -34,12 +34,12 @@ public class VideoBrowserFragment_ViewBinding extends BaseBrowserFragment_ViewBi
 
     // Each Utils lookup must find its view in source; findRequiredView throws if the id is absent
     // from the inflated layout.
-    target.mRootView = Utils.e(source, R.id.root, "field 'mRootView'", ViewGroup.class);
-    target.mTextureView = Utils.e(source, R.id.video_texture_view, "field 'mTextureView'", TextureView.class);
-    target.mSurfaceView = Utils.e(source, R.id.video_surface_view, "field 'mSurfaceView'", SurfaceView.class);
-    target.mVideoFrame = Utils.e(source, R.id.video_frame, "field 'mVideoFrame'", VideoFrameLayout.class);
-    target.mPlayerControlView = Utils.e(source, R.id.playback_controls, "field 'mPlayerControlView'", PlayerControlView.class);
-    target.mPlayerControlsDescriptionPreview = Utils.e(source, R.id.player_controls_description_preview, "field 'mPlayerControlsDescriptionPreview'", TextView.class);
+    target.mRootView = Utils.findRequiredViewAsType(source, R.id.root, "field 'mRootView'", ViewGroup.class);
+    target.mTextureView = Utils.findRequiredViewAsType(source, R.id.video_texture_view, "field 'mTextureView'", TextureView.class);
+    target.mSurfaceView = Utils.findRequiredViewAsType(source, R.id.video_surface_view, "field 'mSurfaceView'", SurfaceView.class);
+    target.mVideoFrame = Utils.findRequiredViewAsType(source, R.id.video_frame, "field 'mVideoFrame'", VideoFrameLayout.class);
+    target.mPlayerControlView = Utils.findRequiredViewAsType(source, R.id.playback_controls, "field 'mPlayerControlView'", PlayerControlView.class);
+    target.mPlayerControlsDescriptionPreview = Utils.findRequiredViewAsType(source, R.id.player_controls_description_preview, "field 'mPlayerControlsDescriptionPreview'", TextView.class);
     target.mPlayerControlBar = Utils.findRequiredView(source, R.id.player_controls_bar, "field 'mPlayerControlBar'");
     target.mPlayButton = Utils.findRequiredView(source, R.id.exo_play, "field 'mPlayButton'");
 
@@ -48,7 +48,7 @@ public class VideoBrowserFragment_ViewBinding extends BaseBrowserFragment_ViewBi
     // needs it to detach the listener.
     View mAudioIsOnButtonView =
         Utils.findRequiredView(source, R.id.audio_on, "field 'mAudioIsOnButton' and method 'muteAudio'");
-    target.mAudioIsOnButton = Utils.b(mAudioIsOnButtonView,
+    target.mAudioIsOnButton = Utils.castView(mAudioIsOnButtonView,
         R.id.audio_on, "field 'mAudioIsOnButton'", ImageButton.class);
     audioOnView = mAudioIsOnButtonView;
     // The debouncing listener makes rapid repeated taps call muteAudio once.
@@ -63,7 +63,7 @@ public class VideoBrowserFragment_ViewBinding extends BaseBrowserFragment_ViewBi
     // Kept in audioOffView for the same reason as the audio-on button.
     View mAudioIsOffButtonView =
         Utils.findRequiredView(source, R.id.audio_off, "field 'mAudioIsOffButton' and method 'unmuteAudio'");
-    target.mAudioIsOffButton = Utils.b(mAudioIsOffButtonView,
+    target.mAudioIsOffButton = Utils.castView(mAudioIsOffButtonView,
         R.id.audio_off, "field 'mAudioIsOffButton'", ImageButton.class);
     audioOffView = mAudioIsOffButtonView;
     mAudioIsOffButtonView.setOnClickListener(new DebouncingOnClickListener() {
@@ -73,11 +73,11 @@ public class VideoBrowserFragment_ViewBinding extends BaseBrowserFragment_ViewBi
       }
     });
 
-    target.mDescriptionBottomSheet = Utils.e(source, R.id.description_bottomsheet, "field 'mDescriptionBottomSheet'", ViewGroup.class);
-    target.mDescriptionBottomSheetTextView = Utils.e(source, R.id.description_bottomsheet_text, "field 'mDescriptionBottomSheetTextView'", TextView.class);
+    target.mDescriptionBottomSheet = Utils.findRequiredViewAsType(source, R.id.description_bottomsheet, "field 'mDescriptionBottomSheet'", ViewGroup.class);
+    target.mDescriptionBottomSheetTextView = Utils.findRequiredViewAsType(source, R.id.description_bottomsheet_text, "field 'mDescriptionBottomSheetTextView'", TextView.class);
     target.mCollapseBottomSheetButton = Utils.findRequiredView(source, R.id.collapse_bottomsheet_button, "field 'mCollapseBottomSheetButton'");
     target.mLoadingOverlay = Utils.findRequiredView(source, R.id.video_loading_overlay, "field 'mLoadingOverlay'");
-    target.mProgressBar = Utils.e(source, R.id.progressBar1, "field 'mProgressBar'", ProgressBar.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progressBar1, "field 'mProgressBar'", ProgressBar.class);
 
     // Pulse timings and scale are read once from integer resources at bind time.
     Context resourcesContext = source.getContext();

@@ -18,6 +18,7 @@ import java.util.List;
 
 import app.util.CacheDirs;
 import app.util.FileUtils;
+import app.log.AppLog;
 
 /**
  * Job that deletes cache files at least 12 hours old from the named subdirectories of the internal

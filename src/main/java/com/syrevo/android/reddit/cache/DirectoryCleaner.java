@@ -10,6 +10,7 @@ import java.nio.file.Path;
 
 import app.util.AppLogger;
 import app.util.FileUtils;
+import app.log.AppLog;
 
 /**
  * Cleans cache directories with an NIO directory stream. It is used on API 26 and up.

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.syrevo.android.redditdonation.R;
 
@@ -19,17 +19,17 @@ public class CollapsedChildCommentsItemViewHolder_ViewBinding implements Unbinde
 	public CollapsedChildCommentsItemViewHolder_ViewBinding(CollapsedChildCommentsItemViewHolder target, View source) {
 		this.target = target;
 		// The count label is bound as a TextView. The indent fields are bound as plain Views.
-		target.collapsedChildCountTextView = c_2.e(source, R.id.collapsed_child_count, "field 'collapsedChildCountTextView'", TextView.class);
-		target.leftIndent1 = c_2.d(source, R.id.left_indent1, "field 'leftIndent1'");
-		target.leftIndent2 = c_2.d(source, R.id.left_indent2, "field 'leftIndent2'");
-		target.leftIndent3 = c_2.d(source, R.id.left_indent3, "field 'leftIndent3'");
-		target.leftIndent4 = c_2.d(source, R.id.left_indent4, "field 'leftIndent4'");
-		target.leftIndent5 = c_2.d(source, R.id.left_indent5, "field 'leftIndent5'");
-		target.leftIndent6 = c_2.d(source, R.id.left_indent6, "field 'leftIndent6'");
-		target.leftIndent7 = c_2.d(source, R.id.left_indent7, "field 'leftIndent7'");
-		target.leftIndent8 = c_2.d(source, R.id.left_indent8, "field 'leftIndent8'");
-		target.leftIndent9 = c_2.d(source, R.id.left_indent9, "field 'leftIndent9'");
-		target.leftIndent10 = c_2.d(source, R.id.left_indent10, "field 'leftIndent10'");
+		target.collapsedChildCountTextView = Utils.findRequiredViewAsType(source, R.id.collapsed_child_count, "field 'collapsedChildCountTextView'", TextView.class);
+		target.leftIndent1 = Utils.findRequiredView(source, R.id.left_indent1, "field 'leftIndent1'");
+		target.leftIndent2 = Utils.findRequiredView(source, R.id.left_indent2, "field 'leftIndent2'");
+		target.leftIndent3 = Utils.findRequiredView(source, R.id.left_indent3, "field 'leftIndent3'");
+		target.leftIndent4 = Utils.findRequiredView(source, R.id.left_indent4, "field 'leftIndent4'");
+		target.leftIndent5 = Utils.findRequiredView(source, R.id.left_indent5, "field 'leftIndent5'");
+		target.leftIndent6 = Utils.findRequiredView(source, R.id.left_indent6, "field 'leftIndent6'");
+		target.leftIndent7 = Utils.findRequiredView(source, R.id.left_indent7, "field 'leftIndent7'");
+		target.leftIndent8 = Utils.findRequiredView(source, R.id.left_indent8, "field 'leftIndent8'");
+		target.leftIndent9 = Utils.findRequiredView(source, R.id.left_indent9, "field 'leftIndent9'");
+		target.leftIndent10 = Utils.findRequiredView(source, R.id.left_indent10, "field 'leftIndent10'");
 	}
 
 	@Override

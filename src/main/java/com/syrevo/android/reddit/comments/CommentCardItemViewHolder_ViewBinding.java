@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.syrevo.android.redditdonation.R;
 
@@ -21,11 +21,11 @@ public class CommentCardItemViewHolder_ViewBinding extends CommentItemViewHolder
 
 		this.target = target;
 
-		target.cardView = c_2.e(source, R.id.cardview, "field 'cardView'", CardView.class);
-		target.votesIcon = c_2.e(source, R.id.votes_icon, "field 'votesIcon'", ImageView.class);
-		target.subreddit = c_2.e(source, R.id.subreddit, "field 'subreddit'", TextView.class);
-		target.save = c_2.e(source, R.id.save, "field 'save'", ImageButton.class);
-		target.bodyFadeOut = c_2.d(source, R.id.body_fadeout, "field 'bodyFadeOut'");
+		target.cardView = Utils.findRequiredViewAsType(source, R.id.cardview, "field 'cardView'", CardView.class);
+		target.votesIcon = Utils.findRequiredViewAsType(source, R.id.votes_icon, "field 'votesIcon'", ImageView.class);
+		target.subreddit = Utils.findRequiredViewAsType(source, R.id.subreddit, "field 'subreddit'", TextView.class);
+		target.save = Utils.findRequiredViewAsType(source, R.id.save, "field 'save'", ImageButton.class);
+		target.bodyFadeOut = Utils.findRequiredView(source, R.id.body_fadeout, "field 'bodyFadeOut'");
 	}
 
 	@Override

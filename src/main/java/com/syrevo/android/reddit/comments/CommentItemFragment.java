@@ -54,11 +54,11 @@ import com.syrevo.android.reddit.intentfilter.externalapps.ExternalAppMatcher;
 import com.syrevo.android.reddit.login.oauth2.OAuth2Session;
 import com.syrevo.android.reddit.mod.tasks.DistinguishTask;
 import com.syrevo.android.reddit.navigation.BrowserEvent;
-import com.syrevo.android.reddit.settings.AppSettings;
+import app.account.AppSettings;
 import com.syrevo.android.reddit.things.ImageAlbumStore;
 import com.syrevo.android.reddit.things.LoadingFooterThing;
 import com.syrevo.android.reddit.things.ThingItemFragment;
-import com.syrevo.android.reddit.things.ThingListAdapter;
+import app.zalmevex.ThingAdapter;
 import com.syrevo.android.reddit.things.ThingViewHelper;
 import com.syrevo.android.reddit.things.objects.CommentSectionHeaderDummyThing;
 import com.syrevo.android.reddit.things.objects.CommentThing;
@@ -76,7 +76,7 @@ import com.syrevo.android.reddit.util.CommentActionUtils;
 import com.syrevo.android.reddit.util.DisplayUtils;
 import com.syrevo.android.reddit.util.ModUtils;
 import com.syrevo.android.reddit.util.TaskExecutor;
-import com.syrevo.android.reddit.util.ThingIdUtils;
+import app.util.ThingIds;
 import com.syrevo.android.reddit.util.UrlUtils;
 import com.syrevo.android.reddit.util.ViewUtils;
 import com.syrevo.android.redditdonation.R;
@@ -160,8 +160,8 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 	}
 
 	@Override
-	public void C1(Bundle savedInstanceState) {
-		super.C1(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		// updateNavPlaceholder runs here with the header's current height and needs
 		// commentLoadingListener to exist already; later height changes arrive through
@@ -172,7 +172,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 
 		getMainActivity().getActionButton().setVisibility(View.GONE);
 
-		S2(true);
+		setHasOptionsMenu(true);
 
         updateActionBar();
     }
@@ -214,7 +214,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
                 adapter.addFooter(loadingIndicatorThing = new LoadingFooterThing());
         }
 
-		b.m.a.a_2.c(CommentItemFragment.this).g(COMMENTS_LOADER_ID, null, this);
+		androidx.loader.app.LoaderManager.getInstance(CommentItemFragment.this).g(COMMENTS_LOADER_ID, null, this);
 
 	}
 
@@ -247,26 +247,26 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 	 * match those written by loadMoreChildren and startThreadLoader.
 	 */
 	@Override
-	public b.m.b.c_2 r0(int id, Bundle args) {
+	public androidx.loader.content.Loader r0(int id, Bundle args) {
 		if (id == MORE_LOADER_ID) {
 			Thing headerThing = getThingAdapter().getItem(0);
-			return new MoreCommentsLoader(G0(),
+			return new MoreCommentsLoader(getActivity(),
 					(CommentThing) args.getParcelable("com.syrevo.android.reddit.CommentItemFragment.more_thing"),
 					headerThing instanceof ThreadThing ? (ThreadThing) headerThing : null,
 					commentSort);
 
 		} else if (id == THING_INFO_LOADER_ID) {
-			return new ThingInfoLoader(G0(),
+			return new ThingInfoLoader(getActivity(),
 					(Uri) args.getParcelable("com.syrevo.android.reddit.ThingItemFragment.KEY_URI"),
 					args.getString("com.syrevo.android.reddit.CommentItemFragment.thing_id"),
                     args.getString("com.syrevo.android.reddit.CommentItemFragment.kind"));
 		}
 		// Regular loader: load the comment thread.
-		return new CommentsLoader(G0(), getListUri());
+		return new CommentsLoader(getActivity(), getListUri());
 	}
 
 	@Override
-	public boolean H1(MenuItem item) {
+	public boolean onContextItemSelected(MenuItem item) {
 
 		// Group ids are shared with onCreateContextMenu: 4 for the thread header menu, 5 for the
 		// comment menu, 19 for the distinguish choices.
@@ -278,11 +278,11 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 				return true;
 
 			} else if (item.getItemId() == R.id.menu_edit) {
-				EditOpDialogFragment.newInstance(thing).w3(S0(), "reply");
+				EditOpDialogFragment.newInstance(thing).w3(getFragmentManager(), "reply");
                 return true;
 
             } else if (item.getItemId() == R.id.menu_view_markdown) {
-                MarkdownDialogFragment.newInstance(thing.getSelftext()).w3(S0(), "view_markdown");
+                MarkdownDialogFragment.newInstance(thing.getSelftext()).w3(getFragmentManager(), "view_markdown");
                 return true;
 
             } else if (item.getItemId() == R.id.menu_share_link) {
@@ -306,7 +306,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
                 return true;
 
 			} else if (item.getItemId() == R.id.menu_crosspost_not_allowed) {
-				new AlertDialog.Builder(N0())
+				new AlertDialog.Builder(getContext())
 						.setMessage(R.string.crosspost_not_allowed_message)
 						.setPositiveButton(R.string.ok, null)
 						.show();
@@ -321,11 +321,11 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
                 return true;
 
             } else if (item.getItemId() == R.id.menu_view_crosspost_parent) {
-                IntentLauncher.openRedditUri(UrlUtils.getPermalinkUri(((ThreadThing) thing.getCrosspostParents().get(0)).getPermalink()), N0(), IntentTarget.COMMENTS);
+                IntentLauncher.openRedditUri(UrlUtils.getPermalinkUri(((ThreadThing) thing.getCrosspostParents().get(0)).getPermalink()), getContext(), IntentTarget.COMMENTS);
                 return true;
 
             } else if (item.getItemId() == R.id.menu_open_link_browser) {
-                IntentLauncher.openInBrowser(thing.getLinkUri(), G0());
+                IntentLauncher.openInBrowser(thing.getLinkUri(), getActivity());
                 return true;
 
             } else if (item.getItemId() == R.id.menu_open_link_in_app) {
@@ -336,8 +336,8 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
                 	thing.getTitle(),
                 	thing.isOver18(),
                 	AdsWhitelistStatus.fromValue(thing.getWhitelistStatus()),
-                	S0(),
-                	N0(),
+                	getFragmentManager(),
+                	getContext(),
 					BrowserEvent.FROM_COMMENTS_OPEN_BROWSER
 					);
                 return true;
@@ -350,11 +350,11 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
                 ConfirmDialogFragment confirmDialog = ConfirmDialogFragment.newInstance(R.string.delete, R.string.delete_post_question, R.string.yes, 0, R.string.no);
                 confirmDialog.setOnConfirmListener(() -> {
 					TaskExecutor.execute(new DeletePostTask(
-                            thing.getName(), thing.getSubreddit(), G0()),
+                            thing.getName(), thing.getSubreddit(), getActivity()),
 								new String[0]);
                     getThingAdapter().U();
                 });
-                confirmDialog.w3(S0(), "confirm_delete");
+                confirmDialog.w3(getFragmentManager(), "confirm_delete");
                 return true;
 
             } else if (item.getItemId() == R.id.menu_report_post) {
@@ -470,7 +470,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 
 	public void openFindCommentDialog() {
 		FindCommentDialogFragment.newInstance(this)
-				.w3(S0(), "find_comment");
+				.w3(getFragmentManager(), "find_comment");
 	}
 
 	public void findCommentByText(String text) {
@@ -522,13 +522,13 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 	 * since resetCommentPosition dereferences it.
 	 */
 	@Override
-	public void P1() {
+	public void onDestroyView() {
 		getMainActivity().getHeaderLayout().removeOnLayoutChangeListener(layoutChangeListener);
 		getMainActivity().getActionButton().z();
 		commentLoadingListener.release();
 		commentLoadingListener = null;
 		dismissHeaderPopup();
-		super.P1();
+		super.onDestroyView();
 	}
 
 	public int getSortIndex() {
@@ -560,13 +560,13 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 			args.putString("com.syrevo.android.reddit.CommentItemFragment.commentSortOption", commentSort.name());
 		if (!TextUtils.isEmpty(suggestedSort))
 			args.putString("com.syrevo.android.reddit.CommentItemFragment.suggestedSort", suggestedSort);
-		f.R2(args);
+		f.setArguments(args);
 
 		return f;
 	}
 
 	@Override
-	protected ThingListAdapter createAdapter() {
+	protected ThingAdapter createAdapter() {
 		// directCommentId is passed by value at creation; later reassignments of the field by
 		// setListUri do not reach an adapter already built here.
 		return new ThreadItemHeaderCommentListAdapter(this,
@@ -578,7 +578,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 	 */
 	public static CommentItemFragment newInstanceForThread(ThreadThing thing) {
 		CommentItemFragment f = newInstanceWithSort(UrlUtils.getCommentsUri(thing.getPermalink()),
-                i.a.a.b.f_2.v(thing.getTitle()),
+                org.apache.commons.lang3.StringUtils.trim(thing.getTitle()),
 				thing.getSuggestedSort(), null);
 		// threadHeaderThing lives only in this field and is not written in e2, so a fragment
 		// rebuilt from saved state takes the plain path in loadInitial.
@@ -587,7 +587,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 	}
 
 	public MainActivity getMainActivity() {
-		return (MainActivity) G0();
+		return (MainActivity) getActivity();
 	}
 
 	public String getSuggestedSort() {
@@ -599,7 +599,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 	}
 
 	@Override
-	public boolean W1(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		int itemId = item.getItemId();
 		if (itemId == R.id.menu_post_comment) {
             replyToThreadOp(null);
@@ -610,7 +610,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
             return true;
 
         } else if (itemId == R.id.menu_open_comments_browser) {
-            IntentLauncher.openInBrowser(UrlUtils.getWebCommentsUri(getListUri()), G0());
+            IntentLauncher.openInBrowser(UrlUtils.getWebCommentsUri(getListUri()), getActivity());
             return true;
 
         } else if (itemId == R.id.menu_op_subreddit) {
@@ -620,14 +620,14 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
                     getSettings().getThreadSort().getValue(),
                     getSettings().getThreadSortTime());
 
-            FragmentTransaction t = L2().beginTransaction();
-            t.r(R.id.threads_frame, newFragment, "threads");
+            FragmentTransaction t = requireFragmentManager().beginTransaction();
+            t.replace(R.id.threads_frame, newFragment, "threads");
             t.addToBackStack(BrowserEvent.FROM_COMMENTS_OPEN_REDDIT.name());
-			t.i();
+			t.commitAllowingStateLoss();
 			return true;
 
 		} else {
-		    return super.W1(item);
+		    return super.onOptionsItemSelected(item);
         }
 	}
 
@@ -648,7 +648,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 
 	@Override
 	public CharSequence getSubtitle() {
-		if (s1() && !TextUtils.isEmpty(subreddit)) {
+		if (isAdded() && !TextUtils.isEmpty(subreddit)) {
 			return getString(R.string.r_subreddit, subreddit);
 		} else {
 			return null;
@@ -677,7 +677,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 	}
 
 	public void closeComment(View v) {
-		ThingListAdapter adapter = getThingAdapter();
+		ThingAdapter adapter = getThingAdapter();
 		// Nothing to close without a checked item, or when the view's row is not a direct child of
 		// the list.
 		if (adapter == null || !adapter.hasCheckedItem()) {
@@ -731,8 +731,8 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 	 * comment.
 	 */
 	@Override
-	public void d2() {
-		super.d2();
+	public void onResume() {
+		super.onResume();
 		
 		if (getThingAdapter() != null && !getThingAdapter().isEmpty()) {
 			List<Thing> adapterItems = new ArrayList<>();
@@ -746,8 +746,8 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
     }
 
 	@Override
-	public void e2(Bundle outState) {
-		super.e2(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 
 		outState.putParcelable("com.syrevo.android.reddit.CommentItemFragment.uriWithoutSort",
 				uriWithoutSort);
@@ -772,10 +772,10 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
             commentsUri = UrlUtils.getThreadCommentsUri(thing.getSubreddit(), thing.getLinkId());
         }
 		CommentItemFragment newFragment = CommentItemFragment.newInstanceWithSort(commentsUri, title, suggestedSort, commentSort);
-        FragmentTransaction t = L2().beginTransaction();
-        t.r(R.id.comments_frame, newFragment, "comments");
+        FragmentTransaction t = requireFragmentManager().beginTransaction();
+        t.replace(R.id.comments_frame, newFragment, "comments");
         t.addToBackStack(BrowserEvent.FROM_COMMENTS_OPEN_COMMENTS.name());
-		t.i();
+		t.commitAllowingStateLoss();
 	}
 
     @Override
@@ -790,12 +790,12 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 		// handleDistinguishItem acts on. Any other distinguish goes to the superclass.
 		if (item.getItemId() == R.id.menu_distinguish && !hasDirectCommentId() && moreActionsCommentThing.getLevel() == 0) {
 			// Show the distinguish choices in a separate context menu on the fragment's view.
-			View threadInfo = o1();
+			View threadInfo = getView();
 			if (threadInfo != null) {
 				threadInfo.post(() -> {
-					if (!y1()) return;
+					if (!isResumed()) return;
 					pendingDistinguishAction = DistinguishAction.DISTINGUISH;
-					CommentActionUtils.openContextMenu(this, o1());
+					CommentActionUtils.openContextMenu(this, getView());
 				});
 			}
 			return true;
@@ -875,7 +875,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 			// Carry the displayed header state over to the new thread.
 			ThreadThing oldThread = (ThreadThing) adapter.getItem(0);
 			ThreadThing newThread = (ThreadThing) l.get(0);
-			if (i.a.a.b.f_2.g(newThread.getSelftext(), oldThread.getSelftext())) {
+			if (org.apache.commons.lang3.StringUtils.equals(newThread.getSelftext(), oldThread.getSelftext())) {
 				newThread.copyRenderedSelftext(oldThread);
 			}
 			if (oldThread.hasPreviewState()) {
@@ -923,7 +923,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 	}
 
 	private void clearPendingChangeListener() {
-        ThingListAdapter adapter = getCommentsAdapter();
+        ThingAdapter adapter = getCommentsAdapter();
         if (errorLoadingThing != null && adapter != null) {
             adapter.removeFooter(errorLoadingThing);
             errorLoadingThing = null;
@@ -931,7 +931,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
     }
 
     private void clearPendingLoadListener() {
-        ThingListAdapter adapter = getCommentsAdapter();
+        ThingAdapter adapter = getCommentsAdapter();
         if (loadingIndicatorThing != null && adapter != null) {
             adapter.removeFooter(loadingIndicatorThing);
             loadingIndicatorThing = null;
@@ -976,7 +976,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 		super.onConfigurationChanged(newConfig);
 
 		((CommentViewHelper) viewHelper).updateConfiguration(newConfig);
-		if(s1())
+		if(isAdded())
 			refreshSelectedItem();
 	}
 
@@ -990,7 +990,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
     public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
         // The flag is consumed on first use, so the next context menu on this view is an ordinary
         // one.
-        if (view == o1() && pendingDistinguishAction == DistinguishAction.DISTINGUISH) {
+        if (view == getView() && pendingDistinguishAction == DistinguishAction.DISTINGUISH) {
             pendingDistinguishAction = null;
 			menu.add(19, R.id.menu_distinguish, 0, R.string.distinguish);
 			menu.add(19, R.id.menu_distinguish_and_sticky, 0, R.string.distinguish_and_sticky);
@@ -1001,7 +1001,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
             boolean isSelf = thread.isSelf();
             boolean isAuthor = (thread.getAuthor().equalsIgnoreCase(getSettings().getUsername()));
             boolean loggedIn = getSettings().isLoggedIn();
-            boolean isMod = ModUtils.hasModeratedSubreddits() && ModUtils.isModerator(G0(), thread.getSubreddit());
+            boolean isMod = ModUtils.hasModeratedSubreddits() && ModUtils.isModerator(getActivity(), thread.getSubreddit());
 			boolean hasUserProfile = thread.hasAuthorProfile();
 
             if (loggedIn) {
@@ -1015,7 +1015,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
                 }
             }
 
-            SubMenu sm = menu.addSubMenu(i1(R.string.share_or_copy));
+            SubMenu sm = menu.addSubMenu(getString(R.string.share_or_copy));
             if (!isSelf) {
                 sm.add(4, R.id.menu_share_link, 0, R.string.share_link);
                 sm.add(4, R.id.menu_copy_link, 0, R.string.copy_link);
@@ -1268,7 +1268,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 	 * @return whether the comment was selected
      */
     private boolean scrollToSiblingComment(int currentPosition, int siblingPosition, int level) {
-        ThingListAdapter adapter = getThingAdapter();
+        ThingAdapter adapter = getThingAdapter();
         RecyclerView.LayoutManager layoutManager = getLayoutManager();
         if (adapter == null || layoutManager == null)
             return false;
@@ -1317,7 +1317,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
     }
 
     public void nextComment(View v) {
-        ThingListAdapter adapter = getThingAdapter();
+        ThingAdapter adapter = getThingAdapter();
         if (adapter == null)
 			return;
         View rootView = findRecyclerChild(v);
@@ -1344,7 +1344,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
             }
         }
         if (!success) {
-            Toast.makeText(G0(), R.string.no_more_comments, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.no_more_comments, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1360,10 +1360,10 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 					suggestedSort,
 					commentSort
 			);
-            FragmentTransaction t = L2().beginTransaction();
-            t.r(R.id.comments_frame, newFragment, "comments");
+            FragmentTransaction t = requireFragmentManager().beginTransaction();
+            t.replace(R.id.comments_frame, newFragment, "comments");
             t.addToBackStack(BrowserEvent.FROM_COMMENTS_OPEN_COMMENTS.name());
-			t.i();
+			t.commitAllowingStateLoss();
 			return;
         }
 		View rootView = findRecyclerChild(v);
@@ -1472,12 +1472,12 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 
 	@Override
 	protected void showPageNumber() {
-		Toast.makeText(G0(), commentSort.getToastText(), Toast.LENGTH_SHORT).show();
+		Toast.makeText(getActivity(), commentSort.getToastText(), Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
 	protected void loadInitial() {
-		ThingListAdapter adapter = getCommentsAdapter();
+		ThingAdapter adapter = getCommentsAdapter();
         // With a thread handed over by newInstanceForThread, the thread and a section-header
         // placeholder show at once and only the comments are fetched. These two rows are the
         // header rows mergeNewComments later replaces.
@@ -1506,7 +1506,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 
 		CommentSortOption sort = CommentSortOption.fromValue(BundleUtils.getString(args,
 				"com.syrevo.android.reddit.CommentItemFragment.suggestedSort", null));
-		CommentSortOption localSort = i.a.a.b.d_2.a(CommentSortOption.class, BundleUtils.getString(
+		CommentSortOption localSort = org.apache.commons.lang3.EnumUtils.getEnum(CommentSortOption.class, BundleUtils.getString(
 				args,
 				"com.syrevo.android.reddit.CommentItemFragment.commentSortOption", null));
 
@@ -1532,7 +1532,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 
 		@Override
 		public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-			if (o1() != null) {
+			if (getView() != null) {
 				// Only a change in top or bottom matters; horizontal changes leave the height as
 				// it was.
 				if (top != oldTop || bottom != oldBottom) {
@@ -1549,7 +1549,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 
 		@Override
 		public void run() {
-			if (s1() && getMainActivity().getHeaderLayout() != null) {
+			if (isAdded() && getMainActivity().getHeaderLayout() != null) {
 				int height = getMainActivity().getHeaderLayout().getHeight();
 				updateNavPlaceholder(height);
 			}
@@ -1631,10 +1631,10 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 					|| getSelectedPosition() == 0;
 			// Needs a row past the header and nothing beyond the header selected, so a selection
 			// the user made is not moved.
-			if (s1() && getThingAdapter().getThingCount() > 1 && headerSelected) {
+			if (isAdded() && getThingAdapter().getThingCount() > 1 && headerSelected) {
 				ActionBar aBar = getAppCompatActivity().getSupportActionBar();
 				if (aBar != null && getLayoutManager() instanceof androidx.recyclerview.widget.t) {
-					final int currentThreadHeaderHeight = aBar.k();
+					final int currentThreadHeaderHeight = aBar.getHeight();
 					((androidx.recyclerview.widget.t) getLayoutManager())
 							.c(getCommentStartPosition(), currentThreadHeaderHeight);
 				}
@@ -1651,7 +1651,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 	@Override
 	protected void setupAdapterListeners() {
 		commentLoadingListener = new ImageAlbumStore();
-		ThingListAdapter adapter = getThingAdapter();
+		ThingAdapter adapter = getThingAdapter();
 		if (adapter != null) {
 			adapter.setAlbumStore(commentLoadingListener);
 		}
@@ -1671,7 +1671,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 	}
 
 	private void refreshHeaderLayout() {
-		View v = o1();
+		View v = getView();
 		if (v != null) {
 			v.removeCallbacks(headerHeightTask);
 			v.post(headerHeightTask);
@@ -1739,7 +1739,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		if (!s1()) {
+		if (!isAdded()) {
 			return;
 		}
 		final int viewId = buttonView.getId();
@@ -1769,7 +1769,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 			// Collapsing and expanding apply to the whole list, and the choice is saved either
 			// way.
 			if (isChecked) {
-				b.m.a.a_2.c(this)
+				androidx.loader.app.LoaderManager.getInstance(this)
 						.a(CommentItemFragment.MORE_LOADER_ID);
 				getCommentsAdapter().collapseAllChildren();
 			} else {
@@ -1807,7 +1807,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 	@Override
 	protected void openPermalink(CommentThing c) {
 		PermalinkDialog.newInstance((ThreadThing) getThingAdapter().getItem(0), c)
-				.w3(S0(), "permalink");
+				.w3(getFragmentManager(), "permalink");
 	}
 
 	private void loadMoreChildren(CommentThing comment) {
@@ -1821,7 +1821,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 		Bundle args = new Bundle();
 		args.putParcelable("com.syrevo.android.reddit.CommentItemFragment.more_thing",
 				comment);
-		b.m.a.a_2.c(this)
+		androidx.loader.app.LoaderManager.getInstance(this)
 				.g(MORE_LOADER_ID, args, this);
 	}
 
@@ -1832,16 +1832,16 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 		ThreadThing threadHeader = (ThreadThing) getThingAdapter().getItem(
                 closestThreadAncestorIndex);
 		Uri contextUri = UrlUtils.getCommentContextUri(threadHeader.getPermalink(),
-				ThingIdUtils.stripKindPrefix(comment.getParentName()));
+				ThingIds.stripKindPrefix(comment.getParentName()));
 		CommentItemFragment newFragment = CommentItemFragment.newInstanceWithSort(
 				contextUri,
 				null,
 				suggestedSort,
 				commentSort);
-		FragmentTransaction t = L2().beginTransaction();
-		t.r(U0(), newFragment, "comments");
+		FragmentTransaction t = requireFragmentManager().beginTransaction();
+		t.r(getId(), newFragment, "comments");
 		t.addToBackStack(BrowserEvent.FROM_COMMENTS_OPEN_DEEP_COMMENTS.name());
-		t.i();
+		t.commitAllowingStateLoss();
 	}
 
 	private void openThreadLink(ThreadThing thing) {
@@ -1849,9 +1849,9 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 		VisitHistory.recordVisit(thing.getUrl(), subreddit, thing.getId(), thing.isOver18());
 		// Pops entries until popBackStackEntry reports none left, clearing every earlier browser
 		// entry pushed from comments.
-		if (G0() instanceof MainActivity) {
+		if (getActivity() instanceof MainActivity) {
 			// Remove earlier browser entries from the back stack.
-			while (((MainActivity) G0()).popBackStackEntry(BrowserEvent.FROM_COMMENTS_OPEN_BROWSER)) {
+			while (((MainActivity) getActivity()).popBackStackEntry(BrowserEvent.FROM_COMMENTS_OPEN_BROWSER)) {
 			}
 		}
 		String url = thing.getAlternateUrl();
@@ -1865,7 +1865,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 			fallbackUrl = null;
 		}
 		IntentLauncher.openLink(url, fallbackUrl, thing.getExternalApp(), thing.getPermalink(), thing.getTitle(),
-				thing.isOver18(), AdsWhitelistStatus.fromValue(thing.getWhitelistStatus()), S0(), G0(),
+				thing.isOver18(), AdsWhitelistStatus.fromValue(thing.getWhitelistStatus()), getFragmentManager(), getActivity(),
 				BrowserEvent.FROM_COMMENTS_OPEN_BROWSER);
 	}
 
@@ -1949,17 +1949,17 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 	}
 
 	@Override
-	public void i0(b.m.b.c_2 loader, Object data) {
+	public void i0(androidx.loader.content.Loader loader, Object data) {
 		List<Thing> items = null;
 		if (data != null)
 			items = new ArrayList<Thing>((List<Thing>) data);
 
         // The list is copied so adding or removing entries here leaves the loader's own list as it
         // was; the items themselves are shared.
-        final int loaderId = loader.k();
+        final int loaderId = loader.getId();
 		CommentListAdapter adapter = getCommentsAdapter();
 		if (adapter == null) {
-			b.m.a.a_2.c(this)
+			androidx.loader.app.LoaderManager.getInstance(this)
 					.a(loaderId);
 			return;
 		}
@@ -1989,7 +1989,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
                     clearPendingChangeListener();
                 } else {
                     Toast.makeText(
-                            G0(),
+                            getActivity(),
                             R.string.error_loading_toast,
                             Toast.LENGTH_LONG
                     ).show();
@@ -2019,14 +2019,14 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 							items
 					);
 				}
-				b.m.a.a_2.c(this).a(loaderId);
+				androidx.loader.app.LoaderManager.getInstance(this).a(loaderId);
 				break;
 
 			case THING_INFO_LOADER_ID:
 				if (items != null && !items.isEmpty()) {
 					onThingInfoLoaded((ThingInfoLoader) loader, items);
                 }
-                b.m.a.a_2.c(this).a(loaderId);
+                androidx.loader.app.LoaderManager.getInstance(this).a(loaderId);
                 break;
         }
     }
@@ -2045,7 +2045,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 
 		// If a different sort is suggested, change sort and reload.
 		CommentSortOption oldCommentSort = commentSort;
-		if (!i.a.a.b.f_2.g(suggestedSort, t.getSuggestedSort())) {
+		if (!org.apache.commons.lang3.StringUtils.equals(suggestedSort, t.getSuggestedSort())) {
 			setSuggestedSort(t.getSuggestedSort());
 		}
 		if (oldCommentSort != commentSort) {
@@ -2092,7 +2092,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 	@Subscribe
 	public void onLinkFlairChanged(LinkFlairChangedEvent event) {
 		// Set new state to the contained thing.
-		ThreadThing thing = (ThreadThing) findThingById(ThingIdUtils.stripKindPrefix(event.thingName));
+		ThreadThing thing = (ThreadThing) findThingById(ThingIds.stripKindPrefix(event.thingName));
 		if (thing != null) {
 			thing.setLinkFlairText(event.flairText);
 			refreshSelectedItem();
@@ -2125,7 +2125,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 	}
 
 	private void onMoreCommentsLoaded(MoreCommentsLoader loader, List<Thing> items) {
-		ThingListAdapter adapter = getThingAdapter();
+		ThingAdapter adapter = getThingAdapter();
 		if (adapter == null) return;
 		cancelPendingWork();
 
@@ -2137,8 +2137,8 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 
 		// An empty result still removes the "more" row; the toast is shown only under A1().
 		if (items.isEmpty()) {
-			if (A1()) {
-				Toast.makeText(G0(), R.string.no_more_comments, Toast.LENGTH_SHORT).show();
+			if (isVisible()) {
+				Toast.makeText(getActivity(), R.string.no_more_comments, Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			// If indexOf did not find the row, the loaded items are dropped.
@@ -2187,11 +2187,11 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 			androidx.recyclerview.widget.t layoutManager = (androidx.recyclerview.widget.t) getLayoutManager();
 			if (layoutManager != null) {
 				ActionBar aBar = getAppCompatActivity().getSupportActionBar();
-				int h = aBar != null ? aBar.k() : 0;
+				int h = aBar != null ? aBar.getHeight() : 0;
 				layoutManager.c(adapter.getFoundPosition(), h);
 			}
 		} else {
-			Toast.makeText(G0(), R.string.find_comment_not_found, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), R.string.find_comment_not_found, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -2210,7 +2210,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 				spinnerInitialized = true;
 				return;
 			}
-			if (!s1()) {
+			if (!isAdded()) {
 				return;
 			}
 			// Entries of comment_sort_spinner_values must be CommentSortOption constant names in
@@ -2243,32 +2243,32 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 		CommentThing replyToThing = (CommentThing) v.getTag(R.id.TAG_VIEW_CLICK);
 		if (replyToThing.isArchived()) {
 			Toast.makeText(
-					G0(),
+					getActivity(),
 					R.string.error_commenting_archived_toast,
 					Toast.LENGTH_LONG
 			).show();
-		} else if (replyToThing.isLocked() && !ModUtils.isModerator(N0(), subreddit)) {
+		} else if (replyToThing.isLocked() && !ModUtils.isModerator(getContext(), subreddit)) {
 			Toast.makeText(
-					G0(),
+					getActivity(),
 					R.string.error_commenting_locked_comment_toast,
 					Toast.LENGTH_LONG
 			).show();
-		} else if (((ThreadThing) getThingAdapter().getItem(0)).isLocked() && !ModUtils.isModerator(N0(), subreddit)) {
+		} else if (((ThreadThing) getThingAdapter().getItem(0)).isLocked() && !ModUtils.isModerator(getContext(), subreddit)) {
 			Toast.makeText(
-					G0(),
+					getActivity(),
 					R.string.error_commenting_locked_thread_toast,
 					Toast.LENGTH_LONG
 			).show();
 		} else {
 			ReplyDialogFragment.newCommentQuoteInstance(replyToThing, getSelectedText(v))
-					.w3(S0(), "reply");
+					.w3(getFragmentManager(), "reply");
         }
     }
 
 	public void replyToThreadOp(View v) {
 		// Replying to the OP needs item 0 to be loaded.
 		if (getThingAdapter() == null || getThingAdapter().isEmpty()) {
-			Toast.makeText(G0(), R.string.comments_not_loaded_yet, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), R.string.comments_not_loaded_yet, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (!getSettings().isLoggedIn()) {
@@ -2279,13 +2279,13 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 		ThreadThing thing = (ThreadThing) getThingAdapter().getItem(0);
 		if (thing.isArchived()) {
 			Toast.makeText(
-					G0(),
+					getActivity(),
 					R.string.error_commenting_archived_toast,
 					Toast.LENGTH_LONG
 			).show();
-		} else if (thing.isLocked() && !ModUtils.isModerator(N0(), subreddit)) {
+		} else if (thing.isLocked() && !ModUtils.isModerator(getContext(), subreddit)) {
 			Toast.makeText(
-					G0(),
+					getActivity(),
 					R.string.error_commenting_locked_thread_toast,
 					Toast.LENGTH_LONG
 			).show();
@@ -2294,7 +2294,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 			View quoteView = v == null && getLayoutManager() != null
 					? getLayoutManager().G(getCheckedPosition()) : v;
 			ReplyDialogFragment.newThreadQuoteInstance(thing, getSelectedText(quoteView))
-					.w3(S0(), "reply");
+					.w3(getFragmentManager(), "reply");
 		}
 	}
 
@@ -2327,7 +2327,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 				"com.syrevo.android.reddit.ThingItemFragment.KEY_URI", UrlUtils.getFullCommentsUri(t.getPermalink()));
 		args.putString("com.syrevo.android.reddit.CommentItemFragment.thing_id", t.getId());
 		args.putString("com.syrevo.android.reddit.CommentItemFragment.kind", "t3");
-        b.m.a.a_2.c(this)
+        androidx.loader.app.LoaderManager.getInstance(this)
                 .g(THING_INFO_LOADER_ID, args, this);
     }
 
@@ -2417,14 +2417,14 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 		// event with a null distinction; any other item id returns false.
 		if (item.getItemId() == R.id.menu_distinguish) {
 			TaskExecutor.execute(new DistinguishTask(DistinguishTask.Mode.YES,
-					moreActionsCommentThing.getName(), false, I2()), new String[0]);
-			Toast.makeText(G0(), R.string.distinguished, Toast.LENGTH_SHORT).show();
+					moreActionsCommentThing.getName(), false, requireActivity()), new String[0]);
+			Toast.makeText(getActivity(), R.string.distinguished, Toast.LENGTH_SHORT).show();
 			bus = EventBus.getDefault();
 			event = new DistinguishEvent(moreActionsCommentThing, "moderator");
 		} else if (item.getItemId() == R.id.menu_distinguish_and_sticky) {
 			TaskExecutor.execute(new DistinguishTask(DistinguishTask.Mode.YES,
-					moreActionsCommentThing.getName(), true, I2()), new String[0]);
-			Toast.makeText(G0(), R.string.distinguished_and_stickied, Toast.LENGTH_SHORT).show();
+					moreActionsCommentThing.getName(), true, requireActivity()), new String[0]);
+			Toast.makeText(getActivity(), R.string.distinguished_and_stickied, Toast.LENGTH_SHORT).show();
 			bus = EventBus.getDefault();
 			event = new DistinguishEvent(moreActionsCommentThing, "moderator");
 		} else {
@@ -2432,8 +2432,8 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 				return false;
 			}
 			TaskExecutor.execute(new DistinguishTask(DistinguishTask.Mode.NO,
-					moreActionsCommentThing.getName(), false, I2()), new String[0]);
-			Toast.makeText(G0(), R.string.undistinguished, Toast.LENGTH_SHORT).show();
+					moreActionsCommentThing.getName(), false, requireActivity()), new String[0]);
+			Toast.makeText(getActivity(), R.string.undistinguished, Toast.LENGTH_SHORT).show();
 			bus = EventBus.getDefault();
 			event = new DistinguishEvent(moreActionsCommentThing, null);
 		}
@@ -2449,8 +2449,8 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 		if (isActionBarOwner()) {
 			ActionBar bar = activity.getSupportActionBar();
 			if (bar != null) {
-				bar.C(getTitle());
-				bar.A(getSubtitle());
+				bar.setTitle(getTitle());
+				bar.setSubtitle(getSubtitle());
 			}
 		}
 	}
@@ -2460,7 +2460,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 				|| getSelectedPosition() == 0;
 		// Only a link to a single comment scrolls. Removing any queued copy before posting keeps a
 		// single pending run.
-		if (s1() && headerSelected && hasDirectCommentId()) {
+		if (isAdded() && headerSelected && hasDirectCommentId()) {
 			mRecyclerView.removeCallbacks(scrollToSelectedTask);
 			mRecyclerView.post(scrollToSelectedTask);
 		}

@@ -2,7 +2,7 @@ package com.syrevo.android.reddit.comments;
 
 import android.view.View;
 
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.syrevo.android.reddit.things.ThingItemFragment_ViewBinding;
 import com.syrevo.android.redditdonation.R;
@@ -18,7 +18,7 @@ public class CommentItemFragment_ViewBinding extends ThingItemFragment_ViewBindi
 
 		this.target = target;
 
-		target.mRecyclerViewTouchBlocker = c_2.d(source, R.id.recycler_view_touch_blocker, "field 'mRecyclerViewTouchBlocker'");
+		target.mRecyclerViewTouchBlocker = Utils.findRequiredView(source, R.id.recycler_view_touch_blocker, "field 'mRecyclerViewTouchBlocker'");
     }
 
 	@Override

@@ -27,10 +27,10 @@ import com.syrevo.android.reddit.reddits.rules.SubredditRule;
 import com.syrevo.android.reddit.reddits.rules.SubredditRuleFetcher;
 import com.syrevo.android.reddit.reddits.rules.SubredditRuleUris;
 import com.syrevo.android.reddit.reddits.rules.SubredditRuleWrapper;
-import com.syrevo.android.reddit.settings.AppSettings;
+import app.account.AppSettings;
 import com.syrevo.android.reddit.tasks.ReportSubmitTask;
 import com.syrevo.android.reddit.util.TaskExecutor;
-import com.syrevo.android.reddit.util.ThingIdUtils;
+import app.util.ThingIds;
 import com.syrevo.android.redditdonation.R;
 
 import java.lang.ref.WeakReference;
@@ -127,7 +127,7 @@ public class ReportDialogFragment extends BaseDialogFragment {
         private WeakReference<ReportDialogFragment> f;
 
         RuleQueryHandler(ReportDialogFragment f) {
-            super(f.G0().getContentResolver());
+            super(f.getActivity().getContentResolver());
             this.f = new WeakReference<>(f);
         }
 
@@ -162,7 +162,7 @@ public class ReportDialogFragment extends BaseDialogFragment {
             super.onDeleteComplete(token, cookie, result);
             final ReportDialogFragment f = this.f.get();
             // Any other token, or a missing fragment, leaves the local table untouched.
-            if (token != 2 || f == null || f.G0() == null) return;
+            if (token != 2 || f == null || f.getActivity() == null) return;
 
             // once we have deleted the old rules, insert the new ones
             SubredditRuleWrapper wrapper = (SubredditRuleWrapper) cookie;
@@ -210,7 +210,7 @@ public class ReportDialogFragment extends BaseDialogFragment {
                 valuesToInsert.add(v);
                 f.addRuleOption(".site_rules", rule, null, "all", System.currentTimeMillis());
             }
-            f.G0().getContentResolver().bulkInsert(SubredditRuleUris.getContentUri(),
+            f.getActivity().getContentResolver().bulkInsert(SubredditRuleUris.getContentUri(),
                     valuesToInsert.toArray(new ContentValues[valuesToInsert.size()]));
             // The "Other" section goes last, after all rule buttons.
             f.addReasonOptions();
@@ -224,36 +224,36 @@ public class ReportDialogFragment extends BaseDialogFragment {
         Bundle args = new Bundle();
         args.putString("thingName", thingName);
         args.putString("subreddit", subreddit);
-        f.R2(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public void I1(Bundle savedInstanceState) {
-        super.I1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         queryHandler = new RuleQueryHandler(this);
-        thingName = L0().getString("thingName");
-        subreddit = L0().getString("subreddit");
+        thingName = getArguments().getString("thingName");
+        subreddit = getArguments().getString("subreddit");
     }
 
     @Override
-    public void N1() {
+    public void onDestroy() {
         // Drops pending query and delete results. The null handler also makes RuleFetchTask skip
         // its delete.
         queryHandler.removeCallbacksAndMessages(null);
         queryHandler = null;
-        super.N1();
+        super.onDestroy();
     }
 
     @Override
-    public void P1() {
+    public void onDestroyView() {
         if (unbinder != null) unbinder.unbind();
-        super.P1();
+        super.onDestroyView();
     }
 
     @Override
-    public void d2() {
-        super.d2();
+    public void onResume() {
+        super.onResume();
         // Rules are queried again every time this runs, and the list is rebuilt from scratch.
         startRulesQuery();
     }
@@ -267,15 +267,15 @@ public class ReportDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public Dialog q3(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         final AppSettings settings = AppSettings.getInstance();
 
-        LayoutInflater inflater = G0().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View content = inflater.inflate(R.layout.report_dialog, null, false);
         // Views bind to the inflated layout. unbinder is released in P1.
         unbinder = ButterKnife.bind(this, content);
 
-        return new AlertDialog.Builder(new ContextThemeWrapper(G0(),
+        return new AlertDialog.Builder(new ContextThemeWrapper(getActivity(),
                 settings.getDialogThemeResId()))
             .setTitle(getReportTitleRes())
             .setView(content)
@@ -285,7 +285,7 @@ public class ReportDialogFragment extends BaseDialogFragment {
                     final Toast toast;
                     // Submits only when f_2.k(reason) is false. Otherwise nothing is sent and a
                     // long toast asks for a reason.
-                    if (!i.a.a.b.f_2.k(reason)) {
+                    if (!org.apache.commons.lang3.StringUtils.isEmpty(reason)) {
                         ReportSubmitTask rst = new ReportSubmitTask(
                                 thingName,
                                 reason,
@@ -307,7 +307,7 @@ public class ReportDialogFragment extends BaseDialogFragment {
 
     private int getReportTitleRes() {
 
-        String thingType = ThingIdUtils.getTypePrefix(thingName);
+        String thingType = ThingIds.getTypePrefix(thingName);
 
         // Comment report.
         if ("t1".equals(thingType)) {
@@ -389,7 +389,7 @@ public class ReportDialogFragment extends BaseDialogFragment {
                                String violationReason,
                                String kind,
                                long syncDate) {
-        if (!s1()) {
+        if (!isAdded()) {
             return;
         }
         if ("link".equals(kind) && !thingName.startsWith("t3_") ||
@@ -398,21 +398,21 @@ public class ReportDialogFragment extends BaseDialogFragment {
             // can't report links under comment-only rules.
             return;
         }
-        if (i.a.a.b.f_2.h(subreddit, this.subreddit)) {
+        if (org.apache.commons.lang3.StringUtils.equalsIgnoreCase(subreddit, this.subreddit)) {
             // The subreddit header always sits at index 0.
             if (subredditRuleCount == 0) {
-                TextView textView = (TextView) G0().getLayoutInflater().inflate(
+                TextView textView = (TextView) getActivity().getLayoutInflater().inflate(
                         R.layout.report_dialog_section_header,
                         mReportReasonsRadioGroup,
                         false
                 );
-                textView.setText(j1(R.string.r_subreddit_rules, this.subreddit));
+                textView.setText(getString(R.string.r_subreddit_rules, this.subreddit));
                 mReportReasonsRadioGroup.addView(textView, 0);
             }
             subredditRuleCount++;
         } else if (TextUtils.equals(subreddit, ".site_rules")) {
             if (siteRuleCount == 0) {
-                TextView textView = (TextView) G0().getLayoutInflater().inflate(
+                TextView textView = (TextView) getActivity().getLayoutInflater().inflate(
                         R.layout.report_dialog_section_header,
                         mReportReasonsRadioGroup,
                         false
@@ -451,11 +451,11 @@ public class ReportDialogFragment extends BaseDialogFragment {
     }
 
     private void addOtherReasonOption() {
-        if (!s1()) {
+        if (!isAdded()) {
             return;
         }
         if (mReportReasonsRadioGroup != null) {
-            TextView otherReasonsHeader = (TextView) G0().getLayoutInflater().inflate(
+            TextView otherReasonsHeader = (TextView) getActivity().getLayoutInflater().inflate(
                     R.layout.report_dialog_section_header,
                     mReportReasonsRadioGroup,
                     false
@@ -468,7 +468,7 @@ public class ReportDialogFragment extends BaseDialogFragment {
             otherReasonRadioButton.setId(R.id.report_reason_other);
             otherReasonRadioButton.setText(R.string.report_reason_other);
             mReportReasonsRadioGroup.addView(otherReasonRadioButton);
-            unbinder = ButterKnife.c(this, n3());
+            unbinder = ButterKnife.c(this, getDialog());
         }
     }
 

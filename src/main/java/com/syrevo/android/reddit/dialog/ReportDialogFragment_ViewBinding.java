@@ -25,9 +25,9 @@ public class ReportDialogFragment_ViewBinding implements Unbinder {
 		// leaving a null field.
 		target.mContentView = Utils.findRequiredView(source, R.id.content, "field 'mContentView'");
 		target.mProgressView = Utils.findRequiredView(source, R.id.progress, "field 'mProgressView'");
-		target.mReportReasonsRadioGroup = Utils.e(source, R.id.report_reasons_radio_group,
+		target.mReportReasonsRadioGroup = Utils.findRequiredViewAsType(source, R.id.report_reasons_radio_group,
 				"field 'mReportReasonsRadioGroup'", RadioGroup.class);
-		target.mOtherReasonRadioButton = Utils.b(otherReasonView =
+		target.mOtherReasonRadioButton = Utils.castView(otherReasonView =
 				Utils.findRequiredView(source, R.id.report_reason_other, "field 'mOtherReasonRadioButton' and method 'onReportReasonOtherCheckedChanged'"),
 				R.id.report_reason_other, "field 'mOtherReasonRadioButton'", RadioButton.class);
 		((CompoundButton) otherReasonView).setOnCheckedChangeListener(
@@ -36,7 +36,7 @@ public class ReportDialogFragment_ViewBinding implements Unbinder {
 						target.onReportReasonOtherCheckedChanged(isChecked);
 					}
 				});
-		target.mOtherReasonEditText = Utils.e(source, R.id.other_reason,
+		target.mOtherReasonEditText = Utils.findRequiredViewAsType(source, R.id.other_reason,
 				"field 'mOtherReasonEditText'", EditText.class);
 	}
 

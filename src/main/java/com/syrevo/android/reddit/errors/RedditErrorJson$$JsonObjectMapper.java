@@ -36,7 +36,7 @@ public final class RedditErrorJson$$JsonObjectMapper extends JsonMapper<RedditEr
   }
 
   @Override
-  public void parseField(RedditErrorJson instance, String fieldName, JsonParser jsonParser) {
+  public void parseField(RedditErrorJson instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("error".equals(fieldName)) {
       instance.setError(jsonParser.getValueAsString(null));
     } else if ("explanation".equals(fieldName)) {

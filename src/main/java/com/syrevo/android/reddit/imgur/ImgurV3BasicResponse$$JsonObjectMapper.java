@@ -32,7 +32,7 @@ public final class ImgurV3BasicResponse$$JsonObjectMapper extends JsonMapper<Img
   }
 
   @Override
-  public void parseField(ImgurV3BasicResponse instance, String fieldName, JsonParser jsonParser) {
+  public void parseField(ImgurV3BasicResponse instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("status".equals(fieldName)) {
       instance.setStatus(jsonParser.getValueAsInt());
     } else if ("success".equals(fieldName)) {

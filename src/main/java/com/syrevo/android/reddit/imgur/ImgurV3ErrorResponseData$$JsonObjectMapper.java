@@ -32,7 +32,7 @@ public final class ImgurV3ErrorResponseData$$JsonObjectMapper extends JsonMapper
   }
 
   @Override
-  public void parseField(ImgurV3ErrorResponseData instance, String fieldName, JsonParser jsonParser) {
+  public void parseField(ImgurV3ErrorResponseData instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("error".equals(fieldName)) {
       instance.setError(jsonParser.getValueAsString(null));
     } else if ("method".equals(fieldName)) {

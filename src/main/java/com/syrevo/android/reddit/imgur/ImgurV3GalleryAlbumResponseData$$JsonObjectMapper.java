@@ -33,7 +33,7 @@ public final class ImgurV3GalleryAlbumResponseData$$JsonObjectMapper extends Jso
   }
 
   @Override
-  public void parseField(ImgurV3GalleryAlbumResponseData instance, String fieldName, JsonParser jsonParser) {
+  public void parseField(ImgurV3GalleryAlbumResponseData instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("cover".equals(fieldName)) {
       instance.setCover(jsonParser.getValueAsString(null));
     }

@@ -37,7 +37,7 @@ public final class ImgurV3ImageItem$$JsonObjectMapper extends JsonMapper<ImgurV3
   }
 
   @Override
-  public void parseField(ImgurV3ImageItem instance, String fieldName, JsonParser jsonParser) {
+  public void parseField(ImgurV3ImageItem instance, String fieldName, JsonParser jsonParser) throws IOException {
     // Names not listed here are ignored and leave that field at its default.
     if ("animated".equals(fieldName)) {
       instance.setAnimated(jsonParser.getValueAsBoolean());

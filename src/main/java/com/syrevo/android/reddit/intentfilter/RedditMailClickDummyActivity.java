@@ -17,7 +17,7 @@ import app.host.LinkHandler;
 import app.host.LinkType;
 import app.host.RedditLinkClassifier;
 
-import util.RedditUrls;
+import app.util.RedditUrls;
 
 /**
  * Forwards an incoming mail-click link to the matching screen, then closes itself.

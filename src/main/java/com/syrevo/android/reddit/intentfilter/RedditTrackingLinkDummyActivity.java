@@ -11,9 +11,9 @@ import com.syrevo.android.reddit.MainActivity;
 
 import app.host.LinkHandler;
 
-import util.RedditUrls;
+import app.util.RedditUrls;
 
-import styles.RedditEndpoints;
+import app.util.RedditEndpoints;
 
 import browser.ExternalBrowserMode;
 

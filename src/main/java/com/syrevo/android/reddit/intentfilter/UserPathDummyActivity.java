@@ -12,7 +12,7 @@ import com.syrevo.android.reddit.user.ProfileActivity;
 import app.host.LinkType;
 import app.host.RedditLinkClassifier;
 
-import util.RedditUrls;
+import app.util.RedditUrls;
 
 /**
  * Sends user-path links to the profile screen, except galnonia and comment links, which open in

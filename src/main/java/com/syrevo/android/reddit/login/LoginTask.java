@@ -57,11 +57,11 @@ public class LoginTask extends LoginVerifierTask {
 		// The same session cookie is saved for each of these hosts, so requests to any of them
 		// carry it.
 		List<HttpUrl> urls = new ArrayList<>();
-		urls.add(HttpUrl.l("https://www.reddit.com/"));
-		urls.add(HttpUrl.l("https://api.reddit.com/"));
-		urls.add(HttpUrl.l("https://ssl.reddit.com/"));
+		urls.add(HttpUrl.parse("https://www.reddit.com/"));
+		urls.add(HttpUrl.parse("https://api.reddit.com/"));
+		urls.add(HttpUrl.parse("https://ssl.reddit.com/"));
 
-		CookieJar cookieJar = HttpClients.getInstance().getCookieJar();
+		CookieJar cookieJar = HttpClients.getClient().cookieJar();
 		for (HttpUrl url : urls) {
 			cookieJar.saveFromResponse(url, Collections.singletonList(Cookie.parse(url, cookie)));
 		}
@@ -95,10 +95,10 @@ public class LoginTask extends LoginVerifierTask {
 		FragmentActivity context = (FragmentActivity) getActivity();
 		// The tag must match the one used in onPreExecute. The lookup is null if the dialog is
 		// already gone, for example after the user cancels it.
-		DialogFragment progressFragment = (ProgressDialogFragment) context.W()
+		DialogFragment progressFragment = (ProgressDialogFragment) context.getSupportFragmentManager()
 				.k0("login_progress");
 		if (progressFragment != null) {
-			progressFragment.d4();
+			progressFragment.dismissAllowingStateLoss();
 		}
 
 		// Boolean.TRUE.equals treats a null result as not logged in.
@@ -116,7 +116,7 @@ public class LoginTask extends LoginVerifierTask {
 		FragmentActivity activity = (FragmentActivity) getActivity();
 		// Shown under the tag "login_progress", which onPostExecute uses to find and dismiss it.
 		ProgressDialogFragment.newInstance(R.string.login_progress_message)
-				.r4(activity.W(), "login_progress");
+				.r4(activity.getSupportFragmentManager(), "login_progress");
 	}
 
 	public static class ProgressDialogFragment extends BaseDialog {
@@ -125,16 +125,16 @@ public class LoginTask extends LoginVerifierTask {
 			Bundle args = new Bundle();
 			// The message id is kept in the arguments, so a recreated fragment can still read it.
 			args.putInt("message", messageResId);
-			dialog.K3(args);
+			dialog.setArguments(args);
 			return dialog;
 		}
 
 		@NonNull
 		@Override
-		public Dialog i4(Bundle savedInstanceState) {
-			ProgressDialog dialog = new ProgressDialog(o1());
-			Bundle args = s1();
-			dialog.setMessage(W1(args.getInt("message")));
+		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			ProgressDialog dialog = new ProgressDialog(getActivity());
+			Bundle args = getArguments();
+			dialog.setMessage(getString(args.getInt("message")));
 			dialog.setIndeterminate(true);
 			// Cancelling closes only the dialog; nothing here stops the task.
 			dialog.setCancelable(true);

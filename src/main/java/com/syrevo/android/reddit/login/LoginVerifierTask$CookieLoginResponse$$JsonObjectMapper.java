@@ -34,7 +34,7 @@ public final class LoginVerifierTask$CookieLoginResponse$$JsonObjectMapper exten
   }
 
   @Override
-  public void parseField(LoginVerifierTask.CookieLoginResponse instance, String fieldName, JsonParser jsonParser) {
+  public void parseField(LoginVerifierTask.CookieLoginResponse instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("cookie".equals(fieldName)) {
       instance.cookie = jsonParser.getValueAsString(null);
     }

@@ -1,5 +1,9 @@
 package com.syrevo.android.reddit.login;
 
+import java.io.IOException;
+
+import org.apache.commons.lang3.StringUtils;
+
 import android.app.Activity;
 import android.net.Uri;
 

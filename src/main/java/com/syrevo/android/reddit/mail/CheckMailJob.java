@@ -15,6 +15,6 @@ public class CheckMailJob extends Worker {
     @Override
     public ListenableWorker.Result doWork() {
         CheckMailService.requestMailCheck();
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 }

@@ -1,5 +1,7 @@
 package com.syrevo.android.reddit.mail;
 
+import app.log.AppLog;
+
 import android.content.Context;
 import android.content.Intent;
 
@@ -96,7 +98,7 @@ public class CheckMailService extends JobIntentService {
 		if (intervalMillis <= 0)
 			return;
 		final WorkManager workManager = WorkManager.getInstance(this);
-		workManager.a("CheckMailJob");
+		workManager.cancelAllWorkByTag("CheckMailJob");
 		final PeriodicWorkRequest.Builder workBuilder;
 		// WorkManager raises periodic intervals below 15 minutes to 15 minutes, so the 5MIN
 		// setting runs no more often than that.
@@ -104,7 +106,7 @@ public class CheckMailService extends JobIntentService {
 		workManager.enqueue(workBuilder.addTag("CheckMailJob").build());
 	} else if ("cancel_alarm".equals(action)) {
 		final WorkManager workManager = WorkManager.getInstance(this);
-		workManager.a("CheckMailJob");
+		workManager.cancelAllWorkByTag("CheckMailJob");
 	}
     }
 

@@ -31,14 +31,14 @@ import butterknife.Unbinder;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import com.syrevo.android.reddit.RedditUrls;
+import app.util.RedditUrls;
 import com.syrevo.android.reddit.comments.reply.CommentDraft;
 import com.syrevo.android.reddit.comments.reply.DraftSelectDialogFragment;
 import com.syrevo.android.reddit.comments.reply.MarkdownButtonBarView;
 import com.syrevo.android.reddit.dialog.BaseDialogFragment2;
 import com.syrevo.android.reddit.dialog.ConfirmDialogFragment;
 import com.syrevo.android.reddit.event.login.LoginEvent;
-import com.syrevo.android.reddit.settings.AppSettings;
+import app.account.AppSettings;
 import com.syrevo.android.reddit.user.ProfileActivity;
 import com.syrevo.android.reddit.util.TaskExecutor;
 import com.syrevo.android.reddit.util.ViewUtils;
@@ -155,11 +155,11 @@ public class ComposeMessageDialogFragment
 				2,
 				"LOWER(author)=? AND parent IS NULL AND edit_name IS NULL",
 				new String[] { AppSettings.getInstance().getUsername().toLowerCase(Locale.ENGLISH) });
-		d.w3(S0(), "select_draft");
+		d.w3(getFragmentManager(), "select_draft");
 	}
 	
 	private void hideCaptcha() {
-		if (o1() != null) {
+		if (getView() != null) {
 			mSubmitCaptchaLabel.setVisibility(View.GONE);
 			mSubmitCaptchaInput.setVisibility(View.GONE);
 			mSubmitCaptchaImage.setVisibility(View.GONE);
@@ -191,7 +191,7 @@ public class ComposeMessageDialogFragment
 		args.putString(ARG_TO, to);
 		args.putString(ARG_SUBJECT, subject);
 		args.putString(ARG_MESSAGE, message);
-		dialog.R2(args);
+		dialog.setArguments(args);
 		return dialog;
 	}
 
@@ -212,7 +212,7 @@ public class ComposeMessageDialogFragment
 		if (mScrollView != null) {
 			ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams)mScrollView.getLayoutParams();
 			if (mlp != null) {
-				mlp.bottomMargin = visible && bodyFocused ? c1().getDimensionPixelOffset(R.dimen.markdown_button_bar_height) : 0;
+				mlp.bottomMargin = visible && bodyFocused ? getResources().getDimensionPixelOffset(R.dimen.markdown_button_bar_height) : 0;
 				mScrollView.setLayoutParams(mlp);
 			}
 		}
@@ -222,7 +222,7 @@ public class ComposeMessageDialogFragment
 	}
 
 	private void showCaptchaImage(final Bitmap captchaImage) {
-	    if (o1() != null) {
+	    if (getView() != null) {
             mSubmitCaptchaImage.setVisibility(View.VISIBLE);
             mSubmitCaptchaLabel.setVisibility(View.VISIBLE);
             mSubmitCaptchaInput.setVisibility(View.VISIBLE);
@@ -234,7 +234,7 @@ public class ComposeMessageDialogFragment
     }
 
     private void showCaptchaLoading() {
-        if (o1() != null) {
+        if (getView() != null) {
             mSubmitCaptchaLabel.setVisibility(View.GONE);
             mSubmitCaptchaInput.setVisibility(View.GONE);
             mSubmitCaptchaImage.setVisibility(View.GONE);
@@ -248,7 +248,7 @@ public class ComposeMessageDialogFragment
      * Shown after an id or image load fails. Sending is blocked until a new CAPTCHA arrives.
      */
     private void showCaptchaRefresh() {
-		if (o1() != null) {
+		if (getView() != null) {
 			mSubmitCaptchaLabel.setVisibility(View.GONE);
 			mSubmitCaptchaInput.setVisibility(View.GONE);
 			mSubmitCaptchaImage.setVisibility(View.GONE);
@@ -262,8 +262,8 @@ public class ComposeMessageDialogFragment
 		// Request code 1 matches onActivityResult, which finishes the activity if login is
 		// cancelled.
 		com.syrevo.android.reddit.login.oauth2.OAuth2Helper.getInstance().requireLogin(R.string.compose_message_requires_login, 1, () -> {
-			if (G0() != null) {
-				G0().finish();
+			if (getActivity() != null) {
+				getActivity().finish();
             }
 		}, this);
 	}
@@ -275,7 +275,7 @@ public class ComposeMessageDialogFragment
 	private void restoreDraft() {
 		// Writes into the views only when they exist. onActivityResult otherwise sets
 		// mPendingDraftLoad, and onResume calls this again.
-		if (mDraft != null && s1() && o1() != null) {
+		if (mDraft != null && isAdded() && getView() != null) {
 			mToEditText.setText(mDraft.getRecipient());
 			mSubjectEditText.setText(mDraft.getSubject());
 			mBodyEditText.setText(mDraft.getBody());
@@ -292,45 +292,45 @@ public class ComposeMessageDialogFragment
 	 * fields that pass.
 	 */
 	private boolean validateFields() {
-		View contentView = o1();
+		View contentView = getView();
 		if (contentView == null) return false;
 		EditText viewToFocus = null;
 		boolean valid = true;
-		if (TextUtils.isEmpty(i.a.a.b.f_2.v(mToEditText.getText().toString()))) {
+		if (TextUtils.isEmpty(org.apache.commons.lang3.StringUtils.trim(mToEditText.getText().toString()))) {
 			if (viewToFocus == null) {
 				viewToFocus = mToEditText;
 			}
-			mToEditText.setError(i1(R.string.form_validation_message_to));
+			mToEditText.setError(getString(R.string.form_validation_message_to));
 			valid = false;
 		} else {
 			mToEditText.setError(null);
 		}
 
-		if (TextUtils.isEmpty(i.a.a.b.f_2.v(mSubjectEditText.getText().toString()))) {
+		if (TextUtils.isEmpty(org.apache.commons.lang3.StringUtils.trim(mSubjectEditText.getText().toString()))) {
 			if (viewToFocus == null) {
 				viewToFocus = mSubjectEditText;
 			}
-			mSubjectEditText.setError(i1(R.string.form_validation_message_subject));
+			mSubjectEditText.setError(getString(R.string.form_validation_message_subject));
 			valid = false;
 		} else {
 			mSubjectEditText.setError(null);
 		}
 
-		if (TextUtils.isEmpty(i.a.a.b.f_2.v(mBodyEditText.getText().toString()))) {
+		if (TextUtils.isEmpty(org.apache.commons.lang3.StringUtils.trim(mBodyEditText.getText().toString()))) {
 			if (viewToFocus == null) {
 				viewToFocus = mBodyEditText;
 			}
-			mBodyEditText.setError(i1(R.string.form_validation_message_body));
+			mBodyEditText.setError(getString(R.string.form_validation_message_body));
 			valid = false;
 		} else {
 			mBodyEditText.setError(null);
 		}
 
-		if (mSubmitCaptchaInput.getVisibility() == View.VISIBLE && TextUtils.isEmpty(i.a.a.b.f_2.v(mSubmitCaptchaInput.getText().toString()))) {
+		if (mSubmitCaptchaInput.getVisibility() == View.VISIBLE && TextUtils.isEmpty(org.apache.commons.lang3.StringUtils.trim(mSubmitCaptchaInput.getText().toString()))) {
 			if (viewToFocus == null) {
 				viewToFocus = mSubmitCaptchaInput;
 			}
-			mSubmitCaptchaInput.setError(i1(R.string.form_validation_message_captcha));
+			mSubmitCaptchaInput.setError(getString(R.string.form_validation_message_captcha));
 			valid = false;
 		} else {
 			mSubmitCaptchaInput.setError(null);
@@ -351,20 +351,20 @@ public class ComposeMessageDialogFragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-		FragmentActivity activity = G0();
+		FragmentActivity activity = getActivity();
 		ActionBar actionBar;
 		// Both hosts have tabs, which are hidden while composing.
 		if (activity instanceof InboxActivity) {
 			InboxActivity inboxActivity = (InboxActivity)activity;
 			inboxActivity.getTabsView().setVisibility(View.GONE);
-			actionBar = inboxActivity.J();
+			actionBar = inboxActivity.getSupportActionBar();
 			if (actionBar != null) {
 				actionBar.v(true);
 			}
 		} else if (activity instanceof ProfileActivity) {
 			ProfileActivity profileActivity = (ProfileActivity)activity;
 			profileActivity.getTabsView().setVisibility(View.GONE);
-			actionBar = profileActivity.J();
+			actionBar = profileActivity.getSupportActionBar();
 			if (actionBar != null) {
 				actionBar.v(true);
 			}
@@ -372,7 +372,7 @@ public class ComposeMessageDialogFragment
 
 		if (mSettings.isLoggedIn()) {
 			// Check whether this account needs a CAPTCHA
-			if (!com.syrevo.android.reddit.user.accounts.CaptchaRequirement.isRequired(G0(), mSettings.getUsername())) {
+			if (!com.syrevo.android.reddit.user.accounts.CaptchaRequirement.isRequired(getActivity(), mSettings.getUsername())) {
 				hideCaptcha();
 			} else if (mSubmitCaptchaImage.getVisibility() != View.VISIBLE) {
 				loadCaptcha();
@@ -390,13 +390,13 @@ public class ComposeMessageDialogFragment
 		// closed.
 		if (requestCode == 1
 				&& resultCode == Activity.RESULT_CANCELED) {
-			G0().finish();
+			getActivity().finish();
 		} else if (requestCode == 2
 				&& resultCode == Activity.RESULT_OK) {
 			final CommentDraft draft = data.getParcelableExtra("com.syrevo.android.reddit.EXTRA_DRAFT");
 			if (draft != null) {
 				mDraft = draft;
-				if (y1()) {
+				if (isResumed()) {
 					restoreDraft();
 				} else {
 					mPendingDraftLoad = true;
@@ -410,18 +410,18 @@ public class ComposeMessageDialogFragment
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		S2(true);
-		Z2(true);
+		setHasOptionsMenu(true);
+		setRetainInstance(true);
 
 		// newInstance always sets arguments. This guards against creating the fragment any other
 		// way.
-		if (L0() == null) {
+		if (getArguments() == null) {
 			throw new IllegalArgumentException("Missing Fragment arguments");
 		}
 
-		mArgTo = L0().getString(ARG_TO);
-		mArgSubject = L0().getString(ARG_SUBJECT);
-		mArgMessage = L0().getString(ARG_MESSAGE);
+		mArgTo = getArguments().getString(ARG_TO);
+		mArgSubject = getArguments().getString(ARG_SUBJECT);
+		mArgMessage = getArguments().getString(ARG_MESSAGE);
 	}
 
 	@Override
@@ -494,7 +494,7 @@ public class ComposeMessageDialogFragment
 					R.string.Cancel
 			);
 			dialog.setOnConfirmListener(this::showDraftSelector);
-			dialog.w3(S0(), "confirm_load_draft");
+			dialog.w3(getFragmentManager(), "confirm_load_draft");
 		} else {
 			showDraftSelector();
 		}
@@ -506,13 +506,13 @@ public class ComposeMessageDialogFragment
 	 * onDestroyView does not autosave.
 	 */
 	public boolean discardIfNeeded() {
-		if (o1() != null && hasUnsavedChanges()) {
-			new AlertDialog.Builder(G0())
+		if (getView() != null && hasUnsavedChanges()) {
+			new AlertDialog.Builder(getActivity())
 					.setMessage(R.string.discard_compose_message)
 					.setPositiveButton(R.string.yes_discard, (dialog, which) -> {
 						mDiscarded = true;
 						clearFields();
-						I2().onBackPressed();
+						requireActivity().onBackPressed();
 					})
 					.setNegativeButton(R.string.no, null)
 					.show();
@@ -531,7 +531,7 @@ public class ComposeMessageDialogFragment
 			if (mCaptchaShown) {
 				send();
 			} else {
-				Toast.makeText(G0(), R.string.submit_captcha_wait, Toast.LENGTH_LONG).show();
+				Toast.makeText(getActivity(), R.string.submit_captcha_wait, Toast.LENGTH_LONG).show();
 			}
 			return true;
 		} else if (item.getItemId() == R.id.menu_save_draft) {
@@ -545,7 +545,7 @@ public class ComposeMessageDialogFragment
 	}
 	
 	void saveDraft(final boolean autosave) {
-		if (s1() && o1() != null) {
+		if (isAdded() && getView() != null) {
 			CommentDraft draft = new CommentDraft();
 			draft.setSubject(mSubjectEditText.getText().toString());
 			draft.setRecipient(mToEditText.getText().toString());
@@ -557,9 +557,9 @@ public class ComposeMessageDialogFragment
 			if (draft.save() != null) {
 				// Success
 				mDraft = draft;
-				Toast.makeText(N0(), R.string.saved_message_draft, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getContext(), R.string.saved_message_draft, Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(N0(), R.string.error_saving_message_draft, Toast.LENGTH_LONG).show();
+				Toast.makeText(getContext(), R.string.error_saving_message_draft, Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -616,7 +616,7 @@ public class ComposeMessageDialogFragment
 	@Subscribe(sticky = true)
     public void onLogin(LoginEvent event) {
 		// Check whether the account needs a CAPTCHA and adjust captcha
-		if (com.syrevo.android.reddit.user.accounts.CaptchaRequirement.isRequired(G0(), event.username)) {
+		if (com.syrevo.android.reddit.user.accounts.CaptchaRequirement.isRequired(getActivity(), event.username)) {
 			loadCaptcha();
 		} else {
 			hideCaptcha();
@@ -631,15 +631,15 @@ public class ComposeMessageDialogFragment
 	 */
 
     public void send() {
-		String to = i.a.a.b.f_2.v(mToEditText.getText().toString());
-		String subject = i.a.a.b.f_2.v(mSubjectEditText.getText().toString());
-		String body = i.a.a.b.f_2.v(mBodyEditText.getText().toString());
+		String to = org.apache.commons.lang3.StringUtils.trim(mToEditText.getText().toString());
+		String subject = org.apache.commons.lang3.StringUtils.trim(mSubjectEditText.getText().toString());
+		String body = org.apache.commons.lang3.StringUtils.trim(mBodyEditText.getText().toString());
 
 		if (validateFields()) {
 			// The CAPTCHA id and answer are sent only while the input is visible. Otherwise the
 			// task gets nulls.
 			if (mSubmitCaptchaInput.getVisibility() == View.VISIBLE) {
-				String captchaText = i.a.a.b.f_2.v(mSubmitCaptchaInput.getText().toString());
+				String captchaText = org.apache.commons.lang3.StringUtils.trim(mSubmitCaptchaInput.getText().toString());
 				TaskExecutor.execute(new SendMessageTask(to, subject, body, mCaptchaId, captchaText, this));
 			} else {
 				TaskExecutor.execute(new SendMessageTask(to, subject, body, this));
@@ -670,7 +670,7 @@ public class ComposeMessageDialogFragment
 							   final String captchaText,
 							   final ComposeMessageDialogFragment fragment) {
 			// The draft is captured when the task is created, not when the send finishes.
-			super(to, subject, body, captchaId, captchaText, fragment.mDraft, fragment.G0());
+			super(to, subject, body, captchaId, captchaText, fragment.mDraft, fragment.getActivity());
 			fragmentRef = new WeakReference<>(fragment);
 		}
 
@@ -683,15 +683,15 @@ public class ComposeMessageDialogFragment
 			ComposeMessageDialogFragment fragment = fragmentRef.get();
 			if (fragment != null) {
 				fragment.mProgressOverlay.setVisibility(View.VISIBLE);
-				ViewUtils.setEnabledRecursively(fragment.o1(), false);
+				ViewUtils.setEnabledRecursively(fragment.getView(), false);
 			}
 		}
 
 		private void hideProgress() {
 			ComposeMessageDialogFragment fragment = fragmentRef.get();
-			if (fragment != null && fragment.s1()) {
+			if (fragment != null && fragment.isAdded()) {
 				fragment.mProgressOverlay.setVisibility(View.GONE);
-				ViewUtils.setEnabledRecursively(fragment.o1(), true);
+				ViewUtils.setEnabledRecursively(fragment.getView(), true);
 			}
 		}
 
@@ -699,36 +699,36 @@ public class ComposeMessageDialogFragment
 		public void onPostExecute(Boolean success) {
 			super.onPostExecute(success);
 			final ComposeMessageDialogFragment fragment = fragmentRef.get();
-			if (fragment != null && fragment.s1()) {
+			if (fragment != null && fragment.isAdded()) {
 				hideProgress();
 				if (Boolean.TRUE.equals(success)) {
 					// A send that succeeded without a CAPTCHA means this account needs none from
 					// now on.
 					if (!wasCaptchaSubmitted()) {
-						com.syrevo.android.reddit.user.accounts.CaptchaRequirement.setRequired(fragment.I2(), false);
+						com.syrevo.android.reddit.user.accounts.CaptchaRequirement.setRequired(fragment.requireActivity(), false);
 					}
 					fragment.clearFields();
 					fragment.clearDraft();
-					Toast.makeText(fragment.G0(), R.string.sent, Toast.LENGTH_SHORT).show();
+					Toast.makeText(fragment.getActivity(), R.string.sent, Toast.LENGTH_SHORT).show();
 					// Closes itself when shown as a dialog. Otherwise it pops the back stack.
-					if (fragment.o3()) {
-						fragment.l3();
+					if (fragment.getShowsDialog()) {
+						fragment.dismissAllowingStateLoss();
 					} else {
-						if (fragment.G0() != null) fragment.G0().onStateNotSaved();
-						if (fragment.S0() != null) fragment.S0().l();
+						if (fragment.getActivity() != null) fragment.getActivity().onStateNotSaved();
+						if (fragment.getFragmentManager() != null) fragment.getFragmentManager().l();
                     }
 
 				} else if (isBadCaptcha()) {
 					// Captcha was wrong
 					fragment.downloadCaptcha(getNewCaptchaId());
-					com.syrevo.android.reddit.user.accounts.CaptchaRequirement.setRequired(fragment.I2(), true);
+					com.syrevo.android.reddit.user.accounts.CaptchaRequirement.setRequired(fragment.requireActivity(), true);
 				} else {
 					// Error
 					if (getAutoSavedDraft() != null) {
 						fragment.mDraft = getAutoSavedDraft();
-						Toast.makeText(fragment.N0(), R.string.auto_saved_message_draft, Toast.LENGTH_LONG).show();
+						Toast.makeText(fragment.getContext(), R.string.auto_saved_message_draft, Toast.LENGTH_LONG).show();
 					} else {
-						Toast.makeText(fragment.N0(), R.string.error_sending_message, Toast.LENGTH_LONG).show();
+						Toast.makeText(fragment.getContext(), R.string.error_sending_message, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -738,7 +738,7 @@ public class ComposeMessageDialogFragment
 		protected void onCancelled() {
 			super.onCancelled();
 			ComposeMessageDialogFragment fragment = fragmentRef.get();
-			if (fragment != null && fragment.s1()) {
+			if (fragment != null && fragment.isAdded()) {
 				hideProgress();
 			}
 		}
@@ -775,7 +775,7 @@ public class ComposeMessageDialogFragment
 					fragment.showCaptchaImage(bitmap);
 				} else {
 					fragment.showCaptchaRefresh();
-					Toast.makeText(fragment.N0(), R.string.captcha_load_error, Toast.LENGTH_LONG).show();
+					Toast.makeText(fragment.getContext(), R.string.captcha_load_error, Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -802,7 +802,7 @@ public class ComposeMessageDialogFragment
 				} else {
 					// Error
 					fragment.showCaptchaRefresh();
-					Toast.makeText(fragment.N0(), R.string.captcha_load_error, Toast.LENGTH_LONG).show();
+					Toast.makeText(fragment.getContext(), R.string.captcha_load_error, Toast.LENGTH_LONG).show();
 				}
 			}
 		}

@@ -8,7 +8,7 @@ import androidx.core.util.Pair;
 import app.account.AppSettings;
 import app.error.ApiException;
 import app.request.ApiFormTask;
-import app.styles.RedditUrls;
+import app.util.RedditUrls;
 
 import com.syrevo.android.reddit.comments.reply.CommentDraft;
 import com.syrevo.android.reddit.things.postresponse.RedditPostResponseHelper;
@@ -35,7 +35,7 @@ public class ComposeMessageTask extends ApiFormTask<Boolean> {
 	}
 
 	@Override
-	protected Pair<String, String>[] buildParams() {
+	protected Pair<String, String>[] getParams() {
 		return new Pair[] {
 				Pair.create("to", to),
 				Pair.create("subject", subject),
@@ -45,8 +45,8 @@ public class ComposeMessageTask extends ApiFormTask<Boolean> {
 	}
 
 	@Override
-	protected Boolean doInBackground(final Void... voidsIgnored) {
-		Boolean result = super.doInBackground(voidsIgnored);
+	protected Boolean doInBackground2(final Void... voidsIgnored) {
+		Boolean result = super.doInBackground2(voidsIgnored);
 
 		if (Boolean.TRUE.equals(result) && originalDraft != null) {
 			// Sent: the draft it came from is no longer needed.

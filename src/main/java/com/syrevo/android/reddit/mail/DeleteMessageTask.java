@@ -6,7 +6,7 @@ import android.net.Uri;
 import androidx.core.util.Pair;
 
 import app.request.ApiFormTask;
-import app.styles.RedditUrls;
+import app.util.RedditUrls;
 
 /**
  * Deletes a message.
@@ -23,7 +23,7 @@ public class DeleteMessageTask extends ApiFormTask<Boolean> {
 	}
 
 	@Override
-	protected Pair<String, String>[] buildParams() {
+	protected Pair<String, String>[] getParams() {
 		return new Pair[] {
 				Pair.create("id", messageId)
 		};

@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.zalmevex.ListItemType;
-import adapter.ThingAdapter;
+import app.zalmevex.ThingViewType;
+import app.zalmevex.ThingAdapter;
 import app.comments.CommentItemBinder;
 import app.comments.CommentViewHolder;
 import theme.ThemeUtils;
@@ -179,10 +179,10 @@ public class InboxAdapter extends ThingAdapter {
      * superclass.
      */
     private boolean isThreadViewType(int viewType) {
-        return viewType == ListItemType.COMMENT_LIST_ITEM.ordinal()
-                || viewType == ListItemType.MESSAGE.ordinal()
-                || viewType == ListItemType.HIDDEN_COMMENT_HEAD.ordinal()
-                || viewType == ListItemType.COLLAPSED_CHILD_COMMENTS.ordinal();
+        return viewType == ThingViewType.COMMENT_LIST_ITEM.ordinal()
+                || viewType == ThingViewType.MESSAGE.ordinal()
+                || viewType == ThingViewType.HIDDEN_COMMENT_HEAD.ordinal()
+                || viewType == ThingViewType.COLLAPSED_CHILD_COMMENTS.ordinal();
     }
 
     @Override
@@ -193,7 +193,7 @@ public class InboxAdapter extends ThingAdapter {
 
         if (!isThreadViewType(holder.getItemViewType())) return;
 
-        final ListItemType type = ListItemType.values()[holder.getItemViewType()];
+        final ThingViewType type = ThingViewType.values()[holder.getItemViewType()];
         final Thing thing = getThingAt(position);
 
         if (holder instanceof MailViewHolder) {
@@ -204,14 +204,14 @@ public class InboxAdapter extends ThingAdapter {
             if (position == state.getCheckedPosition()) {
                 bindingHolder.itemView.setBackgroundColor(ContextCompat.getColor(
                         activity, ThemeUtils.getCheckedItemColor()));
-            } else if (type == ListItemType.COMMENT_LIST_ITEM || type == ListItemType.MESSAGE) {
+            } else if (type == ThingViewType.COMMENT_LIST_ITEM || type == ThingViewType.MESSAGE) {
                 int bg = ThemeUtils.getSelectableItemBackground(activity.getTheme());
                 bindingHolder.itemView.setBackgroundResource(bg);
                 ((MailViewHolder) holder).binding.content.setBackgroundResource(bg);
                 MailItemBinder.hideIndicator(bindingHolder);
             }
 
-            if (type == ListItemType.COMMENT_LIST_ITEM) {
+            if (type == ThingViewType.COMMENT_LIST_ITEM) {
                 CommentThing comment = (CommentThing) thing;
                 comment.setExtraData("inbox");
                 MailItemBinder.bindCommentDetails(bindingHolder, comment, settings, activity);
@@ -223,7 +223,7 @@ public class InboxAdapter extends ThingAdapter {
 
                 // hidden for comment items
                 ((MailViewHolder) holder).binding.extraInfo.setVisibility(View.GONE);
-            } else if (type == ListItemType.MESSAGE) {
+            } else if (type == ThingViewType.MESSAGE) {
                 MessageThing message = (MessageThing) thing;
                 MailItemBinder.bindMessageDetails(bindingHolder, message, settings, activity);
                 thingBinder.setIndent(bindingHolder, message.getIndentLevel());
@@ -232,12 +232,12 @@ public class InboxAdapter extends ThingAdapter {
                     MailItemBinder.bindMessage(bindingHolder, message);
                 }
             }
-        } else if (type == ListItemType.HIDDEN_COMMENT_HEAD) {
+        } else if (type == ThingViewType.HIDDEN_COMMENT_HEAD) {
             CommentIndentViewHolder bindingHolder = (CommentIndentViewHolder) holder;
             InboxThing inboxThing = (InboxThing) thing;
             MailItemBinder.bindInboxDetails(bindingHolder, inboxThing, activity);
             thingBinder.setIndent(bindingHolder, inboxThing.getIndentLevel());
-        } else if (type == ListItemType.COLLAPSED_CHILD_COMMENTS) {
+        } else if (type == ThingViewType.COLLAPSED_CHILD_COMMENTS) {
             CommentThing comment = (CommentThing) thing;
             comment.setExtraData("inbox");
             CommentViewHolder bindingHolder = (CommentViewHolder) holder;
@@ -252,11 +252,11 @@ public class InboxAdapter extends ThingAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (isThreadViewType(viewType)) {
-            ListItemType type = ListItemType.values()[viewType];
-            if (type == ListItemType.HIDDEN_COMMENT_HEAD) {
+            ThingViewType type = ThingViewType.values()[viewType];
+            if (type == ThingViewType.HIDDEN_COMMENT_HEAD) {
                 View view = inflater.inflate(R.layout.message_list_item_hidden, parent, false);
                 return new CommentIndentViewHolder(view);
-            } else if (type == ListItemType.COLLAPSED_CHILD_COMMENTS) {
+            } else if (type == ThingViewType.COLLAPSED_CHILD_COMMENTS) {
                 View view = inflater.inflate(R.layout.collapsed_child_comments_view, parent, false);
                 return new CommentViewHolder(view);
             } else {

@@ -29,9 +29,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.zalmevex.Keyed;
-import app.zalmevex.ListItemType;
-import app.zalmevex.ThingListAdapter;
-import app.zalmevex.ThingListFragment;
+import app.zalmevex.ThingViewType;
+import app.zalmevex.ThingAdapter;
+import app.zalmevex.ListFragment;
 
 import app.async.CancelableTask;
 import app.binding.InboxItemListBinding;
@@ -73,7 +73,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class InboxItemFragment extends ThingListFragment implements AdapterView.OnItemSelectedListener {
+public class InboxItemFragment extends ListFragment implements AdapterView.OnItemSelectedListener {
 
 	private static final String KEY_INBOX_TAB = "com.syrevo.android.reddit.InboxItemFragment.inbox_tab";
 
@@ -124,8 +124,8 @@ public class InboxItemFragment extends ThingListFragment implements AdapterView.
 				return true;
 
 			} else if (itemId == R.id.menu_user_profile) {
-				Intent intent = new Intent(C3().getApplicationContext(), ProfileActivity.class);
-				U3(intent);
+				Intent intent = new Intent(requireActivity().getApplicationContext(), ProfileActivity.class);
+				startActivity(intent);
 				return true;
 			}
 
@@ -141,7 +141,7 @@ public class InboxItemFragment extends ThingListFragment implements AdapterView.
 		// start on the MESSAGES tab.
 		args.putParcelable("com.syrevo.android.reddit.ThingItemFragment.KEY_URI", uri);
 		args.putString(KEY_INBOX_TAB, InboxSection.MESSAGES.name());
-		f.K3(args);
+		f.setArguments(args);
 		return f;
 	}
 
@@ -150,13 +150,13 @@ public class InboxItemFragment extends ThingListFragment implements AdapterView.
 		Bundle args = new Bundle();
 		args.putParcelable("com.syrevo.android.reddit.ThingItemFragment.KEY_URI", tab.getUri());
 		args.putString(KEY_INBOX_TAB, tab.name());
-		f.K3(args);
+		f.setArguments(args);
 		return f;
 	}
 
 	@Override
-	public void J2(boolean hidden) {
-		super.J2(hidden);
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
 		if (hidden) {
 			MenuUtils.removeMenuProvider(this, menuProvider);
 		} else {
@@ -181,17 +181,17 @@ public class InboxItemFragment extends ThingListFragment implements AdapterView.
 	@Override
 	public View D2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = super.D2(inflater, container, savedInstanceState);
-		getRecycler().h(new ListDividerDecoration(u1()));
+		getRecycler().h(new ListDividerDecoration(getContext()));
 		return v;
 	}
 
 	@Override
-	public void G2() {
+	public void onDestroyView() {
 		// The observer is nulled before the superclass runs. The MarkAllReadTask callbacks check
 		// it for null, so a late callback does nothing.
 		adapterObserver.release();
 		adapterObserver = null;
-		super.G2();
+		super.onDestroyView();
 		binding = null;
 	}
 
@@ -273,18 +273,18 @@ public class InboxItemFragment extends ThingListFragment implements AdapterView.
 	}
 
 	@Override
-	public void P2() {
+	public void onPause() {
 		// Cancels outstanding tasks attached to this handle, such as MarkAllReadTask, before the
 		// superclass runs.
 		subscriptions.cancel();
-		super.P2();
+		super.onPause();
 	}
 
 	@Override
 	protected void onSetupViews() {
 		adapterObserver = new MarkAllReadHeaderAdapter();
 
-		final ThingListAdapter adapter = getThingAdapter();
+		final ThingAdapter adapter = getThingAdapter();
 		if (adapter != null) {
 			adapter.addHeader(adapterObserver);
 		}
@@ -294,7 +294,7 @@ public class InboxItemFragment extends ThingListFragment implements AdapterView.
     protected void onRecyclerViewReady(RecyclerView recyclerView) {
         super.onRecyclerViewReady(recyclerView);
         // Keeps 15 message views ready in the pool.
-        RecyclerPoolFiller.prefillPool(recyclerView, ListItemType.MESSAGE.ordinal(), 15);
+        RecyclerPoolFiller.prefillPool(recyclerView, ThingViewType.MESSAGE.ordinal(), 15);
     }
 
     @Override
@@ -332,7 +332,7 @@ public class InboxItemFragment extends ThingListFragment implements AdapterView.
 	}
 
     private void resetListState() {
-		ThingListAdapter adapter = getThingAdapter();
+		ThingAdapter adapter = getThingAdapter();
 		// Clears every header, not only the mark-all-read one.
 		if (adapter != null && adapter.getHeaderCount() > 0) {
 			adapter.clearHeaders();
@@ -340,8 +340,8 @@ public class InboxItemFragment extends ThingListFragment implements AdapterView.
 	}
 
 	@Override
-	public void U2() {
-		super.U2();
+	public void onResume() {
+		super.onResume();
 
 		// Login is required inside inbox activity
 		if (!getAccount().isLoggedIn()) {
@@ -358,7 +358,7 @@ public class InboxItemFragment extends ThingListFragment implements AdapterView.
 		int position = 0;
 		int indentLevel = 0;
 
-		final ThingListAdapter adapter = getThingAdapter();
+		final ThingAdapter adapter = getThingAdapter();
 		if (adapter != null) {
 			final int adapterSize = adapter.getThingsSize();
 
@@ -380,8 +380,8 @@ public class InboxItemFragment extends ThingListFragment implements AdapterView.
 	}
 
 	@Override
-	public void V2(Bundle args) {
-		super.V2(args);
+	public void onSaveInstanceState(Bundle args) {
+		super.onSaveInstanceState(args);
 		// Stored as an ordinal, which restoreState turns back into a section.
 		args.putInt(KEY_CURRENT_INBOX_TAB, currentTab.ordinal());
 	}
@@ -396,7 +396,7 @@ public class InboxItemFragment extends ThingListFragment implements AdapterView.
 	}
 
 	@Override
-	protected ThingListAdapter createThingAdapter() {
+	protected ThingAdapter createThingAdapter() {
 		return new LuaInboxAdapter(this, getViewModel(), getThemeManifest());
 	}
 
@@ -418,7 +418,7 @@ public class InboxItemFragment extends ThingListFragment implements AdapterView.
 
 		setEmptyText(R.string.noMessages);
 
-		final ThingListAdapter adapter = getThingAdapter();
+		final ThingAdapter adapter = getThingAdapter();
 		if (adapter == null) {
 			return;
 		}
@@ -433,8 +433,8 @@ public class InboxItemFragment extends ThingListFragment implements AdapterView.
 	public void context(View v) {
 		CommentThing commentThing = (CommentThing) v.getTag(R.id.TAG_VIEW_CLICK);
 		Intent intent = new Intent(Intent.ACTION_VIEW, RedditUrls.toApiUriFromString(commentThing.getContext2()),
-				C3().getApplicationContext(), MainActivity.class);
-		C3().startActivity(intent);
+				requireActivity().getApplicationContext(), MainActivity.class);
+		requireActivity().startActivity(intent);
 	}
 
 	private boolean markReadIfUnread(Thing thing) {
@@ -447,10 +447,10 @@ public class InboxItemFragment extends ThingListFragment implements AdapterView.
 		// The flag is flipped locally before the network task runs so that the row can be redrawn
 		// at once.
 		if (message.isUnread()) {
-			final ThingListAdapter adapter = getThingAdapter();
+			final ThingAdapter adapter = getThingAdapter();
 
 			message.setUnread(false);
-			TaskExecutors.executeOnPool(new ReadMessageTask(message.getName(), o1()));
+			TaskExecutors.executeOnPool(new ReadMessageTask(message.getName(), getActivity()));
 			if (adapter != null) {
 				int position = adapter.getPositionOf(thing);
 				// -1 means the thing is no longer in the adapter, so there is nothing to redraw.
@@ -467,15 +467,15 @@ public class InboxItemFragment extends ThingListFragment implements AdapterView.
 	private void scrollToItem(int position) {
 		RecyclerView recycler = getRecycler();
 		RecyclerView.d0_2 viewHolder = recycler.b0(position);
-		androidx.recyclerview.widget.z_2 layoutManager = (androidx.recyclerview.widget.z_2) getLayoutManager();
+		androidx.recyclerview.widget.ScrollOffsetLayoutManager layoutManager = (androidx.recyclerview.widget.ScrollOffsetLayoutManager) getLayoutManager();
 
 		if (viewHolder != null && layoutManager != null) {
-			layoutManager.d(position, viewHolder.itemView.getTop());
+			layoutManager.scrollToPositionWithOffset(position, viewHolder.itemView.getTop());
 		}
 	}
 
 	private void onItemClicked(int position) {
-		final ThingListAdapter adapter = getThingAdapter();
+		final ThingAdapter adapter = getThingAdapter();
 		if (adapter == null) return;
 
 		Thing item = adapter.getThingAtPosition(position);
@@ -504,7 +504,7 @@ public class InboxItemFragment extends ThingListFragment implements AdapterView.
 				// layout-manager check; if none of these holds, they are cancelled.
 				final boolean animate = !markedReadBeforeAdapterPosition ||
 						markedReadAfterAdapterPosition <= selectedItemPosition ||
-						(getLayoutManager() != null && selectedItemPosition < ((androidx.recyclerview.widget.z_2) getLayoutManager()).b());
+						(getLayoutManager() != null && selectedItemPosition < ((androidx.recyclerview.widget.ScrollOffsetLayoutManager) getLayoutManager()).findFirstVisibleItemPosition());
 
 				if (!animate) cancelItemAnimations();
 			}
@@ -529,7 +529,7 @@ public class InboxItemFragment extends ThingListFragment implements AdapterView.
 		// Already-unread things are left alone, so no duplicate request is sent.
 		if (!thing.isUnread()) {
 			thing.setUnread(true);
-			TaskExecutors.executeOnPool(new UnreadMessageTask(thing.getName(), o1()));
+			TaskExecutors.executeOnPool(new UnreadMessageTask(thing.getName(), getActivity()));
             rebindVotedView(v);
 		}
 	}
@@ -543,7 +543,7 @@ public class InboxItemFragment extends ThingListFragment implements AdapterView.
 		Uri uri = BundleArgs.getUriOr(args, "com.syrevo.android.reddit.ThingItemFragment.KEY_URI", getThingUri());
         // A reload request forces the loader to skip any cached result.
         boolean forceNetwork = BundleArgs.getBoolean(args, "KEY_RELOADING", false);
-		final UriLoader<List<Thing>> loader = new MessageListLoader(o1(), uri);
+		final UriLoader<List<Thing>> loader = new MessageListLoader(getActivity(), uri);
         loader.setForceNetwork(forceNetwork);
         return loader;
 	}
@@ -561,23 +561,23 @@ public class InboxItemFragment extends ThingListFragment implements AdapterView.
 
 			if (thing instanceof CommentThing) {
 				CommentThing commentThing = (CommentThing) thing;
-				final boolean isMod = ModeratorCache.isModeratorOf(u1(), commentThing.getSubreddit());
+				final boolean isMod = ModeratorCache.isModeratorOf(getContext(), commentThing.getSubreddit());
 				if (commentThing.isArchived()) {
-					Toast.makeText(o1(), R.string.error_commenting_archived_toast, Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity(), R.string.error_commenting_archived_toast, Toast.LENGTH_LONG).show();
 					return;
 				}
 				// Moderators bypass the locked, blocked-recipient and unrepliable checks. Archived
 				// comments block everyone.
 				if (commentThing.isLocked() && !isMod) {
-					Toast.makeText(o1(), R.string.error_commenting_locked_comment_toast, Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity(), R.string.error_commenting_locked_comment_toast, Toast.LENGTH_LONG).show();
 					return;
 				}
 				if (commentThing.isRecipientBlocked() && !isMod) {
-					Toast.makeText(o1(), R.string.error_commenting_blocked_recipient, Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity(), R.string.error_commenting_blocked_recipient, Toast.LENGTH_LONG).show();
 					return;
 				}
 				if (!TextUtils.isEmpty(commentThing.getUnrepliableReason()) && !isMod) {
-					Toast.makeText(o1(), R.string.error_commenting_other_unrepliable_reason, Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity(), R.string.error_commenting_other_unrepliable_reason, Toast.LENGTH_LONG).show();
 					return;
 				}
 				replyDialogFragment = ReplyDialogFragment2.newCommentReplyInstance((CommentThing) thing, getSelectedText(v));
@@ -588,7 +588,7 @@ public class InboxItemFragment extends ThingListFragment implements AdapterView.
 			}
 
 			replyDialogFragment.r4(
-					K1(),
+					getParentFragmentManager(),
 					"reply");
 
 		} else {
@@ -616,7 +616,7 @@ public class InboxItemFragment extends ThingListFragment implements AdapterView.
 				}
 				author = getCommentAuthor(commentThing);
 				if (!TextUtils.isEmpty(author)) {
-					menu.add(7, R.id.menu_user_profile, 0, X1(R.string.user_profile, author));
+					menu.add(7, R.id.menu_user_profile, 0, getString(R.string.user_profile, author));
 				}
 				// For the user's own comments only the edit entry is added after thread and
 				// profile; markdown, report and block are left out.
@@ -638,7 +638,7 @@ public class InboxItemFragment extends ThingListFragment implements AdapterView.
 				hasAuthor = messageThing.hasAuthor();
 				author = getMessageAuthor(messageThing);
 				if (!TextUtils.isEmpty(author)) {
-					menu.add(7, R.id.menu_user_profile, 0, X1(R.string.user_profile, author));
+					menu.add(7, R.id.menu_user_profile, 0, getString(R.string.user_profile, author));
 				}
 				menu.add(7, R.id.menu_view_markdown, 0, R.string.view_markdown);
 				// Sent messages offer only the profile and markdown entries.
@@ -651,7 +651,7 @@ public class InboxItemFragment extends ThingListFragment implements AdapterView.
 				// usable. Non-moderators stop after block user.
 				if (hasAuthor) {
 					menu.add(7, R.id.menu_block_user, 0, R.string.block_user);
-					if (ModeratorCache.canUseModTools() && ModeratorCache.isModeratorOf(o1(), messageThing.getSubreddit())) {
+					if (ModeratorCache.canUseModTools() && ModeratorCache.isModeratorOf(getActivity(), messageThing.getSubreddit())) {
 						isMod = true;
 					}
 					if (!isMod) {
@@ -675,11 +675,11 @@ public class InboxItemFragment extends ThingListFragment implements AdapterView.
 	}
 
 	@Override
-	public boolean y2(MenuItem item) {
+	public boolean onContextItemSelected(MenuItem item) {
 		// Group 7 is the group onCreateContextMenu adds its items to; anything else belongs to the
 		// superclass.
 		if (item.getGroupId() != 7) {
-			return super.y2(item);
+			return super.onContextItemSelected(item);
         }
         // Captured once so that the dialog callbacks act on the thing chosen when the menu opened,
         // even if selectedThing is replaced later.
@@ -687,7 +687,7 @@ public class InboxItemFragment extends ThingListFragment implements AdapterView.
 
         final int itemId = item.getItemId();
         if (itemId == R.id.menu_delete) {
-            new AlertDialog.a_2(E3())
+            new AlertDialog.Builder(requireContext())
                 .r(R.string.delete_message)
                 .f(R.string.delete_message_question)
                 .setPositiveButton(R.string.yes, (a, b) -> onDeleteConfirmed(selected, a, b))
@@ -698,7 +698,7 @@ public class InboxItemFragment extends ThingListFragment implements AdapterView.
 			reportThing(selected.getName(), selected.getSubreddit());
             return true;
         } else if (itemId == R.id.menu_block_user) {
-            new AlertDialog.a_2(E3())
+            new AlertDialog.Builder(requireContext())
                 .r(R.string.block_user)
                 .f(R.string.block_user_question)
                 .setPositiveButton(R.string.yes, (a, b) -> onBlockUserConfirmed(selected, a, b))
@@ -706,7 +706,7 @@ public class InboxItemFragment extends ThingListFragment implements AdapterView.
                 .s();
             return true;
         } else if (itemId == R.id.menu_block_subreddit) {
-            new AlertDialog.a_2(E3())
+            new AlertDialog.Builder(requireContext())
                 .r(R.string.block_subreddit)
                 .f(R.string.block_subreddit_question)
                 .setPositiveButton(R.string.yes, (a, b) -> onBlockSubredditConfirmed(selected, a, b))
@@ -714,7 +714,7 @@ public class InboxItemFragment extends ThingListFragment implements AdapterView.
                 .s();
             return true;
         } else if (itemId == R.id.menu_unblock_subreddit) {
-            new AlertDialog.a_2(E3())
+            new AlertDialog.Builder(requireContext())
                 .r(R.string.unblock_subreddit)
                 .f(R.string.unblock_subreddit_question)
                 .setPositiveButton(R.string.yes, (a, b) -> onUnblockSubredditConfirmed(selected, a, b))
@@ -722,7 +722,7 @@ public class InboxItemFragment extends ThingListFragment implements AdapterView.
                 .s();
             return true;
 		} else if (itemId == R.id.menu_mute_user) {
-			new AlertDialog.a_2(E3())
+			new AlertDialog.Builder(requireContext())
 				.r(R.string.mute_user)
 				.f(R.string.mute_user_question)
 				.setPositiveButton(R.string.yes, (a, b) -> onMuteUserConfirmed(selected, a, b))
@@ -731,8 +731,8 @@ public class InboxItemFragment extends ThingListFragment implements AdapterView.
 			return true;
 		} else if (itemId == R.id.menu_view_thread) {
 			Intent intent = new Intent(Intent.ACTION_VIEW, RedditUrls.toThreadUri(((CommentThing) selected).getContext2()),
-					C3().getApplicationContext(), MainActivity.class);
-			C3().startActivity(intent);
+					requireActivity().getApplicationContext(), MainActivity.class);
+			requireActivity().startActivity(intent);
 			return true;
 		} else if (itemId == R.id.menu_edit) {
 			contextComment = (CommentThing) selected;
@@ -740,7 +740,7 @@ public class InboxItemFragment extends ThingListFragment implements AdapterView.
 			return true;
 		} else if (itemId == R.id.menu_view_markdown) {
 			MarkdownDialog.newInstanceWithMarkdown(selected.getBody())
-					.r4(K1(), "view_markdown");
+					.r4(getParentFragmentManager(), "view_markdown");
 			return true;
 		} else if (itemId == R.id.menu_report_comment) {
 			reportThing(selected.getName(), selected.getSubreddit());
@@ -818,7 +818,7 @@ public class InboxItemFragment extends ThingListFragment implements AdapterView.
 		super.onLogin(user);
 		ActionBar ab = getAppCompatActivity().j0();
 		if (ab != null) {
-			ab.D(X1(R.string.title_inbox, user.text));
+			ab.D(getString(R.string.title_inbox, user.text));
 		}
 	}
 
@@ -833,9 +833,9 @@ public class InboxItemFragment extends ThingListFragment implements AdapterView.
 		// hidden from the spinner leave gaps between positions.
 		InboxSection selectedTab = InboxSection.values()[(int)id];
 		if (selectedTab == InboxSection.NEW_RALDEVAN_NATIVE) {
-			U3(new Intent(RedditIsFunApplication.getAppContext(), RaldevanActivity.class));
+			startActivity(new Intent(RedditIsFunApplication.getAppContext(), RaldevanActivity.class));
 		} else if (selectedTab == InboxSection.NEW_RALDEVAN_WEB) {
-			LinkHandler.handle(Uri.parse("https://mod.reddit.com"), u1());
+			LinkHandler.handle(Uri.parse("https://mod.reddit.com"), getContext());
 		} else if (selectedTab != currentTab) {
 			currentTab = selectedTab;
 			loadTabUrl(currentTab);
@@ -851,7 +851,7 @@ public class InboxItemFragment extends ThingListFragment implements AdapterView.
 	public void permalinkMessage(View v) {
 		MessageThing messageThing = (MessageThing) v.getTag(R.id.TAG_VIEW_CLICK);
 		ShareLinkDialogFragment dialog = ShareLinkDialogFragment.newMessagePermalink(messageThing);
-		dialog.r4(K1(), "permalink");
+		dialog.r4(getParentFragmentManager(), "permalink");
 	}
 
 	private static class MarkAllReadTask extends ReadAllMessagesTask {
@@ -861,7 +861,7 @@ public class InboxItemFragment extends ThingListFragment implements AdapterView.
 		private final WeakReference<InboxItemFragment> fragmentRef;
 
 		private MarkAllReadTask(InboxItemFragment fragment) {
-			super(fragment.o1());
+			super(fragment.getActivity());
 			this.fragmentRef = new WeakReference<>(fragment);
 			// Attached to the fragment's handle so that cancelling subscriptions also reaches this
 			// task.
@@ -903,7 +903,7 @@ public class InboxItemFragment extends ThingListFragment implements AdapterView.
 		protected void onCancelled(Boolean result) {
 			super.onCancelled(result);
 			InboxItemFragment fragment = fragmentRef.get();
-			if (fragment != null && fragment.i2()) {
+			if (fragment != null && fragment.isAdded()) {
 				if (Boolean.TRUE.equals(result)) {
 					fragment.resetListState();
 					fragment.currentTab = (fragment.currentTab == InboxSection.MODERATOR_UNREAD)
@@ -986,7 +986,7 @@ public class InboxItemFragment extends ThingListFragment implements AdapterView.
 				list.add(tab);
 			}
 		}
-		TabSpinnerAdapter adapter = new TabSpinnerAdapter(ab.l(), R.layout.app_bar_spinner_item, list);
+		TabSpinnerAdapter adapter = new TabSpinnerAdapter(ab.getThemedContext(), R.layout.app_bar_spinner_item, list);
 		spinner.setAdapter(adapter);
 		spinner.setOnItemSelectedListener(this);
 		spinner.setSelection(currentTab.ordinal());
@@ -1001,7 +1001,7 @@ public class InboxItemFragment extends ThingListFragment implements AdapterView.
 	}
 
 	private void openCompose(String to) {
-		K1().p()
+		getParentFragmentManager().p()
 				.p(this)
 				.c(R.id.inbox_frame, ComposeMessageFragment.newInstance(to, null, null), "compose")
 				.g("compose")
@@ -1009,8 +1009,8 @@ public class InboxItemFragment extends ThingListFragment implements AdapterView.
 	}
 
 	private void onDeleteConfirmed(InboxThing thing, DialogInterface dialog, int which) {
-		TaskExecutors.executeOnPool(new ReadMessageTask2(thing.getName(), u1()));
-		final ThingListAdapter adapter = getThingAdapter();
+		TaskExecutors.executeOnPool(new ReadMessageTask2(thing.getName(), getContext()));
+		final ThingAdapter adapter = getThingAdapter();
 		if (adapter != null) {
 			adapter.removeThingNotified(thing);
 		}
@@ -1018,21 +1018,21 @@ public class InboxItemFragment extends ThingListFragment implements AdapterView.
 
 	private void onBlockUserConfirmed(InboxThing thing, DialogInterface dialog, int which) {
 		String author = thing.getAuthor();
-		TaskExecutors.executeOnPool(new BlockUserTask(thing.getName(), o1()));
+		TaskExecutors.executeOnPool(new BlockUserTask(thing.getName(), getActivity()));
 		removeMatchingThings(author);
 	}
 
 	private void onBlockSubredditConfirmed(InboxThing thing, DialogInterface dialog, int which) {
-		TaskExecutors.executeOnPool(new BlockUserTask(thing.getName(), o1()));
-		final ThingListAdapter adapter = getThingAdapter();
+		TaskExecutors.executeOnPool(new BlockUserTask(thing.getName(), getActivity()));
+		final ThingAdapter adapter = getThingAdapter();
 		if (adapter != null) {
 			adapter.removeThingNotified(thing);
 		}
 	}
 
 	private void onUnblockSubredditConfirmed(InboxThing thing, DialogInterface dialog, int which) {
-		TaskExecutors.executeOnPool(new UnblockSubredditTask(thing.getName(), o1()));
-		final ThingListAdapter adapter = getThingAdapter();
+		TaskExecutors.executeOnPool(new UnblockSubredditTask(thing.getName(), getActivity()));
+		final ThingAdapter adapter = getThingAdapter();
 		if (adapter != null) {
 			adapter.removeThingNotified(thing);
 		}
@@ -1040,7 +1040,7 @@ public class InboxItemFragment extends ThingListFragment implements AdapterView.
 
 	private void onMuteUserConfirmed(InboxThing thing, DialogInterface dialog, int which) {
 		String subreddit = thing.getAuthor();
-		TaskExecutors.executeOnPool(new MuteMessageAuthorTask(thing.getName(), o1()));
+		TaskExecutors.executeOnPool(new MuteMessageAuthorTask(thing.getName(), getActivity()));
         removeMatchingThings(subreddit);
 	}
 
@@ -1051,11 +1051,11 @@ public class InboxItemFragment extends ThingListFragment implements AdapterView.
 	}
 
 	private void finishActivity() {
-		C3().finish();
+		requireActivity().finish();
 	}
 
 	private void registerAdapterObserver() {
-		final ThingListAdapter adapter = getThingAdapter();
+		final ThingAdapter adapter = getThingAdapter();
 		// The header count check keeps the observer from being added twice. This relies on it
 		// being the only header.
 		if (adapterObserver != null && adapter != null && adapter.getHeaderCount() == 0) {
@@ -1064,7 +1064,7 @@ public class InboxItemFragment extends ThingListFragment implements AdapterView.
 	}
 
 	private void removeMatchingThings(String matching) {
-		final ThingListAdapter adapter = getThingAdapter();
+		final ThingAdapter adapter = getThingAdapter();
 		if (adapter == null) return;
 		// Walks from the end so that removing an item does not shift the indices still to be
 		// visited.
@@ -1081,7 +1081,7 @@ public class InboxItemFragment extends ThingListFragment implements AdapterView.
 	}
 
 	private InboxActivity getInboxActivity() {
-		return (InboxActivity) o1();
+		return (InboxActivity) getActivity();
 	}
 
 	private InboxAdapter getListAdapter() {

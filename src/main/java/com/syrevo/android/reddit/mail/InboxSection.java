@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import androidx.annotation.StringRes;
 
-import app.styles.RedditUrls;
+import app.util.RedditUrls;
 import app.util.ModeratorCache;
 
 import com.syrevo.android.redditdonation.R;

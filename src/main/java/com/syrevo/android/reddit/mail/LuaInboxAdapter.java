@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.zalmevex.ListItemType;
+import app.zalmevex.ThingViewType;
 import app.util.AppLogger;
 
 import com.syrevo.android.reddit.lua.ui.LuaRecyclerViewUiScript;
@@ -61,7 +61,7 @@ public class LuaInboxAdapter extends InboxAdapter implements LuaRecyclerViewItem
     private void loadScripts() {
         needsScriptLoad = false;
 
-        String pkgName = activity2.E3().getPackageName();
+        String pkgName = activity2.requireContext().getPackageName();
         // Scripting is always allowed under that package name, and elsewhere only with the setting
         // on.
         if (!"com.syrevo.android.redditdonation".equals(pkgName) && !settings.isLuaScriptingEnabled()) {
@@ -104,14 +104,14 @@ public class LuaInboxAdapter extends InboxAdapter implements LuaRecyclerViewItem
         if (needsScriptLoad) {
             loadScripts();
         }
-        // Header and footer are checked before the view type is read as a ListItemType ordinal.
+        // Header and footer are checked before the view type is read as a ThingViewType ordinal.
         if (isHeaderPosition(position) || isFooterPosition(position)) {
             super.onBindViewHolder(holder, position);
             return;
         }
 
-        final ListItemType type = ListItemType.values()[holder.getItemViewType()];
-        if (inboxCommentScript != null && type == ListItemType.COMMENT_LIST_ITEM_LUA) {
+        final ThingViewType type = ThingViewType.values()[holder.getItemViewType()];
+        if (inboxCommentScript != null && type == ThingViewType.COMMENT_LIST_ITEM_LUA) {
             CommentThing thing = (CommentThing) getThingAt(position);
             thing.setExtraData("inbox");
             // A script that throws is destroyed and dropped for the rest of the list, not only for
@@ -125,7 +125,7 @@ public class LuaInboxAdapter extends InboxAdapter implements LuaRecyclerViewItem
                 inboxCommentScript = null;
                 rebindAsDefault(position);
             }
-        } else if (inboxMessageScript != null && type == ListItemType.MESSAGE_LUA) {
+        } else if (inboxMessageScript != null && type == ThingViewType.MESSAGE_LUA) {
             MessageThing thing = (MessageThing) getThingAt(position);
             try {
                 inboxMessageScript.bindView(holder.itemView, thing, position, null);
@@ -152,8 +152,8 @@ public class LuaInboxAdapter extends InboxAdapter implements LuaRecyclerViewItem
             return super.onCreateViewHolder(parent, viewType);
         }
 
-        ListItemType type = ListItemType.values()[viewType];
-        if (inboxCommentScript != null && type == ListItemType.COMMENT_LIST_ITEM_LUA) {
+        ThingViewType type = ThingViewType.values()[viewType];
+        if (inboxCommentScript != null && type == ThingViewType.COMMENT_LIST_ITEM_LUA) {
             try {
                 return new LuaViewHolder(inboxCommentScript);
             } catch (RuntimeException e) {
@@ -162,9 +162,9 @@ public class LuaInboxAdapter extends InboxAdapter implements LuaRecyclerViewItem
                 inboxCommentScript.onDestroy();
                 inboxCommentScript = null;
                 // Falls back to the plain type so the superclass creates a default holder.
-                viewType = ListItemType.COMMENT_LIST_ITEM.ordinal();
+                viewType = ThingViewType.COMMENT_LIST_ITEM.ordinal();
             }
-        } else if (inboxMessageScript != null && type == ListItemType.MESSAGE_LUA) {
+        } else if (inboxMessageScript != null && type == ThingViewType.MESSAGE_LUA) {
             try {
                 return new LuaViewHolder(inboxMessageScript);
             } catch (RuntimeException e) {
@@ -172,7 +172,7 @@ public class LuaInboxAdapter extends InboxAdapter implements LuaRecyclerViewItem
                 AppLogger.logException(e);
                 inboxMessageScript.onDestroy();
                 inboxMessageScript = null;
-                viewType = ListItemType.MESSAGE.ordinal();
+                viewType = ThingViewType.MESSAGE.ordinal();
             }
         }
         return super.onCreateViewHolder(parent, viewType);
@@ -217,10 +217,10 @@ public class LuaInboxAdapter extends InboxAdapter implements LuaRecyclerViewItem
         // The _LUA types are returned only while the matching script is loaded, which keeps create
         // and bind on the same path.
         final int parentType = super.getItemViewType(position);
-        if (parentType == ListItemType.COMMENT_LIST_ITEM.ordinal() && inboxCommentScript != null) {
-            return ListItemType.COMMENT_LIST_ITEM_LUA.ordinal();
-        } else if (parentType == ListItemType.MESSAGE.ordinal() && inboxMessageScript != null) {
-            return ListItemType.MESSAGE_LUA.ordinal();
+        if (parentType == ThingViewType.COMMENT_LIST_ITEM.ordinal() && inboxCommentScript != null) {
+            return ThingViewType.COMMENT_LIST_ITEM_LUA.ordinal();
+        } else if (parentType == ThingViewType.MESSAGE.ordinal() && inboxMessageScript != null) {
+            return ThingViewType.MESSAGE_LUA.ordinal();
         }
         return parentType;
     }

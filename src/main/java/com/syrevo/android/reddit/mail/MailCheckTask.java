@@ -25,7 +25,7 @@ class MailCheckTask extends CurrentUserLoader<Void> {
 	}
 
 	@Override
-	protected Void onUserLoaded(UserThing userThing) {
+	protected Void buildResult(UserThing userThing) {
 		AppLog.debug("has_mail:%s", userThing.getHasMail());
 
 		AppSettings settings = AppSettings.getInstance();

@@ -126,19 +126,19 @@ public class MailNotificationService extends JobIntentService {
 
 		// the builder that we will start with
 		final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "com.example.android.reddit.MAIL")
-			.C(R.drawable.mail)
-			.I(System.currentTimeMillis())
-			.l(PendingIntent
+			.setSmallIcon(R.drawable.mail)
+			.setWhen(System.currentTimeMillis())
+			.setContentIntent(PendingIntent
 					.getActivity(context, 1, inboxIntent, mailIntentFlags))
-			.p(PendingIntent
+			.setDeleteIntent(PendingIntent
 				.getBroadcast(context, 4, clearedMailIntent, WindowUtils.addTranslucentNavigationFlag(0)))
-			.D(settings.getMailNotificationSound())
-			.y(true)
-			.h(true)
-			.o(settings.isMailNotificationVibrate() ? 2 : 0);
+			.setSound(settings.getMailNotificationSound())
+			.setOnlyAlertOnce(true)
+			.setAutoCancel(true)
+			.setDefaults(settings.isMailNotificationVibrate() ? 2 : 0);
 
 		if ("MAIL_NOTIFICATION_STYLE_BIG_ENVELOPE".equals(notificationStyle)) {
-			builder.k(new RemoteViews(context.getPackageName(), R.layout.big_envelope_notification));
+			builder.setContent(new RemoteViews(context.getPackageName(), R.layout.big_envelope_notification));
 		} else {
 			final String title = getString(R.string.mail_for_user, userName);
 			final String description;
@@ -148,7 +148,7 @@ public class MailNotificationService extends JobIntentService {
 				description = getResources().getQuantityString(R.plurals.mail_inbox_count_notification_content, inboxCount, inboxCount);
 			else
 				description = getString(R.string.mail_notification_content);
-			builder.n(title).m(description);
+			builder.setContentTitle(title).setContentText(description);
 		}
 		// suppress vibration unless the vibrate setting is on
 		if (!settings.isMailNotificationVibrate()) {
@@ -157,7 +157,7 @@ public class MailNotificationService extends JobIntentService {
 		createMailChannel();
 		// Reusing id 1 replaces the previous regular mail notification rather than adding another
 		// one.
-		getNotificationManager().notify(1, builder.d());
+		getNotificationManager().notify(1, builder.build());
 
 	}
 
@@ -183,23 +183,23 @@ public class MailNotificationService extends JobIntentService {
 
 		// the builder that we will start with
 		final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "com.example.android.reddit.NEWMODMAIL")
-			.C(R.drawable.newmodmail)
-			.x(inboxCount)
-			.I(System.currentTimeMillis())
-			.l(PendingIntent
+			.setSmallIcon(R.drawable.newmodmail)
+			.setNumber(inboxCount)
+			.setWhen(System.currentTimeMillis())
+			.setContentIntent(PendingIntent
 					.getActivity(context, requestCode, raldevanDummyIntent, raldevanIntentFlags))
-			.p(PendingIntent
+			.setDeleteIntent(PendingIntent
 				.getBroadcast(context, 4, clearedMailIntent, WindowUtils.addTranslucentNavigationFlag(0)))
-			.D(settings.getMailNotificationSound())
-			.y(true)
-			.h(true)
-			.o(settings.isMailNotificationVibrate() ? 2 : 0);
+			.setSound(settings.getMailNotificationSound())
+			.setOnlyAlertOnce(true)
+			.setAutoCancel(true)
+			.setDefaults(settings.isMailNotificationVibrate() ? 2 : 0);
 
 		String userName = AppSettings.getInstance().getUsername();
 		// A null username falls back to the literal "you".
 		userName = userName == null ? "you" : userName;
-		builder.n(getString(R.string.raldevan_for_user, userName));
-		builder.m(
+		builder.setContentTitle(getString(R.string.raldevan_for_user, userName));
+		builder.setContentText(
 			getString(useNativeRaldevan
 				? R.string.new_raldevan_notification_content_native
 				: R.string.new_raldevan_notification_content_website));
@@ -212,7 +212,7 @@ public class MailNotificationService extends JobIntentService {
 		int notificationId = useNativeRaldevan ?  2 : 3;
 		// Posting under one id leaves an earlier notification of the other mode in place until
 		// cancelNewRaldevanNotifications clears both.
-		getNotificationManager().notify(notificationId, builder.d());
+		getNotificationManager().notify(notificationId, builder.build());
 	}
 
     @Override

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.account.AppSettings;
 import app.holder.MessageAlreDex;
 import app.request.ApiFormTask;
-import app.styles.RedditUrls;
+import app.util.RedditUrls;
 import app.util.ContextActivities;
 import app.util.ThingIds;
 import app.util.ToastUtils;
@@ -77,8 +77,8 @@ public class MessageReplyTask extends ApiFormTask<MessageThing> {
 	}
 	
 	@Override
-	protected MessageThing doInBackground(Void... params) {
-		MessageThing result = super.doInBackground(params);
+	protected MessageThing doInBackground2(Void... params) {
+		MessageThing result = super.doInBackground2(params);
 		
 		// On success, the draft the reply came from is deleted; a negative draftId means there is
 		// none. On failure, the text is saved as a new autosaved draft under the parent thing id.

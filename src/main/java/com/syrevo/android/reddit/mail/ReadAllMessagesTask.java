@@ -7,7 +7,7 @@ import androidx.core.util.Pair;
 
 import app.error.ApiException;
 import app.request.ApiFormTask;
-import app.styles.RedditUrls;
+import app.util.RedditUrls;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,7 +25,7 @@ public class ReadAllMessagesTask extends ApiFormTask<Boolean> {
     }
 
     @Override
-    protected Pair<String, String>[] buildParams() {
+    protected Pair<String, String>[] getParams() {
         return ApiFormTask.EMPTY_PARAMS;
     }
 

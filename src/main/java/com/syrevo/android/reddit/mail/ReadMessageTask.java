@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.core.util.Pair;
 
 import app.request.ApiFormTask;
-import app.styles.RedditUrls;
+import app.util.RedditUrls;
 
 import java.util.Arrays;
 import java.util.List;
@@ -28,7 +28,7 @@ public class ReadMessageTask extends ApiFormTask<Void> {
 	}
 
 	@Override
-	protected Pair<String, String>[] buildParams() {
+	protected Pair<String, String>[] getParams() {
 		return new Pair[] {
 				Pair.create("id", TextUtils.join(",", messageIds))
 		};

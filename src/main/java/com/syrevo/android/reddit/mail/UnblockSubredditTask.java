@@ -6,7 +6,7 @@ import android.net.Uri;
 import androidx.core.util.Pair;
 
 import app.request.ApiFormTask;
-import app.styles.RedditUrls;
+import app.util.RedditUrls;
 
 /**
  * Unblock a subreddit from a message.
@@ -24,7 +24,7 @@ public class UnblockSubredditTask extends ApiFormTask<Void> {
 	}
 
 	@Override
-	protected Pair<String, String>[] buildParams() {
+	protected Pair<String, String>[] getParams() {
 		return new Pair[] {
 				Pair.create("id", messageId),
 				Pair.create("executed", "unblocked")

@@ -31,24 +31,24 @@ class NotifyApiClient {
         }
 
         FormBody.Builder bodyBuilder = new FormBody.Builder()
-                .a("token", token)
-                .a("backend", account.getServiceName());
+                .add("token", token)
+                .add("backend", account.getServiceName());
         // Each subreddit goes out as a repeated "subreddit[]" form field.
         for (String subreddit : subreddits) {
-            bodyBuilder.a("subreddit[]", subreddit);
+            bodyBuilder.add("subreddit[]", subreddit);
         }
 
         Request request = new Request.Builder()
-                .x("https://push.example/api/subreddit/subscribe_only")
-                .n("User-Agent", HttpClients.getUserAgent())
-                .s(bodyBuilder.b())
-                .b();
+                .url("https://push.example/api/subreddit/subscribe_only")
+                .header("User-Agent", HttpClients.getUserAgent())
+                .post(bodyBuilder.build())
+                .build();
 
         // Any exception leads to a retry of the whole batch. This covers a network error, a null
         // body, a parse failure, a null results list or a null error object. Marks already made
         // for earlier entries remain.
-        try (ResponseBody response = Objects.requireNonNull(client().newCall(request).e().b())) {
-            for (SubscribeEachResponse each : LoganSquare.parse(response.a(), SubscribeOnlyResponse.class).getResults()) {
+        try (ResponseBody response = Objects.requireNonNull(client().newCall(request).execute().body())) {
+            for (SubscribeEachResponse each : LoganSquare.parse(response.byteStream(), SubscribeOnlyResponse.class).getResults()) {
                 if (each.isSuccess()) {
                     NewPostSubscriptionCache.markSubscribedSuccess(each.getSubreddit(), context);
                 } else if (!TextUtils.isEmpty(each.getError().getReason())) {
@@ -71,7 +71,7 @@ class NotifyApiClient {
     }
 
     private static OkHttpClient client() {
-        return HttpClients.getOkHttpClient();
+        return HttpClients.getClient();
     }
 
     boolean subscribeOnly(String[] subreddits, String token, PushType account) {
@@ -80,17 +80,17 @@ class NotifyApiClient {
 
     void unregisterToken(String token, PushType account) {
         FormBody.Builder bodyBuilder = new FormBody.Builder()
-                .a("token", token)
-                .a("backend", account.getServiceName());
+                .add("token", token)
+                .add("backend", account.getServiceName());
 
         Request request = new Request.Builder()
-                .x("https://push.example/api/token/unregister")
-                .n("User-Agent", HttpClients.getUserAgent())
-                .r(bodyBuilder.b())
-                .b();
+                .url("https://push.example/api/token/unregister")
+                .header("User-Agent", HttpClients.getUserAgent())
+                .post(bodyBuilder.build())
+                .build();
 
         // The body is only closed and its content ignored. An IOException is logged, not rethrown.
-        try (ResponseBody response = Objects.requireNonNull(client().newCall(request).e().b())) {
+        try (ResponseBody response = Objects.requireNonNull(client().newCall(request).execute().body())) {
 
         } catch (IOException e) {
             AppLogger.logException(e);

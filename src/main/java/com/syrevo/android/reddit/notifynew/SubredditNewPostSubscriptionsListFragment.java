@@ -66,17 +66,17 @@ public class SubredditNewPostSubscriptionsListFragment extends ListFragment
 	}
 
 	@Override
-	public void W2() {
-		super.W2();
+	public void onStart() {
+		super.onStart();
 		// Paired with the unregister in X2, so picker events reach this fragment only between the
 		// two.
 		EventBus.getDefault().register(this);
 	}
 
 	@Override
-	public void X2() {
+	public void onStop() {
 		EventBus.getDefault().unregister(this);
-		super.X2();
+		super.onStop();
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class SubredditNewPostSubscriptionsListFragment extends ListFragment
 		
 		// Loader 0 feeds the adapter through onLoadFinished. Until it finishes, the list has no
 		// cursor.
-		LoaderManager.getInstance(this).e(0, null, this);
+		LoaderManager.getInstance(this).initLoader(0, null, this);
 
 		setEmptyText(getString(R.string.noSubredditNewPostSubscriptions));
 	}
@@ -109,7 +109,7 @@ public class SubredditNewPostSubscriptionsListFragment extends ListFragment
 	 */
 	@Subscribe
 	public void onPickReddits(LinkTarget lt) {
-		FragmentActivity activity = o1();
+		FragmentActivity activity = getActivity();
 		if (activity != null
 				&& lt.target == PickContext.ADD_PUSH_SUBSCRIPTION) {
 			KeyboardUtils.hideFragmentKeyboard(this);
@@ -122,7 +122,7 @@ public class SubredditNewPostSubscriptionsListFragment extends ListFragment
 	public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
 		// bindView reads columns by position, so this order matters: 1 is subreddit and 2 is
 		// blacklistreasoncode.
-		return new ExecutorCursorLoader(C3(), SubscriptionsContract.getContentUri(),
+		return new ExecutorCursorLoader(requireActivity(), SubscriptionsContract.getContentUri(),
 				new String[]{"_id", "subreddit", "blacklistreasoncode", "enabled", "lastnotifiedtime"},
 				null, null,
 				"subreddit COLLATE NOCASE ASC");
@@ -130,7 +130,7 @@ public class SubredditNewPostSubscriptionsListFragment extends ListFragment
 
 	private void initAdapter() {
 		// The adapter starts with no cursor; rows arrive through swapCursor.
-		adapter = new CursorAdapter(o1(), null, 0) {
+		adapter = new CursorAdapter(getActivity(), null, 0) {
 			@Override
 			public void bindView(View view, Context context, Cursor cursor) {
 				String subreddit = cursor.getString(1);
@@ -168,13 +168,13 @@ public class SubredditNewPostSubscriptionsListFragment extends ListFragment
 	 * is read by column name rather than by position.
 	 */
 	public void unsubscribe(View v) {
-		int dataPosition = a4().getPositionForView(v);
-		Cursor cursor = (Cursor) a4().getItemAtPosition(dataPosition);
+		int dataPosition = getListView().getPositionForView(v);
+		Cursor cursor = (Cursor) getListView().getItemAtPosition(dataPosition);
 		String subreddit = cursor.getString(cursor.getColumnIndexOrThrow("subreddit"));
 		SubredditNewPostSubscriptionsListFragment fragment = this;
 		// The subreddit is captured before the dialog opens, so later cursor swaps cannot change
 		// which one is removed. Only the positive button unsubscribes.
-		new AlertDialog.Builder(E3())
+		new AlertDialog.Builder(requireContext())
 				.r(R.string.unsubscribe_subreddit_new_post_notification_title)
 				.g(getString(R.string.unsubscribe_subreddit_new_post_notification_question, subreddit))
 				.setPositiveButton(R.string.yes, (dialog, which) -> fragment.unsubscribeSubreddit(subreddit, dialog, which))
@@ -183,7 +183,7 @@ public class SubredditNewPostSubscriptionsListFragment extends ListFragment
 	}
 
 	private void unsubscribeSubreddit(String subreddit, DialogInterface dialog, int which) {
-		NewPostSubscriptionCache.unsubscribe(subreddit, u1());
+		NewPostSubscriptionCache.unsubscribe(subreddit, getContext());
 	}
 
 	private class MenuCallback implements MenuProvider {
@@ -192,7 +192,7 @@ public class SubredditNewPostSubscriptionsListFragment extends ListFragment
 			// Returns false for other items, so they are passed on to other handlers.
 			if (menuItem.getItemId() == R.id.menu_add) {
 				PickSubredditFragment.newInstance(PickContext.ADD_PUSH_SUBSCRIPTION)
-						.r4(K1(), "add_subscription");
+						.show(getParentFragmentManager(), "add_subscription");
 				return true;
 			}
 			return false;

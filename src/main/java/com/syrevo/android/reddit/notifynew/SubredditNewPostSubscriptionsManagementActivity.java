@@ -27,8 +27,8 @@ public class SubredditNewPostSubscriptionsManagementActivity extends BaseThemedA
 		
 		final ActionBar ab = getSupportActionBar();
 		if (ab != null) {
-			ab.y(true);
-			ab.v(true);
+			ab.setHomeButtonEnabled(true);
+			ab.setDisplayHomeAsUpEnabled(true);
 		}
 	}
 	

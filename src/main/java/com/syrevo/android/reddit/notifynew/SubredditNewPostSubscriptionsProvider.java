@@ -26,7 +26,7 @@ import app.util.TableMigrator;
 public class SubredditNewPostSubscriptionsProvider extends BaseContentProvider {
 
 	@Override
-	protected UriMatcher p() {
+	protected UriMatcher createUriMatcher() {
 		UriMatcher sURIMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 		// to get subscriptions
 		sURIMatcher.addURI(SubscriptionsContract.getAuthority(), "subredditnewpostsubscriptions", 1);
@@ -38,7 +38,7 @@ public class SubredditNewPostSubscriptionsProvider extends BaseContentProvider {
 	/**
 	 * Each column maps to itself. Keep this map in step with the schema in b().
 	 */
-	protected HashMap<String, String> o() {
+	protected HashMap<String, String> getProjectionMap() {
 		HashMap<String, String> subscriptionsProjectionMap = new HashMap<String, String>();
 		subscriptionsProjectionMap.put("_id", "_id");
 		subscriptionsProjectionMap.put("subreddit", "subreddit");
@@ -54,44 +54,44 @@ public class SubredditNewPostSubscriptionsProvider extends BaseContentProvider {
 		return subscriptionsProjectionMap;
 	}
 
-	protected String t() {
+	protected String getDirMimeType() {
 		return "vnd.android.cursor.dir/vnd.example.reddit.subredditnewpostsubscription";
 	}
 
 	/**
 	 * Must match the code registered for the collection URI in p().
 	 */
-	protected int u() {
+	protected int getDirMatchCode() {
 		return 1;
 	}
 
-	protected String v() {
+	protected String getItemMimeType() {
 		return "vnd.android.cursor.item/vnd.example.reddit.subredditnewpostsubscription";
 	}
 
 	/**
 	 * Must match the code registered for the single-row URI in p().
 	 */
-	protected int w() {
+	protected int getItemMatchCode() {
 		return 2;
 	}
 
 	@Override
-	protected String z() {
+	protected String getTableName() {
 		return "subreddit_new_post_subscriptions";
 	}
 
-	protected String s() {
+	protected String getDefaultSortOrder() {
 		// Same ordering as the list fragment's loader.
 		return "subreddit COLLATE NOCASE ASC";
 	}
-	protected Uri r() {
+	protected Uri getContentUri() {
 		return SubscriptionsContract.getContentUri();
 	}
-	protected void D(ContentValues values, Long now) {}
-	protected boolean m(Uri uri) { return false; }
+	protected void fillDefaultValues(ContentValues values, Long now) {}
+	protected boolean isUriSupported(Uri uri) { return false; }
 
-	protected SQLiteOpenHelper f(Context context) { return new SubscriptionsDatabaseHelper(context); }
+	protected SQLiteOpenHelper createDatabaseHelper(Context context) { return new SubscriptionsDatabaseHelper(context); }
 
 	private static class SubscriptionsDatabaseHelper extends BackupDatabaseHelper {
 		SubscriptionsDatabaseHelper(Context context) {
@@ -145,7 +145,7 @@ public class SubredditNewPostSubscriptionsProvider extends BaseContentProvider {
 		}
 
 		@Override
-		protected String b() {
+		protected String getCreateTableStatement() {
 			// The sql string to create the table
 			return TableMigrator.buildCreateTableSql(getTableName(), Arrays.asList(
 					Pair.create("_id", "INTEGER PRIMARY KEY"),
@@ -163,7 +163,7 @@ public class SubredditNewPostSubscriptionsProvider extends BaseContentProvider {
 		}
 
 		@Override
-		protected String[] a() {
+		protected String[] getIndexStatements() {
 			// The indexes created along with the table.
 			return new String[] {
 					String.format(Locale.ENGLISH, "CREATE INDEX %s ON %s(%s);", getTableName() + "_subreddit_idx", getTableName(), "subreddit"),

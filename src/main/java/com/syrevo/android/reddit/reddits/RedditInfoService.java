@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Handler;
 
 import com.syrevo.android.reddit.RedditIsFunApplication;
-import com.syrevo.android.reddit.RedditUrls;
+import app.util.RedditUrls;
 import com.syrevo.android.reddit.util.TaskUtils;
 import com.syrevo.android.reddit.util.UriUtils;
 

@@ -1,5 +1,7 @@
 package com.syrevo.android.reddit.reddits;
 
+import app.log.AppLog;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
@@ -38,7 +40,7 @@ public class RedditProvider extends BackupContentProvider {
 	 * the default sort orders by it.
 	 */
 	@Override
-	protected void prepareInsert(final ContentValues values, final Long syncId) {
+	protected void fillDefaultValues(final ContentValues values, final Long syncId) {
 		if (!values.containsKey("name")) {
 			throw new IllegalArgumentException("must provide subreddit name");
 		}
@@ -48,12 +50,12 @@ public class RedditProvider extends BackupContentProvider {
 	}
 	
 	@Override
-	protected SQLiteOpenHelper createOpenHelper(Context context) {
+	protected SQLiteOpenHelper createDatabaseHelper(Context context) {
 		return new RedditDatabaseHelper(context);
 	}
 
 	@Override
-	protected boolean acceptsUri(final Uri uri) { return true; }
+	protected boolean isUriSupported(final Uri uri) { return true; }
 
 	/**
 	 * Identity map: exposed names equal SQL column names. It must list every column in
@@ -141,7 +143,7 @@ public class RedditProvider extends BackupContentProvider {
 		 * The name index is unique and NOCASE, so "Android" and "android" count as one subreddit.
 		 */
 		@Override
-		protected String[] createIndexes() {
+		protected String[] getIndexStatements() {
 			return new String[]{
 				String.format(Locale.ENGLISH, "CREATE UNIQUE INDEX %s ON %s(%s COLLATE NOCASE);", "reddits_name_idx", getTableName(), "name"),
 				String.format(Locale.ENGLISH, "CREATE INDEX %s ON %s(%s);", "reddits_subscribers_idx", getTableName(), "subscribers"),
@@ -152,7 +154,7 @@ public class RedditProvider extends BackupContentProvider {
 		}
 		
 		@Override
-		protected String createTableSql() {
+		protected String getCreateTableStatement() {
 			return String.format(
 					Locale.ENGLISH,
 					"CREATE TABLE %s (%s INTEGER PRIMARY KEY, %s TEXT COLLATE NOCASE, %s TEXT, %s INTEGER, %s INTEGER, %s INTEGER, %s INTEGER, %s INTEGER, %s INTEGER, %s INTEGER, %s INTEGER, %s INTEGER, %s INTEGER, %s INTEGER);",

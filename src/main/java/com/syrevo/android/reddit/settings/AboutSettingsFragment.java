@@ -26,23 +26,23 @@ public class AboutSettingsFragment extends RifBaseSettingsFragment {
 	private void updateDeveloperAnnouncementsPreference() {
 		// k0 receives the same flag. When announcements are hidden, the summary explains why;
 		// otherwise it is cleared.
-		boolean showAnnouncement = RifAnnouncements.shouldShow(RifAnnouncements.loadAnnouncement(), E3(), true);
+		boolean showAnnouncement = RifAnnouncements.shouldShow(RifAnnouncements.loadAnnouncement(), requireContext(), true);
 		Preference preference = requirePreference("VIEW_DEVELOPER_ANNOUNCEMENTS");
-		preference.k0(showAnnouncement);
+		preference.setEnabled(showAnnouncement);
 		if (showAnnouncement) {
-			preference.w0(null);
+			preference.setSummary(null);
 		} else {
-			preference.v0(R.string.pref_view_developer_announcements_disabled_summary);
+			preference.setSummary(R.string.pref_view_developer_announcements_disabled_summary);
 		}
 	}
 
 	private void updateGooglePreference() {
 		// Unlike the requirePreference lookups, this result is null-checked before use.
-		Preference googleBetaTestingPreference = X("GOOGLE_BETA_TESTING");
+		Preference googleBetaTestingPreference = findPreference("GOOGLE_BETA_TESTING");
 		if (googleBetaTestingPreference != null) {
 			// On builds where is_amazon is true, A0 is passed false for the beta testing entry.
-			if (Q1().getBoolean(R.bool.is_amazon)) {
-				googleBetaTestingPreference.A0(false);
+			if (getResources().getBoolean(R.bool.is_amazon)) {
+				googleBetaTestingPreference.setVisible(false);
 			}
 		}
 	}
@@ -51,32 +51,32 @@ public class AboutSettingsFragment extends RifBaseSettingsFragment {
 	public void Y2(View view, Bundle savedInstanceState) {
 		super.Y2(view, savedInstanceState);
 		// Set the version name preference summary
-		requirePreference("CHANGELOG").w0(RedditIsFunApplication.getVersionName());
+		requirePreference("CHANGELOG").setSummary(RedditIsFunApplication.getVersionName());
 		updateDeveloperAnnouncementsPreference();
 	}
 
 	@Override
 	public boolean c1(Preference preference) {
-		if ("CHANGELOG".equals(preference.o())) {
+		if ("CHANGELOG".equals(preference.getKey())) {
 			// Show changelog
-			ChangelogDialog.newInstanceWithAll().r4(K1(), "changelog");
+			ChangelogDialog.newInstanceWithAll().r4(getParentFragmentManager(), "changelog");
 			return true;
 
-		} else if ("VIEW_STORE_PAGE".equals(preference.o())) {
-			LinkHandler.openStorePage(o1());
+		} else if ("VIEW_STORE_PAGE".equals(preference.getKey())) {
+			LinkHandler.openStorePage(getActivity());
 			return true;
 
-		} else if ("UPGRADE".equals(preference.o())) {
-			LinkHandler.openUpgradePage(o1());
+		} else if ("UPGRADE".equals(preference.getKey())) {
+			LinkHandler.openUpgradePage(getActivity());
 			return true;
 
-		} else if ("GOOGLE_BETA_TESTING".equals(preference.o())) {
+		} else if ("GOOGLE_BETA_TESTING".equals(preference.getKey())) {
 			// The testing page path ends with this app's own package name.
-			LinkHandler.openUrl("https://play.google.com/apps/testing/" + E3().getPackageName(), u1());
+			LinkHandler.openUrl("https://play.google.com/apps/testing/" + requireContext().getPackageName(), getContext());
 			return true;
 
-		} else if ("VIEW_DEVELOPER_ANNOUNCEMENTS".equals(preference.o())) {
-			RifAnnouncements.showAnnouncementDialog(E3(), true);
+		} else if ("VIEW_DEVELOPER_ANNOUNCEMENTS".equals(preference.getKey())) {
+			RifAnnouncements.showAnnouncementDialog(requireContext(), true);
 			return true;
 		}
 		// Keys not handled here fall back to the base class.

@@ -54,7 +54,7 @@ public class AppearanceSettingsFragment extends RifBaseSettingsFragment {
 			}
 		}
 		return TextUtils.isEmpty(summary)
-			? W1(R.string.pref_threads_sort_tabs_summary_none_selected)
+			? getString(R.string.pref_threads_sort_tabs_summary_none_selected)
 			: summary;
 	}
 
@@ -75,12 +75,12 @@ public class AppearanceSettingsFragment extends RifBaseSettingsFragment {
 				resId = R.string.pref_show_reddit_gold_icon_platinum;
 			}
 			if (resId != 0) {
-				summary.append(W1(resId));
+				summary.append(getString(resId));
 			}
 			appended = true;
 		}
 		return TextUtils.isEmpty(summary)
-			? W1(R.string.pref_reddit_gold_icons_summary_none_selected)
+			? getString(R.string.pref_reddit_gold_icons_summary_none_selected)
 			: summary;
 	}
 
@@ -88,27 +88,27 @@ public class AppearanceSettingsFragment extends RifBaseSettingsFragment {
 		// Zero or a negative value gives the disabled text. Otherwise the count is passed twice:
 		// once to pick the plural form and once to format it.
 		if (selftextLines > 0) {
-			return Q1().getQuantityString(R.plurals.pref_selftext_in_cards_lines_summary, selftextLines, selftextLines);
+			return getResources().getQuantityString(R.plurals.pref_selftext_in_cards_lines_summary, selftextLines, selftextLines);
 		} else {
-			return W1(R.string.pref_selftext_in_cards_lines_summary_disabled);
+			return getString(R.string.pref_selftext_in_cards_lines_summary_disabled);
 		}
 	}
 
 	private void bindCardPreferenceListeners() {
-		requirePreference("THREADS_CARDS").s0(this::onThreadsCardsChanged);
-		requirePreference("AUTO_THREADS_CARDS_FOR_IMAGES_ENUM").s0(this::onAutoThreadsCardsChanged);
-		requirePreference("SELFTEXT_IN_CARDS_LINES").s0(this::onSelftextLinesChanged);
+		requirePreference("THREADS_CARDS").setOnPreferenceChangeListener(this::onThreadsCardsChanged);
+		requirePreference("AUTO_THREADS_CARDS_FOR_IMAGES_ENUM").setOnPreferenceChangeListener(this::onAutoThreadsCardsChanged);
+		requirePreference("SELFTEXT_IN_CARDS_LINES").setOnPreferenceChangeListener(this::onSelftextLinesChanged);
 	}
 
 	private void syncCardPreferences() {
 		TwoStatePreference cardsPref = (TwoStatePreference) requirePreference("THREADS_CARDS");
 		ListPreference autoCardsPref = (ListPreference) requirePreference("AUTO_THREADS_CARDS_FOR_IMAGES_ENUM");
-		updateCardDependents(cardsPref.G0(), autoCardsPref.Q0());
+		updateCardDependents(cardsPref.isChecked(), autoCardsPref.getValue());
 	}
 
 	private void refreshAutoThreadsCardsPreference() {
-		if (p2()) {
-			c4().s(requirePreference("AUTO_THREADS_CARDS_FOR_IMAGES_ENUM"));
+		if (isResumed()) {
+			getPreferenceManager().s(requirePreference("AUTO_THREADS_CARDS_FOR_IMAGES_ENUM"));
 		}
 	}
 
@@ -120,18 +120,18 @@ public class AppearanceSettingsFragment extends RifBaseSettingsFragment {
 		boolean isCardsEnabled = Boolean.TRUE.equals(newValue);
 		boolean adsEnabled = getSettingsPrefs().getBoolean("ADS_ENABLED", false);
 		// Cards are unavailable only on ad builds where ADS_ENABLED is false.
-		boolean cardsAvailable = !(Q1().getBoolean(R.bool.built_with_ads) && !adsEnabled);
+		boolean cardsAvailable = !(getResources().getBoolean(R.bool.built_with_ads) && !adsEnabled);
 		ListPreference autoCardsPref = (ListPreference) requirePreference("AUTO_THREADS_CARDS_FOR_IMAGES_ENUM");
 		// only enable the option to auto enable cards when cards are turned off
-		autoCardsPref.k0(Boolean.FALSE.equals(newValue) && cardsAvailable);
-		updateCardDependents(isCardsEnabled, autoCardsPref.Q0());
+		autoCardsPref.setEnabled(Boolean.FALSE.equals(newValue) && cardsAvailable);
+		updateCardDependents(isCardsEnabled, autoCardsPref.getValue());
 		return true;
 	}
 
 	private boolean onAutoThreadsCardsChanged(Preference preference, @androidx.annotation.Nullable Object newValue) {
 		String autoCardsMode = (String) newValue;
 		// The new auto mode is paired with the stored THREADS_CARDS state.
-		boolean isCardsEnabled = ((TwoStatePreference) requirePreference("THREADS_CARDS")).G0();
+		boolean isCardsEnabled = ((TwoStatePreference) requirePreference("THREADS_CARDS")).isChecked();
 		updateCardDependents(isCardsEnabled, autoCardsMode);
 		return true;
 	}
@@ -142,7 +142,7 @@ public class AppearanceSettingsFragment extends RifBaseSettingsFragment {
 		// parseInt.
 		if (!TextUtils.isEmpty(newValueText)) {
 			int selftextLines = Integer.parseInt(newValueText);
-			preference.w0(buildSelftextLinesSummary(selftextLines));
+			preference.setSummary(buildSelftextLinesSummary(selftextLines));
 			return true;
 		} else {
 			return false;
@@ -151,7 +151,7 @@ public class AppearanceSettingsFragment extends RifBaseSettingsFragment {
 
 	private void updateCardDependents(boolean isCardsEnabled, String autoCardsMode) {
 		boolean adsEnabled = getSettingsPrefs().getBoolean("ADS_ENABLED", false);
-		boolean cardsAvailable = !(Q1().getBoolean(R.bool.built_with_ads) && !adsEnabled);
+		boolean cardsAvailable = !(getResources().getBoolean(R.bool.built_with_ads) && !adsEnabled);
 		String[] cardDependents = new String[] {
 				"SELFTEXT_IN_CARDS_LINES",
 				"CARDS_MEDIA_INDICATORS",
@@ -161,7 +161,7 @@ public class AppearanceSettingsFragment extends RifBaseSettingsFragment {
 			// Each dependent gets true only if cards are available and either cards are on or the
 			// auto mode is anything but DISABLED. For example, cards off with mode DISABLED gives
 			// false.
-			requirePreference(key).k0(cardsAvailable && (isCardsEnabled || !AutoLoadMode.DISABLED.name().equals(autoCardsMode)));
+			requirePreference(key).setEnabled(cardsAvailable && (isCardsEnabled || !AutoLoadMode.DISABLED.name().equals(autoCardsMode)));
 		}
 	}
 
@@ -173,7 +173,7 @@ public class AppearanceSettingsFragment extends RifBaseSettingsFragment {
 				"SELFTEXT_IN_CARDS_LINES",
 				5
 		);
-		selftextLinesPref.w0(buildSelftextLinesSummary(selftextInCardsLines));
+		selftextLinesPref.setSummary(buildSelftextLinesSummary(selftextInCardsLines));
 	}
 
 	private void updateGoldIconsSummary() {
@@ -185,9 +185,9 @@ public class AppearanceSettingsFragment extends RifBaseSettingsFragment {
 	}
 
 	@Override
-	public void U2() {
+	public void onResume() {
 		// Both summaries are rebuilt from AppSettings on every U2 call.
-		super.U2();
+		super.onResume();
 
 		updateSortTabsSummary();
 		updateGoldIconsSummary();
@@ -201,7 +201,7 @@ public class AppearanceSettingsFragment extends RifBaseSettingsFragment {
 		syncCardPreferences();
 		bindCardPreferenceListeners();
 		TwoStatePreference cardsPref = (TwoStatePreference) requirePreference("THREADS_CARDS");
-		cardsPref.b(cardsPref.G0());
+		cardsPref.b(cardsPref.isChecked());
 
 		updateSelftextLinesSummary();
 	}
@@ -218,8 +218,8 @@ public class AppearanceSettingsFragment extends RifBaseSettingsFragment {
 
 	@Override
 	public boolean c1(Preference preference) {
-		if ("CARDS_COLUMNS_PINCH_HINT".equals(preference.o())) {
-			new AlertDialog.Builder(new ContextThemeWrapper(u1(), AppSettings.getInstance().getDialogTheme()))
+		if ("CARDS_COLUMNS_PINCH_HINT".equals(preference.getKey())) {
+			new AlertDialog.Builder(new ContextThemeWrapper(getContext(), AppSettings.getInstance().getDialogTheme()))
 					.f(R.string.pref_cards_columns_pinch_hint_dialog_message)
 					.setPositiveButton(R.string.ok, null)
 					.s();
@@ -229,8 +229,8 @@ public class AppearanceSettingsFragment extends RifBaseSettingsFragment {
 	}
 
 	@Override
-	public void z2(Bundle bundle) {
-		super.z2(bundle);
+	public void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
 		handler = new Handler(Looper.getMainLooper());
 	}
 }

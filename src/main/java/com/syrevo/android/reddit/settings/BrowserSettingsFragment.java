@@ -32,13 +32,13 @@ public class BrowserSettingsFragment extends RifBaseSettingsFragment {
 	private void disableZoomControlsIfUnsupported() {
 		if (!KeyboardUtils.hasMultitouch()) {
 			final Preference zoomControlsPref = requirePreference("BROWSER_ZOOM_CONTROLS");
-			zoomControlsPref.k0(false);
-			zoomControlsPref.v0(R.string.pref_browser_zoom_controls_na_summary);
+			zoomControlsPref.setEnabled(false);
+			zoomControlsPref.setSummary(R.string.pref_browser_zoom_controls_na_summary);
 		}
 	}
 
 	private void bindInternalBrowserPreference() {
-		requirePreference("INTERNAL_BROWSER_FOR_VIDEO").s0(this::onInternalBrowserForVideoChanged);
+		requirePreference("INTERNAL_BROWSER_FOR_VIDEO").setOnPreferenceChangeListener(this::onInternalBrowserForVideoChanged);
 	}
 
 	/**
@@ -55,9 +55,9 @@ public class BrowserSettingsFragment extends RifBaseSettingsFragment {
 
 	private void removeYoutubeRules(DialogInterface dialog, int whichButton) {
 		// The dialog callback can run without a context, and then there is no resolver to update.
-		if (null == u1())
+		if (null == getContext())
 			return;
-		final ContentResolver cr = u1().getContentResolver();
+		final ContentResolver cr = getContext().getContentResolver();
 		final ContentValues cv = new ContentValues();
 		// Rules are disabled, not deleted, so a later enable finds and updates the same rows.
 		cv.put("enabled", 0);
@@ -69,9 +69,9 @@ public class BrowserSettingsFragment extends RifBaseSettingsFragment {
 	}
 
 	private void addYoutubeRules(DialogInterface dialog, int whichButton) {
-		if (null == u1())
+		if (null == getContext())
 			return;
-		final ContentResolver cr = u1().getContentResolver();
+		final ContentResolver cr = getContext().getContentResolver();
 
 		final ContentValues cv = new ContentValues();
 		cv.put("enabled", 1);
@@ -100,7 +100,7 @@ public class BrowserSettingsFragment extends RifBaseSettingsFragment {
 	}
 
 	private void confirmDisableYoutubeRules() {
-		new AlertDialog.Builder(new ContextThemeWrapper(u1(), AppSettings.getInstance().getDialogTheme()))
+		new AlertDialog.Builder(new ContextThemeWrapper(getContext(), AppSettings.getInstance().getDialogTheme()))
 				.f(R.string.also_disable_youtube_external_browser_rules)
 				.setPositiveButton(R.string.yes_update, this::removeYoutubeRules)
 				.setNegativeButton(R.string.skip, null)
@@ -108,7 +108,7 @@ public class BrowserSettingsFragment extends RifBaseSettingsFragment {
 	}
 
 	private void confirmEnableYoutubeRules() {
-		new AlertDialog.Builder(new ContextThemeWrapper(u1(), AppSettings.getInstance().getDialogTheme()))
+		new AlertDialog.Builder(new ContextThemeWrapper(getContext(), AppSettings.getInstance().getDialogTheme()))
 				.f(R.string.also_enable_youtube_external_browser_rules)
 				.setPositiveButton(R.string.yes_update, this::addYoutubeRules)
 				.setNegativeButton(R.string.skip, null)
@@ -118,8 +118,8 @@ public class BrowserSettingsFragment extends RifBaseSettingsFragment {
 	private void updateRulesSummary() {
 		final Preference rulesPreference = requirePreference("EDIT_EXTERNAL_BROWSER_URL_RULES");
 		// Read after the update or insert, so the summary counts the new state.
-		final int numEnabledRules = ExternalBrowserRules.countEnabledRules(E3());
-		rulesPreference.w0(Q1().getQuantityString(
+		final int numEnabledRules = ExternalBrowserRules.countEnabledRules(requireContext());
+		rulesPreference.setSummary(getResources().getQuantityString(
 				R.plurals.pref_edit_external_browser_url_rules_summary_count,
 				numEnabledRules,
 				numEnabledRules
@@ -127,8 +127,8 @@ public class BrowserSettingsFragment extends RifBaseSettingsFragment {
 	}
 
 	@Override
-	public void U2() {
-		super.U2();
+	public void onResume() {
+		super.onResume();
 		// Refreshed on every U2, so the count follows the stored rules.
 		updateRulesSummary();
 	}

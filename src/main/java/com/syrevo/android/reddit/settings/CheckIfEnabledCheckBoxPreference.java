@@ -32,7 +32,7 @@ public class CheckIfEnabledCheckBoxPreference extends CheckBoxPreference {
 	public void P(PreferenceViewHolder holder) {
 		// While disabled, clear T for the base class bind and restore it afterwards.
 		boolean savedShouldDisable = T;
-		if (!F()) {
+		if (!isEnabled()) {
 			T = false;
 		}
 		super.P(holder);

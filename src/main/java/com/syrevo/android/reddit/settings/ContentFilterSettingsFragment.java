@@ -28,11 +28,11 @@ public class ContentFilterSettingsFragment extends RifBaseSettingsFragment {
 		Preference blockedUsersPreference = requirePreference("MANAGE_BLOCKED_USERS_FOR_ACCOUNT");
 		// k0 gets true only when logged in, and then the summary names the account.
 		if (AppSettings.getInstance().isLoggedIn()) {
-			blockedUsersPreference.k0(true);
-			blockedUsersPreference.w0(X1(R.string.pref_manage_blocked_users_for_username_summary, AppSettings.getInstance().getUsername()));
+			blockedUsersPreference.setEnabled(true);
+			blockedUsersPreference.setSummary(getString(R.string.pref_manage_blocked_users_for_username_summary, AppSettings.getInstance().getUsername()));
 		} else {
-			blockedUsersPreference.k0(false);
-			blockedUsersPreference.v0(R.string.pref_manage_blocked_users_must_be_logged_in_summary);
+			blockedUsersPreference.setEnabled(false);
+			blockedUsersPreference.setSummary(R.string.pref_manage_blocked_users_must_be_logged_in_summary);
 		}
 	}
 }

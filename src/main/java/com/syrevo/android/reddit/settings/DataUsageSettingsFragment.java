@@ -35,7 +35,7 @@ public class DataUsageSettingsFragment extends RifBaseSettingsFragment {
 		String prefetch = getSettingsPrefs().getString(
 				"PREFETCH_IMAGES", AutoLoadMode.WIFI.name());
 		if (AutoLoadMode.NEVER.name().equals(prefetch)) {
-			requirePreference("PREFETCH_NSFW").k0(false);
+			requirePreference("PREFETCH_NSFW").setEnabled(false);
 		}
 	}
 	
@@ -48,7 +48,7 @@ public class DataUsageSettingsFragment extends RifBaseSettingsFragment {
 			Object newValue) {
 		// Any mode other than NEVER, including a non-string value, counts as enabled.
 		boolean enabled = !AutoLoadMode.NEVER.name().equals(newValue);
-		requirePreference("PREFETCH_NSFW").k0(enabled);
+		requirePreference("PREFETCH_NSFW").setEnabled(enabled);
 		// Returning true lets the new PREFETCH_IMAGES value be stored.
 		return true;
 	}

@@ -29,8 +29,8 @@ public class DraftSettingsFragment extends RifBaseSettingsFragment {
 	}
 
 	@Override
-	public void U2() {
-		super.U2();
+	public void onResume() {
+		super.onResume();
 		
 		updateDraftCounts();
 	}
@@ -47,25 +47,25 @@ public class DraftSettingsFragment extends RifBaseSettingsFragment {
 						DraftsFragment.commentSelectionArgs());
 		// The count is passed twice: once to pick the plural form and once as the format argument.
 		requirePreference("SUBMISSION_DRAFTS")
-				.w0(getResources().getQuantityString(R.plurals.draft_count,
+				.setSummary(getResources().getQuantityString(R.plurals.draft_count,
 						submitCount, submitCount));
 
 		// Comment drafts
 		int commentCount = countDrafts(CommentRepliesContract.getContentUri(),
 				CommentDraftsFragment.selection(), CommentDraftsFragment.selectionArgs());
-		requirePreference("COMMENT_DRAFTS").w0(
+		requirePreference("COMMENT_DRAFTS").setSummary(
 				getResources().getQuantityString(R.plurals.draft_count, commentCount, commentCount));
 
 		// Message drafts
 		int messageCount = countDrafts(CommentRepliesContract.getContentUri(),
 				InboxDraftsFragment.selection(), InboxDraftsFragment.selectionArgs());
-		requirePreference("MESSAGE_DRAFTS").w0(
+		requirePreference("MESSAGE_DRAFTS").setSummary(
 				getResources().getQuantityString(R.plurals.draft_count, messageCount, messageCount));
 
 		// Raldevan drafts
 		int raldevanCount = countDrafts(RaldevanDraftsContract.getContentUri(),
 				RaldevanDraftsFragment.selection(), RaldevanDraftsFragment.selectionArgs());
-		requirePreference("RALDEVAN_DRAFTS").w0(
+		requirePreference("RALDEVAN_DRAFTS").setSummary(
 				getResources().getQuantityString(R.plurals.draft_count, raldevanCount, raldevanCount));
 	}
 	
@@ -73,7 +73,7 @@ public class DraftSettingsFragment extends RifBaseSettingsFragment {
 	 * Projects only _id because only the row count is used.
 	 */
 	private int countDrafts(android.net.Uri contentUri, String selection, String[] selectionArgs) {
-		Cursor cursor = E3().getContentResolver().query(
+		Cursor cursor = requireContext().getContentResolver().query(
 				contentUri, new String[] { "_id" }, selection, selectionArgs, null);
 		// A null cursor from the resolver counts as zero drafts, not as an error.
 		if (cursor == null) {

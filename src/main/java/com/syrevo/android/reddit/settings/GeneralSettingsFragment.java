@@ -24,15 +24,15 @@ public class GeneralSettingsFragment extends RifBaseSettingsFragment {
 	}
 
 	@Override
-	public void U2() {
-		super.U2();
+	public void onResume() {
+		super.onResume();
 
 		updateHomepageSummary();
 	}
 
 	private void updateHomepageSummary() {
 		Preference homepagePref = requirePreference("HOMEPAGE_URI");
-		homepagePref.w0(homepageSummary(AppSettings.getInstance().getHomepageUri()));
+		homepagePref.setSummary(homepageSummary(AppSettings.getInstance().getHomepageUri()));
 	}
 
 	/**

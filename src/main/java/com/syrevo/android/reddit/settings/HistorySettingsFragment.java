@@ -35,26 +35,26 @@ public class HistorySettingsFragment extends RifBaseSettingsFragment {
 	@Override
 	public boolean onPreferenceTreeClick(Preference preference) {
 		AlertDialog.Builder builder;
-		if ("CLEAR_HISTORY".equals(preference.o())) {
+		if ("CLEAR_HISTORY".equals(preference.getKey())) {
 			// The count is read when the preference is clicked, so the question can differ from
 			// the number actually deleted later.
 			int count = UriHistoryManager.count();
-			builder = new AlertDialog.Builder(new android.view.ContextThemeWrapper(u1(), AppSettings.getInstance().getDialogThemeResId()))
+			builder = new AlertDialog.Builder(new android.view.ContextThemeWrapper(getContext(), AppSettings.getInstance().getDialogThemeResId()))
 					.r(R.string.clear_history)
 					.g(getResources().getQuantityString(R.plurals.clear_n_history_items_question, count, count))
 					.setPositiveButton(R.string.yes, (dialog, which) -> onClearHistoryConfirmed(dialog, which))
 					.setNegativeButton(R.string.no, null);
-		} else if ("RESET_SUBREDDITS".equals(preference.o())) {
+		} else if ("RESET_SUBREDDITS".equals(preference.getKey())) {
 			// Both actions start a SubredditResetTask: the positive button passes true, the delete
 			// button passes false.
-			builder = new AlertDialog.Builder(new android.view.ContextThemeWrapper(u1(), AppSettings.getInstance().getDialogThemeResId()))
+			builder = new AlertDialog.Builder(new android.view.ContextThemeWrapper(getContext(), AppSettings.getInstance().getDialogThemeResId()))
 					.r(R.string.confirm_reset_subreddits_title)
 					.f(R.string.confirm_reset_subreddits_message)
 					.setPositiveButton(R.string.reset, (dialog, which) -> onResetSubredditsConfirmed(dialog, which))
 					.j(R.string.delete, (dialog, which) -> onResetSubredditsDeleteClicked(dialog, which))
 					.setNegativeButton(R.string.Cancel, null);
-		} else if ("RESET_MULTIREDDITS".equals(preference.o())) {
-			builder = new AlertDialog.Builder(new android.view.ContextThemeWrapper(u1(), AppSettings.getInstance().getDialogThemeResId()))
+		} else if ("RESET_MULTIREDDITS".equals(preference.getKey())) {
+			builder = new AlertDialog.Builder(new android.view.ContextThemeWrapper(getContext(), AppSettings.getInstance().getDialogThemeResId()))
 					.r(R.string.confirm_reset_multireddits_title)
 					.f(R.string.confirm_reset_multireddits_message)
 					.setPositiveButton(R.string.reset, (dialog, which) -> onResetMultiredditsConfirmed(dialog, which))
@@ -70,37 +70,37 @@ public class HistorySettingsFragment extends RifBaseSettingsFragment {
 	private void onClearHistoryConfirmed(DialogInterface dialog, int which) {
 		int cleared = UriHistoryManager.deleteAll();
 		// Reports the number deleteAll returned, not the count shown in the question.
-		Toast.makeText(u1(), getResources().getQuantityString(R.plurals.deleted_n_history_items, cleared, cleared),
+		Toast.makeText(getContext(), getResources().getQuantityString(R.plurals.deleted_n_history_items, cleared, cleared),
 				Toast.LENGTH_LONG).show();
 	}
 	
 	private void onResetSubredditsConfirmed(DialogInterface dialog, int which) {
-		TaskExecutors.executeOnFetch(new SubredditResetTask(o1(), true));
+		TaskExecutors.executeOnFetch(new SubredditResetTask(getActivity(), true));
 	}
 	
 	private void onResetSubredditsDeleteClicked(DialogInterface dialog, int which) {
-		TaskExecutors.executeOnFetch(new SubredditResetTask(o1(), false));
+		TaskExecutors.executeOnFetch(new SubredditResetTask(getActivity(), false));
 	}
 	
 	private void onResetMultiredditsConfirmed(DialogInterface dialog, int which) {
 		// The dialog can outlive the fragment's attachment, so this stops when u1() returns null.
-		if (u1() == null) return;
+		if (getContext() == null) return;
 		
 		// Deletes only multireddits that are neither editable nor favorited; others stay.
-		u1().getContentResolver().delete(
+		getContext().getContentResolver().delete(
 				GalnoniaContract.getContentUri(),
 				"can_edit=0 AND favorite=0",
 				null);
 	}
 
 	@Override
-	public void U2() {
-		super.U2();
+	public void onResume() {
+		super.onResume();
 
 		// Uses the stored state from G0. The change listener below gets the new value instead,
 		// because it runs before that value is stored.
 		TwoStatePreference syncCitEnabled = (TwoStatePreference) requirePreference("SYNCCIT_ENABLED");
-		updateSyncCitSummary(syncCitEnabled.G0());
+		updateSyncCitSummary(syncCitEnabled.isChecked());
 	}
 
 	@Override
@@ -125,7 +125,7 @@ public class HistorySettingsFragment extends RifBaseSettingsFragment {
 	private void updateSyncCitSummary(boolean enabled) {
 		CharSequence summary = null;
 		if (enabled) {
-			SharedPreferences syncCitPrefs = E3().getSharedPreferences(
+			SharedPreferences syncCitPrefs = requireContext().getSharedPreferences(
 					"synccit_settings", Context.MODE_PRIVATE);
 			String username = syncCitPrefs.getString("SYNCCIT_USERNAME", null);
 			String auth = syncCitPrefs.getString("SYNCCIT_AUTH", null);
@@ -134,6 +134,6 @@ public class HistorySettingsFragment extends RifBaseSettingsFragment {
 				summary = getString(R.string.pref_synccit_prefs_summary_needs_setup);
 			}
 		}
-		requirePreference("SYNCCIT_PREFS").w0(summary);
+		requirePreference("SYNCCIT_PREFS").setSummary(summary);
 	}
 }

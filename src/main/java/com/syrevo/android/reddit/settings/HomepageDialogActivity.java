@@ -23,7 +23,7 @@ import app.multi2.LinkTarget;
 import app.galnonia.GalnoniaPickerFragment;
 import app.picker.PickContext;
 import app.picker.PickSubredditFragment;
-import app.styles.RedditBaseUris;
+import app.util.RedditEndpoints;
 
 /**
  * An activity with a blank anchor view that exists only to show a context menu of homepage
@@ -109,17 +109,17 @@ public class HomepageDialogActivity extends AppCompatActivity {
 		int i = item.getItemId();
 		if (i == R.string.pref_homepage_front_page) {
 			// No finish here: closing the menu does it, since showingDialog is still false.
-			AppSettings.getInstance().setHomepageUri(RedditBaseUris.FRONTPAGE_URI);
+			AppSettings.getInstance().setHomepageUri(RedditEndpoints.FRONTPAGE_URI);
 			AppSettings.getInstance().persistHomepageUri();
 			return true;
 		}
 		if (i == R.string.pref_homepage_pick_subreddit) {
-			PickSubredditFragment.newInstance(PickContext.PREFS_HOMEPAGE).r4(W(), "pick_subreddit");
+			PickSubredditFragment.newInstance(PickContext.PREFS_HOMEPAGE).r4(getSupportFragmentManager(), "pick_subreddit");
 			showingDialog = true;
 			return true;
 		}
 		if (i == R.string.pref_homepage_pick_galnonia) {
-			GalnoniaPickerFragment.newInstance(PickContext.PREFS_HOMEPAGE).r4(W(), "pick_galnonia");
+			GalnoniaPickerFragment.newInstance(PickContext.PREFS_HOMEPAGE).r4(getSupportFragmentManager(), "pick_galnonia");
 			showingDialog = true;
 			return true;
 		}
@@ -148,7 +148,7 @@ public class HomepageDialogActivity extends AppCompatActivity {
 		// A multi with an empty name leaves the homepage unchanged, but the activity still
 		// finishes.
 		if (!TextUtils.isEmpty(multi.getName())) {
-			AppSettings.getInstance().setHomepageUri(RedditBaseUris.BASE_URI.buildUpon()
+			AppSettings.getInstance().setHomepageUri(RedditEndpoints.BASE_URI.buildUpon()
 					.path(multi.getPath())
 					.build());
 			AppSettings.getInstance().persistHomepageUri();

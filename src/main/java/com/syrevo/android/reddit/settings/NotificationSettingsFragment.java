@@ -117,7 +117,7 @@ public class NotificationSettingsFragment extends RifBaseSettingsFragment {
         // Runs only below Android 12 (S).
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             Preference appLinksPrefCategory = requirePreference("NOTIFICATION_APP_LINKS_CATEGORY");
-            appLinksPrefCategory.A0(false);
+            appLinksPrefCategory.setVisible(false);
         }
     }
 
@@ -144,12 +144,12 @@ public class NotificationSettingsFragment extends RifBaseSettingsFragment {
         // on older releases.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ringtonePref = requirePreference("MAIL_NOTIFICATION_RINGTONE");
-            ringtonePref.A0(false);
+            ringtonePref.setVisible(false);
             vibratePref = requirePreference("MAIL_NOTIFICATION_VIBRATE");
-            vibratePref.A0(false);
+            vibratePref.setVisible(false);
         } else {
             systemCategoryPref = requirePreference("NOTIFICATION_SYSTEM_CATEGORY");
-            systemCategoryPref.A0(false);
+            systemCategoryPref.setVisible(false);
         }
     }
 
@@ -157,8 +157,8 @@ public class NotificationSettingsFragment extends RifBaseSettingsFragment {
         Preference notificationPref;
         if (!pushBackend.isAvailable()) {
             notificationPref = requirePreference("ENABLE_NEW_POST_NOTIFICATIONS");
-            notificationPref.k0(false);
-            notificationPref.v0(R.string.pref_enable_new_post_notifications_missing_push_backend_summary);
+            notificationPref.setEnabled(false);
+            notificationPref.setSummary(R.string.pref_enable_new_post_notifications_missing_push_backend_summary);
 
         }
         // A missing style counts as off.
@@ -167,7 +167,7 @@ public class NotificationSettingsFragment extends RifBaseSettingsFragment {
                 "MAIL_NOTIFICATION_STYLE_OFF");
         if ("MAIL_NOTIFICATION_STYLE_OFF".equals(serviceSetting)) {
             notificationPref = requirePreference("MAIL_NOTIFICATION_SERVICE");
-            notificationPref.k0(false);
+            notificationPref.setEnabled(false);
         }
     }
 
@@ -184,7 +184,7 @@ public class NotificationSettingsFragment extends RifBaseSettingsFragment {
         if (settings.isPostNotificationsPermissionHandled()) return false;
 
         // Remember once the permission has been granted.
-        if (androidx.core.content.ContextCompat.a(context, android.Manifest.permission.POST_NOTIFICATIONS)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.POST_NOTIFICATIONS)
                 == PackageManager.PERMISSION_GRANTED) {
             settings.setPostNotificationsPermissionHandled(true);
             settings.save();
@@ -198,7 +198,7 @@ public class NotificationSettingsFragment extends RifBaseSettingsFragment {
         Boolean adsEnabled = null; // not a built_with_ads build
         // In an ads build a missing ADS_ENABLED reads as false here, which keeps registration from
         // running.
-        if (Q1().getBoolean(R.bool.built_with_ads)) {
+        if (getResources().getBoolean(R.bool.built_with_ads)) {
             adsEnabled = getSettingsPrefs().getBoolean("ADS_ENABLED", false);
         }
         applyNewPostNotifications((Boolean) newValue, adsEnabled);
@@ -214,13 +214,13 @@ public class NotificationSettingsFragment extends RifBaseSettingsFragment {
         Toast toast;
         if ("MAIL_NOTIFICATION_SERVICE_OFF".equals(newValue)) {
             CheckMailService.cancelAlarm();
-            toast = Toast.makeText(u1(),
+            toast = Toast.makeText(getContext(),
                     R.string.mail_notification_unscheduled, Toast.LENGTH_LONG);
         } else {
             String newValueStr = (String) newValue;
             CheckMailService.setAlarmInterval(
                     CheckMailService.getIntervalMillis(newValueStr));
-            toast = Toast.makeText(u1(),
+            toast = Toast.makeText(getContext(),
                     getMailServiceLabel(newValueStr), Toast.LENGTH_LONG);
         }
         toast.show();
@@ -242,20 +242,20 @@ public class NotificationSettingsFragment extends RifBaseSettingsFragment {
 
         if ("MAIL_NOTIFICATION_STYLE_OFF".equals(newValue)) {
             MailNotificationService.requestCancelAllNotifications();
-            MailNotificationHelper.onMailNotificationsDisabled(u1());
+            MailNotificationHelper.onMailNotificationsDisabled(getContext());
 
             // The listener is called directly, so the stored MAIL_NOTIFICATION_SERVICE value is
             // not rewritten; the else branch later reads it back.
             mailServiceListener.onPreferenceChange(mailServicePreference, "MAIL_NOTIFICATION_SERVICE_OFF");
             // Disable all the notification service preferences, which serve no purpose.
-            mailServicePreference.k0(false);
-            regularMailPreference.k0(false);
-            censoredMailPreference.k0(false);
+            mailServicePreference.setEnabled(false);
+            regularMailPreference.setEnabled(false);
+            censoredMailPreference.setEnabled(false);
         } else {
             // Notifications are on; re-enable the preferences.
-            if (!mailServicePreference.F()) {
+            if (!mailServicePreference.isEnabled()) {
                 // If notification was just enabled, then enable the preferences.
-                mailServicePreference.k0(true);
+                mailServicePreference.setEnabled(true);
                 // And restore the stored mail check interval.
                 String storedMailServiceValue = getSettingsPrefs().getString(
                         "MAIL_NOTIFICATION_SERVICE", null);
@@ -266,8 +266,8 @@ public class NotificationSettingsFragment extends RifBaseSettingsFragment {
                 }
             }
             // Both mail-kind preferences follow the style, whatever the service value is.
-            regularMailPreference.k0(true);
-            censoredMailPreference.k0(true);
+            regularMailPreference.setEnabled(true);
+            censoredMailPreference.setEnabled(true);
         }
         return true;
     }
@@ -298,7 +298,7 @@ public class NotificationSettingsFragment extends RifBaseSettingsFragment {
     }
 
     private void showPermissionRationale() {
-        showPermissionRationaleDialog(E3(), this::onPermissionRationaleAccepted);
+        showPermissionRationaleDialog(requireContext(), this::onPermissionRationaleAccepted);
     }
 
     /**
@@ -322,23 +322,23 @@ public class NotificationSettingsFragment extends RifBaseSettingsFragment {
         boolean shouldShow;
         if (permissionRequested) {
             shouldShow = false;
-        } else if (needsPostNotificationsPermission(E3())) {
+        } else if (needsPostNotificationsPermission(requireContext())) {
             // SDK 33+ with post notifications permission not yet requested or NOT granted
             shouldShow = true;
-            appInAppRequest.A0(true);
-            appAppSystemSettings.A0(false);
+            appInAppRequest.setVisible(true);
+            appAppSystemSettings.setVisible(false);
         } else if (
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-                        && !NotificationManagerCompat.from(E3()).a()) {
+                        && !NotificationManagerCompat.from(requireContext()).a()) {
             // SDK 26+ with app notifications turned off
             shouldShow = true;
-            appInAppRequest.A0(false);
-            appAppSystemSettings.A0(true);
+            appInAppRequest.setVisible(false);
+            appAppSystemSettings.setVisible(true);
         } else {
             shouldShow = false;
         }
 
-        category.A0(shouldShow);
+        category.setVisible(shouldShow);
     }
 
     /**
@@ -358,7 +358,7 @@ public class NotificationSettingsFragment extends RifBaseSettingsFragment {
             AppSettings.getInstance().setNewPostNotificationsEnabled(true);
             pushBackend.register();
         } else {
-            NewPostSubscriptionCache.uploadPendingToken(u1());
+            NewPostSubscriptionCache.uploadPendingToken(getContext());
         }
     }
 
@@ -366,15 +366,15 @@ public class NotificationSettingsFragment extends RifBaseSettingsFragment {
     private boolean permissionRequested;
 
     @Override
-    public void U2() {
-        super.U2();
+    public void onResume() {
+        super.onResume();
 
         updatePermissionPreferences();
     }
 
     @Override
-    public void V2(Bundle outState) {
-        super.V2(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // Kept across recreation so a rotation after the request keeps the category state; it is
         // read back in onCreatePreferences.
@@ -395,23 +395,23 @@ public class NotificationSettingsFragment extends RifBaseSettingsFragment {
     public boolean onPreferenceTreeClick(Preference preference) {
         // Both system-settings keys open the same page. Below 8.0 the click is still consumed and
         // nothing opens.
-        if ("APP_NOTIFICATION_SYSTEM_SETTINGS".equals(preference.o())) {
+        if ("APP_NOTIFICATION_SYSTEM_SETTINGS".equals(preference.getKey())) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 openSystemNotificationSettings();
             }
             return true;
-        } else if ("NOTIFICATION_PERMISSION_SYSTEM_SETTINGS".equals(preference.o())) {
+        } else if ("NOTIFICATION_PERMISSION_SYSTEM_SETTINGS".equals(preference.getKey())) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 openSystemNotificationSettings();
             }
             return true;
-        } else if ("NOTIFICATION_PERMISSION_IN_APP_REQUEST".equals(preference.o())) {
+        } else if ("NOTIFICATION_PERMISSION_IN_APP_REQUEST".equals(preference.getKey())) {
             // Below API 33 the click is consumed without showing a dialog.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 showPermissionRationale();
             }
             return true;
-        } else if ("MAIL_NOTIFICATION_RINGTONE".equals(preference.o())) {
+        } else if ("MAIL_NOTIFICATION_RINGTONE".equals(preference.getKey())) {
             launchRingtonePicker();
             return true;
         }
@@ -439,12 +439,12 @@ public class NotificationSettingsFragment extends RifBaseSettingsFragment {
     }
 
     @Override
-    public void z2(Bundle savedInstanceState) {
-        super.z2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // pushBackend is assigned only here; the code that reads it relies on this having run
         // first.
-        pushBackend = new PushManager(u1());
+        pushBackend = new PushManager(getContext());
     }
 
     /**

@@ -3,6 +3,9 @@ package com.syrevo.android.reddit.settings;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
 
+import app.account.AppSettings;
+import app.account.RotationParser;
+
 import com.syrevo.android.redditdonation.R;
 
 public class RedditGoldIconsPreferenceActivity extends PreferenceActivity {
@@ -11,7 +14,7 @@ public class RedditGoldIconsPreferenceActivity extends PreferenceActivity {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		setRequestedOrientation(OrientationHelper.toRequestedOrientation(settings.getScreenOrientation()));
+		setRequestedOrientation(RotationParser.parseRotation(settings.getRotation()));
 		setTheme(settings.getThemeResId());
         super.onCreate(savedInstanceState);
         

@@ -53,7 +53,7 @@ public class RedditWebSettingsFragment
     private void syncPrefsV1ToSettings() {
         PrefsV1Helper.copyPrefsV1(prefsV1, settingsPrefs);
         // The receiver may not run on the UI thread, so refresh the preference widgets there.
-        C3().runOnUiThread(this::loadPrefsV1Values);
+        requireActivity().runOnUiThread(this::loadPrefsV1Values);
     }
 
     private SharedPreferences prefsV1;
@@ -84,7 +84,7 @@ public class RedditWebSettingsFragment
         if (AppSettings.getInstance().isLoggedIn() && OAuth2AccountHelper.getInstance().hasCurrentAccount()) {
             if (!AllowedSubredditStore.isCurrentSubredditAllowed()) {
                 final Preference apiGoldOptions = requirePreference("REDDIT_COM_API_GOLD_OPTIONS_CATEGORY");
-                apiGoldOptions.k0(false);
+                apiGoldOptions.setEnabled(false);
             }
             Preference prefsV1MinCommentScore = requirePreference("prefsv1_min_comment_score");
             prefsV1MinCommentScore.setOnPreferenceChangeListener(this);
@@ -111,7 +111,7 @@ public class RedditWebSettingsFragment
     }
 
     private void cancelPrefsV1Sync() {
-        PrefsV1Helper.mergeDirtySettings(E3());
+        PrefsV1Helper.mergeDirtySettings(requireContext());
     }
 
     /**
@@ -125,7 +125,7 @@ public class RedditWebSettingsFragment
             if (prefsV1.contains(key)) {
                 TwoStatePreference p = findPreference(key);
                 if (p != null) {
-                    p.H0(prefsV1.getBoolean(key, false));
+                    p.setChecked(prefsV1.getBoolean(key, false));
                 }
             }
         }
@@ -142,9 +142,9 @@ public class RedditWebSettingsFragment
                     // text; other keys show the number as is.
                     if (PrefsV1Keys.sentinelIntKeys.contains(k)
                             && value == Integer.MIN_VALUE) {
-                        p.O0("");
+                        p.setText("");
                     } else {
-                        p.O0(strValue);
+                        p.setText(strValue);
                     }
                     if ("min_comment_score".equals(k)) {
                         updateMinCommentScoreSummary(p, strValue);
@@ -159,18 +159,18 @@ public class RedditWebSettingsFragment
             if (prefsV1.contains(key)) {
                 Preference p = findPreference(key);
                 if (p instanceof ListPreference) {
-                    ((ListPreference) p).S0(prefsV1.getString(key, null));
+                    ((ListPreference) p).setValue(prefsV1.getString(key, null));
                 } else if (p instanceof EditTextPreference) {
-                    ((EditTextPreference) p).O0(prefsV1.getString(key, null));
+                    ((EditTextPreference) p).setText(prefsV1.getString(key, null));
                 }
             }
         }
     }
 
     private void setActionBarTitle(String title) {
-        ActionBar ab = ((AppCompatActivity) C3()).j0();
+        ActionBar ab = ((AppCompatActivity) requireActivity()).getSupportActionBar();
         if (ab != null) {
-            ab.B(title);
+            ab.setSubtitle(title);
         }
     }
 
@@ -180,11 +180,11 @@ public class RedditWebSettingsFragment
      */
     private void updateMinCommentScoreSummary(Preference preference, String newValueStr) {
         if (TextUtils.isEmpty(newValueStr)) {
-            preference.v0(R.string.pref_reddit_com_api_min_comment_score_summary_show_all);
+            preference.setSummary(R.string.pref_reddit_com_api_min_comment_score_summary_show_all);
         } else {
             Integer value = parseIntOrNull(newValueStr);
             if (value != null && value >= -100 && value <= 100) {
-                preference.w0(
+                preference.setSummary(
                         getString(R.string.pref_reddit_com_api_min_comment_score_summary_value, value)
                 );
             }
@@ -198,7 +198,7 @@ public class RedditWebSettingsFragment
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         // Ranges: min comment and link score -100..100, num_comments 1..500, numsites 1..100. Only
         // min comment score accepts empty. Unknown keys are rejected.
-        if (preference.o().equals("prefsv1_min_comment_score")) {
+        if (preference.getKey().equals("prefsv1_min_comment_score")) {
             String newValueStr = (String) newValue;
             updateMinCommentScoreSummary(preference, newValueStr);
             if (TextUtils.isEmpty(newValueStr)) {
@@ -208,13 +208,13 @@ public class RedditWebSettingsFragment
                 Integer value = parseIntOrNull(newValueStr);
                 return value != null && value >= -100 && value <= 100;
             }
-        } else if (preference.o().equals("prefsv1_min_link_score")) {
+        } else if (preference.getKey().equals("prefsv1_min_link_score")) {
             Integer value = parseIntOrNull((String) newValue);
             return value != null && value >= -100 && value <= 100;
-        } else if (preference.o().equals("prefsv1_num_comments")) {
+        } else if (preference.getKey().equals("prefsv1_num_comments")) {
             Integer value = parseIntOrNull((String) newValue);
             return value != null && value >= 1 && value <= 500;
-        } else if (preference.o().equals("prefsv1_numsites")) {
+        } else if (preference.getKey().equals("prefsv1_numsites")) {
             Integer value = parseIntOrNull((String) newValue);
             return value != null && value >= 1 && value <= 100;
         }
@@ -222,10 +222,10 @@ public class RedditWebSettingsFragment
     }
 
     @Override
-    public void W2() {
-        super.W2();
+    public void onStart() {
+        super.onStart();
         // Listen for prefs V1 changes and copy them to the settings preferences
-        C3().registerReceiver(prefsChangedReceiver,
+        requireActivity().registerReceiver(prefsChangedReceiver,
                 new IntentFilter("com.syrevo.android.reddit.ACTION_PREFS_V1_CHANGED"));
         setActionBarTitle(
                 getString(R.string.u_username, AppSettings.getInstance().getUsername())
@@ -233,13 +233,13 @@ public class RedditWebSettingsFragment
     }
 
     @Override
-    public void X2() {
+    public void onStop() {
         // The receiver is unregistered before super; an unpaired unregisterReceiver throws
         // IllegalArgumentException.
         setActionBarTitle(null);
-        C3().unregisterReceiver(prefsChangedReceiver);
+        requireActivity().unregisterReceiver(prefsChangedReceiver);
         cancelPrefsV1Sync();
-        super.X2();
+        super.onStop();
     }
 
     @Override
@@ -254,14 +254,14 @@ public class RedditWebSettingsFragment
     }
 
     @Override
-    public void z2(Bundle savedInstanceState) {
-        super.z2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // This is the same "settings" file the base class names as its data store.
-        settingsPrefs = E3().getSharedPreferences(
+        settingsPrefs = requireContext().getSharedPreferences(
                 "settings",
                 Context.MODE_PRIVATE);
-        prefsV1 = E3().getSharedPreferences(
+        prefsV1 = requireContext().getSharedPreferences(
                 "prefsv1",
                 Context.MODE_PRIVATE
         );

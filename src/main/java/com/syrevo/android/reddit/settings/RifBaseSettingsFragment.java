@@ -39,20 +39,20 @@ public abstract class RifBaseSettingsFragment
     private void fixPackageNamesInIntents(Preference preference) {
         // A copy is set rather than editing the returned intent in place; only intents whose
         // component names the listed package change.
-        Intent intent = preference.n();
+        Intent intent = preference.getIntent();
         if (intent != null
                 && intent.getComponent() != null
                 && "com.syrevo.android.reddit".equals(intent.getComponent().getPackageName())) {
             Intent fixedIntent = new Intent(intent);
             fixedIntent.setComponent(new ComponentName(
-                    E3().getPackageName(),
+                    requireContext().getPackageName(),
                     intent.getComponent().getClassName()));
             preference.setIntent(fixedIntent);
         }
         // The recursion reaches nested groups at any depth.
         if (preference instanceof PreferenceGroup) {
             PreferenceGroup cat = (PreferenceGroup) preference;
-            int count = cat.M0();
+            int count = cat.getPreferenceCount();
             for (int i = 0; i < count; i++) {
                 fixPackageNamesInIntents(cat.getPreference(i));
             }
@@ -64,25 +64,25 @@ public abstract class RifBaseSettingsFragment
     }
 
     private void updateActionBarTitle() {
-        ActionBar ab = ((AppCompatActivity) C3()).j0();
+        ActionBar ab = ((AppCompatActivity) requireActivity()).getSupportActionBar();
         if (ab == null) {
             return;
         }
 
         // A null or empty screen title falls back to the app name.
-        CharSequence title = d4().B();
+        CharSequence title = getPreferenceScreen().B();
         if (!TextUtils.isEmpty(title)) {
-            ab.D(title);
+            ab.setTitle(title);
         } else {
-            ab.C(R.string.app_name);
+            ab.setTitle(R.string.app_name);
         }
     }
 
     private void disablePreferences(Preference preference) {
-        preference.o0(false);
+        preference.setIconSpaceReserved(false);
         if (preference instanceof PreferenceGroup) {
             PreferenceGroup cat = (PreferenceGroup) preference;
-            int count = cat.M0();
+            int count = cat.getPreferenceCount();
             for (int i = 0; i < count; i++) {
                 disablePreferences(cat.getPreference(i));
             }
@@ -101,15 +101,15 @@ public abstract class RifBaseSettingsFragment
     @NonNull
     protected final SharedPreferences getSettingsPrefs() {
         // Throws NullPointerException instead of returning null.
-        return Objects.requireNonNull(c4().j());
+        return Objects.requireNonNull(getPreferenceManager().j());
     }
 
     protected void disableAdsPreferences() {
-        if (!Q1().getBoolean(R.bool.built_with_ads)) {
+        if (!getResources().getBoolean(R.bool.built_with_ads)) {
             // This is not an ads build
             return;
         }
-        final SharedPreferences settingsPrefs = E3().getSharedPreferences(
+        final SharedPreferences settingsPrefs = requireContext().getSharedPreferences(
                 "settings",
                 Context.MODE_PRIVATE
         );
@@ -126,13 +126,13 @@ public abstract class RifBaseSettingsFragment
                 // No such key exists
                 continue;
             }
-            p.k0(false);
+            p.setEnabled(false);
         }
     }
 
     @Override
-    public void U2() {
-        super.U2();
+    public void onResume() {
+        super.onResume();
 
         updateActionBarTitle();
     }
@@ -141,14 +141,14 @@ public abstract class RifBaseSettingsFragment
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        disablePreferences(d4());
-        fixPackageNamesInIntents(d4());
+        disablePreferences(getPreferenceScreen());
+        fixPackageNamesInIntents(getPreferenceScreen());
         disableAdsPreferences();
 
         // Scrolls only on first creation, so a recreated screen keeps its restored position.
         if (savedInstanceState == null
-                && s1() != null) {
-            final String key = s1().getString("com.syrevo.android.reddit.EXTRA_PREFERENCE_WITHIN_SCREEN");
+                && getArguments() != null) {
+            final String key = getArguments().getString("com.syrevo.android.reddit.EXTRA_PREFERENCE_WITHIN_SCREEN");
             if (!TextUtils.isEmpty(key)) {
                 scrollToPreferenceInScreen(key);
             }
@@ -162,7 +162,7 @@ public abstract class RifBaseSettingsFragment
         // A null or empty name skips the call.
         String name = getPreferenceDataStoreName();
         if (!TextUtils.isEmpty(name)) {
-            c4().q(name);
+            getPreferenceManager().q(name);
         }
         setPreferencesFromResource(getPreferencesXmlResId(), rootKey);
     }
@@ -172,8 +172,8 @@ public abstract class RifBaseSettingsFragment
             @ArrayRes int entriesArrayId,
             @ArrayRes int valuesArrayId) {
 
-        return lookupLocalizedValue(forValue, Q1().getTextArray(entriesArrayId),
-                Q1().getTextArray(valuesArrayId));
+        return lookupLocalizedValue(forValue, getResources().getTextArray(entriesArrayId),
+                getResources().getTextArray(valuesArrayId));
     }
 
     protected final CharSequence lookupLocalizedValue(

@@ -216,7 +216,7 @@ public class RifSettingsActivity extends BaseActivity implements PreferenceFragm
     ) {
         Fragment newPreferenceScreenFragment = getSupportFragmentManager().getFragmentFactory()
                 .instantiate(getClassLoader(), Objects.requireNonNull(preferenceForNewFragment.getFragment()));
-        newPreferenceScreenFragment.setArguments(preferenceForNewFragment.j());
+        newPreferenceScreenFragment.setArguments(preferenceForNewFragment.getExtras());
 
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.settings_frame, newPreferenceScreenFragment)

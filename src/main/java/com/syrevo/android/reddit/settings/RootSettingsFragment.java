@@ -7,19 +7,20 @@ import androidx.preference.Preference;
 
 import com.syrevo.android.redditdonation.R;
 
-import account.Preferences;
+import app.account.AppSettings;
+import app.account.Preferences;
 
 public class RootSettingsFragment extends RifBaseSettingsFragment {
 
     private void disableLoggedOutPreferences() {
 
-        if (!Preferences.getInstance().isLoggedIn()) {
+        if (!AppSettings.getInstance().isLoggedIn()) {
             Preference draftsPreference = requirePreference("DRAFTS_SCREEN");
-            draftsPreference.k0(false);
+            draftsPreference.setEnabled(false);
             draftsPreference.setSummary(R.string.pref_drafts_must_be_logged_in_summary);
 
             Preference prefsV1Preference = requirePreference("REDDIT_COM_API_PREFERENCES_SCREEN");
-            prefsV1Preference.k0(false);
+            prefsV1Preference.setEnabled(false);
             prefsV1Preference.setSummary(R.string.pref_reddit_com_user_must_be_logged_in_summary);
         }
     }
@@ -27,15 +28,15 @@ public class RootSettingsFragment extends RifBaseSettingsFragment {
     private void updateNotificationsPreference() {
         Preference notificationsPreference = requirePreference("NOTIFICATIONS_SCREEN");
         int notificationsSummaryResId = (NotificationSettingsFragment.needsPostNotificationsPermission(
-                E3()))
+                requireContext()))
                 ? R.string.pref_notifications_screen_with_orange_circle
                 : R.string.pref_notifications_screen;
-        notificationsPreference.z0(b2(notificationsSummaryResId));
+        notificationsPreference.z0(getText(notificationsSummaryResId));
     }
 
     @Override
-    public void U2() {
-        super.U2();
+    public void onResume() {
+        super.onResume();
         updateNotificationsPreference();
     }
 

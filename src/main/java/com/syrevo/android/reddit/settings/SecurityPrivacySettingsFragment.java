@@ -10,7 +10,8 @@ import androidx.preference.Preference;
 
 import com.syrevo.android.redditdonation.R;
 
-import account.Preferences;
+import app.account.AppSettings;
+import app.account.Preferences;
 
 import ads.GdprHelper;
 
@@ -28,10 +29,10 @@ public class SecurityPrivacySettingsFragment extends RifBaseSettingsFragment {
     }
 
     private void disableGdprPreferenceWhenLoggedOut() {
-        if (!Preferences.getInstance().isLoggedIn()) {
+        if (!AppSettings.getInstance().isLoggedIn()) {
             Preference linkToRedditWebPreferencesPrivacyPreference =
                     requirePreference("LINK_TO_REDDIT_WEB_PREFERENCES_PRIVACY");
-            linkToRedditWebPreferencesPrivacyPreference.k0(false);
+            linkToRedditWebPreferencesPrivacyPreference.setEnabled(false);
             linkToRedditWebPreferencesPrivacyPreference.setSummary(
                     R.string.pref_reddit_com_user_must_be_logged_in_summary);
         }
@@ -51,9 +52,9 @@ public class SecurityPrivacySettingsFragment extends RifBaseSettingsFragment {
         try {
             GdprHelper adsGdprHelper
                     = (GdprHelper) Class.forName("com.syrevo.android.reddit.ads.AdsGdprHelper").newInstance();
-            adsGdprHelper.revokeConsent(o1());
+            adsGdprHelper.revokeConsent(getActivity());
         } catch (Exception e) {
-            new AlertDialog.Builder(E3())
+            new AlertDialog.Builder(requireContext())
                     .setMessage(R.string.error_revoking_ads_gdpr_consent)
                     .show();
         }
@@ -69,7 +70,7 @@ public class SecurityPrivacySettingsFragment extends RifBaseSettingsFragment {
     @Override
     public boolean onPreferenceTreeClick(Preference preference) {
         if ("REVOKE_ADS_GDPR_CONSENT".equals(preference.getKey())) {
-            new AlertDialog.Builder(new ContextThemeWrapper(u1(), Preferences.getInstance().getDialogThemeResId()))
+            new AlertDialog.Builder(new ContextThemeWrapper(getContext(), AppSettings.getInstance().getDialogThemeResId()))
                     .setMessage(R.string.revoke_ads_gdpr_consent_alert_question)
                     .setPositiveButton(R.string.revoke, this::onRevokeGdprConsentConfirmed)
                     .setNegativeButton(R.string.Cancel, null)

@@ -15,7 +15,7 @@ public class ModeratorsAdapter$ViewHolder_ViewBinding implements Unbinder {
         this.target = target;
         // One view serves as both the field and the click target, so it is looked up once.
         View view = Utils.findRequiredView(source, android.R.id.text1, "field 'text1' and method 'openProfile'");
-        target.text1 = Utils.b(view, android.R.id.text1, "field 'text1'", TextView.class);
+        target.text1 = Utils.castView(view, android.R.id.text1, "field 'text1'", TextView.class);
         clickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.syrevo.android.reddit.RedditIsFunApplication;
-import com.syrevo.android.reddit.RedditUrls;
+import app.util.RedditUrls;
 import com.syrevo.android.reddit.things.objects.UserThing;
 import com.syrevo.android.reddit.user.ProfileActivity;
 import com.syrevo.android.redditdonation.R;

@@ -25,7 +25,7 @@ import com.syrevo.android.redditdonation.R;
  * button composes a message to the moderators.
  */
 public class ModeratorsDialogFragment extends BaseDialogFragment3
-        implements b.m.a.a_2.a_3<UserList> {
+        implements androidx.loader.app.LoaderManager.LoaderCallbacks<UserList> {
 
     @BindView(butterknife.R.id.title)
     TextView mTitleTextView;
@@ -51,15 +51,15 @@ public class ModeratorsDialogFragment extends BaseDialogFragment3
     }
 
     @Override
-    public void C1(Bundle savedInstanceState) {
-        super.C1(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        b.m.a.a_2.c(this).e(0, null, this);
+        androidx.loader.app.LoaderManager.getInstance(this).e(0, null, this);
     }
 
     @Override
-    public void I1(Bundle savedInstanceState) {
-        super.I1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         subreddit = L0().getString("subreddit");
     }
@@ -78,16 +78,16 @@ public class ModeratorsDialogFragment extends BaseDialogFragment3
     }
 
     @Override
-    public void P1() {
+    public void onDestroyView() {
         // Bindings exist only if a view was created. Otherwise unbinder is null.
         if (unbinder != null) {
             unbinder.unbind();
         }
-        super.P1();
+        super.onDestroyView();
     }
 
     @Override
-    public Dialog q3(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         View dialogView = createDialogView();
 
         return new AlertDialog.Builder(G0())
@@ -127,12 +127,12 @@ public class ModeratorsDialogFragment extends BaseDialogFragment3
     }
 
     @Override
-    public b.m.b.c_2<UserList> r0(int loaderId, Bundle args) {
+    public androidx.loader.content.Loader<UserList> r0(int loaderId, Bundle args) {
         return new ModeratorsLoader(G0(), subreddit);
     }
 
     @Override
-    public void i0(b.m.b.c_2<UserList> loader, UserList data) {
+    public void i0(androidx.loader.content.Loader<UserList> loader, UserList data) {
         // Null results are ignored, leaving the current list as it is.
         if (!s1() || data == null) return;
 
@@ -144,7 +144,7 @@ public class ModeratorsDialogFragment extends BaseDialogFragment3
     }
 
     @Override
-    public void w0(b.m.b.c_2<UserList> loader) {
+    public void w0(androidx.loader.content.Loader<UserList> loader) {
     }
 
 }

@@ -42,7 +42,7 @@ import java.util.Locale;
  * frontpage toggle, the moderators list and the subreddit description.
  */
 public class SidebarDialogFragment extends BaseDialogFragment3
-        implements b.m.a.a_2.a_3<RedditThing> {
+        implements androidx.loader.app.LoaderManager.LoaderCallbacks<RedditThing> {
 
     @BindView(butterknife.R.id.title)
     TextView mTitleTextView;
@@ -131,10 +131,10 @@ public class SidebarDialogFragment extends BaseDialogFragment3
     }
 
     @Override
-    public void C1(Bundle savedInstanceState) {
-        super.C1(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        b.m.a.a_2.c(this).e(0, null, this);
+        androidx.loader.app.LoaderManager.getInstance(this).e(0, null, this);
     }
 
     @Override
@@ -147,8 +147,8 @@ public class SidebarDialogFragment extends BaseDialogFragment3
     }
 
     @Override
-    public void I1(Bundle savedInstanceState) {
-        super.I1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         subreddit = L0().getString("subreddit");
     }
@@ -167,16 +167,16 @@ public class SidebarDialogFragment extends BaseDialogFragment3
     }
 
     @Override
-    public void P1() {
+    public void onDestroyView() {
         // Bindings exist only if a view was created.
         if (unbinder != null) {
             unbinder.unbind();
         }
-        super.P1();
+        super.onDestroyView();
     }
 
     @Override
-    public Dialog q3(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         View dialogView = createDialogView();
 
         return new AlertDialog.Builder(G0())
@@ -240,12 +240,12 @@ public class SidebarDialogFragment extends BaseDialogFragment3
     }
 
     @Override
-    public b.m.b.c_2<RedditThing> r0(int loaderId, Bundle args) {
+    public androidx.loader.content.Loader<RedditThing> r0(int loaderId, Bundle args) {
         return new SidebarLoader(G0(), subreddit);
     }
 
     @Override
-    public void i0(b.m.b.c_2<RedditThing> loader, RedditThing data) {
+    public void i0(androidx.loader.content.Loader<RedditThing> loader, RedditThing data) {
         // The data is stored before the s1() check, so data arriving while the check fails can
         // still be bound later by d2.
         sidebarThing = data;
@@ -255,12 +255,12 @@ public class SidebarDialogFragment extends BaseDialogFragment3
     }
 
     @Override
-    public void w0(b.m.b.c_2<RedditThing> loader) {
+    public void w0(androidx.loader.content.Loader<RedditThing> loader) {
     }
 
     @Override
-    public void d2() {
-        super.d2();
+    public void onResume() {
+        super.onResume();
 
         // Binds data that was kept while binding was skipped.
         if (sidebarThing != null) {
@@ -269,11 +269,11 @@ public class SidebarDialogFragment extends BaseDialogFragment3
     }
 
     @Override
-    public void k3() {
+    public void dismiss() {
         // Dialog mode uses the superclass behaviour. Embedded, the sidebar is hidden through
         // MainActivity instead.
         if (o3()) {
-            super.k3();
+            super.dismiss();
         } else {
             getMainActivity().hideSidebar();
         }

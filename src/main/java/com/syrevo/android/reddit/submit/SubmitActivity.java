@@ -1,5 +1,9 @@
 package com.syrevo.android.reddit.submit;
 
+import app.log.AppLog;
+
+import org.apache.commons.lang3.StringUtils;
+
 import android.accounts.AccountManager;
 import android.content.ClipData;
 import android.content.Intent;
@@ -16,7 +20,7 @@ import androidx.annotation.Nullable;
 
 import app.binding.SubmitSingleBinding;
 import app.request.HttpClients;
-import util.RedditUrls;
+import app.util.RedditUrls;
 
 import com.syrevo.android.reddit.login.oauth2.OAuth2AccountHelper;
 import com.syrevo.android.reddit.theme.BaseThemedActivity;
@@ -64,7 +68,7 @@ public class SubmitActivity extends BaseThemedActivity {
     }
 
     public void formatMarkdown(View view) {
-        getSubmitFragment().focusBodyAndShowMarkdown();
+        getSubmitFragment().showMarkdownButtonBar();
     }
 
     public void pickImage(View view) {
@@ -104,10 +108,10 @@ public class SubmitActivity extends BaseThemedActivity {
         setContentView(binding.getRoot());
         refreshTheme();
 
-        v0(binding.toolbar);
-        Objects.requireNonNull(j0());
-        j0().y(true);
-        j0().v(true);
+        setSupportActionBar(binding.toolbar);
+        Objects.requireNonNull(getSupportActionBar());
+        getSupportActionBar().y(true);
+        getSupportActionBar().v(true);
 
         accountManager = AccountManager.get(this);
         // Removed again in onDestroy with the same AccountManager instance, so the two calls must
@@ -226,7 +230,7 @@ public class SubmitActivity extends BaseThemedActivity {
     }
 
     private SubmitFragment getSubmitFragment() {
-        return (SubmitFragment) W().j0(R.id.submit_fragment);
+        return (SubmitFragment) getSupportFragmentManager().j0(R.id.submit_fragment);
     }
 
     /**
@@ -322,7 +326,7 @@ public class SubmitActivity extends BaseThemedActivity {
 
         // Added into the submit_fragment container, which is where getSubmitFragment looks it up.
         SubmitFragment submitFragment = SubmitFragment.newInstance(submitArgsBuilder.build());
-        W()
+        getSupportFragmentManager()
                 .p()
                 .c(R.id.submit_fragment, submitFragment, "submit")
                 .i();

@@ -1,5 +1,7 @@
 package com.syrevo.android.reddit.submit;
 
+import org.apache.commons.lang3.StringUtils;
+
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -39,7 +41,7 @@ import com.google.android.material.textfield.TextInputEditText;
 
 import app.async.CancelableTask;
 import app.async.ManagedTask;
-import app.styles.BaseFragment;
+import com.syrevo.android.reddit.BaseFragment;
 import app.binding.SubmitFragmentBinding;
 import draftpicker.DraftPickerDialogFragment;
 import app.error.ApiException;
@@ -88,10 +90,10 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
     private Uri unconfirmedImageUri;
     private boolean pendingDraftLoad;
     private Handler uiHandler;
-    private final CancelableTask.TaskHandle submitTasks = CancelableTask.TaskHandle.create();
-    private final CancelableTask.TaskHandle titleTasks = CancelableTask.TaskHandle.create();
-    private final CancelableTask.TaskHandle previewTasks = CancelableTask.TaskHandle.create();
-    private final CancelableTask.TaskHandle spoilerTasks = CancelableTask.TaskHandle.create();
+    private final CancelableTask.TaskHandle submitTasks = CancelableTask.TaskHandle.cancelPreviousHandle();
+    private final CancelableTask.TaskHandle titleTasks = CancelableTask.TaskHandle.cancelPreviousHandle();
+    private final CancelableTask.TaskHandle previewTasks = CancelableTask.TaskHandle.cancelPreviousHandle();
+    private final CancelableTask.TaskHandle spoilerTasks = CancelableTask.TaskHandle.cancelPreviousHandle();
     private boolean skipDraftSave;
     private AlertDialog loginDialog;
     private final ActivityResultLauncher<Void> loginLauncher = OAuth2AccountHelper.getInstance().registerFragmentLogin(this);
@@ -126,7 +128,7 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
 
     public static SubmitFragment newInstance(SubmitArguments arguments) {
         SubmitFragment frag = new SubmitFragment();
-        frag.K3(arguments.toBundle());
+        frag.setArguments(arguments.toBundle());
         return frag;
     }
 
@@ -137,9 +139,9 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
         // Arguments are read only on first creation. On recreation only the subreddit is taken
         // from saved state here; the other fields are restored in onViewCreated.
         if (savedInstanceState == null) {
-            applySubreddit(BundleArgs.getString(s1(), KEY_SUBREDDIT, null));
-            submitKind = BundleArgs.getString(s1(), KEY_SUBMIT_KIND, submitKind);
-            pendingImageUri = BundleArgs.getUri(s1(), KEY_PENDING_IMAGE_URI);
+            applySubreddit(BundleArgs.getString(getArguments(), KEY_SUBREDDIT, null));
+            submitKind = BundleArgs.getString(getArguments(), KEY_SUBMIT_KIND, submitKind);
+            pendingImageUri = BundleArgs.getUri(getArguments(), KEY_PENDING_IMAGE_URI);
             fillFromArguments();
         } else {
             applySubreddit(savedInstanceState.getString(KEY_SUBREDDIT));
@@ -151,7 +153,7 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
         binding.markdownButtonBarFloating.setTargetEditText(binding.submitText);
         binding.submitText.setOnFocusChangeListener((v, hasFocus) -> onTextFocusChanged(v, hasFocus));
         binding.submitText.addTextChangedListener(new BodyTextWatcher());
-        updateMarkdownBar(getSettings().isMarkdownBarFloating());
+        updateMarkdownBar(getSettings().isMarkdownBarVisible());
         // The listeners are attached after the initial subreddit is applied, so that setText does
         // not schedule a debounced update.
         binding.subredditInput.addTextChangedListener(new SpaceStrippingWatcher());
@@ -176,7 +178,7 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
     }
 
     private void onTextFocusChanged(View v, boolean hasFocus) {
-        updateMarkdownBar(getSettings().isMarkdownBarFloating());
+        updateMarkdownBar(getSettings().isMarkdownBarVisible());
     }
 
     private void onImageLinkToggled(CompoundButton view, boolean isChecked) {
@@ -184,17 +186,17 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
     }
 
     @Override
-    public void E2() {
-        submitTasks.cancelAll();
-        titleTasks.cancelAll();
-        previewTasks.cancelAll();
-        spoilerTasks.cancelAll();
-        super.E2();
+    public void onDestroy() {
+        submitTasks.cancel();
+        titleTasks.cancel();
+        previewTasks.cancel();
+        spoilerTasks.cancel();
+        super.onDestroy();
     }
 
     @Override
-    public void G2() {
-        super.G2();
+    public void onDestroyView() {
+        super.onDestroyView();
         binding = null;
     }
 
@@ -340,9 +342,9 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
                             .setText(body)
                             .setSendReplies(sendRepliesToInbox)
                             .setDraft(draft)
-                            .setLinkFlairId(linkFlairId)
-                            .setLinkFlairText(binding.linkFlairPreview.getText().toString())
-                            .setActivity(o1());
+                            .setFlairId(linkFlairId)
+                            .setFlairText(binding.linkFlairPreview.getText().toString())
+                            .setActivity(getActivity());
             TaskExecutors.executeOnPool(new SubmitFormTask.SubmitFormTaskBuilder().setTask(submitFormTaskBuilder).setFragment(this).build());
         }
     }
@@ -365,13 +367,13 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
             TaskExecutors.executeOnPool(new SuggestTitleTask(Uri.parse(url), this));
         } else {
             // No link to fetch the title from
-            Toast.makeText(o1(), R.string.url_required_error, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), R.string.url_required_error, Toast.LENGTH_LONG).show();
         }
     }
 
     public boolean confirmDiscard() {
         if (hasUnsavedChanges()) {
-            new AlertDialog.Builder(E3())
+            new AlertDialog.Builder(requireContext())
                     .r(R.string.discard_submit)
                     .f(R.string.discard_submit_question)
                     .setPositiveButton(R.string.yes_discard, (d, which) -> onDiscardConfirmed(d, which))
@@ -394,8 +396,8 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
     private boolean hasUnsavedChanges() {
         if (draft != null) {
             String draftTitle = !TextUtils.isEmpty(draft.getTitle()) ? draft.getTitle() : "";
-            String draftUrl = !TextUtils.isEmpty(draft.getUrl()) ? draft.getUrl() : "";
-            String draftText = !TextUtils.isEmpty(draft.getText()) ? draft.getText() : "";
+            String draftUrl = !TextUtils.isEmpty(draft.getLinkUrl()) ? draft.getLinkUrl() : "";
+            String draftText = !TextUtils.isEmpty(draft.getSelfText()) ? draft.getSelfText() : "";
             String draftSubreddit = !TextUtils.isEmpty(draft.getSubreddit()) ? draft.getSubreddit() : "";
             String draftLinkFlairId = !TextUtils.isEmpty(draft.getLinkFlairId()) ? draft.getLinkFlairId() : null;
             String draftLinkFlairText = !TextUtils.isEmpty(draft.getLinkFlairText()) ? draft.getLinkFlairText() : "";
@@ -452,20 +454,20 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
      * in the order title, URL, subreddit.
      */
     private boolean validateForm() {
-        View v = c2();
+        View v = getView();
         if (v == null) return false;
         boolean valid = true;
         TextInputEditText firstWithError = null;
         if (TextUtils.isEmpty(StringUtils.trim(binding.submitTitle.getText().toString()))) {
             firstWithError = binding.submitTitle;
-            binding.submitTitle.setError(W1(R.string.form_validation_submit_title));
+            binding.submitTitle.setError(getString(R.string.form_validation_submit_title));
             valid = false;
         } else {
             binding.submitTitle.setError(null);
         }
         if (SUBMIT_KIND_LINK.equals(submitKind) && TextUtils.isEmpty(StringUtils.trim(binding.submitUrl.getText().toString()))) {
             if (firstWithError == null) firstWithError = binding.submitUrl;
-            binding.submitUrl.setError(W1(R.string.form_validation_submit_url));
+            binding.submitUrl.setError(getString(R.string.form_validation_submit_url));
             valid = false;
         } else {
             binding.submitUrl.setError(null);
@@ -473,12 +475,12 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
         // A missing image has no text field to mark, so it is reported with a toast and never
         // takes focus.
         if (SUBMIT_KIND_IMAGE.equals(submitKind) && TextUtils.isEmpty(imgurUrl)) {
-            Toast.makeText(o1(), R.string.form_validation_submit_image_toast, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), R.string.form_validation_submit_image_toast, Toast.LENGTH_LONG).show();
             valid = false;
         }
         if (TextUtils.isEmpty(StringUtils.trim(binding.subredditInput.getText().toString()))) {
             if (firstWithError == null) firstWithError = binding.subredditInput;
-            binding.subredditInput.setError(W1(R.string.form_validation_submit_subreddit));
+            binding.subredditInput.setError(getString(R.string.form_validation_submit_subreddit));
             valid = false;
         } else {
             binding.subredditInput.setError(null);
@@ -496,14 +498,14 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
      */
     private void resetSubmitUi() {
         SubmitActivity a = getSubmitActivity();
-        a.getProgressView().setVisibility(View.GONE);
-        WindowUtils2.setEnabledRecursively(c2(), true);
+        a.getRootView().setVisibility(View.GONE);
+        WindowUtils2.setEnabledRecursively(getView(), true);
         binding.submitImageUrl.setEnabled(false);
     }
 
     void confirmOverwriteDraft() {
         if (hasUnsavedChanges()) {
-            new AlertDialog.Builder(E3())
+            new AlertDialog.Builder(requireContext())
                     .r(R.string.overwrite_submission_title)
                     .f(R.string.overwrite_submission)
                     .setPositiveButton(R.string.yes_overwrite, (d, which) -> onOverwriteConfirmed(d, which))
@@ -549,12 +551,12 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
      */
     private void showForm() {
         SubmitActivity a = getSubmitActivity();
-        a.getProgressView().setVisibility(View.VISIBLE);
-        WindowUtils2.setEnabledRecursively(c2(), false);
+        a.getRootView().setVisibility(View.VISIBLE);
+        WindowUtils2.setEnabledRecursively(getView(), false);
     }
 
     private SubmitActivity getSubmitActivity() {
-        return (SubmitActivity) o1();
+        return (SubmitActivity) getActivity();
     }
 
     private void uploadImage(Uri uri) {
@@ -598,14 +600,14 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
         // Set before the form is cleared and the back action runs, so leaving does not auto-save
         // the discarded content.
         skipDraftSave = true;
-        if (p2()) {
+        if (isResumed()) {
             if (imgurDeleteHash != null) {
                 // The discarded form's uploaded image is deleted too, because nothing refers to it
                 // any more.
                 deleteImgurImage();
             }
             clearForm();
-            C3().onBackPressed();
+            requireActivity().onBackPressed();
         }
     }
 
@@ -614,19 +616,19 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
     }
 
     private void deleteImgurImage() {
-        TaskExecutors.executeOnVote(new ImgurImageDeleteTask(imgurDeleteHash, E3().getApplicationContext()));
+        TaskExecutors.executeOnVote(new ImgurImageDeleteTask(imgurDeleteHash, requireContext().getApplicationContext()));
     }
 
     @Override
-    public void z2(Bundle savedInstanceState) {
-        super.z2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         uiHandler = new Handler(Looper.getMainLooper());
         registerDraftListener();
     }
 
     @Override
-    public void U2() {
-        super.U2();
+    public void onResume() {
+        super.onResume();
 
         if (SUBMIT_KIND_SELF.equals(submitKind)) {
             switchToSelfMode();
@@ -648,8 +650,8 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
     }
 
     @Override
-    public void V2(Bundle out) {
-        super.V2(out);
+    public void onSaveInstanceState(Bundle out) {
+        super.onSaveInstanceState(out);
 
         out.putString(STATE_IMGUR_URL, imgurUrl);
         out.putString(STATE_IMGUR_DELETE_HASH, imgurDeleteHash);
@@ -663,15 +665,15 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
     }
 
     @Override
-    public void W2() {
-        super.W2();
+    public void onStart() {
+        super.onStart();
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
-    public void X2() {
+    public void onStop() {
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
-        super.X2();
+        super.onStop();
     }
 
     @Override
@@ -714,8 +716,8 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
 
     private void observeViewModel() {
         SubmitFragment frag = this;
-        getViewModel().getUploadState().i(d2(), state -> frag.onImageUploadState(state));
-        getViewModel().getPreviewBitmap().i(d2(), bitmap -> frag.setImagePreview(bitmap));
+        getViewModel().getUploadState().i(getViewLifecycleOwner(), state -> frag.onImageUploadState(state));
+        getViewModel().getPreview().i(getViewLifecycleOwner(), bitmap -> frag.setImagePreview(bitmap));
     }
 
     @Override
@@ -743,13 +745,13 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
     private void showDraftPicker() {
         DraftPickerDialogFragment
                 .newInstance(REQUEST_KEY_SELECT_DRAFT, getSettings().getUsername())
-                .r4(K1(), TAG_SELECT_DRAFT);
+                .r4(getParentFragmentManager(), TAG_SELECT_DRAFT);
     }
 
     public void pickReddit(View v) {
         PickSubredditFragment
                 .newInstance(PickContext.SUBMIT)
-                .r4(K1(), TAG_PICK_REDDIT);
+                .r4(getParentFragmentManager(), TAG_PICK_REDDIT);
     }
 
     public void pickLinkFlair(View v) {
@@ -757,9 +759,9 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
         if (!TextUtils.isEmpty(subreddit)) {
             LinkFlairDialogFragment
                     .newInstance(null, subreddit, null, null, 1)
-                    .r4(K1(), TAG_LINK_FLAIR);
+                    .r4(getParentFragmentManager(), TAG_LINK_FLAIR);
         } else {
-            new AlertDialog.Builder(E3())
+            new AlertDialog.Builder(requireContext())
                     .f(R.string.submit_link_flair_requires_subreddit_alert)
                     .setPositiveButton(R.string.ok, null)
                     .s();
@@ -790,7 +792,7 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
     }
 
     private void setUnconfirmedImage(Uri uri) {
-        if (!i2()) return;
+        if (!isAdded()) return;
 
         unconfirmedImageUri = uri;
 
@@ -831,7 +833,7 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
                 imgurDeleteHash = state.getPath();
                 imgurAnimated = state.isResized();
                 setUploadStatus(R.string.submit_image_upload_status_success);
-                if (r2()) {
+                if (isVisible()) {
                     binding.submitImageUrlParent.setVisibility(View.VISIBLE);
                     binding.submitImageUrlDirectSwitch.setVisibility(View.VISIBLE);
 
@@ -847,18 +849,18 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
                 imgurDeleteHash = null;
                 imgurAnimated = false;
                 setUploadStatus(R.string.submit_image_upload_status_failure);
-                if (r2()) {
+                if (isVisible()) {
                     binding.submitImagePreview.setImageBitmap(null);
                     binding.submitImageButton.setEnabled(true);
 
                     if (!TextUtils.isEmpty(state.getErrorMessage())) {
-                        new AlertDialog.Builder(E3())
+                        new AlertDialog.Builder(requireContext())
                                 .r(R.string.imgur_upload_error_alert_title)
                                 .g(state.getErrorMessage())
                                 .setPositiveButton(R.string.ok, null)
                                 .s();
                     } else {
-                        Toast.makeText(o1(), R.string.imgur_upload_error, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), R.string.imgur_upload_error, Toast.LENGTH_LONG).show();
                     }
                 }
                 break;
@@ -905,18 +907,18 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
         // Set before finishing so that leaving the form does not auto-save a post that has already
         // been submitted.
         skipDraftSave = true;
-        Intent intent = new Intent(Intent.ACTION_VIEW, RedditUrls.toApiUriFromString(ti.getPermalink()),
-                C3().getApplicationContext(),
+        Intent intent = new Intent(Intent.ACTION_VIEW, RedditUrls.parseToApiUri(ti.getPermalink()),
+                requireActivity().getApplicationContext(),
                 MainActivity.class);
         intent.putExtra("title", StringUtils.trim(ti.getTitle()));
         intent.putExtra("thread_sort_option", ListingSort.NEW);
         intent.putExtra("thread_sort_option_sub", ListingSort.NEW.getDefaultTimePeriod());
         startActivity(intent);
-        C3().finish();
+        requireActivity().finish();
     }
 
     public void enableImageButton() {
-        if (!i2()) return;
+        if (!isAdded()) return;
         binding.submitImageButton.setEnabled(true);
     }
 
@@ -934,8 +936,8 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
     @org.greenrobot.eventbus.Subscribe
     public void onPickReddits(LinkTarget target) {
         if (target.target == PickContext.SUBMIT) {
-            if (o1() != null) {
-                KeyboardUtils.hideKeyboardIn(binding.subredditInput, o1());
+            if (getActivity() != null) {
+                KeyboardUtils.hideKeyboardIn(binding.subredditInput, getActivity());
             }
             applySubreddit(RedditUrls.getSubredditName(target.uri));
         }
@@ -943,10 +945,10 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
 
     @org.greenrobot.eventbus.Subscribe
     public void onPickLinkFlair(FlairChangedEvent event) {
-        if (!TextUtils.isEmpty(event.flairId)) {
+        if (!TextUtils.isEmpty(event.flairTemplateId)) {
             binding.linkFlairPreview.setText(event.flairText);
             binding.linkFlairPreview.setError(null);
-            linkFlairId = event.flairId;
+            linkFlairId = event.flairTemplateId;
         } else {
             clearFlair();
         }
@@ -954,13 +956,13 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
 
     @org.greenrobot.eventbus.Subscribe
     public void onRevealSpoiler(ValueHolder holder) {
-        if (r2() && holder.value instanceof RedditThing) {
-            TaskExecutors.executeOnPool(new RevealSpoilerTask((RedditThing) holder.value, this));
+        if (isVisible() && holder.host instanceof RedditThing) {
+            TaskExecutors.executeOnPool(new RevealSpoilerTask((RedditThing) holder.host, this));
         }
     }
 
     private void registerDraftListener() {
-        K1().y1(REQUEST_KEY_SELECT_DRAFT, this, new DraftResultListener());
+        getParentFragmentManager().y1(REQUEST_KEY_SELECT_DRAFT, this, new DraftResultListener());
     }
 
     /**
@@ -987,11 +989,11 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
     }
 
     private void fillFromArguments() {
-        if (s1() == null) return;
+        if (getArguments() == null) return;
 
-        String title = s1().getString(KEY_TITLE);
-        String text = s1().getString(KEY_TEXT);
-        String url = s1().getString(KEY_URL);
+        String title = getArguments().getString(KEY_TITLE);
+        String text = getArguments().getString(KEY_TEXT);
+        String url = getArguments().getString(KEY_URL);
 
         binding.submitTitle.setText(TextUtils.isEmpty(title) ? "" : title);
         binding.submitUrl.setText(normalizeUrl(url));
@@ -1003,14 +1005,14 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
     }
 
     private void restoreDraft() {
-        if (draft == null || !i2()) return;
+        if (draft == null || !isAdded()) return;
 
-        View v = c2();
+        View v = getView();
         if (v == null) return;
 
         binding.submitTitle.setText(draft.getTitle());
-        binding.submitText.setText(draft.getText());
-        binding.submitUrl.setText(draft.getUrl());
+        binding.submitText.setText(draft.getSelfText());
+        binding.submitUrl.setText(draft.getLinkUrl());
         binding.subredditInput.setText(draft.getSubreddit());
         linkFlairId = draft.getLinkFlairId();
         if (!TextUtils.isEmpty(linkFlairId)) {
@@ -1026,35 +1028,35 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
         SubmissionDraft d = new SubmissionDraft();
         d.setTitle(binding.submitTitle.getText().toString());
         d.setKind(submitKind);
-        d.setText(binding.submitText.getText().toString());
+        d.setSelfText(binding.submitText.getText().toString());
         // The URL is stored only for link posts. An image URL is never saved, because the upload
         // is not kept in drafts.
-        d.setUrl(SUBMIT_KIND_LINK.equals(submitKind) ? binding.submitUrl.getText().toString() : null);
+        d.setLinkUrl(SUBMIT_KIND_LINK.equals(submitKind) ? binding.submitUrl.getText().toString() : null);
         d.setSubreddit(binding.subredditInput.getText().toString());
         d.setLinkFlairId(linkFlairId);
         d.setLinkFlairText(binding.linkFlairPreview.getText().toString());
-        d.setUsername(getSettings().getUsername());
-        d.setAutoSave(autoSave);
+        d.setAuthor(getSettings().getUsername());
+        d.setAutosaved(autoSave);
 
         // If this is an autoSave and the draft hasn't changed, don't save it again
         if (autoSave && draft != null && draft.equals(d)) return;
 
         // A successful save becomes the new baseline for hasUnsavedChanges, so leaving right after
         // saving does not auto-save again.
-        if (d.save(u1()) != null) {
+        if (d.save(getContext()) != null) {
             draft = d;
-            Toast.makeText(u1(), R.string.saved_submission_draft, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.saved_submission_draft, Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(u1(), R.string.error_saving_submission_draft, Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), R.string.error_saving_submission_draft, Toast.LENGTH_LONG).show();
         }
     }
 
     void confirmSaveDraft() {
-        if (!i2() || c2() == null) return;
+        if (!isAdded() || getView() == null) return;
 
         // Drafts keep no image, so the user confirms before the uploaded image is left out.
         if (!TextUtils.isEmpty(imgurUrl)) {
-            new AlertDialog.Builder(E3())
+            new AlertDialog.Builder(requireContext())
                     .r(R.string.confirm_image_not_saved_to_draft_title)
                     .f(R.string.confirm_image_not_saved_to_draft)
                     .setPositiveButton(R.string.Save, (d, which) -> onSaveDraftConfirmed(d, which))
@@ -1071,7 +1073,7 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
      * not cover the end of the scrolled content.
      */
     private void updateMarkdownBar(boolean floating) {
-        getSettings().setMarkdownBarFloating(floating);
+        getSettings().setMarkdownBarVisible(floating);
         getSettings().save();
 
         boolean targetFocused = binding != null && binding.submitText.isFocused();
@@ -1081,7 +1083,7 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
 
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) binding.scrollview.getLayoutParams();
             if (lp != null) {
-                lp.bottomMargin = floating && targetFocused ? Q1().getDimensionPixelOffset(R.dimen.markdown_button_bar_height) : 0;
+                lp.bottomMargin = floating && targetFocused ? getResources().getDimensionPixelOffset(R.dimen.markdown_button_bar_height) : 0;
                 binding.scrollview.setLayoutParams(lp);
             }
 
@@ -1133,27 +1135,27 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
     }
 
     private void finishActivity() {
-        if (o1() != null) {
-            o1().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
         }
     }
 
     private void confirmImageUpload(Uri uri, UploadState state) {
-        if (!i2()) return;
+        if (!isAdded()) return;
 
         ResizeConfirmDialogFragment fragment =
-                (ResizeConfirmDialogFragment) K1().k0(TAG_CONFIRM_IMAGE_UPLOAD);
+                (ResizeConfirmDialogFragment) getParentFragmentManager().k0(TAG_CONFIRM_IMAGE_UPLOAD);
         if (fragment != null) {
-            fragment.d4();
+            fragment.dismissAllowingStateLoss();
         }
         ResizeConfirmDialogFragment.newInstance(uri, state.getTotal())
-                .r4(K1(), TAG_CONFIRM_IMAGE_UPLOAD);
+                .r4(getParentFragmentManager(), TAG_CONFIRM_IMAGE_UPLOAD);
     }
 
     private void showThingPreview(RedditThing thing) {
-        if (!i2()) return;
+        if (!isAdded()) return;
 
-        CharSequence rules = thing != null ? thing.getRulesText() : null;
+        CharSequence rules = thing != null ? thing.getCachedText() : null;
 
         // No rules, whether the thing is null or the rules text is empty, hides the whole rules
         // box.
@@ -1215,7 +1217,7 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
 
         @Override
         public void onFocusChange(View view, boolean hasFocus) {
-            if (!i2()) return;
+            if (!isAdded()) return;
             if (hasFocus) {
                 lastText = ((TextView) view).getText().toString();
             } else {
@@ -1234,7 +1236,7 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
     private class SubredditUpdater implements Runnable {
         @Override
         public void run() {
-            if (i2()) {
+            if (isAdded()) {
                 updateSubreddit(binding.subredditInput.getText().toString(), false);
             }
         }
@@ -1371,11 +1373,11 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
         public RevealSpoilerTask(RedditThing thing, SubmitFragment fragment) {
             this.thing = thing;
             fragmentRef = new WeakReference<>(fragment);
-            setTaskHandle(fragment.spoilerTasks);
+            setHandle(fragment.spoilerTasks);
         }
 
         @Override
-        protected RedditThing doInBackground(Void... params) {
+        protected RedditThing doInBackground2(Void... params) {
             if (isCancelled()) return null;
 
             return SubredditRulesTask.prepareRules(thing);
@@ -1396,9 +1398,9 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
         private final WeakReference<SubmitFragment> fragmentRef;
 
         ThingPreviewTask(String subreddit, SubmitFragment fragment) {
-            super(subreddit, fragment.o1());
+            super(subreddit, fragment.getActivity());
             fragmentRef = new WeakReference<>(fragment);
-            setTaskHandle(fragment.previewTasks);
+            setHandle(fragment.previewTasks);
         }
 
         @Override
@@ -1416,9 +1418,9 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
         private final WeakReference<SubmitFragment> fragmentRef;
 
         SuggestTitleTask(Uri uri, SubmitFragment fragment) {
-            super(uri, fragment.o1());
+            super(uri, fragment.getActivity());
             fragmentRef = new WeakReference<>(fragment);
-            setTaskHandle(fragment.titleTasks);
+            setHandle(fragment.titleTasks);
         }
 
         @Override
@@ -1428,7 +1430,7 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
             SubmitFragment fragment = fragmentRef.get();
             if (fragment == null) return;
 
-            if (fragment.i2()) {
+            if (fragment.isAdded()) {
                 ToastUtils.showToast(getContext(), R.string.suggest_title_error, Toast.LENGTH_LONG);
             }
         }
@@ -1454,7 +1456,7 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
 
             if (title != null && fragment.binding != null) {
                 fragment.binding.submitTitle.setText(title);
-            } else if (fragment.i2()) {
+            } else if (fragment.isAdded()) {
                 ToastUtils.showToast(getContext(), R.string.suggest_title_error, Toast.LENGTH_LONG);
             }
             if (fragment.binding != null) {
@@ -1489,13 +1491,13 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
         SubmitFormTask(SubmitFormTaskBuilder builder) {
             super(builder.task);
             fragmentRef = new WeakReference<>(builder.fragment);
-            setTaskHandle(builder.fragment.submitTasks);
+            setHandle(builder.fragment.submitTasks);
         }
 
         private static void showFieldErrors(final SubmitFragment fragment,
                                             HashMap<String, StringBuilder> fieldErrors,
                                             StringBuilder unidentifiedErrors) {
-            if (!fragment.r2()) return;
+            if (!fragment.isVisible()) return;
 
             HashMap<String, TextView> fieldViews = new HashMap<>();
             fieldViews.put(SUBMISSION_TITLE_KEY, fragment.binding.submitTitle);
@@ -1515,7 +1517,7 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
                 }
             }
             if (unidentifiedErrors.length() > 0) {
-                new AlertDialog.Builder(fragment.E3())
+                new AlertDialog.Builder(fragment.requireContext())
                         .g(unidentifiedErrors)
                         .setPositiveButton(R.string.ok, null)
                         .s();
@@ -1523,17 +1525,17 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
         }
 
         @Override
-        protected void onApiError(ApiException e) {
+        protected void onRequestError(ApiException e) {
             // Only a multi-error response is split across fields. Every other API error, and any
             // error after the fragment is gone, uses the default handling.
             if (!(e instanceof MultipleErrorsException)) {
-                super.onApiError(e);
+                super.onRequestError(e);
                 return;
             }
 
             SubmitFragment fragment = fragmentRef.get();
             if (fragment == null) {
-                super.onApiError(e);
+                super.onRequestError(e);
                 return;
             }
 
@@ -1566,7 +1568,7 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
             SubmitFragment fragment = fragmentRef.get();
             if (fragment == null) return;
 
-            if (fragment.i2()) {
+            if (fragment.isAdded()) {
                 // A cancelled submit has to undo showForm, or the form stays disabled behind the
                 // progress view.
                 fragment.resetSubmitUi();
@@ -1579,13 +1581,13 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
             SubmitFragment fragment = fragmentRef.get();
             if (fragment == null) return;
 
-            if (fragment.i2()) {
+            if (fragment.isAdded()) {
                 fragment.resetSubmitUi();
 
                 if (result != null) {
                     fragment.openSubmittedThread(result);
-                } else if (isLegacyAccountCaptchaError()) {
-                    new AlertDialog.Builder(fragment.E3())
+                } else if (isBadCaptcha()) {
+                    new AlertDialog.Builder(fragment.requireContext())
                             .f(R.string.error_bad_captcha_legacy_account)
                             .setPositiveButton(R.string.ok, null)
                             .s();
@@ -1593,9 +1595,9 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
                     int messageId = R.string.error_submitting;
                     // When the submit failed but the task auto-saved a draft, that draft becomes
                     // the current one, so later change checks and saves compare against it.
-                    if (getAutoSavedDraft() != null) {
+                    if (getSavedDraft() != null) {
                         messageId = R.string.auto_saved_submission_draft;
-                        fragment.draft = getAutoSavedDraft();
+                        fragment.draft = getSavedDraft();
                     }
                     ToastUtils.showToast(getContext(), messageId, Toast.LENGTH_LONG);
                 }
@@ -1619,7 +1621,7 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
                 // A result without a draft leaves the form unchanged.
                 if (draftResult != null) {
                     SubmitFragment.this.draft = draftResult;
-                    if (p2()) {
+                    if (isResumed()) {
                         restoreDraft();
                     } else {
                         pendingDraftLoad = true;

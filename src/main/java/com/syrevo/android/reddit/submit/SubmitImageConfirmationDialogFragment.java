@@ -35,7 +35,7 @@ public class SubmitImageConfirmationDialogFragment extends BaseDialogFragment2 {
      * submit_fragment is a SubmitFragment.
      */
     private SubmitFragment findSubmitFragment() {
-        FragmentManager fm = S0();
+        FragmentManager fm = getFragmentManager();
         if (fm != null) {
             return (SubmitFragment) fm.findFragmentById(R.id.submit_fragment);
         }
@@ -78,21 +78,21 @@ public class SubmitImageConfirmationDialogFragment extends BaseDialogFragment2 {
     }
 
     @Override
-    public void N1() {
+    public void onDestroy() {
         // Frees the preview bitmap's memory before the superclass runs.
         if (imageBitmap != null) {
             imageBitmap.recycle();
         }
-        super.N1();
+        super.onDestroy();
     }
 
     @Override
-    public void P1() {
+    public void onDestroyView() {
         // unbinder stays null when onCreateDialog never ran.
         if (unbinder != null) {
             unbinder.unbind();
         }
-        super.P1();
+        super.onDestroyView();
     }
 
     @Override
@@ -104,7 +104,7 @@ public class SubmitImageConfirmationDialogFragment extends BaseDialogFragment2 {
         }
         imageUri = args.getParcelable("uri");
 
-        ViewGroup v = (ViewGroup) LayoutInflater.from(G0())
+        ViewGroup v = (ViewGroup) LayoutInflater.from(getActivity())
                 .inflate(R.layout.submit_image_confirmation_dialog, null);
         unbinder = ButterKnife.bind(this, v);
 
@@ -112,7 +112,7 @@ public class SubmitImageConfirmationDialogFragment extends BaseDialogFragment2 {
         loadImagePreview();
 
         // Cancel has a null listener and only dismisses the dialog.
-        return new AlertDialog.Builder(G0())
+        return new AlertDialog.Builder(getActivity())
                 .setView(v)
                 .setPositiveButton(R.string.yes_upload,
                         (dialog, which) -> uploadImage())

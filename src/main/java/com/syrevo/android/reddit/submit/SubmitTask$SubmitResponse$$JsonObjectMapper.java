@@ -33,7 +33,7 @@ public final class SubmitTask$SubmitResponse$$JsonObjectMapper extends JsonMappe
   }
 
   @Override
-  public void parseField(SubmitTask.SubmitResponse instance, String fieldName, JsonParser jsonParser) {
+  public void parseField(SubmitTask.SubmitResponse instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("id".equals(fieldName)) {
       instance.id = jsonParser.getValueAsString(null);
     } else if ("name".equals(fieldName)) {

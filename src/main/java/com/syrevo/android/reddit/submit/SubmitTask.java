@@ -1,5 +1,7 @@
 package com.syrevo.android.reddit.submit;
 
+import java.io.IOException;
+
 import android.app.Activity;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -9,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.core.util.Pair;
 
 import app.account.AppSettings;
-import api.ApiUris;
+import app.util.RedditEndpoints;
 import app.error.ApiException;
 import app.error.ErrorJsonException;
 import app.request.ApiFormTask;
@@ -57,7 +59,7 @@ public class SubmitTask extends ApiFormTask<ThreadThing> {
      * without checks.
      */
     protected SubmitTask(SubmitTask.Builder builder) {
-        super(Uri.withAppendedPath(ApiUris.BASE_URI, "submit"), builder.activity);
+        super(Uri.withAppendedPath(RedditEndpoints.BASE_URI, "submit"), builder.activity);
         subreddit = builder.subreddit;
         title = builder.title;
         kind = builder.kind;
@@ -75,7 +77,7 @@ public class SubmitTask extends ApiFormTask<ThreadThing> {
      * non-empty; flair_text may then be empty. sendreplies is sent as "true" or "false".
      */
     @Override
-    protected Pair<String, String>[] buildParams() {
+    protected Pair<String, String>[] getParams() {
         List<Pair<String, String>> list = new ArrayList<>();
         list.add(Pair.create("sr", subreddit));
         // It seems pretty silly to need to send the subreddit name twice, doesn't it?
@@ -104,9 +106,9 @@ public class SubmitTask extends ApiFormTask<ThreadThing> {
      * without a draft changes nothing.
      */
     @Override
-    protected ThreadThing doInBackground(Void... args) {
+    protected ThreadThing doInBackground2(Void... args) {
 
-        ThreadThing result = super.doInBackground(args);
+        ThreadThing result = super.doInBackground2(args);
         if (result != null && draft != null) {
             draft.delete();
             return result;
@@ -162,11 +164,11 @@ public class SubmitTask extends ApiFormTask<ThreadThing> {
      */
     @Nullable
     @Override
-    protected ThreadThing parseResponse(@NonNull Response response, @NonNull ResponseBody entity, boolean background, @NonNull String title) throws HttpStatusException, ErrorJsonException, IOException {
+    protected ThreadThing handleHttpError(@NonNull Response response, @NonNull ResponseBody entity, boolean background, @NonNull String title) throws HttpStatusException, ErrorJsonException, IOException {
         if (response.code() == 400) {
             RedditPostResponseHelper.throwOnErrors(entity.a());
         }
-        return super.parseResponse(response, entity, background, title);
+        return super.handleHttpError(response, entity, background, title);
     }
 
     /**
@@ -174,7 +176,7 @@ public class SubmitTask extends ApiFormTask<ThreadThing> {
      * the same exception is rethrown.
      */
     @Override
-    protected ThreadThing parseStream(InputStream content) throws ApiException, IOException {
+    protected ThreadThing parseResponse(InputStream content) throws ApiException, IOException {
 
         SubmitResponse submitResponse;
         try {

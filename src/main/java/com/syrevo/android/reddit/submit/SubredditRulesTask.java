@@ -13,7 +13,7 @@ import app.comments.SpanRenderTask;
 import app.log.AppLog;
 import app.request.AbstractJsonTask;
 import app.util.HtmlConverter;
-import util.RedditUrls;
+import app.util.RedditUrls;
 
 import com.syrevo.android.reddit.things.objects.RedditThing;
 import com.syrevo.android.reddit.things.objects.RedditThingWrapper;

@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 import app.log.AppLog;
 import app.request.AbstractJsonTask;
 import app.request.HttpClients;
-import stream.LimitedInputStream;
-import text.StringHelper;
+import com.google.common.io.ByteStreams;
+import org.apache.commons.lang3.StringUtils;
 import app.util.TaskExecutors;
 
 import java.io.BufferedInputStream;
@@ -43,7 +43,7 @@ public class TitleFetchTask extends AbstractJsonTask<String> {
     }
 
     @Override
-    protected void addRequestHeaders(@NonNull Request.Builder requestBuilder) {
+    protected void addUserAgent(@NonNull Request.Builder requestBuilder) {
         requestBuilder.n("User-Agent", HttpClients.getUserAgent());
     }
 
@@ -56,7 +56,7 @@ public class TitleFetchTask extends AbstractJsonTask<String> {
         // cancels the task instead of downloading.
         if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
             // Do not download any non-standard schemes
-            TaskExecutors.cancel(this);
+            TaskExecutors.cancelTask(this);
         }
     }
 
@@ -68,7 +68,7 @@ public class TitleFetchTask extends AbstractJsonTask<String> {
     protected String parseResponse(@NonNull InputStream in) {
         in = new BufferedInputStream(in, 8192);
         // Only read a limited part of the page
-        in = new LimitedInputStream(in, 16384L);
+        in = ByteStreams.limit(in, 16384L);
 
         TitleHandler titleHandler = new TitleHandler();
 
@@ -87,10 +87,10 @@ public class TitleFetchTask extends AbstractJsonTask<String> {
             }
             // Runs of whitespace, including newlines, collapse to one space: "My\n   Page" becomes
             // "My Page". An empty title gives null instead.
-            return StringHelper.normalize(titleHandler.title.replaceAll("\\s+", " "));
+            return StringUtils.trimToNull(titleHandler.title.replaceAll("\\s+", " "));
             
         } catch (SAXException | IOException e) {
-            AppLog.tagged(LOG_TAG).info(e, "Error while trying to parse HTML to locate title");
+            AppLog.tagged(LOG_TAG).infoThrowable(e, "Error while trying to parse HTML to locate title");
         }
         // Reached when input ended, the byte cap was hit or parsing failed before </head>. The
         // title may be null or partial, and its whitespace is not collapsed.

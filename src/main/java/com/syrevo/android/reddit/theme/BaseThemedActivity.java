@@ -11,7 +11,7 @@ import com.syrevo.android.reddit.theme.manifest.ThemeManifest;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 
-import settings.Preferences;
+import app.account.Preferences;
 
 import app.util.ThemeApplier;
 

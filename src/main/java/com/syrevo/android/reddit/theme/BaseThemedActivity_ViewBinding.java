@@ -3,7 +3,7 @@ package com.syrevo.android.reddit.theme;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.syrevo.android.redditdonation.R;
 import com.google.android.material.appbar.AppBarLayout;
@@ -18,8 +18,8 @@ public class BaseThemedActivity_ViewBinding implements Unbinder {
   public BaseThemedActivity_ViewBinding(BaseThemedActivity target, View source) {
     this.target = target;
 
-    target.mAppBarLayout = c_2.c(source, R.id.app_bar_layout, "field 'mAppBarLayout'", AppBarLayout.class);
-    target.mTabLayout = c_2.c(source, R.id.tab_layout, "field 'mTabLayout'", TabLayout.class);
+    target.mAppBarLayout = Utils.findOptionalViewAsType(source, R.id.app_bar_layout, "field 'mAppBarLayout'", AppBarLayout.class);
+    target.mTabLayout = Utils.findOptionalViewAsType(source, R.id.tab_layout, "field 'mTabLayout'", TabLayout.class);
   }
 
   @Override

@@ -125,7 +125,7 @@ import com.syrevo.android.reddit.util.ModUtils;
 import com.syrevo.android.reddit.util.NetworkUtils;
 import com.syrevo.android.reddit.util.ShareUtils;
 import com.syrevo.android.reddit.util.TaskExecutor;
-import com.syrevo.android.reddit.util.ThingIdUtils;
+import app.util.ThingIds;
 import com.syrevo.android.reddit.util.UrlUtils;
 import com.syrevo.android.reddit.vote.VoteHelper;
 import com.syrevo.android.reddit.vote.VoteListener;
@@ -144,7 +144,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_2.a_3<Object>, VoteListener,
+public abstract class ThingItemFragment extends BaseFragment implements androidx.loader.app.LoaderManager.LoaderCallbacks<Object>, VoteListener,
         SwipeRefreshLayout.OnRefreshListener, InfiniteScrollCallbacks {
 
     private static final String LOG_TAG = ThingItemFragment.class.getSimpleName();
@@ -267,8 +267,8 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
     protected abstract void setupSubclassViews();
 
     protected ThemeManifest getThemeManifest() {
-        if (G0() instanceof BaseThemedActivity) {
-            return ((BaseThemedActivity) G0()).getThemeManifest();
+        if (getActivity() instanceof BaseThemedActivity) {
+            return ((BaseThemedActivity) getActivity()).getThemeManifest();
         }
         return null;
     }
@@ -329,17 +329,17 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        swipeRefreshDistance = c1().getDimensionPixelOffset(R.dimen.swipe_refresh_distance);
-        swipeRefreshCircleDiameter = c1().getDimensionPixelSize(R.dimen.swipe_refresh_circle_diameter);
-        animationDuration = longAnimTime = c1().getInteger(android.R.integer.config_longAnimTime);
+        swipeRefreshDistance = getResources().getDimensionPixelOffset(R.dimen.swipe_refresh_distance);
+        swipeRefreshCircleDiameter = getResources().getDimensionPixelSize(R.dimen.swipe_refresh_circle_diameter);
+        animationDuration = longAnimTime = getResources().getInteger(android.R.integer.config_longAnimTime);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Z2(true);
+        setRetainInstance(true);
         mainHandler = new Handler();
-        initListUri(L0(), savedInstanceState);
+        initListUri(getArguments(), savedInstanceState);
         // initListUri must run once per instance. onActivityCreated repeats it only if onCreate
         // did not, and it repeats the handler creation the same way.
         uriInitialized = true;
@@ -354,7 +354,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
         }
 
         if (!uriInitialized) {
-            initListUri(L0(), savedInstanceState);
+            initListUri(getArguments(), savedInstanceState);
             uriInitialized = true;
         }
 
@@ -373,7 +373,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
                 // after the RecyclerView has laid out the retained items.
                 if (savedFirstVisible > 0) {
                     mRecyclerView.post(() -> {
-                        if (s1())
+                        if (isAdded())
                             mRecyclerView.scrollToPosition(savedFirstVisible);
                     });
                 }
@@ -453,9 +453,9 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
         prepareAdapterForChange();
 
         // Cancel loads if we're done.
-        if (G0() != null && G0().isFinishing()) {
+        if (getActivity() != null && getActivity().isFinishing()) {
             for (int id : LOADER_IDS) {
-                b.m.a.a_2.c(this).a(id);
+                androidx.loader.app.LoaderManager.getInstance(this).a(id);
             }
         }
 
@@ -498,8 +498,8 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
     }
 
     private boolean isLoaderRunning() {
-        b.m.b.c_2 loader = b.m.a.a_2.c(this).d(0);
-        return loader != null && loader.n();
+        androidx.loader.content.Loader loader = androidx.loader.app.LoaderManager.getInstance(this).d(0);
+        return loader != null && loader.isStarted();
     }
 
     /**
@@ -520,7 +520,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
     }
 
     public boolean isCompactAndResumed() {
-        return A1() && twoPaneEnabled;
+        return isVisible() && twoPaneEnabled;
     }
 
     public boolean isWideScreen() {
@@ -528,12 +528,12 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
     }
 
     public boolean isLoadingNextPage() {
-        b.m.b.c_2 loader = b.m.a.a_2.c(this).d(1);
-        return loader != null && loader.n();
+        androidx.loader.content.Loader loader = androidx.loader.app.LoaderManager.getInstance(this).d(1);
+        return loader != null && loader.isStarted();
     }
 
     public boolean isCurrentBrowserSource() {
-        FragmentActivity activity = G0();
+        FragmentActivity activity = getActivity();
         if (!(activity instanceof MainActivity)) {
             return false;
         }
@@ -541,7 +541,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
         if (browserDetails == null) {
             return false;
         }
-        return browserDetails.getSource().getFragmentId() == U0();
+        return browserDetails.getSource().getFragmentId() == getId();
     }
 
     public RecyclerView getRecyclerView() {
@@ -706,7 +706,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
     }
 
     private void scrollToTopAndPrepend(final List<Thing> things) {
-        if (!s1() || getLayoutManager() == null)
+        if (!isAdded() || getLayoutManager() == null)
             return;
 
         final t layoutManager = (t) getLayoutManager();
@@ -730,7 +730,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
             if (adapter != null) {
                 adapter.setThings(things);
                 renderAndSync(things);
-                if (s1()) {
+                if (isAdded()) {
                     showPageNumber();
                     layoutManager.c(0, 0);
                 }
@@ -744,7 +744,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
      * shared fields, so a second call before the chain ends replaces the pending list.
      */
     private void slideOutThenSetList(final List<Thing> things) {
-        if (!s1())
+        if (!isAdded())
             return;
 
         listAnimRunnable.things = things;
@@ -763,7 +763,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
 
         @Override
         public void run() {
-            if (s1()) {
+            if (isAdded()) {
                 animateInRunnable.things = things;
                 mRecyclerView.postOnAnimation(animateInRunnable);
             }
@@ -778,7 +778,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
 
         @Override
         public void run() {
-            if (!s1())
+            if (!isAdded())
                 return;
 
             // this will disable all visual animations
@@ -806,7 +806,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
 
         @Override
         public void run() {
-            if (!s1())
+            if (!isAdded())
                 return;
 
             mRecyclerView.setTranslationY(0);
@@ -838,15 +838,15 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
     }
 
     protected void addListAnimated(final List<Thing> things) {
-        if (things == null || things.isEmpty() || !s1())
+        if (things == null || things.isEmpty() || !isAdded())
             return;
 
         if (getRedditSettings().isAnimationsEnabled()) {
             // Bodies render only after the add and change animations end, so rendered text doesn't
             // rebind rows mid-animation. Example: durations of 120 and 250 delay rendering by 370
             // ms.
-            int when = c1().getInteger(R.integer.recycler_view_animate_add_duration) +
-                    c1().getInteger(R.integer.recycler_view_animate_change_duration);
+            int when = getResources().getInteger(R.integer.recycler_view_animate_add_duration) +
+                    getResources().getInteger(R.integer.recycler_view_animate_change_duration);
 
             postListDelayed(things, when);
         } else {
@@ -855,13 +855,13 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
     }
 
     public void animateListChange(final List<Thing> things) {
-        if (things == null || things.isEmpty() || !s1())
+        if (things == null || things.isEmpty() || !isAdded())
             return;
 
         if (getRedditSettings().isAnimationsEnabled()) {
             // Same delay, built from the add and remove durations instead.
-            int when = c1().getInteger(R.integer.recycler_view_animate_add_duration) +
-                    c1().getInteger(R.integer.recycler_view_animate_remove_duration);
+            int when = getResources().getInteger(R.integer.recycler_view_animate_add_duration) +
+                    getResources().getInteger(R.integer.recycler_view_animate_remove_duration);
 
             postListDelayed(things, when);
         } else {
@@ -874,7 +874,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
      * post fires, not when it is queued.
      */
     private void postListDelayed(final List<Thing> things, int when) {
-        if (things == null || things.isEmpty() || !s1())
+        if (things == null || things.isEmpty() || !isAdded())
             return;
 
         mRecyclerView.postOnAnimationDelayed(() -> {
@@ -914,7 +914,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
             TaskExecutor.executeFileTask(restoreTask);
         } else {
             j.a.a_2.f(LOG_TAG).a("restoreAdapterItems, thingFilenamesKey is null");
-            b.m.a.a_2.c(this).e(0, null, this);
+            androidx.loader.app.LoaderManager.getInstance(this).e(0, null, this);
         }
     }
 
@@ -1024,9 +1024,9 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
         showingProgress = shown;
         if (shown) {
             if (animate) {
-                mProgressContainer.startAnimation(AnimationUtils.loadAnimation(G0(),
+                mProgressContainer.startAnimation(AnimationUtils.loadAnimation(getActivity(),
                         android.R.anim.fade_out));
-                mListContainer.startAnimation(AnimationUtils.loadAnimation(G0(),
+                mListContainer.startAnimation(AnimationUtils.loadAnimation(getActivity(),
                         android.R.anim.fade_in));
             } else {
                 mProgressContainer.clearAnimation();
@@ -1036,9 +1036,9 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
             mListContainer.setVisibility(View.VISIBLE);
         } else {
             if (animate) {
-                mProgressContainer.startAnimation(AnimationUtils.loadAnimation(G0(),
+                mProgressContainer.startAnimation(AnimationUtils.loadAnimation(getActivity(),
                         android.R.anim.fade_in));
-                mListContainer.startAnimation(AnimationUtils.loadAnimation(G0(),
+                mListContainer.startAnimation(AnimationUtils.loadAnimation(getActivity(),
                         android.R.anim.fade_out));
             } else {
                 mProgressContainer.clearAnimation();
@@ -1129,12 +1129,12 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
 
     @Override
     public void loadNextPage() {
-        if (s1() && !isLoadingNextPage()) {
+        if (isAdded() && !isLoadingNextPage()) {
             Bundle args = new Bundle();
             // Only the next-page load passes a URI in its args. r0 falls back to the list URI for
             // id 0.
             args.putParcelable("org.example.reddit.ThingItemFragment.KEY_URI", nextPageUri());
-            b.m.a.a_2.c(this).e(1, args, this);
+            androidx.loader.app.LoaderManager.getInstance(this).e(1, args, this);
         }
     }
 
@@ -1157,7 +1157,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
         // bring back rows the user hid.
         prepareAdapterForChange();
         setListUri(loadUri);
-        if (s1()) {
+        if (isAdded()) {
             // A visible list shows the pull-to-refresh spinner. Otherwise the full progress view
             // replaces the list.
             if (mRecyclerView.isShown()) {
@@ -1171,18 +1171,18 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
 
         // Loader id 0 is the full list load and id 1 is the next page. Both are told apart by id
         // in i0.
-        b.m.a.a_2 lm = b.m.a.a_2.c(this);
+        androidx.loader.app.LoaderManager lm = androidx.loader.app.LoaderManager.getInstance(this);
 
         // cancel any pending next-page load
-        lm.a(1);
+        lm.destroyLoader(1);
 
         // initiate the thing load
-        lm.g(0, null, this);
+        lm.restartLoader(0, null, this);
     }
 
     protected void loadInitial() {
         setListShownImmediately(false);
-        b.m.a.a_2.c(this).e(0, null, this);
+        androidx.loader.app.LoaderManager.getInstance(this).e(0, null, this);
     }
 
     protected void attachAdapter(ThingListAdapter adapter) {
@@ -1195,7 +1195,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
 
         moveAnimationObserver = new MoveAnimationObserver(
                 mRecyclerView,
-                c1().getInteger(R.integer.recycler_view_animate_move_duration)
+                getResources().getInteger(R.integer.recycler_view_animate_move_duration)
         );
 
         // Both observers are removed again in onDestroyView. A retained adapter would otherwise
@@ -1222,7 +1222,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
         if (useStaggeredLayout()) {
             mRecyclerView.setLayoutManager(new RifStaggeredGridLayoutManager(columnCount, StaggeredGridLayoutManager.VERTICAL));
         } else {
-            mRecyclerView.setLayoutManager(new RifLinearLayoutManager(N0()));
+            mRecyclerView.setLayoutManager(new RifLinearLayoutManager(getContext()));
         }
 
         ThingListAdapter adapter;
@@ -1351,7 +1351,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
         twoPaneEnabled = DeviceUtils.isTwoPane();
         // The app bar is shown again unless the layout is two-pane on a narrow screen.
         if (wideScreen || !twoPaneEnabled) {
-            FragmentActivity activity = G0();
+            FragmentActivity activity = getActivity();
             if (activity instanceof MainActivity) {
                 AppBarLayout toolbarLayout = ((MainActivity) activity).getAppBarLayout();
                 if (toolbarLayout != null) {
@@ -1403,7 +1403,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
                 // Archived posts and comments never reach the vote request; the user sees a toast
                 // instead.
                 if (thread.isArchived()) {
-                    Toast.makeText(G0(), R.string.error_voting_archived_toast, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), R.string.error_voting_archived_toast, Toast.LENGTH_LONG).show();
                     return;
                 }
                 likes = VoteHelper.computeLikes(upvote ? VoteHelper.VoteDirection.UP : VoteHelper.VoteDirection.DOWN, thread.getLikes());
@@ -1416,7 +1416,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
             } else if (votable instanceof CommentThing) {
                 CommentThing comment = (CommentThing) votable;
                 if (comment.isArchived()) {
-                    Toast.makeText(G0(), R.string.error_voting_archived_toast, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), R.string.error_voting_archived_toast, Toast.LENGTH_LONG).show();
                     return;
                 }
                 likes = VoteHelper.computeLikes(upvote ? VoteHelper.VoteDirection.UP : VoteHelper.VoteDirection.DOWN, comment.getLikes());
@@ -1435,7 +1435,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
             }
             refreshItemForView(v);
             TaskExecutor.executeApiTask(
-                    new VoteRequestTask(votable.getName(), likes, G0()));
+                    new VoteRequestTask(votable.getName(), likes, getActivity()));
         } else {
             promptLogin(R.string.vote_requires_login);
         }
@@ -1493,9 +1493,9 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
                                 .buildUpon()
                                 .appendQueryParameter("context", "3")
                                 .build(),
-                        I2().getApplicationContext(),
+                        requireActivity().getApplicationContext(),
                         MainActivity.class);
-        I2().startActivity(i);
+        requireActivity().startActivity(i);
     }
 
     protected void copyLink(ThreadThing thread) {
@@ -1504,14 +1504,14 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
         // holds an absolute URL.
         if (TextUtils.isEmpty(uri.getScheme()))
             uri = UrlUtils.withDefaultScheme(uri);
-        ClipboardUtils.copyText(N0(), null, uri.toString());
-        Toast.makeText(N0(), uri.toString(), Toast.LENGTH_LONG).show();
+        ClipboardUtils.copyText(getContext(), null, uri.toString());
+        Toast.makeText(getContext(), uri.toString(), Toast.LENGTH_LONG).show();
     }
 
     protected void copyPermalink(ThreadThing thread) {
         final String permalink = UrlUtils.permalinkToAbsoluteUri(thread.getPermalink()).toString();
-        ClipboardUtils.copyText(N0(), null, permalink);
-        Toast.makeText(N0(), permalink,
+        ClipboardUtils.copyText(getContext(), null, permalink);
+        Toast.makeText(getContext(), permalink,
                 Toast.LENGTH_LONG).show();
     }
 
@@ -1521,26 +1521,26 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
                 this,
                 (TextUtils.isEmpty(uri.getScheme()) ? UrlUtils.withDefaultScheme(uri) : uri).toString(),
                 thread.getTitle(),
-                i1(R.string.share_link));
+                getString(R.string.share_link));
     }
 
     /**
      * For sharing comments permalink to this thread.
      */
     protected void shareComments(ThreadThing thread) {
-        ShareUtils.share(this, UrlUtils.permalinkToShareUri(thread.getPermalink()).toString(), thread.getTitle(), i1(R.string.share_comments_permalink));
+        ShareUtils.share(this, UrlUtils.permalinkToShareUri(thread.getPermalink()).toString(), thread.getTitle(), getString(R.string.share_comments_permalink));
     }
 
     protected void startCrosspost(ThreadThing thread) {
-        Intent submitIntent = new Intent(K2().getApplicationContext(), CrosspostActivity.class);
+        Intent submitIntent = new Intent(requireContext().getApplicationContext(), CrosspostActivity.class);
         submitIntent.putExtra("org.example.reddit.EXTRA_THREAD_THING", (Parcelable) thread);
-        e3(submitIntent);
+        startActivity(submitIntent);
     }
 
     public void openProfile(String username) {
-        Intent i = new Intent(K2().getApplicationContext(), ProfileActivity.class);
+        Intent i = new Intent(requireContext().getApplicationContext(), ProfileActivity.class);
         i.putExtra("org.example.reddit.username", username);
-        e3(i);
+        startActivity(i);
     }
 
     public void onMenuThreadShown(final Menu menu, final View view, final int menuId) {
@@ -1580,7 +1580,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
             return true;
         }
         if (item.getItemId() == R.id.menu_crosspost_not_allowed) {
-            new AlertDialog.Builder(N0())
+            new AlertDialog.Builder(getContext())
                     .setMessage(R.string.crosspost_not_allowed_message)
                     .setPositiveButton(R.string.ok, null)
                     .show();
@@ -1591,15 +1591,15 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
 
     protected void populateThreadMenu(final ContextMenu menu, final View view, final int menuId) {
         moreActionsThread = (ThreadThing) view.getTag(R.id.TAG_VIEW_CLICK);
-        menu.add(menuId, R.id.menu_view_subreddit, 0, j1(R.string.view_r_subreddit, moreActionsThread.getSubreddit()));
+        menu.add(menuId, R.id.menu_view_subreddit, 0, getString(R.string.view_r_subreddit, moreActionsThread.getSubreddit()));
         if (moreActionsThread.getCrosspostParentList() != null && !moreActionsThread.getCrosspostParentList().isEmpty()) {
             ThreadThing crosspostParent = (ThreadThing) moreActionsThread.getCrosspostParentList().get(0);
             menu.add(menuId, R.id.menu_view_crosspost_parent, 0,
-                    j1(R.string.view_crosspost_parent_r, crosspostParent.getSubreddit()));
+                    getString(R.string.view_crosspost_parent_r, crosspostParent.getSubreddit()));
         }
         final boolean hasAuthor = moreActionsThread.hasAuthor();
         if (hasAuthor) {
-            menu.add(menuId, R.id.menu_user_profile, 0, j1(R.string.user_profile, moreActionsThread.getAuthor()));
+            menu.add(menuId, R.id.menu_user_profile, 0, getString(R.string.user_profile, moreActionsThread.getAuthor()));
         }
 
         if (!moreActionsThread.isSelf()) {
@@ -1622,7 +1622,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
 
         // Usernames are compared ignoring case. The author must be non-null here.
         boolean own = moreActionsThread.getAuthor().equalsIgnoreCase(getRedditSettings().getUsername());
-        final boolean moderatedByUser = ModUtils.hasModeratedSubreddits() && ModUtils.isModeratorOf(G0(), moreActionsThread.getSubreddit());
+        final boolean moderatedByUser = ModUtils.hasModeratedSubreddits() && ModUtils.isModeratorOf(getActivity(), moreActionsThread.getSubreddit());
 
         if (own) {
             menu.add(menuId, R.id.menu_delete, 0, R.string.delete);
@@ -1641,7 +1641,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
         }
 
         menu.add(menuId, R.id.menu_filter_subreddit_threads_options, 0,
-                j1(R.string.filter_subreddit_threads_options, moreActionsThread.getSubreddit()));
+                getString(R.string.filter_subreddit_threads_options, moreActionsThread.getSubreddit()));
 
         if (moderatedByUser) {
             final boolean needsReview = !moreActionsThread.getUserReports().isEmpty()
@@ -1714,7 +1714,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
             hideThreadWithUndo(moreActionsThread);
             return true;
         } else if (itemId == R.id.menu_open_link_browser) {
-            LinkHandler.openInBrowser(moreActionsThread.getUrlUri(), G0());
+            LinkHandler.openInBrowser(moreActionsThread.getUrlUri(), getActivity());
             return true;
         } else if (itemId == R.id.menu_open_link_in_app) {
             String url = moreActionsThread.getUrl();
@@ -1722,19 +1722,19 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
             String title = moreActionsThread.getTitle();
             boolean nsfw = moreActionsThread.isNsfw();
             MediaType mediaType = MediaType.fromPostHint(moreActionsThread.getPostHint());
-            BrowserOrigin origin = G0() instanceof MainActivity ? BrowserOrigin.FROM_THREADS_OPEN_BROWSER : null;
+            BrowserOrigin origin = getActivity() instanceof MainActivity ? BrowserOrigin.FROM_THREADS_OPEN_BROWSER : null;
             LinkHandler.openLinkInApp(url, null, permalink, title, nsfw, mediaType,
-                    G0() instanceof MainActivity ? S0() : null, N0(), origin);
+                    getActivity() instanceof MainActivity ? getFragmentManager() : null, getContext(), origin);
             return true;
         } else if (itemId == R.id.menu_open_comments_browser) {
-            LinkHandler.openInBrowser(UrlUtils.permalinkToAbsoluteUri(moreActionsThread.getPermalink()), G0());
+            LinkHandler.openInBrowser(UrlUtils.permalinkToAbsoluteUri(moreActionsThread.getPermalink()), getActivity());
             return true;
         } else if (itemId == R.id.menu_user_profile) {
             openProfile(moreActionsThread.getAuthor());
             return true;
         } else if (itemId == R.id.menu_view_crosspost_parent) {
             LinkHandler.openRedditUri(UrlUtils.permalinkToUri(((ThreadThing) moreActionsThread.getCrosspostParentList().get(0)).getPermalink()),
-                    N0(), LinkTarget.COMMENTS);
+                    getContext(), LinkTarget.COMMENTS);
             return true;
         } else if (itemId == R.id.menu_delete) {
             ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(R.string.delete,
@@ -1748,13 +1748,13 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
                 TaskExecutor.executeApiTask(new DeleteThingTask(
                         moreActionsThread.getName(),
                         moreActionsThread.getSubreddit(),
-                        G0()));
+                        getActivity()));
                 ThingListAdapter adapter = getThingAdapter();
                 if (adapter != null) {
                     adapter.removeThing(moreActionsThread);
                 }
             });
-            dialog.w3(S0(), "confirm_delete");
+            dialog.w3(getFragmentManager(), "confirm_delete");
             return true;
         } else if (itemId == R.id.menu_mark_nsfw) {
             ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(R.string.mark_nsfw,
@@ -1766,13 +1766,13 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
                 TaskExecutor.executeApiTask(new MarkNsfwTask(
                         moreActionsThread.getName(),
                         moreActionsThread.getSubreddit(),
-                        G0()));
+                        getActivity()));
                 // The event is posted right after the request is queued. Every list subscribed to
                 // the bus updates its copy of the thread, including this one, whatever the
                 // request's result.
                 EventBus.getDefault().post(new NsfwChangeEvent(moreActionsThread, true));
             });
-            dialog.w3(S0(), "confirm_mark_nsfw");
+            dialog.w3(getFragmentManager(), "confirm_mark_nsfw");
             return true;
         } else if (itemId == R.id.menu_unmark_nsfw) {
             ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(R.string.unmark_nsfw,
@@ -1784,10 +1784,10 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
                 TaskExecutor.executeApiTask(new UnmarkNsfwTask(
                         moreActionsThread.getName(),
                         moreActionsThread.getSubreddit(),
-                        G0()));
+                        getActivity()));
                 EventBus.getDefault().post(new NsfwChangeEvent(moreActionsThread, false));
             });
-            dialog.w3(S0(), "confirm_unmark_nsfw");
+            dialog.w3(getFragmentManager(), "confirm_unmark_nsfw");
             return true;
         } else if (itemId == R.id.menu_mark_spoiler) {
             ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(R.string.mark_spoiler,
@@ -1798,10 +1798,10 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
             dialog.setOnPositiveListener(() -> {
                 TaskExecutor.executeApiTask(new MarkSpoilerTask(
                         moreActionsThread.getName(),
-                        G0()));
+                        getActivity()));
                 EventBus.getDefault().post(new SpoilerChangeEvent(moreActionsThread, true));
             });
-            dialog.w3(S0(), "confirm_mark_spoiler");
+            dialog.w3(getFragmentManager(), "confirm_mark_spoiler");
             return true;
         } else if (itemId == R.id.menu_unmark_spoiler) {
             ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(R.string.unmark_spoiler,
@@ -1812,10 +1812,10 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
             dialog.setOnPositiveListener(() -> {
                 TaskExecutor.executeApiTask(new UnmarkSpoilerTask(
                         moreActionsThread.getName(),
-                        G0()));
+                        getActivity()));
                 EventBus.getDefault().post(new SpoilerChangeEvent(moreActionsThread, false));
             });
-            dialog.w3(S0(), "confirm_unmark_spoiler");
+            dialog.w3(getFragmentManager(), "confirm_unmark_spoiler");
             return true;
         } else if (itemId == R.id.menu_report_post) {
             showReportDialog(moreActionsThread.getName(), moreActionsThread.getSubreddit());
@@ -1823,16 +1823,16 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
         } else if (itemId == R.id.menu_filter_subreddit_threads_options) {
             final String subreddit = moreActionsThread.getSubreddit();
             ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstanceWithText(
-                    i1(R.string.filter_subreddit_title),
-                    j1(R.string.filter_subreddit_message, subreddit),
-                    i1(R.string.yes_block),
+                    getString(R.string.filter_subreddit_title),
+                    getString(R.string.filter_subreddit_message, subreddit),
+                    getString(R.string.yes_block),
                     null,
-                    i1(R.string.Cancel));
+                    getString(R.string.Cancel));
             dialog.setOnPositiveListener(() -> {
-                SubredditFilter.addFilteredSubreddit(G0(), subreddit);
-                Toast.makeText(G0(), j1(R.string.filtered_subreddit, subreddit), Toast.LENGTH_LONG).show();
+                SubredditFilter.addFilteredSubreddit(getActivity(), subreddit);
+                Toast.makeText(getActivity(), getString(R.string.filtered_subreddit, subreddit), Toast.LENGTH_LONG).show();
             });
-            dialog.w3(S0(), "confirm_filter_subreddit");
+            dialog.w3(getFragmentManager(), "confirm_filter_subreddit");
             return true;
         } else if (itemId == R.id.menu_distinguish) {
             // In this dialog the negative button, labelled remove, undistinguishes.
@@ -1845,26 +1845,26 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
                 TaskExecutor.executeApiTask(new DistinguishTask(
                         DistinguishTask.Type.YES,
                         moreActionsThread.getName(),
-                        G0()));
-                Toast.makeText(G0(), R.string.distinguished, Toast.LENGTH_SHORT).show();
+                        getActivity()));
+                Toast.makeText(getActivity(), R.string.distinguished, Toast.LENGTH_SHORT).show();
                 EventBus.getDefault().post(new DistinguishEvent(moreActionsThread, "moderator"));
             });
             dialog.setOnNegativeListener(() -> {
                 TaskExecutor.executeApiTask(new DistinguishTask(
                         DistinguishTask.Type.NO,
                         moreActionsThread.getName(),
-                        G0()));
-                Toast.makeText(G0(), R.string.undistinguished, Toast.LENGTH_SHORT).show();
+                        getActivity()));
+                Toast.makeText(getActivity(), R.string.undistinguished, Toast.LENGTH_SHORT).show();
                 EventBus.getDefault().post(new DistinguishEvent(moreActionsThread, null));
             });
-            dialog.w3(S0(), "confirm_distinguish");
+            dialog.w3(getFragmentManager(), "confirm_distinguish");
             return true;
         } else if (itemId == R.id.menu_view_report_reasons) {
             ReportReasonsDialogFragment.newInstance(
                     moreActionsThread.getTitle(),
-                    moreActionsThread.getFormattedReports(c1()),
-                    i1(R.string.Done))
-                    .w3(S0(), "view_report_reasons");
+                    moreActionsThread.getFormattedReports(getResources()),
+                    getString(R.string.Done))
+                    .w3(getFragmentManager(), "view_report_reasons");
             return true;
         } else if (itemId == R.id.menu_spam) {
             ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(R.string.spam,
@@ -1876,11 +1876,11 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
                 TaskExecutor.executeApiTask(new MarkSpamTask(
                         moreActionsThread.getName(),
                         moreActionsThread.getSubreddit(),
-                        G0()));
-                Toast.makeText(G0(), R.string.marked_spam, Toast.LENGTH_SHORT).show();
+                        getActivity()));
+                Toast.makeText(getActivity(), R.string.marked_spam, Toast.LENGTH_SHORT).show();
                 EventBus.getDefault().post(new RemoveThingEvent(moreActionsThread, getRedditSettings().getUsername()));
             });
-            dialog.w3(S0(), "confirm_spam");
+            dialog.w3(getFragmentManager(), "confirm_spam");
             return true;
         } else if (itemId == R.id.menu_remove) {
             ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(R.string.remove,
@@ -1892,11 +1892,11 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
                 TaskExecutor.executeApiTask(new RemoveTask(
                         moreActionsThread.getName(),
                         moreActionsThread.getSubreddit(),
-                        G0()));
-                Toast.makeText(G0(), R.string.removed, Toast.LENGTH_SHORT).show();
+                        getActivity()));
+                Toast.makeText(getActivity(), R.string.removed, Toast.LENGTH_SHORT).show();
                 EventBus.getDefault().post(new RemoveThingEvent(moreActionsThread, getRedditSettings().getUsername()));
             });
-            dialog.w3(S0(), "confirm_remove");
+            dialog.w3(getFragmentManager(), "confirm_remove");
             return true;
         } else if (itemId == R.id.menu_approve_link || itemId == R.id.menu_reapprove_link) {
             // Approve and the report toggles run without a confirmation dialog, unlike the other
@@ -1904,22 +1904,22 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
             TaskExecutor.executeApiTask(new ApproveTask(
                     moreActionsThread.getName(),
                     moreActionsThread.getSubreddit(),
-                    G0()));
-            Toast.makeText(G0(), R.string.approved, Toast.LENGTH_SHORT).show();
+                    getActivity()));
+            Toast.makeText(getActivity(), R.string.approved, Toast.LENGTH_SHORT).show();
             EventBus.getDefault().post(new ApproveThingEvent(moreActionsThread, getRedditSettings().getUsername()));
             return true;
         } else if (itemId == R.id.menu_ignore_reports) {
             TaskExecutor.executeApiTask(new IgnoreReportsTask(
                     moreActionsThread.getName(),
-                    G0()));
-            Toast.makeText(G0(), R.string.ignoring_reports, Toast.LENGTH_SHORT).show();
+                    getActivity()));
+            Toast.makeText(getActivity(), R.string.ignoring_reports, Toast.LENGTH_SHORT).show();
             EventBus.getDefault().post(new IgnoreReportsEvent(moreActionsThread, true));
             return true;
         } else if (itemId == R.id.menu_unignore_reports) {
             TaskExecutor.executeApiTask(new UnignoreReportsTask(
                     moreActionsThread.getName(),
-                    G0()));
-            Toast.makeText(G0(), R.string.unignoring_reports, Toast.LENGTH_SHORT).show();
+                    getActivity()));
+            Toast.makeText(getActivity(), R.string.unignoring_reports, Toast.LENGTH_SHORT).show();
             EventBus.getDefault().post(new IgnoreReportsEvent(moreActionsThread, false));
             return true;
         } else if (itemId == R.id.menu_lock_post) {
@@ -1931,11 +1931,11 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
             dialog.setOnPositiveListener(() -> {
                 TaskExecutor.executeApiTask(new LockTask(
                         moreActionsThread.getName(),
-                        N0()));
-                Toast.makeText(N0(), R.string.locked_post, Toast.LENGTH_SHORT).show();
+                        getContext()));
+                Toast.makeText(getContext(), R.string.locked_post, Toast.LENGTH_SHORT).show();
                 EventBus.getDefault().post(new LockThreadEvent(moreActionsThread, true));
             });
-            dialog.w3(S0(), "confirm_lock_post");
+            dialog.w3(getFragmentManager(), "confirm_lock_post");
             return true;
         } else if (itemId == R.id.menu_unlock_post) {
             ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(R.string.unlock_post_title,
@@ -1946,11 +1946,11 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
             dialog.setOnPositiveListener(() -> {
                 TaskExecutor.executeApiTask(new UnlockTask(
                         moreActionsThread.getName(),
-                        N0()));
-                Toast.makeText(N0(), R.string.unlocked_post, Toast.LENGTH_SHORT).show();
+                        getContext()));
+                Toast.makeText(getContext(), R.string.unlocked_post, Toast.LENGTH_SHORT).show();
                 EventBus.getDefault().post(new LockThreadEvent(moreActionsThread, false));
             });
-            dialog.w3(S0(), "confirm_unlock_post");
+            dialog.w3(getFragmentManager(), "confirm_unlock_post");
             return true;
         } else if (itemId == R.id.menu_ban_user) {
             showBanDialog(moreActionsThread.getAuthor(), moreActionsThread.getSubreddit());
@@ -1958,7 +1958,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
         } else if (itemId == R.id.menu_link_flair) {
             LinkFlairSelectDialogFragment
                     .newInstance(moreActionsThread.getName(), moreActionsThread.getSubreddit(), 0)
-                    .w3(S0(), "link_flair");
+                    .w3(getFragmentManager(), "link_flair");
             return true;
         } else if (itemId == R.id.menu_toggle_inbox_replies) {
             ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(R.string.toggle_inbox_replies,
@@ -1967,14 +1967,14 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
                     0,
                     R.string.no);
             dialog.setOnPositiveListener(() -> {
-                TaskExecutor.executeApiTask(new EnableInboxRepliesTask(moreActionsThread.getName(), G0()));
-                Toast.makeText(G0(), R.string.enabled_inbox_replies, Toast.LENGTH_SHORT).show();
+                TaskExecutor.executeApiTask(new EnableInboxRepliesTask(moreActionsThread.getName(), getActivity()));
+                Toast.makeText(getActivity(), R.string.enabled_inbox_replies, Toast.LENGTH_SHORT).show();
             });
             dialog.setOnNegativeListener(() -> {
-                TaskExecutor.executeApiTask(new DisableInboxRepliesTask(moreActionsThread.getName(), G0()));
-                Toast.makeText(G0(), R.string.disabled_inbox_replies, Toast.LENGTH_SHORT).show();
+                TaskExecutor.executeApiTask(new DisableInboxRepliesTask(moreActionsThread.getName(), getActivity()));
+                Toast.makeText(getActivity(), R.string.disabled_inbox_replies, Toast.LENGTH_SHORT).show();
             });
-            dialog.w3(S0(), "confirm_distinguish");
+            dialog.w3(getFragmentManager(), "confirm_distinguish");
             return true;
         } else if (itemId == R.id.menu_contest_mode) {
             ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(R.string.contest_mode,
@@ -1983,14 +1983,14 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
                     0,
                     R.string.off);
             dialog.setOnPositiveListener(() -> {
-                TaskExecutor.executeApiTask(new ContestModeTask(moreActionsThread.getName(), true, G0()));
-                Toast.makeText(G0(), R.string.contest_mode_on, Toast.LENGTH_SHORT).show();
+                TaskExecutor.executeApiTask(new ContestModeTask(moreActionsThread.getName(), true, getActivity()));
+                Toast.makeText(getActivity(), R.string.contest_mode_on, Toast.LENGTH_SHORT).show();
             });
             dialog.setOnNegativeListener(() -> {
-                TaskExecutor.executeApiTask(new ContestModeTask(moreActionsThread.getName(), false, G0()));
-                Toast.makeText(G0(), R.string.contest_mode_off, Toast.LENGTH_SHORT).show();
+                TaskExecutor.executeApiTask(new ContestModeTask(moreActionsThread.getName(), false, getActivity()));
+                Toast.makeText(getActivity(), R.string.contest_mode_off, Toast.LENGTH_SHORT).show();
             });
-            dialog.w3(S0(), "confirm_contest_mode");
+            dialog.w3(getFragmentManager(), "confirm_contest_mode");
             return true;
         }
         return false;
@@ -1998,20 +1998,20 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
 
     protected void toggleSaveThread(ThreadThing thread) {
         if (getRedditSettings().isLoggedIn()) {
-            if (NetworkUtils.isConnected(K2())) {
+            if (NetworkUtils.isConnected(requireContext())) {
                 // The saved flag flips before the request is queued. Without a connection, neither
                 // the flag nor the server changes.
                 if (thread.isSaved()) {
                     thread.setSaved(false);
-                    TaskExecutor.executeApiTask(new UnsaveThreadTask(thread.getName(), G0()));
-                    Toast.makeText(G0(), R.string.unsaved, Toast.LENGTH_SHORT).show();
+                    TaskExecutor.executeApiTask(new UnsaveThreadTask(thread.getName(), getActivity()));
+                    Toast.makeText(getActivity(), R.string.unsaved, Toast.LENGTH_SHORT).show();
                 } else {
                     thread.setSaved(true);
-                    TaskExecutor.executeApiTask(new SaveThreadTask(thread.getName(), G0()));
-                    Toast.makeText(G0(), R.string.saved, Toast.LENGTH_SHORT).show();
+                    TaskExecutor.executeApiTask(new SaveThreadTask(thread.getName(), getActivity()));
+                    Toast.makeText(getActivity(), R.string.saved, Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(N0(), R.string.error_no_network_connectivity, Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), R.string.error_no_network_connectivity, Toast.LENGTH_LONG).show();
             }
         } else {
             promptLogin(R.string.save_thread_requires_login);
@@ -2068,7 +2068,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
     protected void openPermalink(CommentThing comment) {
         PermalinkDialogFragment
                 .newInstance(comment)
-                .w3(S0(), "permalink");
+                .w3(getFragmentManager(), "permalink");
     }
 
     public void saveComment(View v) {
@@ -2079,18 +2079,18 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
 
     private void toggleSaveComment(CommentThing comment) {
         if (getRedditSettings().isLoggedIn()) {
-            if (NetworkUtils.isConnected(K2())) {
+            if (NetworkUtils.isConnected(requireContext())) {
                 if (comment.isSaved()) {
                     comment.setSaved(false);
                     TaskExecutor.executeApiTask(new UnsaveCommentTask
-                            (comment.getName(), comment.getSubreddit(), G0()));
+                            (comment.getName(), comment.getSubreddit(), getActivity()));
                 } else {
                     comment.setSaved(true);
                     TaskExecutor.executeApiTask(new SaveCommentTask
-                            (comment.getName(), comment.getSubreddit(), G0()));
+                            (comment.getName(), comment.getSubreddit(), getActivity()));
                 }
             } else {
-                Toast.makeText(N0(), R.string.error_no_network_connectivity, Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), R.string.error_no_network_connectivity, Toast.LENGTH_LONG).show();
             }
         } else {
             promptLogin(R.string.save_comment_requires_login);
@@ -2158,9 +2158,9 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
             clearPendingUpdates();
 
             String status = thread.isHidden()
-                    ? j1(R.string.n_hidden, numToHide)
-                    : j1(R.string.n_unhidden, numToHide);
-            View view = o1();
+                    ? getString(R.string.n_hidden, numToHide)
+                    : getString(R.string.n_unhidden, numToHide);
+            View view = getView();
             if (view == null) return;
             final String message = status;
             Runnable showUndo = new Runnable() {
@@ -2170,7 +2170,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
                     if (view == null) return;
                     Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_INDEFINITE);
                     snackbar.setAction(R.string.undo, (View v) -> undoHideThreads());
-                    snackbar.d0(androidx.core.content.ContextCompat.d(K2(), R.color.undo_snackbar_action));
+                    snackbar.d0(androidx.core.content.ContextCompat.getColor(K2(), R.color.undo_snackbar_action));
                     snackbar.p(new Snackbar.Callback() {
                         @Override
                         public void onDismissed(Snackbar transientBottomBar, int event) {
@@ -2186,7 +2186,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
             // With animations on, the snackbar waits for the remove animation to finish. Both
             // paths re-check the view because it may be gone by the time the post runs.
             if (getRedditSettings().isAnimationsEnabled()) {
-                view.postDelayed(showUndo, c1().getInteger(R.integer.recycler_view_animate_remove_duration));
+                view.postDelayed(showUndo, getResources().getInteger(R.integer.recycler_view_animate_remove_duration));
             } else {
                 view.post(showUndo);
             }
@@ -2216,10 +2216,10 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
     private void toggleThreadHidden(ThreadThing thread) {
         if (thread.isHidden()) {
             thread.setHidden(false);
-            TaskExecutor.executeApiTask(new UnhideThreadTask(thread.getName(), G0()));
+            TaskExecutor.executeApiTask(new UnhideThreadTask(thread.getName(), getActivity()));
         } else {
             thread.setHidden(true);
-            TaskExecutor.executeApiTask(new HideThreadTask(thread.getName(), G0()));
+            TaskExecutor.executeApiTask(new HideThreadTask(thread.getName(), getActivity()));
         }
     }
 
@@ -2245,12 +2245,12 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
     }
 
     @Override
-    public void w0(b.m.b.c_2 loader) {
+    public void w0(androidx.loader.content.Loader loader) {
 
     }
 
     @Override
-    public void i0(b.m.b.c_2 loader, Object data) {
+    public void i0(androidx.loader.content.Loader loader, Object data) {
         List<Thing> loadedThings = null;
         // The loader's list is copied, so later adapter edits never write into the list the loader
         // delivered.
@@ -2262,7 +2262,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
             return;
         }
 
-        switch (loader.k()) {
+        switch (loader.getId()) {
             case 0:
                 // A full reload drops all after keys and page state before the new items arrive.
                 // Stale keys would otherwise page from the old listing.
@@ -2271,7 +2271,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
                     adapter.resetPages();
                     // When the adapter already has rows, the swap is animated through
                     // replaceListAnimated. An empty adapter is filled directly.
-                    if (A1() && !adapter.isEmpty()) {
+                    if (isVisible() && !adapter.isEmpty()) {
                         replaceListAnimated(loadedThings);
                     } else {
                         adapter.setThings(loadedThings);
@@ -2309,7 +2309,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
                             // distance above.
                             PageThing nextPageItem = new PageThing();
                             nextPageItem.setPageNumber(numPages);
-                            nextPageItem.setOwnerTag(k1());
+                            nextPageItem.setOwnerTag(getTag());
                             accepted.add(nextPageItem);
                         }
 
@@ -2354,9 +2354,9 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
                     // A failed next-page load switches the footer to tap-to-load, so the user
                     // retries by hand instead of the scroll listener looping on errors. If the
                     // footer can't be changed now, the mode is stored and applied in onResume.
-                    Toast.makeText(G0(), R.string.error_loading_toast, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), R.string.error_loading_toast, Toast.LENGTH_LONG).show();
                     loadErrorOccurred = true;
-                    if (s1())
+                    if (isAdded())
                         triggerInfiniteScroll();
                     else
                         deferInfiniteScrollMode(InfiniteScrollMode.TAP_TO_LOAD);
@@ -2379,7 +2379,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
         // An adapter with no items and no after keys has nothing more to fetch, so the footer is
         // removed and the empty state can show. Every other case keeps the footer in normal
         // loading mode.
-        if (s1()) {
+        if (isAdded()) {
             if (adapter.isEmpty() && adapter.getAfterKeys().isEmpty()) {
                 adapter.removeFooter(infiniteScroll);
             } else {
@@ -2413,7 +2413,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
         }
         // Called with the id of the loader whose result was just handled. loadThings and
         // onFragmentInactive use the same call on ids 1 and 0 to 5 to cancel loads.
-        b.m.a.a_2.c(this).a(loader.k());
+        androidx.loader.app.LoaderManager.getInstance(this).a(loader.getId());
     }
 
     protected boolean isMailCheckEnabled() {
@@ -2429,25 +2429,25 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
                 && !"MAIL_NOTIFICATION_STYLE_OFF".equals(getRedditSettings().getMailNotificationStyle());
     }
 
-    protected void onLoadFailed(b.m.b.c_2 loader) {
-        Toast.makeText(G0(),
+    protected void onLoadFailed(androidx.loader.content.Loader loader) {
+        Toast.makeText(getActivity(),
                 R.string.error_loading_toast,
                 Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public b.m.b.c_2 r0(int id, Bundle args) {
+    public androidx.loader.content.Loader r0(int id, Bundle args) {
         // The next-page URI from args wins. Otherwise the current list URI is used, so a loader
         // created after setListUri picks up the new list.
         Uri uri = BundleUtils.getUriOrDefault(args, "org.example.reddit.ThingItemFragment.KEY_URI", getListUri());
-        return new ThingLoader(G0(), uri);
+        return new ThingLoader(getActivity(), uri);
     }
 
     /**
      * Always shows page 1: it is used only after the whole list is replaced.
      */
     protected void showPageNumber() {
-        Toast.makeText(G0(), j1(R.string.page_num, 1), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), getString(R.string.page_num, 1), Toast.LENGTH_SHORT).show();
     }
 
     protected void updateIfCurrentItem(final int adapterPosition) {
@@ -2556,18 +2556,18 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
             return true;
         } else if (itemId == R.id.menu_view_markdown) {
             ViewMarkdownDialogFragment.newInstance(moreActionsCommentThing.getBody())
-                    .w3(S0(), "view_markdown");
+                    .w3(getFragmentManager(), "view_markdown");
             return true;
         } else if (itemId == R.id.menu_gild_thing) {
             showGildingDisabledDialog();
             return true;
         } else if (itemId == R.id.menu_edit) {
-            String parentThingId = ThingIdUtils.nameToId(moreActionsCommentThing.getParentId());
+            String parentThingId = ThingIds.nameToId(moreActionsCommentThing.getParentId());
             Thing parentThing = findThingById(parentThingId);
             (parentThing instanceof ThreadThing
                     ? ReplyDialogFragment.newEditInstanceForThread((ThreadThing) parentThing, moreActionsCommentThing)
                     : ReplyDialogFragment.newEditInstanceForComment((CommentThing) parentThing, moreActionsCommentThing))
-                    .w3(S0(), "reply");
+                    .w3(getFragmentManager(), "reply");
             return true;
         } else if (itemId == R.id.menu_toggle_inbox_replies) {
             ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(R.string.toggle_inbox_replies,
@@ -2576,20 +2576,20 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
                     0,
                     R.string.no);
             dialog.setOnPositiveListener(() -> {
-                TaskExecutor.executeApiTask(new EnableInboxRepliesTask(moreActionsCommentThing.getName(), G0()));
+                TaskExecutor.executeApiTask(new EnableInboxRepliesTask(moreActionsCommentThing.getName(), getActivity()));
                 Toast.makeText(
-                        G0(),
+                        getActivity(),
                         R.string.enabled_inbox_replies,
                         Toast.LENGTH_SHORT).show();
             });
             dialog.setOnNegativeListener(() -> {
-                TaskExecutor.executeApiTask(new DisableInboxRepliesTask(moreActionsCommentThing.getName(), G0()));
+                TaskExecutor.executeApiTask(new DisableInboxRepliesTask(moreActionsCommentThing.getName(), getActivity()));
                 Toast.makeText(
-                        G0(),
+                        getActivity(),
                         R.string.disabled_inbox_replies,
                         Toast.LENGTH_SHORT).show();
             });
-            dialog.w3(S0(), "confirm_distinguish");
+            dialog.w3(getFragmentManager(), "confirm_distinguish");
             return true;
         } else if (itemId == R.id.menu_delete) {
             ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(R.string.delete,
@@ -2601,7 +2601,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
                 TaskExecutor.executeApiTask(new DeleteThingTask(
                         moreActionsCommentThing.getName(),
                         moreActionsCommentThing.getSubreddit(),
-                        G0()));
+                        getActivity()));
                 // The local copy is overwritten to look deleted, and its rendered HTML is cleared.
                 // The row is refreshed without reloading the thread.
                 moreActionsCommentThing.setAuthor("[deleted]");
@@ -2614,7 +2614,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
                         adapter.u(adapterPosition);
                 }
             });
-            dialog.w3(S0(), "confirm_delete");
+            dialog.w3(getFragmentManager(), "confirm_delete");
             return true;
         } else if (itemId == R.id.menu_report_comment) {
             showReportDialog(
@@ -2631,26 +2631,26 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
                 TaskExecutor.executeApiTask(new DistinguishTask(
                         DistinguishTask.Type.YES,
                         moreActionsCommentThing.getName(),
-                        G0()));
-                Toast.makeText(G0(), R.string.distinguished, Toast.LENGTH_SHORT).show();
+                        getActivity()));
+                Toast.makeText(getActivity(), R.string.distinguished, Toast.LENGTH_SHORT).show();
                 EventBus.getDefault().post(new DistinguishEvent(moreActionsCommentThing, "moderator"));
             });
             dialog.setOnNegativeListener(() -> {
                 TaskExecutor.executeApiTask(new DistinguishTask(
                         DistinguishTask.Type.NO,
                         moreActionsCommentThing.getName(),
-                        G0()));
-                Toast.makeText(G0(), R.string.undistinguished, Toast.LENGTH_SHORT).show();
+                        getActivity()));
+                Toast.makeText(getActivity(), R.string.undistinguished, Toast.LENGTH_SHORT).show();
                 EventBus.getDefault().post(new DistinguishEvent(moreActionsCommentThing, null));
             });
-            dialog.w3(S0(), "confirm_distinguish");
+            dialog.w3(getFragmentManager(), "confirm_distinguish");
             return true;
         } else if (itemId == R.id.menu_view_report_reasons) {
             ReportReasonsDialogFragment.newInstance(
-                    j1(R.string.comment_by_user, moreActionsCommentThing.getAuthor()),
-                    moreActionsCommentThing.getFormattedReports(c1()),
-                    i1(R.string.Done))
-                    .w3(S0(), "view_report_reasons");
+                    getString(R.string.comment_by_user, moreActionsCommentThing.getAuthor()),
+                    moreActionsCommentThing.getFormattedReports(getResources()),
+                    getString(R.string.Done))
+                    .w3(getFragmentManager(), "view_report_reasons");
             return true;
         } else if (itemId == R.id.menu_spam) {
             ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(R.string.spam,
@@ -2662,11 +2662,11 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
                 TaskExecutor.executeApiTask(new MarkSpamTask(
                         moreActionsCommentThing.getName(),
                         moreActionsCommentThing.getSubreddit(),
-                        G0()));
-                Toast.makeText(G0(), R.string.marked_spam, Toast.LENGTH_SHORT).show();
+                        getActivity()));
+                Toast.makeText(getActivity(), R.string.marked_spam, Toast.LENGTH_SHORT).show();
                 EventBus.getDefault().post(new RemoveThingEvent(moreActionsCommentThing, getRedditSettings().getUsername()));
             });
-            dialog.w3(S0(), "confirm_spam");
+            dialog.w3(getFragmentManager(), "confirm_spam");
             return true;
         } else if (itemId == R.id.menu_remove) {
             ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(R.string.remove,
@@ -2678,11 +2678,11 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
                 TaskExecutor.executeApiTask(new RemoveTask(
                         moreActionsCommentThing.getName(),
                         moreActionsCommentThing.getSubreddit(),
-                        G0()));
-                Toast.makeText(G0(), R.string.removed, Toast.LENGTH_SHORT).show();
+                        getActivity()));
+                Toast.makeText(getActivity(), R.string.removed, Toast.LENGTH_SHORT).show();
                 EventBus.getDefault().post(new RemoveThingEvent(moreActionsCommentThing, getRedditSettings().getUsername()));
             });
-            dialog.w3(S0(), "confirm_remove");
+            dialog.w3(getFragmentManager(), "confirm_remove");
             return true;
         } else if (itemId == R.id.menu_lock_comment) {
             ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(R.string.lock_comment_title,
@@ -2693,11 +2693,11 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
             dialog.setOnPositiveListener(() -> {
                 TaskExecutor.executeApiTask(new LockTask(
                         moreActionsCommentThing.getName(),
-                        N0()));
-                Toast.makeText(N0(), R.string.locked_comment, Toast.LENGTH_SHORT).show();
+                        getContext()));
+                Toast.makeText(getContext(), R.string.locked_comment, Toast.LENGTH_SHORT).show();
                 EventBus.getDefault().post(new LockCommentEvent(moreActionsCommentThing, true));
             });
-            dialog.w3(S0(), "confirm_lock_comment");
+            dialog.w3(getFragmentManager(), "confirm_lock_comment");
             return true;
         } else if (itemId == R.id.menu_unlock_comment) {
             ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(R.string.unlock_comment_title,
@@ -2708,32 +2708,32 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
             dialog.setOnPositiveListener(() -> {
                 TaskExecutor.executeApiTask(new UnlockTask(
                         moreActionsCommentThing.getName(),
-                        N0()));
-                Toast.makeText(N0(), R.string.unlocked_comment, Toast.LENGTH_SHORT).show();
+                        getContext()));
+                Toast.makeText(getContext(), R.string.unlocked_comment, Toast.LENGTH_SHORT).show();
                 EventBus.getDefault().post(new LockCommentEvent(moreActionsCommentThing, false));
             });
-            dialog.w3(S0(), "confirm_unlock_comment");
+            dialog.w3(getFragmentManager(), "confirm_unlock_comment");
             return true;
         } else if (itemId == R.id.menu_approve_comment) {
             TaskExecutor.executeApiTask(new ApproveTask(
                     moreActionsCommentThing.getName(),
                     moreActionsCommentThing.getSubreddit(),
-                    G0()));
-            Toast.makeText(G0(), R.string.approved, Toast.LENGTH_SHORT).show();
+                    getActivity()));
+            Toast.makeText(getActivity(), R.string.approved, Toast.LENGTH_SHORT).show();
             EventBus.getDefault().post(new ApproveThingEvent(moreActionsCommentThing, getRedditSettings().getUsername()));
             return true;
         } else if (itemId == R.id.menu_ignore_reports) {
             TaskExecutor.executeApiTask(new IgnoreReportsTask(
                     moreActionsCommentThing.getName(),
-                    G0()));
-            Toast.makeText(G0(), R.string.ignoring_reports, Toast.LENGTH_SHORT).show();
+                    getActivity()));
+            Toast.makeText(getActivity(), R.string.ignoring_reports, Toast.LENGTH_SHORT).show();
             EventBus.getDefault().post(new IgnoreReportsEvent(moreActionsCommentThing, true));
             return true;
         } else if (itemId == R.id.menu_unignore_reports) {
             TaskExecutor.executeApiTask(new UnignoreReportsTask(
                     moreActionsCommentThing.getName(),
-                    G0()));
-            Toast.makeText(G0(), R.string.unignoring_reports, Toast.LENGTH_SHORT).show();
+                    getActivity()));
+            Toast.makeText(getActivity(), R.string.unignoring_reports, Toast.LENGTH_SHORT).show();
             EventBus.getDefault().post(new IgnoreReportsEvent(moreActionsCommentThing, false));
             return true;
         } else if (itemId == R.id.menu_ban_user) {
@@ -2751,13 +2751,13 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
         final boolean oauth = getRedditSettings().isLoggedIn();
         // Comment moderator actions also require a login, unlike the thread menu's moderator
         // check.
-        final boolean moderatedByUser = oauth && ModUtils.hasModeratedSubreddits() && ModUtils.isModeratorOf(G0(), comment.getSubreddit());
+        final boolean moderatedByUser = oauth && ModUtils.hasModeratedSubreddits() && ModUtils.isModeratorOf(getActivity(), comment.getSubreddit());
         final boolean isModerated = comment.isModerated();
         final boolean deleted = comment.isDeleted();
         final boolean hasAuthor = comment.hasAuthor();
 
         if (hasAuthor) {
-            menu.add(menuId, R.id.menu_user_profile, 0, j1(R.string.user_profile, comment.getAuthor()));
+            menu.add(menuId, R.id.menu_user_profile, 0, getString(R.string.user_profile, comment.getAuthor()));
         }
 
         if (oauth && !isModerated) {
@@ -2859,11 +2859,11 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
     }
 
     protected void showGildingDisabledDialog() {
-        new AlertDialog.Builder(N0())
+        new AlertDialog.Builder(getContext())
                 .setMessage(R.string.gilding_disabled_aug_2018)
                 .setPositiveButton(R.string.more_info, (DialogInterface di, int i) -> {
                     Uri uri = Uri.parse("https://support.example/gilding_disabled/");
-                    e3(new Intent("android.intent.action.VIEW", uri, K2().getApplicationContext(), MainActivity.class));
+                    startActivity(new Intent("android.intent.action.VIEW", uri, requireContext().getApplicationContext(), MainActivity.class));
                 })
                 .setNegativeButton(R.string.ok, null)
                 .show();
@@ -2894,7 +2894,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
         if (getRedditSettings().isLoggedIn()) {
             ReportDialogFragment
                     .newInstance(thingName, subreddit)
-                    .w3(S0(), "report");
+                    .w3(getFragmentManager(), "report");
         } else {
             promptLogin(R.string.report_requires_login);
         }
@@ -2903,7 +2903,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
     protected final void showBanDialog(final String username, final String subreddit) {
         BanUserDialogFragment
                 .newInstance(username, subreddit)
-                .w3(S0(), "ban_user");
+                .w3(getFragmentManager(), "ban_user");
     }
 
     public Thing findThingById(final String id) {
@@ -2927,18 +2927,18 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
                 TaskExecutor.executeApiTask(new StickyThreadTask(
                         thread.getName(),
                         sticky,
-                        G0()))
+                        getActivity()))
         );
-        dialog.w3(S0(), "confirm_sticky");
+        dialog.w3(getFragmentManager(), "confirm_sticky");
     }
 
     private void viewCommentThread(CommentThing comment) {
         final Uri threadUri = UrlUtils.getThreadUri(comment.getSubreddit(), comment.getLinkId());
         Intent i = new Intent("android.intent.action.VIEW",
                 threadUri,
-                I2().getApplicationContext(),
+                requireActivity().getApplicationContext(),
                 MainActivity.class);
-        I2().startActivity(i);
+        requireActivity().startActivity(i);
     }
 
     /**
@@ -3034,7 +3034,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
 
     @Subscribe
     public void onStickyThread(StickyThreadEvent response) {
-        ThreadThing thing = (ThreadThing) findThingById(ThingIdUtils.nameToId(response.threadName));
+        ThreadThing thing = (ThreadThing) findThingById(ThingIds.nameToId(response.threadName));
         if (thing != null) {
             thing.setStickied(response.stickied);
             refreshThingDisplay(thing);
@@ -3081,7 +3081,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
      */
     protected void refreshItemForView(View v) {
         ThingListAdapter adapter = getThingAdapter();
-        if (!s1() || adapter == null)
+        if (!isAdded() || adapter == null)
             return;
 
         View rootChild = findRecyclerChild(v);
@@ -3103,7 +3103,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
 
     public void refreshItemAt(int position) {
         ThingListAdapter adapter = getThingAdapter();
-        if (!s1() || adapter == null)
+        if (!isAdded() || adapter == null)
             return;
         adapter.setBindAnimationsEnabled(false);
         // Only an on-screen holder is touched. Off-screen rows get the new state when they are
@@ -3130,7 +3130,7 @@ public abstract class ThingItemFragment extends BaseFragment implements b.m.a.a_
 
         ThingListAdapter adapter = getThingAdapter();
         // A configuration change always builds a fresh adapter.
-        if (!I2().isChangingConfigurations()) {
+        if (!requireActivity().isChangingConfigurations()) {
             // keep the adapter for when the view is recreated without a configuration change
             retainedAdapter = adapter;
         } else {

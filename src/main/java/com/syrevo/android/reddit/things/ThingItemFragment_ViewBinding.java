@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.syrevo.android.redditdonation.R;
 
@@ -21,13 +21,13 @@ public class ThingItemFragment_ViewBinding implements Unbinder {
   public ThingItemFragment_ViewBinding(ThingItemFragment target, View source) {
     this.target = target;
 
-    target.mSwipeRefreshLayout = c_2.e(source, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.mRecyclerView = c_2.e(source, R.id.list, "field 'mRecyclerView'", RecyclerView.class);
-    target.mFocusDummy = c_2.d(source, R.id.focus_dummy, "field 'mFocusDummy'");
-    target.mProgressContainer = c_2.d(source, R.id.progressContainer, "field 'mProgressContainer'");
-    target.mListContainer = c_2.d(source, R.id.listContainer, "field 'mListContainer'");
-    target.mEmptyViewContainer = c_2.d(source, R.id.empty_view_container, "field 'mEmptyViewContainer'");
-    target.mEmptyText = c_2.e(source, R.id.empty_text, "field 'mEmptyText'", TextView.class);
+    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.list, "field 'mRecyclerView'", RecyclerView.class);
+    target.mFocusDummy = Utils.findRequiredView(source, R.id.focus_dummy, "field 'mFocusDummy'");
+    target.mProgressContainer = Utils.findRequiredView(source, R.id.progressContainer, "field 'mProgressContainer'");
+    target.mListContainer = Utils.findRequiredView(source, R.id.listContainer, "field 'mListContainer'");
+    target.mEmptyViewContainer = Utils.findRequiredView(source, R.id.empty_view_container, "field 'mEmptyViewContainer'");
+    target.mEmptyText = Utils.findRequiredViewAsType(source, R.id.empty_text, "field 'mEmptyText'", TextView.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.syrevo.android.redditdonation.R;
 
@@ -27,26 +27,26 @@ public class ThreadCardItemViewHolder_ViewBinding extends ThreadItemViewHolder_V
     // check works on its own.
     this.target = target;
 
-    target.cardView = c_2.e(source, R.id.cardview, "field 'cardView'", CardView.class);
-    target.clickThreadFrame = c_2.d(source, R.id.click_thread_frame, "field 'clickThreadFrame'");
-    target.nsfwAndLinkFlair = c_2.e(source, R.id.nsfw_and_link_flair, "field 'nsfwAndLinkFlair'", TextView.class);
-    target.votesIcon = c_2.e(source, R.id.votes_icon, "field 'votesIcon'", ImageView.class);
-    target.domain = c_2.e(source, R.id.domain, "field 'domain'", TextView.class);
-    target.image = c_2.e(source, R.id.image, "field 'image'", ImageView.class);
-    target.imageProgress = c_2.e(source, R.id.image_progress, "field 'imageProgress'", ProgressBar.class);
-    target.imageFrame = c_2.e(source, R.id.image_frame, "field 'imageFrame'", ViewGroup.class);
-    target.nsfw = c_2.e(source, R.id.nsfw, "field 'nsfw'", ImageView.class);
-    target.spoiler = c_2.e(source, R.id.spoiler, "field 'spoiler'", ImageView.class);
-    target.selftext = c_2.e(source, R.id.selftext, "field 'selftext'", TextView.class);
-    target.selftextContainer = c_2.e(source, R.id.selftext_container, "field 'selftextContainer'", ViewGroup.class);
-    target.selftextFadeOut = c_2.d(source, R.id.selftext_fadeout, "field 'selftextFadeOut'");
-    target.voteUpButton = c_2.e(source, R.id.vote_up_button, "field 'voteUpButton'", ImageButton.class);
-    target.voteDownButton = c_2.e(source, R.id.vote_down_button, "field 'voteDownButton'", ImageButton.class);
-    target.share = c_2.e(source, R.id.share, "field 'share'", ImageButton.class);
-    target.save = c_2.e(source, R.id.save, "field 'save'", ImageButton.class);
-    target.hide = c_2.e(source, R.id.hide, "field 'hide'", ImageButton.class);
-    target.comments = c_2.e(source, R.id.comments, "field 'comments'", ImageButton.class);
-    target.moreActions = c_2.e(source, R.id.more_actions, "field 'moreActions'", ImageButton.class);
+    target.cardView = Utils.findRequiredViewAsType(source, R.id.cardview, "field 'cardView'", CardView.class);
+    target.clickThreadFrame = Utils.findRequiredView(source, R.id.click_thread_frame, "field 'clickThreadFrame'");
+    target.nsfwAndLinkFlair = Utils.findRequiredViewAsType(source, R.id.nsfw_and_link_flair, "field 'nsfwAndLinkFlair'", TextView.class);
+    target.votesIcon = Utils.findRequiredViewAsType(source, R.id.votes_icon, "field 'votesIcon'", ImageView.class);
+    target.domain = Utils.findRequiredViewAsType(source, R.id.domain, "field 'domain'", TextView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
+    target.imageProgress = Utils.findRequiredViewAsType(source, R.id.image_progress, "field 'imageProgress'", ProgressBar.class);
+    target.imageFrame = Utils.findRequiredViewAsType(source, R.id.image_frame, "field 'imageFrame'", ViewGroup.class);
+    target.nsfw = Utils.findRequiredViewAsType(source, R.id.nsfw, "field 'nsfw'", ImageView.class);
+    target.spoiler = Utils.findRequiredViewAsType(source, R.id.spoiler, "field 'spoiler'", ImageView.class);
+    target.selftext = Utils.findRequiredViewAsType(source, R.id.selftext, "field 'selftext'", TextView.class);
+    target.selftextContainer = Utils.findRequiredViewAsType(source, R.id.selftext_container, "field 'selftextContainer'", ViewGroup.class);
+    target.selftextFadeOut = Utils.findRequiredView(source, R.id.selftext_fadeout, "field 'selftextFadeOut'");
+    target.voteUpButton = Utils.findRequiredViewAsType(source, R.id.vote_up_button, "field 'voteUpButton'", ImageButton.class);
+    target.voteDownButton = Utils.findRequiredViewAsType(source, R.id.vote_down_button, "field 'voteDownButton'", ImageButton.class);
+    target.share = Utils.findRequiredViewAsType(source, R.id.share, "field 'share'", ImageButton.class);
+    target.save = Utils.findRequiredViewAsType(source, R.id.save, "field 'save'", ImageButton.class);
+    target.hide = Utils.findRequiredViewAsType(source, R.id.hide, "field 'hide'", ImageButton.class);
+    target.comments = Utils.findRequiredViewAsType(source, R.id.comments, "field 'comments'", ImageButton.class);
+    target.moreActions = Utils.findRequiredViewAsType(source, R.id.more_actions, "field 'moreActions'", ImageButton.class);
   }
 
   @Override

@@ -46,7 +46,7 @@ import com.syrevo.android.redditdonation.R;
 import com.syrevo.android.reddit.BrowserHost;
 import com.syrevo.android.reddit.MainActivity;
 import com.syrevo.android.reddit.RedditIsFunApplication;
-import com.syrevo.android.reddit.RedditUrls;
+import app.util.RedditUrls;
 import com.syrevo.android.reddit.ads.AdsWhitelistStatus;
 import com.syrevo.android.reddit.comments.CommentCardItemViewHolder;
 import com.syrevo.android.reddit.comments.CommentItemFragment;
@@ -75,14 +75,14 @@ import com.syrevo.android.reddit.search.SearchSort;
 import com.syrevo.android.reddit.search.SearchSpinnerListener;
 import com.syrevo.android.reddit.search.SearchTabListener;
 import com.syrevo.android.reddit.search.SearchTime;
-import com.syrevo.android.reddit.settings.AppSettings;
+import app.account.AppSettings;
 import com.syrevo.android.reddit.settings.RifSettingsActivity;
 import com.syrevo.android.reddit.sidebar.SidebarDialogFragment;
 import com.syrevo.android.reddit.submit.SubmitActivity;
 import com.syrevo.android.reddit.theme.BaseThemedActivity;
 import com.syrevo.android.reddit.things.InfiniteScrollListener;
 import com.syrevo.android.reddit.things.ThingItemFragment;
-import com.syrevo.android.reddit.things.ThingListAdapter;
+import app.zalmevex.ThingAdapter;
 import com.syrevo.android.reddit.things.ThingLoader;
 import com.syrevo.android.reddit.things.objects.CommentThing;
 import com.syrevo.android.reddit.things.objects.LabeledMulti;
@@ -98,7 +98,7 @@ import com.syrevo.android.reddit.util.MenuUtils;
 import com.syrevo.android.reddit.util.ModUtils;
 import com.syrevo.android.reddit.util.NetworkUtils;
 import com.syrevo.android.reddit.util.TabLayoutHelper;
-import com.syrevo.android.reddit.util.ThingIdUtils;
+import app.util.ThingIds;
 import com.syrevo.android.reddit.util.UrlUtils;
 import com.futuremind.recyclerviewfastscroll.FastScroller;
 import com.google.android.material.appbar.AppBarLayout;
@@ -226,7 +226,7 @@ implements BrowserHost, ThreadActions, SwipeRefreshLayout.OnRefreshListener {
             super.onPostExecute(success);
             if (Boolean.TRUE.equals(success)) {
                 ThreadItemFragment fragment = fragmentRef.get();
-                if (fragment != null && fragment.s1()) {
+                if (fragment != null && fragment.isAdded()) {
                     Toast.makeText(fragment.getContext(), R.string.opted_in, Toast.LENGTH_LONG).show();
                     fragment.reloadIfStale();
                 }
@@ -405,7 +405,7 @@ implements BrowserHost, ThreadActions, SwipeRefreshLayout.OnRefreshListener {
         View fragmentView = getView();
         // The notice is shown only when there is a view to anchor it to. Its show time is kept for
         // dismissSnackbar.
-        if (!u1() && fragmentView != null) {
+        if (!isHidden() && fragmentView != null) {
             snackbar = makeAutoEnabledSnackbar(fragmentView);
             snackbar.show();
             snackbarShownAt = SystemClock.uptimeMillis();
@@ -424,7 +424,7 @@ implements BrowserHost, ThreadActions, SwipeRefreshLayout.OnRefreshListener {
     private @NonNull Snackbar makeAutoEnabledSnackbar(View fragmentView) {
         Snackbar snackbar = Snackbar.make(fragmentView, R.string.cards_auto_enabled_because_images, 6000);
         snackbar.setAction(R.string.settings, view -> {
-            if (y1()) {
+            if (isResumed()) {
                 Intent i = new Intent(requireContext().getApplicationContext(), RifSettingsActivity.class);
                 i.putExtra("com.syrevo.android.reddit.EXTRA_PREFERENCE_SCREEN", "APPEARANCE_SCREEN");
                 i.putExtra("com.syrevo.android.reddit.EXTRA_PREFERENCE_WITHIN_SCREEN", "AUTO_THREADS_CARDS_FOR_IMAGES_ENUM");
@@ -563,7 +563,7 @@ implements BrowserHost, ThreadActions, SwipeRefreshLayout.OnRefreshListener {
     private class HeaderPaddingRunnable implements Runnable {
         @Override
         public void run() {
-            if (s1() && getMainActivity().getAppBarLayout() != null) {
+            if (isAdded() && getMainActivity().getAppBarLayout() != null) {
                 updateFloatingTabs(getMainActivity().getAppBarLayout().getHeight());
             }
         }
@@ -572,7 +572,7 @@ implements BrowserHost, ThreadActions, SwipeRefreshLayout.OnRefreshListener {
     private class AppBarRelayoutRunnable implements Runnable {
         @Override
         public void run() {
-            if (s1() && getMainActivity().getAppBarLayout() != null) {
+            if (isAdded() && getMainActivity().getAppBarLayout() != null) {
                 getMainActivity().getAppBarLayout().requestLayout();
             }
         }
@@ -593,7 +593,7 @@ implements BrowserHost, ThreadActions, SwipeRefreshLayout.OnRefreshListener {
     private class TabSelectionRunnable implements Runnable {
         @Override
         public void run() {
-            if (!isFragmentAdded() || u1()) return;
+            if (!isFragmentAdded() || isHidden()) return;
             TabLayout tabLayout = getMainActivity().getSortTabLayout();
             if (tabLayout == null) return;
             // Reselection happens only once the tab layout passes this check. Otherwise the
@@ -1064,7 +1064,7 @@ implements BrowserHost, ThreadActions, SwipeRefreshLayout.OnRefreshListener {
     }
 
     private void updateFloatingTabs(int appBarHeight) {
-        if (s1()) {
+        if (isAdded()) {
             updateHeaderOffsets();
             int topPadding = appBarHeight + mFloatingTabLayoutFrame.getHeight();
             updateSwipeRefreshOffset(topPadding);
@@ -1144,7 +1144,7 @@ implements BrowserHost, ThreadActions, SwipeRefreshLayout.OnRefreshListener {
 
     private void updateVisibleItems() {
         androidx.recyclerview.widget.t layoutManager = (androidx.recyclerview.widget.t) getLayoutManager();
-        if (s1() && layoutManager != null) {
+        if (isAdded() && layoutManager != null) {
             int first = layoutManager.b();
             int last = layoutManager.d();
             // First and last are inclusive
@@ -1174,8 +1174,8 @@ implements BrowserHost, ThreadActions, SwipeRefreshLayout.OnRefreshListener {
         if (originalLayoutManager != null) {
             previousTopPosition = originalLayoutManager.b();
         }
-        ThingListAdapter oldAdapter = getThreadsAdapter();
-        ThingListAdapter newAdapter = createAdapter();
+        ThingAdapter oldAdapter = getThreadsAdapter();
+        ThingAdapter newAdapter = createAdapter();
         attachAdapter(newAdapter);
         int oldHeaders = oldAdapter.getHeaderCount();
         int oldFooters = oldAdapter.getFooterCount();
@@ -1211,7 +1211,7 @@ implements BrowserHost, ThreadActions, SwipeRefreshLayout.OnRefreshListener {
 
         // The new adapter only gets the resume event; the event the old one received is not
         // replayed.
-        if (y1()) {
+        if (isResumed()) {
             newAdapter.onLifecycleEvent(BrowserArgs.RESUME);
         }
 
@@ -1251,8 +1251,8 @@ implements BrowserHost, ThreadActions, SwipeRefreshLayout.OnRefreshListener {
         } else {
             FragmentTransaction fragmentTransaction = getFragmentManager().b();
             SidebarDialogFragment sidebarFragment = SidebarDialogFragment.newInstance(subreddit);
-            fragmentTransaction.r(R.id.sidebar_drawer_frame, sidebarFragment, "sidebar");
-            fragmentTransaction.i();
+            fragmentTransaction.replace(R.id.sidebar_drawer_frame, sidebarFragment, "sidebar");
+            fragmentTransaction.commitAllowingStateLoss();
             getMainActivity().openSidebar();
         }
     }
@@ -1297,9 +1297,9 @@ implements BrowserHost, ThreadActions, SwipeRefreshLayout.OnRefreshListener {
                         , getSettings().getThreadSort().forSubreddit()
                         , getSettings().getThreadSortSub());
                 FragmentTransaction transaction = getFragmentManager().b();
-                transaction.r(R.id.threads_frame, f, "threads");
+                transaction.replace(R.id.threads_frame, f, "threads");
                 transaction.f(BrowserEvent.FROM_THREADS_OPEN_REDDIT.name());
-                transaction.h();
+                transaction.commit();
                 return true;
             }
             return handlePostMenu(item) || super.onContextItemSelected(item);
@@ -1436,7 +1436,7 @@ implements BrowserHost, ThreadActions, SwipeRefreshLayout.OnRefreshListener {
     }
 
     @Override
-    protected ThingListAdapter createAdapter() {
+    protected ThingAdapter createAdapter() {
         if (useStaggeredLayout()) {
             return new ThreadStaggeredAdapter(this, new ArrayList<>(), getThemeManifest());
         } else {
@@ -1630,9 +1630,9 @@ implements BrowserHost, ThreadActions, SwipeRefreshLayout.OnRefreshListener {
         }
         FragmentTransaction fragmentTransaction = getFragmentManager().b();
         CommentItemFragment commentsFragment = CommentItemFragment.newInstance(thingThatWasClicked);
-        fragmentTransaction.r(R.id.comments_frame, commentsFragment, "comments");
+        fragmentTransaction.replace(R.id.comments_frame, commentsFragment, "comments");
         fragmentTransaction.f(BrowserEvent.FROM_THREADS_OPEN_COMMENTS.name());
-        fragmentTransaction.i();
+        fragmentTransaction.commitAllowingStateLoss();
         // Pending transactions run at once unless the defer setting is on.
         if (!getSettings().isDeferTransactions()) {
             getFragmentManager().d();
@@ -1805,7 +1805,7 @@ implements BrowserHost, ThreadActions, SwipeRefreshLayout.OnRefreshListener {
         // item.
         if (twoPaneEnabled) {
             androidx.recyclerview.widget.t layoutManager = (androidx.recyclerview.widget.t) getLayoutManager();
-            if (A1() && layoutManager != null) {
+            if (isVisible() && layoutManager != null) {
                 boolean listPaneTop = layoutManager.b() == 0;
                 setSortTabsVisible(listPaneTop);
             }
@@ -1863,7 +1863,7 @@ implements BrowserHost, ThreadActions, SwipeRefreshLayout.OnRefreshListener {
         if (getThingAdapter() == null) {
             return;
         }
-        if (loader.k() != 0) {
+        if (loader.getId() != 0) {
             return;
         }
         if (things == null || things.isEmpty()) {
@@ -2048,7 +2048,7 @@ implements BrowserHost, ThreadActions, SwipeRefreshLayout.OnRefreshListener {
 
     @Subscribe
     public void onLinkFlairChanged(FlairChangeEvent event) {
-        ThreadThing thing = (ThreadThing) findThingById(ThingIdUtils.withoutPrefix(event.thingName));
+        ThreadThing thing = (ThreadThing) findThingById(ThingIds.withoutPrefix(event.thingName));
         if (thing != null) {
             thing.setLinkFlair(event.flair);
             refreshThingDisplay(thing);
@@ -2122,7 +2122,7 @@ implements BrowserHost, ThreadActions, SwipeRefreshLayout.OnRefreshListener {
         if (threadLoader.getResponseCode() == 403) {
             if ("quarantined".equals(threadLoader.getErrorReason())
                     && !TextUtils.isEmpty(subreddit)) {
-                if (A1()) {
+                if (isVisible()) {
                     if (getSettings().isLoggedIn()) {
                         new AlertDialog.Builder(getContext())
                                 .setTitle(R.string.quarantined_subreddit_title)

@@ -3,7 +3,7 @@ package com.syrevo.android.reddit.threads;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.syrevo.android.reddit.things.ThingItemFragment_ViewBinding;
 import com.syrevo.android.redditdonation.R;
@@ -21,8 +21,8 @@ public class ThreadItemFragment_ViewBinding extends ThingItemFragment_ViewBindin
 
     this.target = target;
 
-    target.mFastScroller = c_2.e(source, R.id.fastscroll, "field 'mFastScroller'", FastScroller.class);
-    target.mFloatingTabLayoutFrame = c_2.e(source, R.id.floating_tab_layout_frame, "field 'mFloatingTabLayoutFrame'", FrameLayout.class);
+    target.mFastScroller = Utils.findRequiredViewAsType(source, R.id.fastscroll, "field 'mFastScroller'", FastScroller.class);
+    target.mFloatingTabLayoutFrame = Utils.findRequiredViewAsType(source, R.id.floating_tab_layout_frame, "field 'mFloatingTabLayoutFrame'", FrameLayout.class);
   }
 
   @Override

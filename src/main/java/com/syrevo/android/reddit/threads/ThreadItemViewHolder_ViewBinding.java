@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.R;
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views shared by card and list thread rows. Subclass bindings call this constructor
@@ -18,15 +18,15 @@ public class ThreadItemViewHolder_ViewBinding implements Unbinder {
   public ThreadItemViewHolder_ViewBinding(ThreadItemViewHolder target, View source) {
     this.target = target;
 
-    target.title = c_2.e(source, R.id.title, "field 'title'", TextView.class);
-    target.votes = c_2.e(source, com.syrevo.android.redditdonation.R.id.votes, "field 'votes'", TextView.class);
-    target.numComments = c_2.e(source, com.syrevo.android.redditdonation.R.id.num_comments, "field 'numComments'", TextView.class);
-    target.subreddit = c_2.e(source, com.syrevo.android.redditdonation.R.id.subreddit, "field 'subreddit'", TextView.class);
-    target.crosspostIndicator = c_2.d(source, com.syrevo.android.redditdonation.R.id.crosspost_indicator, "field 'crosspostIndicator'");
-    target.submissionTime = c_2.e(source, com.syrevo.android.redditdonation.R.id.submission_time, "field 'submissionTime'", TextView.class);
-    target.threadActions = c_2.e(source, com.syrevo.android.redditdonation.R.id.thread_actions, "field 'threadActions'", LinearLayout.class);
-    target.approved = c_2.e(source, com.syrevo.android.redditdonation.R.id.approved, "field 'approved'", TextView.class);
-    target.numReports = c_2.e(source, com.syrevo.android.redditdonation.R.id.num_reports, "field 'numReports'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.votes = Utils.findRequiredViewAsType(source, com.syrevo.android.redditdonation.R.id.votes, "field 'votes'", TextView.class);
+    target.numComments = Utils.findRequiredViewAsType(source, com.syrevo.android.redditdonation.R.id.num_comments, "field 'numComments'", TextView.class);
+    target.subreddit = Utils.findRequiredViewAsType(source, com.syrevo.android.redditdonation.R.id.subreddit, "field 'subreddit'", TextView.class);
+    target.crosspostIndicator = Utils.findRequiredView(source, com.syrevo.android.redditdonation.R.id.crosspost_indicator, "field 'crosspostIndicator'");
+    target.submissionTime = Utils.findRequiredViewAsType(source, com.syrevo.android.redditdonation.R.id.submission_time, "field 'submissionTime'", TextView.class);
+    target.threadActions = Utils.findRequiredViewAsType(source, com.syrevo.android.redditdonation.R.id.thread_actions, "field 'threadActions'", LinearLayout.class);
+    target.approved = Utils.findRequiredViewAsType(source, com.syrevo.android.redditdonation.R.id.approved, "field 'approved'", TextView.class);
+    target.numReports = Utils.findRequiredViewAsType(source, com.syrevo.android.redditdonation.R.id.num_reports, "field 'numReports'", TextView.class);
   }
 
   @Override

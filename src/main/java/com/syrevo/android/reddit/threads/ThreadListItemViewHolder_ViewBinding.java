@@ -24,35 +24,35 @@ public class ThreadListItemViewHolder_ViewBinding extends ThreadItemViewHolder_V
 
     this.target = target;
 
-    target.voteUpImage = Utils.e(source, R.id.vote_up_image, "field 'voteUpImage'", ImageView.class);
-    target.voteDownImage = Utils.e(source, R.id.vote_down_image, "field 'voteDownImage'", ImageView.class);
+    target.voteUpImage = Utils.findRequiredViewAsType(source, R.id.vote_up_image, "field 'voteUpImage'", ImageView.class);
+    target.voteDownImage = Utils.findRequiredViewAsType(source, R.id.vote_down_image, "field 'voteDownImage'", ImageView.class);
     // findRequiredView throws with the quoted description when the id is absent from source, so
     // every id here must exist in the inflated layout.
     target.voteUpButton = Utils.findRequiredView(source, R.id.vote_up_button, "field 'voteUpButton'");
     target.voteDownButton = Utils.findRequiredView(source, R.id.vote_down_button, "field 'voteDownButton'");
     target.threadInfoLayout = Utils.findRequiredView(source, R.id.thread_info_layout, "field 'threadInfoLayout'");
-    target.nsfw = Utils.e(source, R.id.nsfw, "field 'nsfw'", TextView.class);
-    target.spoiler = Utils.e(source, R.id.spoiler, "field 'spoiler'", TextView.class);
+    target.nsfw = Utils.findRequiredViewAsType(source, R.id.nsfw, "field 'nsfw'", TextView.class);
+    target.spoiler = Utils.findRequiredViewAsType(source, R.id.spoiler, "field 'spoiler'", TextView.class);
     target.submitterRowContainer = Utils.findRequiredView(source, R.id.submitter_row_container, "field 'submitterRowContainer'");
-    target.submitter = Utils.e(source, R.id.submitter, "field 'submitter'", TextView.class);
-    target.submitterDistinguishedMod = Utils.e(source, R.id.submitter_distinguished_mod, "field 'submitterDistinguishedMod'", TextView.class);
-    target.submitterDistinguishedAdmin = Utils.e(source, R.id.submitter_distinguished_admin, "field 'submitterDistinguishedAdmin'", TextView.class);
-    target.submitterDistinguishedSpecial = Utils.e(source, R.id.submitter_distinguished_special, "field 'submitterDistinguishedSpecial'", TextView.class);
-    target.userFlair = Utils.e(source, R.id.user_flair, "field 'userFlair'", TextView.class);
-    target.awardTagSilver = Utils.e(source, R.id.award_tag_silver, "field 'awardTagSilver'", TextView.class);
-    target.awardTagGold = Utils.e(source, R.id.award_tag_gold, "field 'awardTagGold'", TextView.class);
-    target.awardTagPlatinum = Utils.e(source, R.id.award_tag_platinum, "field 'awardTagPlatinum'", TextView.class);
+    target.submitter = Utils.findRequiredViewAsType(source, R.id.submitter, "field 'submitter'", TextView.class);
+    target.submitterDistinguishedMod = Utils.findRequiredViewAsType(source, R.id.submitter_distinguished_mod, "field 'submitterDistinguishedMod'", TextView.class);
+    target.submitterDistinguishedAdmin = Utils.findRequiredViewAsType(source, R.id.submitter_distinguished_admin, "field 'submitterDistinguishedAdmin'", TextView.class);
+    target.submitterDistinguishedSpecial = Utils.findRequiredViewAsType(source, R.id.submitter_distinguished_special, "field 'submitterDistinguishedSpecial'", TextView.class);
+    target.userFlair = Utils.findRequiredViewAsType(source, R.id.user_flair, "field 'userFlair'", TextView.class);
+    target.awardTagSilver = Utils.findRequiredViewAsType(source, R.id.award_tag_silver, "field 'awardTagSilver'", TextView.class);
+    target.awardTagGold = Utils.findRequiredViewAsType(source, R.id.award_tag_gold, "field 'awardTagGold'", TextView.class);
+    target.awardTagPlatinum = Utils.findRequiredViewAsType(source, R.id.award_tag_platinum, "field 'awardTagPlatinum'", TextView.class);
     target.thumbnailFrame = Utils.findRequiredView(source, R.id.thumbnail_frame, "field 'thumbnailFrame'");
-    target.thumbnailImage = Utils.e(source, R.id.thumbnail_image, "field 'thumbnailImage'", ImageView.class);
-    target.indeterminateProgress = Utils.e(source, R.id.indeterminate_progress, "field 'indeterminateProgress'", ProgressBar.class);
+    target.thumbnailImage = Utils.findRequiredViewAsType(source, R.id.thumbnail_image, "field 'thumbnailImage'", ImageView.class);
+    target.indeterminateProgress = Utils.findRequiredViewAsType(source, R.id.indeterminate_progress, "field 'indeterminateProgress'", ProgressBar.class);
     target.save = Utils.findRequiredView(source, R.id.save, "field 'save'");
-    target.saveText = Utils.e(source, R.id.save_text, "field 'saveText'", TextView.class);
+    target.saveText = Utils.findRequiredViewAsType(source, R.id.save_text, "field 'saveText'", TextView.class);
     target.share = Utils.findRequiredView(source, R.id.share, "field 'share'");
     target.hide = Utils.findRequiredView(source, R.id.hide, "field 'hide'");
-    target.hideText = Utils.e(source, R.id.hide_text, "field 'hideText'", TextView.class);
+    target.hideText = Utils.findRequiredViewAsType(source, R.id.hide_text, "field 'hideText'", TextView.class);
     target.moreActions = Utils.findRequiredView(source, R.id.more_actions, "field 'moreActions'");
     target.comments = Utils.findRequiredView(source, R.id.comments, "field 'comments'");
-    target.selftextLayoutStub = Utils.e(source, R.id.thread_op_selftext_layout_stub, "field 'selftextLayoutStub'", ViewStub.class);
+    target.selftextLayoutStub = Utils.findRequiredViewAsType(source, R.id.thread_op_selftext_layout_stub, "field 'selftextLayoutStub'", ViewStub.class);
   }
 
   @Override

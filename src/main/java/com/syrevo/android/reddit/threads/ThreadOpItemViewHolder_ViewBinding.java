@@ -34,7 +34,7 @@ public class ThreadOpItemViewHolder_ViewBinding implements Unbinder {
     View view;
     // This one lookup feeds both the selftext field and the two listeners.
     view = Utils.findRequiredView(source, R.id.selftext, "field 'selftext', method 'onLongClickSelftext', and method 'onTouchSelftext'");
-    target.selftext = Utils.b(view, R.id.selftext, "field 'selftext'", TextView.class);
+    target.selftext = Utils.castView(view, R.id.selftext, "field 'selftext'", TextView.class);
     selftextView = view;
     view.setOnLongClickListener(new View.OnLongClickListener() {
       @Override
@@ -49,8 +49,8 @@ public class ThreadOpItemViewHolder_ViewBinding implements Unbinder {
       }
     });
     target.selftextSpoilerOverlay = Utils.findRequiredView(source, R.id.selftext_spoiler_overlay, "field 'selftextSpoilerOverlay'");
-    target.collapseSelftextButtonContainer = Utils.e(source, R.id.collapse_selftext_button_container, "field 'collapseSelftextButtonContainer'", ViewGroup.class);
-    target.expandSelftextButtonContainer = Utils.e(source, R.id.expand_selftext_button_container, "field 'expandSelftextButtonContainer'", ViewGroup.class);
+    target.collapseSelftextButtonContainer = Utils.findRequiredViewAsType(source, R.id.collapse_selftext_button_container, "field 'collapseSelftextButtonContainer'", ViewGroup.class);
+    target.expandSelftextButtonContainer = Utils.findRequiredViewAsType(source, R.id.expand_selftext_button_container, "field 'expandSelftextButtonContainer'", ViewGroup.class);
     target.selftextPlaceholderPadding = Utils.findRequiredView(source, R.id.selftext_placeholder_padding, "field 'selftextPlaceholderPadding'");
     target.replyDummy = Utils.findRequiredView(source, R.id.reply_dummy, "field 'replyDummy'");
   }

@@ -69,14 +69,14 @@ public class ProfileActivity extends BaseThemedActivity
      * Returns null until a fragment tagged "profile" has been added.
      */
     private UserProfileSubscriber getProfileFragment() {
-        return (UserProfileSubscriber) W().k0("profile");
+        return (UserProfileSubscriber) getSupportFragmentManager().k0("profile");
     }
 
     private void setupToolbar(Toolbar toolbar) {
         setSupportActionBar(toolbar);
-        Objects.requireNonNull(j0());
-        j0().y(true);
-        j0().v(true);
+        Objects.requireNonNull(getSupportActionBar());
+        getSupportActionBar().y(true);
+        getSupportActionBar().v(true);
     }
 
     /**
@@ -160,7 +160,7 @@ public class ProfileActivity extends BaseThemedActivity
     public void onBackPressed() {
         // An open compose fragment may consume back to discard its draft. Only when it does not
         // does the activity go back.
-        ComposeMessageFragment composeFragment = ((ComposeMessageFragment) W().k0("compose"));
+        ComposeMessageFragment composeFragment = ((ComposeMessageFragment) getSupportFragmentManager().k0("compose"));
         if (composeFragment != null) {
             if (composeFragment.onBackPressedDiscard()) {
                 return;
@@ -222,7 +222,7 @@ public class ProfileActivity extends BaseThemedActivity
                 }
                 profileFragment = UserProfileSubscriber.newInstanceForUsername(username);
             }
-            W().p()
+            getSupportFragmentManager().p()
                     .t(R.id.profile_frame, profileFragment, "profile")
                     .i();
         }
@@ -245,7 +245,7 @@ public class ProfileActivity extends BaseThemedActivity
             UserProfileSubscriber fragment = getProfileFragment();
             // The search key opens the profile switcher only when the fragment's r2() check
             // passes. Otherwise the default handling runs.
-            if (fragment != null && fragment.r2()) {
+            if (fragment != null && fragment.isVisible()) {
                 fragment.showProfileSwitcher();
                 return true;
             }

@@ -22,8 +22,8 @@ public class ProfileActivity_ViewBinding extends BaseThemedActivity_ViewBinding 
 
     this.target19 = target;
 
-    target.mToolbar = Utils.e(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mToolbarSpinner = Utils.e(source, R.id.toolbar_spinner, "field 'mToolbarSpinner'", Spinner.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mToolbarSpinner = Utils.findRequiredViewAsType(source, R.id.toolbar_spinner, "field 'mToolbarSpinner'", Spinner.class);
   }
 
   @Override

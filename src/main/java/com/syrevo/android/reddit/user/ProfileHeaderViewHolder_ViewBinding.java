@@ -18,11 +18,11 @@ public class ProfileHeaderViewHolder_ViewBinding implements Unbinder {
     // Plain findViewById returns null when the id is absent, so karmaLayout and trophyCaseArea can
     // be null.
     target.karmaLayout = source.findViewById(R.id.karma_layout);
-    target.linkKarmaTv = Utils.c(source, R.id.link_karma, "field 'linkKarmaTv'", TextView.class);
-    target.commentKarmaTv = Utils.c(source, R.id.comment_karma, "field 'commentKarmaTv'", TextView.class);
+    target.linkKarmaTv = Utils.findOptionalViewAsType(source, R.id.link_karma, "field 'linkKarmaTv'", TextView.class);
+    target.commentKarmaTv = Utils.findOptionalViewAsType(source, R.id.comment_karma, "field 'commentKarmaTv'", TextView.class);
     target.trophyCaseArea = source.findViewById(R.id.trophy_case_area);
-    target.trophiesTitle = Utils.c(source, R.id.trophies_title, "field 'trophiesTitle'", TextView.class);
-    target.trophyLayout = Utils.c(source, R.id.trophy_layout, "field 'trophyLayout'", LinearLayout.class);
+    target.trophiesTitle = Utils.findOptionalViewAsType(source, R.id.trophies_title, "field 'trophiesTitle'", TextView.class);
+    target.trophyLayout = Utils.findOptionalViewAsType(source, R.id.trophy_layout, "field 'trophyLayout'", LinearLayout.class);
   }
 
   @Override

@@ -25,15 +25,15 @@ import androidx.core.view.MenuProvider;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.loader.app.LoaderManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.z_2;
+import androidx.recyclerview.widget.ScrollOffsetLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.zalmevex.ListItemType;
-import zalmevex.ThingAdapter;
-import app.zalmevex.ThingListFragment;
+import app.zalmevex.ThingViewType;
+import app.zalmevex.ThingAdapter;
+import app.zalmevex.ListFragment;
 import app.binding.ProfileItemListBinding;
 import block.BlockUserTask;
-import constants.UriConstants;
+import app.util.RedditEndpoints;
 import app.history.UriHistoryManager;
 import app.holder.AlreDex;
 import app.host.LinkHandler;
@@ -53,7 +53,7 @@ import app.util.FragmentMenus;
 import app.util.MenuUtils;
 import app.util.NetworkStatus;
 import app.util.RecyclerPoolFiller;
-import util.RedditUrls;
+import app.util.RedditUrls;
 import app.util.ShareUtils;
 import app.util.TaskExecutors;
 import app.util.ThingIds;
@@ -80,10 +80,11 @@ import java.util.List;
 import java.util.Locale;
 
 import trophies.TrophyLoader;
+import app.log.AppLog;
 
-public class UserProfileSubscriber extends ThingListFragment implements AdapterView.OnItemSelectedListener, ThreadClickListener, UriProvider {
+public class UserProfileSubscriber extends ListFragment implements AdapterView.OnItemSelectedListener, ThreadClickListener, UriProvider {
 
-    static final Uri USER_BASE_URI = Uri.withAppendedPath(UriConstants.BASE_URI, "user");
+    static final Uri USER_BASE_URI = Uri.withAppendedPath(RedditEndpoints.BASE_URI, "user");
     private static final String LOG_TAG = "c";
     private ProfileTab currentTab = ProfileTab.OVERVIEW;
     private Uri uriWithoutSort;
@@ -124,7 +125,7 @@ public class UserProfileSubscriber extends ThingListFragment implements AdapterV
     public void onLoadFinished(androidx.loader.content.Loader<List<Thing>> loader, List<Thing> data) {
         // With no adapter there is nothing to bind, and the base class never sees this result.
         if (getThingAdapter() == null) {
-            LoaderManager.getInstance(this).a(loader.k());
+            LoaderManager.getInstance(this).a(loader.getId());
             return;
         }
         super.onLoadFinished(loader, data);
@@ -204,7 +205,7 @@ public class UserProfileSubscriber extends ThingListFragment implements AdapterV
         Object o = v.getTag(R.id.TAG_VIEW_CLICK);
         // Menu groups 9 to 13 tell y2 which menu a selection came from. Group 9 item ids are
         // SortType ordinals; group 10 item ids are indexes into the subtype array.
-        if (v == c2()) {
+        if (v == getView()) {
             for (SortType sortType : SortType.values()) {
                 MenuItem item = menu.add(9, sortType.ordinal(), 0, sortType.name().toLowerCase(Locale.ENGLISH));
                 item.setChecked(sortOption == sortType);
@@ -250,7 +251,7 @@ public class UserProfileSubscriber extends ThingListFragment implements AdapterV
 
 
     @Override
-    public boolean y2(MenuItem item) {
+    public boolean onContextItemSelected(MenuItem item) {
         if (item.getGroupId() == 9) {
             // The chosen sort stays pending in tempSortOption until a subtype is picked;
             // sortOption is left unchanged until then.
@@ -279,13 +280,13 @@ public class UserProfileSubscriber extends ThingListFragment implements AdapterV
 
         if (item.getGroupId() == 11) {
             if (onCommonMenuItem(item)) return true;
-            else return super.y2(item);
+            else return super.onContextItemSelected(item);
         }
         if (item.getGroupId() == 12) {
             // "View subreddit" is handled here, before the generic thread items.
             if (item.getItemId() == R.id.menu_view_subreddit) {
                 startActivity(new Intent(Intent.ACTION_VIEW,
-                        RedditUrls.getSubredditApiUri(contextThread.getSubreddit()), C3().getApplicationContext(),
+                        RedditUrls.getSubredditApiUri(contextThread.getSubreddit()), requireActivity().getApplicationContext(),
                         MainActivity.class));
                 return true;
             }
@@ -307,7 +308,7 @@ public class UserProfileSubscriber extends ThingListFragment implements AdapterV
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = super.onCreateView(inflater, container, savedInstanceState);
         // A divider decoration is added each time the view is created.
-        getRecycler().h(new ListDividerDecoration(u1()));
+        getRecycler().h(new ListDividerDecoration(getContext()));
         return view;
     }
 
@@ -377,28 +378,28 @@ public class UserProfileSubscriber extends ThingListFragment implements AdapterV
     protected void configureRecyclerView(RecyclerView recyclerView) {
         super.configureRecyclerView(recyclerView);
         // 15 holders are pre-created for each of the thread and comment row types, keyed by
-        // ListItemType ordinals.
-        RecyclerPoolFiller.prefillPool(recyclerView, ListItemType.THREAD_LIST_ITEM.ordinal(), 15);
-        RecyclerPoolFiller.prefillPool(recyclerView, ListItemType.COMMENT_LIST_ITEM.ordinal(), 15);
+        // ThingViewType ordinals.
+        RecyclerPoolFiller.prefillPool(recyclerView, ThingViewType.THREAD_LIST_ITEM.ordinal(), 15);
+        RecyclerPoolFiller.prefillPool(recyclerView, ThingViewType.COMMENT_LIST_ITEM.ordinal(), 15);
     }
 
     @Override
-    public void G2() {
+    public void onDestroyView() {
         profileAdapter.destroy();
         profileAdapter = null;
         if (headerUiScript != null) {
             headerUiScript.onDestroy();
             headerUiScript = null;
         }
-        super.G2();
+        super.onDestroyView();
         // The binding is cleared only after the superclass call, so the view getters still return
         // views during it; afterwards they return null.
         binding = null;
     }
 
     @Override
-    public void V2(Bundle outState) {
-        super.V2(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("com.syrevo.android.reddit.ProfileItemFragment.currentProfileTab", currentTab.ordinal());
         outState.putParcelable("com.syrevo.android.reddit.ProfileItemFragment.uriWithoutSort", uriWithoutSort);
         outState.putInt("com.syrevo.android.reddit.ProfileItemFragment.profileSortOption", sortOption.ordinal());
@@ -491,7 +492,7 @@ public class UserProfileSubscriber extends ThingListFragment implements AdapterV
         RecyclerView.ViewHolder vh = getRecycler().b0(position);
         if (vh != null && getListLayoutManager() != null) {
             int yOffset = vh.itemView.getTop();
-            ((z_2) getListLayoutManager()).d(position, yOffset);
+            ((ScrollOffsetLayoutManager) getListLayoutManager()).scrollToPositionWithOffset(position, yOffset);
         }
     }
 
@@ -538,12 +539,12 @@ public class UserProfileSubscriber extends ThingListFragment implements AdapterV
     }
 
     void showProfileSwitcher() {
-        UserSearchFragment.newInstance().r4(K1(), "pick_profile");
+        UserSearchFragment.newInstance().r4(getParentFragmentManager(), "pick_profile");
     }
 
     private void showSortMenu() {
         // Runs later from a posted callback, so it is guarded before the menu is shown.
-        if (i2()) {
+        if (isAdded()) {
             FragmentMenus.showContextMenuFor(this, getRecyclerView());
         }
     }
@@ -565,7 +566,7 @@ public class UserProfileSubscriber extends ThingListFragment implements AdapterV
         // A null result from the user loader ends up here and shows an error toast.
         if (userThing == null) {
             Toast.makeText(
-                    o1(),
+                    getActivity(),
                     R.string.error_retrieving_karma_toast,
                     Toast.LENGTH_LONG
             ).show();
@@ -587,7 +588,7 @@ public class UserProfileSubscriber extends ThingListFragment implements AdapterV
 
         if (trophies == null) {
             Toast.makeText(
-                    o1(),
+                    getActivity(),
                     R.string.error_retrieving_trophies_toast,
                     Toast.LENGTH_LONG
             ).show();
@@ -636,14 +637,14 @@ public class UserProfileSubscriber extends ThingListFragment implements AdapterV
 
             scrollToItemTop(position);
 
-            z_2 lm = (z_2) getListLayoutManager();
+            ScrollOffsetLayoutManager lm = (ScrollOffsetLayoutManager) getListLayoutManager();
             if (lm == null) return;
             // For example, an old mark of 5 that moves to 8 cancels animations only if 5 is at or
             // past the layout manager's reference position.
             boolean markWillInvalidateViews =
                     oldMark != -1
                             && newMark > oldMark
-                            && oldMark >= lm.b();
+                            && oldMark >= lm.findFirstVisibleItemPosition();
             // Only cancel animations when the mark moved past the first visible item.
             if (markWillInvalidateViews) {
                 cancelItemAnimations();
@@ -674,7 +675,7 @@ public class UserProfileSubscriber extends ThingListFragment implements AdapterV
                 thread.isOver18(),
                 AdFilter.filter(thread.getPreviewImageUrl()),
                 null,
-                o1(),
+                getActivity(),
                 null
         );
     }
@@ -716,7 +717,7 @@ public class UserProfileSubscriber extends ThingListFragment implements AdapterV
     }
 
     private ProfileActivity getProfileActivity() {
-        return (ProfileActivity) o1();
+        return (ProfileActivity) getActivity();
     }
 
     void updateActionBar() {
@@ -751,7 +752,7 @@ public class UserProfileSubscriber extends ThingListFragment implements AdapterV
 
         @Override
         public androidx.loader.content.Loader<UserThing> onCreateLoader(int id, Bundle args) {
-            return new UserAboutLoader(o1(), username);
+            return new UserAboutLoader(getActivity(), username);
         }
 
         @Override
@@ -759,7 +760,7 @@ public class UserProfileSubscriber extends ThingListFragment implements AdapterV
             // With no adapter the result is not stored; otherwise a null user is stored and
             // reported.
             if (getThingAdapter() == null) {
-                LoaderManager.getInstance(UserProfileSubscriber.this).a(loader.k());
+                LoaderManager.getInstance(UserProfileSubscriber.this).a(loader.getId());
             } else {
                 userThing = data;
                 updateKarma(userThing);
@@ -775,7 +776,7 @@ public class UserProfileSubscriber extends ThingListFragment implements AdapterV
 
         @Override
         public androidx.loader.content.Loader<TrophyThing[]> onCreateLoader(int id, Bundle args) {
-            return new TrophyLoader(o1(), username);
+            return new TrophyLoader(getActivity(), username);
         }
 
         @Override
@@ -783,7 +784,7 @@ public class UserProfileSubscriber extends ThingListFragment implements AdapterV
             // Same handling as the user loader; a null trophy array is stored and reported by
             // updateTrophies.
             if (getThingAdapter() == null) {
-                LoaderManager.getInstance(UserProfileSubscriber.this).a(loader.k());
+                LoaderManager.getInstance(UserProfileSubscriber.this).a(loader.getId());
             } else {
                 trophies = data;
                 updateTrophies(trophies);
@@ -817,14 +818,14 @@ public class UserProfileSubscriber extends ThingListFragment implements AdapterV
 
         scrollToItemTop(position);
 
-        z_2 lm = (z_2) getListLayoutManager();
+        ScrollOffsetLayoutManager lm = (ScrollOffsetLayoutManager) getListLayoutManager();
         if (lm == null) return;
         // Unlike toggleThread, this compares the clicked position, not a new mark, against the old
         // mark.
         boolean markWillInvalidateViews =
                 oldMarkPosition != -1
                         && position > oldMarkPosition
-                        && oldMarkPosition >= lm.b();
+                        && oldMarkPosition >= lm.findFirstVisibleItemPosition();
         // Only cancel animations when the mark lies past the first visible item.
         if (markWillInvalidateViews) {
             cancelItemAnimations();
@@ -864,7 +865,7 @@ public class UserProfileSubscriber extends ThingListFragment implements AdapterV
             );
         }
         startActivity(new Intent(Intent.ACTION_VIEW,
-                RedditUrls.toApiUriFromString(t.getPermalink()), C3().getApplicationContext(),
+                RedditUrls.toApiUriFromString(t.getPermalink()), requireActivity().getApplicationContext(),
                 MainActivity.class));
     }
 
@@ -873,7 +874,7 @@ public class UserProfileSubscriber extends ThingListFragment implements AdapterV
         // Saving needs both a login and a network connection; each missing one has its own
         // message.
         if (getSettings().isLoggedIn()) {
-            if (NetworkStatus.isConnected(E3())) {
+            if (NetworkStatus.isConnected(requireContext())) {
                 ThreadThing t = (ThreadThing) v.getTag(R.id.TAG_VIEW_CLICK);
 
                 // The saved flag and label flip at once, while the request itself runs on the
@@ -882,18 +883,18 @@ public class UserProfileSubscriber extends ThingListFragment implements AdapterV
                     t.setSaved(false);
                     TextView saveText = (TextView) v.findViewById(R.id.save_text);
                     TaskExecutors.executeOnPool(new UnsaveThingTask(t.getName(),
-                            o1()));
-                    Toast.makeText(o1(), R.string.unsaved, Toast.LENGTH_SHORT).show();
+                            getActivity()));
+                    Toast.makeText(getActivity(), R.string.unsaved, Toast.LENGTH_SHORT).show();
                     saveText.setText(R.string.save);
                 } else {
                     t.setSaved(true);
                     TextView saveText = (TextView) v.findViewById(R.id.save_text);
-                    TaskExecutors.executeOnPool(new SaveThingTask(t.getName(), o1()));
-                    Toast.makeText(o1(), R.string.saved, Toast.LENGTH_SHORT).show();
+                    TaskExecutors.executeOnPool(new SaveThingTask(t.getName(), getActivity()));
+                    Toast.makeText(getActivity(), R.string.saved, Toast.LENGTH_SHORT).show();
                     saveText.setText(R.string.unsave);
                 }
             } else {
-                Toast.makeText(u1(), R.string.error_no_network_connectivity, Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), R.string.error_no_network_connectivity, Toast.LENGTH_LONG).show();
             }
         } else {
             showLoginRequired(R.string.save_thread_requires_login);
@@ -947,7 +948,7 @@ public class UserProfileSubscriber extends ThingListFragment implements AdapterV
             if (menuItemId == R.id.menu_compose_message) {
                 // The compose screen goes into profile_frame under the back stack name "compose",
                 // so Back returns to the profile.
-                K1().p()
+                getParentFragmentManager().p()
                         .p(UserProfileSubscriber.this)
                         .c(R.id.profile_frame, ComposeMessageFragment.newInstance(username, null, null), "compose")
                         .g("compose")
@@ -955,7 +956,7 @@ public class UserProfileSubscriber extends ThingListFragment implements AdapterV
                 return true;
             }
             if (menuItemId == R.id.menu_sort_by) {
-                FragmentMenus.showContextMenuFor(UserProfileSubscriber.this, c2());
+                FragmentMenus.showContextMenuFor(UserProfileSubscriber.this, getView());
                 return true;
             }
             if (menuItemId == R.id.menu_refresh_profile) {
@@ -969,7 +970,7 @@ public class UserProfileSubscriber extends ThingListFragment implements AdapterV
             if (menuItemId == R.id.menu_open_profile_browser) {
                 LinkHandler.openInBrowser(
                         RedditUrls.canonicalizeWithUser(getThingUri()),
-                        o1()
+                        getActivity()
                 );
                 return true;
             }
@@ -978,12 +979,12 @@ public class UserProfileSubscriber extends ThingListFragment implements AdapterV
                         UserProfileSubscriber.this,
                         RedditUrls.canonicalizeWithUser(getUriWithoutSort()).toString(),
                         getString(R.string.user_profile, username),
-                        W1(R.string.share_link)
+                        getString(R.string.share_link)
                 );
                 return true;
             }
             if (menuItemId == R.id.menu_inbox) {
-                startActivity(new Intent(C3().getApplicationContext(), InboxActivity.class));
+                startActivity(new Intent(requireActivity().getApplicationContext(), InboxActivity.class));
                 return true;
             }
             if (menuItemId == R.id.menu_report) {
@@ -996,7 +997,7 @@ public class UserProfileSubscriber extends ThingListFragment implements AdapterV
                                 "Spam",
                                 getString(R.string.report_profile_spam_message, username, username)
                         ),
-                        E3().getApplicationContext(),
+                        requireContext().getApplicationContext(),
                         InboxActivity.class
                 ));
                 return true;
@@ -1007,15 +1008,15 @@ public class UserProfileSubscriber extends ThingListFragment implements AdapterV
                     // Blocking needs the loaded user's kind and id, so it is refused until the
                     // profile has loaded.
                     if (userThing == null) {
-                        Toast.makeText(o1(), R.string.error_blocking_user_wait_for_profile, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), R.string.error_blocking_user_wait_for_profile, Toast.LENGTH_LONG).show();
                         return true;
                     }
-                    builder = new AlertDialog.Builder(E3())
+                    builder = new AlertDialog.Builder(requireContext())
                             .f(R.string.block_user_question)
                             .setPositiveButton(R.string.yes_block, this::confirmBlockUser)
                             .setNegativeButton(R.string.Cancel, null);
                 } else {
-                    builder = new AlertDialog.Builder(E3())
+                    builder = new AlertDialog.Builder(requireContext())
                             .f(R.string.block_user_requires_login)
                             .setPositiveButton(R.string.ok, null);
                 }
@@ -1023,7 +1024,7 @@ public class UserProfileSubscriber extends ThingListFragment implements AdapterV
                 return true;
             }
             if (menuItemId == R.id.menu_manage_blocked_users) {
-                startActivity(new Intent(C3().getApplicationContext(), BlockedUsersManagementActivity.class));
+                startActivity(new Intent(requireActivity().getApplicationContext(), BlockedUsersManagementActivity.class));
                 return true;
             }
 
@@ -1035,7 +1036,7 @@ public class UserProfileSubscriber extends ThingListFragment implements AdapterV
          * "t2_abc".
          */
         private void confirmBlockUser(DialogInterface dialog, int which) {
-            BlockUserTask blockTask = new BlockUserTask(userThing.getKind() + "_" + userThing.getId(), o1());
+            BlockUserTask blockTask = new BlockUserTask(userThing.getKind() + "_" + userThing.getId(), getActivity());
             TaskExecutors.executeOnPool(blockTask);
         }
     }

@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 import app.history.UriHistoryManager;
 import app.host.LinkHandler;
 import app.log.AppLog;
-import app.styles.RedditUrls;
+import app.util.RedditUrls;
 import app.ui.animation.AdFilter;
 import app.util.WindowUtils;
 import browser.ExternalBrowserMode;

@@ -30,7 +30,7 @@ import app.picker.SubredditAboutLoader;
 import app.serial.DataReader;
 import app.util.CacheDirs;
 import app.util.FileUtils;
-import util.RedditUrls;
+import app.util.RedditUrls;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

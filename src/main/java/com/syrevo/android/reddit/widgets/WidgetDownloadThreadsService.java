@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.core.app.JobIntentService;
 
 import app.account.AppSettings;
-import api.RedditEndpoints;
+import app.util.RedditEndpoints;
 import browser.ExternalBrowserRules;
 import app.history.UriHistoryManager;
 import app.request.AbstractJsonTask;
@@ -34,7 +34,7 @@ import com.syrevo.android.reddit.threads.filter.ThreadFilterMatcher;
 import com.syrevo.android.redditdonation.R;
 import com.bluelinelabs.logansquare.LoganSquare;
 
-import model.ListingChild;
+import app.listing.ListingChild;
 
 import java.beans.PropertyChangeEvent;
 import java.io.File;
@@ -44,6 +44,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import text.StringUtils;
+import app.log.AppLog;
 
 /**
  * Downloads one page of a listing for a widget, caches each thread as a numbered file and redraws
@@ -355,9 +356,9 @@ public class WidgetDownloadThreadsService extends JobIntentService {
         }
 
         @Override
-        public Boolean doInBackground(Void... voids) {
+        public Boolean doInBackground2(Void... voids) {
             //noinspection RedundantCast
-            return (Boolean) super.doInBackground(voids);
+            return (Boolean) super.doInBackground2(voids);
         }
 
         @Override

@@ -70,24 +70,24 @@ public class ViewWikiPageFragment extends BaseFragment
         ViewWikiPageFragment f = new ViewWikiPageFragment();
         Bundle b = new Bundle();
         b.putParcelable("wikiPageUri", toWikiUri(wikiPageUri));
-        f.R2(b);
+        f.setArguments(b);
         return f;
     }
     
     @Override
-    public void I1(Bundle savedInstanceState) {
-        super.I1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         
-        S2(true);
+        setHasOptionsMenu(true);
         
-        Bundle b = L0();
+        Bundle b = getArguments();
         // The "wikiPageUri" key must match the one written in newInstance.
         uri = UrlUtils.fixWikiUri((Uri) b.getParcelable("wikiPageUri"));
     }
     
     @Override
-    public void C1(Bundle savedInstanceState) {
-        super.C1(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         
         String subreddit = UrlUtils.getSubredditName(uri);
         // Falls back to the site-wide wiki title when the URI has no subreddit name.
@@ -108,7 +108,7 @@ public class ViewWikiPageFragment extends BaseFragment
         // Views must be bound before mWebView is used below.
         unbinder = ButterKnife.bind(this, v);
 
-        mWebView.setWebViewClient(new WikiWebViewClient(N0()));
+        mWebView.setWebViewClient(new WikiWebViewClient(getContext()));
         mWebView.setWebChromeClient(new ProgressWebChromeClient());
         updateBackgroundColor();
 
@@ -116,10 +116,10 @@ public class ViewWikiPageFragment extends BaseFragment
     }
 
     @Override
-    public void P1() {
+    public void onDestroyView() {
         // After this, mWebView and mProgressBar are null; unbinding a second time throws.
         unbinder.unbind();
-        super.P1();
+        super.onDestroyView();
     }
 
     @Override
@@ -129,8 +129,8 @@ public class ViewWikiPageFragment extends BaseFragment
     }
 
     @Override
-    public void a2(Menu menu) {
-        super.a2(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
 
         // The page-list item shows only for a single WikiPage; it stays hidden for a page list or
         // a null model.
@@ -138,9 +138,9 @@ public class ViewWikiPageFragment extends BaseFragment
     }
 
     @Override
-    public boolean W1(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_open_browser) {
-            IntentLauncher.openInBrowser(UrlUtils.toBrowserUri(uri), N0());
+            IntentLauncher.openInBrowser(UrlUtils.toBrowserUri(uri), getContext());
             return true;
             
         } else if (item.getItemId() == R.id.menu_share_url) {
@@ -151,23 +151,23 @@ public class ViewWikiPageFragment extends BaseFragment
             return true;
         } else if (item.getItemId() == R.id.menu_copy_url) {
             String url = UrlUtils.toBrowserUri(uri).toString();
-            ClipboardUtils.copyText(N0(), null, url);
-            Toast.makeText(G0(), url, Toast.LENGTH_LONG).show();
+            ClipboardUtils.copyText(getContext(), null, url);
+            Toast.makeText(getActivity(), url, Toast.LENGTH_LONG).show();
             return true;
         } else if (item.getItemId() == R.id.menu_wiki_page_list) {
-            IntentLauncher.launch(buildWikiPageListUri(), N0(),
+            IntentLauncher.launch(buildWikiPageListUri(), getContext(),
                     IntentTarget.WIKI_PAGE);
             return true;
 
 
         } else {
-            return super.W1(item);
+            return super.onOptionsItemSelected(item);
         }
     }
 
     @Override
     public Loader<WikiModel> onCreateLoader(int id, Bundle args) {
-        return new WikiPageLoader(G0(), uri);
+        return new WikiPageLoader(getActivity(), uri);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class ViewWikiPageFragment extends BaseFragment
         // it.
         this.wikiModel = wikiModel;
 
-        if (s1()) {
+        if (isAdded()) {
             loadContent();
         }
     }
@@ -196,15 +196,15 @@ public class ViewWikiPageFragment extends BaseFragment
     }
 
     @Override
-    public void d2() {
-        super.d2();
+    public void onResume() {
+        super.onResume();
         mWebView.onResume();
     }
 
     @Override
-    public void Y1() {
+    public void onPause() {
         mWebView.onPause();
-        super.Y1();
+        super.onPause();
     }
 
 
@@ -273,7 +273,7 @@ public class ViewWikiPageFragment extends BaseFragment
 
         ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null)
-            actionBar.A(title);
+            actionBar.setSubtitle(title);
     }
 
     private void setSubtitle(CharSequence subtitle) {
@@ -283,7 +283,7 @@ public class ViewWikiPageFragment extends BaseFragment
 
         ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null)
-            actionBar.C(subtitle);
+            actionBar.setTitle(subtitle);
     }
 
     private String buildShareSubject() {
@@ -393,7 +393,7 @@ public class ViewWikiPageFragment extends BaseFragment
                 : "wiki_page_dark_css.html";
 
         try {
-            InputStream inputStream = c1().getAssets().open(css_filename);
+            InputStream inputStream = getResources().getAssets().open(css_filename);
             return StreamUtils.readToString(inputStream);
         } catch (IOException e) {
             ErrorLogger.log(e);

@@ -19,7 +19,7 @@ public class ViewWikiPageFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     target.mWebView = Utils.e(source, R.id.webview, "field 'mWebView'", WebViewFixed.class);
-    target.mProgressBar = Utils.e(source, R.id.progressBar1, "field 'mProgressBar'", ProgressBar.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progressBar1, "field 'mProgressBar'", ProgressBar.class);
   }
 
   @Override

@@ -45,14 +45,14 @@ public class WikiActivity extends BaseThemedActivity {
 
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.v(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             // The title names the subreddit when the URL has one, e.g. /r/android/wiki; otherwise
             // the generic wiki title is used.
             final String subredditName = RedditUrls.getSubredditName(wikiUrl);
             if (!TextUtils.isEmpty(subredditName)) {
                 actionBar.B(getString(R.string.r_subreddit_wiki, subredditName));
             } else {
-                actionBar.A(R.string.reddit_com_wiki);
+                actionBar.setSubtitle(R.string.reddit_com_wiki);
             }
         }
         

@@ -32,7 +32,7 @@ import java.util.Objects;
 
 import app.host.LinkHandler;
 import app.host.LinkType;
-import app.styles.BaseFragment;
+import com.syrevo.android.reddit.BaseFragment;
 import app.binding.ViewWikiPageFragmentBinding;
 import app.browser.LinkWebViewClient;
 import app.util.AppLogger;
@@ -45,6 +45,7 @@ import browser.ExternalBrowserMode;
 import loader.WikiPageLoader;
 import model.ContentModel;
 import model.WikiPageList;
+import org.apache.commons.lang3.StringEscapeUtils;
 
 /**
  * Shows either a single wiki page or a wiki page list in a WebView, loaded through a loader for
@@ -84,7 +85,7 @@ public class WikiPageFragment extends BaseFragment
 				? "wiki_page_light_css.html"
 				: "wiki_page_dark_css.html";
 		try {
-			InputStream is = Q1().getAssets().open(cssTemplateFile);
+			InputStream is = getResources().getAssets().open(cssTemplateFile);
 			return StreamUtils.readAll(is);
 		} catch (IOException e) {
 			AppLogger.logException(e);
@@ -193,7 +194,7 @@ public class WikiPageFragment extends BaseFragment
 		// Stored in /wiki/ form; the key must match the one read back with getParcelable in this
 		// class.
 		b.putParcelable("wikiPageUri", toWikiUri(url));
-		f.K3(b);
+		f.setArguments(b);
 		return f;
 	}
 	
@@ -213,7 +214,7 @@ public class WikiPageFragment extends BaseFragment
         @Override
         public boolean onMenuItemSelected(MenuItem item) {
             if (item.getItemId() == com.syrevo.android.redditdonation.R.id.menu_open_browser) {
-                LinkHandler.openInBrowser(RedditUrls.canonicalizeWithUser(wikiPageUri), u1());
+                LinkHandler.openInBrowser(RedditUrls.canonicalizeWithUser(wikiPageUri), getContext());
                 return true;
             } else if (item.getItemId() == com.syrevo.android.redditdonation.R.id.menu_share_url) {
 				String wikiPageShareUrl = RedditUrls.canonicalizeWithUser(wikiPageUri).toString();
@@ -222,12 +223,12 @@ public class WikiPageFragment extends BaseFragment
                 return true;
             } else if (item.getItemId() == com.syrevo.android.redditdonation.R.id.menu_copy_url) {
                 String wikiPageCopyUrl = RedditUrls.canonicalizeWithUser(wikiPageUri).toString();
-                ClipboardUtils.copyToClipboard(u1(), null, wikiPageCopyUrl);
-                Toast.makeText(o1(), wikiPageCopyUrl, Toast.LENGTH_LONG).show();
+                ClipboardUtils.copyToClipboard(getContext(), null, wikiPageCopyUrl);
+                Toast.makeText(getActivity(), wikiPageCopyUrl, Toast.LENGTH_LONG).show();
                 return true;
             } else if (item.getItemId() == com.syrevo.android.redditdonation.R.id.menu_wiki_page_list) {
 				Uri listUrl = buildPageListUri();
-				LinkHandler.openLinkAs(listUrl, u1(), LinkType.WIKI_PAGE);
+				LinkHandler.openLinkAs(listUrl, getContext(), LinkType.WIKI_PAGE);
 				return true;
 			}
 			return false;
@@ -293,7 +294,7 @@ public class WikiPageFragment extends BaseFragment
 		if (activity != null) {
 			ActionBar actionBar = activity.getSupportActionBar();
 			if (actionBar != null) {
-				actionBar.D(title);
+				actionBar.setTitle(title);
 			}
 		}
 	}
@@ -310,7 +311,7 @@ public class WikiPageFragment extends BaseFragment
 		String html;
 		// Any other model, including null before loading finishes, leaves the WebView unchanged.
 		if (wikiPage instanceof WikiPage) {
-			html = loadCssTemplate() + TextUtils.htmlEncode(String.valueOf(((WikiPage)wikiPage).getPageName()));
+			html = loadCssTemplate() + StringEscapeUtils.unescapeHtml4(((WikiPage)wikiPage).getContentHtml());
 		} else if (wikiPage instanceof WikiPageList) {
 			html = loadCssTemplate() + buildPageListHtml((WikiPageList)wikiPage);
 		} else {
@@ -340,28 +341,28 @@ public class WikiPageFragment extends BaseFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		binding = ViewWikiPageFragmentBinding.inflate(inflater, container, false);
-		binding.webView.setWebViewClient(new WikiWebViewClient(u1()));
+		binding.webView.setWebViewClient(new WikiWebViewClient(getContext()));
 		binding.webView.setWebChromeClient(new WikiChromeClient());
 		// Set here as well so the empty view already matches the theme before any content loads.
 		applyBackgroundColor();
-		return binding.getRootView();
+		return binding.getRoot();
 	}
 
 	@Override
-	public void G2() {
-		super.G2();
+	public void onDestroyView() {
+		super.onDestroyView();
 		binding = null;
 	}
 
 	@Override
-	public void P2() {
+	public void onPause() {
 		binding.webView.onPause();
-		super.P2();
+		super.onPause();
 	}
 
 	@Override
-	public void U2() {
-		super.U2();
+	public void onResume() {
+		super.onResume();
 		binding.webView.onResume();
 	}
 
@@ -375,7 +376,7 @@ public class WikiPageFragment extends BaseFragment
 
 	@Override
 	public Loader<ContentModel> onCreateLoader(int id, Bundle args) {
-		return new WikiPageLoader(o1(), wikiPageUri);
+		return new WikiPageLoader(getActivity(), wikiPageUri);
 	}
 
 	@Override
@@ -396,7 +397,7 @@ public class WikiPageFragment extends BaseFragment
 	public void onLoadFinished(Loader<ContentModel> loader, ContentModel data) {
 		// Kept in a field so the menu's page-list visibility reflects the loaded result.
 		wikiPage = data;
-		if (i2())
+		if (isAdded())
 			loadContent();
 		LoaderManager.getInstance(this)
 				.a(loader.getId());
@@ -405,7 +406,7 @@ public class WikiPageFragment extends BaseFragment
 	@Override
 	public void z2(@Nullable Bundle savedInstanceState) {
 		super.z2(savedInstanceState);
-		Uri uri = D3().getParcelable("wikiPageUri");
+		Uri uri = requireArguments().getParcelable("wikiPageUri");
 		wikiPageUri = RedditUrls.toApiUri(uri);
 	}
 }

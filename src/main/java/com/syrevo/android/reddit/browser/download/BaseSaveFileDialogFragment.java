@@ -1,5 +1,7 @@
 package com.syrevo.android.reddit.browser.download;
 
+import app.log.AppLog;
+
 import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -36,7 +38,7 @@ public abstract class BaseSaveFileDialogFragment extends BaseDialog {
     protected String filenameOverride;
 
     protected SaveMediaFragment getDownloadHelper() {
-        return SaveMediaFragment.findOrCreate(K1());
+        return SaveMediaFragment.findOrCreate(getParentFragmentManager());
     }
 
     protected void setupViews() {}
@@ -54,15 +56,15 @@ public abstract class BaseSaveFileDialogFragment extends BaseDialog {
     protected abstract String getFileNameFromUri(Uri uri);
 
     @Override
-    public void G2() {
-        super.G2();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The binding is dropped here, so nothing may use it after this point.
         binding = null;
     }
 
     @Override
-    public void U2() {
-        super.U2();
+    public void onResume() {
+        super.onResume();
         // Refreshed on every resume, so a directory changed in another screen shows up when the
         // user returns.
         updatePathText();
@@ -70,15 +72,15 @@ public abstract class BaseSaveFileDialogFragment extends BaseDialog {
     }
 
     @Override
-    public void z2(Bundle savedInstanceState) {
-        super.z2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         final Bundle args;
         // Saved state wins over the original arguments. With neither, uri and filenameOverride
         // stay null.
         if (savedInstanceState != null) {
             args = savedInstanceState;
-        } else if (s1() != null) {
-            args = s1();
+        } else if (getArguments() != null) {
+            args = getArguments();
         } else {
             return;
         }
@@ -87,16 +89,16 @@ public abstract class BaseSaveFileDialogFragment extends BaseDialog {
     }
 
     @Override
-    public void V2(Bundle outState) {
-        super.V2(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // These keys must match the ones read in z2 and written by newInstance.
         outState.putParcelable("com.example.android.reddit.ARG_URI", uri);
         outState.putString("com.example.android.reddit.ARG_FILENAME_OVERRIDE", filenameOverride);
     }
 
     @Override
-    public Dialog i4(Bundle savedInstanceState) {
-        binding = DialogSaveFileBinding.inflate(C3().getLayoutInflater(), (ViewGroup) c2(), false);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        binding = DialogSaveFileBinding.inflate(requireActivity().getLayoutInflater(), (ViewGroup) getView(), false);
         // setupViews runs before the dialog is built, so subclasses can attach listeners to the
         // fresh binding.
         setupViews();
@@ -110,9 +112,9 @@ public abstract class BaseSaveFileDialogFragment extends BaseDialog {
 
         // The button lambdas hold the manager only weakly. If it is gone, showDirectoryChooser
         // receives null.
-        WeakReference<FragmentManager> fmw = new WeakReference<>(K1());
+        WeakReference<FragmentManager> fmw = new WeakReference<>(getParentFragmentManager());
 
-        return new AlertDialog.Builder(E3())
+        return new AlertDialog.Builder(requireContext())
                 .r(R.string.save_file)
                 .setView(binding.getRoot())
                 .setPositiveButton(R.string.default_directory, this::onDefaultDirectoryClicked)
@@ -128,7 +130,7 @@ public abstract class BaseSaveFileDialogFragment extends BaseDialog {
         Uri customUri = getCustomDirectoryUri();
         if (customUri != null) {
             String filename = getFileNameFromUri(uri);
-            getDownloadHelper().saveToStorageAccessFramework(uri, e0.a_2.e(E3(), customUri), getFileName(), filename, false);
+            getDownloadHelper().saveToStorageAccessFramework(uri, e0.a_2.e(requireContext(), customUri), getFileName(), filename, false);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             String filename = getFileNameFromUri(uri);
             getDownloadHelper().saveToMediaStore(uri, getPublicDirectoryName(), getFileName(), filename);
@@ -153,7 +155,7 @@ public abstract class BaseSaveFileDialogFragment extends BaseDialog {
             Uri privateUri = getPrivateDirectoryUri();
             if (privateUri != null) {
                 String filename = getFileNameFromUri(uri);
-                e0.a_2 dir = e0.a_2.e(E3(), privateUri);
+                e0.a_2 dir = e0.a_2.e(requireContext(), privateUri);
                 Objects.requireNonNull(dir);
                 e0.a_2 nomediaFile = null;
                 try {
@@ -171,7 +173,7 @@ public abstract class BaseSaveFileDialogFragment extends BaseDialog {
                 getDownloadHelper().saveToStorageAccessFramework(
                         uri, dir, getFileName(), filename, true);
             } else {
-                new AlertDialog.Builder(E3())
+                new AlertDialog.Builder(requireContext())
                         .f(R.string.error_must_choose_private_directory)
                         .setPositiveButton(R.string.ok, (dialog1, which1) ->
                                 onPrivateDirectoryPositiveClicked(fmw, dialog1, which1))
@@ -220,7 +222,7 @@ public abstract class BaseSaveFileDialogFragment extends BaseDialog {
         String customPath;
         Uri customUri = getCustomDirectoryUri();
         if (customUri != null) {
-            e0.a_2 customDocumentFile = e0.a_2.e(E3(), customUri);
+            e0.a_2 customDocumentFile = e0.a_2.e(requireContext(), customUri);
             // Throws if the tree URI cannot be turned into a document here, rather than showing a
             // blank path.
             Objects.requireNonNull(customDocumentFile);

@@ -75,34 +75,34 @@ public abstract class BaseSaveMediaDialogFragment extends BaseDialogFragment {
     protected abstract void showPrompt(FragmentManager fragmentManager);
 
     protected DownloadController getMediaSaver() {
-        return DownloadController.getInstance(L2());
+        return DownloadController.getInstance(requireFragmentManager());
     }
 
     @Override
-    public void I1(Bundle savedInstanceState) {
-        super.I1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Bundle args;
         if (savedInstanceState != null) {
             args = savedInstanceState;
         } else {
-            if (L0() == null) {
+            if (getArguments() == null) {
                 return;
             }
-            args = L0();
+            args = getArguments();
         }
         uri = args.getParcelable("uri");
     }
 
     @Override
-    public void e2(Bundle outState) {
-        super.e2(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putParcelable("uri", uri);
     }
 
     @Override
-    public Dialog q3(Bundle savedInstanceState) {
-        View view = I2().getLayoutInflater()
-                        .inflate(R.layout.save_image_dialog, (ViewGroup) o1(), false);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        View view = requireActivity().getLayoutInflater()
+                        .inflate(R.layout.save_image_dialog, (ViewGroup) getView(), false);
         unbinder = ButterKnife.d(this, view);
 
         // This view and mPrivateDirectoryPathTextView are null-checked before use; the other bound
@@ -113,8 +113,8 @@ public abstract class BaseSaveMediaDialogFragment extends BaseDialogFragment {
         mEditDefaultButton.setImageResource(R.drawable.ic_edit_grey600_24dp);
 
         // Held weakly so the retry dialogs do not keep the fragment manager reachable.
-        WeakReference<FragmentManager> weakFragmentManager = new WeakReference<>(S0());
-        AlertDialog.Builder builder = new AlertDialog.Builder(G0())
+        WeakReference<FragmentManager> weakFragmentManager = new WeakReference<>(getFragmentManager());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.save_file)
                 .setView(view)
                 .setPositiveButton(R.string.default_directory, (dialog, which) -> {
@@ -124,7 +124,7 @@ public abstract class BaseSaveMediaDialogFragment extends BaseDialogFragment {
                         Uri dirUri = getSettingsDirectoryUri();
                         if (dirUri != null) {
                             String fileName = getFileNameForUri(uri);
-                            getMediaSaver().saveToDocumentDirectory(uri, a_2.d(K2(), dirUri), getMediaFileName(), fileName, false);
+                            getMediaSaver().saveToDocumentDirectory(uri, a_2.d(requireContext(), dirUri), getMediaFileName(), fileName, false);
                             return;
                         }
 
@@ -154,7 +154,7 @@ public abstract class BaseSaveMediaDialogFragment extends BaseDialogFragment {
                         Uri privateDirUri = getPrivateDirectoryUri();
                         if (privateDirUri != null) {
                             String fileName = getFileNameForUri(uri);
-                            a_2 privateDirDoc = Objects.requireNonNull(a_2.d(K2(), privateDirUri));
+                            a_2 privateDirDoc = Objects.requireNonNull(a_2.d(requireContext(), privateDirUri));
 
                             a_2 nomediaFile = null;
                             try {
@@ -174,7 +174,7 @@ public abstract class BaseSaveMediaDialogFragment extends BaseDialogFragment {
                         } else {
                             // Dismissing with OK or by cancelling both reopen the prompt, so the
                             // user returns to the choice.
-                            new AlertDialog.Builder(N0())
+                            new AlertDialog.Builder(getContext())
                                     .setMessage(R.string.error_must_choose_private_directory)
                                     .setPositiveButton(R.string.ok, (alertDialog, alertWhichButton) -> {
                                         // Show the prompt again
@@ -217,8 +217,8 @@ public abstract class BaseSaveMediaDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void d2() {
-        super.d2();
+    public void onResume() {
+        super.onResume();
 
         updateDefaultDirectoryPath();
         updatePrivateDirectoryPath();
@@ -232,7 +232,7 @@ public abstract class BaseSaveMediaDialogFragment extends BaseDialogFragment {
             Uri dirUri = getSettingsDirectoryUri();
             if (dirUri != null) {
                 // requireNonNull throws instead of passing on a null document.
-                a_2 documentDir = Objects.requireNonNull(a_2.d(K2(), dirUri));
+                a_2 documentDir = Objects.requireNonNull(a_2.d(requireContext(), dirUri));
                 directoryPath = documentDir.e();
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 directoryPath = getDirectoryType();
@@ -267,10 +267,10 @@ public abstract class BaseSaveMediaDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void P1() {
+    public void onDestroyView() {
         if (unbinder != null) {
             unbinder.unbind();
         }
-        super.P1();
+        super.onDestroyView();
     }
 }

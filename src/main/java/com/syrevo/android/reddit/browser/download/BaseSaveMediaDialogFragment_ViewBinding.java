@@ -22,10 +22,10 @@ public class BaseSaveMediaDialogFragment_ViewBinding implements Unbinder {
 
     // The fragment null-checks this field and mPrivateDirectoryPathTextView, unlike the other two.
     target.mSaveDefaultDirectoryQuestionView =
-        Utils.c(source, R.id.save_default_directory_question, "field 'mSaveDefaultDirectoryQuestionView'", TextView.class);
-    target.mEditDefaultButton = Utils.e(source, R.id.edit_button, "field 'mEditDefaultButton'", ImageButton.class);
-    target.mDefaultDirectoryPathTextView = Utils.e(source, R.id.directory, "field 'mDefaultDirectoryPathTextView'", TextView.class);
-    target.mPrivateDirectoryPathTextView = Utils.c(source, R.id.private_directory, "field 'mPrivateDirectoryPathTextView'", TextView.class);
+        Utils.findOptionalViewAsType(source, R.id.save_default_directory_question, "field 'mSaveDefaultDirectoryQuestionView'", TextView.class);
+    target.mEditDefaultButton = Utils.findRequiredViewAsType(source, R.id.edit_button, "field 'mEditDefaultButton'", ImageButton.class);
+    target.mDefaultDirectoryPathTextView = Utils.findRequiredViewAsType(source, R.id.directory, "field 'mDefaultDirectoryPathTextView'", TextView.class);
+    target.mPrivateDirectoryPathTextView = Utils.findOptionalViewAsType(source, R.id.private_directory, "field 'mPrivateDirectoryPathTextView'", TextView.class);
   }
 
   /**

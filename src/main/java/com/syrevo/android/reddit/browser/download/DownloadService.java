@@ -311,11 +311,11 @@ public class DownloadService extends JobIntentService {
         try {
             Request request = new Request.Builder()
                     .url(url)
-                    .addHeader("User-Agent", RedditUrls.isMinusHost(uri) ? HttpClients.getImageUserAgent()
-                            : HttpClients.getDefaultUserAgent())
+                    .addHeader("User-Agent", RedditUrls.isMinusHost(uri) ? HttpClients.getDesktopUserAgent()
+                            : HttpClients.getUserAgent())
                     .build();
 
-            Response response = HttpClients.getImageClient().newCall(request).execute();
+            Response response = HttpClients.getClient().newCall(request).execute();
             responseBody = response.body();
             // A null body throws here and is reported by the catch below as a generic error.
             Objects.requireNonNull(responseBody);

@@ -31,7 +31,7 @@ public class SaveImageDialogFragment extends BaseSaveFileDialogFragment {
         // These keys are the ones BaseSaveFileDialogFragment reads in z2 and writes in V2.
         args.putParcelable("com.example.android.reddit.ARG_URI", uri);
         args.putString("com.example.android.reddit.ARG_FILENAME_OVERRIDE", filenameOverride);
-        f.K3(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -55,7 +55,7 @@ public class SaveImageDialogFragment extends BaseSaveFileDialogFragment {
     protected File getDefaultDirectory() {
         // This may return null when external storage is unavailable. The no-gallery path then
         // saves nothing.
-        return C3().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        return requireActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class SaveImageDialogFragment extends BaseSaveFileDialogFragment {
     protected void showDirectoryChooser(FragmentManager fm) {
         // A null manager, when the weak reference has been cleared, means no dialog is shown.
         if (fm != null) {
-            newInstance(uri).r4(fm, Y1());
+            newInstance(uri).r4(fm, getTag());
         }
     }
 }

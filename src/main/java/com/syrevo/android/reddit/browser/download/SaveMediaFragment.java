@@ -34,7 +34,8 @@ import com.syrevo.android.redditdonation.R;
 import java.io.File;
 import java.util.Objects;
 
-import account.Preferences;
+import app.account.AppSettings;
+import app.account.Preferences;
 import text.StringUtils;
 import app.util.RedditUrls;
 import app.util.ToastUtils;
@@ -212,7 +213,7 @@ public class SaveMediaFragment extends Fragment {
 
         if (RedditUrls.isImgurUri(uri)) {
             // Use the scheme from preferences
-            String scheme = Preferences.getInstance().getScheme();
+            String scheme = AppSettings.getInstance().getScheme();
             uriBuilder.scheme(scheme);
         } else if (RedditUrls.isZalnomexUri(uri)) {
             // Force HTTPS scheme

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import butterknife.OnClick;
 import butterknife.Optional;
 
-import com.syrevo.android.reddit.settings.AppSettings;
+import app.account.AppSettings;
 import com.syrevo.android.reddit.util.UrlUtils;
 import com.syrevo.android.redditdonation.R;
 
@@ -29,14 +29,14 @@ public class SaveVideoDialogFragment extends BaseSaveMediaDialogFragment {
         SaveVideoDialogFragment frag = new SaveVideoDialogFragment();
         Bundle args = new Bundle();
         args.putParcelable("uri", uri);
-        frag.R2(args);
+        frag.setArguments(args);
         return frag;
     }
 
     @Override
     protected File getExternalFilesDirectory() {
         // Used for private saving below API 24, where the base class also adds a .nomedia file.
-        return G0().getExternalFilesDir(Environment.DIRECTORY_MOVIES);
+        return getActivity().getExternalFilesDir(Environment.DIRECTORY_MOVIES);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class SaveVideoDialogFragment extends BaseSaveMediaDialogFragment {
     protected void showPrompt(FragmentManager fragmentManager) {
         //noinspection ConstantConditions
         if (fragmentManager != null) {
-            newInstance(uri).w3(fragmentManager, k1());
+            newInstance(uri).w3(fragmentManager, getTag());
         }
     }
 

@@ -12,7 +12,7 @@ import com.syrevo.android.redditdonation.R;
 
 import java.io.File;
 
-import account.Preferences;
+import app.account.Preferences;
 import app.util.RedditUrls;
 
 /**

@@ -120,7 +120,7 @@ public abstract class BaseImageAlbumBrowserFragment extends BaseBrowserFragment
                                    int oldLeft, int oldTop, int oldRight, int oldBottom) {
             // Only vertical changes matter. The header height is bottom - top, e.g. top 0 and
             // bottom 168 give 168.
-            if (o1() == null
+            if (getView() == null
                     || (top == oldTop && bottom == oldBottom)) {
                 return;
             }
@@ -136,7 +136,7 @@ public abstract class BaseImageAlbumBrowserFragment extends BaseBrowserFragment
     private class HeaderUpdateRunnable implements Runnable {
         @Override
         public void run() {
-            if (!s1()
+            if (!isAdded()
                     || getMainActivity().getAppBarLayout() == null) {
                 return;
             }
@@ -158,8 +158,8 @@ public abstract class BaseImageAlbumBrowserFragment extends BaseBrowserFragment
     }
 
     @Override
-    public void C1(Bundle savedInstanceState) {
-        super.C1(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         isWideScreen = DeviceUtils.isWideScreen();
 
         // Throws NullPointerException if the activity has no app bar. The height is applied once
@@ -179,8 +179,8 @@ public abstract class BaseImageAlbumBrowserFragment extends BaseBrowserFragment
         View v = inflater.inflate(R.layout.fragment_image_album_browser, container, false);
         unbinder = ButterKnife.bind(this, v);
 
-        swipeRefreshDistance = c1().getDimensionPixelOffset(R.dimen.swipe_refresh_distance);
-        swipeRefreshDiameter = c1().getDimensionPixelSize(R.dimen.swipe_refresh_circle_diameter);
+        swipeRefreshDistance = getResources().getDimensionPixelOffset(R.dimen.swipe_refresh_distance);
+        swipeRefreshDiameter = getResources().getDimensionPixelSize(R.dimen.swipe_refresh_circle_diameter);
 
         adapter = createAdapter();
         // The observer watches the bare adapter, not the ad wrapper, so the empty state follows
@@ -189,7 +189,7 @@ public abstract class BaseImageAlbumBrowserFragment extends BaseBrowserFragment
         RecyclerView.Adapter wrappedAdapter = wrapWithAds(adapter);
 
         mRecyclerView.setAdapter(wrappedAdapter);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(N0(), RecyclerView.VERTICAL, false));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
 
         scrollListener = new ImageAlbumScrollListener(this);
         // A null bundle means a fresh start, so the listener keeps its defaults.
@@ -200,7 +200,7 @@ public abstract class BaseImageAlbumBrowserFragment extends BaseBrowserFragment
         imageListStore = new ImageAlbumStore();
         adapter.setImageListStore(imageListStore);
 
-        mRecyclerView.addItemDecoration(new SpacingItemDecoration(N0()));
+        mRecyclerView.addItemDecoration(new SpacingItemDecoration(getContext()));
         mFastScroller.setRecyclerView(mRecyclerView);
         mFastScroller.setViewProvider(new FastScrollViewProvider());
 
@@ -229,14 +229,14 @@ public abstract class BaseImageAlbumBrowserFragment extends BaseBrowserFragment
     }
 
     @Override
-    public void a2(Menu menu) {
-        super.a2(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
         hideBrowserMenuItems(menu);
     }
 
     @Override
-    public void e2(Bundle outState) {
-        super.e2(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         if (scrollListener != null) {
             scrollListener.saveState(outState);
@@ -244,17 +244,17 @@ public abstract class BaseImageAlbumBrowserFragment extends BaseBrowserFragment
     }
 
     @Override
-    public void f2() {
-        super.f2();
+    public void onStart() {
+        super.onStart();
         // Paired with the call in g2(), which runs before super.g2() so the two calls mirror each
         // other.
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
-    public void g2() {
+    public void onStop() {
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
-        super.g2();
+        super.onStop();
     }
 
     /**
@@ -290,9 +290,9 @@ public abstract class BaseImageAlbumBrowserFragment extends BaseBrowserFragment
         if (progressShown) {
             if (animate) {
                 mProgressContainer.startAnimation(AnimationUtils.loadAnimation(
-                        G0(), android.R.anim.fade_out));
+                        getActivity(), android.R.anim.fade_out));
                 mListContainer.startAnimation(AnimationUtils.loadAnimation(
-                        G0(), android.R.anim.fade_in));
+                        getActivity(), android.R.anim.fade_in));
             } else {
                 mProgressContainer.clearAnimation();
                 mListContainer.clearAnimation();
@@ -302,9 +302,9 @@ public abstract class BaseImageAlbumBrowserFragment extends BaseBrowserFragment
         } else {
             if (animate) {
                 mProgressContainer.startAnimation(AnimationUtils.loadAnimation(
-                        G0(), android.R.anim.fade_in));
+                        getActivity(), android.R.anim.fade_in));
                 mListContainer.startAnimation(AnimationUtils.loadAnimation(
-                        G0(), android.R.anim.fade_out));
+                        getActivity(), android.R.anim.fade_out));
             } else {
                 mProgressContainer.clearAnimation();
                 mListContainer.clearAnimation();
@@ -333,8 +333,8 @@ public abstract class BaseImageAlbumBrowserFragment extends BaseBrowserFragment
      * because unbind() sets every bound view field to null.
      */
     @Override
-    public void P1() {
-        final View view = o1();
+    public void onDestroyView() {
+        final View view = getView();
         if (view != null) {
             view.removeOnLayoutChangeListener(rootLayoutListener);
         }
@@ -345,7 +345,7 @@ public abstract class BaseImageAlbumBrowserFragment extends BaseBrowserFragment
         imageListStore.clear();
         imageListStore = null;
         unbinder.unbind();
-        super.P1();
+        super.onDestroyView();
     }
 
     /**
@@ -398,7 +398,7 @@ public abstract class BaseImageAlbumBrowserFragment extends BaseBrowserFragment
     }
 
     private void refreshContent2() {
-        if (s1()) {
+        if (isAdded()) {
             if (mRecyclerView.isShown()) {
                 setRefreshing(true);
             } else {
@@ -487,7 +487,7 @@ public abstract class BaseImageAlbumBrowserFragment extends BaseBrowserFragment
     }
 
     boolean isLandscapeAndVisible() {
-        return A1() && isWideScreen;
+        return isVisible() && isWideScreen;
     }
 
     /**
@@ -500,7 +500,7 @@ public abstract class BaseImageAlbumBrowserFragment extends BaseBrowserFragment
     }
 
     private void postHeaderUpdate() {
-        final View view = o1();
+        final View view = getView();
         if (view == null) {
             return;
         }
@@ -545,7 +545,7 @@ public abstract class BaseImageAlbumBrowserFragment extends BaseBrowserFragment
 
     private void rebindVisibleViews() {
         LinearLayoutManager layoutManager = getLinearLayoutManager();
-        if (!s1() || layoutManager == null) {
+        if (!isAdded() || layoutManager == null) {
             return;
         }
         int firstVisible = layoutManager.b();
@@ -562,7 +562,7 @@ public abstract class BaseImageAlbumBrowserFragment extends BaseBrowserFragment
     }
 
     private void rebindViewAt(int childPosition) {
-        if (!s1()) {
+        if (!isAdded()) {
             return;
         }
 
@@ -579,7 +579,7 @@ public abstract class BaseImageAlbumBrowserFragment extends BaseBrowserFragment
 
     private RecyclerView.Adapter wrapWithAds(RecyclerView.Adapter adapter) {
         return (adHelper != null && shouldLoadAds())
-                ? adHelper.wrapAdapter(G0(), adapter)
+                ? adHelper.wrapAdapter(getActivity(), adapter)
                 : adapter;
     }
 

@@ -24,13 +24,13 @@ public class BaseImageAlbumBrowserFragment_ViewBinding extends BaseBrowserFragme
 
     this.target7 = target;
 
-    target.mSwipeRefreshLayout = Utils.e(source, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.mRecyclerView = Utils.e(source, R.id.list, "field 'mRecyclerView'", RecyclerView.class);
+    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.list, "field 'mRecyclerView'", RecyclerView.class);
     target.mProgressContainer = Utils.findRequiredView(source, R.id.progressContainer, "field 'mProgressContainer'");
     target.mListContainer = Utils.findRequiredView(source, R.id.listContainer, "field 'mListContainer'");
-    target.mFastScroller = Utils.e(source, R.id.fastscroll, "field 'mFastScroller'", FastScroller.class);
+    target.mFastScroller = Utils.findRequiredViewAsType(source, R.id.fastscroll, "field 'mFastScroller'", FastScroller.class);
     target.mEmptyViewContainer = Utils.findRequiredView(source, R.id.empty_view_container, "field 'mEmptyViewContainer'");
-    target.mEmptyText = Utils.e(source, R.id.empty_text, "field 'mEmptyText'", TextView.class);
+    target.mEmptyText = Utils.findRequiredViewAsType(source, R.id.empty_text, "field 'mEmptyText'", TextView.class);
   }
 
   @Override

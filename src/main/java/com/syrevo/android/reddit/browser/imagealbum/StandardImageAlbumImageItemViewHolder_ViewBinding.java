@@ -28,7 +28,7 @@ public class StandardImageAlbumImageItemViewHolder_ViewBinding implements Unbind
     // One view serves as the image field and the target of both clicks, so a missing id fails the
     // whole binding.
     view = Utils.findRequiredView(source, R.id.image, "field 'image', method 'onClickImage', and method 'onLongClickImage'");
-    target.image = Utils.b(view, R.id.image, "field 'image'", ImageView.class);
+    target.image = Utils.castView(view, R.id.image, "field 'image'", ImageView.class);
     imageClickView = view;
     // The debouncing listener ignores a second click that comes too soon after the first.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -44,9 +44,9 @@ public class StandardImageAlbumImageItemViewHolder_ViewBinding implements Unbind
       }
     });
     target.title = Utils.e(source, butterknife.R.id.title, "field 'title'", TextView.class);
-    target.description = Utils.e(source, R.id.description, "field 'description'", TextView.class);
+    target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
     target.playAnimation = Utils.findRequiredView(source, R.id.play_animation, "field 'playAnimation'");
-    target.progressBar = Utils.e(source, R.id.image_progress, "field 'progressBar'", ProgressBar.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.image_progress, "field 'progressBar'", ProgressBar.class);
     target.errorLoadingImage = Utils.findRequiredView(source, R.id.error_loading_image, "field 'errorLoadingImage'");
   }
 

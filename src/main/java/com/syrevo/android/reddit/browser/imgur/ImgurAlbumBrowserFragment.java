@@ -109,7 +109,7 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
 		@Override
 		public void run() {
 			// Runs from a post, so the state is checked again when it actually runs.
-			if(!s1() || getMainActivity().getToolbarContainer() == null) {
+			if(!isAdded() || getMainActivity().getToolbarContainer() == null) {
 				return;
 			}
 			updateLayoutHeight(getMainActivity().getToolbarContainer().getHeight());
@@ -220,10 +220,10 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
 	}
 
 	@Override
-	public void C1(Bundle savedInstanceState) {
-		super.C1(savedInstanceState);
-		albumId = L0().getString("com.syrevo.android.reddit.ARG_ALBUM_ID");
-		isGallery = L0().getBoolean("com.syrevo.android.reddit.ARG_IS_GALLERY");
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		albumId = getArguments().getString("com.syrevo.android.reddit.ARG_ALBUM_ID");
+		isGallery = getArguments().getBoolean("com.syrevo.android.reddit.ARG_IS_GALLERY");
 		prefsEnabled = PrefsUtils.isEnabled();
 		LinearLayout toolbarContainer = getMainActivity().getToolbarContainer();
 		toolbarContainer.addOnLayoutChangeListener(layoutHeightListener);
@@ -243,15 +243,15 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
 		View v = inflater.inflate(R.layout.fragment_imgur_album_browser, container, false);
 		unbinder = ButterKnife.bind(this, v);
 
-		swipeRefreshDistance = c1().getDimensionPixelOffset(R.dimen.swipe_refresh_distance);
-		swipeRefreshDiameter = c1().getDimensionPixelSize(R.dimen.swipe_refresh_circle_diameter);
+		swipeRefreshDistance = getResources().getDimensionPixelOffset(R.dimen.swipe_refresh_distance);
+		swipeRefreshDiameter = getResources().getDimensionPixelSize(R.dimen.swipe_refresh_circle_diameter);
 
 		adapter = new ImgurAlbumAdapter(this);
 		initEmptyStateHelper(adapter);
 
 		mRecyclerView.setAdapter(wrapWithAds(adapter));
 
-		mRecyclerView.setLayoutManager(new LinearLayoutManager(N0(), LinearLayoutManager.VERTICAL, false));
+		mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 
 		scrollListener = new AlbumScrollListener(this);
 		if (savedInstanceState != null) {
@@ -262,7 +262,7 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
 		itemStateTracker = new ItemStateTracker();
 		adapter.setItemStateTracker(itemStateTracker);
 
-		mRecyclerView.addItemDecoration(new SpacingItemDecoration(N0()));
+		mRecyclerView.addItemDecoration(new SpacingItemDecoration(getContext()));
 
 		mFastScroller.setRecyclerView(mRecyclerView);
 		mFastScroller.setViewProvider(new FastScrollViewProvider());
@@ -292,8 +292,8 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
 	}
 
 	@Override
-	public void P1() {
-		View view = o1();
+	public void onDestroyView() {
+		View view = getView();
 		if(view != null) {
 			view.removeOnLayoutChangeListener(widthChangeListener);
 		}
@@ -306,7 +306,7 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
 		itemStateTracker = null;
 
 		unbinder.unbind();
-		super.P1();
+		super.onDestroyView();
 	}
 
 	protected void initEmptyStateHelper(ImgurAlbumAdapter adapter) {
@@ -345,9 +345,9 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
 			// hide the progress bar, show list content.
 			if (animated) {
 				mProgressContainer.startAnimation(AnimationUtils.loadAnimation(
-						G0(), android.R.anim.fade_out));
+						getActivity(), android.R.anim.fade_out));
 				mListContainer.startAnimation(AnimationUtils.loadAnimation(
-						G0(), android.R.anim.fade_in));
+						getActivity(), android.R.anim.fade_in));
 			} else {
 				mProgressContainer.clearAnimation();
 				mListContainer.clearAnimation();
@@ -358,9 +358,9 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
 			// show the progress bar, hide list content.
 			if (animated) {
 				mProgressContainer.startAnimation(AnimationUtils.loadAnimation(
-						G0(), android.R.anim.fade_in));
+						getActivity(), android.R.anim.fade_in));
 				mListContainer.startAnimation(AnimationUtils.loadAnimation(
-						G0(), android.R.anim.fade_out));
+						getActivity(), android.R.anim.fade_out));
 			} else {
 				mProgressContainer.clearAnimation();
 				mListContainer.clearAnimation();
@@ -384,7 +384,7 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
 	 * Shows a loading indicator before the album is (re)loaded.
 	 */
 	private void startLoading() {
-		if (s1()) {
+		if (isAdded()) {
 			// While the list is visible, the swipe spinner is reused instead of swapping to the
 			// progress container.
 			if (mRecyclerView.isShown()) {
@@ -413,7 +413,7 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
 	@Override
 	public Loader<AlbumLoader.AlbumData> onCreateLoader(int id, Bundle args) {
 		// We only have one loader.
-		return new AlbumLoader(N0(), args.getString("com.syrevo.android.reddit.ARG_ALBUM_ID"),
+		return new AlbumLoader(getContext(), args.getString("com.syrevo.android.reddit.ARG_ALBUM_ID"),
 				args.getBoolean("com.syrevo.android.reddit.ARG_IS_GALLERY"));
 	}
 
@@ -441,10 +441,10 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
 			titles = data.titles;
 
 		} else if (loader.hasCertificateError()) {
-			if(A1()) {
-				FragmentManager activity = S0();
+			if(isVisible()) {
+				FragmentManager activity = getFragmentManager();
 				if(activity != null) {
-					Toast.makeText(N0(), R.string.error_bad_https_cert_imgur_album, Toast.LENGTH_LONG).show();
+					Toast.makeText(getContext(), R.string.error_bad_https_cert_imgur_album, Toast.LENGTH_LONG).show();
 
 					ReturnTarget target = getMainActivity().getNavigationState().getReturnTarget();
 
@@ -455,11 +455,11 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
 					// The replacement gets a copy of this fragment's arguments and the same
 					// container and tag. It is pushed on the back stack under the return target's
 					// name.
-					fragment.R2(L0() != null ? new Bundle(L0()) : null);
-					FragmentTransaction t = activity.b();
-					t.r(U0(), fragment, k1());
+					fragment.setArguments(getArguments() != null ? new Bundle(getArguments()) : null);
+					FragmentTransaction t = activity.beginTransaction();
+					t.r(getId(), fragment, getTag());
 					t.addToBackStack(target.name());
-					t.i();
+					t.commitAllowingStateLoss();
 				}
 			}
 			// On a certificate error the loader is not destroyed and the loading state is left as
@@ -471,7 +471,7 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
 		// disables swipe refresh, and a tap on the empty view still retries.
 		mSwipeRefreshLayout.setEnabled(!adapter.isEmpty());
 
-		if(s1()) {
+		if(isAdded()) {
 			setLoadingStateAnimated(true);
 		} else {
 			setLoadingStateInstant(true);
@@ -489,17 +489,17 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
 	}
 
 	@Override
-	public void f2() {
-		super.f2();
+	public void onStart() {
+		super.onStart();
 		// Registered here and unregistered in g2, so onImagePageSelected only receives events
 		// between the two.
 		EventBus.getDefault().register(this);
 	}
 
 	@Override
-	public void g2() {
+	public void onStop() {
 		EventBus.getDefault().unregister(this);
-		super.g2();
+		super.onStop();
 	}
 
 	@Override
@@ -540,14 +540,14 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
 	}
 
 	@Override
-	public void a2(Menu menu) {
-		super.a2(menu);
+	public void onPrepareOptionsMenu(Menu menu) {
+		super.onPrepareOptionsMenu(menu);
 		prepareMenuItems(menu);
 	}
 
 	@Override
-	public void e2(Bundle outState) {
-		super.e2(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		if(scrollListener != null) {
 			scrollListener.saveInstanceState(outState);
 		}
@@ -569,14 +569,14 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
 
 	private RecyclerView.Adapter wrapWithAds(RecyclerView.Adapter inner) {
 		if (adsHelper != null && shouldShowAds()) {
-			return adsHelper.wrapAdapter(G0(), inner);
+			return adsHelper.wrapAdapter(getActivity(), inner);
 		} else {
 			return inner;
 		}
 	}
 
 	boolean canShowAds() {
-		return A1() && prefsEnabled;
+		return isVisible() && prefsEnabled;
 	}
 
 	private void updateLayoutHeight(int layoutHeight) {
@@ -614,7 +614,7 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
 	}
 
 	private void scheduleLayoutHeightUpdate() {
-		View view = o1();
+		View view = getView();
 		if (view != null) {
 			view.removeCallbacks(layoutHeightUpdater);
 			view.post(layoutHeightUpdater);
@@ -622,7 +622,7 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
 	}
 
 	private void rebindItem(int position) {
-		if(!s1()) {
+		if(!isAdded()) {
 			return;
 		}
 		RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForAdapterPosition(position);
@@ -634,7 +634,7 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
 
 	private void rebindVisibleItems() {
 		LinearLayoutManager layout = getLinearLayoutManager();
-		if(!s1() || layout == null) {
+		if(!isAdded() || layout == null) {
 			return;
 		}
 		int position = layout.b();

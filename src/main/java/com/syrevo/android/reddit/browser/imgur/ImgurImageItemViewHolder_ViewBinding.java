@@ -26,8 +26,8 @@ public class ImgurImageItemViewHolder_ViewBinding implements Unbinder {
     View view;
     // One lookup serves the field and both listeners. It is kept in imageView so unbind can detach
     // them.
-    view = Utils.d(source, R.id.image, "field 'image', method 'onClickImage', and method 'onLongClickImage'");
-    target.image = Utils.b(view, R.id.image, "field 'image'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.image, "field 'image', method 'onClickImage', and method 'onLongClickImage'");
+    target.image = Utils.castView(view, R.id.image, "field 'image'", ImageView.class);
     imageView = view;
     // ButterKnife's debouncing listener swallows rapid repeat clicks.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -46,11 +46,11 @@ public class ImgurImageItemViewHolder_ViewBinding implements Unbinder {
         throw null;
       }
     });
-    target.title = Utils.e(source, R.id.title, "field 'title'", TextView.class);
-    target.description = Utils.e(source, R.id.description, "field 'description'", TextView.class);
-    target.playAnimation = Utils.d(source, R.id.play_animation, "field 'playAnimation'");
-    target.progressBar = Utils.e(source, R.id.image_progress, "field 'progressBar'", ProgressBar.class);
-    target.errorLoadingImage = Utils.d(source, R.id.error_loading_image, "field 'errorLoadingImage'");
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
+    target.playAnimation = Utils.findRequiredView(source, R.id.play_animation, "field 'playAnimation'");
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.image_progress, "field 'progressBar'", ProgressBar.class);
+    target.errorLoadingImage = Utils.findRequiredView(source, R.id.error_loading_image, "field 'errorLoadingImage'");
   }
 
   @Override

@@ -29,8 +29,8 @@ public class RedditImageGalleryItemViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.d(source, R.id.image, "field 'image', method 'onClickImage', and method 'onLongClickImage'");
-    target.image = Utils.b(view, R.id.image, "field 'image'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.image, "field 'image', method 'onClickImage', and method 'onLongClickImage'");
+    target.image = Utils.castView(view, R.id.image, "field 'image'", ImageView.class);
     imageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
 
@@ -48,11 +48,11 @@ public class RedditImageGalleryItemViewHolder_ViewBinding implements Unbinder {
         throw null;
       }
     });
-    target.caption = Utils.e(source, R.id.caption, "field 'caption'", TextView.class);
+    target.caption = Utils.findRequiredViewAsType(source, R.id.caption, "field 'caption'", TextView.class);
     // The local view is reused for the link lookup, so imageView must already hold the image view
     // before this line.
-    view = Utils.d(source, R.id.image_link, "field 'imageLink' and method 'onClickImageLink'");
-    target.imageLink = Utils.b(view, R.id.image_link, "field 'imageLink'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.image_link, "field 'imageLink' and method 'onClickImageLink'");
+    target.imageLink = Utils.castView(view, R.id.image_link, "field 'imageLink'", TextView.class);
     imageLinkView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
 
@@ -62,9 +62,9 @@ public class RedditImageGalleryItemViewHolder_ViewBinding implements Unbinder {
         throw null;
       }
     });
-    target.playAnimation = Utils.d(source, R.id.play_animation, "field 'playAnimation'");
-    target.progressBar = Utils.e(source, R.id.image_progress, "field 'progressBar'", ProgressBar.class);
-    target.errorLoadingImage = Utils.d(source, R.id.error_loading_image, "field 'errorLoadingImage'");
+    target.playAnimation = Utils.findRequiredView(source, R.id.play_animation, "field 'playAnimation'");
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.image_progress, "field 'progressBar'", ProgressBar.class);
+    target.errorLoadingImage = Utils.findRequiredView(source, R.id.error_loading_image, "field 'errorLoadingImage'");
   }
 
   @Override

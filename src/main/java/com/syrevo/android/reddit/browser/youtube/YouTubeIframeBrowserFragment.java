@@ -46,7 +46,7 @@ public class YouTubeIframeBrowserFragment extends BaseBrowserFragment implements
     private class TimestampLinkClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            if (!s1()) {
+            if (!isAdded()) {
                 return;
             }
 
@@ -54,7 +54,7 @@ public class YouTubeIframeBrowserFragment extends BaseBrowserFragment implements
             intent.setData(Uri.parse("http://www.youtube.com/watch?v=" + videoId + "#t="
                     + mSeekBar.getSeekBar().getProgress()));
 
-            e3(intent);
+            startActivity(intent);
         }
     }
     private final TimestampLinkClickListener clickListener = new TimestampLinkClickListener();
@@ -113,15 +113,15 @@ public class YouTubeIframeBrowserFragment extends BaseBrowserFragment implements
     }
 
     @Override
-    public void d2() {
-        super.d2();
-        final Activity activity = I2();
+    public void onResume() {
+        super.onResume();
+        final Activity activity = requireActivity();
         audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
     }
 
     @Override
-    public void C1(Bundle savedInstanceState) {
-        super.C1(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
             // This restores only on recreation. Otherwise the value stays 0, and
             // loadVideoAtLastPosition falls back to the saved position for the uri.
@@ -130,14 +130,14 @@ public class YouTubeIframeBrowserFragment extends BaseBrowserFragment implements
     }
 
     @Override
-    public void e2(Bundle outState) {
-        super.e2(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // This key must match the one read in C1.
         outState.putInt("com.syrevo.android.reddit.KEY_USER_LAST_POSITION_MILLIS", lastPositionMillis);
     }
 
     @Override
-    public void P1() {
+    public void onDestroyView() {
         // The player reference is cleared before the views are released and unbound. reload and
         // the state callback then see null.
         final e_2 player = youTubePlayer;
@@ -153,7 +153,7 @@ public class YouTubeIframeBrowserFragment extends BaseBrowserFragment implements
     	mYouTubePlayerView.release();
         // After this, the bound fields are null. A second unbind throws IllegalStateException.
         unbinder.unbind();
-        super.P1();
+        super.onDestroyView();
     }
 
     private void removeWebViews() {
@@ -173,15 +173,15 @@ public class YouTubeIframeBrowserFragment extends BaseBrowserFragment implements
     }
 
     @Override
-    public void Y1() {
+    public void onPause() {
         // Once this is cleared, volume keys fall through to super.onKeyDown.
         audioManager = null;
-        super.Y1();
+        super.onPause();
     }
 
     @Override
-    public void a2(Menu menu) {
-        super.a2(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
         MenuUtils.setMenuItemVisible(menu, R.id.menu_desktop_mode_enabled, false);
         MenuUtils.setMenuItemVisible(menu, R.id.menu_desktop_mode_disabled, false);
     }
@@ -228,8 +228,8 @@ public class YouTubeIframeBrowserFragment extends BaseBrowserFragment implements
 
     private void releaseAudioFocus() {
         // Audio focus is abandoned only while s1() holds.
-        if (s1()) {
-            YouTubeAudioFocusHelper.abandonAudioFocus(G0());
+        if (isAdded()) {
+            YouTubeAudioFocusHelper.abandonAudioFocus(getActivity());
         }
     }
 
@@ -280,8 +280,8 @@ public class YouTubeIframeBrowserFragment extends BaseBrowserFragment implements
     @Override
     public void u() {
         if (isFullScreen()) {
-            I2().onStateNotSaved();
-            L2().l();
+            requireActivity().onStateNotSaved();
+            requireFragmentManager().l();
         }
         isPlayerActive = false;
         if (mYouTubePlayerView != null) {
@@ -361,7 +361,7 @@ public class YouTubeIframeBrowserFragment extends BaseBrowserFragment implements
 
     @Override
     public void o0(e_2 youTubePlayer, c_2 error) {
-        if (!s1()) {
+        if (!isAdded()) {
             return;
         }
         // The message shows error.ordinal(), so reordering the c_2 constants changes the number
@@ -369,7 +369,7 @@ public class YouTubeIframeBrowserFragment extends BaseBrowserFragment implements
         final String message = j1(
                 R.string.error_youtube_iframe_player,
                 error.ordinal());
-        Toast.makeText(N0(), message, Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.syrevo.android.reddit.browser.youtube;
 
 import android.view.View;
 
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.syrevo.android.reddit.browser.BaseBrowserFragment_ViewBinding;
 import com.syrevo.android.redditdonation.R;
@@ -18,9 +18,9 @@ public class YouTubeIframeBrowserFragment_ViewBinding extends BaseBrowserFragmen
         this.target = target;
         
         // These ids must exist in the fragment layout.
-        target.mYouTubePlayerView = c_2.e(source, R.id.youtube_player_view, "field 'mYouTubePlayerView'", YouTubePlayerView.class);
-        target.mYouTubeButton = c_2.d(source, R.id.youtube_button, "field 'mYouTubeButton'");
-        target.mSeekBar = c_2.e(source, R.id.youtube_player_seekbar, "field 'mSeekBar'", YouTubePlayerSeekBar.class);
+        target.mYouTubePlayerView = Utils.findRequiredViewAsType(source, R.id.youtube_player_view, "field 'mYouTubePlayerView'", YouTubePlayerView.class);
+        target.mYouTubeButton = Utils.findRequiredView(source, R.id.youtube_button, "field 'mYouTubeButton'");
+        target.mSeekBar = Utils.findRequiredViewAsType(source, R.id.youtube_player_seekbar, "field 'mSeekBar'", YouTubePlayerSeekBar.class);
     }
 
     @Override

@@ -15,7 +15,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
 
-import dbhelpers.BackupDatabaseHelper;
+import database.BackupDatabaseHelper;
 import app.util.TableMigrator;
 
 public class CommentReplyProvider extends BaseContentProvider {
@@ -146,22 +146,22 @@ public class CommentReplyProvider extends BaseContentProvider {
     }
 
     @Override
-    protected int getCollectionUriMatch() {
+    protected int getDirMatchCode() {
         return 1;
     }
 
     @Override
-    protected int getItemUriMatch() {
+    protected int getItemMatchCode() {
         return 2;
     }
 
     @Override
-    protected String getCollectionContentType() {
+    protected String getDirMimeType() {
         return "vnd.android.cursor.dir/vnd.syrevo.reddit.commentreply";
     }
 
     @Override
-    protected String getItemContentType() {
+    protected String getItemMimeType() {
         return "vnd.android.cursor.item/vnd.syrevo.reddit.commentreply";
     }
 

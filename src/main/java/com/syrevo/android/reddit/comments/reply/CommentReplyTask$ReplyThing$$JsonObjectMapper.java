@@ -32,7 +32,7 @@ public final class CommentReplyTask$ReplyThing$$JsonObjectMapper extends JsonMap
   }
 
   @Override
-  public void parseField(CommentReplyTask.ReplyThing instance, String fieldName, JsonParser jsonParser) {
+  public void parseField(CommentReplyTask.ReplyThing instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("body_html".equals(fieldName)) {
       instance.bodyHtml = jsonParser.getValueAsString(null);
     } else if ("body".equals(fieldName)) {

@@ -1,5 +1,7 @@
 package com.syrevo.android.reddit.comments.reply;
 
+import java.io.IOException;
+
 import android.app.Activity;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -20,7 +22,7 @@ import com.bluelinelabs.logansquare.annotation.JsonObject;
 
 import app.account.AppSettings;
 import app.holder.CommentAlreDex;
-import net.RedditUrls;
+import app.util.RedditUrls;
 import app.request.ApiFormTask;
 import app.util.ContextActivities;
 import util.PermalinkUtils;
@@ -87,7 +89,7 @@ public class CommentReplyTask extends ApiFormTask<CommentThing> {
      * The server reads these three form fields: parent thing id, reply text and subreddit.
      */
     @Override
-    protected Pair<String, String>[] buildParams() {
+    protected Pair<String, String>[] getParams() {
         return new Pair[]{
             Pair.create("thing_id", thingId),
             Pair.create("text", text),
@@ -96,8 +98,8 @@ public class CommentReplyTask extends ApiFormTask<CommentThing> {
     }
 
     @Override
-    protected CommentThing doInBackground(Void... nothing) {
-        CommentThing result = super.doInBackground(nothing);
+    protected CommentThing doInBackground2(Void... nothing) {
+        CommentThing result = super.doInBackground2(nothing);
         // A draft id of zero or more names an existing saved draft, which is removed once the
         // reply posts. A negative id means there is nothing to delete.
         if (result != null && draftId >= 0) {

@@ -32,7 +32,7 @@ import butterknife.Unbinder;
 import com.syrevo.android.reddit.dialog.BaseDialogFragment;
 import com.syrevo.android.reddit.dialog.ConfirmDialogFragment;
 import com.syrevo.android.reddit.loader.DraftsCursorLoader;
-import com.syrevo.android.reddit.settings.AppSettings;
+import app.account.AppSettings;
 import com.syrevo.android.redditdonation.R;
 
 /**
@@ -65,7 +65,7 @@ public class DraftSelectDialogFragment extends BaseDialogFragment
 		ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(
 				R.string.delete_draft_confirmation_title,
 				R.string.delete_draft_confirmation, R.string.yes_delete, 0, R.string.Cancel);
-		dialog.setConfirmAction(new Runnable() {
+		dialog.setOnConfirmListener(new Runnable() {
 			@Override
 			public void run() {
 				// Deletes only when s1() holds; otherwise confirming does nothing.
@@ -78,20 +78,20 @@ public class DraftSelectDialogFragment extends BaseDialogFragment
 				}
 			}
 		});
-		dialog.w3(S0(), "confirm_delete");
+		dialog.w3(getFragmentManager(), "confirm_delete");
 	}
 
 	public static DraftSelectDialogFragment newInstance(Fragment target, int requestCode,
 			String querySelection, String[] querySelectionArgs) {
 		DraftSelectDialogFragment frag = new DraftSelectDialogFragment();
 
-		frag.b3(target, requestCode);
+		frag.setTargetFragment(target, requestCode);
 
 		Bundle args = new Bundle();
 		// Selection and its args go into the bundle under the same keys that I1 reads back.
 		args.putString("querySelection", querySelection);
 		args.putStringArray("querySelectionArgs", querySelectionArgs);
-		frag.R2(args);
+		frag.setArguments(args);
 
 		return frag;
 	}
@@ -103,21 +103,21 @@ public class DraftSelectDialogFragment extends BaseDialogFragment
 	}
 
 	@Override
-	public void I1(Bundle savedInstanceState) {
-		super.I1(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		Bundle args = L0();
+		Bundle args = getArguments();
 		querySelection = args.getString("querySelection");
 		querySelectionArgs = args.getStringArray("querySelectionArgs");
 	}
 
 	@Override
-	public void P1() {
+	public void onDestroyView() {
 		// unbinder is set in q3, so this assumes q3 has run.
 		unbinder.unbind();
 		dialogView = null;
 
-		super.P1();
+		super.onDestroyView();
 	}
 
 	@Override
@@ -135,21 +135,21 @@ public class DraftSelectDialogFragment extends BaseDialogFragment
 		data.putExtra("com.syrevo.android.reddit.EXTRA_DRAFT", commentDraft);
 
 		// Hand the selected draft back to the target fragment
-		l1().D1(m1(), Activity.RESULT_OK, data);
+		getTargetFragment().D1(getTargetRequestCode(), Activity.RESULT_OK, data);
 
-		l3();
+		dismissAllowingStateLoss();
 	}
 
 	@SuppressLint("InflateParams")
 	@Override
-	public Dialog q3(Bundle savedInstanceState) {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// The parent is null because the dialog has no parent yet; this is why the lint check is
 		// suppressed.
-		dialogView = G0().getLayoutInflater().inflate(R.layout.draft_select_dialog, null, false);
+		dialogView = getActivity().getLayoutInflater().inflate(R.layout.draft_select_dialog, null, false);
 		unbinder = ButterKnife.bind(this, dialogView);
 
 		// Setup the list view with the cursor adapter
-		cursorAdapter = new CursorAdapter(G0(), null, 0) {
+		cursorAdapter = new CursorAdapter(getActivity(), null, 0) {
 			@Override
 			public void bindView(View view, Context context, Cursor cursor) {
 				// The holder is always present because newView tags every row it creates.
@@ -184,7 +184,7 @@ public class DraftSelectDialogFragment extends BaseDialogFragment
 
 		// The themed wrapper makes the dialog follow the app's theme setting instead of the
 		// activity's default.
-		return (new AlertDialog.Builder(new ContextThemeWrapper(G0(), AppSettings.getInstance().getThemeResId()))
+		return (new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), AppSettings.getInstance().getThemeResId()))
 						.setTitle(R.string.draft_select_dialog_title)
 						.setView(dialogView)
 						.setNegativeButton(R.string.Cancel, null)
@@ -196,7 +196,7 @@ public class DraftSelectDialogFragment extends BaseDialogFragment
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		// _id must stay in the projection: CursorAdapter requires it, and onItemClick uses it as
 		// the draft id.
-		return new DraftsCursorLoader(N0(), DraftsContract.getContentUri(),
+		return new DraftsCursorLoader(getContext(), DraftsContract.getContentUri(),
 				new String[]{"_id", "body", "recipient", "subject", "modified"},
 				querySelection, querySelectionArgs,
 				"modified DESC");

@@ -46,10 +46,10 @@ public class DraftsDialogFragment extends BaseDialog
 
 	@SuppressLint("InflateParams")
 	@Override
-	public Dialog i4(Bundle savedInstanceState) {
-		binding = DraftSelectDialogBinding.inflate(C3().getLayoutInflater(), null, false);
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		binding = DraftSelectDialogBinding.inflate(requireActivity().getLayoutInflater(), null, false);
 		// The adapter starts without a cursor. The loader supplies one through swapCursor.
-		adapter = new CursorAdapter(o1(), null, 0) {
+		adapter = new CursorAdapter(getActivity(), null, 0) {
 			@Override
 			public View newView(Context context, Cursor cursor, ViewGroup parent) {
 				View view = F1().inflate(R.layout.drafts_list_item, parent, false);
@@ -83,7 +83,7 @@ public class DraftsDialogFragment extends BaseDialog
 		// fragment arguments.
 		LoaderManager.getInstance(this).e(0, null, this);
 
-		Context dialogContext = new ContextThemeWrapper(o1(), AppSettings.getInstance().getDialogTheme());
+		Context dialogContext = new ContextThemeWrapper(getActivity(), AppSettings.getInstance().getDialogTheme());
 		return new AlertDialog.Builder(dialogContext)
 				.r(R.string.draft_select_dialog_title)
 				.setView(binding.getRoot())
@@ -92,8 +92,8 @@ public class DraftsDialogFragment extends BaseDialog
 	}
 
 	@Override
-	public void G2() {
-		super.G2();
+	public void onDestroyView() {
+		super.onDestroyView();
 		binding = null;
 	}
 
@@ -114,8 +114,8 @@ public class DraftsDialogFragment extends BaseDialog
 		draft.setSubject(c.getString(c.getColumnIndexOrThrow("subject")));
 		Bundle result = new Bundle();
 		result.putParcelable("com.syrevo.android.reddit.EXTRA_DRAFT", draft);
-		K1().x1(requestKey, result);
-		d4();
+		getParentFragmentManager().x1(requestKey, result);
+		dismissAllowingStateLoss();
 	}
 
 	/**
@@ -128,14 +128,14 @@ public class DraftsDialogFragment extends BaseDialog
 		args.putString("querySelection", querySelection);
 		args.putStringArray("querySelectionArgs", querySelectionArgs);
 		args.putString("requestKey", requestKey);
-		f.K3(args);
+		f.setArguments(args);
 		return f;
 	}
 
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		return new ExecutorCursorLoader(
-				E3(),
+				requireContext(),
 				CommentRepliesContract.getContentUri(),
 				new String[] {
 						"_id",
@@ -170,11 +170,11 @@ public class DraftsDialogFragment extends BaseDialog
 	}
 
 	@Override
-	public void z2(Bundle savedInstanceState) {
-		super.z2(savedInstanceState);
-		querySelection = D3().getString("querySelection");
-		querySelectionArgs = D3().getStringArray("querySelectionArgs");
-		requestKey = D3().getString("requestKey");
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		querySelection = requireArguments().getString("querySelection");
+		querySelectionArgs = requireArguments().getStringArray("querySelectionArgs");
+		requestKey = requireArguments().getString("requestKey");
 	}
 
 	/**
@@ -186,7 +186,7 @@ public class DraftsDialogFragment extends BaseDialog
 				binding.listView.getPositionForView(clickedView));
 		final long draftId = c.getLong(c.getColumnIndexOrThrow("_id"));
 
-		new AlertDialog.Builder(E3())
+		new AlertDialog.Builder(requireContext())
 				.r(R.string.delete_draft_confirmation_title)
 				.f(R.string.delete_draft_confirmation)
 				.setPositiveButton(R.string.yes_delete, (dialog, which) -> deleteDraft(draftId, dialog, which))
@@ -195,8 +195,8 @@ public class DraftsDialogFragment extends BaseDialog
 	}
 
 	private void deleteDraft(long draftId, DialogInterface dialog, int which) {
-		if (i2()) {
-			E3().getContentResolver().delete(
+		if (isAdded()) {
+			requireContext().getContentResolver().delete(
 					ContentUris.withAppendedId(CommentRepliesContract.getContentUri(), draftId),
 					null,
 					null

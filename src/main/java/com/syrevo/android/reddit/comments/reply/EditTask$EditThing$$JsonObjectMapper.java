@@ -34,7 +34,7 @@ public final class EditTask$EditThing$$JsonObjectMapper extends JsonMapper<EditT
   }
 
   @Override
-  public void parseField(EditTask.EditThing instance, String fieldName, JsonParser jsonParser) {
+  public void parseField(EditTask.EditThing instance, String fieldName, JsonParser jsonParser) throws IOException {
     // Keys match case-sensitively, so "contentHTML" must appear exactly so.
     if ("body_html".equals(fieldName)) {
       // Numbers and booleans come back as text. JSON null, objects and arrays give null, so those

@@ -1,5 +1,7 @@
 package com.syrevo.android.reddit.comments.reply;
 
+import java.io.IOException;
+
 import android.app.Activity;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -28,7 +30,7 @@ import app.error.MultipleErrorsException;
 import app.holder.AlreDex;
 import app.request.ApiFormTask;
 import app.request.HttpStatusException;
-import app.styles.RedditUrls;
+import app.util.RedditUrls;
 import app.util.ContextActivities;
 import app.util.ThingIds;
 import app.util.ToastUtils;
@@ -143,8 +145,8 @@ public class EditTask extends ApiFormTask<Thing> {
     }
 
     @Override
-    protected Thing doInBackground(Void... params) {
-        Thing result = super.doInBackground(params);
+    protected Thing doInBackground2(Void... params) {
+        Thing result = super.doInBackground2(params);
         // On success the draft being edited is deleted. A negative draftId means there is no draft
         // to delete.
         if (result != null && draftId >= 0) {

@@ -48,7 +48,7 @@ public abstract class ReplyDialogFragment extends BaseDialog {
 		getPreviewView().setVisibility(View.GONE);
 		onShowEditor();
 
-		WindowUtils2.setEditorShown(c2(), true);
+		WindowUtils2.setEditorShown(getView(), true);
 		onEditorShown();
 	}
 
@@ -63,12 +63,12 @@ public abstract class ReplyDialogFragment extends BaseDialog {
 	public void showPreview() {
 		getEditorView().setVisibility(View.GONE);
 		getPreviewView().setVisibility(View.VISIBLE);
-		WindowUtils2.setEditorShown(c2(), false);
+		WindowUtils2.setEditorShown(getView(), false);
 	}
 
 	@Override
-	public Dialog i4(Bundle savedInstanceState) {
-		return new Dialog(C3(), h4()) {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		return new Dialog(requireActivity(), getTheme()) {
 			@Override
 			public void onBackPressed() {
 				if (!handleBackPressed()) {
@@ -95,8 +95,8 @@ public abstract class ReplyDialogFragment extends BaseDialog {
 	}
 
 	private void dismissIfAttached() {
-		if (i2()) {
-			d4();
+		if (isAdded()) {
+			dismissAllowingStateLoss();
 		}
 	}
 }

@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.apache.commons.lang3.StringUtils;
-import html.ContentSanitizer;
+import app.util.ContentSanitizer;
 
 /**
  * Dialog for replying to a comment, thread or message, or for editing a comment. It keeps drafts

@@ -20,19 +20,19 @@ public class ReplyDialogFragment_ViewBinding implements Unbinder {
   public ReplyDialogFragment_ViewBinding(ReplyDialogFragment target, View source) {
     this.target = target;
 
-    target.mScrollViewFrame = Utils.e(source, R.id.scrollview_frame, "field 'mScrollViewFrame'", FrameLayout.class);
+    target.mScrollViewFrame = Utils.findRequiredViewAsType(source, R.id.scrollview_frame, "field 'mScrollViewFrame'", FrameLayout.class);
     target.mSaveDraftButton = Utils.findRequiredView(source, R.id.save_draft, "field 'mSaveDraftButton'");
-    target.mLoadDraftButton = Utils.e(source, R.id.load_draft, "field 'mLoadDraftButton'", Button.class);
+    target.mLoadDraftButton = Utils.findRequiredViewAsType(source, R.id.load_draft, "field 'mLoadDraftButton'", Button.class);
     target.mSendButton = Utils.findRequiredView(source, R.id.send, "field 'mSendButton'");
     target.mSendProgress = Utils.findRequiredView(source, R.id.send_progress, "field 'mSendProgress'");
     target.mCancelButton = Utils.findRequiredView(source, R.id.cancel, "field 'mCancelButton'");
     target.mQuoteParentButton = Utils.findRequiredView(source, R.id.quote_parent, "field 'mQuoteParentButton'");
     target.mMoreActionsButton = Utils.findRequiredView(source, R.id.more_actions, "field 'mMoreActionsButton'");
-    target.mPostingAs = Utils.e(source, R.id.posting_as, "field 'mPostingAs'", TextView.class);
-    target.mRecipient = Utils.e(source, R.id.recipient, "field 'mRecipient'", TextView.class);
+    target.mPostingAs = Utils.findRequiredViewAsType(source, R.id.posting_as, "field 'mPostingAs'", TextView.class);
+    target.mRecipient = Utils.findRequiredViewAsType(source, R.id.recipient, "field 'mRecipient'", TextView.class);
     target.mRecipientContainer = Utils.findRequiredView(source, R.id.recipient_container, "field 'mRecipientContainer'");
-    target.mBodyEditText = Utils.e(source, R.id.reply_body, "field 'mBodyEditText'", MonitoringEditText.class);
-    target.mMarkdownButtonBarFloating = Utils.e(source, R.id.markdown_button_bar_floating, "field 'mMarkdownButtonBarFloating'", MarkdownButtonBarView.class);
+    target.mBodyEditText = Utils.findRequiredViewAsType(source, R.id.reply_body, "field 'mBodyEditText'", MonitoringEditText.class);
+    target.mMarkdownButtonBarFloating = Utils.findRequiredViewAsType(source, R.id.markdown_button_bar_floating, "field 'mMarkdownButtonBarFloating'", MarkdownButtonBarView.class);
   }
 
   @Override

@@ -24,13 +24,13 @@ public class ActiveFragmentLocator {
     static FragmentManager findActiveFragmentManager(View widget) {
         final FragmentActivity activity = ContextActivities.getFragmentActivity(widget.getContext());
         if (activity == null) return null;
-        final FragmentManager fm = activity.W();
+        final FragmentManager fm = activity.getSupportFragmentManager();
 
         // Use the child fragment manager of the first listed fragment that is present and passes i2()
         for (String fragmentTag : fragmentTags) {
-            Fragment frag = fm.k0(fragmentTag);
-            if (frag != null && frag.i2())
-                return frag.K1();
+            Fragment frag = fm.findFragmentByTag(fragmentTag);
+            if (frag != null && frag.isAdded())
+                return frag.getParentFragmentManager();
         }
 
         return null;

@@ -17,7 +17,7 @@ import app.comments.SpanRenderTask;
 
 import app.log.AppLog;
 
-import app.styles.RedditUrls;
+import app.util.RedditUrls;
 
 import app.moderators.SubredditSidebarDialog;
 
@@ -64,7 +64,7 @@ public class RedditBodyLinkSpan extends URLSpan {
         if (fm == null) return;
         
         // Dismiss sidebar
-        SubredditSidebarDialog sidebar = (SubredditSidebarDialog) fm.k0("sidebar");
+        SubredditSidebarDialog sidebar = (SubredditSidebarDialog) fm.findFragmentByTag("sidebar");
         if (sidebar != null) {
             sidebar.d4();
         }
@@ -98,7 +98,7 @@ public class RedditBodyLinkSpan extends URLSpan {
         // show share dialog
         final ShareLinkDialogFragment shareDialog = ShareLinkDialogFragment.newUrlList(linkUrls, linkTexts, linkIndex, getURL());
         shareDialog.setOnGoListener(onGoListener);
-        shareDialog.r4(fm, "links");
+        shareDialog.show(fm, "links");
     }
     
 }

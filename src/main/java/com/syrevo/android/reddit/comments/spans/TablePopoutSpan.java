@@ -19,11 +19,11 @@ import app.comments.SpanRenderTask;
 import app.util.ContextActivities;
 import app.log.AppLog;
 
-import app.styles.RedditUrls;
+import app.util.RedditUrls;
 
 import app.browser.WebViewDialogFragment;
 
-import text.ContentSanitizer;
+import app.util.ContentSanitizer;
 
 public class TablePopoutSpan extends URLSpan {
 
@@ -139,7 +139,7 @@ public class TablePopoutSpan extends URLSpan {
         final FragmentActivity activity = ContextActivities.getFragmentActivity(widget.getContext());
         if (activity != null)
             activity.onStateNotSaved();
-        WebViewDialogFragment.newInstance(summary, RedditUrls.BASE_URI.toString(), raw).r4(fm, "popout_webview");
+        WebViewDialogFragment.newInstance(summary, RedditUrls.BASE_URI.toString(), raw).show(fm, "popout_webview");
     }
 
 }

@@ -8,10 +8,10 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.text.TextUtils;
 
-import com.syrevo.android.reddit.history.HistoryHelper;
-import com.syrevo.android.reddit.intentfilter.IntentHelper;
-import com.syrevo.android.reddit.settings.AppSettings;
-import com.syrevo.android.reddit.settings.OrientationHelper;
+import app.account.AppSettings;
+import app.account.RotationParser;
+import app.history.UriHistoryManager;
+import app.host.LinkHandler;
 import com.syrevo.android.redditdonation.R;
 
 public class SynccitPreferenceActivity extends PreferenceActivity implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
@@ -22,7 +22,7 @@ public class SynccitPreferenceActivity extends PreferenceActivity implements Pre
 	protected void onCreate(Bundle savedInstanceState) {
 		// Orientation and theme are set before super.onCreate so the first layout already uses
 		// them.
-		setRequestedOrientation(OrientationHelper.toRequestedOrientation(settings.getScreenOrientation()));
+		setRequestedOrientation(RotationParser.parseRotation(settings.getRotation()));
 		setTheme(settings.getThemeResId());
         super.onCreate(savedInstanceState);
         // Must precede addPreferencesFromResource, or the preferences would bind to the default
@@ -73,7 +73,7 @@ public class SynccitPreferenceActivity extends PreferenceActivity implements Pre
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
 		if ("SYNCCIT_OPEN_WEBSITE".equals(preference.getKey())) {
-			IntentHelper.openUrl("http://synccit.com", this);
+			LinkHandler.openUrl("http://synccit.com", this);
 			return true;
 		}
 		return false;
@@ -86,7 +86,7 @@ public class SynccitPreferenceActivity extends PreferenceActivity implements Pre
 		switch (id) {
 		case 1:
 			AlertDialog ad = (AlertDialog) dialog;
-			int historySize = HistoryHelper.getHistoryCount();
+			int historySize = UriHistoryManager.count();
 			// The count is passed twice: once to pick the plural form, once as the format
 			// argument.
 			ad.setMessage(getResources().getQuantityString(R.plurals.clear_n_history_items_question, historySize, historySize));

@@ -32,7 +32,7 @@ public final class SynccitVisitedPostTask$SynccitReadResponseLinkModel$$JsonObje
   }
 
   @Override
-  public void parseField(SynccitVisitedPostTask.SynccitReadResponseLinkModel instance, String fieldName, JsonParser jsonParser) {
+  public void parseField(SynccitVisitedPostTask.SynccitReadResponseLinkModel instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("id".equals(fieldName)) {
       // A missing id leaves linkId null. A non-scalar value also yields null, since that is the
       // default passed in.

@@ -3,8 +3,9 @@ package com.syrevo.android.reddit.history.sync;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.zalmevex.ThingListAdapter;
+import app.zalmevex.ThingAdapter;
 import app.history.UriHistoryManager;
+import app.log.AppLog;
 
 import com.syrevo.android.reddit.things.objects.Thing;
 import com.syrevo.android.reddit.things.objects.ThreadThing;
@@ -42,14 +43,14 @@ public class SynccitVisitedPostTask extends SynccitPostTask {
     @Nullable
     private final List<Thing> things;
     @NonNull
-    private final WeakReference<ThingListAdapter> callbackRef;
+    private final WeakReference<ThingAdapter> callbackRef;
     @Nullable
     private HashMap<String, ThreadThing> threadsById;
 
     public SynccitVisitedPostTask(
             @Nullable List<Thing> things,
-            @NonNull ThingListAdapter adapter) {
-        super(yf.a_2.u);
+            @NonNull ThingAdapter adapter) {
+        super(org.apache.commons.lang3.ArrayUtils.EMPTY_STRING_ARRAY);
         // Copies the list so later changes to the caller's list do not affect the background pass.
         this.things = things != null ? new ArrayList<>(things) : null;
         // Held weakly so the task does not keep the adapter alive; it may be gone by the time
@@ -93,7 +94,7 @@ public class SynccitVisitedPostTask extends SynccitPostTask {
         for (String it : visitedIds) {
             UriHistoryManager.insertAsync(it, "synccit", it, false);
             // Looked up on each pass because the adapter can be collected at any time.
-            final ThingListAdapter callback = callbackRef.get();
+            final ThingAdapter callback = callbackRef.get();
             if (callback != null) {
                 final int position = callback.indexOfId(it);
                 // -1 means the id is not in the adapter, so there is no row to refresh.

@@ -2,7 +2,7 @@ package com.syrevo.android.reddit.http.glide;
 
 import android.content.Context;
 
-import com.syrevo.android.reddit.http.HttpClients;
+import app.request.HttpClients;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.model.GlideUrl;

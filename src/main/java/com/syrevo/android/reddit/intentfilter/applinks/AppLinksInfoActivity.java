@@ -17,7 +17,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.syrevo.android.redditdonation.R;
 
-import account.Preferences;
+import app.account.AppSettings;
+import app.account.Preferences;
 
 import app.log.AppLog;
 
@@ -32,7 +33,7 @@ public class AppLinksInfoActivity extends AppCompatActivity {
 
     private void disableAppLinksNotification() {
         Preferences.getInstance().setAddAppLinksNotificationEnabled(false);
-        Preferences.getInstance().save();
+        AppSettings.getInstance().save();
         // Cancels the notification with id 5. This only works if the notification was posted under
         // that same id.
         getSystemService(NotificationManager.class).cancel(5);
@@ -74,7 +75,7 @@ public class AppLinksInfoActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // The theme has to be set before super.onCreate to apply to this activity.
-        setTheme(Preferences.getInstance().getThemeResId());
+        setTheme(AppSettings.getInstance().getThemeResId());
         super.onCreate(savedInstanceState);
 
         // The open-by-default settings action only exists from S (API 31), so older versions exit

@@ -19,10 +19,10 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.syrevo.android.reddit.dialog.BaseDialogFragment2;
-import com.syrevo.android.reddit.settings.AppSettings;
+import app.account.AppSettings;
 import com.syrevo.android.redditdonation.R;
 
-import i.a.a.b.f_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * 
@@ -55,7 +55,7 @@ public class ExternalBrowserUrlDialogFragment extends BaseDialogFragment2 {
 		args.putString("host", host);
 		args.putBoolean("includeSubdomains", includeSubdomains);
 		args.putBoolean("forceAlways", forceAlways);
-		frag.R2(args);
+		frag.setArguments(args);
 		return frag;
 	}
 	
@@ -63,14 +63,14 @@ public class ExternalBrowserUrlDialogFragment extends BaseDialogFragment2 {
 	 * Puts whatever was entered in the EditText and CheckBoxes into the DB
 	 */
 	private void saveRule () {
-		// Empty input is rejected after f_2.v is applied. The toast is the only effect, and
+		// Empty input is rejected after StringUtils.v is applied. The toast is the only effect, and
 		// nothing is written.
-		final String host = f_2.v(mHostEditText.getText().toString());
+		final String host = StringUtils.trim(mHostEditText.getText().toString());
 		// The checkbox states are stored as 1 or 0, for example checked is stored as 1.
 		final int includeSubdomains = booleanToInt(mIncludeSubdomainsCheckBox.isChecked());
 		final int forceAlways = booleanToInt(mForceAlwaysCheckBox.isChecked());
 		if (TextUtils.isEmpty(host)) {
-			Toast.makeText(G0(), R.string.domain_required_toast, Toast.LENGTH_LONG)
+			Toast.makeText(getActivity(), R.string.domain_required_toast, Toast.LENGTH_LONG)
 					.show();
 			return;
 		}
@@ -81,26 +81,26 @@ public class ExternalBrowserUrlDialogFragment extends BaseDialogFragment2 {
 		values.put("forcealways", forceAlways);
 		// A non-null L0() takes the update path for the row with the stored "_id". Otherwise a new
 		// row is inserted.
-		if (L0() != null) {	// modifying rule
-			final long id = L0().getLong("id");
+		if (getArguments() != null) {	// modifying rule
+			final long id = getArguments().getLong("id");
 			values.put("_id", id);
-			G0().getContentResolver().update(ContentUris.withAppendedId(ExternalBrowserUrlContract.getContentUri(), id), values, null, null);
+			getActivity().getContentResolver().update(ContentUris.withAppendedId(ExternalBrowserUrlContract.getContentUri(), id), values, null, null);
 		} else {	// creating rule
-			G0().getContentResolver().insert(ExternalBrowserUrlContract.getContentUri(), values);
+			getActivity().getContentResolver().insert(ExternalBrowserUrlContract.getContentUri(), values);
 		}
 	}
 
 	@Override
-	public void P1() {
+	public void onDestroyView() {
 		// This must run before super. A second call would throw, because the binding refuses to
 		// unbind twice.
 		unbinder.unbind();
-		super.P1();
+		super.onDestroyView();
 	}
 
 	@Override
-	public void e2(Bundle outState) {
-		super.e2(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 
 		// Current edits are saved under the same keys as the arguments, so q3 can restore from
 		// either bundle the same way.
@@ -111,7 +111,7 @@ public class ExternalBrowserUrlDialogFragment extends BaseDialogFragment2 {
 
 	@OnClick(R.id.force_help_button)
 	public void onClickForceHelpButton() {
-		new AlertDialog.Builder(N0())
+		new AlertDialog.Builder(getContext())
 				.setTitle(R.string.force_external_browser_label)
 				.setMessage(R.string.force_external_browser_help_message)
 				.setPositiveButton(R.string.ok, null)
@@ -119,15 +119,15 @@ public class ExternalBrowserUrlDialogFragment extends BaseDialogFragment2 {
 	}
 
 	@Override
-	public Dialog q3(Bundle savedInstanceState) {
-		View dialogLayout = G0().getLayoutInflater()
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		View dialogLayout = getActivity().getLayoutInflater()
 				.inflate(R.layout.external_browser_url_dialog, null);
 		// The fields are bound only here, so they stay null until q3 runs.
 		unbinder = ButterKnife.bind(this, dialogLayout);
 
-		Dialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(G0(), AppSettings.get().getDialogThemeResId()))
+		Dialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), AppSettings.get().getDialogThemeResId()))
 				.setView(dialogLayout)
-				.setTitle(L0() == null ? R.string.external_browser_url_dialog_title_add : R.string.external_browser_url_dialog_title_edit)
+				.setTitle(getArguments() == null ? R.string.external_browser_url_dialog_title_add : R.string.external_browser_url_dialog_title_edit)
 				.setPositiveButton(R.string.Save, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int whichButton) {
@@ -137,7 +137,7 @@ public class ExternalBrowserUrlDialogFragment extends BaseDialogFragment2 {
 
 		// Saved state wins over L0(), so edits survive recreation. With neither, the fields keep
 		// their layout defaults.
-		Bundle from = savedInstanceState != null ? savedInstanceState : L0();
+		Bundle from = savedInstanceState != null ? savedInstanceState : getArguments();
 		if (from != null) {
 			final String host = from.getString("host");
 			final boolean includeSubdomains = from.getBoolean("includeSubdomains");

@@ -19,9 +19,9 @@ public class ExternalBrowserUrlRuleViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.enabledCheckbox = Utils.e(source, R.id.enabled_checkbox, "field 'enabledCheckbox'", CheckBox.class);
-    target.domainTextView = Utils.e(source, R.id.domain, "field 'domainTextView'", TextView.class);
-    target.additionalInfoTextView = Utils.e(source, R.id.additional_info, "field 'additionalInfoTextView'", TextView.class);
+    target.enabledCheckbox = Utils.findRequiredViewAsType(source, R.id.enabled_checkbox, "field 'enabledCheckbox'", CheckBox.class);
+    target.domainTextView = Utils.findRequiredViewAsType(source, R.id.domain, "field 'domainTextView'", TextView.class);
+    target.additionalInfoTextView = Utils.findRequiredViewAsType(source, R.id.additional_info, "field 'additionalInfoTextView'", TextView.class);
   }
 
   @Override

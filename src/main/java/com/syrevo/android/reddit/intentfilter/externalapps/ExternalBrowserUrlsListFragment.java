@@ -45,7 +45,7 @@ public class ExternalBrowserUrlsListFragment extends ListFragment
     private CursorAdapter cursorAdapter;
 
     private void initAdapter() {
-        this.cursorAdapter = new CursorAdapter(o1(), null, 0) {
+        this.cursorAdapter = new CursorAdapter(getActivity(), null, 0) {
 
             @Override
             public void bindView(View view, Context context, Cursor cursor) {
@@ -103,7 +103,7 @@ public class ExternalBrowserUrlsListFragment extends ListFragment
      * dialog and which are unused. They are there to match the button listener's shape.
      */
     private void deleteRuleById(long cursorId, DialogInterface dialog, int which) {
-        C3().getContentResolver().delete(
+        requireActivity().getContentResolver().delete(
                 ContentUris.withAppendedId(ExternalBrowserUrlsContract.getContentUri(), cursorId),
                 null,
                 null);
@@ -118,8 +118,8 @@ public class ExternalBrowserUrlsListFragment extends ListFragment
         initAdapter();
 
         LoaderManager.getInstance(this)
-                .e(0, null, this);
-        c4(W1(R.string.noExternalBrowserUrlRules));
+                .initLoader(0, null, this);
+        setEmptyText(getString(R.string.noExternalBrowserUrlRules));
     }
 
     @Override
@@ -135,18 +135,18 @@ public class ExternalBrowserUrlsListFragment extends ListFragment
                 urlText,
                 includeSubdomains,
                 forceAlways)
-                .r4(K1(), "edit_rule");
+                .show(getParentFragmentManager(), "edit_rule");
     }
 
     public void deleteRule(View view) {
-        final ListView listView = a4();
+        final ListView listView = getListView();
         // The clicked view sits inside a list row, and this maps it back to that row's position.
         final int position = listView.getPositionForView(view);
         final Cursor item = (Cursor) listView.getItemAtPosition(position);
         // The id is read now, so confirming deletes the row that was clicked even if the cursor
         // changes while the dialog is open.
         final long cursorId = item.getLong(item.getColumnIndexOrThrow("_id"));
-        new AlertDialog.Builder(E3())
+        new AlertDialog.Builder(requireContext())
                 .r(R.string.delete_external_browser_url_rule)
                 .f(R.string.delete_external_browser_url_rule_question)
                 .setPositiveButton(R.string.yes, (dialog, which) -> deleteRuleById(cursorId, dialog, which))
@@ -167,7 +167,7 @@ public class ExternalBrowserUrlsListFragment extends ListFragment
         ContentValues vals = new ContentValues();
         vals.put("_id", cursorId);
         vals.put("enabled", isChecked ? 1 : 0);
-        E3().getContentResolver().update(
+        requireContext().getContentResolver().update(
                 ContentUris.withAppendedId(ExternalBrowserUrlsContract.getContentUri(), cursorId),
                 vals,
                 null,
@@ -181,7 +181,7 @@ public class ExternalBrowserUrlsListFragment extends ListFragment
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         //noinspection ConstantConditions
         return new ExecutorCursorLoader(
-                E3(),
+                requireContext(),
                 ExternalBrowserUrlsContract.getContentUri(),
                 new String[] { "_id", "host", "includesubdomains", "enabled", "forcealways" },
                 null,
@@ -206,7 +206,7 @@ public class ExternalBrowserUrlsListFragment extends ListFragment
         public boolean onMenuItemSelected(@NonNull MenuItem menuItem) {
             if (menuItem.getItemId() == R.id.menu_add) {
                 ExternalBrowserUrlDialog.newInstance()
-                        .r4(K1(), "edit_rule");
+                        .show(getParentFragmentManager(), "edit_rule");
                 return true;
             }
             // Returning false lets other menu providers handle the item.

@@ -21,7 +21,7 @@ public class ExternalBrowserUrlsManagementActivity extends BaseThemedActivity {
      */
     public void deleteRule(View clickedView) {
         final ExternalBrowserUrlsListFragment f = (ExternalBrowserUrlsListFragment)
-                W().j0(R.id.external_browser_urls_fragment);
+                getSupportFragmentManager().j0(R.id.external_browser_urls_fragment);
         f.deleteRule(clickedView);
     }
 
@@ -33,10 +33,10 @@ public class ExternalBrowserUrlsManagementActivity extends BaseThemedActivity {
 
         setContentView(R.layout.external_browser_urls_management_single);
 
-        final ActionBar actionBar = j0();
+        final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.y(true);
-            actionBar.v(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -167,7 +167,7 @@ public class ExternalBrowserUrlsProvider extends BackupContentProvider {
 
         @NonNull
         @Override
-        protected String getCreateTableSql() {
+        protected String getCreateTableStatement() {
             return TableMigrator.buildCreateTableSql(getTableName(),
                     Arrays.asList(
                             Pair.create(BaseColumns._ID, "INTEGER PRIMARY KEY"),
@@ -180,7 +180,7 @@ public class ExternalBrowserUrlsProvider extends BackupContentProvider {
 
         @NonNull
         @Override
-        protected String[] getCreateIndexesSql() {
+        protected String[] getIndexStatements() {
             return new String[]{
                     String.format(
                             Locale.ENGLISH,
@@ -217,7 +217,7 @@ public class ExternalBrowserUrlsProvider extends BackupContentProvider {
     }
 
     @Override
-    protected boolean acceptsUri(Uri uri) {
+    protected boolean isUriSupported(Uri uri) {
         return true;
     }
 
@@ -259,13 +259,13 @@ public class ExternalBrowserUrlsProvider extends BackupContentProvider {
 
     @NonNull
     @Override
-    protected String getDirContentType() {
+    protected String getDirMimeType() {
         return "vnd.android.cursor.dir/vnd.syrevo.reddit.externalbrowserurl";
     }
 
     @NonNull
     @Override
-    protected String getItemContentType() {
+    protected String getItemMimeType() {
         return "vnd.android.cursor.item/vnd.syrevo.reddit.externalbrowserurl";
     }
 
@@ -282,7 +282,7 @@ public class ExternalBrowserUrlsProvider extends BackupContentProvider {
     }
 
     @Override
-    protected void populateDefaultValues(ContentValues vals, Long now) {
+    protected void fillDefaultValues(ContentValues vals, Long now) {
         // Only missing keys are filled, so values from the caller always win. host and forcealways
         // get no default here.
         if (!vals.containsKey("createddate")) {

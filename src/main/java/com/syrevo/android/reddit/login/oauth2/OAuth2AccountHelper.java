@@ -39,6 +39,7 @@ import java.io.IOException;
 import java.math.BigInteger;
 import java.security.SecureRandom;
 import java.util.HashSet;
+import app.log.AppLog;
 
 /**
  * Owns the OAuth2 flows: app-only tokens, per-account tokens via AccountManager, the authorize URI
@@ -207,16 +208,16 @@ public class OAuth2AccountHelper implements OnAccountsUpdateListener {
             @NonNull final androidx.activity.result.ActivityResultLauncher<Void> accountLauncher,
             @Nullable final Runnable callback,
             @NonNull final Fragment fragment) {
-        if (!fragment.i2()) {
+        if (!fragment.isAdded()) {
             return null;
         }
-        return new androidx.appcompat.app.AlertDialog.Builder(fragment.E3())
+        return new androidx.appcompat.app.AlertDialog.Builder(fragment.requireContext())
                 .f(title)
                 .setPositiveButton(R.string.login,
                         (dialog, which) -> {
                             // The click can arrive after the fragment state has changed, so p2()
                             // is checked again before launching.
-                            if (!fragment.p2()) {
+                            if (!fragment.isResumed()) {
                                 return;
                             }
                             accountLauncher.launch(null);

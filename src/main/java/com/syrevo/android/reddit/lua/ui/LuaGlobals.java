@@ -53,6 +53,6 @@ public class LuaGlobals {
      * Reads the network status on every call instead of caching it.
      */
     public boolean isShowThumbnails() {
-        return NetworkStatus.isThumbnailAllowed(RedditIsFunApplication.a());
+        return NetworkStatus.isThumbnailAllowed(RedditIsFunApplication.getAppContext());
     }
 }

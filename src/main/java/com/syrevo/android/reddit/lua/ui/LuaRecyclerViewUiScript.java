@@ -13,8 +13,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import app.zalmevex.ThingListAdapter;
-import app.zalmevex.ThingListFragment;
+import app.zalmevex.ThingAdapter;
+import app.zalmevex.ListFragment;
 
 import com.syrevo.android.reddit.lua.things.ThingLua;
 import com.syrevo.android.reddit.lua.ui.text.FontHelperLua;
@@ -51,17 +51,17 @@ public class LuaRecyclerViewUiScript {
     private final String mBindViewFunction;
     private final String mOnSwipedFunction;
     
-    private final ThingListFragment mFragment;
+    private final ListFragment mFragment;
     private final Activity mActivity;
     private final File mScriptDirectory;
-    private final ThingListAdapter mAdapter;
+    private final ThingAdapter mAdapter;
 
     public static LuaRecyclerViewUiScript createUiScript(
             final @NonNull String scriptType,
             final @NonNull ThemeManifest themeManifest,
-            final @NonNull ThingListFragment fragment,
+            final @NonNull ListFragment fragment,
             final @NonNull File scriptDirectory,
-            final @NonNull ThingListAdapter adapter
+            final @NonNull ThingAdapter adapter
     ) {
         // With no script filename for this type, the theme has no Lua UI for it and callers get
         // null.
@@ -87,9 +87,9 @@ public class LuaRecyclerViewUiScript {
             final @NonNull String newViewFunc,
             final @NonNull String onDataBindViewFunc,
             final @NonNull String onSwipedFunc,
-            final @NonNull ThingListFragment fragment,
+            final @NonNull ListFragment fragment,
             final @NonNull File scriptDirectory,
-            final @NonNull ThingListAdapter adapter
+            final @NonNull ThingAdapter adapter
     ) {
         mUiLuaScriptType = scriptType;
         mUiLuaScriptFilename = scriptFileName;

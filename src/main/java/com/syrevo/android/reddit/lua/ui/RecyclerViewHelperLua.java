@@ -2,9 +2,9 @@ package com.syrevo.android.reddit.lua.ui;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.z_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.zalmevex.ThingListAdapter;
+import app.zalmevex.ThingAdapter;
 import app.threads.ThreadListAdapter;
 
 import java.lang.ref.WeakReference;
@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
  */
 public class RecyclerViewHelperLua {
 
-    private final ThingListAdapter mAdapter;
+    private final ThingAdapter mAdapter;
     private int mAdapterPosition;
     /**
      * Held weakly. Methods that need it do nothing, or return 0, before the first bind or once it
@@ -23,7 +23,7 @@ public class RecyclerViewHelperLua {
      */
     private WeakReference<RecyclerView> mRecyclerViewRef;
 
-    public RecyclerViewHelperLua(@NonNull ThingListAdapter adapter) {
+    public RecyclerViewHelperLua(@NonNull ThingAdapter adapter) {
         mAdapter = adapter;
     }
 
@@ -48,7 +48,7 @@ public class RecyclerViewHelperLua {
         if (mRecyclerViewRef != null) {
             final RecyclerView recyclerView = mRecyclerViewRef.get();
             if (recyclerView != null) {
-                final RecyclerView.ViewHolder viewHolder = recyclerView.Z(mAdapterPosition);
+                final RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(mAdapterPosition);
                 if (viewHolder != null) {
                     return viewHolder.itemView.getTop();
                 }
@@ -87,8 +87,8 @@ public class RecyclerViewHelperLua {
             final RecyclerView recyclerView = mRecyclerViewRef.get();
             if (recyclerView != null) {
                 final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-                if (layoutManager instanceof z_2) {
-                    ((z_2) layoutManager).d(mAdapterPosition, top);
+                if (layoutManager instanceof LinearLayoutManager) {
+                    ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(mAdapterPosition, top);
                 }
             }
         }

@@ -22,7 +22,7 @@ import com.syrevo.android.reddit.lua.ui.view.TextViewLua;
 import com.syrevo.android.reddit.lua.ui.view.ViewGroupLua;
 import com.syrevo.android.reddit.lua.ui.view.ViewLua;
 import com.syrevo.android.reddit.things.objects.Thing;
-import com.syrevo.android.redditdonation.R.ViewIds;
+import com.syrevo.android.redditdonation.R;
 
 import java.io.File;
 import java.util.HashMap;
@@ -130,7 +130,7 @@ public class ViewHolderLua {
         // looks up by name.
         for (int i = 0, size = viewMap.size(); i < size; i++) {
             viewMap.valueAt(i)
-                    .setTag(ViewIds.TAG_VIEW_CLICK, thing);
+                    .setTag(R.id.TAG_VIEW_CLICK, thing);
         }
 
         // Only views named "body" and "selftext" get the fragment for their long-click context

@@ -34,7 +34,7 @@ public class BaseConversationBinder {
 			RaldevanUser currentUser,
 			Fragment fragment) {
 
-		Context context = fragment.u1();
+		Context context = fragment.getContext();
 		holder.getSubjectView().setText(conversation.getSubject());
 		holder.getIconView().setVisibility(conversation.isHighlighted() ? View.VISIBLE : View.GONE);
 

@@ -45,13 +45,13 @@ import com.syrevo.android.reddit.mail.newmodmail.drafts.RaldevanDraftSelectDialo
 import com.syrevo.android.reddit.mail.newmodmail.model.RaldevanSingleConversationResponse;
 import com.syrevo.android.reddit.mail.newmodmail.tasks.RaldevanSendTask;
 import com.syrevo.android.reddit.reddits.RedditPickerType;
-import com.syrevo.android.reddit.settings.AppSettings;
+import app.account.AppSettings;
 import com.syrevo.android.reddit.util.TaskExecutor;
 import com.syrevo.android.reddit.util.UrlUtils;
 import com.syrevo.android.reddit.util.ViewUtils;
 import com.syrevo.android.redditdonation.R;
 
-import i.a.a.b.f_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.Locale;
@@ -128,23 +128,23 @@ public class ComposeRaldevanDialogFragment extends BaseDialogFragment2 {
     
     public static ComposeRaldevanDialogFragment newInstance() {
         ComposeRaldevanDialogFragment fragment = new ComposeRaldevanDialogFragment();
-        fragment.R2(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
     @Override
-    public void I1(Bundle savedInstanceState) {
-        super.I1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         
-        s3(false);
-        Z2(true);
+        setCancelable(false);
+        setRetainInstance(true);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Window.requestFeature throws once the window content is set, so it has to stay at the
         // start of this method.
-        Window window = n3().getWindow();
+        Window window = getDialog().getWindow();
         if (window != null)
             window.requestFeature(Window.FEATURE_NO_TITLE);
         
@@ -184,7 +184,7 @@ public class ComposeRaldevanDialogFragment extends BaseDialogFragment2 {
     }
     
     @Override
-    public void P1() {
+    public void onDestroyView() {
         // Save a draft if there are any unsaved changes and we haven't discarded on purpose
         if (!discardConfirmed && hasUnsavedChanges())
             saveDraft(true);
@@ -194,7 +194,7 @@ public class ComposeRaldevanDialogFragment extends BaseDialogFragment2 {
         mToEditText.removeTextChangedListener(toTextWatcher);
 
         unbinder.unbind();
-        super.P1();
+        super.onDestroyView();
     }
 
     void confirmLoadDraft() {
@@ -204,7 +204,7 @@ public class ComposeRaldevanDialogFragment extends BaseDialogFragment2 {
                     R.string.overwrite_message_title, R.string.overwrite_message,
                     R.string.yes_overwrite, 0, R.string.Cancel);
             confirm.setOnConfirmListener(this::showDraftPicker);
-            confirm.w3(S0(), "confirm_load_draft");
+            confirm.w3(getFragmentManager(), "confirm_load_draft");
         } else {
             showDraftPicker();
         }
@@ -214,11 +214,11 @@ public class ComposeRaldevanDialogFragment extends BaseDialogFragment2 {
         // Request code 1 must match the check in onActivityResult.
         RaldevanDraftSelectDialogFragment picker = RaldevanDraftSelectDialogFragment.newInstance(
                 this, 1, draftWhereClause(), draftWhereArgs());
-        picker.w3(S0(), "select_draft");
+        picker.w3(getFragmentManager(), "select_draft");
     }
     
     private int countDrafts() {
-        ContentResolver resolver = I2().getContentResolver();
+        ContentResolver resolver = requireActivity().getContentResolver();
         // Only the row count is used, so a single column is enough. A null cursor counts as zero
         // drafts.
         Cursor cursor = resolver.query(RaldevanDraftContract.getContentUri(), new String[] { "_id" },
@@ -268,10 +268,10 @@ public class ComposeRaldevanDialogFragment extends BaseDialogFragment2 {
     }
     
     void saveDraft(boolean isAutoSave) {
-        if (!s1() || o1() == null)
+        if (!isAdded() || getView() == null)
             return;
         
-        String to = f_2.v(mToEditText.getText().toString());
+        String to = StringUtils.trim(mToEditText.getText().toString());
         
         // A fresh draft object is built from the fields. It replaces this.draft only when saving
         // succeeds, so hasUnsavedChanges then compares against what was saved.
@@ -286,19 +286,19 @@ public class ComposeRaldevanDialogFragment extends BaseDialogFragment2 {
             draft.setReplyAs(RaldevanReplyAs.MYSELF);
         }
 
-        draft.setSubject(f_2.v(mSubjectEditText.getText().toString()));
-        draft.setBody(f_2.v(mBodyEditText.getText().toString()));
-        draft.setSubreddit(f_2.v(mSubredditTextView.getText().toString()));
+        draft.setSubject(StringUtils.trim(mSubjectEditText.getText().toString()));
+        draft.setBody(StringUtils.trim(mBodyEditText.getText().toString()));
+        draft.setSubreddit(StringUtils.trim(mSubredditTextView.getText().toString()));
         draft.setAuthor(AppSettings.getInstance().getUsername());
         draft.setAutoSave(isAutoSave);
         // A null result counts as failure, and the current draft is left unchanged.
-        if (draft.save(N0()) != null) {
+        if (draft.save(getContext()) != null) {
             this.draft = draft;
-            Toast.makeText(N0(),
+            Toast.makeText(getContext(),
                     R.string.saved_message_draft,
                     Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(N0(),
+            Toast.makeText(getContext(),
                     R.string.error_saving_message_draft,
                     Toast.LENGTH_LONG).show();
         }
@@ -312,12 +312,12 @@ public class ComposeRaldevanDialogFragment extends BaseDialogFragment2 {
         // new Handler() uses the calling thread's looper, so onChange runs there. Registered in d2
         // and unregistered in Y1.
         draftObserver = new DraftsObserver(new Handler());
-        K2().getContentResolver()
+        requireContext().getContentResolver()
                 .registerContentObserver(RaldevanDraftContract.getContentUri(), true, draftObserver);
     }
 
     private void unregisterDraftObserver() {
-        K2().getContentResolver().unregisterContentObserver(draftObserver);
+        requireContext().getContentResolver().unregisterContentObserver(draftObserver);
     }
 
     private void updateDraftCount() {
@@ -325,7 +325,7 @@ public class ComposeRaldevanDialogFragment extends BaseDialogFragment2 {
         // This can run from the observer while the views are unbound. The count is still updated,
         // but the button is not touched.
         if (mLoadDraftButton != null) {
-            Resources res = c1();
+            Resources res = getResources();
             mLoadDraftButton.setText(res.getQuantityString(R.plurals.draft_count, draftCount,
                     draftCount));
             updateLoadButton();
@@ -340,7 +340,7 @@ public class ComposeRaldevanDialogFragment extends BaseDialogFragment2 {
     }
 
     private void populateFromDraft() {
-        if (draft == null || !s1() || o1() == null)
+        if (draft == null || !isAdded() || getView() == null)
             return;
         
         mSubjectEditText.setText(draft.getSubject());
@@ -355,7 +355,7 @@ public class ComposeRaldevanDialogFragment extends BaseDialogFragment2 {
     }
 
     private boolean validateForm() {
-        View v = o1();
+        View v = getView();
         if (v == null) {
             return false;
         }
@@ -366,16 +366,16 @@ public class ComposeRaldevanDialogFragment extends BaseDialogFragment2 {
 
         // A missing subreddit shows a separate label instead of setError, and it does not take
         // focus.
-        if (TextUtils.isEmpty(f_2.v(mSubredditTextView.getText().toString()))) {
+        if (TextUtils.isEmpty(StringUtils.trim(mSubredditTextView.getText().toString()))) {
             mSubredditRequiredError.setVisibility(View.VISIBLE);
             valid = false;
         } else {
             mSubredditRequiredError.setVisibility(View.GONE);
         }
 
-        if (TextUtils.isEmpty(f_2.v(mSubjectEditText.getText().toString()))) {
+        if (TextUtils.isEmpty(StringUtils.trim(mSubjectEditText.getText().toString()))) {
             firstFailure = mSubjectEditText;
-            mSubjectEditText.setError(i1(R.string.form_validation_message_subject));
+            mSubjectEditText.setError(getString(R.string.form_validation_message_subject));
             valid = false;
         } else {
             mSubjectEditText.setError(null);
@@ -384,11 +384,11 @@ public class ComposeRaldevanDialogFragment extends BaseDialogFragment2 {
 
         // All checks run, so every error shows at once. Focus goes to the first failing field,
         // subject before body.
-        if (TextUtils.isEmpty(f_2.v(mBodyEditText.getText().toString()))) {
+        if (TextUtils.isEmpty(StringUtils.trim(mBodyEditText.getText().toString()))) {
             if (firstFailure == null) {
                 firstFailure = mBodyEditText;
             }
-            mBodyEditText.setError(i1(R.string.form_validation_message_body));
+            mBodyEditText.setError(getString(R.string.form_validation_message_body));
             valid = false;
         } else {
             mBodyEditText.setError(null);
@@ -415,7 +415,7 @@ public class ComposeRaldevanDialogFragment extends BaseDialogFragment2 {
             // The bottom padding equals the bar height while the bar is shown, so the floating bar
             // does not cover the end of the form.
             int height = visible && editTextFocused ?
-                    c1().getDimensionPixelSize(R.dimen.markdown_button_bar_height) : 0;
+                    getResources().getDimensionPixelSize(R.dimen.markdown_button_bar_height) : 0;
             mScrollViewFrame.setPadding(0, 0, 0, height);
         }
         if (mFormatMarkdownButton != null) {
@@ -434,7 +434,7 @@ public class ComposeRaldevanDialogFragment extends BaseDialogFragment2 {
                 this.draft = draft;
                 // When s1() is false, the draft is kept and applied in d2 through
                 // pendingDraftLoad.
-                if (s1()) {
+                if (isAdded()) {
                     populateFromDraft();
                 } else {
                     this.pendingDraftLoad = true;
@@ -446,14 +446,14 @@ public class ComposeRaldevanDialogFragment extends BaseDialogFragment2 {
     }
 
     @Override
-    public void Y1() {
+    public void onPause() {
         unregisterDraftObserver();
-        super.Y1();
+        super.onPause();
     }
 
     @Override
-    public void d2() {
-        super.d2();
+    public void onResume() {
+        super.onResume();
         // Applies a draft picked while s1() was false, then clears the flag so it is applied only
         // once.
         if (this.pendingDraftLoad) {
@@ -464,17 +464,17 @@ public class ComposeRaldevanDialogFragment extends BaseDialogFragment2 {
     }
 
     @Override
-    public void f2() {
-        super.f2();
+    public void onStart() {
+        super.onStart();
         // Registered in f2 and unregistered in g2, so subreddit picks arrive only between those
         // calls.
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void g2() {
+    public void onStop() {
         EventBus.getDefault().unregister(this);
-        super.g2();
+        super.onStop();
     }
 
     @OnClick(R.id.format_markdown) void onClickFormatMarkdown() {
@@ -492,7 +492,7 @@ public class ComposeRaldevanDialogFragment extends BaseDialogFragment2 {
 
     @OnClick(R.id.subreddit) public void onClickSubreddit() {
         SubredditPickerDialogFragment.newInstance(RedditPickerType.RALDEVAN_COMPOSE, false, false)
-                .w3(S0(), "compose_pick_subreddit");
+                .w3(getFragmentManager(), "compose_pick_subreddit");
     }
 
     @Subscribe
@@ -544,21 +544,21 @@ public class ComposeRaldevanDialogFragment extends BaseDialogFragment2 {
 
         private void showSendingUi() {
             ComposeRaldevanDialogFragment fragment = fragmentRef.get();
-            if (fragment != null && fragment.s1()) {
+            if (fragment != null && fragment.isAdded()) {
                 fragment.mSendButton.setVisibility(View.GONE);
                 fragment.mSendProgress.setVisibility(View.VISIBLE);
                 // The whole form is disabled during a send, which blocks edits and a second send
                 // until the result arrives.
-                ViewUtils.setEnabledRecursively(fragment.o1(), false);
+                ViewUtils.setEnabledRecursively(fragment.getView(), false);
             }
         }
 
         private void restoreSendUi() {
             ComposeRaldevanDialogFragment fragment = fragmentRef.get();
-            if (fragment != null && fragment.s1()) {
+            if (fragment != null && fragment.isAdded()) {
                 fragment.mSendButton.setVisibility(View.VISIBLE);
                 fragment.mSendProgress.setVisibility(View.GONE);
-                ViewUtils.setEnabledRecursively(fragment.o1(), true);
+                ViewUtils.setEnabledRecursively(fragment.getView(), true);
             }
         }
 
@@ -571,24 +571,24 @@ public class ComposeRaldevanDialogFragment extends BaseDialogFragment2 {
         public void onPostExecute(RaldevanSingleConversationResponse response) {
             super.onPostExecute(response);
             ComposeRaldevanDialogFragment fragment = fragmentRef.get();
-            if (fragment != null && fragment.s1()) {
+            if (fragment != null && fragment.isAdded()) {
                 // A non-null response means the conversation was sent. Fields and draft are
                 // cleared before l3().
                 if (response != null) {
                     fragment.clearFields();
                     fragment.clearDraft();
-                    Toast.makeText(fragment.G0(), R.string.sent, Toast.LENGTH_SHORT).show();
-                    fragment.l3();
+                    Toast.makeText(fragment.getActivity(), R.string.sent, Toast.LENGTH_SHORT).show();
+                    fragment.dismissAllowingStateLoss();
                 } else {
                     restoreSendUi();
                     // A non-null saved draft becomes the current draft, so hasUnsavedChanges
                     // compares against that saved text.
                     if (getSavedDraft() != null) {
                         fragment.draft = getSavedDraft();
-                        Toast.makeText(fragment.G0(), R.string.auto_saved_message_draft,
+                        Toast.makeText(fragment.getActivity(), R.string.auto_saved_message_draft,
                                 Toast.LENGTH_LONG).show();
                     } else {
-                        Toast.makeText(fragment.G0(), R.string.error_sending_message,
+                        Toast.makeText(fragment.getActivity(), R.string.error_sending_message,
                                 Toast.LENGTH_LONG).show();
                     }
                 }
@@ -600,20 +600,20 @@ public class ComposeRaldevanDialogFragment extends BaseDialogFragment2 {
             // A cancelled send re-enables the form, just like a failed one.
             super.onCancelled();
             ComposeRaldevanDialogFragment fragment = fragmentRef.get();
-            if (fragment != null && fragment.s1()) {
+            if (fragment != null && fragment.isAdded()) {
                 restoreSendUi();
             }
         }
     }
 
     @OnClick(R.id.send) public void send() {
-        String world = f_2.v(mSubredditTextView.getText().toString());
-        String subject = f_2.v(mSubjectEditText.getText().toString());
-        String body = f_2.v(mBodyEditText.getText().toString());
+        String world = StringUtils.trim(mSubredditTextView.getText().toString());
+        String subject = StringUtils.trim(mSubjectEditText.getText().toString());
+        String body = StringUtils.trim(mBodyEditText.getText().toString());
 
         // To is read only while its field is visible. A null or empty recipient uses the
         // constructor without To, and the checkbox is ignored.
-        String to = mToEditText.getVisibility() == View.VISIBLE ? f_2.v(mToEditText.getText().toString()) : null;
+        String to = mToEditText.getVisibility() == View.VISIBLE ? StringUtils.trim(mToEditText.getText().toString()) : null;
         boolean hideUsername = mHideMyUsernameCheckBox.isChecked();
         boolean isReply = !TextUtils.isEmpty(to);
 
@@ -630,9 +630,9 @@ public class ComposeRaldevanDialogFragment extends BaseDialogFragment2 {
     // if there are unsaved changes, confirm discard
     private boolean confirmDiscard() {
         // Returns false when o1() is null, so the Back key is left to default handling.
-        if (o1() != null) {
+        if (getView() != null) {
             if (hasUnsavedChanges()) {
-                new AlertDialog.Builder(G0())
+                new AlertDialog.Builder(getActivity())
                         .setMessage(R.string.discard_compose_message)
                         .setPositiveButton(R.string.yes_discard,
                                 (dialog, which) -> {
@@ -640,13 +640,13 @@ public class ComposeRaldevanDialogFragment extends BaseDialogFragment2 {
                                     // auto-save.
                                     discardConfirmed = true;
                                     clearFields();
-                                    l3();
+                                    dismissAllowingStateLoss();
                                 })
                         .setNegativeButton(R.string.no, null)
                         .show();
             } else {
                 discardConfirmed = true;
-                l3();
+                dismissAllowingStateLoss();
             }
             return true;
         }

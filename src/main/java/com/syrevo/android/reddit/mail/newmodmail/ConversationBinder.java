@@ -37,7 +37,7 @@ class ConversationBinder extends BaseConversationBinder {
 		viewHolder.binding.subredditName.setText(fragment.getString(R.string.r_subreddit, conversation.getOwner().getId()));
 
 		bindAuthor(viewHolder, conversation, currentUser, fragment);
-		bindChildTextColors(viewHolder, conversation, fragment.u1());
+		bindChildTextColors(viewHolder, conversation, fragment.getContext());
 		// The main row and the highlight indicator are mutually exclusive, as are unread and read,
 		// and archive and unarchive.
 		bindVisibility(holder, conversation, currentUser);

@@ -25,7 +25,7 @@ class ModActionBinder {
 	/***** PUBLIC METHODS *****/
 
 	public void bind(ModActionViewHolder holder, RaldevanModAction hiddenAction, RaldevanConversationFragment fragment) {
-		Context context = fragment.E3();
+		Context context = fragment.requireContext();
 		String author = hiddenAction.getAuthor().getName();
 		String date = RelativeTimeFormat.formatTimeAgoDate(hiddenAction.getDate());
 		// Ids other than 0 to 3, 5, 6, 11 and 12 fall through to the unknown-action string.

@@ -98,7 +98,7 @@ class ParticipantNamesBinder extends BaseConversationBinder {
 		ConversationViewHolder viewHolder = (ConversationViewHolder) holder;
 		// Red date text marks a conversation with an unread message; otherwise the theme's
 		// secondary text color is used.
-		final Context context = fragment.E3();
+		final Context context = fragment.requireContext();
 		RaldevanMessage message = conversation.getMessage();
 
 		viewHolder.binding.cardView.setCardBackgroundColor(

@@ -1,5 +1,7 @@
 package com.syrevo.android.reddit.mail.newmodmail;
 
+import app.log.AppLog;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -52,7 +54,7 @@ import app.raldevan.RaldevanUserFragment;
 import app.ixdavan.RaldevanBackStackListener;
 import app.ixdavan.PaneTransition2;
 import app.picker.ModeratorSyncEvent;
-import app.styles.RedditUrls;
+import app.util.RedditUrls;
 import theme.ThemeUtils;
 import app.util.ActionBarUtils;
 import app.util.MenuUtils;
@@ -555,8 +557,8 @@ public class RaldevanActivity extends BaseThemedActivity {
                 getSupportFragmentManager().findFragmentByTag("comments");
     }
 
-    RaldevanConversationsFragment findThreadsFragment() {
-        return (RaldevanConversationsFragment)
+    RaldevanThreadFragment findThreadsFragment() {
+        return (RaldevanThreadFragment)
                 getSupportFragmentManager().findFragmentByTag("threads");
     }
 
@@ -705,8 +707,8 @@ public class RaldevanActivity extends BaseThemedActivity {
         if (pathSegments.size() >= 4) {
             messageId = pathSegments.get(3);
         }
-        RaldevanConversationsFragment conversationsFragment =
-                RaldevanConversationsFragment.newInstance(
+        RaldevanThreadFragment conversationsFragment =
+                RaldevanThreadFragment.newInstance(
                         navRow,
                         getAccountManager().getAccount());
         RaldevanConversationFragment conversationFragment =
@@ -778,7 +780,7 @@ public class RaldevanActivity extends BaseThemedActivity {
                     RaldevanConversationFragment fr = findCommentsFragment();
                     if (findThreadsFragment() == null) {
                         ft.replace(R.id.raldevan_threads_frame,
-                                RaldevanConversationsFragment.newInstance(
+                                RaldevanThreadFragment.newInstance(
                                         RaldevanNavRow.ALL_RALDEVAN,
                                         getAccountManager().getAccount()),
                                 "threads");
@@ -838,8 +840,8 @@ public class RaldevanActivity extends BaseThemedActivity {
                     RaldevanInboxFragment.newInstance(false),
                     "raldevan_nav");
         }
-        RaldevanConversationsFragment conversationsFragment =
-                RaldevanConversationsFragment.newInstance(
+        RaldevanThreadFragment conversationsFragment =
+                RaldevanThreadFragment.newInstance(
                         filter,
                         getAccountManager().getAccount());
         ft.replace(R.id.raldevan_threads_frame,
@@ -864,8 +866,8 @@ public class RaldevanActivity extends BaseThemedActivity {
             }
         } while (true);
 
-        RaldevanConversationsFragment conversationsFragment =
-                RaldevanConversationsFragment.newInstance(
+        RaldevanThreadFragment conversationsFragment =
+                RaldevanThreadFragment.newInstance(
                         filter,
                         getAccountManager().getAccount());
 

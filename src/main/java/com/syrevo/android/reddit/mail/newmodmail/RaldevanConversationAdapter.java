@@ -61,7 +61,7 @@ public class RaldevanConversationAdapter extends RecyclerView.Adapter<RecyclerVi
 	public RaldevanConversationAdapter(@NonNull RaldevanThreadFragment fragment,
 							   @NonNull RaldevanThreadViewModel dataStore) {
 		this.fragment = fragment;
-		this.inflater = fragment.C3().getLayoutInflater();
+		this.inflater = fragment.requireActivity().getLayoutInflater();
 		this.dataStore = dataStore;
 		setHasStableIds(true);
 	}

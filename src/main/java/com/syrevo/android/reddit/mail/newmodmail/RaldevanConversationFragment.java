@@ -1,5 +1,7 @@
 package com.syrevo.android.reddit.mail.newmodmail;
 
+import app.log.AppLog;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -33,7 +35,7 @@ import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.RifStaggeredGridLayoutManager;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
-import androidx.recyclerview.widget.z_2;
+import androidx.recyclerview.widget.ScrollOffsetLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.syrevo.android.reddit.MainActivity;
@@ -47,17 +49,17 @@ import com.syrevo.android.reddit.mail.newmodmail.model.RaldevanUser;
 import com.syrevo.android.redditdonation.R;
 
 import app.zalmevex.ScrollOnChangeObserver;
-import app.styles.BaseFragment;
+import com.syrevo.android.reddit.BaseFragment;
 import common.Constants;
 import app.binding.RaldevanSingleThreadBinding;
-import events.ConversationReadOrUnreadEvent;
-import events.ConversationReplyEvent;
-import events.ConversationUpdatedEvent;
+import app.raldevan.events.ConversationReadOrUnreadEvent;
+import app.raldevan.events.ConversationReplyEvent;
+import app.raldevan.events.ConversationUpdatedEvent;
 import fastscroll.FastScrollViewProvider;
 import app.host.LinkHandler;
 import app.host.ShareLinkDialogFragment;
 import app.request.UriLoader;
-import app.raldevan.AlphaItemAnimator;
+import com.syrevo.android.reddit.layout.recyclerview.FadeInItemAnimator;
 import app.raldevan.Identifiable;
 import app.raldevan.RaldevanAuthorFilter;
 import app.raldevan.RaldevanComposeView;
@@ -65,7 +67,7 @@ import app.raldevan.RaldevanReplyFooterAdapter;
 import app.raldevan.RaldevanReplyFragment;
 import app.raldevan.RaldevanSingleThreadViewModel;
 import app.raldevan.RaldevanUserFragment;
-import raldevan.RefreshRaldevanUnreadCountTask;
+import app.raldevan.RaldevanUnreadCountLoader;
 import app.raldevan.SubredditListListener;
 import app.ixdavan.RaldevanBackStackListener;
 import app.comments.SpanRenderTask;
@@ -84,7 +86,7 @@ import app.util.BundleArgs;
 import app.util.FragmentMenus;
 import app.util.MenuUtils;
 import app.util.RecyclerPoolFiller;
-import util.RedditUrls;
+import app.util.RedditUrls;
 import app.util.TaskExecutors;
 
 import org.greenrobot.eventbus.EventBus;
@@ -214,7 +216,7 @@ public class RaldevanConversationFragment extends BaseFragment implements
 		setupAdapter(adapter);
 
 		binding.recyclerView.setAdapter(adapter);
-		itemAnimator = new AlphaItemAnimator();
+		itemAnimator = new FadeInItemAnimator();
 		binding.recyclerView.setItemAnimator(getSettings().isAnimationsEnabled() ? itemAnimator : null);
 
 		scrollStateHelper = new RaldevanThreadScrollListener(this);
@@ -384,7 +386,7 @@ public class RaldevanConversationFragment extends BaseFragment implements
 	}
 
 	@Override
-	public SubredditListListener getListAdapter() {
+	public SubredditListListener getItemsAdapter() {
 		return getConversationAdapter();
 	}
 
@@ -457,7 +459,7 @@ public class RaldevanConversationFragment extends BaseFragment implements
 			scrollToTargetMessage();
 			if (unreadCleared) {
 				TaskExecutors.executeOnPool(
-						new RefreshRaldevanUnreadCountTask(getContext(), false, true));
+						new RaldevanUnreadCountLoader(getContext(), false, true));
 				EventBus.getDefault().post(new ConversationReadOrUnreadEvent(data.getConversation().getId(), true));
 			}
 			if (firstLoad) {
@@ -656,9 +658,9 @@ public class RaldevanConversationFragment extends BaseFragment implements
 	}
 
 	private void scrollToSavedPosition() {
-		z_2 llm = (z_2) getListLayoutManager();
+		ScrollOffsetLayoutManager llm = (ScrollOffsetLayoutManager) getListLayoutManager();
 		if (llm != null) {
-			llm.d(firstVisibleItem, firstVisibleOffset);
+			llm.scrollToPositionWithOffset(firstVisibleItem, firstVisibleOffset);
 		}
 	}
 
@@ -859,7 +861,7 @@ public class RaldevanConversationFragment extends BaseFragment implements
 	// Scrolls to and marks the message given in the arguments, if any
 	private void scrollToTargetMessage() {
 		RaldevanAdapter adapter = getConversationAdapter();
-		z_2 llm = (z_2) getListLayoutManager();
+		ScrollOffsetLayoutManager llm = (ScrollOffsetLayoutManager) getListLayoutManager();
 		if (adapter != null && llm != null && !TextUtils.isEmpty(messageId)) {
 			adapter.setTargetMessageId(messageId);
 			// A new message with only its id set is used as the lookup key, so the position search
@@ -871,7 +873,7 @@ public class RaldevanConversationFragment extends BaseFragment implements
 				adapter.notifyItemChanged(position);
 				ActionBar actionBar = getAppCompatActivity().getSupportActionBar();
 				// Passes the action bar height as the offset, or 0 when there is no action bar.
-				llm.d(position, actionBar != null ? actionBar.getHeight() : 0);
+				llm.scrollToPositionWithOffset(position, actionBar != null ? actionBar.getHeight() : 0);
 			}
 		}
 	}
@@ -1023,11 +1025,11 @@ public class RaldevanConversationFragment extends BaseFragment implements
 			removeMessageItem(message);
 			int newPosition = adapter.getCurrentPosition();
 			scrollToItemAtTop(newPosition);
-			z_2 layoutManager = (z_2) getListLayoutManager();
+			ScrollOffsetLayoutManager layoutManager = (ScrollOffsetLayoutManager) getListLayoutManager();
 			// When none of these conditions hold, item animations are turned off and put back by a
 			// posted runnable, so this selection change is not animated.
 			boolean shouldPreserveAnimator = oldPosition == RecyclerView.NO_POSITION ||
-					(newPosition <= oldPosition || (layoutManager != null && oldPosition < layoutManager.b()));
+					(newPosition <= oldPosition || (layoutManager != null && oldPosition < layoutManager.findFirstVisibleItemPosition()));
 			if (!shouldPreserveAnimator) {
 				disableItemAnimator();
 			}
@@ -1038,9 +1040,9 @@ public class RaldevanConversationFragment extends BaseFragment implements
 		RecyclerView.ViewHolder vh = binding.recyclerView.findViewHolderForAdapterPosition(position);
 		if (vh != null) {
 			int top = vh.itemView.getTop();
-			z_2 llm = (z_2) getListLayoutManager();
+			ScrollOffsetLayoutManager llm = (ScrollOffsetLayoutManager) getListLayoutManager();
 			if (llm != null) {
-				llm.d(position, top);
+				llm.scrollToPositionWithOffset(position, top);
 			}
 		}
 	}
@@ -1159,7 +1161,7 @@ public class RaldevanConversationFragment extends BaseFragment implements
 		} else if (item.getItemId() == R.id.menu_view_subreddit) {
 			startActivity(new Intent(Intent.ACTION_VIEW,
 					RedditUrls.buildSubredditUri(conversation.getOwner().getDisplayName()),
-					RedditIsFunApplication.a(), MainActivity.class));
+					RedditIsFunApplication.getAppContext(), MainActivity.class));
 			return true;
 		} else if (item.getItemId() == R.id.menu_filter_raldevan_conversation) {
 			// The context menu acts on the conversation shown here, not on a view tag.
@@ -1233,7 +1235,7 @@ public class RaldevanConversationFragment extends BaseFragment implements
 	};
 
 	private void saveScrollOffset() {
-		if (r2()) {
+		if (isVisible()) {
 			// The offset is the top of the first attached child. It stays unchanged when there are
 			// no children.
 			final View topView = binding.recyclerView.getChildAt(0);

@@ -49,7 +49,7 @@ public class RaldevanConversationLoader extends UriLoader<RaldevanSingleConversa
     }
 
     @Override
-    protected RaldevanSingleConversationResponse parseStream(InputStream in) throws java.io.IOException {
+    protected RaldevanSingleConversationResponse parseResponse(InputStream in) throws java.io.IOException {
         final RaldevanSingleConversationResponse response = LoganSquare.parse(in, RaldevanSingleConversationResponse.class);
         filterKnownObjIds(response);
         // Parsing still finishes, but the result is discarded and null is returned once the load

@@ -15,10 +15,10 @@ import com.google.android.material.appbar.AppBarLayout;
 
 import java.util.List;
 
-import app.styles.BaseFragment;
+import com.syrevo.android.reddit.BaseFragment;
 import app.binding.RaldevanNavBinding;
-import events.ModmailStateLoadedEvent;
-import events.ModmailUnreadCountEvent;
+import app.raldevan.events.RaldevanStateLoadedEvent;
+import app.raldevan.events.RaldevanUnreadCountEvent;
 import app.raldevan.Identifiable;
 import app.raldevan.RaldevanComposeView;
 import app.raldevan.RaldevanNameLists;
@@ -177,11 +177,11 @@ public class RaldevanInboxFragment extends BaseFragment implements RaldevanCompo
     }
 
     @Subscribe
-    public void onLoadedRaldevanState(final ModmailStateLoadedEvent event) {
+    public void onLoadedRaldevanState(final RaldevanStateLoadedEvent event) {
         setRaldevanState(event.state);
     }
     @Subscribe
-    public void onReceivedRaldevanUnreadCount(final ModmailUnreadCountEvent event) {
+    public void onReceivedRaldevanUnreadCount(final RaldevanUnreadCountEvent event) {
         adapter.notifyDataSetChanged();
     }
 
@@ -196,7 +196,7 @@ public class RaldevanInboxFragment extends BaseFragment implements RaldevanCompo
     }
 
     @Override
-    public SubredditListListener getAdapter2() {
+    public SubredditListListener getItemsAdapter() {
         return null;
     }
 

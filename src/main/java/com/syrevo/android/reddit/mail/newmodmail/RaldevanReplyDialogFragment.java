@@ -43,12 +43,12 @@ import com.syrevo.android.reddit.mail.newmodmail.model.RaldevanConversation;
 import com.syrevo.android.reddit.mail.newmodmail.model.RaldevanMessage;
 import com.syrevo.android.reddit.mail.newmodmail.model.RaldevanSingleConversationResponse;
 import com.syrevo.android.reddit.mail.newmodmail.tasks.RaldevanReplyTask;
-import com.syrevo.android.reddit.settings.AppSettings;
+import app.account.AppSettings;
 import com.syrevo.android.reddit.util.DialogHelper;
 import com.syrevo.android.reddit.util.TaskExecutor;
 import com.syrevo.android.redditdonation.R;
 
-import i.a.a.b.f_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -290,8 +290,8 @@ public class RaldevanReplyDialogFragment extends BaseReplyDialogFragment impleme
     }
 
 	@Override
-    public void I1(Bundle savedInstanceState) {
-        super.I1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         s3(false);
         // A fragment created without arguments fails at once.
         if (L0() == null) {
@@ -359,26 +359,26 @@ public class RaldevanReplyDialogFragment extends BaseReplyDialogFragment impleme
     }
 
     @Override
-    public void P1() {
+    public void onDestroyView() {
         // Autosaves unless a reply was sent or the text matches the draft. This must run before
         // unbind, because both calls read mBodyEditText.
         if (!isReplySent() && hasUnsavedText()) {
             saveDraft(true);
         }
         unbinder.unbind();
-        super.P1();
+        super.onDestroyView();
     }
 
     @Override
-    public void Y1() {
+    public void onPause() {
         // d2 registers a new observer each time, so this unregister keeps the pair balanced.
         unregisterDraftObserver();
-        super.Y1();
+        super.onPause();
     }
 
     @Override
-    public void d2() {
-        super.d2();
+    public void onResume() {
+        super.onResume();
         // Applies a draft that was chosen while the view was unbound.
         if (pendingDraftLoad && draft != null) {
             mBodyEditText.setText(draft.getBody());
@@ -402,9 +402,9 @@ public class RaldevanReplyDialogFragment extends BaseReplyDialogFragment impleme
     }
 
     private boolean validateBody() {
-        // Only this check passes the text through f_2.v; onClick sends bodyToPost exactly as
+        // Only this check passes the text through StringUtils.v; onClick sends bodyToPost exactly as
         // typed.
-        String bodyText = f_2.v(mBodyEditText.getText().toString());
+        String bodyText = StringUtils.trim(mBodyEditText.getText().toString());
 
         if (TextUtils.isEmpty(bodyText)) {
             mBodyEditText.requestFocus();
@@ -565,9 +565,9 @@ public class RaldevanReplyDialogFragment extends BaseReplyDialogFragment impleme
     }
 
     @Override
-    public Dialog q3(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         u3(STYLE_NO_FRAME, 0);
-        Dialog dialog = super.q3(savedInstanceState);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // Touching outside does not dismiss, so a stray tap cannot drop the reply without going
         // through cancel.
         dialog.setCanceledOnTouchOutside(false);

@@ -34,7 +34,7 @@ import butterknife.Unbinder;
 import com.syrevo.android.reddit.BaseFragment;
 import com.syrevo.android.reddit.MainActivity;
 import com.syrevo.android.reddit.RedditIsFunApplication;
-import com.syrevo.android.reddit.RedditUrls;
+import app.util.RedditUrls;
 import com.syrevo.android.reddit.comments.BaseBodyRenderTask;
 import com.syrevo.android.reddit.comments.spans.RedditBodyLinkSpan;
 import com.syrevo.android.reddit.intentfilter.IntentLauncher;
@@ -72,7 +72,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class RaldevanSingleThreadFragment extends BaseFragment implements b.m.a.a_2.a_3<Object>,
+public class RaldevanSingleThreadFragment extends BaseFragment implements androidx.loader.app.LoaderManager.LoaderCallbacks<Object>,
         ConversationsLoadListener, SwipeRefreshLayout.OnRefreshListener {
 
     private static final String LOG_TAG = RaldevanSingleThreadFragment.class.getSimpleName();
@@ -179,7 +179,7 @@ public class RaldevanSingleThreadFragment extends BaseFragment implements b.m.a.
         if (position != RecyclerView.NO_POSITION) {
             adapter.notifyItemChanged(position);
             ActionBar actionBar = getAppCompatActivity().getSupportActionBar();
-            int offset = actionBar != null ? actionBar.k() : 0;
+            int offset = actionBar != null ? actionBar.getHeight() : 0;
             layoutManager.c(position, offset);
         }
     }
@@ -218,7 +218,7 @@ public class RaldevanSingleThreadFragment extends BaseFragment implements b.m.a.
         // The message id is stored only when non-empty, so readArguments gets null otherwise.
         if (!TextUtils.isEmpty(messageId))
             args.putString("com.example.android.reddit.KEY_MESSAGE_ID", messageId);
-        f.R2(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -245,7 +245,7 @@ public class RaldevanSingleThreadFragment extends BaseFragment implements b.m.a.
     }
 
     private void updateHeaderInset(int height) {
-        if (!s1())
+        if (!isAdded())
             return;
 
         updateToolbarOffset();
@@ -321,7 +321,7 @@ public class RaldevanSingleThreadFragment extends BaseFragment implements b.m.a.
     }
 
     private void scheduleSpinnerUpdate() {
-        View view = o1();
+        View view = getView();
         if (view != null) {
             view.removeCallbacks(headerHeightRunnable);
             view.post(headerHeightRunnable);
@@ -358,7 +358,7 @@ public class RaldevanSingleThreadFragment extends BaseFragment implements b.m.a.
             TaskExecutor.execute(restoreTask, new Void[0]);
         } else {
             j.a.a_2.f(LOG_TAG).a("restoreAdapterItems, itemFilenamesKey is null");
-            b.m.a.a_2.c(this).e(0, null, this);
+            androidx.loader.app.LoaderManager.getInstance(this).e(0, null, this);
         }
     }
 
@@ -453,7 +453,7 @@ public class RaldevanSingleThreadFragment extends BaseFragment implements b.m.a.
     private void addDividerDecoration() {
         // The null check stops a second add when onResume calls this again on the same view.
         if (dividerDecoration == null) {
-            dividerDecoration = new SpacingItemDecoration(N0(), 0, 1);
+            dividerDecoration = new SpacingItemDecoration(getContext(), 0, 1);
             mRecyclerView.addItemDecoration(dividerDecoration);
         }
     }
@@ -461,7 +461,7 @@ public class RaldevanSingleThreadFragment extends BaseFragment implements b.m.a.
     private void updateToolbarOffset() {
         ActionBar actionBar = getAppCompatActivity().getSupportActionBar();
         if (actionBar != null) {
-            int height = actionBar.k();
+            int height = actionBar.getHeight();
             headerInsetHelper.setHeaderHeight(height);
         }
     }
@@ -494,8 +494,8 @@ public class RaldevanSingleThreadFragment extends BaseFragment implements b.m.a.
         if (isCurrentConversation()) {
             ActionBar actionBar = activity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.C(getTitle());
-                actionBar.A(getSubtitle());
+                actionBar.setTitle(getTitle());
+                actionBar.setSubtitle(getSubtitle());
             }
         }
     }
@@ -511,7 +511,7 @@ public class RaldevanSingleThreadFragment extends BaseFragment implements b.m.a.
         // A first creation starts loader 0. After a state save, items come back through
         // restoreInstanceState and the adapter's own saved state.
         if (savedInstanceState == null) {
-            b.m.a.a_2.c(this).e(0, null, this);
+            androidx.loader.app.LoaderManager.getInstance(this).e(0, null, this);
         } else {
             restoreInstanceState(savedInstanceState);
             ConversationAdapter adapter = getAdapter();
@@ -526,7 +526,7 @@ public class RaldevanSingleThreadFragment extends BaseFragment implements b.m.a.
 
     @Override
     public void onItemsLoaded(List<RaldevanConversation2> raldevanConversation2s) {
-        if (!s1())
+        if (!isAdded())
             return;
 
         ConversationAdapter adapter = getAdapter();
@@ -535,7 +535,7 @@ public class RaldevanSingleThreadFragment extends BaseFragment implements b.m.a.
         if (adapter != null && !adapter.isEmpty()) {
             j.a.a_2.a("restoreAdapterItems, getAdapter() has values");
             setRefreshingState(false);
-            o1().post(new Runnable() {
+            getView().post(new Runnable() {
                 public void run() {
                     t layoutManager = (t) getLayoutManager();
                     if (layoutManager != null) {
@@ -546,7 +546,7 @@ public class RaldevanSingleThreadFragment extends BaseFragment implements b.m.a.
         } else {
             j.a.a_2.a("restoreAdapterItems, getAdapter() is empty");
             setRefreshingState(true);
-            b.m.a.a_2.c(this).e(0, null, this);
+            androidx.loader.app.LoaderManager.getInstance(this).e(0, null, this);
         }
     }
 
@@ -555,16 +555,16 @@ public class RaldevanSingleThreadFragment extends BaseFragment implements b.m.a.
     }
 
     public RaldevanActivity getRaldevanActivity() {
-        return (RaldevanActivity) G0();
+        return (RaldevanActivity) getActivity();
     }
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_permalink) {
-            PermalinkDialog.newInstance(conversation).w3(S0(), "permalink");
+            PermalinkDialog.newInstance(conversation).w3(getFragmentManager(), "permalink");
             return true;
         } else if (item.getItemId() == R.id.menu_view_subreddit) {
-            e3(new Intent(Intent.ACTION_VIEW,
+            startActivity(new Intent(Intent.ACTION_VIEW,
                     UrlUtils.subredditUrl(conversation.getSubreddit().getName()),
                     RedditIsFunApplication.getAppContext(), MainActivity.class));
             return true;
@@ -581,10 +581,10 @@ public class RaldevanSingleThreadFragment extends BaseFragment implements b.m.a.
         super.onCreate(savedInstanceState);
         handler = new Handler();
 
-        Z2(true);
-        S2(true);
+        setRetainInstance(true);
+        setHasOptionsMenu(true);
 
-        readArguments(L0(), savedInstanceState);
+        readArguments(getArguments(), savedInstanceState);
     }
 
     protected void readArguments(Bundle args, Bundle savedInstanceState) {
@@ -656,7 +656,7 @@ public class RaldevanSingleThreadFragment extends BaseFragment implements b.m.a.
     }
 
     public boolean isCurrentConversation() {
-        FragmentActivity activity = G0();
+        FragmentActivity activity = getActivity();
         // False for any other activity, and when there is no session info.
         if (!(activity instanceof RaldevanActivity))
             return false;
@@ -665,7 +665,7 @@ public class RaldevanSingleThreadFragment extends BaseFragment implements b.m.a.
         if (info == null)
             return false;
 
-        return info.getCurrentItem().getFragmentId() == U0();
+        return info.getCurrentItem().getFragmentId() == getId();
     }
 
 
@@ -700,7 +700,7 @@ public class RaldevanSingleThreadFragment extends BaseFragment implements b.m.a.
         ConversationAdapter adapter = getAdapter();
         // The adapter is kept for the next onCreateView only when the activity is not changing
         // configuration.
-        if (!G0().isChangingConfigurations())
+        if (!getActivity().isChangingConfigurations())
             savedAdapter = adapter;
         else
             savedAdapter = null;
@@ -727,7 +727,7 @@ public class RaldevanSingleThreadFragment extends BaseFragment implements b.m.a.
 
     protected void attachAdapterListeners(ConversationAdapter adapter) {
         moveAnimator = new MoveAnimationObserver(mRecyclerView,
-                c1().getInteger(R.integer.recycler_view_animate_move_duration));
+                getResources().getInteger(R.integer.recycler_view_animate_move_duration));
         adapter.registerAdapterDataObserver(moveAnimator);
     }
 
@@ -739,9 +739,9 @@ public class RaldevanSingleThreadFragment extends BaseFragment implements b.m.a.
             // Without a subreddit the reply dialog is not opened; a toast is shown instead.
             if (conversation.getSubreddit() != null) {
                 RaldevanReplyDialogFragment.newInstance(conversation, replyAs)
-                        .w3(S0(), "reply");
+                        .w3(getFragmentManager(), "reply");
             } else {
-                Context context = N0();
+                Context context = getContext();
                 Toast.makeText(context, R.string.raldevan_conversation_not_loaded_yet, Toast.LENGTH_LONG).show();
             }
             return true;
@@ -751,7 +751,7 @@ public class RaldevanSingleThreadFragment extends BaseFragment implements b.m.a.
                             .appendPath("mail")
                             .appendPath("perma")
                             .appendPath(conversation.getId()).build(),
-                    G0());
+                    getActivity());
             return true;
         }
 
@@ -777,7 +777,7 @@ public class RaldevanSingleThreadFragment extends BaseFragment implements b.m.a.
      * Loader id 0 is the only one this fragment uses.
      */
     public void restartLoader() {
-        b.m.a.a_2.c(this).g(0, null, this);
+        androidx.loader.app.LoaderManager.getInstance(this).g(0, null, this);
     }
 
     protected void renderMessages(final List<RaldevanMessage> raldevanMessages) {
@@ -950,20 +950,20 @@ public class RaldevanSingleThreadFragment extends BaseFragment implements b.m.a.
         if (raldevanConversation != null) {
             raldevanConversation.setHighlighted(true);
             TaskExecutor.submit(
-                    new ConversationHighlightRequest(raldevanConversation.getId(), N0()), new String[0]);
+                    new ConversationHighlightRequest(raldevanConversation.getId(), getContext()), new String[0]);
             notifyConversationChanged();
         }
     }
 
     // Loader callback: the conversation has been loaded
     @Override
-    public void i0(b.m.b.c_2 loader, Object data) {
+    public void i0(androidx.loader.content.Loader loader, Object data) {
         // The response may be null. Then only the swipe state and the refresh state change.
         RaldevanSingleConversationResponse response = (RaldevanSingleConversationResponse) data;
         ConversationAdapter adapter = getAdapter();
         if (adapter == null)
             return;
-        if (loader.k() == 0 && response != null) {
+        if (loader.getId() == 0 && response != null) {
             // Both flags are read from the conversation held before the response replaces it.
             boolean markedRead = conversation != null && conversation.getLastUser() != null;
             boolean updateTitle = conversation != null && TextUtils.isEmpty(conversation.getSubject());
@@ -976,7 +976,7 @@ public class RaldevanSingleThreadFragment extends BaseFragment implements b.m.a.
             // The read event and the refresh task go out only when the earlier conversation had a
             // last user.
             if (markedRead) {
-                TaskExecutor.submit(new RaldevanRefreshTask(N0(), false, true), new Void[0]);
+                TaskExecutor.submit(new RaldevanRefreshTask(getContext(), false, true), new Void[0]);
                 EventBus.getDefault().post(new ConversationReadEvent(response.getConversation().getId(), true));
             }
             if (updateTitle) {
@@ -989,7 +989,7 @@ public class RaldevanSingleThreadFragment extends BaseFragment implements b.m.a.
 
         scheduleScrollPosition();
 
-        b.m.a.a_2.c(this).a(loader.k());
+        androidx.loader.app.LoaderManager.getInstance(this).a(loader.getId());
     }
 
     private final Runnable attachScrollListenerRunnable = new Runnable() {
@@ -1020,7 +1020,7 @@ public class RaldevanSingleThreadFragment extends BaseFragment implements b.m.a.
         @Override
         public void onLayoutChange(View v, int left, int top, int right, int bottom,
                                    int oldLeft, int oldTop, int oldRight, int oldBottom) {
-            if (o1() == null)
+            if (getView() == null)
                 return;
             // Width-only changes are ignored; the inset follows the header's height.
             if (top != oldTop || bottom != oldBottom)
@@ -1031,7 +1031,7 @@ public class RaldevanSingleThreadFragment extends BaseFragment implements b.m.a.
 
     private class HeaderHeightRunnable implements Runnable {
         public void run() {
-            if (!s1())
+            if (!isAdded())
                 return;
             if (getRaldevanActivity().getHeaderLayout() != null) {
                 updateHeaderInset(getRaldevanActivity().getHeaderLayout().getHeight());
@@ -1070,7 +1070,7 @@ public class RaldevanSingleThreadFragment extends BaseFragment implements b.m.a.
 
     public void showUserInfo() {
         if (user == null) {
-            Context context = N0();
+            Context context = getContext();
             Toast.makeText(context, R.string.raldevan_conversation_not_loaded_yet, Toast.LENGTH_LONG).show();
             return;
         }
@@ -1078,7 +1078,7 @@ public class RaldevanSingleThreadFragment extends BaseFragment implements b.m.a.
         if (getRaldevanActivity().isUserInfoDrawerOpen()) {
             getRaldevanActivity().closeUserInfoDrawer();
         } else {
-            androidx.fragment.app.k trans = S0().b();
+            androidx.fragment.app.k trans = getFragmentManager().b();
             trans.r(R.id.user_info_drawer_frame,
                     RaldevanUserInfoFragment.newInstance(user, conversation), "user_info");
             trans.i();
@@ -1095,7 +1095,7 @@ public class RaldevanSingleThreadFragment extends BaseFragment implements b.m.a.
             // conversation actions follow the same order.
             raldevanConversation.setLastUnread(null);
             TaskExecutor.submit(
-                    new ConversationMarkReadRequest(raldevanConversation.getId(), N0()), new String[0]);
+                    new ConversationMarkReadRequest(raldevanConversation.getId(), getContext()), new String[0]);
             notifyConversationChanged();
         }
     }
@@ -1107,7 +1107,7 @@ public class RaldevanSingleThreadFragment extends BaseFragment implements b.m.a.
             // Marking unread sets lastUnread to the conversation's last update time.
             raldevanConversation.setLastUnread(raldevanConversation.getLastUpdated());
             TaskExecutor.submit(
-                    new ConversationMarkUnreadRequest(raldevanConversation.getId(), N0()), new String[0]);
+                    new ConversationMarkUnreadRequest(raldevanConversation.getId(), getContext()), new String[0]);
             notifyConversationChanged();
         }
     }
@@ -1128,7 +1128,7 @@ public class RaldevanSingleThreadFragment extends BaseFragment implements b.m.a.
         }
 
         // The first child's top is kept so the list can return to the same offset.
-        if (A1()) {
+        if (isVisible()) {
             View topChild = mRecyclerView.getChildAt(0);
             if (topChild != null) {
                 firstVisibleOffset = topChild.getTop();
@@ -1142,7 +1142,7 @@ public class RaldevanSingleThreadFragment extends BaseFragment implements b.m.a.
         if (raldevanConversation != null) {
             raldevanConversation.setState(0);
             TaskExecutor.submit(
-                    new UnarchiveConversationRequest(raldevanConversation.getId(), N0()), new String[0]);
+                    new UnarchiveConversationRequest(raldevanConversation.getId(), getContext()), new String[0]);
             notifyConversationChanged();
 
         }
@@ -1283,15 +1283,15 @@ public class RaldevanSingleThreadFragment extends BaseFragment implements b.m.a.
         RaldevanMessage raldevanConversation =
                 (RaldevanMessage) view.getTag(R.id.TAG_VIEW_CLICK);
         PermalinkDialog.newInstance(
-                conversation, raldevanConversation).w3(S0(), "permalink");
+                conversation, raldevanConversation).w3(getFragmentManager(), "permalink");
     }
 
     // Loader callback: creates the loader for this conversation
     @Override
-    public b.m.b.c_2 r0(int i, Bundle args) {
+    public androidx.loader.content.Loader r0(int i, Bundle args) {
         // The loader id is ignored. The URI in args wins, falling back to this fragment's URI.
         Uri uri = BundleUtils.getUri(args, "com.example.android.reddit.KEY_URI", getUri());
-        return new RaldevanConversationLoader(G0(), uri);
+        return new RaldevanConversationLoader(getActivity(), uri);
     }
 
     public void reply(View v) {
@@ -1302,9 +1302,9 @@ public class RaldevanSingleThreadFragment extends BaseFragment implements b.m.a.
                     (RaldevanMessage) v.getTag(R.id.TAG_VIEW_CLICK);
             (raldevanConversation != null
                     ? RaldevanReplyDialogFragment.newInstanceWithQuote(conversation, replyAs, raldevanConversation)
-                    : RaldevanReplyDialogFragment.newInstance(conversation, replyAs)).w3(S0(), "reply");
+                    : RaldevanReplyDialogFragment.newInstance(conversation, replyAs)).w3(getFragmentManager(), "reply");
         } else {
-            Toast.makeText(N0(), R.string.raldevan_conversation_not_loaded_yet, Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), R.string.raldevan_conversation_not_loaded_yet, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1314,14 +1314,14 @@ public class RaldevanSingleThreadFragment extends BaseFragment implements b.m.a.
         if (raldevanConversation != null) {
             raldevanConversation.setHighlighted(false);
             TaskExecutor.submit(
-                    new ConversationUnhighlightRequest(raldevanConversation.getId(), N0()), new Void[0]);
+                    new ConversationUnhighlightRequest(raldevanConversation.getId(), getContext()), new Void[0]);
             notifyConversationChanged();
         }
     }
 
     // Loader callback: the loader has been reset
     @Override
-    public void w0(b.m.b.c_2 loader) {
+    public void w0(androidx.loader.content.Loader loader) {
     }
 
     public void archiveConversation(View view) {
@@ -1330,7 +1330,7 @@ public class RaldevanSingleThreadFragment extends BaseFragment implements b.m.a.
         if (raldevanConversation != null) {
             raldevanConversation.setState(2);
             TaskExecutor.submit(
-                    new ArchiveConversationRequest(raldevanConversation.getId(), N0()), new String[0]);
+                    new ArchiveConversationRequest(raldevanConversation.getId(), getContext()), new String[0]);
             notifyConversationChanged();
 
         }

@@ -1,5 +1,7 @@
 package com.syrevo.android.reddit.mail.newmodmail;
 
+import app.log.AppLog;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -30,7 +32,7 @@ import androidx.core.view.o0_2;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.RifStaggeredGridLayoutManager;
-import androidx.recyclerview.widget.z_2;
+import androidx.recyclerview.widget.ScrollOffsetLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.syrevo.android.reddit.MainActivity;
@@ -53,11 +55,11 @@ import java.util.List;
 import java.util.Objects;
 
 import app.async.ManagedTask;
-import app.styles.BaseFragment;
+import com.syrevo.android.reddit.BaseFragment;
 import core.Constants;
 import app.binding.RaldevanThreadsListBinding;
-import event.ConversationReadOrUnreadEvent;
-import event.ModmailStateLoadedEvent;
+import app.raldevan.events.ConversationReadOrUnreadEvent;
+import app.raldevan.events.RaldevanStateLoadedEvent;
 import fastscroll.ThumbViewProvider;
 import app.scroll.footer.FooterState;
 import app.scroll.footer.LoadMoreListener;
@@ -69,14 +71,14 @@ import app.raldevan.Identifiable;
 import app.raldevan.RaldevanComposeFragment;
 import app.raldevan.RaldevanComposeView;
 import app.raldevan.RaldevanConversationsLoader;
-import raldevan.RaldevanItemSource;
+import app.raldevan.SubredditListListener;
 import app.raldevan.RaldevanNameLists;
 import app.raldevan.RaldevanNavRow;
 import app.raldevan.RaldevanSortOrder;
 import app.raldevan.RaldevanThreadViewModel;
 import navigation.PaneTransition;
 import androidx.loader.content.Loader;
-import recycler.PageTokenSource;
+import app.zalmevex.IdSource;
 import app.zalmevex.ScrollOnChangeObserver;
 import app.comments.SpanRenderTask;
 import spans.LinkClickSpan;
@@ -89,10 +91,10 @@ import app.util.BundleArgs;
 import util.ContextMenus;
 import app.util.MenuUtils;
 import app.util.RecyclerPoolFiller;
-import util.RedditUrls;
+import app.util.RedditUrls;
 import app.util.TaskExecutors;
 
-public class RaldevanThreadFragment extends BaseFragment implements androidx.loader.app.LoaderManager.a_3<RaldevanConversationsResponse>,
+public class RaldevanThreadFragment extends BaseFragment implements androidx.loader.app.LoaderManager.LoaderCallbacks<RaldevanConversationsResponse>,
 		RaldevanComposeView, SwipeRefreshLayout.j_2, LoadMoreListener
 {
 	private static final String logTag = "r";
@@ -163,7 +165,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 		// items the height is just 56 px.
 		int sortPaddingHeight = (adapter != null && adapter.hasUnread())
 				? 0
-				: Q1().getDimensionPixelSize(R.dimen.raldevan_extra_header_padding);
+				: getResources().getDimensionPixelSize(R.dimen.raldevan_extra_header_padding);
 		topPaddingDecoration.setExtraPadding(sortPaddingHeight);
 		topPaddingDecoration.setHeight(actionBarHeight + sortPaddingHeight);
 	}
@@ -248,8 +250,8 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 
 	private void loadSwipeDimensions()
 	{
-		swipeDistance = Q1().getDimensionPixelOffset(R.dimen.swipe_refresh_distance);
-		swipeCircleDiameter = Q1().getDimensionPixelSize(R.dimen.swipe_refresh_circle_diameter);
+		swipeDistance = getResources().getDimensionPixelOffset(R.dimen.swipe_refresh_distance);
+		swipeCircleDiameter = getResources().getDimensionPixelSize(R.dimen.swipe_refresh_circle_diameter);
 	}
 
 	private void onRefreshButtonClick(View v)
@@ -259,14 +261,14 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 
 	private void scrollToSavedPosition()
 	{
-		var layoutManager = (z_2)getLayoutManager();
+		var layoutManager = (ScrollOffsetLayoutManager)getLayoutManager();
 		if (layoutManager != null)
 			layoutManager.d(restoredFirstVisibleItem, firstVisibleOffset);
 	}
 
 	private void scrollToPosition(int position)
 	{
-		if (i2())
+		if (isAdded())
 			binding.list.p1(position);
 	}
 
@@ -277,14 +279,14 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 
 	private void showUndoSnackbar(ManagedTask<Void, ?, ?> undoAction, @StringRes int messageResId)
 	{
-		View view = c2();
+		View view = getView();
 		if (view == null)
 			return;
 
 		undoTask = undoAction;
 		undoSnackbar = Snackbar.k0(view, messageResId, Snackbar.LENGTH_INDEFINITE)
 				.n0(R.string.undo, this::onUndoButtonClick)
-				.p0(androidx.core.content.ContextCompat.c(E3(), R.color.undo_snackbar_action))
+				.p0(androidx.core.content.ContextCompat.getColor(requireContext(), R.color.undo_snackbar_action))
 				.p(new Snackbar.a_2()
 				{
 					@Override
@@ -303,7 +305,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 		Bundle args = new Bundle();
 		args.putString("com.example.android.reddit.KEY_RALDEVAN_STATE", navRow.name());
 		args.putString("com.example.android.reddit.KEY_RALDEVAN_SORT", sortOrder.name());
-		f.K3(args);
+		f.setArguments(args);
 		return f;
 	}
 
@@ -312,7 +314,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 		@Override
 		public void run()
 		{
-			if (!i2())
+			if (!isAdded())
 				return;
 
 			onHeaderHeightChanged(getRaldevanActivity().getHeaderView().getHeight());
@@ -323,7 +325,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 
 	private void onHeaderHeightChanged(int height)
 	{
-		if (i2())
+		if (isAdded())
 		{
 			updatePaddingDecorations();
 			updateSwipeOffset(height);
@@ -337,7 +339,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 		{
 			// Only a change in vertical bounds affects the header height. Horizontal-only layout
 			// changes are ignored.
-			if (c2() != null && (top != oldTop || bottom != oldBottom))
+			if (getView() != null && (top != oldTop || bottom != oldBottom))
 			{
 				onHeaderHeightChanged(bottom - top);
 			}
@@ -358,7 +360,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 
 	private void postHeaderUpdate()
 	{
-		var view = c2();
+		var view = getView();
 		if (view != null)
 		{
 			view.removeCallbacks(headerHeightRunnable);
@@ -377,7 +379,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 
 	private void saveFirstVisibleOffset()
 	{
-		if (r2())
+		if (isVisible())
 		{
 			var view = binding.list.getChildAt(0);
 			if (view != null)
@@ -452,12 +454,12 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 			if (id == R.id.menu_compose_message_ab || id == R.id.menu_compose_message_overflow)
 			{
 				RaldevanComposeFragment.newInstance()
-						.r4(K1(), "compose");
+						.r4(getParentFragmentManager(), "compose");
 				return true;
 			}
 			else if (id == R.id.menu_sort_by)
 			{
-				ContextMenus.show(RaldevanThreadFragment.this, c2());
+				ContextMenus.show(RaldevanThreadFragment.this, getView());
 				return true;
 			}
 			else if (id == R.id.menu_open_threads_browser)
@@ -467,7 +469,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 						.appendPath(raldevanState.getKey())
 						.build();
 
-				LinkHandler.openInBrowser(browserUri, o1());
+				LinkHandler.openInBrowser(browserUri, getActivity());
 				return true;
 			}
 			return false;
@@ -579,7 +581,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 		@Override
 		public void run()
 		{
-			if (binding != null && scrollState != null && i2())
+			if (binding != null && scrollState != null && isAdded())
 			{
 				scrollState.b(binding.list, 0, 0);
 			}
@@ -616,7 +618,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 		{
 			AppLog.tagged(logTag).verbose("restoreAdapterItems, itemFilenamesKey is null");
 			// Nothing was saved, so the first page is loaded from the network with loader id 0.
-			androidx.loader.app.LoaderManager.c(this).e(0, null, this);
+			androidx.loader.app.LoaderManager.getInstance(this).e(0, null, this);
 		}
 	}
 
@@ -689,9 +691,9 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 			if (animate)
 			{
 				pb.startAnimation(
-						AnimationUtils.loadAnimation(o1(), android.R.anim.fade_out));
+						AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out));
 				binding.listContainer.startAnimation(
-						AnimationUtils.loadAnimation(o1(), android.R.anim.fade_in));
+						AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in));
 			}
 			else
 			{
@@ -706,9 +708,9 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 			var pb = binding.recyclerViewProgress.getRoot();
 			if (animate)
 			{
-				pb.startAnimation(AnimationUtils.loadAnimation(o1(), android.R.anim.fade_in));
+				pb.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in));
 				binding.listContainer.startAnimation(
-						AnimationUtils.loadAnimation(o1(), android.R.anim.fade_out));
+						AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out));
 			}
 			else
 			{
@@ -733,7 +735,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 
 	private void archiveConversation(RaldevanConversation conversation)
 	{
-		TaskExecutors.start(new ArchiveRaldevanConversationTask(conversation.getId(), u1()));
+		TaskExecutors.start(new ArchiveRaldevanConversationTask(conversation.getId(), getContext()));
 		var adapter = getRaldevanAdapter();
 		if (adapter != null)
 			adapter.removePending(conversation);
@@ -743,7 +745,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 		updateFooterState();
 		// The undo action is the inverse task. It starts only if the user taps undo.
 		scheduleUndoSnackbar(R.string.archived_conversation_snackbar,
-				new UnarchiveRaldevanConversationTask(conversation.getId(), u1()));
+				new UnarchiveRaldevanConversationTask(conversation.getId(), getContext()));
 	}
 
 	private void hideSpinner(Spinner spinner)
@@ -778,7 +780,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 
 	private void scheduleUndoSnackbar(@StringRes int titleRes, ManagedTask<Void, ?, ?> undoAction)
 	{
-		View view = c2();
+		View view = getView();
 		if (view == null)
 			return;
 
@@ -787,7 +789,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 		// Wait for the remove animation to finish before showing the snackbar
 		if (getSettings().isItemAnimationsEnabled())
 		{
-			view.postDelayed(showRunnable, Q1().getInteger(R.integer.recycler_view_animate_remove_duration));
+			view.postDelayed(showRunnable, getResources().getInteger(R.integer.recycler_view_animate_remove_duration));
 		}
 		else
 		{
@@ -825,12 +827,12 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 
 	private void unarchiveConversation(RaldevanConversation conversation)
 	{
-		TaskExecutors.start(new UnarchiveRaldevanConversationTask(conversation.getId(), u1()));
+		TaskExecutors.start(new UnarchiveRaldevanConversationTask(conversation.getId(), getContext()));
 		var adapter = getRaldevanAdapter();
 		if (adapter != null)
 			adapter.removePending(conversation);
 		scheduleUndoSnackbar(R.string.unarchived_conversation_snackbar,
-				new ArchiveRaldevanConversationTask(conversation.getId(), u1()));
+				new ArchiveRaldevanConversationTask(conversation.getId(), getContext()));
 	}
 
 	/**
@@ -857,12 +859,12 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 	{
 		if (itemInsetDecoration == null)
 		{
-			itemInsetDecoration = new ItemSpacingDecoration(Q1().getDimensionPixelOffset(R.dimen.raldevan_item_inset));
+			itemInsetDecoration = new ItemSpacingDecoration(getResources().getDimensionPixelOffset(R.dimen.raldevan_item_inset));
 			binding.list.h(itemInsetDecoration);
 		}
 		if (!getSettings().isLightTheme() && getSettings().isCardLayout() && dividerDecoration == null)
 		{
-			dividerDecoration = new DividerDecoration(u1(), R.drawable.cards_divider_black_bg);
+			dividerDecoration = new DividerDecoration(getContext(), R.drawable.cards_divider_black_bg);
 			binding.list.h(dividerDecoration);
 		}
 	}
@@ -968,7 +970,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 	}
 
 	@Override
-	public void G2()
+	public void onDestroyView()
 	{
 		if (restoreTask != null)
 		{
@@ -993,7 +995,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 		var adapter = getRaldevanAdapter();
 		// The adapter is kept for the next view only when isChangingConfigurations() is false. D2
 		// then reuses it and registers fresh observers through setupAdapter.
-		if (!C3().isChangingConfigurations())
+		if (!requireActivity().isChangingConfigurations())
 		{
 			savedAdapter = adapter;
 		}
@@ -1014,7 +1016,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 		itemAnimator = null;
 		binding.list.g1(scrollState);
 		scrollState = null;
-		super.G2();
+		super.onDestroyView();
 		// The binding is cleared last. After this, getRaldevanAdapter and getLayoutManager return
 		// null.
 		binding = null;
@@ -1022,7 +1024,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 
 	public RaldevanActivity getRaldevanActivity()
 	{
-		return (RaldevanActivity)o1();
+		return (RaldevanActivity)getActivity();
 	}
 
 	RaldevanNavRow getState()
@@ -1033,7 +1035,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 	@Override
 	public void setItems(List<Identifiable> items)
 	{
-		if (!i2())
+		if (!isAdded())
 			return;
 
 		var adapter = getRaldevanAdapter();
@@ -1044,20 +1046,20 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 			updateFooterState();
 			// Posted so the saved position is applied after the list has laid out its restored
 			// items.
-			F3().post(this::scrollToSavedPosition);
+			requireView().post(this::scrollToSavedPosition);
 		}
 		else
 		{
 			AppLog.verbose("restoreAdapterItems, getAdapter() is empty");
 			setContentVisibleImmediate(false);
-			androidx.loader.app.LoaderManager.c(this).e(0, null, this);
+			androidx.loader.app.LoaderManager.getInstance(this).e(0, null, this);
 		}
 	}
 
 	@Override
-	public void J2(boolean hidden)
+	public void onHiddenChanged(boolean hidden)
 	{
-		super.J2(hidden);
+		super.onHiddenChanged(hidden);
 		if (hidden)
 		{
 			cancelTouchEvent();
@@ -1094,7 +1096,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 	{
 		topPaddingDecoration = new RaldevanHeaderItem();
 		bottomPaddingDecoration = new MarkAllReadHeaderAdapter();
-		bottomPaddingDecoration.setBottomPadding(Q1().getDimensionPixelSize(R.dimen.raldevan_extra_header_padding));
+		bottomPaddingDecoration.setBottomPadding(getResources().getDimensionPixelSize(R.dimen.raldevan_extra_header_padding));
 
 		var adapter = getRaldevanAdapter();
 		if (adapter != null)
@@ -1105,14 +1107,14 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 	{
 		// Returns false when the fragment is not hosted in RaldevanActivity or the back stack
 		// listener is not yet available.
-		if (!(o1() instanceof RaldevanActivity activity))
+		if (!(getActivity() instanceof RaldevanActivity activity))
 			return false;
 
 		var backStackListener = activity.getBackStackListener();
 		if (backStackListener == null)
 			return false;
 
-		return backStackListener.findTopPane().getContainerId() == E1();
+		return backStackListener.findTopPane().getContainerId() == getId();
 	}
 
 	public boolean hasLoadError()
@@ -1128,15 +1130,15 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 
 	public boolean isLoaderRunning()
 	{
-		Loader<RaldevanConversationsResponse> loader = androidx.loader.app.LoaderManager.c(this).d(1);
-		return loader != null && loader.n();
+		Loader<RaldevanConversationsResponse> loader = androidx.loader.app.LoaderManager.getInstance(this).d(1);
+		return loader != null && loader.isStarted();
 	}
 
 	public void markAllAsRead()
 	{
 		// The adapter is updated and the row hidden right away, without waiting for the bulk
 		// task's result.
-		TaskExecutors.start(new BulkMarkReadTask(getRaldevanActivity().getSelectedSubreddits(), raldevanState, u1()));
+		TaskExecutors.start(new BulkMarkReadTask(getRaldevanActivity().getSelectedSubreddits(), raldevanState, getContext()));
 		var adapter = getRaldevanAdapter();
 		if (adapter != null)
 			adapter.markAllRead();
@@ -1150,7 +1152,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 		// back to the first-page URI.
 		var initialUri = BundleArgs.getParcelable(args, "com.example.android.reddit.KEY_URI", buildConversationsUri());
 		boolean isReloading = BundleArgs.getBoolean(args, "KEY_RELOADING", false);
-		var loader = new RaldevanConversationsLoader(o1(), initialUri);
+		var loader = new RaldevanConversationsLoader(getActivity(), initialUri);
 		loader.setReloading(isReloading);
 		return loader;
 	}
@@ -1162,7 +1164,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 		if (adapter == null)
 			return;
 
-		int loaderId = loader.k();
+		int loaderId = loader.getId();
 		boolean loadNextPageNow = false;
 		// Loader id 0 is the first page or a refresh. Its response replaces the stored page
 		// tokens. A null response on id 0 adds nothing but still falls through to the footer and
@@ -1172,7 +1174,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 			adapter.getPageTokens().clear();
 			adapter.setResponse(response);
 			addResponseConversations(response);
-			org.greenrobot.eventbus.EventBus.getDefault().post(new ModmailStateLoadedEvent(raldevanState));
+			org.greenrobot.eventbus.EventBus.getDefault().post(new RaldevanStateLoadedEvent(raldevanState));
 		}
 		else if (loaderId == 1)
 		{
@@ -1211,9 +1213,9 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 			{
 				// A failed page load sets the error flag and switches the footer to tap-to-load,
 				// so loading does not retry on its own.
-				Toast.makeText(o1(), R.string.error_loading_toast, Toast.LENGTH_LONG).show();
+				Toast.makeText(getActivity(), R.string.error_loading_toast, Toast.LENGTH_LONG).show();
 				hasLoadError = true;
-				if (i2())
+				if (isAdded())
 					showTapToLoad();
 				else
 					deferInfiniteScroll(FooterState.TAP_TO_LOAD);
@@ -1222,9 +1224,9 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 
 		// New tokens are stored after any clear above, so a refresh keeps only the tokens from its
 		// own response.
-		if (response != null && loader instanceof PageTokenSource)
+		if (response != null && loader instanceof IdSource)
 		{
-			List<String> pageTokens = ((PageTokenSource) loader).getPageTokens();
+			List<String> pageTokens = ((IdSource) loader).getIds();
 			if (!pageTokens.isEmpty())
 				adapter.addPageTokens(pageTokens);
 		}
@@ -1236,7 +1238,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 		if (adapter.isEmpty() && !adapter.getPageTokens().isEmpty())
 			loadNextPageNow = true;
 
-		if (i2())
+		if (isAdded())
 		{
 			// With no items and no more pages, the loading footer is removed so only the empty
 			// view is shown.
@@ -1270,12 +1272,12 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 		{
 			postScrollRefresh();
 		}
-		androidx.loader.app.LoaderManager.c(this).a(loader.k());
+		androidx.loader.app.LoaderManager.getInstance(this).a(loader.getId());
 	}
 
 	public void refreshConversations()
 	{
-		if (i2())
+		if (isAdded())
 		{
 			if (binding.list.isShown())
 			{
@@ -1291,13 +1293,13 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 			setContentVisibleImmediate(false);
 		}
 		// KEY_RELOADING marks this load as a refresh for the loader created in p0.
-		androidx.loader.app.LoaderManager.c(this).g(0, createReloadBundle(true), this);
+		androidx.loader.app.LoaderManager.getInstance(this).g(0, createReloadBundle(true), this);
 	}
 
 	@Override
 	public String getTitle()
 	{
-		return W1(raldevanState.getTitleRes());
+		return getString(raldevanState.getTitleRes());
 	}
 
 	protected void appendConversations(final List<RaldevanConversation> conversations)
@@ -1379,7 +1381,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 	{
 		raldevanAdapterListener = new AdapterEmptyObserver(adapter, binding.swipeRefreshLayout, binding.emptyViewContainer);
 		moveAnimator = new ScrollOnChangeObserver(binding.list,
-				Q1().getInteger(R.integer.recycler_view_animate_move_duration));
+				getResources().getInteger(R.integer.recycler_view_animate_move_duration));
 		adapter.N(raldevanAdapterListener);
 		adapter.N(moveAnimator);
 		raldevanAdapterListener.refresh();
@@ -1426,7 +1428,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 				new PaneTransition[]{PaneTransition.FROM_THREADS_OPEN_SINGLE_THREAD}));
 
 		final var conversation = (RaldevanConversation)v.getTag(R.id.TAG_VIEW_CLICK);
-		K1().p()
+		getParentFragmentManager().p()
 				.t(R.id.raldevan_single_thread_frame,
 						RaldevanConversationFragment.newInstance(conversation),
 						"comments")
@@ -1470,7 +1472,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 				restoreAdapterItemsFromBundle(outState);
 			else if (restoredFirstVisibleItem > 0)
 			{
-				var layoutManager = (z_2)getLayoutManager();
+				var layoutManager = (ScrollOffsetLayoutManager)getLayoutManager();
 				if (layoutManager != null)
 					layoutManager.d(restoredFirstVisibleItem, firstVisibleOffset);
 			}
@@ -1483,7 +1485,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 	{
 		var conversation = (RaldevanConversation)anchor.getTag(R.id.TAG_VIEW_CLICK);
 
-		var popup = new PopupMenu(u1(), anchor);
+		var popup = new PopupMenu(getContext(), anchor);
 		popup.inflate(R.menu.raldevan_conversation_popup);
 		var archive = popup.getMenu().findItem(R.id.menu_raldevan_conversation_archive);
 		var unarchive = popup.getMenu().findItem(R.id.menu_raldevan_conversation_unarchive);
@@ -1532,11 +1534,11 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 			else if (itemId == R.id.menu_raldevan_conversation_permalink)
 			{
 				ShareLinkDialogFragment.newRaldevanConversation(conversation)
-						.r4(activity.K1(), "permalink");
+						.r4(activity.getParentFragmentManager(), "permalink");
 			}
 			else if (itemId == R.id.menu_raldevan_conversation_view_subreddit)
 			{
-				activity.U3(new Intent(Intent.ACTION_VIEW,
+				activity.startActivity(new Intent(Intent.ACTION_VIEW,
 						RedditUrls.subredditUri(conversation.getOwner().getDisplayName()),
 						RedditIsFunApplication.getAppContext(),
 						MainActivity.class));
@@ -1551,7 +1553,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 	}
 
 	@Override
-	public RaldevanItemSource getItemsAdapter()
+	public SubredditListListener getItemsAdapter()
 	{
 		return getRaldevanAdapter();
 	}
@@ -1577,7 +1579,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
 	{
-		if (v == c2())
+		if (v == getView())
 		{
 			// Each item's id and order are the enum ordinal, which y2 maps back to a sort order.
 			for (int i = 0, length = RaldevanSortOrder.values().length; i < length; i++)
@@ -1619,7 +1621,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 	@Override
 	public String getSubtitle()
 	{
-		return W1(sortOrder.getSubtitleRes());
+		return getString(sortOrder.getSubtitleRes());
 	}
 
 	public boolean hasNextPage()
@@ -1655,7 +1657,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 	}
 
 	@Override
-	public boolean y2(MenuItem item)
+	public boolean onContextItemSelected(MenuItem item)
 	{
 		if (item.getGroupId() == 21)
 		{
@@ -1674,16 +1676,16 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 		}
 		else
 		{
-			return super.y2(item);
+			return super.onContextItemSelected(item);
 		}
 	}
 
 	@Override
-	public void z2(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.z2(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		mainHandler = new Handler(Looper.getMainLooper());
-		Bundle args = s1();
+		Bundle args = getArguments();
 		readArguments(args, savedInstanceState);
 	}
 
@@ -1696,9 +1698,9 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 	}
 
 	@Override
-	public void U2()
+	public void onResume()
 	{
-		super.U2();
+		super.onResume();
 		isWideLayout = ActionBarUtils.canShowOverlayActionBar();
 
 		// Reaching this point with a key still set means the saved list was never consumed, so the
@@ -1758,17 +1760,17 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 	}
 
 	@Override
-	public void W2()
+	public void onStart()
 	{
-		super.W2();
+		super.onStart();
 		org.greenrobot.eventbus.EventBus.getDefault().register(this);
 	}
 
 	@Override
-	public void X2()
+	public void onStop()
 	{
 		org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
-		super.X2();
+		super.onStop();
 	}
 
 	@Override
@@ -1786,11 +1788,11 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 	{
 		// Only one next-page load runs at a time. isLoaderRunning checks loader id 1, the page
 		// loader.
-		if (i2() && !isLoaderRunning())
+		if (isAdded() && !isLoaderRunning())
 		{
 			Bundle args = new Bundle();
 			args.putParcelable("com.example.android.reddit.KEY_URI", buildNextPageUri());
-			androidx.loader.app.LoaderManager.c(this)
+			androidx.loader.app.LoaderManager.getInstance(this)
 					.e(1, args, this);
 		}
 	}
@@ -1818,7 +1820,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 			{
 				AppLog.tagged(logTag).verbose("savedInstanceState == null, Adapter is empty");
 				setContentVisibleImmediate(false);
-				androidx.loader.app.LoaderManager.c(this).e(0, null, this);
+				androidx.loader.app.LoaderManager.getInstance(this).e(0, null, this);
 			}
 			else
 			{

@@ -50,7 +50,7 @@ import com.syrevo.android.reddit.MainActivity;
 import com.syrevo.android.reddit.RaldevanInfo.RaldevanSessionInfo;
 import com.syrevo.android.reddit.RaldevanInfo.ThreadOpenSource;
 import com.syrevo.android.reddit.RedditIsFunApplication;
-import com.syrevo.android.reddit.RedditUrls;
+import app.util.RedditUrls;
 import com.syrevo.android.reddit.comments.BaseBodyRenderTask;
 import com.syrevo.android.reddit.comments.BaseBodyRenderTask.RenderAction;
 import com.syrevo.android.reddit.comments.spans.RedditBodyLinkSpan;
@@ -216,12 +216,12 @@ public class RaldevanThreadItemFragment
         Bundle args = new Bundle();
         args.putString("com.syrevo.android.reddit.KEY_RALDEVAN_STATE", state.name());
         args.putString("com.syrevo.android.reddit.KEY_RALDEVAN_SORT", sort.name());
-        fragment.R2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     private void onHeaderHeightChanged(int height) {
-        if (!s1()) {
+        if (!isAdded()) {
             return;
         }
         updateHeaderPadding();
@@ -237,11 +237,11 @@ public class RaldevanThreadItemFragment
         // Header height is the action bar height plus the extra padding. Example: 168 px bar and
         // 24 px padding → 192 px. With unread conversations the padding is 0 and the header is 168
         // px.
-        int actionBarHeight = activity.J().k();
+        int actionBarHeight = activity.getSupportActionBar().k();
 
         int extraHeaderPadding;
         if (adapter == null || !adapter.hasUnreadConversations()) {
-            extraHeaderPadding = c1().getDimensionPixelSize(R.dimen.raldevan_extra_header_padding);
+            extraHeaderPadding = getResources().getDimensionPixelSize(R.dimen.raldevan_extra_header_padding);
         } else {
             extraHeaderPadding = 0;
         }
@@ -254,7 +254,7 @@ public class RaldevanThreadItemFragment
     private class HeaderHeightUpdater implements Runnable {
         @Override
         public void run() {
-            if (!s1()) {
+            if (!isAdded()) {
                 return;
             }
             if (getRaldevanActivity().getHeaderContainer() == null) {
@@ -265,7 +265,7 @@ public class RaldevanThreadItemFragment
     }
 
     private void scheduleHeaderUpdate() {
-        View view = o1();
+        View view = getView();
         if (view == null) {
             return;
         }
@@ -295,7 +295,7 @@ public class RaldevanThreadItemFragment
     private void archiveConversation(RaldevanConversation conversation) {
         // The archive request is sent immediately. Undo does not cancel it; it sends an unarchive
         // request instead.
-        TaskExecutor.executeNetworkTask(new ArchiveConversationRequest( conversation.getId(), N0() ));
+        TaskExecutor.executeNetworkTask(new ArchiveConversationRequest( conversation.getId(), getContext() ));
         ConversationAdapter adapter = getConversationAdapter();
         if (adapter != null) {
             adapter.removeWithUndo(conversation);
@@ -307,7 +307,7 @@ public class RaldevanThreadItemFragment
 
         showUndoSnackbar(
                 R.string.archived_conversation_snackbar,
-                new UnarchiveConversationRequest(conversation.getId(), N0())
+                new UnarchiveConversationRequest(conversation.getId(), getContext())
         );
     }
 
@@ -331,12 +331,12 @@ public class RaldevanThreadItemFragment
         if (!isRaldevanSubredditSelected()) {
             return;
         }
-        ActionBar actionBar = activity.J();
+        ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar == null) {
             return;
         }
-        actionBar.C( getTitle() );
-        actionBar.A( a() );
+        actionBar.setTitle( getTitle() );
+        actionBar.setSubtitle( a() );
     }
 
     private Uri buildConversationsUri() {
@@ -401,9 +401,9 @@ public class RaldevanThreadItemFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         handler = new Handler();
-        Z2(true);
-        S2(true);
-        readArguments(L0(), savedInstanceState);
+        setRetainInstance(true);
+        setHasOptionsMenu(true);
+        readArguments(getArguments(), savedInstanceState);
     }
 
     @Override
@@ -506,7 +506,7 @@ public class RaldevanThreadItemFragment
 
     @Override
     public void loadNextPage() {
-        if (!s1()) {
+        if (!isAdded()) {
             return;
         }
         // Only one next-page load (id 1) runs at a time. Repeated scroll callbacks while it runs
@@ -604,7 +604,7 @@ public class RaldevanThreadItemFragment
         emptyStateController = new EmptyStateController(adapter, mSwipeRefreshLayout, mEmptyViewContainer);
         moveAnimationHelper = new MoveAnimationObserver(
                 mRecyclerView,
-                c1().getInteger(R.integer.recycler_view_animate_move_duration)
+                getResources().getInteger(R.integer.recycler_view_animate_move_duration)
         );
         adapter.M(emptyStateController);
         adapter.M(moveAnimationHelper);
@@ -619,12 +619,12 @@ public class RaldevanThreadItemFragment
      */
     private void setupDecorations() {
         if (insetDecoration == null) {
-            int inset = c1().getDimensionPixelOffset(R.dimen.raldevan_item_inset);
+            int inset = getResources().getDimensionPixelOffset(R.dimen.raldevan_item_inset);
             insetDecoration = new ItemInsetDecoration(inset);
             mRecyclerView.addItemDecoration( insetDecoration );
         }
         if (!getSettings().isLightTheme() && getSettings().isCardsLayoutEnabled() && dividerDecoration == null) {
-            dividerDecoration = new DividerItemDecoration(N0(), R.drawable.cards_divider_black_bg);
+            dividerDecoration = new DividerItemDecoration(getContext(), R.drawable.cards_divider_black_bg);
             mRecyclerView.addItemDecoration( dividerDecoration );
         }
     }
@@ -634,7 +634,7 @@ public class RaldevanThreadItemFragment
         // later, in showHeader.
         headerAdapter = new ExtraHeaderAdapter();
         headerPaddingDecoration = new HeaderPaddingDecoration();
-        int padding = c1().getDimensionPixelSize(R.dimen.raldevan_extra_header_padding);
+        int padding = getResources().getDimensionPixelSize(R.dimen.raldevan_extra_header_padding);
         headerPaddingDecoration.setExtraPadding(padding);
         ConversationAdapter adapter = getConversationAdapter();
         if (adapter != null) {
@@ -732,7 +732,7 @@ public class RaldevanThreadItemFragment
 
         final ConversationAdapter adapter = getConversationAdapter();
 
-        if (!G0().isChangingConfigurations()) {
+        if (!getActivity().isChangingConfigurations()) {
             savedAdapter = adapter;
         } else {
             savedAdapter = null;
@@ -766,7 +766,7 @@ public class RaldevanThreadItemFragment
     }
 
     public RaldevanActivity getRaldevanActivity() {
-        return (RaldevanActivity) G0();
+        return (RaldevanActivity) getActivity();
     }
 
     RaldevanState getRaldevanState() {
@@ -817,17 +817,17 @@ public class RaldevanThreadItemFragment
         if (id == R.id.menu_compose_message_ab
                 || id == R.id.menu_compose_message_overflow) {
             ComposeRaldevanDialogFragment.newInstance()
-                    .w3( S0(), "compose" );
+                    .w3( getFragmentManager(), "compose" );
             return true;
         } else if (id == R.id.menu_sort_by) {
-            CommentActionUtils.showContextMenu(this, o1());
+            CommentActionUtils.showContextMenu(this, getView());
             return true;
         } else if (id == R.id.menu_open_threads_browser) {
             Uri uri = RedditUrls.MOD_BASE_URI.buildUpon()
                     .appendPath("mail")
                     .appendPath( raldevanState.getApiValue() )
                     .build();
-            IntentLauncher.openInBrowser(uri, G0());
+            IntentLauncher.openInBrowser(uri, getActivity());
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -839,7 +839,7 @@ public class RaldevanThreadItemFragment
             View v,
             ContextMenu.ContextMenuInfo menuInfo
     ) {
-        if (v == o1()) {
+        if (v == getView()) {
             // Group 21 marks the sort items. Each item's id is its index in RaldevanSort.values(),
             // which onContextItemSelected uses to map back.
             int group = 21;
@@ -894,7 +894,7 @@ public class RaldevanThreadItemFragment
     }
 
     public boolean isRaldevanSubredditSelected() {
-        FragmentActivity activity = G0();
+        FragmentActivity activity = getActivity();
         if (!(activity instanceof RaldevanActivity)) {
             return false;
         }
@@ -902,7 +902,7 @@ public class RaldevanThreadItemFragment
         if (info == null) {
             return false;
         }
-        return info.getCurrent().getFragmentId() == U0();
+        return info.getCurrent().getFragmentId() == getId();
     }
 
     public boolean isLoadErrored() {
@@ -1094,8 +1094,8 @@ public class RaldevanThreadItemFragment
         progressShown = progressPushed;
         if (progressShown) {
             if (animate) {
-                mProgressContainer.startAnimation( AnimationUtils.loadAnimation(G0(), android.R.anim.fade_out) );
-                mListContainer.startAnimation( AnimationUtils.loadAnimation(G0(), android.R.anim.fade_in) );
+                mProgressContainer.startAnimation( AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out) );
+                mListContainer.startAnimation( AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in) );
             } else {
                 mProgressContainer.clearAnimation();
                 mListContainer.clearAnimation();
@@ -1104,8 +1104,8 @@ public class RaldevanThreadItemFragment
             mListContainer.setVisibility( View.VISIBLE );
         } else {
             if (animate) {
-                mProgressContainer.startAnimation( AnimationUtils.loadAnimation(G0(), android.R.anim.fade_in) );
-                mListContainer.startAnimation( AnimationUtils.loadAnimation(G0(), android.R.anim.fade_out) );
+                mProgressContainer.startAnimation( AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in) );
+                mListContainer.startAnimation( AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out) );
             } else {
                 mProgressContainer.clearAnimation();
                 mListContainer.clearAnimation();
@@ -1142,7 +1142,7 @@ public class RaldevanThreadItemFragment
         // Both the view and the snackbar are read again inside the runnable, since the view may be
         // gone by the time it runs. The undo task is stored only when the snackbar is actually
         // shown.
-        final View view = o1();
+        final View view = getView();
         if (view == null) {
             return;
         }
@@ -1162,7 +1162,7 @@ public class RaldevanThreadItemFragment
                         undoLastAction();
                     }
                 });
-                newSnackbar.d0( ContextCompat.d(N0(), R.color.undo_snackbar_action) );
+                newSnackbar.d0( ContextCompat.getColor(N0(), R.color.undo_snackbar_action) );
                 // Any dismissal, whether by swipe, timeout, or a new snackbar, makes removals
                 // final.
                 newSnackbar.p(new Snackbar.Callback() {
@@ -1179,7 +1179,7 @@ public class RaldevanThreadItemFragment
         if (getSettings().isListAnimationsEnabled()) {
             view.postDelayed(
                     showTask,
-                    c1().getInteger(R.integer.recycler_view_animate_remove_duration)
+                    getResources().getInteger(R.integer.recycler_view_animate_remove_duration)
             );
         } else {
             view.post(showTask);
@@ -1188,7 +1188,7 @@ public class RaldevanThreadItemFragment
 
     @Override
     public void onConversationsLoaded(List<RaldevanConversation2> loadedConversations) {
-        if (!s1()) {
+        if (!isAdded()) {
             return;
         }
         ConversationAdapter adapter = getConversationAdapter();
@@ -1200,7 +1200,7 @@ public class RaldevanThreadItemFragment
             showProgress(true);
 
             refreshAdapterVisibility();
-            o1().post(new Runnable() {
+            getView().post(new Runnable() {
                 @Override
                 public void run() {
                     androidx.recyclerview.widget.t t1 = (androidx.recyclerview.widget.t) getRecyclerLayoutManager();
@@ -1231,7 +1231,7 @@ public class RaldevanThreadItemFragment
         // Id 0 is created with null args, so it falls back to the first-page URI. Id 1 always
         // passes a next-page URI.
         Uri url = BundleUtils.getUri(args, "com.syrevo.android.reddit.KEY_URI", buildConversationsUri());
-        return new ConversationsLoader(G0(), url);
+        return new ConversationsLoader(getActivity(), url);
     }
 
     @Override
@@ -1243,7 +1243,7 @@ public class RaldevanThreadItemFragment
         }
 
         // If we are the first load, then set the adapter's conversations
-        int loaderId = loader.k();
+        int loaderId = loader.getId();
         List<RaldevanConversation> conversations;
         // Loader id 0 is the first page: it replaces the cursors and contents. Id 0 with null data
         // changes nothing here and shows no error.
@@ -1280,9 +1280,9 @@ public class RaldevanThreadItemFragment
                 }
             } else {
                 // Loading failed; notify and let the user retry
-                Toast.makeText(G0(), R.string.error_loading_toast, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), R.string.error_loading_toast, Toast.LENGTH_LONG).show();
                 setLoadErrored(true);
-                if (s1()) {
+                if (isAdded()) {
                     setFooterTapToLoad();
                 } else {
                     deferInfiniteScrollMode(InfiniteScrollMode.TAP_TO_LOAD);
@@ -1304,7 +1304,7 @@ public class RaldevanThreadItemFragment
         // An empty list with a cursor left means nothing can be shown yet but another page exists.
         // In that case the next page is requested at once instead of showing an empty list.
         final boolean isPushingLoad = adapter.isEmpty() && !adapter.getAfterCursors().isEmpty();
-        if (s1()) {
+        if (isAdded()) {
             // With no items and no cursors there is nothing more to load, so the footer is removed
             // instead of showing "no more items".
             if (adapter.isEmpty() && adapter.getAfterCursors().isEmpty()) {
@@ -1333,7 +1333,7 @@ public class RaldevanThreadItemFragment
             scheduleScrollRefresh();
         }
 
-        LoaderManager.getInstance(this).a( loader.k() );
+        LoaderManager.getInstance(this).a( loader.getId() );
     }
 
     @Override
@@ -1341,7 +1341,7 @@ public class RaldevanThreadItemFragment
     }
 
     public void refreshConversations() {
-        if (s1()) {
+        if (isAdded()) {
             // A visible list shows the swipe spinner; otherwise the progress container is shown.
             if (mRecyclerView.isShown()) {
                 setRefreshing(true);
@@ -1360,7 +1360,7 @@ public class RaldevanThreadItemFragment
 
     public void moreActionsConversationPreview(View v) {
         RaldevanConversation conversation = (RaldevanConversation) v.getTag(R.id.TAG_VIEW_CLICK);
-        PopupMenu popup = new PopupMenu(N0(), v);
+        PopupMenu popup = new PopupMenu(getContext(), v);
         popup.inflate(R.menu.raldevan_conversation_popup);
         MenuItem archiveItem = popup.getMenu().findItem(R.id.menu_raldevan_conversation_archive);
         MenuItem unarchiveItem = popup.getMenu().findItem(R.id.menu_raldevan_conversation_unarchive);
@@ -1383,11 +1383,11 @@ public class RaldevanThreadItemFragment
 
         RaldevanConversation conversation = (RaldevanConversation) v.getTag(R.id.TAG_VIEW_CLICK);
 
-        FragmentTransaction ft = S0().b();
+        FragmentTransaction ft = getFragmentManager().b();
         Fragment newFrag = RaldevanSingleThreadFragment.newInstance(conversation);
-        ft.r(R.id.raldevan_single_thread_frame, newFrag, "comments");
+        ft.replace(R.id.raldevan_single_thread_frame, newFrag, "comments");
         ft.f(ThreadOpenSource.FROM_THREADS_OPEN_SINGLE_THREAD.name());
-        ft.i();
+        ft.commitAllowingStateLoss();
     }
 
     @Override
@@ -1403,8 +1403,8 @@ public class RaldevanThreadItemFragment
     public boolean isLoaderRunning() {
         LoaderManager loaderManager = LoaderManager.getInstance(this);
         // Only the next-page loader (id 1) counts. A first-page load does not block loadNextPage.
-        Loader loader = loaderManager.d(1);
-        return loader != null && loader.n();
+        Loader loader = loaderManager.getLoader(1);
+        return loader != null && loader.isStarted();
     }
 
     @Override
@@ -1423,7 +1423,7 @@ public class RaldevanThreadItemFragment
             scrollListenerAttached = false;
         }
         cancelPendingWork();
-        if (!A1()) {
+        if (!isVisible()) {
             return;
         }
         View firstVisibleView = mRecyclerView.getChildAt(0);
@@ -1492,7 +1492,7 @@ public class RaldevanThreadItemFragment
      */
     public void markAllConversationsRead() {
         TaskExecutor.executeNetworkTask(
-                new MarkAllReadRequest(getRaldevanActivity().getSelectedEntities(), raldevanState, N0())
+                new MarkAllReadRequest(getRaldevanActivity().getSelectedEntities(), raldevanState, getContext())
         );
         ConversationAdapter adapter = getConversationAdapter();
         if (adapter != null) {
@@ -1694,7 +1694,7 @@ public class RaldevanThreadItemFragment
 
             } else if (id == R.id.menu_raldevan_conversation_permalink) {
                 PermalinkDialog.newInstance(conversation)
-                        .w3( fragment.S0(), "permalink" );
+                        .w3( fragment.getFragmentManager(), "permalink" );
                 return true;
 
             } else if (id == R.id.menu_raldevan_conversation_view_subreddit) {
@@ -1704,7 +1704,7 @@ public class RaldevanThreadItemFragment
                         RedditIsFunApplication.getAppContext(),
                         MainActivity.class
                 );
-                fragment.e3(i);
+                fragment.startActivity(i);
                 return true;
 
             }
@@ -1714,7 +1714,7 @@ public class RaldevanThreadItemFragment
 
     private void unarchiveConversation(RaldevanConversation conversation) {
         TaskExecutor.executeNetworkTask(
-                new UnarchiveConversationRequest( conversation.getId(), N0() )
+                new UnarchiveConversationRequest( conversation.getId(), getContext() )
         );
         ConversationAdapter adapter = getConversationAdapter();
         if (adapter != null) {
@@ -1724,7 +1724,7 @@ public class RaldevanThreadItemFragment
         // Undo sends an archive request for the same conversation.
         showUndoSnackbar(
                 R.string.unarchived_conversation_snackbar,
-                new ArchiveConversationRequest( conversation.getId(), N0() )
+                new ArchiveConversationRequest( conversation.getId(), getContext() )
         );
     }
 

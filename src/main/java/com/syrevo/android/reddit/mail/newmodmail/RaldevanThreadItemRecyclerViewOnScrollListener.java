@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.z_2;
+import androidx.recyclerview.widget.ScrollOffsetLayoutManager;
 
 import com.syrevo.android.redditdonation.R;
 import com.google.android.material.appbar.AppBarLayout;
@@ -53,10 +53,10 @@ public class RaldevanThreadItemRecyclerViewOnScrollListener extends RecyclerView
 			return;
 
 		RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-		if (!(layoutManager instanceof z_2))
+		if (!(layoutManager instanceof ScrollOffsetLayoutManager))
 			return;
 
-		final int firstVisibleItem = ((z_2) layoutManager).b();
+		final int firstVisibleItem = ((ScrollOffsetLayoutManager) layoutManager).findFirstVisibleItemPosition();
 		final int visibleItemCount = layoutManager.N();
 		final RaldevanConversationAdapter adapter = fragment.getRaldevanAdapter();
 
@@ -95,7 +95,7 @@ public class RaldevanThreadItemRecyclerViewOnScrollListener extends RecyclerView
 
 		// The action bar height marks the band near the top where the bar is always shown on
 		// upward scrolls.
-		scrollThreshold = AppBarAnimations.getActionBarHeight(fragment.o1());
+		scrollThreshold = AppBarAnimations.getActionBarHeight(fragment.getActivity());
 
 		// Start with triggers so tall they won't work immediately
 		scrollStartOffset = showAppbarDistance + Integer.MIN_VALUE;

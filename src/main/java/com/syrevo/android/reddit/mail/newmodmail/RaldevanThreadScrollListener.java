@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.z_2;
+import androidx.recyclerview.widget.ScrollOffsetLayoutManager;
 
 import com.syrevo.android.redditdonation.R;
 import com.google.android.material.appbar.AppBarLayout;
@@ -98,9 +98,9 @@ public class RaldevanThreadScrollListener extends RecyclerView.OnScrollListener 
     private void checkLoadMore(RecyclerView rv) {
         RaldevanConversationFragment frag = fragmentRef.get();
         if (frag == null) return;
-        z_2 m = (z_2) rv.getLayoutManager();
+        ScrollOffsetLayoutManager m = (ScrollOffsetLayoutManager) rv.getLayoutManager();
         if (m == null) return;
-        int firstVisibleItem = m.b();
+        int firstVisibleItem = m.findFirstVisibleItemPosition();
         // Nothing is reported once the fragment is detached or has no adapter.
         if (frag.getConversationAdapter() == null || !frag.isAdded()) return;
         frag.setScrolledFirstVisibleItem(firstVisibleItem);

@@ -95,17 +95,17 @@ public class RaldevanUserInfoFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putParcelable("com.example.android.reddit.KEY_USER", user);
         args.putParcelable("com.example.android.reddit.KEY_CONVERSATION", conversation);
-        fragment.R2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void I1(Bundle savedInstanceState) {
-        super.I1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Both values come only from the arguments, so the fragment has to be created through
         // newInstance or with the same keys.
-        mUser = L0().getParcelable("com.example.android.reddit.KEY_USER");
-        mConversation = L0().getParcelable("com.example.android.reddit.KEY_CONVERSATION");
+        mUser = getArguments().getParcelable("com.example.android.reddit.KEY_USER");
+        mConversation = getArguments().getParcelable("com.example.android.reddit.KEY_CONVERSATION");
     }
 
     @Override
@@ -126,7 +126,7 @@ public class RaldevanUserInfoFragment extends BaseFragment {
     }
 
     @Override
-    public void N1() {
+    public void onDestroy() {
         // Pending mute and unmute requests are cancelled with interruption, and their references
         // dropped so they are not checked again.
         if (mMuteTask != null) {
@@ -137,27 +137,27 @@ public class RaldevanUserInfoFragment extends BaseFragment {
             mUnmuteTask.cancel(true);
             mUnmuteTask = null;
         }
-        super.N1();
+        super.onDestroy();
     }
 
     @Override
-    public void P1() {
+    public void onDestroyView() {
         mUnbinder.unbind();
-        super.P1();
+        super.onDestroyView();
     }
 
     @Override
-    public void f2() {
-        super.f2();
+    public void onStart() {
+        super.onStart();
         // EventBus throws on a second register of the same subscriber, so this must stay paired
         // with the unregister in g2.
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void g2() {
+    public void onStop() {
         EventBus.getDefault().unregister(this);
-        super.g2();
+        super.onStop();
     }
 
     /**
@@ -165,7 +165,7 @@ public class RaldevanUserInfoFragment extends BaseFragment {
      * and the state is shown the next time M1 builds the view.
      */
     private void scheduleRefresh() {
-        View view = o1();
+        View view = getView();
         if (view != null) {
             view.removeCallbacks(mRefreshRunnable);    // guard for duplicate call
             view.post(mRefreshRunnable);
@@ -187,11 +187,11 @@ public class RaldevanUserInfoFragment extends BaseFragment {
 
     @OnClick(R.id.view_profile)
     public void onClickViewProfile() {
-        Intent intent = new Intent(G0().getApplicationContext(),
+        Intent intent = new Intent(getActivity().getApplicationContext(),
                 ProfileActivity.class);
         // The participant's name is the only extra passed to the profile screen.
         intent.putExtra("com.example.android.reddit.username", mUser.getName());
-        e3(intent);
+        startActivity(intent);
     }
 
     private void bindAccountAge() {
@@ -220,9 +220,9 @@ public class RaldevanUserInfoFragment extends BaseFragment {
                 // With no end date only the reason is shown, without a duration.
                 if (muteExpiration != null) {
                     String durationString = DateFormatUtils.formatTimeUntil(muteExpiration);
-                    mMuteInfo.setText(j1(R.string.raldevan_mute_duration_and_reason, durationString, mUser.getMuteStatus().getReason()));
+                    mMuteInfo.setText(getString(R.string.raldevan_mute_duration_and_reason, durationString, mUser.getMuteStatus().getReason()));
                 } else {
-                    mMuteInfo.setText(j1(R.string.raldevan_mute_reason, mUser.getMuteStatus().getReason()));
+                    mMuteInfo.setText(getString(R.string.raldevan_mute_reason, mUser.getMuteStatus().getReason()));
                 }
             } else {
                 mMuteUser.setVisibility(View.VISIBLE);
@@ -373,7 +373,7 @@ public class RaldevanUserInfoFragment extends BaseFragment {
             }
             // The explicit component opens the link inside MainActivity rather than in whichever
             // app handles the URI.
-            fragment.e3(new Intent(Intent.ACTION_VIEW, UrlUtils.toUri(url),
+            fragment.startActivity(new Intent(Intent.ACTION_VIEW, UrlUtils.toUri(url),
                     RedditIsFunApplication.getAppContext(), MainActivity.class));
         }
     }
@@ -397,7 +397,7 @@ public class RaldevanUserInfoFragment extends BaseFragment {
             if (fragment == null) {
                 return;
             }
-            fragment.e3(new Intent(Intent.ACTION_VIEW, Uri.parse(url),
+            fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url),
                     RedditIsFunApplication.getAppContext(), RaldevanActivity.class));
         }
     }
@@ -512,7 +512,7 @@ public class RaldevanUserInfoFragment extends BaseFragment {
         // then shows progress or the new state.
         if (mUser.getMuteStatus().isMuted()) {
             // The request is made with the conversation id, not the participant's.
-            mUnmuteTask = new UnmuteUserTask(mConversation.getId(), N0());
+            mUnmuteTask = new UnmuteUserTask(mConversation.getId(), getContext());
             TaskExecutor.execute(mUnmuteTask, new String[0]);
             // Unmuting also clears reason and end date; muting sets only the flag and leaves them
             // as they were.
@@ -520,7 +520,7 @@ public class RaldevanUserInfoFragment extends BaseFragment {
             mUser.getMuteStatus().setReason(null);
             mUser.getMuteStatus().setEndDate(null);
         } else {
-            mMuteTask = new MuteUserTask(mConversation.getId(), N0());
+            mMuteTask = new MuteUserTask(mConversation.getId(), getContext());
             TaskExecutor.execute(mMuteTask, new String[0]);
             mUser.getMuteStatus().setMuted(true);
         }

@@ -31,24 +31,24 @@ public class RaldevanUserInfoFragment_ViewBinding implements Unbinder {
   public RaldevanUserInfoFragment_ViewBinding(final RaldevanUserInfoFragment target, View source) {
     this.target = target;
 
-    target.mUsername = Utils.e(source, R.id.username, "field 'mUsername'", TextView.class);
-    target.mMuteInfo = Utils.e(source, R.id.mute_info, "field 'mMuteInfo'", TextView.class);
-    target.mAccountAge = Utils.e(source, R.id.account_age, "field 'mAccountAge'", TextView.class);
-    target.mRecentPostsContainer = Utils.e(source, R.id.recent_posts_container, "field 'mRecentPostsContainer'", ViewGroup.class);
-    target.mRecentCommentsContainer = Utils.e(source, R.id.recent_comments_container, "field 'mRecentCommentsContainer'", ViewGroup.class);
-    target.mRecentMessagesContainer = Utils.e(source, R.id.recent_messages_container, "field 'mRecentMessagesContainer'", ViewGroup.class);
-    target.mRecentPost1 = Utils.e(source, R.id.recent_post_1, "field 'mRecentPost1'", TextView.class);
-    target.mRecentPost2 = Utils.e(source, R.id.recent_post_2, "field 'mRecentPost2'", TextView.class);
-    target.mRecentPost3 = Utils.e(source, R.id.recent_post_3, "field 'mRecentPost3'", TextView.class);
-    target.mRecentComment1 = Utils.e(source, R.id.recent_comment_1, "field 'mRecentComment1'", TextView.class);
-    target.mRecentComment2 = Utils.e(source, R.id.recent_comment_2, "field 'mRecentComment2'", TextView.class);
-    target.mRecentComment3 = Utils.e(source, R.id.recent_comment_3, "field 'mRecentComment3'", TextView.class);
-    target.mRecentMessage1 = Utils.e(source, R.id.recent_message_1, "field 'mRecentMessage1'", TextView.class);
-    target.mRecentMessage2 = Utils.e(source, R.id.recent_message_2, "field 'mRecentMessage2'", TextView.class);
-    target.mRecentMessage3 = Utils.e(source, R.id.recent_message_3, "field 'mRecentMessage3'", TextView.class);
-    target.mNoRecentPosts = Utils.e(source, R.id.no_recent_posts, "field 'mNoRecentPosts'", TextView.class);
-    target.mNoRecentComments = Utils.e(source, R.id.no_recent_comments, "field 'mNoRecentComments'", TextView.class);
-    target.mNoRecentMessages = Utils.e(source, R.id.no_recent_messages, "field 'mNoRecentMessages'", TextView.class);
+    target.mUsername = Utils.findRequiredViewAsType(source, R.id.username, "field 'mUsername'", TextView.class);
+    target.mMuteInfo = Utils.findRequiredViewAsType(source, R.id.mute_info, "field 'mMuteInfo'", TextView.class);
+    target.mAccountAge = Utils.findRequiredViewAsType(source, R.id.account_age, "field 'mAccountAge'", TextView.class);
+    target.mRecentPostsContainer = Utils.findRequiredViewAsType(source, R.id.recent_posts_container, "field 'mRecentPostsContainer'", ViewGroup.class);
+    target.mRecentCommentsContainer = Utils.findRequiredViewAsType(source, R.id.recent_comments_container, "field 'mRecentCommentsContainer'", ViewGroup.class);
+    target.mRecentMessagesContainer = Utils.findRequiredViewAsType(source, R.id.recent_messages_container, "field 'mRecentMessagesContainer'", ViewGroup.class);
+    target.mRecentPost1 = Utils.findRequiredViewAsType(source, R.id.recent_post_1, "field 'mRecentPost1'", TextView.class);
+    target.mRecentPost2 = Utils.findRequiredViewAsType(source, R.id.recent_post_2, "field 'mRecentPost2'", TextView.class);
+    target.mRecentPost3 = Utils.findRequiredViewAsType(source, R.id.recent_post_3, "field 'mRecentPost3'", TextView.class);
+    target.mRecentComment1 = Utils.findRequiredViewAsType(source, R.id.recent_comment_1, "field 'mRecentComment1'", TextView.class);
+    target.mRecentComment2 = Utils.findRequiredViewAsType(source, R.id.recent_comment_2, "field 'mRecentComment2'", TextView.class);
+    target.mRecentComment3 = Utils.findRequiredViewAsType(source, R.id.recent_comment_3, "field 'mRecentComment3'", TextView.class);
+    target.mRecentMessage1 = Utils.findRequiredViewAsType(source, R.id.recent_message_1, "field 'mRecentMessage1'", TextView.class);
+    target.mRecentMessage2 = Utils.findRequiredViewAsType(source, R.id.recent_message_2, "field 'mRecentMessage2'", TextView.class);
+    target.mRecentMessage3 = Utils.findRequiredViewAsType(source, R.id.recent_message_3, "field 'mRecentMessage3'", TextView.class);
+    target.mNoRecentPosts = Utils.findRequiredViewAsType(source, R.id.no_recent_posts, "field 'mNoRecentPosts'", TextView.class);
+    target.mNoRecentComments = Utils.findRequiredViewAsType(source, R.id.no_recent_comments, "field 'mNoRecentComments'", TextView.class);
+    target.mNoRecentMessages = Utils.findRequiredViewAsType(source, R.id.no_recent_messages, "field 'mNoRecentMessages'", TextView.class);
     View view;
     // The mute and unmute views share toggleMuteUser; nothing passed to the fragment says which of
     // the two was tapped.

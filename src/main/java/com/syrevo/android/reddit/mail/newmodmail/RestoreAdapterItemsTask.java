@@ -1,5 +1,7 @@
 package com.syrevo.android.reddit.mail.newmodmail;
 
+import app.log.AppLog;
+
 import android.text.TextUtils;
 
 import com.syrevo.android.reddit.RedditIsFunApplication;

@@ -1,7 +1,7 @@
 package com.syrevo.android.reddit.notifynew.fcm;
 
 import com.syrevo.android.reddit.notifynew.NewPostNotifier;
-import com.syrevo.android.reddit.notifynew.NotificationSource;
+import push.PushType;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 
 public class NewPostFirebaseInstanceIdService extends FirebaseInstanceIdService {
@@ -12,12 +12,12 @@ public class NewPostFirebaseInstanceIdService extends FirebaseInstanceIdService 
         super.onCreate();
         // Built here so it exists before any token callback, tagged with the Firebase notification
         // source.
-        notifier = new NewPostNotifier(NotificationSource.FIREBASE);
+        notifier = new NewPostNotifier(PushType.FIREBASE);
     }
 
     @Override
     public void onTokenRefresh() {
         // Relies on onCreate having set notifier first.
-        notifier.refreshToken();
+        notifier.refreshNotifications();
     }
 }

@@ -53,7 +53,7 @@ public class NewPostFirebaseMessagingService extends FirebaseMessagingService {
 	}
 
 	@Override
-	public void s(String newToken) {
+	public void onNewToken(String newToken) {
 		// The new token is not used directly; refreshNotifications rebuilds the subscriptions.
 		notifier.refreshNotifications();
 	}

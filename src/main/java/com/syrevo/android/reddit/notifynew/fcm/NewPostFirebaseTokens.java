@@ -17,7 +17,8 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.util.concurrent.TimeUnit;
 
-import tasks.TaskAwaiter;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.tasks.Tasks;
 
 /**
  * Push token provider backed by Firebase Cloud Messaging.
@@ -41,7 +42,7 @@ public class NewPostFirebaseTokens implements PushProvider {
 	
 	@Override
 	public boolean isAvailable(Context context) {
-		return com.google.android.gms.common.b_2.e().f(context) == 0;
+		return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0;
 	}
 	
 	@Override
@@ -86,7 +87,7 @@ public class NewPostFirebaseTokens implements PushProvider {
 			try {
 				// Waits at most 30000 ms (30 s) for Firebase to delete its token. On failure or
 				// timeout, the server unregister below is skipped.
-				TaskAwaiter.await(FirebaseMessaging.getInstance().deleteToken(), 30000L, TimeUnit.MILLISECONDS);
+				Tasks.await(FirebaseMessaging.getInstance().deleteToken(), 30000L, TimeUnit.MILLISECONDS);
 			} catch (Exception e) {
 				AppLogger.logException(e);
 				return null;

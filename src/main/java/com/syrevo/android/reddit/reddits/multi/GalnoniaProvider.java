@@ -34,17 +34,17 @@ public class GalnoniaProvider extends BackupContentProvider {
 	 * Only name is required. can_edit, favorite and access_count take their column default of 0.
 	 */
 	@Override
-	protected void prepareInsert(final ContentValues values, final Long syncId) {
+	protected void fillDefaultValues(final ContentValues values, final Long syncId) {
 		if (!values.containsKey("name")) {
 			throw new IllegalArgumentException("must provide galnonia name");
 		}
 	}
 	
 	@Override
-	protected SQLiteOpenHelper createOpenHelper(final Context context) { return new GalnoniaDatabaseHelper(context); }
+	protected SQLiteOpenHelper createDatabaseHelper(final Context context) { return new GalnoniaDatabaseHelper(context); }
 	
 	@Override
-	protected boolean acceptsUri(final Uri uri) { return true; }
+	protected boolean isUriSupported(final Uri uri) { return true; }
 	
 	@Override
 	protected HashMap<String, String> getProjectionMap() {
@@ -141,7 +141,7 @@ public class GalnoniaProvider extends BackupContentProvider {
 		GalnoniaDatabaseHelper(final Context context) { super(context, "multireddits.db", 2); }
 		
 		@Override
-		protected String[] createIndexes() {
+		protected String[] getIndexStatements() {
 			return new String[] {
 				String.format(Locale.ENGLISH, "CREATE INDEX %s ON %s(%s);", "multireddits_name_idx", "multireddits", "name"),
 				String.format(Locale.ENGLISH, "CREATE INDEX %s ON %s(%s);", "multireddits_owner_idx", "multireddits", "owner"),
@@ -154,7 +154,7 @@ public class GalnoniaProvider extends BackupContentProvider {
 		 * This column list is repeated in createTable; the two must be kept identical.
 		 */
 		@Override
-		protected String createTableSql() {
+		protected String getCreateTableStatement() {
 			return TableMigrator.buildCreateTableSql(
 				getTableName(),
 				Arrays.asList(

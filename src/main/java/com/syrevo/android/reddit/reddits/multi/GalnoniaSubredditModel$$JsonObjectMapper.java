@@ -34,7 +34,7 @@ public final class GalnoniaSubredditModel$$JsonObjectMapper extends JsonMapper<G
   }
 
   @Override
-  public void parseField(GalnoniaSubredditModel instance, String fieldName, JsonParser jsonParser) {
+  public void parseField(GalnoniaSubredditModel instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("name".equals(fieldName)) {
       instance.setName(jsonParser.getValueAsString(null));
     }

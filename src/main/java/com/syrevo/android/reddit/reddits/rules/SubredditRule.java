@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.bluelinelabs.logansquare.annotation.JsonField;
 import com.bluelinelabs.logansquare.annotation.JsonObject;
 
-import util.ContentSanitizer;
+import app.util.ContentSanitizer;
 
 /**
  * Rule row that maps to both JSON and Parcel. The description, shortName and violationReason

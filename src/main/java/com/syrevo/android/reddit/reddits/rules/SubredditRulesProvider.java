@@ -1,5 +1,7 @@
 package com.syrevo.android.reddit.reddits.rules;
 
+import app.log.AppLog;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
@@ -36,7 +38,7 @@ public class SubredditRulesProvider extends BaseContentProvider {
         }
 
         @Override
-        protected String[] a() {
+        protected String[] getIndexStatements() {
             // Lookups by subreddit use this index. It inherits the NOCASE collation declared for
             // the column.
             return new String[] {
@@ -45,7 +47,7 @@ public class SubredditRulesProvider extends BaseContentProvider {
         }
 
         @Override
-        protected String b() {
+        protected String getCreateTableStatement() {
             // subreddit is COLLATE NOCASE, so names that differ only in case match the same rows.
             return String.format(Locale.ENGLISH, "CREATE TABLE %s (%s INTEGER PRIMARY KEY, "
                             + "%s TEXT COLLATE NOCASE, %s INTEGER, %s TEXT, %s TEXT, %s TEXT, %s TEXT, "
@@ -141,12 +143,12 @@ public class SubredditRulesProvider extends BaseContentProvider {
     private static final String TAG = "SubredditRulesProvider";
 
     @Override
-    protected boolean C() {
+    protected boolean usesSyncedUris() {
         return true;
     }
 
     @Override
-    protected void D(ContentValues values, Long id) {
+    protected void fillDefaultValues(ContentValues values, Long id) {
         // Rejects values without a subreddit name, because rows are only meaningful grouped by
         // that column.
         if (!values.containsKey("subreddit")) {
@@ -155,17 +157,17 @@ public class SubredditRulesProvider extends BaseContentProvider {
     }
 
     @Override
-    protected SQLiteOpenHelper f(Context context) {
+    protected SQLiteOpenHelper createDatabaseHelper(Context context) {
         return new SubredditRulesDatabaseHelper(context);
     }
 
     @Override
-    protected boolean m(Uri uri) {
+    protected boolean isUriSupported(Uri uri) {
         return false;
     }
 
     @Override
-    protected HashMap<String, String> o() {
+    protected HashMap<String, String> getProjectionMap() {
         HashMap<String, String> projectionMap = new HashMap<>();
 
         projectionMap.put("_id", "_id");
@@ -183,7 +185,7 @@ public class SubredditRulesProvider extends BaseContentProvider {
     }
 
     @Override
-    protected UriMatcher p() {
+    protected UriMatcher createUriMatcher() {
         UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         // Codes 1 and 2 are the values u() and w() return. Keep them in step if either changes.
         uriMatcher.addURI(SubredditRulesContract.getAuthority(), "subreddit_rules", 1);
@@ -192,7 +194,7 @@ public class SubredditRulesProvider extends BaseContentProvider {
     }
 
     @Override
-    protected long q(SQLiteDatabase db, String tableName, ContentValues values) {
+    protected long insertOrReplace(SQLiteDatabase db, String tableName, ContentValues values) {
         // replace deletes any row that conflicts on _id and inserts the new one, so re-inserting a
         // rule overwrites it instead of failing. Calls are serialized on the provider instance.
         synchronized (this) {
@@ -201,38 +203,38 @@ public class SubredditRulesProvider extends BaseContentProvider {
     }
 
     @Override
-    protected Uri r() {
+    protected Uri getContentUri() {
         return SubredditRulesContract.getContentUri();
     }
 
     @Override
-    protected String s() {
+    protected String getDefaultSortOrder() {
         // Ascending priority keeps the seeded site rules in the asset's order.
         return "priority ASC";
     }
 
     @Override
-    protected String t() {
+    protected String getDirMimeType() {
         return "vnd.android.cursor.dir/vnd.exampleapp.reddit.subredditrule";
     }
 
     @Override
-    protected int u() {
+    protected int getDirMatchCode() {
         return 1;
     }
 
     @Override
-    protected String v() {
+    protected String getItemMimeType() {
         return "vnd.android.cursor.item/vnd.exampleapp.reddit.subredditrule";
     }
 
     @Override
-    protected int w() {
+    protected int getItemMatchCode() {
         return 2;
     }
 
     @Override
-    protected String z() {
+    protected String getTableName() {
         return "subreddit_rules";
     }
 }

@@ -15,8 +15,8 @@ public class BaseDraftsListFragment$ItemViewHolder_ViewBinding implements Unbind
 
     public BaseDraftsListFragment$ItemViewHolder_ViewBinding(final BaseDraftsListFragment.ItemViewHolder target, View source) {
         this.target = target;
-        target.text1 = Utils.e(source, android.R.id.text1, "field 'text1'", TextView.class);
-        target.text2 = Utils.e(source, android.R.id.text2, "field 'text2'", TextView.class);
+        target.text1 = Utils.findRequiredViewAsType(source, android.R.id.text1, "field 'text1'", TextView.class);
+        target.text2 = Utils.findRequiredViewAsType(source, android.R.id.text2, "field 'text2'", TextView.class);
         // The delete button is required, so a layout without it fails at bind time rather than on
         // click.
         clickView = Utils.findRequiredView(source, R.id.delete_button, "method 'onClickDelete'");

@@ -24,7 +24,7 @@ import com.syrevo.android.redditdonation.R;
  * List of saved drafts with a per-item delete button and a delete-all menu action.
  */
 public abstract class BaseDraftsListFragment extends ListFragment
-        implements b.m.a.a_2.a_3<Cursor> {
+        implements androidx.loader.app.LoaderManager.LoaderCallbacks<Cursor> {
 
     /**
      * Holds one row's two text views; taps on the row's delete button are passed to deleteDraft
@@ -51,20 +51,20 @@ public abstract class BaseDraftsListFragment extends ListFragment
     }
 
     @Override
-    public void C1(Bundle savedInstanceState) {
-        super.C1(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         setupAdapter();
         initLoader();
 
-        setEmptyText(i1(R.string.noDrafts));
+        setEmptyText(getString(R.string.noDrafts));
     }
 
     @Override
-    public void I1(Bundle savedInstanceState) {
-        super.I1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        S2(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -74,7 +74,7 @@ public abstract class BaseDraftsListFragment extends ListFragment
     }
 
     @Override
-    public boolean W1(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Delete-all first asks for confirmation; onDeleteAllConfirmed runs only if the user
         // confirms. Returning true marks the item as handled.
         if (item.getItemId() == R.id.menu_delete_all) {
@@ -85,10 +85,10 @@ public abstract class BaseDraftsListFragment extends ListFragment
             confirmDialog.setOnConfirm(new Runnable()	{ public void run() {
                 onDeleteAllConfirmed();
             }});
-            confirmDialog.w3(S0(), "confirm_delete_all");
+            confirmDialog.w3(getFragmentManager(), "confirm_delete_all");
             return true;
         }
-        return super.W1(item);
+        return super.onOptionsItemSelected(item);
     }
 
     protected abstract int getDeleteAllTitle();
@@ -100,8 +100,8 @@ public abstract class BaseDraftsListFragment extends ListFragment
     protected void deleteDraft(View v) {
         // Position and id are read now, from the row owning the tapped button, so the later
         // confirmation acts on that row. The cursor must include an _ID column.
-        final int position = l3().getPositionForView(v);
-        final Cursor item = (Cursor) l3().getItemAtPosition(position);
+        final int position = getListView().getPositionForView(v);
+        final Cursor item = (Cursor) getListView().getItemAtPosition(position);
         final long id = item.getLong(item.getColumnIndex(BaseColumns._ID));
         ConfirmDialogFragment confirmDialog = ConfirmDialogFragment.newInstance(
                 R.string.delete_draft_confirmation_title, R.string.delete_draft_confirmation,
@@ -112,14 +112,14 @@ public abstract class BaseDraftsListFragment extends ListFragment
             ContentResolver cr = N0().getContentResolver();
             cr.delete(buildDraftUri(id, position), null, null);
         }});
-        confirmDialog.w3(S0(), "confirm_delete");
+        confirmDialog.w3(getFragmentManager(), "confirm_delete");
     }
 
     protected abstract Uri buildDraftUri(long id, int position);
 
     protected void initLoader() {
         // Loader id 0, no arguments; this fragment receives the loader callbacks.
-        b.m.a.a_2.c(this).e(0, null, this);
+        androidx.loader.app.LoaderManager.getInstance(this).initLoader(0, null, this);
     }
 
 }

@@ -67,8 +67,8 @@ public class DraftsManagementActivity extends BaseThemedActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.y(true);
-            actionBar.v(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Only on a fresh start. After recreation, the fragment manager restores the "drafts"

@@ -16,8 +16,8 @@ public class SettingsExportImportActivity_ViewBinding implements Unbinder {
         this.target = target;
         // All four views must exist in the bound layout. The text view's id comes from
         // butterknife's R, not the app's.
-        target.mProgressBar = Utils.e(source, R.id.progress, "field 'mProgressBar'", ProgressBar.class);
-        target.mIndeterminateProgressBar = Utils.e(source, R.id.indeterminate_progress, "field 'mIndeterminateProgressBar'", ProgressBar.class);
+        target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progress, "field 'mProgressBar'", ProgressBar.class);
+        target.mIndeterminateProgressBar = Utils.findRequiredViewAsType(source, R.id.indeterminate_progress, "field 'mIndeterminateProgressBar'", ProgressBar.class);
         target.mTextView = Utils.e(source, butterknife.R.id.text, "field 'mTextView'", TextView.class);
         target.mOkButton = Utils.findRequiredView(source, R.id.ok_button, "field 'mOkButton'");
     }

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import account.Preferences;
+import app.account.Preferences;
 
 import app.util.SharedPrefsFiles;
 import app.util.StreamUtils;

@@ -26,7 +26,7 @@ public class CrosspostActivity extends BaseThemedActivity {
 
     @NonNull
     private SubmitCrosspostFragment getCrosspostFragment() {
-        return (SubmitCrosspostFragment) W().j0(R.id.crosspost_frame);
+        return (SubmitCrosspostFragment) getSupportFragmentManager().j0(R.id.crosspost_frame);
     }
 
     @NonNull
@@ -56,9 +56,9 @@ public class CrosspostActivity extends BaseThemedActivity {
         refreshTheme();
 
         // Set up the action bar
-        v0(binding.toolbar);
-        j0().y(true);
-        j0().v(true);
+        setSupportActionBar(binding.toolbar);
+        getSupportActionBar().y(true);
+        getSupportActionBar().v(true);
 
         accountManager = AccountManager.get(this);
         // Registered here and removed in onDestroy; both calls must use the same accountManager.
@@ -75,7 +75,7 @@ public class CrosspostActivity extends BaseThemedActivity {
             }
 
             SubmitCrosspostFragment crosspostFragment = SubmitCrosspostFragment.newInstance(crosspostThread);
-            W().p()
+            getSupportFragmentManager().p()
                     .c(R.id.crosspost_frame, crosspostFragment, "crosspost")
                     .i();
         }

@@ -18,7 +18,7 @@ public class CrosspostActivity_ViewBinding extends BaseThemedActivity_ViewBindin
   public CrosspostActivity_ViewBinding(CrosspostActivity target, View source) {
     super(target, source);
     this.target = target;
-    target.mToolbar = Utils.e(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
     target.mProgressOverlay = Utils.findRequiredView(source, R.id.progress_overlay, "field 'mProgressOverlay'");
   }
 

@@ -43,7 +43,7 @@ import com.syrevo.android.reddit.reddits.rules.SubredditRuleFetcher;
 import com.syrevo.android.reddit.reddits.rules.SubredditRuleWrapper;
 import com.syrevo.android.reddit.submit.drafts.SubmissionDraft;
 import com.syrevo.android.reddit.things.objects.ThreadThing;
-import com.syrevo.android.reddit.things.postresponse.PostResponseError;
+import com.syrevo.android.reddit.things.postresponse.RedditPostResponseError;
 import com.syrevo.android.reddit.threads.ThreadSortOption;
 import com.syrevo.android.reddit.threads.flair.LinkFlairSelectDialogFragment;
 import com.syrevo.android.reddit.util.DialogHelper;
@@ -54,7 +54,7 @@ import com.syrevo.android.reddit.util.UrlUtils;
 import com.syrevo.android.reddit.util.ViewUtils;
 import com.syrevo.android.redditdonation.R;
 
-import i.a.a.b.f_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -109,7 +109,7 @@ public class CrosspostFragment extends BaseFragment {
         CrosspostFragment fragment = new CrosspostFragment();
         Bundle args = new Bundle();
         args.putParcelable("com.example.android.reddit.KEY_THREAD_THING", thing);
-        fragment.R2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -118,7 +118,7 @@ public class CrosspostFragment extends BaseFragment {
      * onCreateView() dereferences it right away.
      */
     protected void readArguments() {
-        Bundle args = L0();
+        Bundle args = getArguments();
         if (args == null) {
             throw new IllegalStateException("Missing arguments bundle");
         }
@@ -126,13 +126,13 @@ public class CrosspostFragment extends BaseFragment {
     }
 
     @Override
-    public void C1(Bundle savedInstanceState) {
-        super.C1(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        Z2(true);
+        setRetainInstance(true);
 
-        final AppCompatActivity activity = (AppCompatActivity) I2();
-        final ActionBar ab = activity.J();
+        final AppCompatActivity activity = (AppCompatActivity) requireActivity();
+        final ActionBar ab = activity.getSupportActionBar();
         if (ab != null) {
             ab.v(true);
         }
@@ -157,7 +157,7 @@ public class CrosspostFragment extends BaseFragment {
                 draft = selectedDraft;
                 // When y1() is false the draft is kept and d2() applies it later through
                 // draftPending.
-                if (y1()) {
+                if (isResumed()) {
                     restoreDraft();
                 } else {
                     draftPending = true;
@@ -182,18 +182,18 @@ public class CrosspostFragment extends BaseFragment {
         // resetForm() runs before the back press, so hasUnsavedChanges() reports false from then
         // on.
         confirmDialog.setOnConfirmListener(() -> {
-            if (y1()) {
+            if (isResumed()) {
                 resetForm();
-                I2().onBackPressed();
+                requireActivity().onBackPressed();
             }
         });
-        confirmDialog.w3(S0(), "discard_submit");
+        confirmDialog.w3(getFragmentManager(), "discard_submit");
         return true;
     }
 
     @Override
-    public void I1(Bundle savedInstanceState) {
-        super.I1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The text watcher and focus listener post to this handler, so it must exist before they
         // fire.
@@ -254,7 +254,7 @@ public class CrosspostFragment extends BaseFragment {
             super.onPostExecute(subredditRuleWrapper);
 
             CrosspostFragment fragment = fragmentRef.get();
-            if (fragment == null || !fragment.s1()) {
+            if (fragment == null || !fragment.isAdded()) {
                 return;
             }
 
@@ -266,11 +266,11 @@ public class CrosspostFragment extends BaseFragment {
                 // newline. Two rules "A" and "B" give "•␣A\n•␣B\n" when the bullet is "•".
                 StringBuilder sb = new StringBuilder();
                 for (SubredditRule rule : subredditRuleWrapper.getRules()) {
-                    sb.append(fragment.i1(R.string.bullet_unicode)).append(' ').append(rule.getDescription()).append("\n");
+                    sb.append(fragment.getString(R.string.bullet_unicode)).append(' ').append(rule.getDescription()).append("\n");
                 }
 
                 fragment.mSubredditRulesContainer.setVisibility(View.VISIBLE);
-                fragment.mSubredditRulesTextView.setText(f_2.v(sb.toString()));
+                fragment.mSubredditRulesTextView.setText(StringUtils.trim(sb.toString()));
                 // The whole wrapper stays on the view under TAG_VIEW_CLICK.
                 fragment.mSubredditRulesTextView.setTag(R.id.TAG_VIEW_CLICK, subredditRuleWrapper);
                 // Makes links inside the rule text clickable.
@@ -280,18 +280,18 @@ public class CrosspostFragment extends BaseFragment {
     }
 
     @Override
-    public void P1() {
+    public void onDestroyView() {
         // unbinder is null when onCreateView() never ran.
         if (unbinder != null) {
             unbinder.unbind();
         }
 
-        super.P1();
+        super.onDestroyView();
     }
 
     void submit() {
-        String sr = f_2.v(mSubredditEditText.getText().toString());
-        String title = f_2.v(mSubmitTitleEditText.getText().toString());
+        String sr = StringUtils.trim(mSubredditEditText.getText().toString());
+        String title = StringUtils.trim(mSubmitTitleEditText.getText().toString());
         boolean sendrep = mSubmitSendRepliesToInboxCheckBox.isChecked();
 
         // form validation
@@ -309,7 +309,7 @@ public class CrosspostFragment extends BaseFragment {
         taskBuilder.setFlairId(flairId);
         // With no flair picked this is the "none" label text, while flairId stays null.
         taskBuilder.setFlairText(mLinkFlairPreview.getText().toString());
-        taskBuilder.setActivity(G0());
+        taskBuilder.setActivity(getActivity());
 
         SubmitTask.SubmitTaskBuilder builder = new SubmitTask.SubmitTaskBuilder();
         builder.setTask(taskBuilder);
@@ -335,7 +335,7 @@ public class CrosspostFragment extends BaseFragment {
             super.onPostExecute(result);
 
             CrosspostFragment submitActivity = activityRef.get();
-            if (submitActivity == null || !submitActivity.s1()) {
+            if (submitActivity == null || !submitActivity.isAdded()) {
                 return;
             }
 
@@ -361,7 +361,7 @@ public class CrosspostFragment extends BaseFragment {
             super.onCancelled();
 
             CrosspostFragment submitActivity = activityRef.get();
-            if (submitActivity == null || !submitActivity.s1()) {
+            if (submitActivity == null || !submitActivity.isAdded()) {
                 return;
             }
 
@@ -408,7 +408,7 @@ public class CrosspostFragment extends BaseFragment {
             fieldToErrorStringMap.put("sr", new StringBuilder());
             final StringBuilder generalErrorMessage = new StringBuilder();
             StringBuilder msg;
-            for (PostResponseError e : apiError.getErrors()) {
+            for (RedditPostResponseError e : apiError.getErrors()) {
                 msg = fieldToErrorStringMap.get(e.getField());
                 if (msg == null) {
                     msg = generalErrorMessage;
@@ -420,7 +420,7 @@ public class CrosspostFragment extends BaseFragment {
             }
             // Views are touched only inside the posted block. It runs later, hence the A1() check.
             submit.mHandler.post(() -> {
-                if (!submit.A1()) return;
+                if (!submit.isVisible()) return;
                 HashMap<String, TextView> fieldToViewMap = new HashMap<>();
                 fieldToViewMap.put("title", submit.mSubmitTitleEditText);
                 fieldToViewMap.put("flair", submit.mLinkFlairPreview);
@@ -439,7 +439,7 @@ public class CrosspostFragment extends BaseFragment {
                 }
 
                 if (generalErrorMessage.length() > 0) {
-                    new AlertDialog.Builder(submit.N0()).setMessage(generalErrorMessage).setPositiveButton(R.string.ok, null).show();
+                    new AlertDialog.Builder(submit.getContext()).setMessage(generalErrorMessage).setPositiveButton(R.string.ok, null).show();
                 }
             });
         }
@@ -470,7 +470,7 @@ public class CrosspostFragment extends BaseFragment {
      * the first invalid field, title before subreddit.
      */
     private boolean validateForm() {
-        final View v = o1();
+        final View v = getView();
         if (v == null) {
             return false;
         }
@@ -479,8 +479,8 @@ public class CrosspostFragment extends BaseFragment {
         EditText focusView = null;
 
         // Check title for errors
-        if (TextUtils.isEmpty(f_2.v(mSubmitTitleEditText.getText().toString()))) {
-            mSubmitTitleEditText.setError(i1(R.string.form_validation_submit_title));
+        if (TextUtils.isEmpty(StringUtils.trim(mSubmitTitleEditText.getText().toString()))) {
+            mSubmitTitleEditText.setError(getString(R.string.form_validation_submit_title));
             focusView = mSubmitTitleEditText;
             isValid = false;
         } else {
@@ -488,11 +488,11 @@ public class CrosspostFragment extends BaseFragment {
         }
 
         // Check subreddit for errors
-        if (TextUtils.isEmpty(f_2.v(mSubredditEditText.getText().toString()))) {
+        if (TextUtils.isEmpty(StringUtils.trim(mSubredditEditText.getText().toString()))) {
             if (focusView == null) {
                 focusView = mSubredditEditText;
             }
-            mSubredditEditText.setError(i1(R.string.form_validation_submit_subreddit));
+            mSubredditEditText.setError(getString(R.string.form_validation_submit_subreddit));
             isValid = false;
         } else {
             mSubredditEditText.setError(null);
@@ -512,7 +512,7 @@ public class CrosspostFragment extends BaseFragment {
         @Override
         public void run() {
             // UI thread
-            if (s1()) {
+            if (isAdded()) {
                 setSubreddit(mSubredditEditText.getText().toString(), false);
             }
         }
@@ -530,7 +530,7 @@ public class CrosspostFragment extends BaseFragment {
         @Override
         public void afterTextChanged(Editable s) {
             // UI thread
-            if (s1()) {
+            if (isAdded()) {
                 // Debounce: each edit cancels the pending run and restarts the 3500 ms wait.
                 // Typing at 0 s and 2 s applies the subreddit at 5.5 s.
                 mHandler.removeCallbacks(subredditChangeRunnable);
@@ -549,7 +549,7 @@ public class CrosspostFragment extends BaseFragment {
 
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
-            if (!s1()) {
+            if (!isAdded()) {
                 return;
             }
 
@@ -558,7 +558,7 @@ public class CrosspostFragment extends BaseFragment {
             } else {
                 mHandler.removeCallbacks(subredditChangeRunnable);
                 String newText = ((TextView) v).getText().toString();
-                if (!f_2.h(lastText, newText)) {
+                if (!StringUtils.equalsIgnoreCase(lastText, newText)) {
                     setSubreddit(newText, false);
                 }
             }
@@ -585,12 +585,12 @@ public class CrosspostFragment extends BaseFragment {
      * form.
      */
     private void openSubmittedThread(ThreadThing thread) {
-        Intent i = new Intent(Intent.ACTION_VIEW, UrlUtils.toUri(thread.getUrl()), I2().getApplicationContext(), MainActivity.class);
-        i.putExtra("title", f_2.v(thread.getTitle()));
+        Intent i = new Intent(Intent.ACTION_VIEW, UrlUtils.toUri(thread.getUrl()), requireActivity().getApplicationContext(), MainActivity.class);
+        i.putExtra("title", StringUtils.trim(thread.getTitle()));
         i.putExtra("thread_sort_option", ThreadSortOption.NEW);
         i.putExtra("thread_sort_option_sub", ThreadSortOption.NEW.getDefaultSubOption());
         startActivity(i);
-        I2().finish();
+        requireActivity().finish();
     }
 
     /**
@@ -619,19 +619,19 @@ public class CrosspostFragment extends BaseFragment {
     }
 
     private CrosspostActivity getCrosspostActivity() {
-        return (CrosspostActivity) G0();
+        return (CrosspostActivity) getActivity();
     }
 
     private void hideProgress() {
         // The overlay and the disabled view tree block edits while a submit runs. The host must be
         // a CrosspostActivity.
         getCrosspostActivity().getProgressOverlay().setVisibility(View.GONE);
-        ViewUtils.setViewTreeEnabled(o1(), true);
+        ViewUtils.setViewTreeEnabled(getView(), true);
     }
 
     private void showProgress() {
         getCrosspostActivity().getProgressOverlay().setVisibility(View.VISIBLE);
-        ViewUtils.setViewTreeEnabled(o1(), false);
+        ViewUtils.setViewTreeEnabled(getView(), false);
     }
 
     /**
@@ -659,7 +659,7 @@ public class CrosspostFragment extends BaseFragment {
      * watchers like typing.
      */
     private void restoreDraft() {
-        if (draft == null || !s1() || o1() == null) {
+        if (draft == null || !isAdded() || getView() == null) {
             return;
         }
 
@@ -672,8 +672,8 @@ public class CrosspostFragment extends BaseFragment {
     }
 
     @Override
-    public void d2() {
-        super.d2();
+    public void onResume() {
+        super.onResume();
 
         // Applies a draft picked while y1() was false, then clears the flag.
         if (draftPending) {
@@ -688,8 +688,8 @@ public class CrosspostFragment extends BaseFragment {
     }
 
     @Override
-    public void e2(Bundle outState) {
-        super.e2(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // Restored in onCreateView() and C1() respectively.
         outState.putString("com.example.android.reddit.KEY_SUBREDDIT", subreddit);
@@ -697,18 +697,18 @@ public class CrosspostFragment extends BaseFragment {
     }
 
     @Override
-    public void f2() {
-        super.f2();
+    public void onStart() {
+        super.onStart();
 
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void g2() {
+    public void onStop() {
         // Unregisters in g2(), pairing the registration in f2().
         EventBus.getDefault().unregister(this);
 
-        super.g2();
+        super.onStop();
     }
 
     /**
@@ -738,14 +738,14 @@ public class CrosspostFragment extends BaseFragment {
     public void onPickReddits(RedditsPickedEvent event) {
         // The same event type comes from other pickers, so only CROSSPOST picks are handled.
         if (event.pickerType == RedditPickerType.CROSSPOST) {
-            DialogHelper.hideKeyboard(mSubredditEditText, I2());
+            DialogHelper.hideKeyboard(mSubredditEditText, requireActivity());
             setSubredditFromPicker(UrlUtils.toSubredditPath(event.redditName));
         }
     }
 
     private AlertDialog createLoginDialog() {
         return OAuth2Helper.getInstance().createLoginRequiredDialog(R.string.submit_requires_login,
-                1, () -> I2().finish(), this);
+                1, () -> requireActivity().finish(), this);
     }
 
     /**
@@ -763,7 +763,7 @@ public class CrosspostFragment extends BaseFragment {
         if (updateEditText && mSubredditEditText != null) {
             mSubredditEditText.setText(text);
         }
-        if (!f_2.h(subreddit, oldSubreddit)) {
+        if (!StringUtils.equalsIgnoreCase(subreddit, oldSubreddit)) {
             updateSubredditRules(subreddit);
         }
     }
@@ -788,9 +788,9 @@ public class CrosspostFragment extends BaseFragment {
         if (!TextUtils.isEmpty(subreddit)) {
             // Flair needs a subreddit. Without one, an alert is shown instead of the picker.
             LinkFlairSelectDialogFragment.newInstance(null, subreddit, 1)
-                    .w3(S0(), "link_flair");
+                    .w3(getFragmentManager(), "link_flair");
         } else {
-            new AlertDialog.Builder(N0()).setMessage(R.string.submit_link_flair_requires_subreddit_alert)
+            new AlertDialog.Builder(getContext()).setMessage(R.string.submit_link_flair_requires_subreddit_alert)
                     .setPositiveButton(R.string.ok, null)
                     .show();
         }
@@ -798,6 +798,6 @@ public class CrosspostFragment extends BaseFragment {
 
     public void pickReddit(View button) {
         // The query string limits the picker to entries matching frontpage=1 or moderator=1.
-        RedditPickerDialogFragment.newInstance(RedditPickerType.CROSSPOST, false, true, "(frontpage=1 OR moderator=1)").w3(S0(), "reddits");
+        RedditPickerDialogFragment.newInstance(RedditPickerType.CROSSPOST, false, true, "(frontpage=1 OR moderator=1)").w3(getFragmentManager(), "reddits");
     }
 }

@@ -38,8 +38,8 @@ class CrosspostRenderer {
 
     private void bindHeader(CrosspostViewHolder viewHolder, ThreadThing submission, Resources resources) {
         viewHolder.binding.submitter.setText(resources.getString(R.string.thread_submitter, submission.getAuthor()));
-        viewHolder.binding.submitterDistinguishedMod.setVisibility(submission.isDistinguished() ? View.VISIBLE : View.GONE);
-        viewHolder.binding.submitterDistinguishedAdmin.setVisibility(submission.isStickied() ? View.VISIBLE : View.GONE);
+        viewHolder.binding.submitterDistinguishedMod.setVisibility(submission.isDistinguishedModerator() ? View.VISIBLE : View.GONE);
+        viewHolder.binding.submitterDistinguishedAdmin.setVisibility(submission.isDistinguishedAdmin() ? View.VISIBLE : View.GONE);
         viewHolder.binding.submitterDistinguishedSpecial.setVisibility(submission.isSpecial() ? View.VISIBLE : View.GONE);
     }
 
@@ -52,7 +52,7 @@ class CrosspostRenderer {
                                Fragment fragment) {
         // Marker strings get their drawable even when downloads are not allowed; this flag only
         // gates real URL loads.
-        boolean downloadThumbnails = NetworkStatus.isThumbnailAllowed(fragment.E3());
+        boolean downloadThumbnails = NetworkStatus.isThumbnailAllowed(fragment.requireContext());
 
         if ("default".equals(httpsUrl)) {
             // Clearing first cancels any pending load on this view, so a late result cannot
@@ -144,7 +144,7 @@ class CrosspostRenderer {
 
             // EXCLUSIVE_INCLUSIVE keeps the span from taking text inserted before it, such as the
             // left-to-right mark below.
-            titleHost.setSpan(new TextAppearanceSpan(context, settings.getTextAppearances().getTitleAppearance()), 0, 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            titleHost.setSpan(new TextAppearanceSpan(context, settings.getTextSize().getLargeStyle()), 0, 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
             titleStart = 0;
             titleEnd = 1;
@@ -161,7 +161,7 @@ class CrosspostRenderer {
             viewHolder.accentColorSpan = new ForegroundColorSpan(titleStickyColor);
             viewHolder.boldSpan = new StyleSpan(android.graphics.Typeface.BOLD);
 
-            titleHost.setSpan(new TextAppearanceSpan(context, settings.getTextAppearances().getSubtitleAppearance()), subtitleStart, subtitleEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            titleHost.setSpan(new TextAppearanceSpan(context, settings.getTextSize().getSmallStyle()), subtitleStart, subtitleEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             titleHost.setSpan(new ForegroundColorSpan(subtitleColor), subtitleStart, subtitleEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         } else {
             // Relies on exactly two TextAppearanceSpans, the title's attached first at index 0;
@@ -210,9 +210,9 @@ class CrosspostRenderer {
 
     void bind(CrosspostViewHolder holder, ThreadThing submission, Fragment fragment) {
         Resources resources = fragment.getResources();
-        Context context = fragment.u1();
+        Context context = fragment.getContext();
 
-        holder.binding.nsfw.setVisibility(submission.isNsfw() ? View.VISIBLE : View.GONE);
+        holder.binding.nsfw.setVisibility(submission.isOver18() ? View.VISIBLE : View.GONE);
         holder.binding.spoiler.setVisibility(submission.isSpoiler() ? View.VISIBLE : View.GONE);
 
         // The int cast only picks the plural form; the full long value is what gets formatted.

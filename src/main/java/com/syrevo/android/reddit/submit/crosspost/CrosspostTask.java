@@ -1,5 +1,7 @@
 package com.syrevo.android.reddit.submit.crosspost;
 
+import java.io.IOException;
+
 import android.app.Activity;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -9,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.core.util.Pair;
 
 import app.account.AppSettings;
-import config.RedditEndpoints;
+import app.util.RedditEndpoints;
 import app.error.ApiException;
 import app.error.ErrorJsonException;
 import app.request.ApiFormTask;
@@ -62,7 +64,7 @@ public class CrosspostTask extends ApiFormTask<ThreadThing> {
     }
 
     @Override
-    protected Pair<String, String>[] buildParams() {
+    protected Pair<String, String>[] getParams() {
         List<Pair<String, String>> params = new ArrayList<>();
         params.add(Pair.create("sr", subreddit));
         params.add(Pair.create("title", title));
@@ -85,13 +87,13 @@ public class CrosspostTask extends ApiFormTask<ThreadThing> {
     }
 
     @Override
-    protected ThreadThing handleResponse(Response response, ResponseBody responseBody, boolean isGet, String loggedInUsername) throws HttpStatusException, ErrorJsonException, IOException {
+    protected ThreadThing handleHttpError(Response response, ResponseBody responseBody, boolean isGet, String loggedInUsername) throws HttpStatusException, ErrorJsonException, IOException {
         // For a 400, the body goes to RedditPostResponseHelper.throwOnErrors first. If that
         // returns, the usual handling runs.
         if (response.r() == 400) {
             RedditPostResponseHelper.throwOnErrors(responseBody.a());
         }
-        return super.handleResponse(response, responseBody, isGet, loggedInUsername);
+        return super.handleHttpError(response, responseBody, isGet, loggedInUsername);
     }
 
     @Nullable
@@ -105,8 +107,8 @@ public class CrosspostTask extends ApiFormTask<ThreadThing> {
             // On USER_REQUIRED the current user is cleared and the change persisted. The same
             // exception is then rethrown, so callers still see the failure.
             if (e.matchesErrorCode("USER_REQUIRED")) {
-                userSession.setCurrentUser(null);
-                userSession.persist();
+                userSession.setUsername(null);
+                userSession.save();
             }
             throw e;
         }

@@ -43,7 +43,7 @@ import app.multi2.LinkTarget;
 import app.picker.PickContext;
 import app.picker.PickSubredditFragment;
 import app.picker.SubredditAboutLoader;
-import app.styles.BaseFragment;
+import com.syrevo.android.reddit.BaseFragment;
 import app.alredex.FlairChangedEvent;
 import app.threads.ListingSort;
 import app.ui.dialog.SpaceStrippingWatcher;
@@ -51,7 +51,7 @@ import app.util.KeyboardUtils;
 import app.log.AppLog;
 import app.util.RedditUrls;
 import app.util.TaskExecutors;
-import util.Toaster;
+import app.util.ToastUtils;
 import app.util.WindowUtils2;
 import text.SimpleTextWatcher;
 import subreddit.rules.SubredditRulesLoader;
@@ -79,11 +79,11 @@ public class SubmitCrosspostFragment extends BaseFragment {
 
     private AlertDialog loginDialog;
 
-    private final CancelableTask.TaskHandle rulesRequestHandle = CancelableTask.TaskHandle.create();
-    private final CancelableTask.TaskHandle crosspostRequestHandle = CancelableTask.TaskHandle.create();
+    private final CancelableTask.TaskHandle rulesRequestHandle = CancelableTask.TaskHandle.cancelPreviousHandle();
+    private final CancelableTask.TaskHandle crosspostRequestHandle = CancelableTask.TaskHandle.cancelPreviousHandle();
 
     @SuppressWarnings("FieldCanBeLocal")
-    private final ActivityResultLauncher<Void> loginLauncher = OAuth2AccountHelper.getInstance().registerLoginLauncher(this);
+    private final ActivityResultLauncher<Void> loginLauncher = OAuth2AccountHelper.getInstance().registerFragmentLogin(this);
 
     private void populateForm() {
         binding.titleInput.setText(thread.getTitle());
@@ -136,7 +136,7 @@ public class SubmitCrosspostFragment extends BaseFragment {
     }
 
     private AlertDialog createLoginRequiredDialog() {
-        return OAuth2AccountHelper.getInstance().showLoginRequiredDialog(
+        return OAuth2AccountHelper.getInstance().buildLoginDialog(
                 R.string.submit_requires_login,
                 loginLauncher,
                 this::finishActivity,
@@ -277,11 +277,11 @@ public class SubmitCrosspostFragment extends BaseFragment {
      * to the submitted form.
      */
     private void openSubmittedThread(ThreadThing thread) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, RedditUrls.toAbsoluteUri(thread.getPermalink()),
+        Intent intent = new Intent(Intent.ACTION_VIEW, RedditUrls.parseToApiUri(thread.getPermalink()),
                 requireActivity().getApplicationContext(), MainActivity.class);
         intent.putExtra("title", StringUtils.trim(thread.getTitle()));
         intent.putExtra("thread_sort_option", ListingSort.NEW);
-        intent.putExtra("thread_sort_option_sub", ListingSort.NEW.getSubOption());
+        intent.putExtra("thread_sort_option_sub", ListingSort.NEW.getDefaultTimePeriod());
         startActivity(intent);
         requireActivity().finish();
     }
@@ -351,7 +351,7 @@ public class SubmitCrosspostFragment extends BaseFragment {
             super(subreddit, fragment.getActivity());
             fragmentRef = new WeakReference<>(fragment);
 
-            attachToHandle(fragment.rulesRequestHandle);
+            setHandle(fragment.rulesRequestHandle);
         }
 
         @Override
@@ -399,7 +399,7 @@ public class SubmitCrosspostFragment extends BaseFragment {
 
             fragmentRef = new WeakReference<>(builder.fragment);
 
-            attachToHandle(builder.fragment.crosspostRequestHandle);
+            setHandle(builder.fragment.crosspostRequestHandle);
         }
 
         public static class Builder {
@@ -446,7 +446,7 @@ public class SubmitCrosspostFragment extends BaseFragment {
                 if (result != null) {
                     fragment.openSubmittedThread(result);
                 } else {
-                    Toaster.showToast(getContext(), R.string.error_submitting, Toast.LENGTH_LONG);
+                    ToastUtils.showToast(getContext(), R.string.error_submitting, Toast.LENGTH_LONG);
                 }
             }
         }
@@ -465,7 +465,7 @@ public class SubmitCrosspostFragment extends BaseFragment {
         }
 
         @Override
-        protected void onApiError(ApiException e) {
+        protected void onRequestError(ApiException e) {
             // A not-found subreddit is reported as a dialog, not as a field error, and default
             // error handling is skipped. The context must be an Activity for the cast, and the
             // dialog is built on its UI thread.
@@ -473,7 +473,7 @@ public class SubmitCrosspostFragment extends BaseFragment {
                 AppLog.logException(e);
 
                 final Context context = getContext();
-                if (showErrors && context != null) {
+                if (fromActivity && context != null) {
                     ((Activity) context).runOnUiThread(() -> showSubredditNotFoundDialog(context));
                 }
 
@@ -485,7 +485,7 @@ public class SubmitCrosspostFragment extends BaseFragment {
             if (e instanceof MultipleErrorsException) {
                 SubmitCrosspostFragment fragment = fragmentRef.get();
                 if (fragment == null) {
-                    super.onApiError(e);
+                    super.onRequestError(e);
                     return;
                 }
 
@@ -649,7 +649,7 @@ public class SubmitCrosspostFragment extends BaseFragment {
         // Other pickers post the same event type, so only crosspost picks are handled here.
         if (event.target == PickContext.CROSSPOST) {
             KeyboardUtils.hideKeyboardIn(binding.subredditInput, requireActivity());
-            onSubredditPicked(RedditUrls.extractSubreddit(event.uri));
+            onSubredditPicked(RedditUrls.getSubredditName(event.uri));
         }
     }
 

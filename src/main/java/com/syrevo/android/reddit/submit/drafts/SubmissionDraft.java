@@ -12,7 +12,7 @@ import com.syrevo.android.reddit.RedditIsFunApplication;
 
 import java.util.Objects;
 
-import contract.SubmitDraftsContract;
+import app.submit.SubmitDraftsContract;
 
 /**
  * A submission draft stored through the drafts content provider and passed between components as a

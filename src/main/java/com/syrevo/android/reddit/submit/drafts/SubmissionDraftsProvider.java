@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.HashMap;
 import java.util.Locale;
 
-import contract.SubmitDraftsContract;
+import app.submit.SubmitDraftsContract;
 
 import database.BackupDatabaseHelper;
 
@@ -155,7 +155,7 @@ public class SubmissionDraftsProvider extends BaseContentProvider {
   }
 
   @Override
-  protected int getCollectionMatchCode() {
+  protected int getDirMatchCode() {
     return 1;
   }
 
@@ -165,7 +165,7 @@ public class SubmissionDraftsProvider extends BaseContentProvider {
   }
 
   @Override
-  protected String getCollectionMimeType() {
+  protected String getDirMimeType() {
     return "vnd.android.cursor.dir/vnd.syrevo.reddit.submissiondraft";
   }
 

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import plugin.PluginBundleHelper;
-import plugin.PluginIntentHelper;
+import com.syrevo.android.reddit.tasker.PluginBundleHelper;
+import com.syrevo.android.reddit.tasker.PluginIntentHelper;
 
-import settings.Preferences;
+import app.account.Preferences;
 
 /**
  * Tasker calls this component when a Reddit NSFW blocking setting is to be set or updated.

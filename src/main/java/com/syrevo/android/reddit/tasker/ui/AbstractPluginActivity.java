@@ -9,7 +9,7 @@ import android.view.MenuItem;
 
 import com.syrevo.android.redditdonation.R;
 
-import subtitle.SubtitleHelper;
+import com.syrevo.android.reddit.tasker.SubtitleHelper;
 
 /**
  * This Activity provides a simple abstraction to for plug-in Activities to pop up "Help", "Save", and

@@ -7,8 +7,8 @@ import android.widget.CheckBox;
 
 import com.syrevo.android.redditdonation.R;
 
-import plugin.PluginBundleHelper;
-import plugin.PluginIntentHelper;
+import com.syrevo.android.reddit.tasker.PluginBundleHelper;
+import com.syrevo.android.reddit.tasker.PluginIntentHelper;
 
 /**
  * This is the "Edit" activity for the plug-in that turns NSFW blocking on or off.

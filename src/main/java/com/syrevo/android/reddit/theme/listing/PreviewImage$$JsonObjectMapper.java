@@ -32,7 +32,7 @@ public final class PreviewImage$$JsonObjectMapper extends JsonMapper<PreviewImag
   }
 
   @Override
-  public void parseField(PreviewImage object, String fieldName, JsonParser jsonParser) {
+  public void parseField(PreviewImage object, String fieldName, JsonParser jsonParser) throws IOException {
     // Keys other than url and version are skipped without error.
     if ("url".equals(fieldName)) {
       object.setUrl(jsonParser.getValueAsString(null));

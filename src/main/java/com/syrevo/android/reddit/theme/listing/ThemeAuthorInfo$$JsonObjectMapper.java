@@ -32,7 +32,7 @@ public final class ThemeAuthorInfo$$JsonObjectMapper extends JsonMapper<ThemeAut
   }
 
   @Override
-  public void parseField(ThemeAuthorInfo object, String fieldName, JsonParser jsonParser) {
+  public void parseField(ThemeAuthorInfo object, String fieldName, JsonParser jsonParser) throws IOException {
     // Unknown keys are ignored, leaving the matching fields null.
     if ("displayName".equals(fieldName)) {
       object.setDisplayName(jsonParser.getValueAsString(null));

@@ -39,6 +39,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 import okhttp3.FormBody;
+import app.log.AppLog;
 
 public class DownloadThemeService extends JobIntentService {
     private static final String TAG = "DownloadThemeService";
@@ -284,7 +285,7 @@ public class DownloadThemeService extends JobIntentService {
         // notification goes away on success and on every failure.
         showDownloadingNotification();
         try {
-            NetworkTrace.traceRequest(Uri.parse(urlStr));
+            NetworkTrace.begin(Uri.parse(urlStr));
             final FormBody formBody = new FormBody.Builder()
                     .a("user_id", "user@demo.example")
                     .a("access_token", "ACCESS_TOKEN_PLACEHOLDER")

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.syrevo.android.redditdonation.R;
 
@@ -20,10 +20,10 @@ public class DownloadableThemeItemViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.themePreviewImage = c_2.e(source, R.id.theme_preview_image, "field 'themePreviewImage'", ImageView.class);
-    target.label = c_2.e(source, R.id.theme_label, "field 'label'", TextView.class);
-    target.subtitle = c_2.e(source, R.id.theme_subtitle, "field 'subtitle'", TextView.class);
-    target.selectableContainer = c_2.d(source, R.id.selectable_container, "field 'selectableContainer'");
+    target.themePreviewImage = Utils.findRequiredViewAsType(source, R.id.theme_preview_image, "field 'themePreviewImage'", ImageView.class);
+    target.label = Utils.findRequiredViewAsType(source, R.id.theme_label, "field 'label'", TextView.class);
+    target.subtitle = Utils.findRequiredViewAsType(source, R.id.theme_subtitle, "field 'subtitle'", TextView.class);
+    target.selectableContainer = Utils.findRequiredView(source, R.id.selectable_container, "field 'selectableContainer'");
   }
 
   @Override

@@ -50,6 +50,7 @@ import theme.shop.ExternalLinkIntentBuilder;
 import theme.shop.ThemeListAdapter;
 import theme.shop.ThemeShopLoader;
 import app.util.TaskExecutors;
+import app.log.AppLog;
 
 /**
  * Theme picker screen: applies the built-in themes, toggles cards, black background and developer
@@ -619,7 +620,7 @@ public class ThemeShopActivity extends BaseActivity implements CompoundButton.On
 
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.v(true);
+            bar.setDisplayHomeAsUpEnabled(true);
         }
 
         // The theme listing is always requested on creation.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.syrevo.android.redditdonation.R;
 
@@ -28,25 +28,25 @@ public class ThemeShopActivity_ViewBinding implements Unbinder {
   public ThemeShopActivity_ViewBinding(ThemeShopActivity target, View source) {
     this.target = target;
 
-    target.mClassicLightThemeButton = c_2.d(source, R.id.theme_classic_light, "field 'mClassicLightThemeButton'");
-    target.mClassicDarkThemeButton = c_2.d(source, R.id.theme_classic_dark, "field 'mClassicDarkThemeButton'");
-    target.mDayNightSystemThemeButton = c_2.d(source, R.id.theme_follow_system_daynight, "field 'mDayNightSystemThemeButton'");
-    target.mClassicLightThemeLabel = c_2.e(source, R.id.theme_classic_light_label, "field 'mClassicLightThemeLabel'", TextView.class);
-    target.mClassicDarkThemeLabel = c_2.e(source, R.id.theme_classic_dark_label, "field 'mClassicDarkThemeLabel'", TextView.class);
-    target.mDayNightSystemThemeLabel = c_2.e(source, R.id.theme_daynight_label, "field 'mDayNightSystemThemeLabel'", TextView.class);
-    target.mLightThemePreviewImageView = c_2.e(source, R.id.light_theme_preview, "field 'mLightThemePreviewImageView'", ImageView.class);
-    target.mDarkThemePreviewImageView = c_2.e(source, R.id.dark_theme_preview, "field 'mDarkThemePreviewImageView'", ImageView.class);
-    target.mDayNightThemeLightHalfPreviewImageView = c_2.e(source, R.id.daynight_theme_preview_topleft, "field 'mDayNightThemeLightHalfPreviewImageView'", ImageView.class);
-    target.mDayNightThemeDarkHalfPreviewImageView = c_2.e(source, R.id.daynight_theme_preview_bottomright, "field 'mDayNightThemeDarkHalfPreviewImageView'", ImageView.class);
-    target.mGridForSale = c_2.e(source, R.id.grid_for_sale, "field 'mGridForSale'", RecyclerView.class);
-    target.mThreadsCardsSwitch = c_2.e(source, R.id.cards_switch, "field 'mThreadsCardsSwitch'", CompoundButton.class);
-    target.mBlackBgSwitch = c_2.e(source, R.id.black_bg_switch, "field 'mBlackBgSwitch'", CompoundButton.class);
-    target.mScrollView = c_2.e(source, R.id.scrollview, "field 'mScrollView'", ScrollView.class);
-    target.mDownloadableThemesHeading = c_2.d(source, R.id.downloadable_themes_heading, "field 'mDownloadableThemesHeading'");
-    target.mThemeCountTextView = c_2.e(source, R.id.theme_count, "field 'mThemeCountTextView'", TextView.class);
-    target.mThemeDeveloperSwitch = c_2.e(source, R.id.theme_developer_enable, "field 'mThemeDeveloperSwitch'", CompoundButton.class);
-    target.mThemeDeveloperPathTextView = c_2.e(source, R.id.theme_developer_path, "field 'mThemeDeveloperPathTextView'", TextView.class);
-    target.mThemeDeveloperSelectPathView = c_2.d(source, R.id.theme_developer_select_path, "field 'mThemeDeveloperSelectPathView'");
+    target.mClassicLightThemeButton = Utils.findRequiredView(source, R.id.theme_classic_light, "field 'mClassicLightThemeButton'");
+    target.mClassicDarkThemeButton = Utils.findRequiredView(source, R.id.theme_classic_dark, "field 'mClassicDarkThemeButton'");
+    target.mDayNightSystemThemeButton = Utils.findRequiredView(source, R.id.theme_follow_system_daynight, "field 'mDayNightSystemThemeButton'");
+    target.mClassicLightThemeLabel = Utils.findRequiredViewAsType(source, R.id.theme_classic_light_label, "field 'mClassicLightThemeLabel'", TextView.class);
+    target.mClassicDarkThemeLabel = Utils.findRequiredViewAsType(source, R.id.theme_classic_dark_label, "field 'mClassicDarkThemeLabel'", TextView.class);
+    target.mDayNightSystemThemeLabel = Utils.findRequiredViewAsType(source, R.id.theme_daynight_label, "field 'mDayNightSystemThemeLabel'", TextView.class);
+    target.mLightThemePreviewImageView = Utils.findRequiredViewAsType(source, R.id.light_theme_preview, "field 'mLightThemePreviewImageView'", ImageView.class);
+    target.mDarkThemePreviewImageView = Utils.findRequiredViewAsType(source, R.id.dark_theme_preview, "field 'mDarkThemePreviewImageView'", ImageView.class);
+    target.mDayNightThemeLightHalfPreviewImageView = Utils.findRequiredViewAsType(source, R.id.daynight_theme_preview_topleft, "field 'mDayNightThemeLightHalfPreviewImageView'", ImageView.class);
+    target.mDayNightThemeDarkHalfPreviewImageView = Utils.findRequiredViewAsType(source, R.id.daynight_theme_preview_bottomright, "field 'mDayNightThemeDarkHalfPreviewImageView'", ImageView.class);
+    target.mGridForSale = Utils.findRequiredViewAsType(source, R.id.grid_for_sale, "field 'mGridForSale'", RecyclerView.class);
+    target.mThreadsCardsSwitch = Utils.findRequiredViewAsType(source, R.id.cards_switch, "field 'mThreadsCardsSwitch'", CompoundButton.class);
+    target.mBlackBgSwitch = Utils.findRequiredViewAsType(source, R.id.black_bg_switch, "field 'mBlackBgSwitch'", CompoundButton.class);
+    target.mScrollView = Utils.findRequiredViewAsType(source, R.id.scrollview, "field 'mScrollView'", ScrollView.class);
+    target.mDownloadableThemesHeading = Utils.findRequiredView(source, R.id.downloadable_themes_heading, "field 'mDownloadableThemesHeading'");
+    target.mThemeCountTextView = Utils.findRequiredViewAsType(source, R.id.theme_count, "field 'mThemeCountTextView'", TextView.class);
+    target.mThemeDeveloperSwitch = Utils.findRequiredViewAsType(source, R.id.theme_developer_enable, "field 'mThemeDeveloperSwitch'", CompoundButton.class);
+    target.mThemeDeveloperPathTextView = Utils.findRequiredViewAsType(source, R.id.theme_developer_path, "field 'mThemeDeveloperPathTextView'", TextView.class);
+    target.mThemeDeveloperSelectPathView = Utils.findRequiredView(source, R.id.theme_developer_select_path, "field 'mThemeDeveloperSelectPathView'");
   }
 
   @Override

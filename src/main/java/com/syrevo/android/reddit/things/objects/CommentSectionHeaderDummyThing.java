@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import app.serial.DataReader;
 import app.serial.DataWriter;
 
-import app.zalmevex.ListItemType;
+import app.zalmevex.ThingViewType;
 
 import com.syrevo.android.reddit.lua.things.ThingLua;
 
@@ -107,8 +107,8 @@ public class CommentSectionHeaderDummyThing implements Thing {
 	}
 
 	@Override
-	public ListItemType createDisplay(boolean compactMode) {
-		return ListItemType.COMMENT_SECTION_HEADER;
+	public ThingViewType createDisplay(boolean compactMode) {
+		return ThingViewType.COMMENT_SECTION_HEADER;
 	}
 
 	@Override

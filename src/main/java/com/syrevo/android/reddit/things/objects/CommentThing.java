@@ -11,7 +11,7 @@ import app.serial.DataReader;
 import app.serial.DataWriter;
 
 import app.zalmevex.CheckedItems;
-import app.zalmevex.ListItemType;
+import app.zalmevex.ThingViewType;
 
 import com.syrevo.android.reddit.RedditIsFunApplication;
 import com.syrevo.android.reddit.lua.things.CommentThingLua;
@@ -20,7 +20,7 @@ import com.bluelinelabs.logansquare.annotation.JsonField;
 import com.bluelinelabs.logansquare.annotation.JsonObject;
 import com.bluelinelabs.logansquare.annotation.OnJsonParseComplete;
 
-import app.listing.CommentListHost;
+import app.comments.CommentListHost;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ import app.util.ModeratorCache;
 import app.util.BidiTextUtils;
 
 import app.strings.StringUtils;
-import app.escape.ContentSanitizer;
+import app.util.ContentSanitizer;
 
 /**
  * Represents a Reddit comment or a Reddit private message.
@@ -489,26 +489,26 @@ public class CommentThing implements InboxThing, DistinguishableThing, GildableT
     }
 
     @Override
-    public ListItemType createDisplay(boolean isGridView) {
+    public ThingViewType createDisplay(boolean isGridView) {
         // Checks run in priority order: the hidden flag wins over everything, then the
         // collapsed-children and showChildren flags, then deep link, then load-more. isDeepLink
         // and hasChildren never both hold, so their relative order does not change the result.
         if (isRemoved()) {
-            return ListItemType.HIDDEN_COMMENT_HEAD;
+            return ThingViewType.HIDDEN_COMMENT_HEAD;
         }
         if (isSaved() || isCollapsed()) {
-            return ListItemType.COLLAPSED_CHILD_COMMENTS;
+            return ThingViewType.COLLAPSED_CHILD_COMMENTS;
         }
         if (isDeepLink()) {
-            return ListItemType.DEEP_COMMENT_LINK;
+            return ThingViewType.DEEP_COMMENT_LINK;
         }
         if (hasChildren()) {
-            return ListItemType.LOAD_MORE_COMMENTS;
+            return ThingViewType.LOAD_MORE_COMMENTS;
         }
         if (isGridView) {
-            return ListItemType.COMMENT_GRID_CARD;
+            return ThingViewType.COMMENT_GRID_CARD;
         }
-        return ListItemType.COMMENT_LIST_ITEM;
+        return ThingViewType.COMMENT_LIST_ITEM;
     }
 
     public Long getNumReports() {

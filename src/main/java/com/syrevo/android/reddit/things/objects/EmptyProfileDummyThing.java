@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import app.serial.DataReader;
 import app.serial.DataWriter;
 
-import app.zalmevex.ListItemType;
+import app.zalmevex.ThingViewType;
 
 import com.syrevo.android.reddit.lua.things.ThingLua;
 
@@ -87,8 +87,8 @@ public class EmptyProfileDummyThing implements Thing {
 	}
 
 	@Override
-	public ListItemType createDisplay(boolean compactMode) {
-		return ListItemType.EMPTY_PROFILE_DUMMY;
+	public ThingViewType createDisplay(boolean compactMode) {
+		return ThingViewType.EMPTY_PROFILE_DUMMY;
 	}
 
 	@Override

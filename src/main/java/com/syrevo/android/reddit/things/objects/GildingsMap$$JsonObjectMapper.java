@@ -29,7 +29,7 @@ public final class GildingsMap$$JsonObjectMapper extends JsonMapper<GildingsMap>
   }
 
   @Override
-  public void parseField(GildingsMap instance, String fieldName, JsonParser jsonParser) {
+  public void parseField(GildingsMap instance, String fieldName, JsonParser jsonParser) throws IOException {
     // The JSON keys carry an underscore (gid_1) while the Java fields do not (gid1).
     if ("gid_1".equals(fieldName)) {
       instance.setGid1(jsonParser.getValueAsInt());

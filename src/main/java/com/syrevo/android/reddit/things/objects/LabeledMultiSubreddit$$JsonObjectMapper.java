@@ -36,7 +36,7 @@ public final class LabeledMultiSubreddit$$JsonObjectMapper extends JsonMapper<La
   }
 
   @Override
-  public void parseField(LabeledMultiSubreddit instance, String fieldName, JsonParser jsonParser) {
+  public void parseField(LabeledMultiSubreddit instance, String fieldName, JsonParser jsonParser) throws IOException {
     // Every other key is ignored.
     if ("name".equals(fieldName)) {
       instance.setName(jsonParser.getValueAsString(null));

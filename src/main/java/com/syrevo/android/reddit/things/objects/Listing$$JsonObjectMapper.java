@@ -4,7 +4,7 @@ import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 import com.bluelinelabs.logansquare.typeconverters.TypeConverter;
 
-import thing.ListingChild;
+import app.listing.ListingChild;
 
 import java.io.IOException;
 import java.util.ArrayList;

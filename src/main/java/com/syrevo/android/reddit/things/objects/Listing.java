@@ -3,7 +3,7 @@ package com.syrevo.android.reddit.things.objects;
 import com.bluelinelabs.logansquare.annotation.JsonField;
 import com.bluelinelabs.logansquare.annotation.JsonObject;
 
-import thing.ListingChild;
+import app.listing.ListingChild;
 
 /**
  * Page of children with the after, before and modhash values that arrive with them. Each is null

@@ -10,9 +10,10 @@ import app.serial.DataReader;
 import app.serial.DataWriter;
 
 import app.zalmevex.CheckedItems;
-import app.zalmevex.ListItemType;
+import app.zalmevex.ThingViewType;
 
-import account.Preferences;
+import app.account.AppSettings;
+import app.account.Preferences;
 
 import app.comments.SpanRenderTask;
 
@@ -24,14 +25,14 @@ import com.bluelinelabs.logansquare.annotation.JsonField;
 import com.bluelinelabs.logansquare.annotation.JsonObject;
 import com.bluelinelabs.logansquare.annotation.OnJsonParseComplete;
 
-import listing.CommentListHost;
+import app.comments.CommentListHost;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
 import textutil.StringUtils;
 
-import sanitizer.ContentSanitizer;
+import app.util.ContentSanitizer;
 
 /**
  * An inbox message. The Parcel, DataWriter and DataReader paths write and read the same fields in
@@ -129,7 +130,7 @@ public class MessageThing implements InboxThing, DistinguishableThing,
 
     public boolean isAuthoredByCurrentUser() {
         // False when the author is empty or "[deleted]", even if the username compares equal.
-        return hasAuthor() && StringUtils.areEqual(getAuthor(), Preferences.getInstance().getUsername());
+        return hasAuthor() && StringUtils.areEqual(getAuthor(), AppSettings.getInstance().getUsername());
     }
     
     public boolean hasAuthor() {
@@ -451,10 +452,10 @@ public class MessageThing implements InboxThing, DistinguishableThing,
      * A hidden message shows as a collapsed comment head in both compact and normal mode.
      */
     @Override
-    public ListItemType createDisplay(boolean compactMode) {
+    public ThingViewType createDisplay(boolean compactMode) {
         if (isHidden())
-            return ListItemType.HIDDEN_COMMENT_HEAD;
-        return ListItemType.MESSAGE;
+            return ThingViewType.HIDDEN_COMMENT_HEAD;
+        return ThingViewType.MESSAGE;
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import app.serial.DataReader;
 import app.serial.DataWriter;
 
-import app.zalmevex.ListItemType;
+import app.zalmevex.ThingViewType;
 
 import com.syrevo.android.reddit.lua.things.ThingLua;
 
@@ -64,15 +64,15 @@ public class NativeAdThreadThing implements Thing {
     }
 
     @Override
-    public ListItemType createDisplay(boolean compactMode) {
+    public ThingViewType createDisplay(boolean compactMode) {
         // With no delegate, compact mode uses the grid card type and normal mode uses the list
         // item type.
         if (adDelegate != null) {
             return adDelegate.createDisplay(compactMode);
         } else {
             return compactMode
-                    ? ListItemType.NATIVE_AD_THREAD_GRID_CARD_0
-                    : ListItemType.NATIVE_AD_THREAD_LIST_ITEM_0;
+                    ? ThingViewType.NATIVE_AD_THREAD_GRID_CARD_0
+                    : ThingViewType.NATIVE_AD_THREAD_LIST_ITEM_0;
         }
     }
 

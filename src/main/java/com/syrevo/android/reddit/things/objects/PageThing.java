@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import app.serial.DataReader;
 import app.serial.DataWriter;
 
-import app.zalmevex.ListItemType;
+import app.zalmevex.ThingViewType;
 
 import com.syrevo.android.reddit.lua.things.ThingLua;
 
@@ -32,8 +32,8 @@ public class PageThing implements Thing {
     }
 
     @Override
-    public ListItemType createDisplay(boolean compactMode) {
-        return ListItemType.PAGE;
+    public ThingViewType createDisplay(boolean compactMode) {
+        return ThingViewType.PAGE;
     }
 
     public void setUrl(String s) {

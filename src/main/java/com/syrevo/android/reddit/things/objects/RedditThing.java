@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import app.zalmevex.CheckedItems;
-import app.zalmevex.ListItemType;
+import app.zalmevex.ThingViewType;
 
 import app.serial.DataReader;
 import app.serial.DataWriter;
@@ -17,7 +17,7 @@ import com.syrevo.android.reddit.lua.things.ThingLua;
 import com.bluelinelabs.logansquare.annotation.JsonField;
 import com.bluelinelabs.logansquare.annotation.JsonObject;
 
-import listing.CommentListHost;
+import app.comments.CommentListHost;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -254,9 +254,9 @@ public class RedditThing implements Thing, CommentListHost {
     }
 
     @Override
-    public ListItemType createDisplay(boolean addHeader) {
+    public ThingViewType createDisplay(boolean addHeader) {
         // addHeader is ignored; the result is always REDDIT.
-        return ListItemType.REDDIT;
+        return ThingViewType.REDDIT;
     }
 
     public void setCreated(long created) {

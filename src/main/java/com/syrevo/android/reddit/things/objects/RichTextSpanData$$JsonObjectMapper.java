@@ -35,7 +35,7 @@ public final class RichTextSpanData$$JsonObjectMapper extends JsonMapper<RichTex
   }
 
   @Override
-  public void parseField(RichTextSpanData instance, String fieldName, JsonParser jsonParser) {
+  public void parseField(RichTextSpanData instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("a".equals(fieldName)) {
       instance.setAlias(jsonParser.getValueAsString(null));
     } else if ("t".equals(fieldName)) {

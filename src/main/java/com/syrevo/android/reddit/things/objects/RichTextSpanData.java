@@ -13,7 +13,7 @@ import com.bluelinelabs.logansquare.annotation.OnJsonParseComplete;
 
 import java.io.IOException;
 
-import app.text.ContentSanitizer;
+import app.util.ContentSanitizer;
 
 /**
  * JSON keys are single letters. "e" and "a" fill the alias and type fields, and only text and type

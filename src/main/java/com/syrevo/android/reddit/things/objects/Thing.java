@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 
 import app.zalmevex.Keyed;
-import app.zalmevex.ListItemType;
+import app.zalmevex.ThingViewType;
 import app.serial.Persistable;
 
 import com.syrevo.android.reddit.lua.things.ThingLua;
@@ -22,7 +22,7 @@ public interface Thing extends Parcelable, Serializable, Persistable, Keyed {
 
   String getName();
 
-  ListItemType createDisplay(boolean highlightNew);
+  ThingViewType createDisplay(boolean highlightNew);
 
   ThingLua toLua(Bundle extras);
 

@@ -33,7 +33,7 @@ public final class ThreadMediaMetadataPreviewImage$$JsonObjectMapper extends Jso
   }
 
   @Override
-  public void parseField(ThreadMediaMetadataPreviewImage instance, String fieldName, JsonParser jsonParser) {
+  public void parseField(ThreadMediaMetadataPreviewImage instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("gif".equals(fieldName)) {
       instance.setGifUrl(jsonParser.getValueAsString(null));
     } else if ("y".equals(fieldName)) {

@@ -34,7 +34,7 @@ public final class ThreadMediaPreviewImageSource$$JsonObjectMapper extends JsonM
   }
 
   @Override
-  public void parseField(ThreadMediaPreviewImageSource instance, String fieldName, JsonParser jsonParser) {
+  public void parseField(ThreadMediaPreviewImageSource instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("height".equals(fieldName)) {
       instance.setHeight(jsonParser.getValueAsInt());
     } else if ("url".equals(fieldName)) {

@@ -37,7 +37,7 @@ public final class ThreadMediaRedditVideo$$JsonObjectMapper extends JsonMapper<T
   }
 
   @Override
-  public void parseField(ThreadMediaRedditVideo instance, String fieldName, JsonParser jsonParser) {
+  public void parseField(ThreadMediaRedditVideo instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("dash_url".equals(fieldName)) {
       instance.setDashUrl(jsonParser.getValueAsString(null));
     } else if ("duration".equals(fieldName)) {

@@ -9,7 +9,7 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 
 import app.zalmevex.CheckedItems;
-import app.zalmevex.ListItemType;
+import app.zalmevex.ThingViewType;
 import app.serial.DataReader;
 import app.serial.DataWriter;
 
@@ -26,7 +26,7 @@ import app.comments.SpanRenderTask;
 
 import app.video2.RedditVideoCache;
 
-import comments.CommentListHost;
+import app.comments.CommentListHost;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ import app.util.BidiTextUtils;
 
 import strings.TextHelper;
 
-import content.ContentSanitizer;
+import app.util.ContentSanitizer;
 
 @JsonObject
 public class ThreadThing implements DistinguishableThing, GildableThing, SpanRenderTask.Renderable, CommentListHost {
@@ -765,8 +765,8 @@ public class ThreadThing implements DistinguishableThing, GildableThing, SpanRen
     }
 
 	@Override
-    public ListItemType getListItemType(boolean isGridMode) {
-        return isGridMode ? ListItemType.THREAD_GRID_CARD : ListItemType.THREAD_LIST_ITEM;
+    public ThingViewType getListItemType(boolean isGridMode) {
+        return isGridMode ? ThingViewType.THREAD_GRID_CARD : ThingViewType.THREAD_LIST_ITEM;
     }
 
     public ArrayList<RichTextSpanData> getLinkFlairRichtext() {
@@ -1122,7 +1122,7 @@ public class ThreadThing implements DistinguishableThing, GildableThing, SpanRen
     public boolean shouldHideContent() {
         return isArchived()
                 || isAuthorBlocked()
-                || (isLocked() && !ModeratorCache.isModeratorOf(RedditIsFunApplication.a(), getSubreddit()));
+                || (isLocked() && !ModeratorCache.isModeratorOf(RedditIsFunApplication.getAppContext(), getSubreddit()));
     }
 
     public ArrayList<String> getTagsPrimary() {

@@ -33,7 +33,7 @@ public final class TrophyThing$$JsonObjectMapper extends JsonMapper<TrophyThing>
   }
 
   @Override
-  public void parseField(TrophyThing instance, String fieldName, JsonParser jsonParser) {
+  public void parseField(TrophyThing instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("award_id".equals(fieldName)) {
       instance.setAwardId(jsonParser.getValueAsString(null));
     } else if ("description".equals(fieldName)) {

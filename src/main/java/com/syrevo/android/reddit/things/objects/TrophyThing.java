@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import app.serial.DataReader;
 import app.serial.DataWriter;
 
-import app.zalmevex.ListItemType;
+import app.zalmevex.ThingViewType;
 
 import com.syrevo.android.reddit.lua.things.ThingLua;
 import com.bluelinelabs.logansquare.annotation.JsonField;
@@ -83,8 +83,8 @@ public class TrophyThing implements Thing {
     }
 
     @Override
-    public ListItemType createDisplay(boolean is_owner) {
-        return ListItemType.TROPHY;
+    public ThingViewType createDisplay(boolean is_owner) {
+        return ThingViewType.TROPHY;
     }
 
     public String getDescription() {

@@ -3,7 +3,7 @@ package com.syrevo.android.reddit.things.objects;
 import com.bluelinelabs.logansquare.annotation.JsonField;
 import com.bluelinelabs.logansquare.annotation.JsonObject;
 
-import listing.ListingChild;
+import app.listing.ListingChild;
 
 /**
  * Listing child holding one TrophyThing under "data".

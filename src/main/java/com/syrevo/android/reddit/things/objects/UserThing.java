@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import app.serial.DataReader;
 import app.serial.DataWriter;
 
-import zalmevex.ThingViewType;
+import app.zalmevex.ThingViewType;
 
 import com.syrevo.android.reddit.lua.things.ThingLua;
 import com.syrevo.android.reddit.lua.things.UserThingLua;

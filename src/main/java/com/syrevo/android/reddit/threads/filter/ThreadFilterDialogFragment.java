@@ -28,10 +28,10 @@ import com.syrevo.android.reddit.dialog.BaseDialogFragment2;
 import com.syrevo.android.reddit.events.reddits.RedditsPickedEvent;
 import com.syrevo.android.reddit.reddits.RedditPickerDialogFragment;
 import com.syrevo.android.reddit.reddits.RedditPickerType;
-import com.syrevo.android.reddit.settings.AppSettings;
+import app.account.AppSettings;
 import com.syrevo.android.redditdonation.R;
 
-import i.a.a.b.f_2;
+import org.apache.commons.lang3.StringUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -72,16 +72,16 @@ public class ThreadFilterDialogFragment extends BaseDialogFragment2 {
     args.putString("filterText", filterText);
     args.putString("subreddit", subreddit);
     args.putString("filterType", filterType);
-    frag.R2(args);
+    frag.setArguments(args);
     return frag;
   }
   
   
   private void saveFilter() {
     // The spinner position indexes this array, so its order must match the spinner's entries.
-    String[] filterTypesValues = c1().getStringArray(R.array.thread_filter_types_values);
+    String[] filterTypesValues = getResources().getStringArray(R.array.thread_filter_types_values);
     
-    String filterText = f_2.v(mFilterTextEditText.getText().toString());
+    String filterText = StringUtils.trim(mFilterTextEditText.getText().toString());
     String filterType = filterTypesValues[mFilterTypeSpinner.getSelectedItemPosition()];
     
     // A subreddit-type filter needs a subreddit, and its text may be empty. Every other type needs
@@ -89,13 +89,13 @@ public class ThreadFilterDialogFragment extends BaseDialogFragment2 {
     if ("subreddit".equals(filterType)) {
       // Subreddit filter
       if (TextUtils.isEmpty(subreddit)) {
-        Toast.makeText(G0(), R.string.subreddit_required_toast, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), R.string.subreddit_required_toast, Toast.LENGTH_LONG).show();
         return;
       }
     } else {
       // Content filter
       if (TextUtils.isEmpty(filterText)) {
-        Toast.makeText(G0(), R.string.filter_text_required_toast, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), R.string.filter_text_required_toast, Toast.LENGTH_LONG).show();
         return;
       }
     }
@@ -108,42 +108,42 @@ public class ThreadFilterDialogFragment extends BaseDialogFragment2 {
 
     // With a non-null L0(), the stored id selects the row to update, and it is written into the
     // values as well as the URI. Otherwise a new row is inserted.
-    if (L0() != null) {
-      long id = L0().getLong("id");
+    if (getArguments() != null) {
+      long id = getArguments().getLong("id");
       values.put("_id", id);
-      G0().getContentResolver().update(ContentUris.withAppendedId(ThreadFilterProvider.getContentUri(), id), values, null, null);
+      getActivity().getContentResolver().update(ContentUris.withAppendedId(ThreadFilterProvider.getContentUri(), id), values, null, null);
     } else {
-      G0().getContentResolver().insert(ThreadFilterProvider.getContentUri(), values);
+      getActivity().getContentResolver().insert(ThreadFilterProvider.getContentUri(), values);
     }    
   }
   
   @Override
-  public void P1() {
+  public void onDestroyView() {
     // unbinder is set only once q3 has built the view, so it can still be null here.
     if (unbinder != null) {
       unbinder.unbind();
     }
-    super.P1();
+    super.onDestroyView();
   }
 
   @Override
-  public void e2(Bundle state) {
-    super.e2(state);
+  public void onSaveInstanceState(Bundle state) {
+    super.onSaveInstanceState(state);
     
     // Only the subreddit is saved, under the key q3 reads back.
     state.putString("mSubreddit", subreddit);
   }
   
   @Override
-  public void f2() {
-    super.f2();
+  public void onStart() {
+    super.onStart();
     EventBus.getDefault().register(this);
   }
   
   @Override
-  public void g2() {
+  public void onStop() {
     EventBus.getDefault().unregister(this);
-    super.g2();
+    super.onStop();
   }
   
 
@@ -158,7 +158,7 @@ public class ThreadFilterDialogFragment extends BaseDialogFragment2 {
   public void onClickSubreddit() {
     RedditPickerDialogFragment
         .newInstance(RedditPickerType.ADD_THREAD_FILTER)
-        .w3(S0(), "reddits");
+        .w3(getFragmentManager(), "reddits");
   }
   
   @Subscribe
@@ -178,15 +178,15 @@ public class ThreadFilterDialogFragment extends BaseDialogFragment2 {
 
 
   @Override
-  public Dialog q3(Bundle savedInstanceState) {
-    LayoutInflater inflater = G0().getLayoutInflater();
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    LayoutInflater inflater = getActivity().getLayoutInflater();
     View view = inflater.inflate(R.layout.thread_filter_dialog, null);
     unbinder = ButterKnife.bind(this, view);
 
     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(
-        new ContextThemeWrapper(G0(), AppSettings.getInstance().getThemeResId()))
+        new ContextThemeWrapper(getActivity(), AppSettings.getInstance().getThemeResId()))
         .setView(view)
-        .setTitle(L0() == null
+        .setTitle(getArguments() == null
             ? R.string.thread_filter_dialog_title_add
             : R.string.thread_filter_dialog_title_edit)
         .setPositiveButton(R.string.Save, new DialogInterface.OnClickListener() {
@@ -199,7 +199,7 @@ public class ThreadFilterDialogFragment extends BaseDialogFragment2 {
 
     // The same array as saveFilter uses, so spinner positions map to identical values in both
     // places.
-    final String[] filterTypesValues = c1().getStringArray(R.array.thread_filter_types_values);
+    final String[] filterTypesValues = getResources().getStringArray(R.array.thread_filter_types_values);
 
     mFilterTypeSpinner
         .setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -231,10 +231,10 @@ public class ThreadFilterDialogFragment extends BaseDialogFragment2 {
     if (savedInstanceState != null) {
       // On recreation only the subreddit is read back, and the values in L0() are not re-applied.
       subreddit = savedInstanceState.getString("mSubreddit");
-    } else if (L0() != null) {
-      String filterText = L0().getString("filterText");
-      String filterType = L0().getString("filterType");
-      subreddit = L0().getString("subreddit");
+    } else if (getArguments() != null) {
+      String filterText = getArguments().getString("filterText");
+      String filterType = getArguments().getString("filterType");
+      subreddit = getArguments().getString("subreddit");
 
       mFilterTextEditText.setText(filterText);
 

@@ -29,11 +29,11 @@ public class ThreadFilterDialogFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mFilterTextEditText = Utils.e(source, R.id.filter_text, "field 'mFilterTextEditText'", EditText.class);
+    target.mFilterTextEditText = Utils.findRequiredViewAsType(source, R.id.filter_text, "field 'mFilterTextEditText'", EditText.class);
     target.mFilterTextRow = Utils.findRequiredView(source, R.id.filter_text_row, "field 'mFilterTextRow'");
     View view;
     view = Utils.findRequiredView(source, R.id.subreddit, "field 'mSubredditTextView' and method 'onClickSubreddit'");
-    target.mSubredditTextView = Utils.b(view, R.id.subreddit, "field 'mSubredditTextView'", TextView.class);
+    target.mSubredditTextView = Utils.castView(view, R.id.subreddit, "field 'mSubredditTextView'", TextView.class);
     subredditView = view;
     // The debouncing listener drops repeat clicks that arrive before the first one is handled, so
     // a quick double tap opens the picker once.
@@ -44,7 +44,7 @@ public class ThreadFilterDialogFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.clear_subreddit_button, "field 'mClearSubredditButton' and method 'onClickClearSubredditButton'");
-    target.mClearSubredditButton = Utils.b(view, R.id.clear_subreddit_button, "field 'mClearSubredditButton'", ImageButton.class);
+    target.mClearSubredditButton = Utils.castView(view, R.id.clear_subreddit_button, "field 'mClearSubredditButton'", ImageButton.class);
     clearButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -52,7 +52,7 @@ public class ThreadFilterDialogFragment_ViewBinding implements Unbinder {
         target.onClickClearSubredditButton();
       }
     });
-    target.mFilterTypeSpinner = Utils.e(source, R.id.filter_type, "field 'mFilterTypeSpinner'", Spinner.class);
+    target.mFilterTypeSpinner = Utils.findRequiredViewAsType(source, R.id.filter_type, "field 'mFilterTypeSpinner'", Spinner.class);
   }
 
   @Override

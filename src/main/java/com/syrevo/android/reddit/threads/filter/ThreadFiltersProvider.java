@@ -13,7 +13,7 @@ import com.syrevo.android.reddit.settings.backup.BackupContentProvider;
 
 import contract.ThreadFilterContract;
 
-import db.BackupDatabaseHelper;
+import database.BackupDatabaseHelper;
 
 import app.util.TableMigrator;
 
@@ -40,7 +40,7 @@ public class ThreadFiltersProvider extends BackupContentProvider {
             super(context, DATABASE_NAME, DATABASE_VERSION);
         }
 
-        @Override protected String[] createIndexStatements() {
+        @Override protected String[] getIndexStatements() {
             return new String[] {
                 String.format(Locale.ENGLISH, "CREATE INDEX %s ON %s(%s);", "thread_filters_subreddit_idx", "thread_filters", "subreddit"),
                 String.format(Locale.ENGLISH, "CREATE INDEX %s ON %s(%s);", "thread_filters_filter_type_idx", "thread_filters", "filter_type"),
@@ -52,7 +52,7 @@ public class ThreadFiltersProvider extends BackupContentProvider {
          * Schema for fresh installs. It must equal the result of all upgrade steps applied in
          * order: the version 3 columns plus match_type.
          */
-        @Override protected String createTableSql() {
+        @Override protected String getCreateTableStatement() {
             return TableMigrator.buildCreateTableSql(
                     getTableName(),
                     Arrays.asList(
@@ -125,7 +125,7 @@ public class ThreadFiltersProvider extends BackupContentProvider {
         }
     }
 
-    @Override protected SQLiteOpenHelper createDbHelper(Context context) {
+    @Override protected SQLiteOpenHelper createDatabaseHelper(Context context) {
         return new ThreadFilterDbHelper(context);
     }
 
@@ -133,11 +133,11 @@ public class ThreadFiltersProvider extends BackupContentProvider {
         return "thread_filters";
     }
 
-    @Override protected String getTypeDirMime() {
+    @Override protected String getDirMimeType() {
         return "vnd.android.cursor.dir/vnd.syrevo.reddit.threadfilteritem";
     }
 
-    @Override protected String getTypeItemMime() {
+    @Override protected String getItemMimeType() {
         return "vnd.android.cursor.item/vnd.syrevo.reddit.threadfilteritem";
     }
 
@@ -166,7 +166,7 @@ public class ThreadFiltersProvider extends BackupContentProvider {
     /**
      * Identity mapping; every schema column, including match_type, is listed.
      */
-    @Override protected HashMap<String, String> createColumnMap() {
+    @Override protected HashMap<String, String> getProjectionMap() {
         HashMap<String, String> map = new HashMap<>();
         map.put("_id", "_id");
         map.put("filter_text", "filter_text");
@@ -181,12 +181,12 @@ public class ThreadFiltersProvider extends BackupContentProvider {
         return true;
     }
 
-    @Override protected void onRowInserted(ContentValues values, Long newRowId) {}
+    @Override protected void fillDefaultValues(ContentValues values, Long newRowId) {}
 
     /**
      * Case-insensitive, grouped by subreddit, then by filter text.
      */
-    @Override protected String getSortOrder() {
+    @Override protected String getDefaultSortOrder() {
         return "subreddit COLLATE NOCASE ASC, filter_text COLLATE NOCASE ASC";
     }
 

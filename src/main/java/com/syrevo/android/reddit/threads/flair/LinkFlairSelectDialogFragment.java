@@ -24,14 +24,14 @@ import butterknife.Unbinder;
 
 import com.syrevo.android.reddit.dialog.BaseDialogFragment;
 import com.syrevo.android.reddit.events.flair.FlairChangeEvent;
-import com.syrevo.android.reddit.settings.AppSettings;
+import app.account.AppSettings;
 import com.syrevo.android.reddit.theme.ThemeColors;
 import com.syrevo.android.reddit.util.TaskExecutor;
 import com.syrevo.android.redditdonation.R;
 
 import org.greenrobot.eventbus.EventBus;
 
-import i.a.a.b.f_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.List;
 
@@ -81,7 +81,7 @@ public class LinkFlairSelectDialogFragment extends BaseDialogFragment
 	 * Does nothing unless s1() returns true, so the bound views are only touched in that case.
 	 */
 	private void showContent() {
-		if (s1()) {
+		if (isAdded()) {
 			mLoadingView.setVisibility(View.GONE);
 			mContentView.setVisibility(View.VISIBLE);
 		}
@@ -95,28 +95,28 @@ public class LinkFlairSelectDialogFragment extends BaseDialogFragment
 	    args.putString(SUBREDDIT, subreddit);
 	    args.putInt(MODE, mode);
 
-	    instance.R2(args);
+	    instance.setArguments(args);
 
 	    return instance;
     }
 
 	private void showLoading() {
-		if (s1()) {
+		if (isAdded()) {
 			mLoadingView.setVisibility(View.VISIBLE);
 			mContentView.setVisibility(View.GONE);
 		}
 	}
 
     @Override
-    public void C1(Bundle savedInstanceState) {
-        super.C1(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Initialize adapter for the list based on array adapter
-        adapter = new ArrayAdapter<LinkFlairTemplate>(I2(), android.R.layout.simple_list_item_1, android.R.id.text1) {
+        adapter = new ArrayAdapter<LinkFlairTemplate>(requireActivity(), android.R.layout.simple_list_item_1, android.R.id.text1) {
     		@NonNull
     		@Override
             public View getView(int position, View convertView, @NonNull ViewGroup parent) {
-    			// The label is the template text passed through f_2.v. When that is null or empty,
+    			// The label is the template text passed through StringUtils.v. When that is null or empty,
     			// the CSS classes are joined by spaces instead, e.g. ["a", "b"] shows as "a b".
     			String name = null;
     			// A fresh row is requested only when there is nothing to recycle. A recycled row
@@ -128,7 +128,7 @@ public class LinkFlairSelectDialogFragment extends BaseDialogFragment
 
     			if (flairTemplate != null) {
     				if (flairTemplate.getText() != null) {
-    					name = f_2.v(flairTemplate.getText());
+    					name = StringUtils.trim(flairTemplate.getText());
     				}
     				((TextView) convertView).setText(TextUtils.isEmpty(name) ? TextUtils.join(" ", flairTemplate.getCssClasses()) : name);
     			}
@@ -158,7 +158,7 @@ public class LinkFlairSelectDialogFragment extends BaseDialogFragment
 	
 	@Override
 	public void onLoadFinished(@NonNull Loader<List<LinkFlairTemplate>> loader, List<LinkFlairTemplate> flairs) {
-		if (!s1())
+		if (!isAdded())
 			return;
 		
 		// Cleared first so a repeated delivery replaces the rows instead of appending to them.
@@ -167,11 +167,11 @@ public class LinkFlairSelectDialogFragment extends BaseDialogFragment
 		// For a null or empty result, show a message and call l3, then stop. The content view is
 		// never shown in this case.
 		if (null == flairs || flairs.isEmpty()) {
-			new AlertDialog.Builder(N0())
+			new AlertDialog.Builder(getContext())
 					.setMessage(getString(R.string.no_link_flair_for_subreddit, subreddit))
 					.setPositiveButton(R.string.ok, null)
 					.show();
-			l3();
+			dismissAllowingStateLoss();
 			return;
 		}
 		
@@ -189,33 +189,33 @@ public class LinkFlairSelectDialogFragment extends BaseDialogFragment
 	}
 
 	@Override
-	public void I1(Bundle savedInstanceState) {
-		super.I1(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// All three fields come only from the arguments, so their absence is an error.
-		if (L0() == null) {
+		if (getArguments() == null) {
 			throw new IllegalArgumentException("Missing Fragment args");
 		}
 
-		threadFullname = L0().getString(THREAD_FULLNAME);
-		subreddit = L0().getString(SUBREDDIT);
-		mode = L0().getInt(MODE);
+		threadFullname = getArguments().getString(THREAD_FULLNAME);
+		subreddit = getArguments().getString(SUBREDDIT);
+		mode = getArguments().getInt(MODE);
 	}
 	
 	@NonNull
     @Override
 	public Loader<List<LinkFlairTemplate>> onCreateLoader(int id, Bundle args) {
-		return new LinkFlairTemplateLoader(G0(), threadFullname, subreddit);
+		return new LinkFlairTemplateLoader(getActivity(), threadFullname, subreddit);
 	}
 	
 	@Override
-	public void P1() {
+	public void onDestroyView() {
 		// The adapter is detached before unbind clears mListView.
 		mListView.setAdapter(null);
 		adapter = null;
         unbinder.unbind();
         
-        super.P1();
+        super.onDestroyView();
 	}
 
 	@Override
@@ -240,11 +240,11 @@ public class LinkFlairSelectDialogFragment extends BaseDialogFragment
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Inflate view
-        View view = I2().getLayoutInflater().inflate(R.layout.link_flair_select_dialog, null, false);
+        View view = requireActivity().getLayoutInflater().inflate(R.layout.link_flair_select_dialog, null, false);
         // From here until unbind in P1, the bound view fields are set.
         unbinder = ButterKnife.bind(this, view);
 
-        ContextThemeWrapper themedContext = new ContextThemeWrapper(G0(), AppSettings.getInstance().getDialogTheme());
+        ContextThemeWrapper themedContext = new ContextThemeWrapper(getActivity(), AppSettings.getInstance().getDialogTheme());
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(themedContext);
 		alertBuilder
                 .setTitle(R.string.link_flair_select_dialog_title)
@@ -253,7 +253,7 @@ public class LinkFlairSelectDialogFragment extends BaseDialogFragment
                     // In mode 0 a save is sent only once a template has been chosen.
                     if (mode == 0) {
                     	if (!TextUtils.isEmpty(flairId)) {
-							TaskExecutor.execute(new SaveFlairTask(mEditText.getText().toString(), threadFullname, flairId, G0()), new String[0]);
+							TaskExecutor.execute(new SaveFlairTask(mEditText.getText().toString(), threadFullname, flairId, getActivity()), new String[0]);
 						}
 					} else if (mode == 1) {
                     	// FlairChangeEvent event contains the flair
@@ -266,7 +266,7 @@ public class LinkFlairSelectDialogFragment extends BaseDialogFragment
                 .setNegativeButton(R.string.remove, (dialog, whichButton) -> {
                     if (mode == 0) {
                         // Removal in mode 0 does not depend on any selection.
-                        TaskExecutor.execute(new RemoveFlairTask(threadFullname, G0()), new String[0]);
+                        TaskExecutor.execute(new RemoveFlairTask(threadFullname, getActivity()), new String[0]);
                     } else if (mode == 1) {
 						// FlairChangeEvent event contains no flair, just resets the post to no flair
 						FlairChangeEvent event = new FlairChangeEvent(null, "", "");

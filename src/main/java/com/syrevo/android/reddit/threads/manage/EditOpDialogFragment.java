@@ -41,13 +41,13 @@ import com.syrevo.android.reddit.comments.reply.DraftsContract;
 import com.syrevo.android.reddit.comments.reply.EditTask;
 import com.syrevo.android.reddit.comments.reply.MarkdownButtonBarView;
 import com.syrevo.android.reddit.dialog.ConfirmDialogFragment;
-import com.syrevo.android.reddit.settings.AppSettings;
+import app.account.AppSettings;
 import com.syrevo.android.reddit.things.objects.ThreadThing;
 import com.syrevo.android.reddit.util.DialogHelper;
 import com.syrevo.android.reddit.util.TaskExecutor;
 import com.syrevo.android.redditdonation.R;
 
-import i.a.a.c.a_2;
+import org.apache.commons.lang3.StringEscapeUtils;
 
 import java.util.Locale;
 
@@ -199,8 +199,8 @@ public class EditOpDialogFragment extends BaseReplyDialogFragment
     }
 
     @Override
-    public void I1(Bundle savedInstanceState) {
-        super.I1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         s3(false);
 
         if (L0() == null) {
@@ -341,7 +341,7 @@ public class EditOpDialogFragment extends BaseReplyDialogFragment
         // The length filter is already installed, so setText also cuts an over-long body to the
         // limit. A null or empty body leaves the field empty.
         if (!TextUtils.isEmpty(body)) {
-            mBodyEditText.setText(a_2.b(body));
+            mBodyEditText.setText(StringEscapeUtils.unescapeHtml4(body));
         }
 
         mMarkdownButtonBarFloating.setOnClickCloseListener((View v) -> {
@@ -398,7 +398,7 @@ public class EditOpDialogFragment extends BaseReplyDialogFragment
     }
 
     @Override
-    public void P1() {
+    public void onDestroyView() {
         // This must run before unbind, because saveDraft and hasUnsavedChanges read mBodyEditText.
         if (!isSent() && hasUnsavedChanges()) {
             // Keep unsent changes as a draft
@@ -407,20 +407,20 @@ public class EditOpDialogFragment extends BaseReplyDialogFragment
 
         unbinder.unbind();
 
-        super.P1();
+        super.onDestroyView();
     }
 
     @Override
-    public void Y1() {
+    public void onPause() {
         // This pairs with the registration in d2, so each registration gets exactly one
         // unregister.
         unregisterDraftObserver();
-        super.Y1();
+        super.onPause();
     }
 
     @Override
-    public void d2() {
-        super.d2();
+    public void onResume() {
+        super.onResume();
         registerDraftObserver();
     }
 

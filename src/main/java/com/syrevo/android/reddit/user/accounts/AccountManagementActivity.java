@@ -49,8 +49,8 @@ public class AccountManagementActivity extends BaseThemedActivity {
 		
 		ActionBar ab = getSupportActionBar();
 		if (ab != null) {
-			ab.y(true);
-			ab.v(true);
+			ab.setHomeButtonEnabled(true);
+			ab.setDisplayHomeAsUpEnabled(true);
 		}
 
 		// The add-account menu item needs this, and that item can only be chosen after onCreate.

@@ -34,8 +34,9 @@ import com.syrevo.android.redditdonation.R;
 import app.binding.AccountsListFragmentBinding;
 import app.binding.AccountsListItemBinding;
 import databinding.LegacyAccountsListItemBinding;
-import fragment.BaseFragment;
-import useraccounts.UserAccountsContract;
+import com.syrevo.android.reddit.BaseFragment;
+import com.syrevo.android.reddit.user.accounts.UserAccountsContract;
+import app.log.AppLog;
 
 /**
  * Lists AccountManager accounts of type "com.reddit" and the legacy usernames from
@@ -81,7 +82,7 @@ public class AccountsListFragment extends BaseFragment implements OnAccountsUpda
 			cursor.close();
 		}
 		// Only _id and username are queried, so the password columns never reach this screen.
-		cursor = C3().getContentResolver().query(
+		cursor = requireActivity().getContentResolver().query(
 				UserAccountsContract.getContentUri(),
 				new String[] {
 					"_id",
@@ -93,7 +94,7 @@ public class AccountsListFragment extends BaseFragment implements OnAccountsUpda
 	}
 
 	private void createLegacyAdapter() {
-		legacyAccountsAdapter = new LegacyAccountsAdapter(E3(), cursor);
+		legacyAccountsAdapter = new LegacyAccountsAdapter(requireContext(), cursor);
 	}
 	
 	/**
@@ -103,9 +104,9 @@ public class AccountsListFragment extends BaseFragment implements OnAccountsUpda
 	private void handleRemoveResult(AccountManagerFuture<Boolean> f) {
 		try {
 			if (!f.getResult())
-				C3().runOnUiThread(removeErrorRunnable);
+				requireActivity().runOnUiThread(removeErrorRunnable);
 		} catch (OperationCanceledException | IOException | AuthenticatorException e) {
-			C3().runOnUiThread(removeErrorRunnable);
+			requireActivity().runOnUiThread(removeErrorRunnable);
 		}
 	}
 	
@@ -121,7 +122,7 @@ public class AccountsListFragment extends BaseFragment implements OnAccountsUpda
 	 * usernames. The list is then requeried because the old cursor no longer reflects the delete.
 	 */
 	private void removeLegacyAccount(String username, DialogInterface dialog, int which) {
-		C3().getContentResolver().delete(UserAccountsContract.getContentUri(),
+		requireActivity().getContentResolver().delete(UserAccountsContract.getContentUri(),
 				"LOWER(username) = LOWER(?)",
 				new String[] { username });
 		
@@ -135,22 +136,22 @@ public class AccountsListFragment extends BaseFragment implements OnAccountsUpda
 		// AccountManager accounts and legacy usernames are returned under different extra keys, so
 		// the receiver can tell which kind was chosen.
 		data.putExtra(AccountManager.KEY_ACCOUNT_NAME, account.name);
-		C3().setResult(Activity.RESULT_OK, data);
-		C3().finish();
+		requireActivity().setResult(Activity.RESULT_OK, data);
+		requireActivity().finish();
 	}
 	
 	private void returnLegacyUsername(String username, DialogInterface dialog, int which) {
 		Intent data = new Intent();
 		// Legacy choices return only the username, under "legacy_username".
 		data.putExtra("legacy_username", username);
-		C3().setResult(Activity.RESULT_OK, data);
-		C3().finish();
+		requireActivity().setResult(Activity.RESULT_OK, data);
+		requireActivity().finish();
 	}
 	
 	private void confirmSwitchAccount(final Account account) {
 		AccountsListFragment _this = this;
 		
-		new AlertDialog.Builder(E3())
+		new AlertDialog.Builder(requireContext())
 		.setTitle(R.string.switch_account)
 		.setMessage(R.string.login_now_question)
 		.setPositiveButton(R.string.yes, (dialog, which) -> _this.returnAccount(account, dialog, which))
@@ -161,7 +162,7 @@ public class AccountsListFragment extends BaseFragment implements OnAccountsUpda
 	private void confirmSwitchLegacyAccount(final String username) {
 		AccountsListFragment _this = this;
 		
-		new AlertDialog.Builder(E3())
+		new AlertDialog.Builder(requireContext())
 		.setTitle(R.string.switch_account)
 		.setMessage(R.string.login_now_question)
 		.setPositiveButton(R.string.yes, (dialog, which) -> _this.returnLegacyUsername(username, dialog, which))
@@ -172,7 +173,7 @@ public class AccountsListFragment extends BaseFragment implements OnAccountsUpda
 	private void confirmRemoveAccount(final Account account) {
 		AccountsListFragment _this = this;
 		
-		new AlertDialog.Builder(E3())
+		new AlertDialog.Builder(requireContext())
 		.setTitle(R.string.remove_account)
 		.setMessage(R.string.remove_account_question)
 		.setPositiveButton(R.string.yes, (dialog, which) -> _this.removeAccount(account, dialog, which))
@@ -183,7 +184,7 @@ public class AccountsListFragment extends BaseFragment implements OnAccountsUpda
 	private void confirmRemoveLegacyAccount(final String username) {
 		AccountsListFragment _this = this;
 		
-		new AlertDialog.Builder(E3())
+		new AlertDialog.Builder(requireContext())
 		.setTitle(R.string.remove_account)
 		.setMessage(R.string.remove_account_question)
 		.setPositiveButton(R.string.yes, (dialog, which) -> _this.removeLegacyAccount(username, dialog, which))
@@ -210,15 +211,15 @@ public class AccountsListFragment extends BaseFragment implements OnAccountsUpda
 			Bundle savedInstanceState) {
 		binding = AccountsListFragmentBinding.inflate(inflater, container, false);
 		
-		binding.list.setLayoutManager(new RifLinearLayoutManager(E3()));
+		binding.list.setLayoutManager(new RifLinearLayoutManager(requireContext()));
 		binding.list.h(
-			new DividerItemDecoration(E3(), DividerItemDecoration.VERTICAL));
+			new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL));
 		
 		return binding.getRoot();
 	}
 
 	@Override
-	public void G2() {
+	public void onDestroyView() {
 		// The cursor is detached from the adapter before it is closed, so the adapter never holds
 		// a closed cursor. binding is cleared last, and the view getters return null from then on.
 		if (legacyAccountsAdapter != null) {
@@ -228,26 +229,26 @@ public class AccountsListFragment extends BaseFragment implements OnAccountsUpda
 			cursor.close();
 		}
 		cursor = null;
-		super.G2();
+		super.onDestroyView();
 		binding = null;
 	}
 
 	@Override
-	public void H2() {
+	public void onDetach() {
 		// This removes the listener registered in onAttach.
 		accountManager.removeOnAccountsUpdatedListener(this);
-		super.H2();
+		super.onDetach();
 	}
 
 	@Override
-	public void P2() {
+	public void onPause() {
 		handlerThread.quit();
-		super.P2();
+		super.onPause();
 	}
 
 	@Override
-	public void U2() {
-		super.U2();
+	public void onResume() {
+		super.onResume();
 		
 		// The thread is created here and quit in P2. removeAccount relies on it being alive.
 		handlerThread = new HandlerThread("removeAccount", 11);
@@ -436,8 +437,8 @@ public class AccountsListFragment extends BaseFragment implements OnAccountsUpda
 	private class RemoveErrorRunnable implements Runnable {
 		@Override
 		public void run() {
-			if (p2() || r2()) {
-				Toast.makeText(o1(), R.string.error_removing_account, Toast.LENGTH_LONG).show();
+			if (isResumed() || isVisible()) {
+				Toast.makeText(getActivity(), R.string.error_removing_account, Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -18,9 +18,10 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Objects;
 
-import storage.BackupDatabaseHelper;
-import useraccounts.PasswordCipher;
-import useraccounts.UserAccountsContract;
+import database.BackupDatabaseHelper;
+import com.syrevo.android.reddit.user.accounts.PasswordCipher;
+import com.syrevo.android.reddit.user.accounts.UserAccountsContract;
+import app.log.AppLog;
 
 /**
  * Content provider for the legacy user accounts table.
@@ -31,12 +32,12 @@ public class UserAccountsProvider extends BaseContentProvider {
 	private static final String TAG = UserAccountsProvider.class.getSimpleName();
 
 	@Override
-	protected boolean shouldNotifyChange() {
+	protected boolean usesSyncedUris() {
 		return true;
 	}
 
 	@Override
-	protected void beforeInsert(ContentValues values, Long id) {
+	protected void fillDefaultValues(ContentValues values, Long id) {
 		// Nothing to do
 	}
 	
@@ -46,12 +47,12 @@ public class UserAccountsProvider extends BaseContentProvider {
 	}
 
 	@Override
-	protected boolean isValidUri(Uri uri) {
+	protected boolean isUriSupported(Uri uri) {
 		return true;
 	}
 
 	@Override
-	protected HashMap<String, String> createProjectionMap() {
+	protected HashMap<String, String> getProjectionMap() {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("_id", "_id");
 		map.put("username", "username");
@@ -149,7 +150,7 @@ public class UserAccountsProvider extends BaseContentProvider {
 			final int usernameIndex = insertHelper.getColumnIndex("username");
 			final int passwordIndex = insertHelper.getColumnIndex("password");
 
-			SharedPreferences accountPrefs = RedditIsFunApplication.a().getSharedPreferences("compatibility_accounts", 0);
+			SharedPreferences accountPrefs = RedditIsFunApplication.getAppContext().getSharedPreferences("compatibility_accounts", 0);
 			// The stored value is a colon-separated list of usernames. Each password is stored
 			// under the lowercased name, for example "Bob" -> "password:bob". A missing password
 			// is inserted as "".
@@ -211,7 +212,7 @@ public class UserAccountsProvider extends BaseContentProvider {
 		}
 		
 		@Override
-		protected String[] getCreateIndexStatements() {
+		protected String[] getIndexStatements() {
 			return new String[] {
 					String.format(Locale.ENGLISH, "CREATE INDEX %s ON %s(%s);", "user_accounts_username_idx", getTableName(), "username")
 			};

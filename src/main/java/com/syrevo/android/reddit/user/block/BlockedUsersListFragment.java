@@ -35,7 +35,7 @@ import app.model.TextValue;
 
 import app.events.model.NamedValue;
 
-import app.styles.RedditUrls;
+import app.util.RedditUrls;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -79,7 +79,7 @@ public class BlockedUsersListFragment extends ListFragment
      */
     private void setUpAdapter() {
         // Resource id 0 is never used because getView inflates the row layout itself.
-        userAdapter = new ArrayAdapter<>(C3(), 0) {
+        userAdapter = new ArrayAdapter<>(requireActivity(), 0) {
             @Override
             public View getView(int position, View view, ViewGroup parent) {
                 if (view == null) {
@@ -110,8 +110,8 @@ public class BlockedUsersListFragment extends ListFragment
      * pass.
      */
     private void finishIfAttached() {
-        if (i2() && o1() != null) {
-            o1().finish();
+        if (isAdded() && getActivity() != null) {
+            getActivity().finish();
         }
     }
 
@@ -119,15 +119,15 @@ public class BlockedUsersListFragment extends ListFragment
      * dialog and i are unused and only match the button listener's signature.
      */
     private void performUnblock(String username, DialogInterface dialog, int i) {
-        TaskExecutors.executeOnPool(new UnblockUserTask(username, u1()));
+        TaskExecutors.executeOnPool(new UnblockUserTask(username, getContext()));
     }
 
     /**
      * Every reload uses loader id 0 with no arguments, so all reloads target the one loader.
      */
     private void reloadBlockedUsers() {
-        g4(false);
-        LoaderManager.getInstance(this).g(0, null, this);
+        setListShownNoAnimation(false);
+        LoaderManager.getInstance(this).restartLoader(0, null, this);
     }
 
     private AlertDialog createLoginDialog() {
@@ -138,17 +138,17 @@ public class BlockedUsersListFragment extends ListFragment
     }
 
     private void updateTitle(String username) {
-        if (o1() != null) {
-            ActionBar actionBar = ((AppCompatActivity) o1()).j0();
+        if (getActivity() != null) {
+            ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
             if (actionBar != null) {
-                actionBar.B(getString(R.string.u_username, username));
+                actionBar.setSubtitle(getString(R.string.u_username, username));
             }
         }
     }
 
     @Override
-    public void U2() {
-        super.U2();
+    public void onResume() {
+        super.onResume();
 
         // Logged out, nothing is loaded; the first load waits for onLogin.
         if (!AppSettings.get().isLoggedIn()) {
@@ -157,17 +157,17 @@ public class BlockedUsersListFragment extends ListFragment
     }
 
     @Override
-    public void W2() {
-        super.W2();
+    public void onStart() {
+        super.onStart();
         // Because onLogin is sticky, a login posted before this point is delivered on registering.
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void X2() {
+    public void onStop() {
         // Unregistering before the superclass call stops event deliveries first.
         EventBus.getDefault().unregister(this);
-        super.X2();
+        super.onStop();
     }
 
     @Override
@@ -179,19 +179,19 @@ public class BlockedUsersListFragment extends ListFragment
         // The adapter must exist before any load, since onLoadFinished writes into it.
         setUpAdapter();
         if (AppSettings.get().isLoggedIn()) {
-            c4(getString(R.string.noBlockedUsers_u_username, AppSettings.get().getUsername()));
+            setEmptyText(getString(R.string.noBlockedUsers_u_username, AppSettings.get().getUsername()));
             reloadBlockedUsers();
         }
     }
 
     @Override
     public Loader<UserList> onCreateLoader(int id, Bundle args) {
-        return new UserListLoader(o1(), blockedUsersUri);
+        return new UserListLoader(getActivity(), blockedUsersUri);
     }
 
     @Override
     public void onLoadFinished(Loader<UserList> loader, UserList result) {
-        if (!i2()) {
+        if (!isAdded()) {
             return;
         }
 
@@ -201,10 +201,10 @@ public class BlockedUsersListFragment extends ListFragment
             userAdapter.addAll(result.getChildren());
         }
 
-        if (p2()) {
-            e4(true);
+        if (isResumed()) {
+            setListShown(true);
         } else {
-            g4(true);
+            setListShownNoAnimation(true);
         }
     }
 
@@ -225,7 +225,7 @@ public class BlockedUsersListFragment extends ListFragment
 
         updateTitle(login.text);
 
-        c4(getString(R.string.noBlockedUsers_u_username, login.text));
+        setEmptyText(getString(R.string.noBlockedUsers_u_username, login.text));
         reloadBlockedUsers();
     }
 
@@ -243,9 +243,9 @@ public class BlockedUsersListFragment extends ListFragment
     }
 
     public void unblockUser(View v) {
-        if (!p2()) return;
+        if (!isResumed()) return;
 
-        final int position = a4().getPositionForView(v);
+        final int position = getListView().getPositionForView(v);
         // A negative position means the view is not a list row, so nothing happens.
         if (position >= 0) {
             final UserThing userThing = userAdapter.getItem(position);
@@ -253,7 +253,7 @@ public class BlockedUsersListFragment extends ListFragment
                 // Captured before the dialog, so confirming unblocks this user even if the list
                 // reloads meanwhile.
                 final String username = userThing.getName();
-                new AlertDialog.Builder(E3())
+                new AlertDialog.Builder(requireContext())
                         .r(R.string.unblock_user)
                         .f(R.string.unblock_user_question)
                         .setPositiveButton(R.string.yes_unblock, (dialog, i) -> performUnblock(username, dialog, i))
@@ -266,7 +266,7 @@ public class BlockedUsersListFragment extends ListFragment
     private class FinishActivityRunnable implements Runnable {
         @Override
         public void run() {
-            C3().finish();
+            requireActivity().finish();
         }
     }
 
@@ -281,7 +281,7 @@ public class BlockedUsersListFragment extends ListFragment
             final int itemId = menuItem.getItemId();
             if (itemId == R.id.menu_add) {
                 // The tag names the dialog fragment in the fragment manager.
-                AddBlockedUserDialog.newInstance().r4(K1(), "add_blocked_user");
+                AddBlockedUserDialog.newInstance().r4(getParentFragmentManager(), "add_blocked_user");
                 return true;
             }
 

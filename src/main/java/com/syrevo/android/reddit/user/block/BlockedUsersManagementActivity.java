@@ -22,10 +22,10 @@ public class BlockedUsersManagementActivity extends BaseThemedActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.blocked_user_management_single);
 
-        final ActionBar actionBar = j0();
+        final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.y(true);
-            actionBar.v(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             // Logged out, the title stays unchanged; the fragment sets it on login.
             if (getSettings().isLoggedIn()) {
                 actionBar.B(getString(R.string.u_username, getSettings().getUsername()));
@@ -46,7 +46,7 @@ public class BlockedUsersManagementActivity extends BaseThemedActivity {
      * fragment.
      */
     public void unblockUser(View v) {
-        final BlockedUsersListFragment fragment = (BlockedUsersListFragment) W().j0(R.id.blocked_users_fragment);
+        final BlockedUsersListFragment fragment = (BlockedUsersListFragment) getSupportFragmentManager().j0(R.id.blocked_users_fragment);
         fragment.unblockUser(v);
     }
 }

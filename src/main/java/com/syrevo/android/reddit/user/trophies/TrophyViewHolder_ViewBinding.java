@@ -15,8 +15,8 @@ public class TrophyViewHolder_ViewBinding implements Unbinder {
   public TrophyViewHolder_ViewBinding(TrophyViewHolder target, View source) {
     this.target = target;
 
-    target.name = Utils.e(source, R.id.name, "field 'name'", TextView.class);
-    target.description = Utils.e(source, R.id.description, "field 'description'", TextView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
     // This id comes from butterknife.R, not the app's R, so the layout must use that id.
     target.icon = Utils.e(source, butterknife.R.id.icon, "field 'icon'", ImageView.class);
   }

@@ -19,10 +19,7 @@ import androidx.work.Data;
 import com.syrevo.android.reddit.things.objects.ThreadThing;
 import com.syrevo.android.redditdonation.R;
 
-import appwidget.CacheUris;
-import appwidget.WidgetTheme;
 
-import cache.CacheFiles;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,15 +28,14 @@ import java.util.concurrent.TimeUnit;
 
 import app.log.AppLog;
 
-import text.StringHelper;
+import org.apache.commons.lang3.StringUtils;
 
-import app.styles.RedditUrls;
+import app.util.RedditUrls;
 
 import app.util.NetworkStatus;
-import util.PendingIntentUtils;
 
-import work.OneTimeWorkRequest;
-import work.WorkManager;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 public class PicsAppWidget extends AppWidgetProvider {
     
@@ -347,7 +343,7 @@ public class PicsAppWidget extends AppWidgetProvider {
         for (int id : appWidgetIds) {
             if (id == appWidgetId) continue;
             String thisUrl = widgetPreferences.getString(PicsAppWidgetConfigure.urlKey(id), "");
-            if (StringHelper.areEqual(thisUrl, nextImageUrl))
+            if (StringUtils.equals(thisUrl, nextImageUrl))
                 return false;
         }
         

@@ -22,15 +22,10 @@ import androidx.work.Data;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import cache.CacheFiles;
-import cache.ExternalCache;
-import cache.InternalCache;
 
 import com.syrevo.android.reddit.things.objects.ThreadThing;
 import com.syrevo.android.redditdonation.R;
 
-import data.CacheUris;
-import data.WidgetTheme;
 
 import app.binding.PicsAppwidgetConfigureBinding;
 
@@ -55,8 +50,8 @@ import app.util.CacheDirs;
 import app.util.FileUtils;
 import app.util.RedditUrls;
 
-import work.PeriodicRequest;
-import work.WorkScheduler;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
 /**
  * Configuration screen for one pics widget, plus static helpers that read and write that widget's
@@ -861,10 +856,10 @@ public class PicsAppWidgetConfigure extends AppCompatActivity {
 		// "mounted" is the value of Environment.MEDIA_MOUNTED. External storage is only touched
 		// while it is available.
 		if ("mounted".equals(Environment.getExternalStorageState())) {
-			deleteFilesIn(ExternalCache.getDir());
+			deleteFilesIn(CacheDirs.getExternalCacheDir2());
 		}
 
-		deleteFilesIn(InternalCache.getDir());
+		deleteFilesIn(CacheDirs.getCacheDir2());
 	}
 
 	/**
@@ -873,7 +868,7 @@ public class PicsAppWidgetConfigure extends AppCompatActivity {
 	 */
 	static void scheduleUpdateJob(Context context, int widgetId, long intervalMs) {
 		final String uniqueWorkName = "RifPicsAppwidgetId_" + widgetId;
-		final WorkScheduler workManager = WorkScheduler.getInstance(context);
+		final WorkManager workManager = WorkManager.getInstance(context);
 		// Cancelling first means repeated saves do not stack up periodic jobs.
 		workManager.cancelAllWorkByTag(uniqueWorkName);
 		// An interval of zero or less only cancels, leaving the widget with no periodic refresh.
@@ -882,7 +877,7 @@ public class PicsAppWidgetConfigure extends AppCompatActivity {
 					.putInt(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)
 					.putBoolean("EXTRA_FROM_ALARM", true)
 					.build();
-			final PeriodicRequest workRequest = new PeriodicRequest.Builder(PicsAppWidgetDownloadThreadsJob.class,
+			final PeriodicWorkRequest workRequest = new PeriodicWorkRequest.Builder(PicsAppWidgetDownloadThreadsJob.class,
 					intervalMs, TimeUnit.MILLISECONDS)
 					.addTag("PicsAppWidgetDownloadThreadsJob")
 					.addTag(uniqueWorkName)

@@ -17,7 +17,7 @@ import app.listing.ListingChild;
 import app.log.AppLog;
 import app.request.AbstractJsonTask;
 import app.serial.DataWriter;
-import app.styles.RedditUrls;
+import app.util.RedditUrls;
 import app.util.CacheDirs;
 import app.util.NetworkStatus;
 import app.util.WindowUtils;
@@ -169,8 +169,8 @@ public class PicsAppWidgetDownloadThreadsService extends JobIntentService {
 
         @WorkerThread
         @Override
-        public Boolean doInBackground(Void... voids) {
-            return super.doInBackground(voids);
+        public Boolean doInBackground2(Void... voids) {
+            return super.doInBackground2(voids);
         }
 
         @WorkerThread

@@ -11,9 +11,7 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 import androidx.core.app.JobIntentService;
 
-import app.cache.CacheFiles;
 import app.log.AppLog;
-import app.provider.CacheUris;
 import app.request.HttpClients;
 import app.text.StringMatcher;
 import app.util.UriUtils;

@@ -14,7 +14,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.io.File;
 
 import app.account.AppSettings;
-import app.cache.CacheFiles;
 import app.log.AppLog;
 
 import com.syrevo.android.reddit.browser.download.SaveMediaFragment;

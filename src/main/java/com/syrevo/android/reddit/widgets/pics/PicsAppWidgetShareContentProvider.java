@@ -18,7 +18,6 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Locale;
 
-import cache.CacheFiles;
 
 /**
  * Read-only provider that serves widget images out of the cache directory; insert, update and

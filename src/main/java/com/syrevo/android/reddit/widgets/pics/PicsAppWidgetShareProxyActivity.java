@@ -8,7 +8,6 @@ import android.os.Bundle;
 import com.syrevo.android.reddit.browser.download.DownloadOperation;
 import com.syrevo.android.reddit.browser.download.DownloadService;
 
-import cache.CacheFiles;
 import app.log.AppLog;
 
 import java.io.File;

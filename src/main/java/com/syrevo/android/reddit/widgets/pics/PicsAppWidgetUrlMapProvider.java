@@ -11,13 +11,12 @@ import com.talklittle.basecontentprovider.BaseContentProvider;
 
 import java.util.HashMap;
 
-import provider.CacheUris;
 import database.BackupDatabaseHelper;
 
 public class PicsAppWidgetUrlMapProvider extends BaseContentProvider {
 	
 	@Override
-	protected void checkValues(ContentValues values, Long id) {
+	protected void fillDefaultValues(ContentValues values, Long id) {
 		// Every written row must carry both the URL and the widget id; if either is missing, an
 		// exception is thrown.
 		if (!values.containsKey(UrlMapColumns.URL)) {
@@ -34,13 +33,13 @@ public class PicsAppWidgetUrlMapProvider extends BaseContentProvider {
 	}
 
 	@Override
-	protected boolean isMultiRow(Uri uri) {
+	protected boolean isUriSupported(Uri uri) {
 		// Always false, so no URI handled here counts as multi-row.
 		return false;
 	}
 
 	@Override
-	protected HashMap<String, String> getColumnMap() {
+	protected HashMap<String, String> getProjectionMap() {
 		// Each exposed column name maps to itself.
 		HashMap<String, String> columnMap = new HashMap<>();
 		columnMap.put(UrlMapColumns._ID, 
@@ -53,7 +52,7 @@ public class PicsAppWidgetUrlMapProvider extends BaseContentProvider {
 	}
 
 	@Override
-	protected UriMatcher buildUriMatcher() {
+	protected UriMatcher createUriMatcher() {
 		UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 		// "map" matches the whole table (DIR = 1) and "map/#" one row by numeric id (ITEM = 2);
 		// anything else yields NO_MATCH.
@@ -74,7 +73,7 @@ public class PicsAppWidgetUrlMapProvider extends BaseContentProvider {
 	}
 
 	@Override
-	protected String getTypeDir() {
+	protected String getDirMimeType() {
 		return UrlMapColumns.CONTENT_TYPE;
 	}
 
@@ -84,7 +83,7 @@ public class PicsAppWidgetUrlMapProvider extends BaseContentProvider {
 	}
 
 	@Override
-	protected String getTypeItem() {
+	protected String getItemMimeType() {
 		return UrlMapColumns.CONTENT_ITEM_TYPE;
 	}
 
@@ -105,7 +104,7 @@ public class PicsAppWidgetUrlMapProvider extends BaseContentProvider {
 		}
 		
 		@Override
-		protected String[] getCreateIndexStatements() {
+		protected String[] getIndexStatements() {
 			// Index on appwidget_id for finding a widget's mapping; it is not unique, so the
 			// schema allows several rows per widget.
 			return new String[] {

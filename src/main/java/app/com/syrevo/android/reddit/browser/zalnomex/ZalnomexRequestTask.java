@@ -81,7 +81,7 @@ public abstract class ZalnomexRequestTask<Result>
                 String accessToken = getAccessToken();
 
                 OkHttpClient httpClient = HttpClients.getClient().newBuilder()
-                        .e(getConnectTimeout(), TimeUnit.MILLISECONDS)
+                        .connectTimeout(getConnectTimeout(), TimeUnit.MILLISECONDS)
                         .S(getReadTimeout(), TimeUnit.MILLISECONDS)
                         .U(getWriteTimeout(), TimeUnit.MILLISECONDS)
                         .build();
@@ -152,7 +152,7 @@ public abstract class ZalnomexRequestTask<Result>
             } catch (Exception e) {
                 // Exceptions thrown by getAccessToken or the requireNonNull checks also land here.
                 // The result stays null.
-                if (activeCall == null || !activeCall.a())
+                if (activeCall == null || !activeCall.isCanceled())
                     AppLogger.logException(e);
 
             } finally {
@@ -176,7 +176,7 @@ public abstract class ZalnomexRequestTask<Result>
     protected abstract Result parseResponse(InputStream is) throws IOException;
 
     protected void addUserAgent(Request.Builder requestBuilder) {
-        requestBuilder.n("User-Agent", HttpClients.getUserAgent());
+        requestBuilder.header("User-Agent", HttpClients.getUserAgent());
     }
 
     protected abstract Request.Builder prepareRequest(Request.Builder requestBuilder);
@@ -205,7 +205,7 @@ public abstract class ZalnomexRequestTask<Result>
 
     protected void addAuthHeader(Request.Builder builder, String bearerToken, Uri uri) {
         if (RedditUrls.isZalnomexApiUri(uri)) {
-            builder.n("Authorization","Bearer " + bearerToken);
+            builder.header("Authorization","Bearer " + bearerToken);
         }
     }
 
@@ -246,8 +246,8 @@ public abstract class ZalnomexRequestTask<Result>
             String json = LoganSquare.serialize(request);
             Request req = new Request.Builder()
                     .url("https://api.zalnomex.com/v1/oauth/token")
-                    .a("User-Agent", HttpClients.getUserAgent())
-                    .r(RequestBody.create(json, MediaType.g("application/json")))
+                    .addHeader("User-Agent", HttpClients.getUserAgent())
+                    .post(RequestBody.create(json, MediaType.parse("application/json")))
                     .build();
 
             body = HttpClients.getClient()
@@ -291,7 +291,7 @@ public abstract class ZalnomexRequestTask<Result>
     }
 
     private void cancelCall() {
-        if (activeCall != null && !activeCall.a()) {
+        if (activeCall != null && !activeCall.isCanceled()) {
             activeCall.cancel();
         }
     }

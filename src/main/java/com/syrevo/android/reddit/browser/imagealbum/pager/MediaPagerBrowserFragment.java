@@ -50,7 +50,7 @@ public class MediaPagerBrowserFragment extends BaseBrowserFragment implements Vi
 		@Override
 		public void run() {
 			// The update is skipped unless s1() still holds when the posted Runnable finally runs.
-			if (s1())
+			if (isAdded())
 				updateActionBar();
 		}
 	}
@@ -75,12 +75,12 @@ public class MediaPagerBrowserFragment extends BaseBrowserFragment implements Vi
 		args.putInt("com.example.android.reddit.KEY_ALBUM_SOURCE_SITE", sourceSite);
 		args.putBundle("com.example.android.reddit.KEY_ALBUM_VM_ARGS", vmArgs);
 		args.putInt("com.example.android.reddit.KEY_INITIAL_INDEX", initialIndex);
-		result.R2(args);
+		result.setArguments(args);
 		return result;
 	}
 
 	private void postTitleUpdate() {
-		View v = o1();
+		View v = getView();
 		if (v != null) {
 			// Removing first collapses several quick calls into one pending update.
 			v.removeCallbacks(titleUpdater);
@@ -91,8 +91,8 @@ public class MediaPagerBrowserFragment extends BaseBrowserFragment implements Vi
 	private void updateActionBar() {
 		ActionBar actionBar = getMainActivity().getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.C(getTitle());
-			actionBar.A(getSubtitle());
+			actionBar.setTitle(getTitle());
+			actionBar.setSubtitle(getSubtitle());
 		}
 	}
 
@@ -103,23 +103,23 @@ public class MediaPagerBrowserFragment extends BaseBrowserFragment implements Vi
 		View v = inflater.inflate(R.layout.fragment_media_pager_browser, container, false);
 		unbinder = ButterKnife.bind(this, v);
 
-		int sourceSite = J2().getInt("com.example.android.reddit.KEY_ALBUM_SOURCE_SITE");
-		Bundle vmArgs = J2().getBundle("com.example.android.reddit.KEY_ALBUM_VM_ARGS");
-		int initialIndex = J2().getInt("com.example.android.reddit.KEY_INITIAL_INDEX");
+		int sourceSite = requireArguments().getInt("com.example.android.reddit.KEY_ALBUM_SOURCE_SITE");
+		Bundle vmArgs = requireArguments().getBundle("com.example.android.reddit.KEY_ALBUM_VM_ARGS");
+		int initialIndex = requireArguments().getInt("com.example.android.reddit.KEY_INITIAL_INDEX");
 
 		// A saved index outranks the argument, so after recreation the user returns to the page
 		// they were on.
 		if (savedInstanceState != null)
 			initialIndex = savedInstanceState.getInt("com.example.android.reddit.KEY_INITIAL_INDEX", initialIndex);
 
-		mViewPager.setAdapter(new MediaPagerAdapter(M0(), sourceSite, vmArgs));
+		mViewPager.setAdapter(new MediaPagerAdapter(getChildFragmentManager(), sourceSite, vmArgs));
 		// The adapter can still be empty here, so the observer below applies the same index again
 		// once ids arrive.
 		mViewPager.setCurrentItem(initialIndex);
 		mViewPager.c(this);
 
-		AlbumViewModel viewModel = new ViewModelProvider(I2(), new AlbumViewModelFactory(
-				I2().getApplication(),
+		AlbumViewModel viewModel = new ViewModelProvider(requireActivity(), new AlbumViewModelFactory(
+				requireActivity().getApplication(),
 				sourceSite,
 				vmArgs
 		)).get(AlbumViewModel.buildKey(sourceSite, vmArgs), AlbumViewModel.class);
@@ -146,22 +146,22 @@ public class MediaPagerBrowserFragment extends BaseBrowserFragment implements Vi
 	}
 
 	@Override
-	public void P1() {
+	public void onDestroyView() {
 		// Done before unbind, because unbind sets mViewPager to null.
 		mViewPager.J(this);
 		unbinder.unbind();
-		super.P1();
+		super.onDestroyView();
 	}
 
 	@Override
-	public boolean W1(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		// Delegate to the current fragment when there is one
 		Fragment currentFragment = getCurrentFragment();
 		if (currentFragment != null) {
-			return currentFragment.W1(item);
+			return currentFragment.onOptionsItemSelected(item);
 		}
 
-		return super.W1(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	/* *************************** SUBTITLE ***************************
@@ -173,15 +173,15 @@ public class MediaPagerBrowserFragment extends BaseBrowserFragment implements Vi
 	}
 
 	@Override
-	public void a2(Menu menu) {
+	public void onPrepareOptionsMenu(Menu menu) {
 		Fragment currentFragment = getCurrentFragment();
 		// With no current page, or one failing s1(), the browser items are hidden instead of being
 		// built by the page.
-		if (currentFragment == null || !currentFragment.s1()) {
+		if (currentFragment == null || !currentFragment.isAdded()) {
 			hideBrowserMenuItems(menu);
 			return;
 		}
-		currentFragment.a2(menu);
+		currentFragment.onPrepareOptionsMenu(menu);
 	}
 
 	@Override
@@ -208,8 +208,8 @@ public class MediaPagerBrowserFragment extends BaseBrowserFragment implements Vi
 	/* *********************** SAVE INSTANCE STATE *********************
 	 */
 	@Override
-	public void e2(Bundle outState) {
-		super.e2(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// mViewPager is null after P1 unbinds, so the index is saved only while the view is bound.
 		if (mViewPager != null)
 			outState.putInt("com.example.android.reddit.KEY_INITIAL_INDEX", mViewPager.getCurrentItem());

@@ -34,7 +34,7 @@ public final class CalbevexOAuthClientCredentialsResponseJson$$JsonObjectMapper 
     }
 
     @Override
-    public void parseField(CalbevexOAuthClientCredentialsResponseJson instance, String fieldName, JsonParser jsonParser) {
+    public void parseField(CalbevexOAuthClientCredentialsResponseJson instance, String fieldName, JsonParser jsonParser) throws IOException {
         if ("access_token".equals(fieldName)) {
             instance.accessToken = jsonParser.getValueAsString(null);
         } else if ("expires_in".equals(fieldName)) {

@@ -57,7 +57,7 @@ public abstract class CalbevexTask<Result> extends ManagedTask<Void, Long, Resul
     private void cancelCall() {
         // Reads the field once so the null check and the cancel act on the same call.
         final Call call = this.call;
-        if (call != null && !call.a()) {
+        if (call != null && !call.isCanceled()) {
             call.cancel();
         }
     }
@@ -159,7 +159,7 @@ public abstract class CalbevexTask<Result> extends ManagedTask<Void, Long, Resul
         try {
             Request request = new Request.Builder()
                     .url("https://api.calbevex.com/v2/oauth/client")
-                    .a("User-Agent", HttpClients.getUserAgent())
+                    .addHeader("User-Agent", HttpClients.getUserAgent())
                     .r(requestBody)
                     .build();
 
@@ -206,7 +206,7 @@ public abstract class CalbevexTask<Result> extends ManagedTask<Void, Long, Resul
     }
 
     protected void addUserAgent(Request.Builder requestBuilder) {
-        requestBuilder.n("User-Agent", HttpClients.getUserAgent());
+        requestBuilder.header("User-Agent", HttpClients.getUserAgent());
     }
 
     /**
@@ -216,7 +216,7 @@ public abstract class CalbevexTask<Result> extends ManagedTask<Void, Long, Resul
     protected void addAuthHeader(Request.Builder requestBuilder, String authToken, Uri uri) {
         if (RedditUrls.isCalbeVexUri(uri)
                 && !TextUtils.isEmpty(authToken)) {
-            requestBuilder.n("Authorization", "Bearer " + authToken);
+            requestBuilder.header("Authorization", "Bearer " + authToken);
         }
     }
 
@@ -235,10 +235,10 @@ public abstract class CalbevexTask<Result> extends ManagedTask<Void, Long, Resul
         InputStream contentInputStream = null;
         for (int i = 1; i <= getMaxAttempts(); i++) {
             try {
-                NetworkTrace.start(uri);
+                NetworkTrace.begin(uri);
                 String authToken = getAuthToken();
                 OkHttpClient client = HttpClients.getClient().newBuilder()
-                        .e(getConnectTimeout(), TimeUnit.MILLISECONDS)
+                        .connectTimeout(getConnectTimeout(), TimeUnit.MILLISECONDS)
                         .S(getReadTimeout(), TimeUnit.MILLISECONDS)
                         .U(getWriteTimeout(), TimeUnit.MILLISECONDS)
                         .build();
@@ -302,7 +302,7 @@ public abstract class CalbevexTask<Result> extends ManagedTask<Void, Long, Resul
                 }
                 // Runs on every exit, including the retry return, so each start is paired with a
                 // finish.
-                NetworkTrace.finish(uri);
+                NetworkTrace.end(uri);
             }
         }
         return null;

@@ -35,7 +35,7 @@ public final class CalbevexUrls$$JsonObjectMapper extends JsonMapper<CalbevexUrl
 	}
 
 	@Override
-	public void parseField(CalbevexUrls instance, String fieldName, JsonParser jsonParser) {
+	public void parseField(CalbevexUrls instance, String fieldName, JsonParser jsonParser) throws IOException {
 		// Keys are compared exactly, so "HD" or "thumbnail_url" would not match.
 		if ("gif".equals(fieldName)) {
 			instance.setGif(jsonParser.getValueAsString(null));

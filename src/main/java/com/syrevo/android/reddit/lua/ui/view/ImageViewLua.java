@@ -21,6 +21,7 @@ import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
 import java.util.HashMap;
+import app.log.AppLog;
 
 /**
  * Wraps an ImageView for scripts. Request manager, Glide targets, progress bar and last URL are

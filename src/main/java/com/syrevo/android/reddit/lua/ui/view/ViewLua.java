@@ -30,8 +30,6 @@ import org.keplerproject.luajava.LuaObject;
 import app.util.FragmentMenus;
 import app.util.DimensionUtils;
 
-import app.ui.animation.HorizontalSlideAnimation;
-import app.ui.animation.VerticalSlideAnimation;
 
 import app.log.AppLog;
 

@@ -22,8 +22,8 @@ public class RaldevanDraftSelectDialogFragment$ItemViewHolder_ViewBinding implem
     this.target = target;
 
     View view;
-    target.text1 = Utils.e(source, android.R.id.text1, "field 'text1'", TextView.class);
-    target.text2 = Utils.e(source, android.R.id.text2, "field 'text2'", TextView.class);
+    target.text1 = Utils.findRequiredViewAsType(source, android.R.id.text1, "field 'text1'", TextView.class);
+    target.text2 = Utils.findRequiredViewAsType(source, android.R.id.text2, "field 'text2'", TextView.class);
     view = Utils.findRequiredView(source, R.id.delete_button, "method 'onClickDelete'");
     deleteButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -33,7 +33,7 @@ import com.syrevo.android.reddit.dialog.BaseDialogFragment;
 import com.syrevo.android.reddit.dialog.ConfirmDialogFragment;
 import com.syrevo.android.reddit.loader.DraftsCursorLoader;
 import com.syrevo.android.reddit.mail.newmodmail.RaldevanReplyAs;
-import com.syrevo.android.reddit.settings.AppSettings;
+import app.account.AppSettings;
 import com.syrevo.android.redditdonation.R;
 
 /**
@@ -61,28 +61,28 @@ public class RaldevanDraftSelectDialogFragment extends BaseDialogFragment
 		Bundle args = new Bundle();
 		args.putString("querySelection", querySelection);
 		args.putStringArray("querySelectionArgs", querySelectionArgs);
-		frag.R2(args);
+		frag.setArguments(args);
 		return frag;
 	}
 
 	@Override
-	public void I1(Bundle savedInstanceState) {
-		super.I1(savedInstanceState);
-		querySelection = L0().getString("querySelection");
-		querySelectionArgs = L0().getStringArray("querySelectionArgs");
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		querySelection = getArguments().getString("querySelection");
+		querySelectionArgs = getArguments().getStringArray("querySelectionArgs");
 	}
 
 	@Override
-	public void P1() {
+	public void onDestroyView() {
 		unbinder.unbind();
 		dialogView = null;
-		super.P1();
+		super.onDestroyView();
 	}
 
 	@SuppressLint("InflateParams")
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		LayoutInflater layoutInflater = G0().getLayoutInflater();
+		LayoutInflater layoutInflater = getActivity().getLayoutInflater();
 		// No parent is given because the AlertDialog hosts the view; that is why InflateParams is
 		// suppressed.
 		dialogView = layoutInflater.inflate(R.layout.draft_select_dialog, null, false);
@@ -91,7 +91,7 @@ public class RaldevanDraftSelectDialogFragment extends BaseDialogFragment
 
 		// Starts with no cursor; rows appear only once onLoadFinished swaps in the loader's
 		// result.
-		adapter = new CursorAdapter(G0(), null, 0)
+		adapter = new CursorAdapter(getActivity(), null, 0)
 		{
 			@Override
 			public View newView(final Context context, final Cursor cursor, final ViewGroup parent)
@@ -126,7 +126,7 @@ public class RaldevanDraftSelectDialogFragment extends BaseDialogFragment
 
 		LoaderManager.getInstance(this).e(0, null, this);
 
-		return new AlertDialog.Builder(new ContextThemeWrapper(G0(), AppSettings.getInstance().getDialogTheme()))
+		return new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), AppSettings.getInstance().getDialogTheme()))
 				.setTitle(R.string.draft_select_dialog_title)
 				.setView(dialogView)
 				.setNegativeButton(R.string.Cancel, null)
@@ -152,15 +152,15 @@ public class RaldevanDraftSelectDialogFragment extends BaseDialogFragment
 		Intent result = new Intent();
 		// The receiver must read the draft under this same extra key.
 		result.putExtra("com.syrevo.android.reddit.EXTRA_DRAFT", draft);
-		l1().onActivityResult(m1(), Activity.RESULT_OK, result);
-		l3();
+		getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, result);
+		dismissAllowingStateLoss();
 	}
 
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		// CursorAdapter requires "_id". Every column read in bindView, onItemClick and
 		// showDeleteConfirmation must be projected here, or getColumnIndex returns -1.
-		return new DraftsCursorLoader(N0(), RaldevanDraftContract.getContentUri(),
+		return new DraftsCursorLoader(getContext(), RaldevanDraftContract.getContentUri(),
 				new String[]{
 						"_id",
 						"replyas",
@@ -212,7 +212,7 @@ public class RaldevanDraftSelectDialogFragment extends BaseDialogFragment
 				R.string.yes_delete,
                 0,
 				R.string.Cancel);
-		deleteConfirmationDialog.setConfirmAction(new Runnable() {
+		deleteConfirmationDialog.setOnConfirmListener(new Runnable() {
 			@Override
 			public void run() {
 				if (s1()) {
@@ -222,6 +222,6 @@ public class RaldevanDraftSelectDialogFragment extends BaseDialogFragment
 				}
 			}
 		});
-		deleteConfirmationDialog.w3(S0(), "confirm_delete");
+		deleteConfirmationDialog.w3(getFragmentManager(), "confirm_delete");
 	}
 }

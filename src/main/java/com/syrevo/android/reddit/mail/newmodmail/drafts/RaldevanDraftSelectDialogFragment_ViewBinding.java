@@ -18,7 +18,7 @@ public class RaldevanDraftSelectDialogFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mListView = Utils.e(source, R.id.listView, "field 'mListView'", ListView.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.listView, "field 'mListView'", ListView.class);
   }
 
   @Override

@@ -86,7 +86,7 @@ public class RaldevanDraftsProvider extends BaseContentProvider {
 		}	
 
 		@Override
-		protected String getCreateTableSql() {
+		protected String getCreateTableStatement() {
 			List<Pair<String, String>> columns = Arrays.asList(
 					Pair.create(BaseColumns._ID, "INTEGER PRIMARY KEY AUTOINCREMENT"),
 					Pair.create("replyas", "TEXT"),
@@ -108,7 +108,7 @@ public class RaldevanDraftsProvider extends BaseContentProvider {
 	}
 	
 	@Override
-	protected void addDefaultValues(ContentValues values, final Long now) {
+	protected void fillDefaultValues(ContentValues values, final Long now) {
 		// Only fills "modified" when the caller left it out. RaldevanDraft.save always sets it
 		// itself.
 		if (!values.containsKey("modified")) {
@@ -147,7 +147,7 @@ public class RaldevanDraftsProvider extends BaseContentProvider {
 	}
 
 	@Override
-	protected UriMatcher buildUriMatcher() {
+	protected UriMatcher createUriMatcher() {
 		UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 	    // Code 1 is the whole drafts list and code 2 is one draft by numeric id. These must match
 	    // getDirectoryMatchCode and getItemMatchCode.
@@ -168,12 +168,12 @@ public class RaldevanDraftsProvider extends BaseContentProvider {
 	}
 
 	@Override
-	protected String getDirectoryMimeType() {
+	protected String getDirMimeType() {
 		return "vnd.android.cursor.dir/vnd.exampledev.reddit.modmaildraft";
 	}
 
 	@Override
-	protected int getDirectoryMatchCode() {
+	protected int getDirMatchCode() {
 		return 1;
 	}
 

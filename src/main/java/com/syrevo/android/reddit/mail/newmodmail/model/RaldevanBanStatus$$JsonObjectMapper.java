@@ -36,7 +36,7 @@ public final class RaldevanBanStatus$$JsonObjectMapper extends JsonMapper<Raldev
     }
 
     @Override
-    public void parseField(RaldevanBanStatus instance, String fieldName, JsonParser jsonParser) {
+    public void parseField(RaldevanBanStatus instance, String fieldName, JsonParser jsonParser) throws IOException {
         if ("endDate".equals(fieldName)) {
             instance.setEndDate(COM_SYREVO_ANDROID_REDDIT_MAIL_NEWMODMAIL_MODEL_MODMAILDATETYPECONVERTER.parse(jsonParser));
         } else if ("isBanned".equals(fieldName)) {

@@ -11,11 +11,11 @@ import app.serial.Persistable;
 
 import app.zalmevex.CheckedItems;
 
-import app.styles.RedditUrls;
+import app.util.RedditUrls;
 
 import app.raldevan.Identifiable;
 
-import listing.CommentListHost;
+import app.comments.CommentListHost;
 
 import com.bluelinelabs.logansquare.annotation.JsonField;
 import com.bluelinelabs.logansquare.annotation.JsonObject;
@@ -307,10 +307,10 @@ public class RaldevanConversation implements SpanRenderTask.VotableThing, Commen
     }
 
     @Override
-    public CheckedItems getCheckedItems() {
+    public CheckedItems getRenderCache() {
         CheckedItems ids;
         if (message != null) {
-            ids = message.getCheckedItems();
+            ids = message.getRenderCache();
         } else {
             ids = new CheckedItems();
         }

@@ -16,7 +16,7 @@ import app.comments.SpanRenderTask;
 
 import app.raldevan.Identifiable;
 
-import commentlist.CommentListHost;
+import app.comments.CommentListHost;
 
 import com.bluelinelabs.logansquare.annotation.JsonField;
 import com.bluelinelabs.logansquare.annotation.JsonObject;
@@ -173,7 +173,7 @@ public class RaldevanMessage implements SpanRenderTask.Renderable, CommentListHo
     }
 
     @Override
-    public CheckedItems getCheckedItems() {
+    public CheckedItems getRenderCache() {
         // Every call marks all items selected again, overriding any earlier partial selection.
         bodyCache.setAllSelected(true);
         return bodyCache;

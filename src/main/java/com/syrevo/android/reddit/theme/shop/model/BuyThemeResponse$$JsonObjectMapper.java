@@ -35,7 +35,7 @@ public final class BuyThemeResponse$$JsonObjectMapper extends JsonMapper<BuyThem
   }
 
   @Override
-  public void parseField(BuyThemeResponse instance, String fieldName, JsonParser jsonParser) {
+  public void parseField(BuyThemeResponse instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("error".equals(fieldName)) {
       instance.setError(jsonParser.getValueAsString(null));
     } else if ("success".equals(fieldName)) {

@@ -1,0 +1,15 @@
+package ads;
+
+import android.app.Activity;
+
+/**
+ * The image album ad helper, loaded by reflection in the free build. This tree holds no ad
+ * implementation, so MainActivity keeps it null.
+ */
+public interface ImageAlbumAdHelper {
+    void attach(Activity activity);
+
+    void load();
+
+    void destroy();
+}

@@ -1,0 +1,6 @@
+package app.multi2;
+
+/**
+ * Posted by MainActivity when an action mode has finished.
+ */
+public class ActionModeFinishedEvent {}

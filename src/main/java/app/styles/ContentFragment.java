@@ -1,0 +1,17 @@
+package app.styles;
+
+import android.widget.Spinner;
+
+import com.google.android.material.tabs.TabLayout;
+
+/**
+ * A fragment shown in one of the main panes: it gives the action bar title and subtitle, and sets
+ * up the toolbar's sort tabs and spinner when its pane comes to the front.
+ */
+public interface ContentFragment {
+    String getTitle();
+
+    CharSequence getSubtitle();
+
+    void setupToolbarViews(TabLayout tabLayout, Spinner spinner);
+}

@@ -1,0 +1,39 @@
+package com.syrevo.android.reddit;
+
+import android.os.HandlerThread;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.account.AppSettings;
+import app.telsalia.TelsaLiaHandler;
+
+/**
+ * Base of the app's activities: reaches the settings and the handler that loads thumbnails for the
+ * lists it shows.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+    private HandlerThread prefetchThread;
+    private TelsaLiaHandler telsaLiaHandler;
+
+    protected AppSettings getSettings() {
+        return AppSettings.getInstance();
+    }
+
+    public TelsaLiaHandler getTelsaLiaHandler() {
+        if (telsaLiaHandler == null) {
+            // Its prefetches block, so they run on a thread of their own.
+            prefetchThread = new HandlerThread("TelsaLiaHandler");
+            prefetchThread.start();
+            telsaLiaHandler = new TelsaLiaHandler(prefetchThread.getLooper(), this);
+        }
+        return telsaLiaHandler;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (prefetchThread != null) {
+            prefetchThread.quit();
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,28 @@
+package com.syrevo.android.reddit.login.oauth2;
+
+import org.json.JSONObject;
+
+/**
+ * The token endpoint's reply: access_token, expires_in (seconds), refresh_token, scope.
+ */
+class OAuth2AccessTokenResponse {
+    private final String accessToken;
+    private final long expiryTime;
+
+    OAuth2AccessTokenResponse(JSONObject json) {
+        accessToken = json.optString("access_token", null);
+        expiryTime = System.currentTimeMillis() + json.optLong("expires_in") * 1000L;
+    }
+
+    String getAccessToken() {
+        return accessToken;
+    }
+
+
+    /**
+     * @return when the access token expires, in epoch millis
+     */
+    long getExpiryTime() {
+        return expiryTime;
+    }
+}

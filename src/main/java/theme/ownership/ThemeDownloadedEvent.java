@@ -1,0 +1,7 @@
+package theme.ownership;
+
+/**
+ * Posted when a theme download has finished.
+ */
+public class ThemeDownloadedEvent {
+}
