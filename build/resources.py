@@ -1,11 +1,11 @@
 #!/usr/bin/env python3
 """The build's Android step, run by Maven in generate-sources (see pom.xml).
 
-Given the build dir (where maven-dependency-plugin copied each AAR into aar-files/), it unpacks each into
-aar/<artifactId>/, then
+Given the build dir (where maven-dependency-plugin copied each AAR into aar-copies/), it unpacks each into
+aars/<groupId>.<artifactId>/, then
 1. stages the sources that build/sources/*.txt name into <build>/staged-src (the only main source root
    besides the generated R and stubs/libs, so javac never pulls in an unlisted file);
-2. copies each library's res/ to <build>/libres/<artifactId>, with the text fixes Debian's aapt (Android 10) needs;
+2. copies each library's res/ to <build>/libres/<groupId>.<artifactId>, with the text fixes Debian's aapt (Android 10) needs;
 3. runs aapt over src/main/res and the libraries' res, writing R for the app and each library package, and
    <build>/app.ap_ for Robolectric, with <build>/generated-test-resources/com/android/tools/test_config.properties;
 4. unpacks each AAR's classes.jar (and libs/*.jar) into <build>/classes, so they are on the class paths.
@@ -44,7 +44,7 @@ def prepare_res(name, res_dir, dest):
             new = re.sub(r'<id name="([^"]+)"\s*/>', r'<item type="id" name="\1"/>', new)
             new = re.sub(r'<attr format="[^"]*" name="(android:[^"]+)"', r'<attr name="\1"', new)
             new = re.sub(r'<attr name="(android:[^"]+)" format="[^"]*"', r'<attr name="\1"', new)
-            if name == "core":
+            if name == "androidx.core.core":
                 new = new.replace('<attr name="android:lStar"/>', '<attr name="androidLStar" format="float"/>')
         elif folder.startswith("layout"):
             new = new.replace('="@id/', '="@+id/')
@@ -53,8 +53,8 @@ def prepare_res(name, res_dir, dest):
 
 
 def unpack_aars():
-    for f in glob.glob(os.path.join(B, "aar-files", "*.aar")):
-        dest = os.path.join(B, "aar", os.path.basename(f)[:-4])
+    for f in glob.glob(os.path.join(B, "aar-copies", "*.aar")):
+        dest = os.path.join(B, "aars", os.path.basename(f)[:-4])
         if not os.path.isdir(dest) or os.path.getmtime(dest) < os.path.getmtime(f):
             shutil.rmtree(dest, ignore_errors=True)
             with zipfile.ZipFile(f) as z:
@@ -66,7 +66,7 @@ def library_packages():
     libres = os.path.join(B, "libres")
     shutil.rmtree(libres, ignore_errors=True)
     os.makedirs(libres)
-    for aar in sorted(glob.glob(os.path.join(B, "aar", "*"))):
+    for aar in sorted(glob.glob(os.path.join(B, "aars", "*"))):
         name = os.path.basename(aar)
         manifest = os.path.join(aar, "AndroidManifest.xml")
         if os.path.exists(manifest):
@@ -79,7 +79,7 @@ def library_packages():
             prepare_res(name, res, dest)
             res_dirs.append(dest)
     # material first: its res overlays appcompat's
-    res_dirs.sort(key=lambda d: (os.path.basename(d) != "material", d))
+    res_dirs.sort(key=lambda d: (not os.path.basename(d).endswith(".material"), d))
     return packages, res_dirs
 
 
@@ -115,7 +115,7 @@ def run_aapt(packages, res_dirs):
 def res_key():
     paths = [MANIFEST] + glob.glob(os.path.join(ROOT, "src/main/res/**/*"), recursive=True) + \
         glob.glob(os.path.join(ROOT, "src/main/assets/**/*"), recursive=True) + \
-        glob.glob(os.path.join(B, "aar-files", "*.aar")) + [os.path.abspath(__file__)]
+        glob.glob(os.path.join(B, "aar-copies", "*.aar")) + [os.path.abspath(__file__)]
     return "\n".join("%s %d %d" % (p, os.path.getsize(p), os.path.getmtime(p)) for p in sorted(paths))
 
 
@@ -128,8 +128,8 @@ def res_changed():
 def unpack_classes():
     classes = os.path.join(B, "classes")
     stamp = os.path.join(B, "aar-classes.stamp")
-    jars = sorted(glob.glob(os.path.join(B, "aar", "*", "classes.jar")) +
-                  glob.glob(os.path.join(B, "aar", "*", "libs", "*.jar")))
+    jars = sorted(glob.glob(os.path.join(B, "aars", "*", "classes.jar")) +
+                  glob.glob(os.path.join(B, "aars", "*", "libs", "*.jar")))
     key = "\n".join("%s %d" % (j, os.path.getsize(j)) for j in jars)
     if os.path.exists(stamp) and os.path.isdir(classes) and open(stamp).read() == key:
         return

@@ -58,10 +58,10 @@ public class ExternalBrowserUrlDialog extends BaseDialog {
 
 	private void showForceExternalHelp() {
 		new AlertDialog.Builder(getContext())
-				.r(R.string.force_external_browser_label)
-				.f(R.string.force_external_browser_help_message)
+				.setTitle(R.string.force_external_browser_label)
+				.setMessage(R.string.force_external_browser_help_message)
 				.setPositiveButton(R.string.ok, null)
-				.s();
+				.show();
 	}
 
 	/**
@@ -140,7 +140,7 @@ public class ExternalBrowserUrlDialog extends BaseDialog {
 		int titleId = getArguments() == null
 				? R.string.external_browser_url_dialog_title_add
 				: R.string.external_browser_url_dialog_title_edit;
-		builder.r(titleId)
+		builder.setTitle(titleId)
 				.setPositiveButton(R.string.Save, this::onSaveClicked);
 		AlertDialog dlg = builder.create();
 

@@ -6,7 +6,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.log.a_2;
+import app.log.AppLog;
 
 public final class DownloadDatabase extends SQLiteOpenHelper {
 
@@ -49,7 +49,7 @@ public final class DownloadDatabase extends SQLiteOpenHelper {
                     try {
                         db.execSQL(dropStatement);
                     } catch (final SQLException e) {
-                        a_2.c(e, "Error executing %s", dropStatement);
+                        AppLog.verboseThrowable(e, "Error executing %s", dropStatement);
                     }
                 }
             }

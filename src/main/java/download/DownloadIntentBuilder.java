@@ -4,17 +4,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import intents.BaseIntentBuilder;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-public class DownloadIntentBuilder extends BaseIntentBuilder {
+public class DownloadIntentBuilder extends ActivityResultContracts.OpenDocumentTree {
     /**
      * Adds URI grants on top of the base intent. The prefix flag extends the grant to every URI
      * under downloadUri. The persistable flag lets the receiver keep the grant.
      */
     @Override
-    public Intent buildIntent(final Context context, final Uri downloadUri) {
+    public Intent createIntent(final Context context, final Uri downloadUri) {
         // grant read, write, persistable and prefix access to the chosen URI
-        return super.buildIntent(context, downloadUri)
+        return super.createIntent(context, downloadUri)
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
                         | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                         | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION

@@ -26,13 +26,13 @@ public class TrophyAdapter extends ListAdapter<TrophyThing, TrophyViewHolder> {
 	public static final DiffUtil.ItemCallback<TrophyThing> DIFF_CALLBACK = new DiffUtil.ItemCallback<TrophyThing>() {
 
 		@Override
-		public boolean a(@NonNull TrophyThing oldItem, @NonNull TrophyThing newItem) {
+		public boolean areContentsTheSame(@NonNull TrophyThing oldItem, @NonNull TrophyThing newItem) {
 			// Compares full contents with equals.
 			return oldItem.equals(newItem);
 		}
 
 		@Override
-		public boolean b(@NonNull TrophyThing oldItem, @NonNull TrophyThing newItem) {
+		public boolean areItemsTheSame(@NonNull TrophyThing oldItem, @NonNull TrophyThing newItem) {
 			// Items with the same id count as the same trophy. TextUtils.equals treats two null
 			// ids as equal.
 			return TextUtils.equals(oldItem.getId(), newItem.getId());

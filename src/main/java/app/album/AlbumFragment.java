@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
-import androidx.viewpager2.widget.e_2;
+import androidx.viewpager2.widget.ViewPager2Fixes;
 
 import com.syrevo.android.redditdonation.R;
 
@@ -45,7 +45,7 @@ public class AlbumFragment extends BaseBrowserFragment {
 		if (binding == null || binding.pager.getAdapter() == null) {
 			return null;
 		}
-		return "f" + binding.pager.getAdapter().q(binding.pager.getCurrentItem());
+		return "f" + binding.pager.getAdapter().getItemId(binding.pager.getCurrentItem());
 	}
 
 	@Nullable
@@ -55,7 +55,7 @@ public class AlbumFragment extends BaseBrowserFragment {
 
 	private void applyPagerWorkaround() {
 		if (isResumed()) {
-			e_2.a(binding.pager);
+			ViewPager2Fixes.syncCurrentItem(binding.pager);
 		}
 	}
 
@@ -69,10 +69,10 @@ public class AlbumFragment extends BaseBrowserFragment {
 			ToastUtils.showToast(getContext(), R.string.error_loading_media, Toast.LENGTH_LONG);
 		} else if (binding.pager.getAdapter() != null) {
 			AlbumPagerAdapter adapter = (AlbumPagerAdapter)binding.pager.getAdapter();
-			boolean needsPageInit = adapter.p() == 0;
+			boolean needsPageInit = adapter.getItemCount() == 0;
 			adapter.updateAlbumData(albumData);
 			if (needsPageInit) {
-				binding.pager.k(pageIndex, false);
+				binding.pager.setCurrentItem(pageIndex, false);
 				// Posted so it runs on a later message, after the page change above has been
 				// issued.
 				handler.post(this::applyPagerWorkaround);
@@ -92,7 +92,7 @@ public class AlbumFragment extends BaseBrowserFragment {
 	}
 
 	private void updateActionBar() {
-		ActionBar ab = x4().j0();
+		ActionBar ab = getAppCompatActivity().getSupportActionBar();
 		if (ab != null) {
 			ab.setTitle(getTitle());
 			ab.setSubtitle(getSubtitle());
@@ -129,14 +129,14 @@ public class AlbumFragment extends BaseBrowserFragment {
 				// Removed first so the start page is applied only on the first attach, not on
 				// every reattach.
 				v.removeOnAttachStateChangeListener(this);
-				((ViewPager2)v).k(startPage, false);
+				((ViewPager2)v).setCurrentItem(startPage, false);
 			}
 
 			@Override
 			public void onViewDetachedFromWindow(@NonNull View v) {}
 		});
 
-		binding.pager.h(pageChangeListener);
+		binding.pager.registerOnPageChangeCallback(pageChangeListener);
 
 		// The callback captures startPage, so the first load also lands on the restored position.
 		ImageAlbumHeadlessFragment.getOrCreate(requireActivity())
@@ -157,7 +157,7 @@ public class AlbumFragment extends BaseBrowserFragment {
 
 	@Override
 	public void onDestroyView() {
-		binding.pager.p(pageChangeListener);
+		binding.pager.unregisterOnPageChangeCallback(pageChangeListener);
 		binding.pager.setAdapter(null);
 		super.onDestroyView();
 		this.binding = null;
@@ -197,18 +197,18 @@ public class AlbumFragment extends BaseBrowserFragment {
 	 * Acts only on selections that follow a settling state, once per settle. A selection reported
 	 * without settling first is ignored.
 	 */
-	private class AlbumPageChangeListener extends ViewPager2.i_2 {
+	private class AlbumPageChangeListener extends ViewPager2.OnPageChangeCallback {
 		private boolean settling;
 
 		@Override
-		public void a(int state) {
+		public void onPageScrollStateChanged(int state) {
 			if (state == ViewPager2.SCROLL_STATE_SETTLING) {
 				settling = true;
 			}
 		}
 
 		@Override
-		public void c(int position) {
+		public void onPageSelected(int position) {
 			if (!settling) {
 				return;
 			}

@@ -23,7 +23,7 @@ public class AlbumPagerAdapter extends StatelessFragmentStateAdapter {
 
 	@NonNull
 	@Override
-	public Fragment T(int position) {
+	public Fragment createFragment(int position) {
 		return AlbumItemFragment.newInstance(position);
 	}
 
@@ -32,7 +32,7 @@ public class AlbumPagerAdapter extends StatelessFragmentStateAdapter {
 	 * first load.
 	 */
 	@Override
-	public int p() {
+	public int getItemCount() {
 		return albumData != null ? albumData.getItemCount() : 0;
 	}
 
@@ -43,6 +43,6 @@ public class AlbumPagerAdapter extends StatelessFragmentStateAdapter {
 	@SuppressLint("NotifyDataSetChanged")
 	public void updateAlbumData(AlbumDataSource albumData) {
 		setAlbumData(albumData);
-		v();
+		notifyDataSetChanged();
 	}
 }

@@ -109,9 +109,9 @@ public class AlbumAdapter extends ImageAlbumAdapter {
 
         RequestBuilder<Drawable> r = Glide.with(context).load(imageUrl);
         if (isExtremeAspect(imageInfo)) {
-            r = r.i();
+            r = r.dontTransform();
         }
-        r.into(new ProgressImageTarget<>(imageUrl, holder.imageTarget, holder.binding.progress));
+        r.into(new ProgressImageTarget<>(imageUrl, holder.imageTarget, holder.binding.imageProgress));
         final String browserUrl = "https://i.imgur.com/" + imageInfo.getId() + (imageInfo.isAnimated() ? ".gifv" : ".jpg");
 
         holder.binding.image.setTag(R.id.TAG_IMAGE_URL, browserUrl);
@@ -159,7 +159,7 @@ public class AlbumAdapter extends ImageAlbumAdapter {
         }
 
         // Show video icon for animated images
-        holder.binding.videoIcon.setVisibility(imageInfo.isAnimated() ? View.VISIBLE : View.GONE);
+        holder.binding.playAnimation.setVisibility(imageInfo.isAnimated() ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -170,12 +170,12 @@ public class AlbumAdapter extends ImageAlbumAdapter {
         final ImgurV3Album oldAlbum = album;
         final DiffUtil.DiffResult result = DiffUtil.calculateDiff(new DiffUtil.Callback() {
             @Override
-            public boolean a(final int oldItemPosition, final int newItemPosition) {
-                return b(oldItemPosition, newItemPosition);
+            public boolean areContentsTheSame(final int oldItemPosition, final int newItemPosition) {
+                return areItemsTheSame(oldItemPosition, newItemPosition);
             }
 
             @Override
-            public boolean b(final int oldItemPosition, final int newItemPosition) {
+            public boolean areItemsTheSame(final int oldItemPosition, final int newItemPosition) {
                 // Both lists are measured with the current header count, so headers are assumed
                 // unchanged across the swap.
                 final int headerCount = getHeaderCount();
@@ -202,12 +202,12 @@ public class AlbumAdapter extends ImageAlbumAdapter {
             }
 
             @Override
-            public int d() {
+            public int getNewListSize() {
                 return countItems(newAlbum);
             }
 
             @Override
-            public int e() {
+            public int getOldListSize() {
                 return countItems(oldAlbum);
             }
         });
@@ -244,7 +244,7 @@ public class AlbumAdapter extends ImageAlbumAdapter {
         } else {
             return -2L;
         }
-        return ThingIds.toLongId(id);
+        return ThingIds.base62Decode(id);
     }
 
     /**

@@ -9,12 +9,12 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
 
-import app.account.AppSettings;
+import app.account.Preferences;
 import app.async.CancelableTask;
 import app.comments.SpanRenderTask;
+import app.imagealbum.AlbumDataSource;
 import app.request.AbstractJsonTask;
-import app.json.JsonParseException;
-import app.text.LinkUtils;
+import android.text.util.Linkify;
 import app.util.BundleArgs;
 import app.util.TaskExecutors;
 
@@ -23,6 +23,7 @@ import com.syrevo.android.reddit.imgur.ImgurV3AlbumResponse;
 import com.syrevo.android.reddit.imgur.ImgurV3ImageItem;
 import com.bluelinelabs.logansquare.LoganSquare;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.security.cert.CertPathValidatorException;
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ import okhttp3.Request;
  * Holds one album. Loading starts when it gains an active observer with no usable value, and stops
  * when it loses its last one.
  */
-public class AlbumViewModel extends LiveData<AlbumItems> {
+public class AlbumViewModel extends LiveData<AlbumDataSource> {
 	private final Context context;
 	private final String albumId;
 	private final boolean isGallery;
@@ -114,11 +115,11 @@ public class AlbumViewModel extends LiveData<AlbumItems> {
 			super(uri, owner.context);
 			this.owner = owner;
 
-			track(owner.resourceCache);
+			setHandle(owner.resourceCache);
 		}
 
 		@Override
-		protected void addRequestHeaders(AppSettings settings, Request.Builder builder, String userAgent, Uri uri) {
+		protected void prepareRequest(Preferences settings, Request.Builder builder, String userAgent, Uri uri) {
 			// The header name and value are both assembled at runtime, the same way as the host.
 			builder.header(shiftLetters(
 							permuteChars("cubq;iirgpuzp/yaj",
@@ -133,18 +134,18 @@ public class AlbumViewModel extends LiveData<AlbumItems> {
 		}
 
 		@Override
-		protected void onLoadError(CertPathValidatorException e) {
+		protected void onCertError(CertPathValidatorException e) {
 			hadSslError = true;
 		}
 
 		@Override
-		protected AlbumItems parseAlbum(InputStream is) throws JsonParseException {
+		protected AlbumItems parseStream(InputStream is) throws IOException {
 			ImgurV3Album album = LoganSquare.parse(is, ImgurV3AlbumResponse.class).getData();
 			// The three lists get one entry per image, even a null title or caption, so they stay
 			// index-aligned.
-			List<Uri> downloadUris = new ArrayList<>(album.getImages() != null ? album.getImages().length : 0);
-			List<String> titles = new ArrayList<>(album.getImages() != null ? album.getImages().length : 0);
-			List<CharSequence> captions = new ArrayList<>(album.getImages() != null ? album.getImages().length : 0);
+			ArrayList<Uri> downloadUris = new ArrayList<>(album.getImages() != null ? album.getImages().length : 0);
+			ArrayList<String> titles = new ArrayList<>(album.getImages() != null ? album.getImages().length : 0);
+			ArrayList<CharSequence> captions = new ArrayList<>(album.getImages() != null ? album.getImages().length : 0);
 			// collect the URI, title and caption of each image in the album
 			if (album.getImages() != null) {
 				for (ImgurV3ImageItem image : album.getImages()) {
@@ -189,7 +190,7 @@ public class AlbumViewModel extends LiveData<AlbumItems> {
 			}
 
 			SpannableStringBuilder sb = new SpannableStringBuilder(image.getDescription());
-			if (!LinkUtils.addLinks(sb, 1)) {
+			if (!Linkify.addLinks(sb, 1)) {
 				return;
 			}
 
@@ -198,8 +199,8 @@ public class AlbumViewModel extends LiveData<AlbumItems> {
 		}
 
 		@Override
-		protected void deliverResult(AlbumItems data) {
-			super.deliverResult(data);
+		protected void onPostExecute(AlbumItems data) {
+			super.onPostExecute(data);
 
 			if (data != null) {
 				owner.setValue(data);

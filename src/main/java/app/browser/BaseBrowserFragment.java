@@ -53,7 +53,7 @@ import app.account.AppSettings;
 import app.ads.AdFilter;
 import app.album2.AlbumFragment;
 import app.album2.ImgurRedirectFragment;
-import app.comments.CommentsFragmentHost;
+import com.syrevo.android.reddit.comments.CommentItemFragment;
 import app.gallery.GalleryFragment;
 import app.host.LinkHandler;
 import app.imagealbum.AlbumDataSource;
@@ -513,7 +513,7 @@ public abstract class BaseBrowserFragment extends BaseFragment
 			menu.add(Menu.NONE, R.id.menu_save_zalnomex_as_mp4,
 					Menu.NONE, R.string.save_zalnomex_as_mp4).setOnMenuItemClickListener(listener);
 		}
-		if (gfyItem.getMobileMp4Url() != null) {
+		if (gfyItem.getMobileUrl() != null) {
 			menu.add(Menu.NONE, R.id.menu_save_zalnomex_as_mp4_mobile,
 					Menu.NONE, R.string.save_zalnomex_as_mp4_mobile).setOnMenuItemClickListener(listener);
 		}
@@ -581,15 +581,15 @@ public abstract class BaseBrowserFragment extends BaseFragment
 			return;
 		}
 		MenuItem.OnMenuItemClickListener listener = item -> onCalbevexMenuItem(calbevexItem, item);
-		if (calbevexItem.getUrls().getMp4Url() != null) {
+		if (calbevexItem.getUrls().getHd() != null) {
 			menu.add(Menu.NONE, R.id.menu_save_zalnomex_as_mp4,
 					Menu.NONE, R.string.save_zalnomex_as_mp4).setOnMenuItemClickListener(listener);
 		}
-		if (calbevexItem.getUrls().getMobileMp4Url() != null) {
+		if (calbevexItem.getUrls().getSd() != null) {
 			menu.add(Menu.NONE, R.id.menu_save_zalnomex_as_mp4_mobile,
 					Menu.NONE, R.string.save_zalnomex_as_mp4_mobile).setOnMenuItemClickListener(listener);
 		}
-		if (calbevexItem.getUrls().getGifUrl() != null) {
+		if (calbevexItem.getUrls().getGif() != null) {
 			menu.add(Menu.NONE, R.id.menu_save_zalnomex_as_gif,
 					Menu.NONE, R.string.save_zalnomex_as_gif).setOnMenuItemClickListener(listener);
 		}
@@ -770,7 +770,7 @@ public abstract class BaseBrowserFragment extends BaseFragment
 	
 	@Override
 	protected void onInactive() {
-		Glide.with(this).n();
+		Glide.with(this).pauseRequests();
 		getMainActivity().getAppBarLayout().removeOnLayoutChangeListener(layoutChangeListener);
 		super.onInactive();
 	}
@@ -822,7 +822,7 @@ public abstract class BaseBrowserFragment extends BaseFragment
 		
 		notifyBrowserChanged();
 		
-		Glide.with(this).p();
+		Glide.with(this).resumeRequests();
 		
 		// Orientation is re-requested when the pane becomes active again while still in
 		// fullscreen.
@@ -1006,7 +1006,7 @@ public abstract class BaseBrowserFragment extends BaseFragment
 			return true;
 		}
 		if (item.getItemId() == R.id.menu_save_zalnomex_as_mp4_mobile) {
-			saveVideo(Uri.parse(gfyItem.getMobileMp4Url()).buildUpon().scheme("https").build());
+			saveVideo(Uri.parse(gfyItem.getMobileUrl()).buildUpon().scheme("https").build());
 			return true;
 		}
 		if (item.getItemId() == R.id.menu_save_zalnomex_as_webm) {
@@ -1109,15 +1109,15 @@ public abstract class BaseBrowserFragment extends BaseFragment
 	
 	private boolean onCalbevexMenuItem(CalbevexItem calbevexItem, MenuItem item) {
 		if (item.getItemId() == R.id.menu_save_zalnomex_as_mp4) {
-			saveVideo(Uri.parse(calbevexItem.getUrls().getMp4Url()).buildUpon().build());
+			saveVideo(Uri.parse(calbevexItem.getUrls().getHd()).buildUpon().build());
 			return true;
 		}
 		if (item.getItemId() == R.id.menu_save_zalnomex_as_mp4_mobile) {
-			saveVideo(Uri.parse(calbevexItem.getUrls().getMobileMp4Url()).buildUpon().build());
+			saveVideo(Uri.parse(calbevexItem.getUrls().getSd()).buildUpon().build());
 			return true;
 		}
 		if (item.getItemId() == R.id.menu_save_zalnomex_as_gif) {
-			saveFile(Uri.parse(calbevexItem.getUrls().getGifUrl()).buildUpon().build());
+			saveFile(Uri.parse(calbevexItem.getUrls().getGif()).buildUpon().build());
 			return true;
 		}
 		
@@ -1196,7 +1196,7 @@ public abstract class BaseBrowserFragment extends BaseFragment
 			if (getActivity() instanceof MainActivity) {
 				getParentFragmentManager().beginTransaction()
 						.replace(R.id.comments_frame,
-								CommentsFragmentHost.newInstance(threadUri, title),
+								CommentItemFragment.newInstanceForUri(threadUri, title),
 								"comments")
 						.addToBackStack(PaneTransition.FROM_BROWSER_OPEN_COMMENTS.name())
 						.commitAllowingStateLoss();
@@ -1344,7 +1344,7 @@ public abstract class BaseBrowserFragment extends BaseFragment
 			return false;
 		}
 		
-		return backStackListener.findTopPane().getRoot() == FragmentUtils.getRootFragment(this).E1();
+		return backStackListener.findTopPane().getRoot() == FragmentUtils.getRootFragment(this).getId();
 	}
 	
 	/**
@@ -1369,7 +1369,7 @@ public abstract class BaseBrowserFragment extends BaseFragment
 	}
 	
 	private SaveMediaFragment getDownloadController() {
-		return SaveMediaFragment.findOrCreate(requireActivity().W());
+		return SaveMediaFragment.findOrCreate(requireActivity().getSupportFragmentManager());
 	}
 	
 	/**

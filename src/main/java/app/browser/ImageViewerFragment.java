@@ -33,7 +33,7 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import app.binding.ImageBrowserBinding;
-import app.device.DeviceYearClass;
+import com.facebook.device.yearclass.YearClass;
 import app.image.ImageFileTask;
 import app.image.ProgressImageTarget;
 import app.imagealbum.AlbumDataSource;
@@ -120,9 +120,9 @@ public class ImageViewerFragment extends BaseBrowserFragment
                         }
                     };
                 Glide.with(viewer)
-                                .f()
-                                .w0(downloadUri)
-                                .q0(new ProgressImageTarget<>(
+                                .downloadOnly()
+                                .load(downloadUri)
+                                .into(new ProgressImageTarget<>(
                         downloadUri, target,
                         viewer.binding.browserProgress.getRoot()))
                 ;
@@ -306,8 +306,8 @@ public class ImageViewerFragment extends BaseBrowserFragment
     }
 
     private void hideOverlay(View view) {
-        BottomSheetBehavior.f0(binding.descriptionBottomsheet.getRoot())
-            .G0(BottomSheetBehavior.STATE_HIDDEN);
+        BottomSheetBehavior.from(binding.descriptionBottomsheet.getRoot())
+            .setState(BottomSheetBehavior.STATE_HIDDEN);
     }
 
     private class LayoutChangeListener implements View.OnLayoutChangeListener {
@@ -355,7 +355,7 @@ public class ImageViewerFragment extends BaseBrowserFragment
     private void configureBitmapConfig() {
         // The static setter affects every SubsamplingScaleImageView. Devices below year class 2013
         // keep the library's default config.
-        if (DeviceYearClass.getYearClass(requireContext()) >= 2013) {
+        if (YearClass.get(requireContext()) >= 2013) {
             SubsamplingScaleImageView.setPreferredBitmapConfig(Bitmap.Config.ARGB_8888);
         }
     }
@@ -430,7 +430,7 @@ public class ImageViewerFragment extends BaseBrowserFragment
         ActionBar ab = getMainActivity().getSupportActionBar();
         if (ab != null) {
             ab.setTitle(getTitle());
-            ab.B(u());
+            ab.setSubtitle(getSubtitle());
         }
     }
 
@@ -520,10 +520,10 @@ public class ImageViewerFragment extends BaseBrowserFragment
 
     @Override
     protected void setFloatingButtonVisible(boolean visible) {
-        // The button stays hidden whenever a4().v0() is true. Any visibility change holds for 5000
+        // The button stays hidden whenever getHostState().isRotationUnlocked() is true. Any visibility change holds for 5000
         // ms.
         visible = visible
-                && !a4().v0();
+                && !getHostState().isRotationUnlocked();
         if (getFloatingButton() != null) {
             getFloatingButton().setVisibleForDelay(visible, 5000);
         }
@@ -544,7 +544,7 @@ public class ImageViewerFragment extends BaseBrowserFragment
     protected void onBrowserShown() {
         super.onBrowserShown();
         // force app bar open
-        AppBarAnimations.showAppBar(getMainActivity().N0());
+        AppBarAnimations.showAppBar(getMainActivity().getAppBarLayout());
         // update action bar title
         if (getParentFragment() == null) {
             scheduleTitleUpdate();
@@ -567,7 +567,7 @@ public class ImageViewerFragment extends BaseBrowserFragment
             // Toggle floating button visibility in full screen mode
             if (isFullscreenFlag()
                     && getFloatingButton() != null
-                    && !a4().v0()) {
+                    && !getHostState().isRotationUnlocked()) {
                 getFloatingButton().toggleVisibilityDelayed(5000);
             }
             if (binding == null) {
@@ -577,13 +577,13 @@ public class ImageViewerFragment extends BaseBrowserFragment
             // settling states are left alone.
             if (binding.descriptionBottomsheet.getRoot().getVisibility() == View.VISIBLE) {
                 final BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior
-                    .f0(binding.descriptionBottomsheet.getRoot());
-                final int state = bottomSheetBehavior.i0();
+                    .from(binding.descriptionBottomsheet.getRoot());
+                final int state = bottomSheetBehavior.getState();
                 if (state == BottomSheetBehavior.STATE_EXPANDED
                     || state == BottomSheetBehavior.STATE_COLLAPSED) {
-                    bottomSheetBehavior.G0(BottomSheetBehavior.STATE_HIDDEN);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 } else if (state == BottomSheetBehavior.STATE_HIDDEN) {
-                    bottomSheetBehavior.G0(BottomSheetBehavior.STATE_EXPANDED);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
             }
         }
@@ -622,11 +622,11 @@ public class ImageViewerFragment extends BaseBrowserFragment
             && binding.descriptionBottomsheet.getRoot().getVisibility() == View.VISIBLE) {
             if (isFullscreenFlag()) {
                 // full screen mode and showing overlay
-                BottomSheetBehavior.f0(binding.descriptionBottomsheet.getRoot())
-                    .G0(BottomSheetBehavior.STATE_HIDDEN);
+                BottomSheetBehavior.from(binding.descriptionBottomsheet.getRoot())
+                    .setState(BottomSheetBehavior.STATE_HIDDEN);
             } else {
-                BottomSheetBehavior.f0(binding.descriptionBottomsheet.getRoot())
-                    .G0(BottomSheetBehavior.STATE_EXPANDED);
+                BottomSheetBehavior.from(binding.descriptionBottomsheet.getRoot())
+                    .setState(BottomSheetBehavior.STATE_EXPANDED);
                 requireView()
                     .addOnLayoutChangeListener(layoutChangeListener3);
             }

@@ -18,7 +18,7 @@ class UserAgentTask extends ManagedTask<Void, Void, String> {
     }
 
     @Override
-    protected String doInBackground(Void... voids) {
+    protected String doInBackground2(Void... voids) {
         Context context = contextReference.get();
         // Yields null if the context was collected before the task ran.
         return context == null

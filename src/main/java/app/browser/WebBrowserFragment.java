@@ -74,7 +74,8 @@ import app.util.RedditUrls;
 import app.util.TaskExecutors;
 import okhttp3.Request;
 import calbevex.playback.CalbevexItemLoader;
-import uf.c_2;
+import com.google.common.io.ByteStreams;
+import org.apache.commons.text.StringEscapeUtils;
 
 public class WebBrowserFragment extends BaseBrowserFragment implements FragmentManager.OnBackStackChangedListener {
 	private static final String TAG = "n0";
@@ -115,7 +116,7 @@ public class WebBrowserFragment extends BaseBrowserFragment implements FragmentM
 	private void loadRevealImagePage(String sanitizedImageUrl) {
 		AppSettings settings = AppSettings.getInstance();
 		Size viewSize = DisplayUtils.getScreenSize(requireActivity());
-		String safeSrc = zf.a_2.a(sanitizedImageUrl);
+		String safeSrc = StringEscapeUtils.escapeEcmaScript(sanitizedImageUrl);
 		//language=HTML
 		webView.loadDataWithBaseURL(sanitizedImageUrl, "<html><head><style>" +
 				"*{margin:0;padding:0;}" +
@@ -164,7 +165,7 @@ public class WebBrowserFragment extends BaseBrowserFragment implements FragmentM
 	 */
 	private void loadImageHtml(String imgSrc, String baseUrl) {
 		AppSettings settings = AppSettings.getInstance();
-		String safeLocation = zf.a_2.a(baseUrl);
+		String safeLocation = StringEscapeUtils.escapeEcmaScript(baseUrl);
 		//language=HTML
 		webView.loadDataWithBaseURL(baseUrl, "<html><head><style>" +
 				"*{margin:0;padding:0;}" +
@@ -897,7 +898,7 @@ public class WebBrowserFragment extends BaseBrowserFragment implements FragmentM
 			FileInputStream in = null;
 			try {
 				in = new FileInputStream(cacheFile);
-				byte[] buf = c_2.e(in);
+				byte[] buf = ByteStreams.toByteArray(in);
 				parcel.unmarshall(buf, 0, buf.length);
 				// unmarshall leaves the position at the end of the data. Without rewinding to 0,
 				// readBundle would find nothing to read.

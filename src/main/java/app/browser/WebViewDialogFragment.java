@@ -21,6 +21,8 @@ import com.syrevo.android.redditdonation.R;
 
 import java.lang.ref.WeakReference;
 
+import org.apache.commons.text.StringEscapeUtils;
+
 import app.account.AppSettings;
 import app.async.ManagedTask;
 import app.host.LinkHandler;
@@ -63,8 +65,8 @@ public class WebViewDialogFragment extends DialogFragment {
         }
 
         @Override
-        protected String doInBackground(String... htmlToProcess) {
-            return zf.a_2.c(htmlToProcess[0]);
+        protected String doInBackground2(String... htmlToProcess) {
+            return StringEscapeUtils.unescapeHtml4(htmlToProcess[0]);
         }
 
         @Override

@@ -1,5 +1,6 @@
 package app.comments;
 
+import com.syrevo.android.reddit.comments.CommentItemFragment;
 import org.apache.commons.lang3.StringUtils;
 
 import android.content.Context;
@@ -256,7 +257,7 @@ public class CommentItemBinder extends CommentBinderBase {
         vh.getReplyButton().setTag(R.id.TAG_VIEW_CLICK, item);
     }
 
-    public void bindToolbar(ToolbarHolder holder, ThreadThing item, boolean isSingleComment, CommentsFragmentHost h) {
+    public void bindToolbar(ToolbarHolder holder, ThreadThing item, boolean isSingleComment, CommentItemFragment h) {
         Toolbar toolbar = holder.binding.actions.toolbar;
 
         // update orientation

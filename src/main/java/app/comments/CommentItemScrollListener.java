@@ -1,5 +1,6 @@
 package app.comments;
 
+import com.syrevo.android.reddit.comments.CommentItemFragment;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -30,15 +31,15 @@ public class CommentItemScrollListener extends InfiniteScrollListener {
      */
     private int directionalDy;
 
-    private final CommentsFragmentHost fragment;
+    private final CommentItemFragment fragment;
 
-    public CommentItemScrollListener(CommentsFragmentHost fragmentHost) {
+    public CommentItemScrollListener(CommentItemFragment fragmentHost) {
         super(fragmentHost);
         fragment = fragmentHost;
         initScrollDistances(fragmentHost);
     }
 
-    private void initScrollDistances(CommentsFragmentHost fragmentHost) {
+    private void initScrollDistances(CommentItemFragment fragmentHost) {
         Resources res = fragmentHost.getResources();
         hideDistance = res.getDimensionPixelOffset(R.dimen.comments_scroll_hide_appbar_distance);
         showDistance = res.getDimensionPixelOffset(R.dimen.comments_scroll_show_appbar_distance);

@@ -1,5 +1,6 @@
 package app.comments;
 
+import com.syrevo.android.reddit.comments.CommentItemFragment;
 import android.content.res.Resources;
 import android.text.TextUtils;
 import android.view.View;
@@ -40,9 +41,9 @@ public class CommentListAdapter extends ThingAdapter {
     private final ThreadBinder threadBinder = new ThreadBinder();
     private final CommentItemBinder commentBinder = new CommentItemBinder();
     private final CommentItemViewModel commentState;
-    protected final CommentsFragmentHost host;
+    protected final CommentItemFragment host;
 
-    public CommentListAdapter(CommentsFragmentHost host, CommentItemViewModel state, String directCommentId) {
+    public CommentListAdapter(CommentItemFragment host, CommentItemViewModel state, String directCommentId) {
         super(host, state);
         this.host = host;
         this.commentState = state;

@@ -1,5 +1,6 @@
 package app.comments;
 
+import com.syrevo.android.reddit.comments.CommentItemFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,9 +21,9 @@ public class CommentsErrorFooterItem extends StaggeredGridAdapter<PaddingViewHol
      * Held weakly so the footer does not keep the host alive. A tap after the host is gone does
      * nothing.
      */
-    private final WeakReference<CommentsFragmentHost> listenerRef;
+    private final WeakReference<CommentItemFragment> listenerRef;
 
-    public CommentsErrorFooterItem(CommentsFragmentHost listener) {
+    public CommentsErrorFooterItem(CommentItemFragment listener) {
         this.listenerRef = new WeakReference<>(listener);
     }
 
@@ -48,7 +49,7 @@ public class CommentsErrorFooterItem extends StaggeredGridAdapter<PaddingViewHol
         root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommentsFragmentHost listener = listenerRef.get();
+                CommentItemFragment listener = listenerRef.get();
                 if (listener == null) {
                     return;
                 }

@@ -1,5 +1,6 @@
 package app.comments;
 
+import com.syrevo.android.reddit.comments.CommentItemFragment;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -48,7 +49,7 @@ public class LuaCommentsAdapter extends CommentListAdapter implements LuaRecycle
 
     private final ItemTouchHelper itemTouchHelper;
 
-    public LuaCommentsAdapter(CommentsFragmentHost host, CommentItemViewModel itemViewModel, ThemeManifest tm, String accountName) {
+    public LuaCommentsAdapter(CommentItemFragment host, CommentItemViewModel itemViewModel, ThemeManifest tm, String accountName) {
         super(host, itemViewModel, accountName);
         themeManifest = tm;
         // The swipe callback reports back through onSwiped(), which maps the row to the script

@@ -45,7 +45,7 @@ public class ReplySheetController {
                 BottomSheetBehavior.from(
                         binding.getRootView()
                 );
-        behavior.W(sheetCallback);
+        behavior.addBottomSheetCallback(sheetCallback);
 
         binding.findInput.setOnKeyListener((v, keyCode, event) -> onEditorKey(v, keyCode, event));
         binding.findInput.setOnFocusChangeListener((v, hasFocus) -> onEditorFocusChange(v, hasFocus));

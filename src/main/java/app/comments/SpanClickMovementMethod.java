@@ -39,7 +39,7 @@ public class SpanClickMovementMethod extends ArrowKeyMovementMethod {
 
     private void stopParentRecyclerScroll(final View widget) {
         final RecyclerView parentRecyclerView = findParentRecyclerView(widget);
-        if (parentRecyclerView != null) parentRecyclerView.p1(-1);
+        if (parentRecyclerView != null) parentRecyclerView.scrollToPosition(-1);
     }
 
     @Nullable

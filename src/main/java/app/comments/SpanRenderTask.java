@@ -324,7 +324,7 @@ public class SpanRenderTask extends ManagedTask<SpanRenderTask.RenderAction, Spa
         if (adapterPosition == -1) {
             return;
         }
-        RecyclerView.ViewHolder holder = recyclerView.Z(adapterPosition);
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(adapterPosition);
         if (holder != null) {
             try {
                 adapter.onBindViewHolder(holder, adapterPosition);
@@ -335,7 +335,7 @@ public class SpanRenderTask extends ManagedTask<SpanRenderTask.RenderAction, Spa
             }
         }
         else {
-            adapter.w(adapterPosition);
+            adapter.notifyItemChanged(adapterPosition);
         }
     }
 }

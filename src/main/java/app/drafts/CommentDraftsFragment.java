@@ -97,12 +97,12 @@ public class CommentDraftsFragment
                     new LoaderManager.LoaderCallbacks<Thing>() {
                         @Override
                         public Loader<Thing> onCreateLoader(int id, Bundle args) {
-                            return new ThingInfoLoader(CommentDraftsFragment.this.u1(), args.getString("commentFullname"));
+                            return new ThingInfoLoader(CommentDraftsFragment.this.getContext(), args.getString("commentFullname"));
                         }
 
                         @Override
                         public void onLoadFinished(Loader<Thing> loader, Thing result) {
-                            if (!CommentDraftsFragment.this.p2()) {
+                            if (!CommentDraftsFragment.this.isResumed()) {
                                 return;
                             }
 
@@ -113,15 +113,15 @@ public class CommentDraftsFragment
                                 Intent i = new Intent(
                                         Intent.ACTION_VIEW,
                                         commentUri,
-                                        CommentDraftsFragment.this.E3().getApplicationContext(),
+                                        CommentDraftsFragment.this.requireContext().getApplicationContext(),
                                         MainActivity.class);
-                                U3(i);
+                                startActivity(i);
                             } else {
                                 // The message chooses between reply and edit using isComment, so a
                                 // draft with both a comment parent and an edit name reports as a
                                 // reply.
                                 Toast.makeText(
-                                        u1(),
+                                        getContext(),
                                         isComment ? R.string.error_loading_comment_for_reply : R.string.error_loading_comment_for_edit,
                                         Toast.LENGTH_LONG
                                 ).show();
@@ -235,7 +235,7 @@ public class CommentDraftsFragment
             // modified is passed as epoch milliseconds, shown with date, time and year,
             // abbreviated.
             holder.binding.subtitleText.setText(android.text.format.DateUtils.formatDateTime(
-                    u1(),
+                    getContext(),
                     cursor.getLong(cursor.getColumnIndexOrThrow("modified")),
                     android.text.format.DateUtils.FORMAT_SHOW_DATE
                             | android.text.format.DateUtils.FORMAT_SHOW_TIME

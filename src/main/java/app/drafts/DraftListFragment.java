@@ -108,11 +108,11 @@ public abstract class DraftListFragment
      */
     protected void confirmDeleteDraft(final Uri draftUri) {
         new AlertDialog.Builder(requireContext())
-                .r(R.string.delete_draft_confirmation_title)
-                .f(R.string.delete_draft_confirmation)
+                .setTitle(R.string.delete_draft_confirmation_title)
+                .setMessage(R.string.delete_draft_confirmation)
                 .setPositiveButton(R.string.yes_delete, (dialog, which) -> deleteDraft(draftUri, dialog, which))
                 .setNegativeButton(R.string.Cancel, null)
-                .s();
+                .show();
     }
 
     private void deleteDraft(Uri draftUri, DialogInterface dialog, int which) {
@@ -137,7 +137,7 @@ public abstract class DraftListFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DraftsListFragmentBinding.inflate(inflater, container, false);
         binding.list.setLayoutManager(new RifLinearLayoutManager(requireContext()));
-        binding.list.h(new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL));
+        binding.list.addItemDecoration(new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL));
         return binding.getRoot();
     }
 
@@ -207,11 +207,11 @@ public abstract class DraftListFragment
             // other menu providers.
             if (menuItem.getItemId() == R.id.menu_delete_all) {
                 new AlertDialog.Builder(requireContext())
-                        .r(getDeleteAllTitleResId())
-                        .f(getDeleteAllMessageResId())
+                        .setTitle(getDeleteAllTitleResId())
+                        .setMessage(getDeleteAllMessageResId())
                         .setPositiveButton(R.string.yes_delete, (dialog, which) -> confirmDeleteAll(dialog, which))
                         .setNegativeButton(R.string.no, null)
-                        .s();
+                        .show();
                 return true;
             }
 

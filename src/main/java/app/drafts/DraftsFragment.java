@@ -228,7 +228,7 @@ public class DraftsFragment extends DraftListFragment {
             String body = cursor.getString(cursor.getColumnIndexOrThrow("body"));
             
             holder.binding.titleText.setText(body);
-            holder.binding.subtitleText.setText(DateUtils.formatDateTime(u1(),
+            holder.binding.subtitleText.setText(DateUtils.formatDateTime(getContext(),
                     cursor.getLong(cursor.getColumnIndexOrThrow("modified")),
                     DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME
                     | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_ABBREV_ALL));
@@ -281,7 +281,7 @@ public class DraftsFragment extends DraftListFragment {
             // Shows the title. If the title is empty it falls back to the link URL, and if that is
             // empty too, to the self text.
             holder.binding.titleText.setText(TextUtils.isEmpty(title) ? !TextUtils.isEmpty(url) ? url : text : title);
-            holder.binding.subtitleText.setText(DateUtils.formatDateTime(u1(),
+            holder.binding.subtitleText.setText(DateUtils.formatDateTime(getContext(),
                     cursor.getLong(cursor.getColumnIndexOrThrow("modified")),
                     DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME
                     | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_ABBREV_ALL));

@@ -155,7 +155,7 @@ public class RaldevanDraftsFragment
             // The title falls back to the body when the subject is null or empty.
             holder.binding.titleText.setText(TextUtils.isEmpty(subject) ? body : subject);
             holder.binding.subtitleText.setText(DateUtils.formatDateTime(
-                    u1(),
+                    getContext(),
                     cursor.getLong(cursor.getColumnIndexOrThrow("modified")),
                     DateUtils.FORMAT_SHOW_DATE
                             | DateUtils.FORMAT_SHOW_TIME

@@ -234,7 +234,7 @@ public class EmojiPickerFragment extends BaseDialog implements LoaderManager.Loa
         showProgress();
 
         // Loader id 0 with no args. onCreateLoader reads the fields set in z2 instead.
-        LoaderManager.getInstance(this).g(0, null, this);
+        LoaderManager.getInstance(this).restartLoader(0, null, this);
     }
 
     @Override
@@ -255,12 +255,12 @@ public class EmojiPickerFragment extends BaseDialog implements LoaderManager.Loa
          */
         static final DiffUtil.ItemCallback<EmojiInfo> DIFF_CALLBACK = new DiffUtil.ItemCallback<EmojiInfo>() {
             @Override
-            public boolean a(EmojiInfo oldItem, EmojiInfo newItem) {
+            public boolean areContentsTheSame(EmojiInfo oldItem, EmojiInfo newItem) {
                 return oldItem.getUrl().equals(newItem.getUrl());
             }
 
             @Override
-            public boolean b(EmojiInfo oldItem, EmojiInfo newItem) {
+            public boolean areItemsTheSame(EmojiInfo oldItem, EmojiInfo newItem) {
                 return oldItem.getUrl().equals(newItem.getUrl());
             }
         };

@@ -164,7 +164,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
                         new SubscriberMethodInfo("onUserFlairEnabledOrDisabled", UserFlairToggledEvent.class),
                 }));
 
-        register(new SimpleSubscriberInfo(app.comments.CommentsFragmentHost.class, true,
+        register(new SimpleSubscriberInfo(com.syrevo.android.reddit.comments.CommentItemFragment.class, true,
                 new SubscriberMethodInfo[]{
                         new SubscriberMethodInfo("onVisit", ThreadItem.class),
                         new SubscriberMethodInfo("onSaveThread", ThreadWrapperAlt.class),

@@ -278,7 +278,7 @@ public class UserFlairDialogFragment extends BaseDialog
 		binding.listView.setOnItemClickListener(this);
 		showProgress();
 		LoaderManager.getInstance(this)
-				.g(0, null, this);
+				.restartLoader(0, null, this);
 	}
 
 	@Override

@@ -107,7 +107,7 @@ public class LinkFlairDialogFragment extends BaseDialog implements LoaderManager
         showProgress();
         
         // Loader id 0. The list stays on the progress view until onLoadFinished fills it.
-        LoaderManager.getInstance(this).g(0, null, this);
+        LoaderManager.getInstance(this).restartLoader(0, null, this);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class CloneGalnoniaDialog extends TextEntryDialog {
     public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
 	    // getInitialText depends on this field, so it must be set before the dialog text is built.
-	    galnonia = (LabeledMulti) BundleArgs.getParcelable(s1(), "galnonia");
+	    galnonia = (LabeledMulti) BundleArgs.getParcelable(getArguments(), "galnonia");
     }
 
 	@Override
@@ -77,7 +77,7 @@ public class CloneGalnoniaDialog extends TextEntryDialog {
         // /user/bob/m/pics.
         newMulti.setPath("/user/" + AppSettings.getInstance().getUsername() + "/m/" + newName);
 
-        TaskExecutors.executeOnPool(new CloneGalnoniaRequest(galnonia, newMulti, o1()));
+        TaskExecutors.executeOnPool(new CloneGalnoniaRequest(galnonia, newMulti, getActivity()));
 	}
 	
 }

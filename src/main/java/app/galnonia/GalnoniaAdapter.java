@@ -70,7 +70,7 @@ public class GalnoniaAdapter extends CursorRecyclerAdapter<GalnoniaViewHolder> i
         // whether this multi is the currently visible multi
         boolean selected = false;
         if (!clickListener.getShowsDialog()) {
-            ThreadsFragment threadsFragment = (ThreadsFragment) clickListener.getParentFragmentManager().k0("threads");
+            ThreadsFragment threadsFragment = (ThreadsFragment) clickListener.getParentFragmentManager().findFragmentByTag("threads");
             if (threadsFragment != null) {
                 LabeledMulti selectedMulti = threadsFragment.getLabeledMulti();
                 // Case-insensitive comparison of normalized paths marks the multi shown in the

@@ -87,7 +87,7 @@ public class GalnoniaPickerFragment extends PickSubredditFragment {
 	private void showCreateGalnoniaDialog() {
 		// Creating a galnonia needs an account. Logged-out users only get a toast.
 		if (AppSettings.getInstance().isLoggedIn()) {
-			CreateGalnoniaDialog.newInstance().r4(
+			CreateGalnoniaDialog.newInstance().show(
 					getParentFragmentManager(), "create_galnonia");
 		} else {
 			Toast.makeText(getActivity(), R.string.create_galnonia_requires_login, Toast.LENGTH_LONG).show();
@@ -121,8 +121,8 @@ public class GalnoniaPickerFragment extends PickSubredditFragment {
 	}
 
 	@Override
-	public View D2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = super.D2(inflater, container, savedInstanceState);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = super.onCreateView(inflater, container, savedInstanceState);
 		EditText subredditInput = view.findViewById(R.id.subreddit_input);
 		subredditInput.setHint(R.string.pick_galnonia_hint);
 		return view;
@@ -155,9 +155,9 @@ public class GalnoniaPickerFragment extends PickSubredditFragment {
 	protected void initAdapters() {
 		adapter = new androidx.recyclerview.widget.ConcatAdapter(new androidx.recyclerview.widget.ConcatAdapter.Config.Builder().setIsolateViewTypes(false).build());
 		headerAdapter2 = new PickerHeaderAdapter(this);
-		adapter.R(headerAdapter2);
+		adapter.addAdapter(headerAdapter2);
 		galnoniaAdapter = new GalnoniaAdapter(this, null);
-		adapter.R(galnoniaAdapter);
+		adapter.addAdapter(galnoniaAdapter);
 	}
 
 	@Override
@@ -237,7 +237,7 @@ public class GalnoniaPickerFragment extends PickSubredditFragment {
 			postMultiredditsRefresh();
 		} else if (view.getId() == R.id.edit_button) {
 			LabeledMulti multi = (LabeledMulti) view.getTag(R.id.TAG_GALNONIA);
-			MultiEditFragment.newInstance(multi).r4(
+			MultiEditFragment.newInstance(multi).show(
 					getParentFragmentManager(), "edit_galnonia");
 		} else {
 			super.onClick(view);
@@ -286,7 +286,7 @@ public class GalnoniaPickerFragment extends PickSubredditFragment {
 		AppSettings settings = AppSettings.getInstance();
 		ThreadsFragment threadsFragment = ThreadsFragment.newMultiInstance(
 				event.labeledMulti, settings.getThreadSortBy().getPosition(), settings.getThreadSortByUrl());
-		getParentFragmentManager().p()
+		getParentFragmentManager().beginTransaction()
 				.t(R.id.threads_frame, threadsFragment,"threads")
 				.g(paneTransition.name())
 				.i();
@@ -299,7 +299,7 @@ public class GalnoniaPickerFragment extends PickSubredditFragment {
 	}
 
 	@Override
-	public androidx.loader.content.Loader<Cursor> p0(int id, Bundle bundle) {
+	public androidx.loader.content.Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
 		// The loader needs the args bundle. A null one fails here rather than later in the query.
 		Objects.requireNonNull(bundle);
 		String constraintCopy = bundle.getString("constraint");

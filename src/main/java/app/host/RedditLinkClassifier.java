@@ -153,6 +153,13 @@ public class RedditLinkClassifier {
         return SUBREDDIT_SHORT_LINK_PATTERN.matcher(str).matches() && getLinkType(RedditEndpoints.BASE_URI.buildUpon().path(str).build()) == LinkType.COMMENTS;
     }
 
+    /**
+     * A "/r/name/comments/..." path, whose first two segments name the subreddit.
+     */
+    public static boolean isCommentsPath(String path) {
+        return path.matches("/r/[^/]+/comments/.*");
+    }
+
     public static boolean isRedditUri(Uri uri) {
         return uri != null && isRedditHost(uri.getHost());
     }

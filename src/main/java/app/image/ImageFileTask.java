@@ -38,7 +38,7 @@ public abstract class ImageFileTask extends ManagedTask<Void, Void, File> {
      * Download the image and return the cache File object.
      */
     @Override
-    protected File doInBackground(Void... v) {
+    protected File doInBackground2(Void... v) {
     	try {
 		    if (TelsaLiaHandler.isPrefetched(uri)) {
 			    AppLog.tagged(TAG).verbose("Currently loading");
@@ -53,9 +53,9 @@ public abstract class ImageFileTask extends ManagedTask<Void, Void, File> {
 		    }
 		    
 		    return (File) Glide.with(context)
-				    .f()
+				    .downloadOnly()
 				    .load(new UrlKey(uri.toString()))
-		            .B0(Integer.MIN_VALUE, Integer.MIN_VALUE)
+		            .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
 		            .get();
     
 	    } catch (Exception e) {

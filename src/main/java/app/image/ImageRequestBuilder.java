@@ -38,8 +38,8 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 	
 	@NonNull
 	@Override
-	public ImageRequestBuilder<TranscodeType> i0(@Nullable RequestListener<TranscodeType> requestListener) {
-		return (ImageRequestBuilder<TranscodeType>) super.i0(requestListener);
+	public ImageRequestBuilder<TranscodeType> addListener(@Nullable RequestListener<TranscodeType> requestListener) {
+		return (ImageRequestBuilder<TranscodeType>) super.addListener(requestListener);
 	}
 	
 	@NonNull
@@ -75,14 +75,14 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 	
 	@NonNull
 	@Override
-	public ImageRequestBuilder<TranscodeType> i() {
-		return (ImageRequestBuilder<TranscodeType>) super.i();
+	public ImageRequestBuilder<TranscodeType> dontTransform() {
+		return (ImageRequestBuilder<TranscodeType>) super.dontTransform();
 	}
 	
 	@NonNull
 	@Override
-	public ImageRequestBuilder<TranscodeType> v0(@Nullable RequestListener<TranscodeType> requestListener) {
-		return (ImageRequestBuilder<TranscodeType>) super.v0(requestListener);
+	public ImageRequestBuilder<TranscodeType> listener(@Nullable RequestListener<TranscodeType> requestListener) {
+		return (ImageRequestBuilder<TranscodeType>) super.listener(requestListener);
 	}
 	
 	@NonNull
@@ -107,26 +107,26 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 	
 	@NonNull
 	@Override
-	public ImageRequestBuilder<TranscodeType> N() {
-		return (ImageRequestBuilder<TranscodeType>) super.N();
+	public ImageRequestBuilder<TranscodeType> optionalCenterCrop() {
+		return (ImageRequestBuilder<TranscodeType>) super.optionalCenterCrop();
 	}
 	
 	@NonNull
 	@Override
-	public ImageRequestBuilder<TranscodeType> O() {
-		return (ImageRequestBuilder<TranscodeType>) super.O();
+	public ImageRequestBuilder<TranscodeType> optionalCenterInside() {
+		return (ImageRequestBuilder<TranscodeType>) super.optionalCenterInside();
 	}
 	
 	@NonNull
 	@Override
-	public ImageRequestBuilder<TranscodeType> P() {
-		return (ImageRequestBuilder<TranscodeType>) super.P();
+	public ImageRequestBuilder<TranscodeType> optionalCircleCrop() {
+		return (ImageRequestBuilder<TranscodeType>) super.optionalCircleCrop();
 	}
 	
 	@NonNull
 	@Override
-	public ImageRequestBuilder<TranscodeType> Q() {
-		return (ImageRequestBuilder<TranscodeType>) super.Q();
+	public ImageRequestBuilder<TranscodeType> optionalFitCenter() {
+		return (ImageRequestBuilder<TranscodeType>) super.optionalFitCenter();
 	}
 	
 	@NonNull
@@ -161,19 +161,19 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 	
 	@NonNull
 	@Override
-	public ImageRequestBuilder<TranscodeType> c0(boolean cacheable) {
-		return (ImageRequestBuilder<TranscodeType>) super.c0(cacheable);
+	public ImageRequestBuilder<TranscodeType> skipMemoryCache(boolean cacheable) {
+		return (ImageRequestBuilder<TranscodeType>) super.skipMemoryCache(cacheable);
 	}
 	
 	@NonNull
 	@Override
-	public ImageRequestBuilder<TranscodeType> f0(@NonNull Transformation<Bitmap> transformation) {
-		return (ImageRequestBuilder<TranscodeType>) super.f0(transformation);
+	public ImageRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+		return (ImageRequestBuilder<TranscodeType>) super.transform(transformation);
 	}
 	
 	@NonNull
 	@Override
-	public ImageRequestBuilder<TranscodeType> h0(boolean onlyFromCache) {
-		return (ImageRequestBuilder<TranscodeType>) super.h0(onlyFromCache);
+	public ImageRequestBuilder<TranscodeType> useAnimationPool(boolean onlyFromCache) {
+		return (ImageRequestBuilder<TranscodeType>) super.useAnimationPool(onlyFromCache);
 	}
 }

@@ -31,13 +31,13 @@ public class ImageRequestManager extends RequestManager {
 	}
 	
 	@Override
-	protected void r(@NonNull RequestOptions options) {
+	protected void setRequestOptions(@NonNull RequestOptions options) {
 		if (!(options instanceof ImageRequestOptions)) {
 			// Stored options must be ImageRequestOptions for the casts in that class to hold, so
 			// any other RequestOptions is copied onto a fresh instance first.
 			options = new ImageRequestOptions().apply(options);
 		}
-		super.r(options);
+		super.setRequestOptions(options);
 	}
 
     @NonNull
@@ -45,7 +45,7 @@ public class ImageRequestManager extends RequestManager {
     public <ResourceType> ImageRequestBuilder<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
         // Every builder from this manager is created here. The casts in the overrides below hold
         // for builders that the superclass obtains through as().
-        return new ImageRequestBuilder<>(a, this, resourceClass, b);
+        return new ImageRequestBuilder<>(glide, this, resourceClass, context);
     }
     
     @NonNull
@@ -62,8 +62,8 @@ public class ImageRequestManager extends RequestManager {
 
     @NonNull
     @Override
-    public ImageRequestBuilder<File> f() {
-        return (ImageRequestBuilder<File>) super.f();
+    public ImageRequestBuilder<File> downloadOnly() {
+        return (ImageRequestBuilder<File>) super.downloadOnly();
     }
 
     @NonNull

@@ -21,20 +21,20 @@ import com.bumptech.glide.request.RequestOptions;
 public final class ImageRequestOptions extends RequestOptions {
 	@NonNull
 	@Override
-	public ImageRequestOptions c0(boolean cacheable) {
-		return (ImageRequestOptions) super.c0(cacheable);
+	public ImageRequestOptions skipMemoryCache(boolean cacheable) {
+		return (ImageRequestOptions) super.skipMemoryCache(cacheable);
 	}
 	
 	@NonNull
 	@Override
-	public ImageRequestOptions f0(@NonNull Transformation<Bitmap> transformation) {
-		return (ImageRequestOptions) super.f0(transformation);
+	public ImageRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
+		return (ImageRequestOptions) super.transform(transformation);
 	}
 	
 	@NonNull
 	@Override
-	public ImageRequestOptions h0(boolean onlyFromCache) {
-		return (ImageRequestOptions) super.h0(onlyFromCache);
+	public ImageRequestOptions useAnimationPool(boolean onlyFromCache) {
+		return (ImageRequestOptions) super.useAnimationPool(onlyFromCache);
 	}
 	
 	@NonNull
@@ -45,8 +45,8 @@ public final class ImageRequestOptions extends RequestOptions {
 	
 	@NonNull
 	@Override
-	public ImageRequestOptions c() {
-		return (ImageRequestOptions) super.c();
+	public ImageRequestOptions centerCrop() {
+		return (ImageRequestOptions) super.centerCrop();
 	}
 	
 	@NonNull
@@ -76,26 +76,26 @@ public final class ImageRequestOptions extends RequestOptions {
 	
 	@NonNull
 	@Override
-	public ImageRequestOptions N() {
-		return (ImageRequestOptions) super.N();
+	public ImageRequestOptions optionalCenterCrop() {
+		return (ImageRequestOptions) super.optionalCenterCrop();
 	}
 	
 	@NonNull
 	@Override
-	public ImageRequestOptions O() {
-		return (ImageRequestOptions) super.O();
+	public ImageRequestOptions optionalCenterInside() {
+		return (ImageRequestOptions) super.optionalCenterInside();
 	}
 	
 	@NonNull
 	@Override
-	public ImageRequestOptions P() {
-		return (ImageRequestOptions) super.P();
+	public ImageRequestOptions optionalCircleCrop() {
+		return (ImageRequestOptions) super.optionalCircleCrop();
 	}
 	
 	@NonNull
 	@Override
-	public ImageRequestOptions Q() {
-		return (ImageRequestOptions) super.Q();
+	public ImageRequestOptions optionalFitCenter() {
+		return (ImageRequestOptions) super.optionalFitCenter();
 	}
 	
 	@NonNull

@@ -33,7 +33,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import t6.k_2;
+import com.bumptech.glide.util.ContentLengthInputStream;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Turns album and gallery links into a direct link to their cover image, switches other such links
@@ -211,7 +212,7 @@ public class ImgurAlbumFetcher implements DataFetcher<InputStream>, Callback {
 	}
 	
 	private boolean isResponseUsable(@NonNull Response response) {
-		if (response.F()) {
+		if (response.isSuccessful()) {
 			return true;
 		} else {
 			// A 404 for Reddit-hosted media is still passed on as usable
@@ -244,8 +245,8 @@ public class ImgurAlbumFetcher implements DataFetcher<InputStream>, Callback {
 		// The body is kept in a field so cleanup can close it once Glide is done with the stream.
 		this.response = response.body();
 		if (isResponseUsable(response)) {
-			long contentLength = k_2.d(this.response).contentLength();
-			stream = t6.c_2.b(this.response.byteStream(), contentLength);
+			long contentLength = Preconditions.checkNotNull(this.response).contentLength();
+			stream = ContentLengthInputStream.obtain(this.response.byteStream(), contentLength);
 			callback.onDataReady(stream);
 		} else {
 			// An unusable response fails with its HTTP message and status code.
@@ -290,7 +291,7 @@ public class ImgurAlbumFetcher implements DataFetcher<InputStream>, Callback {
 
     @Override
     public void loadData(@NonNull Priority priority, @NonNull DataFetcher.DataCallback<? super InputStream> callback) {
-        String url = glideUrl.h();
+        String url = glideUrl.toStringUrl();
 	    Uri uri = Uri.parse(url);
         try {
 		    // Only links accepted by isImgurUri are rewritten; any other URL is requested as

@@ -62,7 +62,7 @@ public abstract class BaseImageAlbumFragment extends BaseBrowserFragment impleme
         @Override
         public void run() {
             if (binding != null && scrollListener != null) {
-                binding.list.l(scrollListener);
+                binding.list.addOnScrollListener(scrollListener);
                 scrollListener.onScrolled(binding.list, 0, 0);
             }
         }
@@ -143,7 +143,7 @@ public abstract class BaseImageAlbumFragment extends BaseBrowserFragment impleme
         // The loading padding delegate is added after createAdapter, so it follows any delegates
         // the subclass added there.
         adapter.addDelegate(loadingHelper);
-        binding.list.h(new ListDividerDecoration(getContext()));
+        binding.list.addItemDecoration(new ListDividerDecoration(getContext()));
 
         configureRecyclerView(binding.list);
 
@@ -191,7 +191,7 @@ public abstract class BaseImageAlbumFragment extends BaseBrowserFragment impleme
     protected void initFastScroll(ImageAlbumAdapter adapter) {
         fastScroll = AdapterEmptyViewToggler.forAdapter(adapter, binding.swipeRefreshLayout,
                 binding.emptyViewContainer);
-        adapter.N(fastScroll);
+        adapter.registerAdapterDataObserver(fastScroll);
         fastScroll.update();
     }
 
@@ -200,14 +200,14 @@ public abstract class BaseImageAlbumFragment extends BaseBrowserFragment impleme
         // Teardown removes listeners and the adapter before binding is cleared. Pending posted
         // tasks check binding for null and become no-ops afterwards.
         binding.getRoot().removeOnLayoutChangeListener(widthChangeListener);
-        binding.list.g1(scrollListener);
+        binding.list.removeOnScrollListener(scrollListener);
         scrollListener = null;
         if (adapterWrapper != null) {
             adapterWrapper.destroy(binding.list.getAdapter());
         }
         binding.list.setAdapter(null);
 
-        adapter.Q(fastScroll);
+        adapter.unregisterAdapterDataObserver(fastScroll);
         loadingHelper.release();
 
         loadingHelper = null;
@@ -356,7 +356,7 @@ public abstract class BaseImageAlbumFragment extends BaseBrowserFragment impleme
         cancelTouch();
         // Listener removal is paired with scheduleScrollUpdate in onActivated.
         if (binding != null && scrollListener != null) {
-            binding.list.g1(scrollListener);
+            binding.list.removeOnScrollListener(scrollListener);
         }
 
         // Paired with the addOnLayoutChangeListener call in onActivated, so the app bar holds at
@@ -520,7 +520,7 @@ public abstract class BaseImageAlbumFragment extends BaseBrowserFragment impleme
 
     private void rebindItem(final int i) {
         if (isAdded()) {
-            final RecyclerView.ViewHolder holder = binding.list.Z(i);
+            final RecyclerView.ViewHolder holder = binding.list.findViewHolderForAdapterPosition(i);
             final RecyclerView.Adapter adapter = binding.list.getAdapter();
             if (holder != null && adapter != null) {
                 // A RuntimeException while rebinding is not propagated; the position is passed to
@@ -528,7 +528,7 @@ public abstract class BaseImageAlbumFragment extends BaseBrowserFragment impleme
                 try {
                     adapter.onBindViewHolder(holder, i);
                 } catch (final RuntimeException ex) {
-                    adapter.w(i);
+                    adapter.notifyItemChanged(i);
                 }
             }
         }
@@ -537,8 +537,8 @@ public abstract class BaseImageAlbumFragment extends BaseBrowserFragment impleme
     private void rebindAllVisible() {
         final LinearLayoutManager lm = getLinearLayoutManager();
         if (isAdded() && lm != null) {
-            final int firstVisiblePos = lm.b();
-            final int lastVisiblePos = lm.e();
+            final int firstVisiblePos = lm.findFirstVisibleItemPosition();
+            final int lastVisiblePos = lm.findLastVisibleItemPosition();
             // Either end is NO_POSITION when nothing is laid out; the loop bounds are inclusive.
             if (firstVisiblePos != RecyclerView.NO_POSITION
                     && lastVisiblePos != RecyclerView.NO_POSITION) {
@@ -560,7 +560,7 @@ public abstract class BaseImageAlbumFragment extends BaseBrowserFragment impleme
         }
         // Scrolls with an offset equal to the app bar height so the item is not hidden beneath it.
         final int padding = getHostActivity().getAppBarLayout().getHeight();
-        getLinearLayoutManager().d(absPosition, padding);
+        getLinearLayoutManager().scrollToPositionWithOffset(absPosition, padding);
     }
 
     /**

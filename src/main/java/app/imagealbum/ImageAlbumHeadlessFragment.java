@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 
-import q.LruCache;
+import androidx.collection.LruCache;
 
 /**
  * View-less fragment holding one child host fragment per album key, so album ViewModels are looked
@@ -48,7 +48,7 @@ public class ImageAlbumHeadlessFragment extends Fragment {
             getChildFragmentManager().beginTransaction().add(frag, key).commitNowAllowingStateLoss();
         }
         // Put on every call, which also marks the key as most recently used.
-        viewModelCache.d(key, frag);
+        viewModelCache.put(key, frag);
         return frag.getViewModel();
     }
 
@@ -59,8 +59,8 @@ public class ImageAlbumHeadlessFragment extends Fragment {
         }
 
         @Override
-        protected void b(boolean evicted, final String key, final Fragment oldValue, final Fragment newValue) {
-            super.b(evicted, key, oldValue, newValue);
+        protected void entryRemoved(boolean evicted, final String key, final Fragment oldValue, final Fragment newValue) {
+            super.entryRemoved(evicted, key, oldValue, newValue);
             // Only evictions trigger a transaction on the old host fragment, not replacements of
             // an existing key.
             if (evicted) {
@@ -71,7 +71,7 @@ public class ImageAlbumHeadlessFragment extends Fragment {
 
     public static class ViewModelHostFragment extends Fragment {
         ImageAlbumViewModel getViewModel() {
-            return new ViewModelProvider(this).a(ImageAlbumViewModel.class);
+            return new ViewModelProvider(this).get(ImageAlbumViewModel.class);
         }
     }
 }

@@ -15,7 +15,7 @@ import com.bumptech.glide.request.target.DrawableImageViewTarget;
 
 import java.lang.ref.WeakReference;
 
-import r6.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * ViewHolder for image album items.

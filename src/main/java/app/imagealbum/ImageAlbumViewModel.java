@@ -48,10 +48,10 @@ public class ImageAlbumViewModel extends AndroidViewModel {
         // Built once; later calls ignore albumType and args until clearData.
         if (albumLiveData == null) {
             albumLiveData =
-                    Transformations.a(
+                    Transformations.map(
                             albumType == 0
-                                    ? new AlbumViewModel(f(), args)
-                                    : new GalleryAlbumViewModel(f(), args),
+                                    ? new AlbumViewModel(getApplication(), args)
+                                    : new GalleryAlbumViewModel(getApplication(), args),
                             ImageAlbumViewModel::identity);
         }
         return albumLiveData;

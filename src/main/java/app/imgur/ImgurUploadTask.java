@@ -173,7 +173,7 @@ public abstract class ImgurUploadTask extends ManagedTask<Void, Long, String>
      * non-200 code, errorMessage is parsed first.
      */
     @Override
-    protected String doInBackground14(Void... nothings) {
+    protected String doInBackground2(Void... nothings) {
         InputStream responseStream = null;
         ResponseBody responseBody = null;
 
@@ -271,7 +271,7 @@ public abstract class ImgurUploadTask extends ManagedTask<Void, Long, String>
                             // the size is only known once all streams have been flushed and closed
                             if (countInsteadOfWrite) {
                                 result = okBuffer.size();
-                                okBuffer.b();
+                                okBuffer.clear();
                             }
                             return result;
                         }
@@ -279,7 +279,7 @@ public abstract class ImgurUploadTask extends ManagedTask<Void, Long, String>
                     .build();
 
             OkHttpClient longTimeoutClient = HttpClients.getClient().newBuilder()
-                    .U(5, TimeUnit.MINUTES)
+                    .writeTimeout(5, TimeUnit.MINUTES)
                     .build();
             Response response = longTimeoutClient.newCall(request).execute();
             responseBody = Objects.requireNonNull(response.body());

@@ -404,6 +404,14 @@ public enum PaneTransition {
         return name().endsWith("GO_HOME");
     }
 
+    public boolean isFromIntent() {
+        return name().startsWith("FROM_INTENT_");
+    }
+
+    public boolean isDetailTransaction() {
+        return toFrame == R.id.browser_detail_frame;
+    }
+
     public boolean isReplaceSelf() {
         return this == FROM_BROWSER_REPLACE_SELF || this == FROM_BROWSER_DETAIL_REPLACE_SELF;
     }

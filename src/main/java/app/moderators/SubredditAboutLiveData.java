@@ -44,16 +44,16 @@ public class SubredditAboutLiveData extends LiveData<RedditThing> {
     }
 
     @Override
-    protected void k() {
-        super.k();
+    protected void onActive() {
+        super.onActive();
         if (getValue() == null) {
             loadAbout();
         }
     }
 
     @Override
-    protected void l() {
-        super.l();
+    protected void onInactive() {
+        super.onInactive();
         fetchTracker.cancel();
         renderTracker.cancel();
     }

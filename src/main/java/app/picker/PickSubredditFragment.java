@@ -249,8 +249,8 @@ public class PickSubredditFragment extends BaseDialog implements View.OnClickLis
                     if (!StringChecks.areEqual(PickSubredditFragment.this.constraint, constraint)) {
                         PickSubredditFragment.this.constraint = constraint;
                         // The result set is replaced, so the list jumps to the first row.
-                        binding.redditsList.p1(0); // scroll to top
-                        LoaderManager.getInstance(PickSubredditFragment.this).g(0, buildLoaderArgs(), PickSubredditFragment.this);
+                        binding.redditsList.scrollToPosition(0); // scroll to top
+                        LoaderManager.getInstance(PickSubredditFragment.this).restartLoader(0, buildLoaderArgs(), PickSubredditFragment.this);
                     }
                 }
             }
@@ -276,9 +276,9 @@ public class PickSubredditFragment extends BaseDialog implements View.OnClickLis
 
     private void showSortMenu(View v) {
         ListPopupWindow popup = new SubredditSettingsPopupWindow(this);
-        popup.D(v);
-        popup.G(Gravity.END);
-        popup.b();
+        popup.setAnchorView(v);
+        popup.setDropDownGravity(Gravity.END);
+        popup.show();
     }
 
     // Favorite
@@ -380,7 +380,7 @@ public class PickSubredditFragment extends BaseDialog implements View.OnClickLis
         if (getListAdapter() != null)
             getListAdapter().swapCursor(null);
         subredditAdapter = null;
-        LoaderManager.getInstance(this).a(0);
+        LoaderManager.getInstance(this).destroyLoader(0);
         if (filterWatcher != null) {
             binding.subredditInput.removeTextChangedListener(filterWatcher);
             filterWatcher = null;
@@ -430,9 +430,9 @@ public class PickSubredditFragment extends BaseDialog implements View.OnClickLis
     protected void initAdapters() {
         adapter = new ConcatAdapter(new ConcatAdapter.Config.Builder().setIsolateViewTypes(false).build());
         headerAdapter = new SpecialSubredditAdapter(this);
-        adapter.R(headerAdapter);
+        adapter.addAdapter(headerAdapter);
         subredditAdapter = new SubredditCursorAdapter(this, null);
-        adapter.R(subredditAdapter);
+        adapter.addAdapter(subredditAdapter);
 
     }
 
@@ -487,14 +487,14 @@ public class PickSubredditFragment extends BaseDialog implements View.OnClickLis
         LinearLayoutManager layoutManager = new RifLinearLayoutManager(requireContext());
         layoutManager.C2(false);
         binding.redditsList.setLayoutManager(layoutManager);
-        binding.redditsList.h(new DividerItemDecoration(requireContext(), RecyclerView.VERTICAL));
+        binding.redditsList.addItemDecoration(new DividerItemDecoration(requireContext(), RecyclerView.VERTICAL));
         setupPrefetch(binding.redditsList);
 
         if (getSettings().isLoggedIn()) {
             // The loader starts at once on local data and does not wait for this sync.
             TaskExecutors.executeOnPool(new MySubredditsSyncTask(getContext()));
         }
-        LoaderManager.getInstance(this).e(0, buildLoaderArgs(), this);
+        LoaderManager.getInstance(this).initLoader(0, buildLoaderArgs(), this);
     }
 
     protected void submitPick(View view) {
@@ -562,7 +562,7 @@ public class PickSubredditFragment extends BaseDialog implements View.OnClickLis
     }
 
     protected final void reloadLoader() {
-        LoaderManager.getInstance(this).g(0, buildLoaderArgs(), this);
+        LoaderManager.getInstance(this).restartLoader(0, buildLoaderArgs(), this);
     }
 
     public void setInDrawer(boolean inDrawer) {
@@ -581,7 +581,7 @@ public class PickSubredditFragment extends BaseDialog implements View.OnClickLis
         PickSubredditFragment fragment = isDialogMode()
                 ? newInstanceInDrawer(pickContext, inDrawer)
                 : GalnoniaPickerFragment.newInstance(pickContext, inDrawer);
-        getParentFragmentManager().p().t(getId(), fragment, "reddits").j();
+        getParentFragmentManager().beginTransaction().t(getId(), fragment, "reddits").j();
     }
 
     public static void postRefreshEvent() {
@@ -744,12 +744,12 @@ public class PickSubredditFragment extends BaseDialog implements View.OnClickLis
 
             var threadsFragment = ThreadsFragment.newSortedInstance(event.uri,
                     getSettings().getDefaultThreadSort().getValue(), getSettings().getDefaultThreadSortTime());
-            getParentFragmentManager().p()
+            getParentFragmentManager().beginTransaction()
                     .t(R.id.threads_frame, threadsFragment, "threads")
                     .g(PaneTransition.FROM_REDDITS_OPEN_REDDIT.name())
                     .j();
             // Runs the commit at once so the new threads pane exists before the next event.
-            getParentFragmentManager().g0();
+            getParentFragmentManager().executePendingTransactions();
             return;
         }
     }

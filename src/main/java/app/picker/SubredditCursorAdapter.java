@@ -220,7 +220,7 @@ class SubredditCursorAdapter extends CursorRecyclerAdapter<SubredditViewHolder>
             }
 
             ThreadsFragment threadsFragment = (ThreadsFragment) fragment.getParentFragmentManager()
-                    .k0("threads");
+                    .findFragmentByTag("threads");
             // Case-insensitive match against the subreddit open in the threads fragment.
             isSelected = threadsFragment != null
                     && thisSubreddit.equalsIgnoreCase(threadsFragment.getSubredditName());
@@ -325,12 +325,12 @@ class SubredditCursorAdapter extends CursorRecyclerAdapter<SubredditViewHolder>
             if (id == R.id.menu_subreddit_sidebar_popup) {
                 final SubredditSidebarDialog sidebarDialog
                         = SubredditSidebarDialog.newInstance(subreddit);
-                sidebarDialog.r4(fragment.getParentFragmentManager(), "sidebar");
+                sidebarDialog.show(fragment.getParentFragmentManager(), "sidebar");
                 return true;
             } else if (id == R.id.menu_subreddit_share) {
                 final ShareLinkDialogFragment shareDialog
                         = ShareLinkDialogFragment.newInstance(subreddit);
-                shareDialog.r4(fragment.getParentFragmentManager(), "permalink");
+                shareDialog.show(fragment.getParentFragmentManager(), "permalink");
                 return true;
             } else if (id == R.id.menu_subreddit_favorite) {
                 fragment.setFavorite(subreddit, true);

@@ -15,7 +15,7 @@ public class SubredditSettingsPopupWindow extends ListPopupWindow {
     public SubredditSettingsPopupWindow(PickSubredditFragment f) {
         super(f.requireContext());
 
-        J(true);
+        setModal(true);
         P(0);
         setAdapter(new SubredditSettingsPopupAdapter(f));
 
@@ -24,9 +24,9 @@ public class SubredditSettingsPopupWindow extends ListPopupWindow {
         final View v = f.getView();
         // If v is null or the check fails, the view width becomes Integer.MAX_VALUE, so the
         // dimension cap wins. For example, a 1080px view with a 600px cap gives 600px.
-        int availablePagerWidth = v != null && ViewCompat.a0(v) ? v.getWidth() : Integer.MAX_VALUE;
+        int availablePagerWidth = v != null && ViewCompat.isLaidOut(v) ? v.getWidth() : Integer.MAX_VALUE;
         int maxPopupWindowWidth = f.getResources()
                 .getDimensionPixelSize(R.dimen.pick_subreddit_settings_popup_window_content_width);
-        F(Math.min(availablePagerWidth, maxPopupWindowWidth));
+        setContentWidth(Math.min(availablePagerWidth, maxPopupWindowWidth));
     }
 }

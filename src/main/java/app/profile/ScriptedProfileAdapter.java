@@ -69,7 +69,7 @@ public class ScriptedProfileAdapter extends ProfileBaseAdapter
         needsScriptLoad = false;
         // Scripts load only when the package matches or Lua is enabled, and in either case only
         // when a theme manifest exists.
-        if (!("com.syrevo.android.redditdonation".equals(fragment.E3().getPackageName())
+        if (!("com.syrevo.android.redditdonation".equals(fragment.requireContext().getPackageName())
                 || settings.isLuaEnabled()) || themeManifest == null) {
             return;
         }

@@ -38,8 +38,8 @@ public class UserSearchFragment extends TextEntryDialog {
 
     private void openProfile(final String username) {
         // Input that is empty after processing opens no profile.
-        if (!TextUtils.isEmpty(username) && i2()) {
-            K1()
+        if (!TextUtils.isEmpty(username) && isAdded()) {
+            getParentFragmentManager()
                     .p()
                     .t(R.id.profile_frame, UserProfileSubscriber.newInstanceForUsername(username), "profile")
                     .j();

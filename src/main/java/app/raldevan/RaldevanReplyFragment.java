@@ -390,7 +390,7 @@ public class RaldevanReplyFragment extends ReplyDialogFragment implements View.O
 
     private void showDraftPicker() {
         DraftSelectDialogFragment.newInstance(DRAFT_SELECT_REQUEST_KEY, draftSelection(), draftSelectionArgs())
-                .r4(getParentFragmentManager(), "select_draft");
+                .show(getParentFragmentManager(), "select_draft");
     }
 
     private void listenForDraftSelection() {

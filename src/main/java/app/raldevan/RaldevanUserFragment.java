@@ -82,7 +82,7 @@ public class RaldevanUserFragment extends BaseFragment {
     }
 
     @Override
-    public View D2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = RaldevanUserInfoBinding.inflate(inflater, container, false);
 
         bindClickListeners();

@@ -265,7 +265,7 @@ public abstract class ApiRequestTask<Result> extends ManagedTask<Void, Long, Res
     protected void configureCache(Request.Builder request) {
     }
 
-    protected void configureExtras(Request.Builder request) {
+    protected void configureExtras(Request.Builder request) throws CertPathValidatorException {
     }
 
     protected void addUserAgent(Request.Builder request) {

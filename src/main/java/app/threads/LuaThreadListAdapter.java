@@ -58,7 +58,7 @@ public class LuaThreadListAdapter extends ThreadListAdapter
      */
     private void initScripts() {
         scriptsPending = false;
-        if (("com.example.android.redditdonation".equals(fragment.E3().getPackageName())
+        if (("com.example.android.redditdonation".equals(fragment.requireContext().getPackageName())
                 || settings.isScriptingEnabled()) && manifest != null) {
             File script = null;
             if (settings.isCustomScriptsEnabled() && settings.getCustomScriptPath() != null) {

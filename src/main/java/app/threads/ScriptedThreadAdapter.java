@@ -44,8 +44,8 @@ public class ScriptedThreadAdapter extends ThreadCardAdapter implements LuaRecyc
     }
 
     @Override
-    public void E(RecyclerView recyclerView) {
-        super.E(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         swipeHelper.m(recyclerView);
     }
 
@@ -67,7 +67,7 @@ public class ScriptedThreadAdapter extends ThreadCardAdapter implements LuaRecyc
 
         // Scripts load only for that package name or when native ads are enabled, and only with a
         // theme.
-        boolean allowed = "com.example.android.redditdonation".equals(fragment.o1().getPackageName())
+        boolean allowed = "com.example.android.redditdonation".equals(fragment.getActivity().getPackageName())
                 || settings.isNativeAdsEnabled();
         if (!allowed || theme == null) {
             return;
@@ -95,7 +95,7 @@ public class ScriptedThreadAdapter extends ThreadCardAdapter implements LuaRecyc
     }
 
     @Override
-    public void F(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Both F and H start the setup, since either may run first after a reset.
         if (pendingInit) {
             initScripts();
@@ -103,7 +103,7 @@ public class ScriptedThreadAdapter extends ThreadCardAdapter implements LuaRecyc
 
         // Headers and footers never go to scripts.
         if (isHeaderPosition(position) || isFooterPosition(position)) {
-            super.F(holder, position);
+            super.onBindViewHolder(holder, position);
             return;
         }
 
@@ -148,17 +148,17 @@ public class ScriptedThreadAdapter extends ThreadCardAdapter implements LuaRecyc
     }
 
     @Override
-    public void I(RecyclerView recyclerView) {
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         swipeHelper.m(null);
-        super.I(recyclerView);
+        super.onDetachedFromRecyclerView(recyclerView);
     }
 
     /**
      * Plain card types map to Lua variants only while the matching script exists.
      */
     @Override
-    public int r(int position) {
-        int type = super.r(position);
+    public int getItemViewType(int position) {
+        int type = super.getItemViewType(position);
         if (type == ThingViewType.COMMENT_GRID_CARD.ordinal() && commentScript != null) {
             return ThingViewType.COMMENT_GRID_CARD_LUA.ordinal();
         } else if (type == ThingViewType.THREAD_GRID_CARD.ordinal() && threadScript != null) {
@@ -169,14 +169,14 @@ public class ScriptedThreadAdapter extends ThreadCardAdapter implements LuaRecyc
     }
 
     @Override
-    public RecyclerView.ViewHolder H(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (pendingInit) {
             initScripts();
         }
 
         // Static view types never go to scripts.
         if (isStaticViewType(viewType)) {
-            return super.H(parent, viewType);
+            return super.onCreateViewHolder(parent, viewType);
         }
 
         ThingViewType type = ThingViewType.values()[viewType];

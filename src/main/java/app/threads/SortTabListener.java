@@ -36,7 +36,7 @@ public class SortTabListener implements TabLayout.d_2 {
                 return;
             }
             // Revert to the previous tab and don't open the submenu.
-            TabLayout.g_2 selectTab = tabLayout.w(
+            TabLayout.g_2 selectTab = tabLayout.getTabAt(
                     lastPosition < 0 || lastPosition == tab.g()
                             ? 0
                             : lastPosition);

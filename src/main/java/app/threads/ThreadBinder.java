@@ -494,7 +494,7 @@ public class ThreadBinder extends ThreadFlairStyler {
     public void bindThread(ThreadViewHolder2 holder, ThreadThing item, ListFragment fragment, boolean isOpenUserPage) {
         ThreadViewHolder3 holder3 = (ThreadViewHolder3) holder;
 
-        Context context = fragment.o1();
+        Context context = fragment.getActivity();
         // Nothing is bound when there is no Context.
         if (context == null) {
             return;

@@ -37,15 +37,15 @@ public class ThreadCardAdapter extends ThreadListAdapter {
         // With isNightMode, the width starts from dual_pane_list_width. isSameCommentTab turns it
         // into the display width minus that.
         if (fragment.isNightMode()) {
-            totalDisplayWidth = fragment.Q1().getDimensionPixelSize(R.dimen.dual_pane_list_width);
+            totalDisplayWidth = fragment.getResources().getDimensionPixelSize(R.dimen.dual_pane_list_width);
             if (fragment.isSameCommentTab()) {
-                totalDisplayWidth = ActivityContentViews.getDisplay(fragment.C3()).getWidth()
+                totalDisplayWidth = ActivityContentViews.getDisplay(fragment.requireActivity()).getWidth()
                         - totalDisplayWidth;
             }
         } else {
-            totalDisplayWidth = ActivityContentViews.getDisplay(fragment.C3()).getWidth();
+            totalDisplayWidth = ActivityContentViews.getDisplay(fragment.requireActivity()).getWidth();
         }
-        int listInset = fragment.Q1().getDimensionPixelOffset(R.dimen.threads_staggered_grid_item_inset);
+        int listInset = fragment.getResources().getDimensionPixelOffset(R.dimen.threads_staggered_grid_item_inset);
         // The inset is counted columnCount + 1 times: both outer edges and each gap.
         int cardWidth = (totalDisplayWidth - (columnCount + 1) * listInset) / columnCount;
         return cardWidth;
@@ -98,7 +98,7 @@ public class ThreadCardAdapter extends ThreadListAdapter {
      */
     private int getVisibleActionSlots(int cardWidth) {
         return Math.min(6,
-                (cardWidth / fragment.Q1().getDimensionPixelSize(R.dimen.thread_card_action_min_width)));
+                (cardWidth / fragment.getResources().getDimensionPixelSize(R.dimen.thread_card_action_min_width)));
     }
 
     /**
@@ -193,8 +193,8 @@ public class ThreadCardAdapter extends ThreadListAdapter {
     }
 
     @Override
-    public void F(RecyclerView.ViewHolder holder, int position) {
-        super.F(holder, position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
 
         // Headers and footers get only the base binding.
         if (isHeaderPosition(position) || isFooterPosition(position)) {
@@ -270,7 +270,7 @@ public class ThreadCardAdapter extends ThreadListAdapter {
                 } else if (id == R.id.menu_unsave && thread.isSaved()) {
                     menu.add(groupId, R.id.menu_unsave, 0, R.string.Unsave);
                 } else if (id == R.id.menu_share) {
-                    SubMenu shareSubMenu = menu.addSubMenu(fragment.W1(R.string.share_or_copy));
+                    SubMenu shareSubMenu = menu.addSubMenu(fragment.getString(R.string.share_or_copy));
                     fragment.createThreadShareMenu(shareSubMenu, v, groupId);
                 }
             }

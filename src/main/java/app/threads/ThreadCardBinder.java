@@ -171,7 +171,7 @@ class ThreadCardBinder extends ThreadFlairStyler {
             Glide.with(fragment).clear(vh.binding.image);
             vh.binding.image.setTag(R.id.TAG_IMAGE_URL, null);
             vh.binding.image.setVisibility(View.GONE);
-            vh.binding.imageProgress.e();
+            vh.binding.imageProgress.hide();
             return;
         } else {
             vh.binding.image.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -181,7 +181,7 @@ class ThreadCardBinder extends ThreadFlairStyler {
         if ("default".equals(url) || "self".equals(url)) {
             Glide.with(fragment).clear(vh.binding.image);
             vh.binding.image.setVisibility(View.GONE);
-            vh.binding.imageProgress.e();
+            vh.binding.imageProgress.hide();
         } else if ("nsfw".equals(url) || "spoiler".equals(url)) {
             // Placeholder thumbnails are not loaded
         } else if (!TextUtils.equals(url, (String) vh.binding.image.getTag(R.id.TAG_IMAGE_URL))) {
@@ -364,7 +364,7 @@ class ThreadCardBinder extends ThreadFlairStyler {
             vh.binding.image.setVisibility(View.GONE);
             vh.binding.albumIndicator.setVisibility(View.GONE);
             vh.binding.videoIndicator.setVisibility(View.GONE);
-            vh.binding.imageProgress.e();
+            vh.binding.imageProgress.hide();
             vh.binding.imageFrame.setBackground(null);
             return;
         }
@@ -379,7 +379,7 @@ class ThreadCardBinder extends ThreadFlairStyler {
             vh.binding.image.setVisibility(View.GONE);
             vh.binding.albumIndicator.setVisibility(View.GONE);
             vh.binding.videoIndicator.setVisibility(View.GONE);
-            vh.binding.imageProgress.e();
+            vh.binding.imageProgress.hide();
             vh.binding.imageFrame.setBackground(null);
             return;
         }
@@ -393,7 +393,7 @@ class ThreadCardBinder extends ThreadFlairStyler {
             vh.binding.image.setVisibility(View.GONE);
             vh.binding.albumIndicator.setVisibility(View.GONE);
             vh.binding.videoIndicator.setVisibility(View.GONE);
-            vh.binding.imageProgress.e();
+            vh.binding.imageProgress.hide();
             vh.binding.imageFrame.setBackground(null);
             return;
         }
@@ -504,7 +504,7 @@ class ThreadCardBinder extends ThreadFlairStyler {
         vh.binding.image.setVisibility(View.GONE);
         vh.binding.albumIndicator.setVisibility(View.GONE);
         vh.binding.videoIndicator.setVisibility(View.GONE);
-        vh.binding.imageProgress.e();
+        vh.binding.imageProgress.hide();
         vh.binding.imageFrame.setBackground(null);
     }
 
@@ -783,7 +783,7 @@ class ThreadCardBinder extends ThreadFlairStyler {
             super.onLoadFailed(errorDrawable);
             view.setVisibility(View.GONE);
             if (progressBar != null) {
-                progressBar.e();
+                progressBar.hide();
             }
         }
 
@@ -803,7 +803,7 @@ class ThreadCardBinder extends ThreadFlairStyler {
             }
 
             if (progressBar != null) {
-                progressBar.j();
+                progressBar.show();
             }
         }
 
@@ -813,7 +813,7 @@ class ThreadCardBinder extends ThreadFlairStyler {
             view.setVisibility(View.VISIBLE);
 
             if (progressBar != null) {
-                progressBar.e();
+                progressBar.hide();
             }
 
             if (thread != null) {

@@ -108,7 +108,7 @@ public class ThreadListAdapter extends ThingAdapter
             return;
         }
 
-        BaseThemedActivity activity = (MainActivity) fragment.o1();
+        BaseThemedActivity activity = (MainActivity) fragment.getActivity();
         if (activity == null) {
             return;
         }

@@ -47,7 +47,7 @@ import auth.LoginEvent;
 import app.events.model.LogoutEvent;
 
 import app.comments.CommentViewHolder2;
-import comments.CommentsFragment;
+import com.syrevo.android.reddit.comments.CommentItemFragment;
 import comments.SwipeActionHelper;
 
 import core.Constants;
@@ -2387,7 +2387,7 @@ public class ThreadsFragment extends ListFragment
             }
         }
         getParentFragmentManager().beginTransaction()
-                .replace(R.id.comments_frame, CommentsFragment.newInstance(thread), "comments")
+                .replace(R.id.comments_frame, CommentItemFragment.newInstanceForThread(thread), "comments")
                 .addToBackStack(PaneTransition.FROM_THREADS_OPEN_COMMENTS.name())
                 .commitAllowingStateLoss();
     }

@@ -449,7 +449,7 @@ public class HtmlConverter {
 			new androidx.core.util.Pools.SynchronizedPool<>(5);
 
 	private static Spanned renderSpanned(String html) {
-		SpanTagHandler handler = spannedPool.b();
+		SpanTagHandler handler = spannedPool.acquire();
 		if (handler == null) handler = new SpanTagHandler();
 		// A handler from spannedPool may carry state from an earlier render, so it is reset before
 		// every use.
@@ -462,7 +462,7 @@ public class HtmlConverter {
 			}
 		} finally {
 			// Runs in finally, so the handler is handed back even when fromHtml throws.
-			spannedPool.a(handler);
+			spannedPool.release(handler);
 		}
 	}
 

@@ -50,7 +50,7 @@ public class KeyboardUtils {
     
     private static void showKeyboardNow(final View view) {
         // Checked again after the delay, because the view may no longer be focused by then.
-        if (ViewCompat.Z(view) && view.isFocused()) {
+        if (ViewCompat.isAttachedToWindow(view) && view.isFocused()) {
             InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
                 imm.showSoftInput(view, 0);
@@ -59,7 +59,7 @@ public class KeyboardUtils {
     }
     
     public static void requestFocusAndShowKeyboard(final View editText) {
-        if (!ViewCompat.Z(editText)) return;
+        if (!ViewCompat.isAttachedToWindow(editText)) return;
 
         editText.requestFocus();
         // Focus is requested first, and the keyboard is shown 200 ms later.

@@ -165,7 +165,7 @@ public class RedditUrls {
             targetAuthority = "www.reddit.com";
             targetHost = "www.reddit.com";
         }
-        if (RedditLinkClassifier.isUserSubdomain(targetHost)) {
+        if (RedditLinkClassifier.isSubredditSubdomain(targetHost)) {
             // The name comes from the host, so "/top" on a user subdomain becomes "/r/<name>/top".
             path = "/r/" + getSubredditName(uri) + path;
         }
@@ -409,7 +409,7 @@ public class RedditUrls {
 
     public static String getSubredditName(Uri uri) {
         final String host = uri.getHost();
-        if (host != null && RedditLinkClassifier.isUserSubdomain(host)) {
+        if (host != null && RedditLinkClassifier.isSubredditSubdomain(host)) {
             // A user subdomain holds the name before ".reddit.com".
             return host.substring(0, host.lastIndexOf(".reddit.com"));
         }
@@ -1645,7 +1645,7 @@ public class RedditUrls {
         }
         // The API host has no user subdomain, so the subreddit the host carried is moved into the
         // path.
-        if (RedditLinkClassifier.isUserSubdomain(uri.getHost())) {
+        if (RedditLinkClassifier.isSubredditSubdomain(uri.getHost())) {
             path = "/r/" + subreddit + path;
         }
 

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import app.async.CancelableTask;
 import app.browser.VideoPlayer;
 import app.browser.ViewerCallbacks;
-import util.ExecutorService;
+import app.util.TaskExecutors;
 import app.util.ToastUtils;
 
 import com.syrevo.android.reddit.things.objects.ThreadMediaRedditVideo;
@@ -77,7 +77,7 @@ public class BasicRedditVideoSource implements VideoPlayer {
         if (video == null)
             video = RedditVideoCache.getInstance().get(uri.toString());
         if (video == null)
-            ExecutorService.executeOnPool(new BasicMetadataLoader(uri, context, callback, this));
+            TaskExecutors.executeOnPool(new BasicMetadataLoader(uri, context, callback, this));
         else
             callback.onHide();
     }
@@ -196,8 +196,8 @@ public class BasicRedditVideoSource implements VideoPlayer {
         }
 
         @Override
-        protected void deliverResult(ThreadMediaRedditVideo video) {
-            super.deliverResult(video);
+        protected void onPostExecute(ThreadMediaRedditVideo video) {
+            super.onPostExecute(video);
             final BasicRedditVideoSource source = sourceRef.get();
             // A collected source means the result is discarded silently.
             if (source == null) {

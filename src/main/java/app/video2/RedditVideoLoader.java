@@ -10,7 +10,6 @@ import android.text.TextUtils;
 
 import app.util.RedditUrls;
 import app.request.AbstractJsonTask;
-import util.UriUtils;
 
 import com.syrevo.android.reddit.things.objects.ListingWrapper;
 import com.syrevo.android.reddit.things.objects.ThreadMediaRedditVideo;
@@ -44,7 +43,7 @@ public class RedditVideoLoader extends AbstractJsonTask<ThreadMediaRedditVideo> 
                     .appendPath(id)
                     .appendPath(".json");
         } else {
-            builder = UriUtils.toApiUri(uri).buildUpon();
+            builder = RedditUrls.toApiUri(uri).buildUpon();
         }
         return builder.appendQueryParameter("limit", "1").build();
     }

@@ -12,7 +12,7 @@ import app.browser.VideoPlayer;
 import app.browser.ViewerCallbacks;
 import app.util.RedditUrls;
 import app.request.AbstractJsonTask;
-import util.ExecutorService;
+import app.util.TaskExecutors;
 import app.util.ThingIds;
 import app.util.ToastUtils;
 
@@ -97,7 +97,7 @@ public class RedditVideoSource implements VideoPlayer {
         if (video == null)
             video = RedditVideoCache.getInstance().get(uri.toString());
         if (video == null)
-            ExecutorService.executeOnPool(new MetadataLoader(uri, context, callback, this));
+            TaskExecutors.executeOnPool(new MetadataLoader(uri, context, callback, this));
         else
             callback.onHide();
     }
@@ -325,8 +325,8 @@ public class RedditVideoSource implements VideoPlayer {
         }
 
         @Override
-        protected void deliverResult(ThreadMediaRedditVideo video) {
-            super.deliverResult(video);
+        protected void onPostExecute(ThreadMediaRedditVideo video) {
+            super.onPostExecute(video);
             final RedditVideoSource source = sourceRef.get();
             // The source is gone, so the result is dropped without a toast.
             if (source == null) {

@@ -74,12 +74,12 @@ public class YouTubeBrowserFragment extends BaseBrowserFragment {
     }
 
     @Override
-    public boolean onKeyEvent(int keyCode, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         YouTubePlayerFragment youtubePlayerFragment = getPlayerFragment();
         if (youtubePlayerFragment != null && youtubePlayerFragment.handleVolumeKey(keyCode, event)) {
             return true;
         }
-        return super.onKeyEvent(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

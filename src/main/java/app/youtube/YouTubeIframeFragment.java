@@ -21,37 +21,42 @@ import app.util.MenuUtils;
 import app.util.RedditUrls;
 import app.util.VolumeUtils;
 
-import pd.f_2;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFramePlayerOptions;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.DefaultPlayerUiController;
 
 import com.syrevo.android.redditdonation.R;
 
 /**
- * WebView-based player used in place of YouTubePlayerFragment. The position comes from F0 updates,
+ * WebView-based player used in place of YouTubePlayerFragment. The position comes from onCurrentSecond updates,
  * the launch arguments or saved state.
  */
-public class YouTubeIframeFragment extends BaseBrowserFragment implements qd.c_2, qd.d_2 {
+public class YouTubeIframeFragment extends BaseBrowserFragment implements YouTubePlayerFullScreenListener, YouTubePlayerListener {
     private AudioManager audioManager;
     private YoutubeIframeBrowserBinding binding;
     private boolean autoPlay;
     private boolean paused;
-    private f_2 player;
-    private pd.d_2 playerState;
+    private YouTubePlayer player;
+    private PlayerConstants.PlayerState playerState;
     private RotateScreenFloatingButton rotateButton;
     private String videoId;
     private int lastPositionMillis;
 
     public YouTubeIframeFragment() {
-        playerState = pd.d_2.UNSTARTED;
+        playerState = PlayerConstants.PlayerState.UNSTARTED;
     }
 
     @Override
-    public void F0(f_2 player, float second) {
+    public void onCurrentSecond(YouTubePlayer player, float second) {
         // Seconds are truncated to millis: 12.3456 s becomes 12345 ms.
         lastPositionMillis = (int) (1000 * second);
     }
 
     @Override
-    public void H0() {
+    public void onYouTubePlayerExitFullScreen() {
         if (isFullscreenFlag()) {
             // Clears the activity's saved-state flag first, since the fragment manager refuses to
             // pop once state has been saved.
@@ -69,11 +74,11 @@ public class YouTubeIframeFragment extends BaseBrowserFragment implements qd.c_2
     }
 
     @Override
-    public void P0(f_2 player) {
+    public void onApiChange(YouTubePlayer player) {
     }
 
     @Override
-    public void Q(f_2 player, pd.c_2 playerError) {
+    public void onError(YouTubePlayer player, PlayerConstants.PlayerError playerError) {
         if (!isAdded()) {
             return;
         }
@@ -83,11 +88,11 @@ public class YouTubeIframeFragment extends BaseBrowserFragment implements qd.c_2
     }
 
     @Override
-    public void R0(f_2 player) {
+    public void onReady(YouTubePlayer player) {
         this.player = player;
 
         if (binding != null) {
-            final View playerUi = new ud.g_2(binding.youtubePlayerView, player).v();
+            final View playerUi = new DefaultPlayerUiController(binding.youtubePlayerView, player).getRootView();
             binding.youtubePlayerView.setCustomPlayerUi(playerUi);
 
             // The rotate button is inflated into the custom UI's controls container;
@@ -105,8 +110,8 @@ public class YouTubeIframeFragment extends BaseBrowserFragment implements qd.c_2
     }
 
     @Override
-    public void S0() {
-        // paused stays true until H0, pausePlayback or exitPlayerFullscreen clears it.
+    public void onYouTubePlayerEnterFullScreen() {
+        // paused stays true until onYouTubePlayerExitFullScreen, pausePlayback or exitPlayerFullscreen clears it.
         if (!isFullscreenFlag()) {
             enterFullscreen();
         }
@@ -114,37 +119,37 @@ public class YouTubeIframeFragment extends BaseBrowserFragment implements qd.c_2
     }
 
     @Override
-    public void V0(f_2 player, float second) {
+    public void onVideoDuration(YouTubePlayer player, float second) {
     }
 
     @Override
-    public void a0(f_2 player, pd.d_2 state) {
+    public void onStateChange(YouTubePlayer player, PlayerConstants.PlayerState state) {
         playerState = state;
 
-        // Same terms gate as the native player: playback is halted with b() until agreement is
+        // Same terms gate as the native player: playback is halted with pause() until agreement is
         // stored.
-        if (state == pd.d_2.PLAYING && !YouTubeTermsHelper.hasAgreedTerms()) {
+        if (state == PlayerConstants.PlayerState.PLAYING && !YouTubeTermsHelper.hasAgreedTerms()) {
             if (this.player != null) {
-                this.player.b();
+                this.player.pause();
             }
             showTermsDialog();
         }
     }
 
     @Override
-    public void c0(f_2 player, float second) {
+    public void onVideoLoadedFraction(YouTubePlayer player, float second) {
     }
 
     @Override
-    public void e1(f_2 player, pd.b_2 error) {
+    public void onPlaybackRateChange(YouTubePlayer player, PlayerConstants.PlaybackRate error) {
     }
 
     @Override
-    public void g1(f_2 player, pd.a_2 playbackQuality) {
+    public void onPlaybackQualityChange(YouTubePlayer player, PlayerConstants.PlaybackQuality playbackQuality) {
     }
 
     @Override
-    public void y0(f_2 player, String videoId) {
+    public void onVideoId(YouTubePlayer player, String videoId) {
     }
 
     @Override
@@ -152,19 +157,19 @@ public class YouTubeIframeFragment extends BaseBrowserFragment implements qd.c_2
         binding = YoutubeIframeBrowserBinding.inflate(inflater, container, false);
         videoId = RedditUrls.getYouTubeId(modifiedUri);
         setupPlayer();
-        return binding.getRootView();
+        return binding.getRoot();
     }
 
     @Override
     public void onDestroyView() {
         if (this.player != null) {
-            this.player.i(this);
+            this.player.removeListener(this);
             this.player = null;
         }
 
         // The listener is removed and the view released before super.onDestroyView(). binding is nulled last,
         // so later callbacks that check binding skip their work.
-        binding.youtubePlayerView.k(this);
+        binding.youtubePlayerView.removeFullScreenListener(this);
         binding.youtubePlayerView.release();
 
         super.onDestroyView();
@@ -222,13 +227,13 @@ public class YouTubeIframeFragment extends BaseBrowserFragment implements qd.c_2
 
         float startPositionSeconds = startPositionMillis / 1000.f;
         if (player != null) {
-            // Autoplay applies once: j plays, h only cues. Clearing the flag keeps later cues from
+            // Autoplay applies once: loadVideo plays, cueVideo only cues. Clearing the flag keeps later cues from
             // autoplaying.
             if (autoPlay) {
-                player.j(videoId, startPositionSeconds);
+                player.loadVideo(videoId, startPositionSeconds);
                 autoPlay = false;
             } else {
-                player.h(videoId, startPositionSeconds);
+                player.cueVideo(videoId, startPositionSeconds);
             }
         }
     }
@@ -260,12 +265,12 @@ public class YouTubeIframeFragment extends BaseBrowserFragment implements qd.c_2
     }
 
     private void setupPlayer() {
-        binding.youtubePlayerView.f(this);
+        binding.youtubePlayerView.addFullScreenListener(this);
 
-        final rd.a_2 options = new rd.a_2.a_3()
-                .d(0)
-                .c();
-        binding.youtubePlayerView.i(this, options);
+        final IFramePlayerOptions options = new IFramePlayerOptions.Builder()
+                .controls(0)
+                .build();
+        binding.youtubePlayerView.initialize(this, options);
 
         WebView webView = findWebView(binding.youtubePlayerView);
         if (webView != null) {
@@ -280,7 +285,7 @@ public class YouTubeIframeFragment extends BaseBrowserFragment implements qd.c_2
         paused = false;
         setFullscreen(false);
         if (player != null) {
-            player.b();
+            player.pause();
         }
     }
 
@@ -299,9 +304,9 @@ public class YouTubeIframeFragment extends BaseBrowserFragment implements qd.c_2
     }
 
     @Override
-    public boolean onKeyEvent(int keyCode, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (audioManager == null) {
-            return super.onKeyEvent(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
 
         switch (keyCode) {
@@ -313,7 +318,7 @@ public class YouTubeIframeFragment extends BaseBrowserFragment implements qd.c_2
                 return true;
         }
 
-        return super.onKeyEvent(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -333,13 +338,13 @@ public class YouTubeIframeFragment extends BaseBrowserFragment implements qd.c_2
         // Reset so cuePlayerVideo falls back to the link timestamp.
         this.lastPositionMillis = 0;
         if (this.player != null) {
-            if (this.playerState == pd.d_2.PLAYING) {
-                this.player.f(getStartPositionMillis());
+            if (this.playerState == PlayerConstants.PlayerState.PLAYING) {
+                this.player.seekTo(getStartPositionMillis());
             } else {
                 this.cuePlayerVideo();
             }
         } else {
-            // With no player yet, the view is set up again, and R0 cues the video once the player
+            // With no player yet, the view is set up again, and onReady cues the video once the player
             // arrives.
             this.setupPlayer();
         }
@@ -353,8 +358,8 @@ public class YouTubeIframeFragment extends BaseBrowserFragment implements qd.c_2
     public void exitPlayerFullscreen() {
         // Takes the player view out of fullscreen if it is in it; otherwise only paused is
         // cleared.
-        if (binding != null && binding.youtubePlayerView.j()) {
-            binding.youtubePlayerView.h();
+        if (binding != null && binding.youtubePlayerView.isFullScreen()) {
+            binding.youtubePlayerView.exitFullScreen();
         } else {
             paused = false;
         }
@@ -365,8 +370,8 @@ public class YouTubeIframeFragment extends BaseBrowserFragment implements qd.c_2
         super.setFullscreenState(fullscreen);
 
         // Leaving pane fullscreen also takes the player view out of its own fullscreen.
-        if (!fullscreen && binding != null && binding.youtubePlayerView.j()) {
-            binding.youtubePlayerView.h();
+        if (!fullscreen && binding != null && binding.youtubePlayerView.isFullScreen()) {
+            binding.youtubePlayerView.exitFullScreen();
         }
     }
 
@@ -376,8 +381,8 @@ public class YouTubeIframeFragment extends BaseBrowserFragment implements qd.c_2
         setFullscreen(true);
 
         if (binding != null) {
-            if (!binding.youtubePlayerView.j()) {
-                binding.youtubePlayerView.g();
+            if (!binding.youtubePlayerView.isFullScreen()) {
+                binding.youtubePlayerView.enterFullScreen();
             }
         }
     }

@@ -11,11 +11,11 @@ import android.view.View;
 
 import androidx.lifecycle.Lifecycle;
 
-import com.google.android.youtube.player.a_2;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
+import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 
 import app.util.VolumeUtils;
-
-import sb.b_2;
 
 import com.syrevo.android.redditdonation.R;
 
@@ -24,24 +24,24 @@ import com.syrevo.android.redditdonation.R;
  * errors and overlay blocks back to it. Player calls are wrapped to absorb IllegalStateException
  * so a stale player cannot crash a lifecycle callback.
  */
-public class YouTubePlayerFragment extends PlayerBaseFragment implements a_2.c_2, a_2.b_2, a_2.d_2 {
+public class YouTubePlayerFragment extends YouTubePlayerSupportFragment implements YouTubePlayer.OnInitializedListener, YouTubePlayer.PlayerStateChangeListener, YouTubePlayer.OnFullscreenListener {
     private AudioManager audioManager;
     private boolean fullscreen;
     private Handler handler;
     private int lastPositionMillis;
-    private com.google.android.youtube.player.a_2 player;
+    private YouTubePlayer player;
     private boolean viewCreated;
     private String videoId;
 
     /**
-     * Runs after P2 has finished pausing. It reports an overlay block to Q0 only if the lifecycle
+     * Runs after onPause has finished pausing. It reports an overlay block to onError only if the lifecycle
      * is still at least STARTED and the activity is still in multi-window mode.
      */
     private void checkMultiWindowOverlay() {
         if (isVisible() && !isResumed()) {
             Lifecycle.State currentState = getLifecycle().getCurrentState();
             if (currentState.isAtLeast(Lifecycle.State.STARTED) && requireActivity().isInMultiWindowMode()) {
-                Q0(a_2.a_3.UNAUTHORIZED_OVERLAY);
+                onError(YouTubePlayer.ErrorReason.UNAUTHORIZED_OVERLAY);
             }
         }
     }
@@ -55,7 +55,7 @@ public class YouTubePlayerFragment extends PlayerBaseFragment implements a_2.c_2
         if (startMillis <= 0) {
             startMillis = getStartPositionMillis();
         }
-        this.player.k(this.videoId, startMillis);
+        this.player.cueVideo(this.videoId, startMillis);
     }
 
     private String getApiKey() {
@@ -78,7 +78,7 @@ public class YouTubePlayerFragment extends PlayerBaseFragment implements a_2.c_2
     private boolean isPlaying() {
         try {
             if (this.player != null) {
-                return this.player.g();
+                return this.player.isPlaying();
             }
             return false;
         } catch (IllegalStateException ignored) {
@@ -101,12 +101,12 @@ public class YouTubePlayerFragment extends PlayerBaseFragment implements a_2.c_2
             if (isAdded() && (getParentFragment() instanceof YouTubeBrowserFragment)) {
                 ((YouTubeBrowserFragment) getParentFragment()).setFullscreen(false);
             }
-            // The position is saved before b() so that a later cueVideo resumes where playback
+            // The position is saved before pause() so that a later cueVideo resumes where playback
             // stopped.
-            com.google.android.youtube.player.a_2 currentPlayer = this.player;
+            YouTubePlayer currentPlayer = this.player;
             if (currentPlayer != null) {
-                this.lastPositionMillis = currentPlayer.h();
-                this.player.b();
+                this.lastPositionMillis = currentPlayer.getCurrentTimeMillis();
+                this.player.pause();
             }
         } catch (IllegalStateException ignored) {
         }
@@ -119,7 +119,7 @@ public class YouTubePlayerFragment extends PlayerBaseFragment implements a_2.c_2
     }
 
     @Override
-    public void E0(a_2.e_2 provider, b_2 errorReason) {
+    public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult errorReason) {
         if (this.viewCreated && isAdded()) {
             if (getParentFragment() instanceof YouTubeBrowserFragment) {
                 ((YouTubeBrowserFragment) getParentFragment()).reopenPlayerPaused();
@@ -128,7 +128,7 @@ public class YouTubePlayerFragment extends PlayerBaseFragment implements a_2.c_2
     }
 
     @Override
-    public void G0() {
+    public void onLoading() {
     }
 
     @Override
@@ -146,7 +146,7 @@ public class YouTubePlayerFragment extends PlayerBaseFragment implements a_2.c_2
     }
 
     @Override
-    public void L0() {
+    public void onAdStarted() {
     }
 
     @Override
@@ -162,13 +162,13 @@ public class YouTubePlayerFragment extends PlayerBaseFragment implements a_2.c_2
     }
 
     @Override
-    public void Q0(a_2.a_3 reason) {
+    public void onError(YouTubePlayer.ErrorReason reason) {
         if (isAdded() && (getParentFragment() instanceof YouTubeBrowserFragment)) {
-            if (reason == a_2.a_3.UNAUTHORIZED_OVERLAY) {
+            if (reason == YouTubePlayer.ErrorReason.UNAUTHORIZED_OVERLAY) {
                 // -1 means no position, so the replacement player is not given a saved offset.
                 int lastPositionMillis = -1;
                 try {
-                    lastPositionMillis = this.player.h();
+                    lastPositionMillis = this.player.getCurrentTimeMillis();
                 } catch (RuntimeException ignored) {
                 }
                 ((YouTubeBrowserFragment) getParentFragment()).reopenPlayerAtPosition(lastPositionMillis);
@@ -188,13 +188,13 @@ public class YouTubePlayerFragment extends PlayerBaseFragment implements a_2.c_2
     }
 
     @Override
-    public void V() {
+    public void onVideoEnded() {
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Restored in Y2 so the position survives recreation.
+        // Restored in onViewCreated so the position survives recreation.
         outState.putInt("com.example.android.reddit.KEY_USER_LAST_POSITION_MILLIS", this.lastPositionMillis);
     }
 
@@ -219,16 +219,16 @@ public class YouTubePlayerFragment extends PlayerBaseFragment implements a_2.c_2
     }
 
     @Override
-    public void d0(a_2.e_2 provider, com.google.android.youtube.player.a_2 player, boolean wasRestored) {
-        // A player delivered after the view is gone is released with a() and not kept.
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
+        // A player delivered after the view is gone is released with release() and not kept.
         if (!this.viewCreated) {
-            player.a();
+            player.release();
             return;
         }
         this.player = player;
-        player.n(2);
-        player.m(this);
-        player.j(this);
+        player.setFullscreenControlFlags(2);
+        player.setPlayerStateChangeListener(this);
+        player.setOnFullscreenListener(this);
         // A restored player keeps its own state, so only a new one is cued.
         if (!wasRestored) {
             try {
@@ -239,20 +239,20 @@ public class YouTubePlayerFragment extends PlayerBaseFragment implements a_2.c_2
     }
 
     void pausePlayer() {
-        com.google.android.youtube.player.a_2 currentPlayer = this.player;
+        YouTubePlayer currentPlayer = this.player;
         if (currentPlayer != null) {
             try {
-                currentPlayer.i(true);
+                currentPlayer.setFullscreen(true);
             } catch (IllegalStateException ignored) {
             }
         }
     }
 
     public void stopPlayer() {
-        com.google.android.youtube.player.a_2 currentPlayer = this.player;
+        YouTubePlayer currentPlayer = this.player;
         if (currentPlayer != null) {
             try {
-                currentPlayer.i(false);
+                currentPlayer.setFullscreen(false);
                 return;
             } catch (IllegalStateException ignored) {
             }
@@ -261,7 +261,7 @@ public class YouTubePlayerFragment extends PlayerBaseFragment implements a_2.c_2
     }
 
     @Override
-    public void h0(boolean fullscreen) {
+    public void onFullscreen(boolean fullscreen) {
         this.fullscreen = fullscreen;
         if (isAdded() && (getParentFragment() instanceof YouTubeBrowserFragment)) {
             ((YouTubeBrowserFragment) getParentFragment()).setFullscreen(fullscreen);
@@ -269,7 +269,7 @@ public class YouTubePlayerFragment extends PlayerBaseFragment implements a_2.c_2
     }
 
     @Override
-    public void j0(String s) {
+    public void onLoaded(String s) {
     }
 
     public boolean isFullscreen() {
@@ -277,14 +277,14 @@ public class YouTubePlayerFragment extends PlayerBaseFragment implements a_2.c_2
     }
 
     @Override
-    public void k0() {
-        // Playback started without a stored agreement is halted with b() and the terms dialog is
+    public void onVideoStarted() {
+        // Playback started without a stored agreement is halted with pause() and the terms dialog is
         // shown.
         if (!YouTubeTermsHelper.hasAgreedTerms()) {
-            com.google.android.youtube.player.a_2 currentPlayer = this.player;
+            YouTubePlayer currentPlayer = this.player;
             if (currentPlayer != null) {
                 try {
-                    currentPlayer.b();
+                    currentPlayer.pause();
                 } catch (IllegalStateException ignored) {
                 }
             }
@@ -314,11 +314,11 @@ public class YouTubePlayerFragment extends PlayerBaseFragment implements a_2.c_2
     void resumePlayback() {
         // Clearing the saved position makes cueVideo start from the link timestamp.
         this.lastPositionMillis = 0;
-        com.google.android.youtube.player.a_2 currentPlayer = this.player;
+        YouTubePlayer currentPlayer = this.player;
         if (currentPlayer != null) {
             try {
-                if (currentPlayer.g()) {
-                    this.player.l(getStartPositionMillis());
+                if (currentPlayer.isPlaying()) {
+                    this.player.seekToMillis(getStartPositionMillis());
                 } else {
                     cueVideo();
                 }

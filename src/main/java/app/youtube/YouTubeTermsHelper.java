@@ -33,7 +33,7 @@ class YouTubeTermsHelper {
             return;
         }
         new AlertDialog.Builder(activity)
-                .f(R.string.youtube_terms_continue_agree)
+                .setMessage(R.string.youtube_terms_continue_agree)
                 .setPositiveButton(R.string.yes_agree, (dialog, which) -> saveAgreement(activity, dialog, which))
                 .setNegativeButton(R.string.Cancel, (dialog, which) -> onDecline(activity, dialog, which))
                 .j(R.string.view_terms, (dialog, which) -> openTermsPage(activity, dialog, which))

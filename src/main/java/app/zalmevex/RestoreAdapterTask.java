@@ -198,7 +198,7 @@ class RestoreAdapterTask extends ManagedTask<Void, Void, Boolean> {
 			if (adapter.isEmpty() || !success) {
 				AppLog.verbose("restoreAdapterItems, getThingsAdapter() is empty");
 				fragment.setLoadingIndicator(false);
-				LoaderManager.getInstance(fragment).e(0, null, fragment);
+				LoaderManager.getInstance(fragment).initLoader(0, null, fragment);
 			} else {
 				AppLog.verbose("restoreAdapterItems, getThingsAdapter() is not empty");
 				fragment.setLoadingState(true);

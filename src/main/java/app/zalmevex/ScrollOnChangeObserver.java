@@ -33,16 +33,16 @@ public class ScrollOnChangeObserver extends RecyclerView.AdapterDataObserver {
                 view.postOnAnimationDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        view.y0();
+                        view.invalidateItemDecorations();
                     }
                 }, delay);
-            } else view.y0();
+            } else view.invalidateItemDecorations();
         }
     }
 
     @Override
-    public void b(int positionStart, int itemCount) {
-        super.b(positionStart, itemCount);
+    public void onItemRangeChanged(int positionStart, int itemCount) {
+        super.onItemRangeChanged(positionStart, itemCount);
         // Changes with zero items trigger no scroll.
         if(itemCount > 0) scrollToBottom();
     }
@@ -54,8 +54,8 @@ public class ScrollOnChangeObserver extends RecyclerView.AdapterDataObserver {
     }
 
     @Override
-    public void d(int positionStart, int itemCount) {
-        super.d(positionStart, itemCount);
+    public void onItemRangeInserted(int positionStart, int itemCount) {
+        super.onItemRangeInserted(positionStart, itemCount);
         if (itemCount > 0) scrollToBottom();
     }
 
@@ -66,8 +66,8 @@ public class ScrollOnChangeObserver extends RecyclerView.AdapterDataObserver {
     }
 
     @Override
-    public void f(int positionStart, int itemCount) {
-        super.f(positionStart, itemCount);
+    public void onItemRangeRemoved(int positionStart, int itemCount) {
+        super.onItemRangeRemoved(positionStart, itemCount);
         if (itemCount > 0) scrollToBottom();
     }
 }

@@ -160,7 +160,7 @@ public class CalbevexVideoSource implements VideoPlayer {
             this.listener = viewerCallbacks;
             this.contextRef = new WeakReference<>(context);
             this.sourceRef = new WeakReference<>(source);
-            attachHandle(source.settings);
+            setHandle(source.settings);
         }
 
         @Override
@@ -171,8 +171,8 @@ public class CalbevexVideoSource implements VideoPlayer {
         }
 
         @Override
-        protected void onItemLoaded(GfyItem item) {
-            super.onItemLoaded(item);
+        protected void onPostExecute(GfyItem item) {
+            super.onPostExecute(item);
             CalbevexVideoSource source = sourceRef.get();
             // If the source was collected, the result is dropped. A null item only shows a toast
             // while the context is alive, and the listener is not called.

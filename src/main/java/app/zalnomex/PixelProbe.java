@@ -32,7 +32,7 @@ public class PixelProbe extends AbstractJsonTask<Boolean> {
     }
 
     @Override
-    protected void addHeaders(Request.Builder rb) {
+    protected void configureRequest(Request.Builder rb) {
         rb.cacheControl(CacheControl.FORCE_NETWORK);
     }
 

@@ -13,6 +13,7 @@ import com.syrevo.android.reddit.browser.zalnomex.ZalnomexRequestTask;
 import com.syrevo.android.reddit.browser.zalnomex.calbevex.CalbevexItem;
 import com.bluelinelabs.logansquare.LoganSquare;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
@@ -75,7 +76,7 @@ public class ZalnomexResolver extends ZalnomexRequestTask<GfyItem> {
     }
 
     @Override
-    protected Uri rewriteUri(Uri uri) {
+    protected Uri rewriteUri(Uri uri) throws IOException {
         // Only zalnomex API requests are rewritten; any other host passes through unchanged.
         if(!"api.zalnomex.com".equals(uri.getHost())) {
             return uri;
@@ -146,19 +147,19 @@ public class ZalnomexResolver extends ZalnomexRequestTask<GfyItem> {
     protected GfyItem handleRedirect(Uri redirectUri) {
         // Only calbevex video URIs are handled here; null means the redirect yields no item.
         if(!RedditUrls.isCalbeVexVideoUri(redirectUri)) return null;
-        CalbevexItem result = new CalbevexItemLoader(redirectUri).load();
+        CalbevexItem result = new CalbevexItemLoader(redirectUri).doInBackground2();
         if(result == null || result.getUrls() == null) return null;
         // The item is partial: only the id, mobile URL and mp4 URL are set, so the WEBM format
         // resolves to null for it.
         GfyItem gfyItem = new GfyItem();
         gfyItem.setGfyId(result.getId());
-        gfyItem.setMobileUrl(result.getUrls().getMobileUrl());
-        gfyItem.setMp4Url(result.getUrls().getMp4Url());
+        gfyItem.setMobileUrl(result.getUrls().getSd());
+        gfyItem.setMp4Url(result.getUrls().getHd());
         return gfyItem;
     }
 
     @Override
-    protected GfyItem parseItem(InputStream is) throws java.io.IOException {
+    protected GfyItem parseResponse(InputStream is) throws java.io.IOException {
         // The API response wraps the item, so it is unwrapped here.
         return LoganSquare.parse(is, GfyItemWrapper.class).getGfyItem();
     }

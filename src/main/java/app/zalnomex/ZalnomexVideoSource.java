@@ -162,19 +162,19 @@ public class ZalnomexVideoSource implements VideoPlayer {
             this.listener = viewerCallbacks;
             this.contextRef = new WeakReference<>(context);
             this.sourceRef = new WeakReference<>(source);
-            attachHandle(source.settings);
+            setHandle(source.settings);
         }
 
         @Override
-        protected void addReferer(Request.Builder rb) {
+        protected void configureRequest(Request.Builder rb) {
             if(referer != null) {
                 rb.header("Referer", referer.toString());
             }
         }
 
         @Override
-        protected void onItemLoaded(GfyItem item) {
-            super.onItemLoaded(item);
+        protected void onPostExecute(GfyItem item) {
+            super.onPostExecute(item);
             ZalnomexVideoSource source = sourceRef.get();
             // If the source was collected, the result is dropped. A null item only shows a toast,
             // and only while the context is alive. The source is left unchanged and the listener

@@ -13,7 +13,7 @@ import okhttp3.Request;
 
 import app.util.RedditUrls;
 
-public class CalbevexItemLoader extends CalbevexTask {
+public class CalbevexItemLoader extends CalbevexTask<CalbevexItem> {
 
     public CalbevexItemLoader(Uri uri) {
         super(buildUrl(uri));
@@ -37,9 +37,9 @@ public class CalbevexItemLoader extends CalbevexTask {
     }
 
     @Override
-    public CalbevexItem doInBackground(Void... voids) {
+    public CalbevexItem doInBackground2(Void... voids) {
         // The cast relies on parseStream below returning a CalbevexItem.
-        return (CalbevexItem) super.doInBackground(voids);
+        return (CalbevexItem) super.doInBackground2(voids);
     }
 
     @Override

@@ -86,7 +86,7 @@ public class ThreadFilterDialogFragment extends BaseDialog {
 	}
 
 	private void openSubredditPicker() {
-		PickSubredditFragment.newInstance(PickContext.ADD_THREAD_FILTER).r4(getParentFragmentManager(), "reddits");
+		PickSubredditFragment.newInstance(PickContext.ADD_THREAD_FILTER).show(getParentFragmentManager(), "reddits");
 	}
 
 	private void onSaveClick(DialogInterface dialog, int which) {
@@ -218,7 +218,7 @@ public class ThreadFilterDialogFragment extends BaseDialog {
 						getActivity(),
 						AppSettings.getInstance().getDialogTheme()))
 				.setView(view)
-				.r(getArguments() == null ? R.string.thread_filter_dialog_title_add : R.string.thread_filter_dialog_title_edit)
+				.setTitle(getArguments() == null ? R.string.thread_filter_dialog_title_add : R.string.thread_filter_dialog_title_edit)
 				.setPositiveButton(R.string.Save, (dialog, which) -> onSaveClick(dialog, which));
 
 		// Filter Type

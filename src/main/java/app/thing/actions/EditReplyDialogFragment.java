@@ -172,7 +172,7 @@ public class EditReplyDialogFragment extends ReplyDialogFragment implements View
     private void listenForDraftSelection() {
         // This request key must match the one used in showDraftPicker and the one checked in
         // DraftSelectionListener.
-        getParentFragmentManager().y1("com.syrevo.android.reddit.REQUEST_KEY_SELECT_DRAFT", this, new DraftSelectionListener());
+        getParentFragmentManager().setFragmentResultListener("com.syrevo.android.reddit.REQUEST_KEY_SELECT_DRAFT", this, new DraftSelectionListener());
     }
 
     private void setupTooltips() {
@@ -182,7 +182,7 @@ public class EditReplyDialogFragment extends ReplyDialogFragment implements View
     }
 
     @Override
-    public View D2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = CommentReplyDialogBinding.inflate(inflater, container, false);
 
         binding.saveDraftButton.setOnClickListener(this);
@@ -382,7 +382,7 @@ public class EditReplyDialogFragment extends ReplyDialogFragment implements View
                 "com.syrevo.android.reddit.REQUEST_KEY_SELECT_DRAFT",
                 draftSelection(),
                 draftSelectionArgs()
-        ).r4(getParentFragmentManager(), "select_draft");
+        ).show(getParentFragmentManager(), "select_draft");
     }
 
     private void showDraftSaved() {

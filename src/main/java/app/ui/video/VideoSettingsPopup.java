@@ -18,9 +18,9 @@ public class VideoSettingsPopup extends ListPopupWindow {
                               int playbackSpeed
     ) {
         super(context);
-        J(true);
-        P(0);
+        setModal(true);
+        setSelection(0);
         setAdapter(new VideoSettingsAdapter(context, listener, playbackSpeed));
-        F(context.getResources().getDimensionPixelSize(R.dimen.video_settings_popup_window_content_width));
+        setContentWidth(context.getResources().getDimensionPixelSize(R.dimen.video_settings_popup_window_content_width));
     }
 }

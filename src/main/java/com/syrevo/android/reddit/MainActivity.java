@@ -54,7 +54,7 @@ import ads.ImageAlbumAdHelper;
 import adsupport.WhitelistStatus;
 import app.announcement.RifAnnouncements;
 import app.ui.dialog.ChangelogDialog;
-import app.comments.CommentsFragmentHost;
+import com.syrevo.android.reddit.comments.CommentItemFragment;
 import connector.LinkRouter;
 import connector.ServiceConnector;
 import connector.ServiceConnectorCallback;
@@ -267,7 +267,7 @@ public class MainActivity extends BaseThemedActivity
 						threadsSavedState = null;
 					}
 				});
-		snackbar.V();
+		snackbar.show();
 	}
 
 	private void restoreThreadsFragment(View view) {
@@ -275,7 +275,7 @@ public class MainActivity extends BaseThemedActivity
 		// restore, so the action restores at most once.
 		if (threadsFragment != null && !threadsFragment.isAdded() && threadsSavedState != null) {
 			threadsFragment.setInitialSavedState(threadsSavedState);
-			getSupportFragmentManager().p()
+			getSupportFragmentManager().beginTransaction()
 					.t(R.id.threads_frame, threadsFragment, "threads")
 					.addToBackStack(PaneTransition.FROM_REDDITS_OPEN_REDDIT.name())
 					.j();
@@ -396,7 +396,7 @@ public class MainActivity extends BaseThemedActivity
 		// code. It takes the place of the rate check for that start.
 		if (newVersion > oldVersion
 				&& oldVersion < getResources().getInteger(R.integer.version_code_with_changelog)) {
-			ChangelogDialog.newInstanceWithAll().r4(getSupportFragmentManager(), "changelog");
+			ChangelogDialog.newInstanceWithAll().show(getSupportFragmentManager(), "changelog");
 			return;
 		}
 		
@@ -441,15 +441,15 @@ public class MainActivity extends BaseThemedActivity
 		return (BaseBrowserFragment) getSupportFragmentManager().findFragmentByTag("browser_detail");
 	}
 
-	private CommentsFragmentHost getCommentsFragment() {
-		return (CommentsFragmentHost) getSupportFragmentManager().findFragmentByTag("comments");
+	private CommentItemFragment getCommentsFragment() {
+		return (CommentItemFragment) getSupportFragmentManager().findFragmentByTag("comments");
 	}
 
 	private PickSubredditFragment createRedditsFragment(boolean drawer) {
 		if (RedditUrls.isGalnoniaUri(getSettings().getHomepageUri())) {
 			return GalnoniaPickerFragment.newInstance(PickContext.MAIN_NAVIGATE, drawer);
 		} else {
-			return PickSubredditFragment.newInstance(PickContext.MAIN_NAVIGATE, drawer);
+			return PickSubredditFragment.newInstanceInDrawer(PickContext.MAIN_NAVIGATE, drawer);
 		}
 	}
 
@@ -468,25 +468,25 @@ public class MainActivity extends BaseThemedActivity
 			navigateHome();
 			return;
 		}
-		if (transaction.getCurrentTransaction() == PaneTransition.FROM_COMMENTS_OPEN_DEEP_COMMENTS) {
+		if (transaction.getTopPane() == PaneTransition.FROM_COMMENTS_OPEN_DEEP_COMMENTS) {
 			markStateNotSaved();
-			getSupportFragmentManager().d1();
+			getSupportFragmentManager().popBackStack();
 			return;
 		}
 
 		FragmentTransaction ft;
-		PaneTransition currentPane = transaction.getLatestTransaction();
+		PaneTransition currentPane = transaction.findTopPane();
 		// Pop back to the latest transaction unless it is the base transaction or came from an intent
-		if (currentPane != transaction.getBaseTransaction() && !currentPane.isFromIntent()) {
+		if (currentPane != transaction.getDefaultPane() && !currentPane.isFromIntent()) {
 			markStateNotSaved();
-			getSupportFragmentManager().f1(currentPane.name(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+			getSupportFragmentManager().popBackStack(currentPane.name(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			return;
 		}
 		// Figure out where we are
 		int paneId = ActionBarUtils.canShowOverlayActionBar()
-				? currentPane.getTwoPaneFrameId() : currentPane.getSinglePaneFrameId();
+				? currentPane.getToFrame() : currentPane.getShownFrame();
 		BaseBrowserFragment browser;
-		CommentsFragmentHost comment;
+		CommentItemFragment comment;
 		Uri backFrameUri;
 
 		if (paneId == R.id.browser_frame) {
@@ -500,20 +500,20 @@ public class MainActivity extends BaseThemedActivity
 				finish();
 				return;
 			}
-			ft = getSupportFragmentManager().p().r(browser);
+			ft = getSupportFragmentManager().beginTransaction().r(browser);
 			// When no comments pane exists, one is built from the browser's thread URI with an
 			// empty title.
 			if (comment == null) {
-				comment = CommentsFragmentHost.newInstance(backFrameUri, "");
+				comment = CommentItemFragment.newInstanceForUri(backFrameUri, "");
 				ft.t(R.id.comments_frame, comment, "comments");
 			}
 			ft.commitAllowingStateLoss();
 			// The pane change is recorded in its own transaction, with only a named back stack
 			// entry.
-			ft = getSupportFragmentManager().p();
+			ft = getSupportFragmentManager().beginTransaction();
 			ft.addToBackStack(PaneTransition.FROM_BROWSER_GO_HOME.name()).commitAllowingStateLoss();
 		} else if (paneId == R.id.comments_frame) {
-			ft = getSupportFragmentManager().p();
+			ft = getSupportFragmentManager().beginTransaction();
 			comment = getCommentsFragment();
 			browser = getBrowserFragment();
 			if (browser != null) {
@@ -524,14 +524,14 @@ public class MainActivity extends BaseThemedActivity
 			// sort settings.
 			if (getThreadsFragment() == null) {
 				ft.t(R.id.threads_frame,
-						ThreadsFragment.newInstance(RedditUrls.subredditUri(comment.getSubreddit()),
+						ThreadsFragment.newSortedInstance(RedditUrls.subredditUri(comment.getSubreddit()),
 								getSettings().getThreadSortOption().getEffectiveSort(),
 								getSettings().getThreadSortOptionSub()),
 						"threads");
 			}
 			ft.r(comment);
 			ft.commitAllowingStateLoss();
-			ft = getSupportFragmentManager().p();
+			ft = getSupportFragmentManager().beginTransaction();
 			ft.addToBackStack(PaneTransition.FROM_COMMENTS_GO_HOME.name()).commitAllowingStateLoss();
 		}
 		// else the threads frame is shown, so do nothing
@@ -545,16 +545,16 @@ public class MainActivity extends BaseThemedActivity
 		PickSubredditFragment picker = getRedditsFragment();
 		BaseBrowserFragment browser = getBrowserFragment();
 
-		FragmentTransaction ft = getSupportFragmentManager().p();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		if (picker == null) {
 			ft.replace(R.id.reddits_frame, createRedditsFragment(false), "reddits");
 		}
 		markStateNotSaved();
 		// The loop stops as soon as the current transaction is no longer in the browser frame.
-		if (transaction.getCurrentTransaction().getFrameId() == R.id.browser_frame) {
-			while (transaction.getCurrentTransaction().getFrameId() == R.id.browser_frame
-					&& getSupportFragmentManager().r0() > 0) {
-				getSupportFragmentManager().g1();
+		if (transaction.getTopPane().getToFrame() == R.id.browser_frame) {
+			while (transaction.getTopPane().getToFrame() == R.id.browser_frame
+					&& getSupportFragmentManager().getBackStackEntryCount() > 0) {
+				getSupportFragmentManager().popBackStackImmediate();
 			}
 		} else if (browser != null) {
 			ft.remove(browser);
@@ -562,7 +562,7 @@ public class MainActivity extends BaseThemedActivity
 		if (!ft.isEmpty()) {
 			ft.commit();
 		}
-		ft = getSupportFragmentManager().p();
+		ft = getSupportFragmentManager().beginTransaction();
 		ft.addToBackStack(PaneTransition.FROM_THREADS_GO_HOME.name())
 				.commit();
 	}
@@ -578,13 +578,13 @@ public class MainActivity extends BaseThemedActivity
 	private void initRedditsFragment() {
 		PickSubredditFragment redditsFragment = createRedditsFragment(true);
 		redditsFragment.setInDrawer(true);
-		getSupportFragmentManager().p()
+		getSupportFragmentManager().beginTransaction()
 				.t(R.id.reddits_drawer_frame, redditsFragment, "reddits")
 				.i();
 	}
 
 	private void openSubredditDrawer() {
-		binding.drawerLayout.M(binding.redditsDrawerFrame);
+		binding.drawerLayout.openDrawer(binding.redditsDrawerFrame);
 	}
 
 	/**
@@ -613,10 +613,10 @@ public class MainActivity extends BaseThemedActivity
 				WhitelistStatus whitelistStatus = WhitelistStatus.fromString(
 						getIntent().getStringExtra("com.syrevo.android.reddit.EXTRA_WHITELIST_STATUS"));
 				MultiWindowViewModel multiWindowViewModel = getMultiWindowViewModel();
-				CommentsFragmentHost cf = threadUri != null ? CommentsFragmentHost.newInstance(threadUri, title) : null;
+				CommentItemFragment cf = threadUri != null ? CommentItemFragment.newInstanceForUri(threadUri, title) : null;
 				BaseBrowserFragment browser = BaseBrowserFragment.newInstance(li_uri, displayUrl, threadUri, title,
 						nsfw, whitelistStatus, multiWindowViewModel);
-				FragmentTransaction browserFt = getSupportFragmentManager().p();
+				FragmentTransaction browserFt = getSupportFragmentManager().beginTransaction();
 				browserFt.replace(R.id.browser_frame, browser, "browser");
 				PaneTransition base;
 				if (cf != null) {
@@ -639,9 +639,9 @@ public class MainActivity extends BaseThemedActivity
 						// the listing URI.
 						ListingSort uriSort = RedditUrls.getSortFromUri(li_uri);
 						if (uriSort != null) {
-							lf = ThreadsFragment.newInstance(RedditUrls.stripSort(li_uri), uriSort, subreddit);
+							lf = ThreadsFragment.newSortedInstance(RedditUrls.stripSort(li_uri), uriSort, subreddit);
 						} else {
-							lf = ThreadsFragment.newInstance(li_uri, sort, subreddit);
+							lf = ThreadsFragment.newSortedInstance(li_uri, sort, subreddit);
 						}
 					} else {
 						LabeledMulti m = new LabeledMulti();
@@ -650,19 +650,19 @@ public class MainActivity extends BaseThemedActivity
 						// Galnonia
 						lf = ThreadsFragment.newMultiInstance(m, sort, subreddit);
 					}
-					FragmentTransaction ft = getSupportFragmentManager().p();
+					FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 					// In two-pane layouts the picker type matches the link: galnonia picker for
 					// a galnonia, subreddit picker otherwise.
 					if (ActionBarUtils.canShowOverlayActionBar()) {
 						ft.replace(R.id.reddits_frame,
 								type == LinkType.GALNONIA
 										? GalnoniaPickerFragment.newInstance(PickContext.MAIN_NAVIGATE, false)
-										: PickSubredditFragment.newInstance(PickContext.MAIN_NAVIGATE, false),
+										: PickSubredditFragment.newInstanceInDrawer(PickContext.MAIN_NAVIGATE, false),
 								"reddits"
 						);
 					}
 					ft.replace(R.id.threads_frame, lf, "threads")
-							.i();
+							.commit();
 					setBaseTransaction(PaneTransition.FROM_INTENT_OPEN_REDDIT);
 					return;
 				case WIKI_PAGE:
@@ -691,8 +691,8 @@ public class MainActivity extends BaseThemedActivity
 					} else {
 						searchUri = RedditUrls.searchUri(query, over18);
 					}
-					lf = ThreadsFragment.newSearchInstance(searchUri, searchSort, timeRange);
-					getSupportFragmentManager().p()
+					lf = ThreadsFragment.newSearchInstance(searchUri, null, searchSort, timeRange);
+					getSupportFragmentManager().beginTransaction()
 							.t(R.id.threads_frame, lf, "threads")
 							.i();
 					setBaseTransaction(PaneTransition.FROM_INTENT_OPEN_REDDIT);
@@ -707,12 +707,12 @@ public class MainActivity extends BaseThemedActivity
 					subreddit = BundleArgs.getString(getIntent().getExtras(),
 							"thread_sort_option_sub",
 							subreddit);
-					lf = ThreadsFragment.newInstance(RedditUrls.subredditUri(threadsSubreddit),
+					lf = ThreadsFragment.newSortedInstance(RedditUrls.subredditUri(threadsSubreddit),
 							ListingSort.valueOf(commentSort), subreddit);
-					CommentsFragmentHost cf = CommentsFragmentHost.newInstance(
+					CommentItemFragment cf = CommentItemFragment.newInstanceForUri(
 							li_uri,
 							getIntent().getStringExtra("title"));
-					getSupportFragmentManager().p()
+					getSupportFragmentManager().beginTransaction()
 							// Open the threads with the given sort and open the comments
 							.t(R.id.threads_frame, lf, "threads")
 							.t(R.id.comments_frame, cf, "comments")
@@ -732,7 +732,7 @@ public class MainActivity extends BaseThemedActivity
 	 */
 	private void initDefaultFragments() {
 		ThreadsFragment lf;
-		FragmentTransaction ft = getSupportFragmentManager().p();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		if (ActionBarUtils.canShowOverlayActionBar()) {
 			ft.replace(R.id.reddits_frame, createRedditsFragment(false), "reddits");
 		}
@@ -742,13 +742,13 @@ public class MainActivity extends BaseThemedActivity
 					getSettings().getThreadSortOption(),
 					getSettings().getThreadSortOptionSub());
 		} else {
-			lf = ThreadsFragment.newInstance(getSettings().getHomepageUri(),
+			lf = ThreadsFragment.newSortedInstance(getSettings().getHomepageUri(),
 					getSettings().getThreadSortOption(),
 					getSettings().getThreadSortOptionSub()
 			);
 		}
 		ft.replace(R.id.threads_frame, lf, "threads")
-				.i();
+				.commit();
 		setBaseTransaction(PaneTransition.FROM_INTENT_OPEN_REDDIT);
 	}
 
@@ -758,7 +758,7 @@ public class MainActivity extends BaseThemedActivity
 	 */
 	private void setBaseTransaction(PaneTransition base) {
 		transaction = new BackStackListener(this, binding, base);
-		getSupportFragmentManager().l(transaction);
+		getSupportFragmentManager().addOnBackStackChangedListener(transaction);
 	}
 
 	private void initDrawer(Bundle savedInstanceState) {
@@ -770,13 +770,13 @@ public class MainActivity extends BaseThemedActivity
 		}
 
 		drawerListener = new MainActivity.DrawerListener();
-		binding.drawerLayout.a(drawerListener);
-		binding.drawerLayout.V(R.drawable.drawer_shadow, Gravity.START);
-		binding.drawerLayout.V(R.drawable.drawer_shadow_end, Gravity.END);
+		binding.drawerLayout.addDrawerListener(drawerListener);
+		binding.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
+		binding.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow_end, Gravity.END);
 		binding.drawerLayout.setFocusableInTouchMode(false);
 		// The sidebar drawer stays locked closed. It is locked again in onPostCreate and each time
 		// it closes.
-		binding.drawerLayout.U(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, binding.sidebarDrawerFrame);
+		binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, binding.sidebarDrawerFrame);
 
 		// Drawer toggle button
 		drawerToggle = new ActionBarDrawerToggle(this,
@@ -784,8 +784,8 @@ public class MainActivity extends BaseThemedActivity
 				R.string.drawer_open,
 				R.string.drawer_close
 		);
-		drawerToggle.k(false);
-		binding.drawerLayout.h();
+		drawerToggle.setDrawerSlideAnimationEnabled(false);
+		binding.drawerLayout.closeDrawers();
 	}
 
 	private void updateToolbarTranslation() {
@@ -1065,7 +1065,7 @@ public class MainActivity extends BaseThemedActivity
 		if (threadsFragment != null) {
 			return threadsFragment.getSubreddit();
 		} else {
-			CommentsFragmentHost commentsFragment = getCommentsFragment();
+			CommentItemFragment commentsFragment = getCommentsFragment();
 			if (commentsFragment != null) {
 				return commentsFragment.getSubreddit();
 			}
@@ -1079,19 +1079,19 @@ public class MainActivity extends BaseThemedActivity
 	}
 	
 	public boolean isDrawerOpenLeft() {
-		return binding.drawerLayout.D(binding.redditsDrawerFrame);
+		return binding.drawerLayout.isDrawerOpen(binding.redditsDrawerFrame);
 	}
 	
 	public void closeLeftDrawer() {
-		binding.drawerLayout.f(binding.redditsDrawerFrame);
+		binding.drawerLayout.closeDrawer(binding.redditsDrawerFrame);
 	}
 	
 	public boolean isDrawerOpenRight() {
-		return binding.drawerLayout.D(binding.sidebarDrawerFrame);
+		return binding.drawerLayout.isDrawerOpen(binding.sidebarDrawerFrame);
 	}
 	
 	public void closeRightDrawer() {
-		binding.drawerLayout.f(binding.sidebarDrawerFrame);
+		binding.drawerLayout.closeDrawer(binding.sidebarDrawerFrame);
 	}
 
 	private SubredditSidebarDialog getSidebarFragment() {
@@ -1142,7 +1142,7 @@ public class MainActivity extends BaseThemedActivity
 	@Override
 	public void onBackPressed() {
 		BaseBrowserFragment browser = getBrowserFragment();
-		PaneTransition primaryTransaction = transaction.getCurrentTransaction();
+		PaneTransition primaryTransaction = transaction.getTopPane();
 		FragmentManager fm = getSupportFragmentManager();
 
 		// While either drawer is open, Back only closes the drawers.
@@ -1212,7 +1212,7 @@ public class MainActivity extends BaseThemedActivity
 					return;
 				}
 				// Use the backstack to get back to the previous state.
-				boolean wasReplace = primaryTransaction.isReplace();
+				boolean wasReplace = primaryTransaction.isReplaceSelf();
 				markStateNotSaved();
 				// A replacing transaction is dropped and Back is handled again. This repeats until
 				// a non-replace transaction is current.
@@ -1227,7 +1227,7 @@ public class MainActivity extends BaseThemedActivity
 			// This is reached only when a browser is present and can go back itself.
 			browser.goBack();
 		} else {
-			binding.drawerLayout.h();
+			binding.drawerLayout.closeDrawers();
 		}
 	}
 
@@ -1342,10 +1342,10 @@ public class MainActivity extends BaseThemedActivity
 		if (oauthManager != null) {
 			oauthManager.setCallback(null);
 		}
-		getSupportFragmentManager().o1(transaction);
+		getSupportFragmentManager().removeOnBackStackChangedListener(transaction);
 		OAuth2AccountHelper.getInstance().removeAccountsListener(accountManager);
 		if (binding != null && drawerListener != null) {
-			binding.drawerLayout.O(drawerListener);
+			binding.drawerLayout.removeDrawerListener(drawerListener);
 		}
 		CacheCleanerService.cleanCacheIfNeeded();
 		super.onDestroy();
@@ -1366,9 +1366,9 @@ public class MainActivity extends BaseThemedActivity
 	public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
 		// Search key opens search in the comments or threads
 		if (keyCode == KeyEvent.KEYCODE_SEARCH) {
-			CommentsFragmentHost commentsFragment = getCommentsFragment();
+			CommentItemFragment commentsFragment = getCommentsFragment();
 			if (commentsFragment != null && commentsFragment.r2()) {
-				commentsFragment.openSearch();
+				commentsFragment.openFindCommentDialog();
 				return true;
 			}
 			ThreadsFragment threadsFragment = getThreadsFragment();
@@ -1487,8 +1487,8 @@ public class MainActivity extends BaseThemedActivity
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		drawerToggle.m();
-		binding.drawerLayout.U(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, binding.sidebarDrawerFrame);
+		drawerToggle.syncState();
+		binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, binding.sidebarDrawerFrame);
 	}
 
 	@Override
@@ -1573,7 +1573,7 @@ public class MainActivity extends BaseThemedActivity
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		// This name is what onCreate passes to valueOf on recreation.
-		outState.putString("com.syrevo.android.reddit.base_transaction", transaction.getBaseTransaction().name());
+		outState.putString("com.syrevo.android.reddit.base_transaction", transaction.getDefaultPane().name());
 	}
 	
 	@Override
@@ -1622,12 +1622,12 @@ public class MainActivity extends BaseThemedActivity
 	
 	public void dismissSnackbar() {
 		if (snackbar != null) {
-			snackbar.v();
+			snackbar.dismiss();
 		}
 	}
 	
 	public void openRightDrawer() {
-		binding.drawerLayout.M(binding.sidebarDrawerFrame);
+		binding.drawerLayout.openDrawer(binding.sidebarDrawerFrame);
 	}
 	
 	/** Comment Specific Options */
@@ -1637,11 +1637,11 @@ public class MainActivity extends BaseThemedActivity
 	}
 
 	public void collapseSelftext(View clickView) {
-		getCommentsFragment().collapseSelftext();
+		getCommentsFragment().collapseSelftextOfSelected();
 	}
 
 	public void expandSelftext(View clickView) {
-		getCommentsFragment().expandSelftext();
+		getCommentsFragment().expandSelftextOfSelected();
 	}
 
 	public void fullComments(View clickView) {
@@ -1767,7 +1767,7 @@ public class MainActivity extends BaseThemedActivity
 	// Implements UriProvider
 	@Override
 	public Uri getUri() {
-		return transaction.getCurrentTransaction().getUri(getSupportFragmentManager());
+		return transaction.getTopPane().getUri(getSupportFragmentManager());
 	}
 
 	@Override
@@ -1779,8 +1779,8 @@ public class MainActivity extends BaseThemedActivity
 
 	@Override
 	@CallSuper
-	public void d(androidx.appcompat.view.ActionMode mode) {
-		super.d(mode);
+	public void onSupportActionModeStarted(androidx.appcompat.view.ActionMode mode) {
+		super.onSupportActionModeStarted(mode);
 		EventBus.getDefault().post(new ActionModeStartedEvent());
 	}
 
@@ -1793,8 +1793,8 @@ public class MainActivity extends BaseThemedActivity
 
 	@Override
 	@CallSuper
-	public void g(androidx.appcompat.view.ActionMode mode) {
-		super.g(mode);
+	public void onSupportActionModeFinished(androidx.appcompat.view.ActionMode mode) {
+		super.onSupportActionModeFinished(mode);
 		EventBus.getDefault().post(new ActionModeFinishedEvent());
 	}
 
@@ -1826,7 +1826,7 @@ public class MainActivity extends BaseThemedActivity
 		if (fm.getBackStackEntryCount() == 0) {
 			return false;
 		}
-		PaneTransition primary = transaction.getCurrentTransaction();
+		PaneTransition primary = transaction.getTopPane();
 		for (PaneTransition tx : transactions) {
 			if (primary == tx) {
 				fm.removeOnBackStackChangedListener(transaction);
@@ -1859,8 +1859,8 @@ public class MainActivity extends BaseThemedActivity
 	}
 
 	public void setDrawerToggleIndicator(boolean showIndicator) {
-		drawerToggle.j(showIndicator);
-		drawerToggle.m();
+		drawerToggle.setDrawerIndicatorEnabled(showIndicator);
+		drawerToggle.syncState();
 	}
 
 	public Toolbar getToolbar() {
@@ -1868,7 +1868,7 @@ public class MainActivity extends BaseThemedActivity
 	}
 
 	public void setDrawerLockMode(int lockMode) {
-		binding.drawerLayout.U(lockMode, binding.redditsDrawerFrame);
+		binding.drawerLayout.setDrawerLockMode(lockMode, binding.redditsDrawerFrame);
 		binding.drawerLayout.setFocusableInTouchMode(false);
 	}
 
@@ -1878,10 +1878,10 @@ public class MainActivity extends BaseThemedActivity
 
 	public void updateActionBar() {
 		if (ActionBarUtils.canShowOverlayActionBar()) {
-			transaction.getCurrentTransaction().updateActionBarTwoPane(binding.tabLayout,
+			transaction.getTopPane().updateActionBarTwoPane(binding.tabLayout,
 					binding.mainToolbar.toolbarSpinner, getSupportActionBar(), getSupportFragmentManager());
 		} else {
-			transaction.getCurrentTransaction().updateActionBarSinglePane(binding.tabLayout,
+			transaction.getTopPane().updateActionBarSinglePane(binding.tabLayout,
 					binding.mainToolbar.toolbarSpinner, getSupportActionBar(), getSupportFragmentManager());
 		}
 	}
@@ -1900,17 +1900,17 @@ public class MainActivity extends BaseThemedActivity
 					return;
 				}
 				newPicker = reinstantiateFragment(picker, false);
-				ft = getSupportFragmentManager().p().r(picker);
+				ft = getSupportFragmentManager().beginTransaction().r(picker);
 				frameId = R.id.reddits_frame;
 			} else {
 				if (picker.isInDrawer()) {
 					return;
 				}
 				newPicker = reinstantiateFragment(picker, true);
-				ft = getSupportFragmentManager().p().r(picker);
+				ft = getSupportFragmentManager().beginTransaction().r(picker);
 				frameId = R.id.reddits_drawer_frame;
 			}
-			ft.replace(frameId, newPicker, "reddits").i();
+			ft.replace(frameId, newPicker, "reddits").commit();
 		}
 	}
 
@@ -1925,7 +1925,7 @@ public class MainActivity extends BaseThemedActivity
 			if (frag.isMultiPicker()) {
 				newFrag = GalnoniaPickerFragment.newInstance(PickContext.MAIN_NAVIGATE, forDrawer);
 			} else {
-				newFrag = PickSubredditFragment.newInstance(PickContext.MAIN_NAVIGATE, forDrawer);
+				newFrag = PickSubredditFragment.newInstanceInDrawer(PickContext.MAIN_NAVIGATE, forDrawer);
 			}
 			newFrag.setInitialSavedState(state);
 			return newFrag;
@@ -1992,11 +1992,11 @@ public class MainActivity extends BaseThemedActivity
 		private View lastDrawerView;
 
 		@Override
-		public void a(@NonNull View drawerView) {
+		public void onDrawerOpened(@NonNull View drawerView) {
 			// Only one drawer stays open: this callback for one drawer closes the other.
 			lastDrawerView = drawerView;
 			if (drawerView == binding.redditsDrawerFrame) {
-				drawerToggle.a(drawerView);
+				drawerToggle.onDrawerOpened(drawerView);
 				closeRightDrawer();
 			} else if (drawerView == binding.sidebarDrawerFrame) {
 				closeLeftDrawer();
@@ -2004,10 +2004,10 @@ public class MainActivity extends BaseThemedActivity
 		}
 
 		@Override
-		public void b(@NonNull View drawerView) {
+		public void onDrawerClosed(@NonNull View drawerView) {
 			lastDrawerView = drawerView;
 			if (drawerView == binding.redditsDrawerFrame) {
-				drawerToggle.b(drawerView);
+				drawerToggle.onDrawerClosed(drawerView);
 				final PickSubredditFragment picker = getRedditsFragment();
 				if (picker != null) {
 					picker.onDrawerClosed();
@@ -2015,7 +2015,7 @@ public class MainActivity extends BaseThemedActivity
 
 			} else if (drawerView == binding.sidebarDrawerFrame) {
 				// Lock the sidebar drawer closed again
-				binding.drawerLayout.U(
+				binding.drawerLayout.setDrawerLockMode(
 						DrawerLayout.LOCK_MODE_LOCKED_CLOSED, binding.sidebarDrawerFrame);
 				// After the sidebar closes it is locked again and its fragment is removed.
 				binding.drawerLayout.setFocusableInTouchMode(false);
@@ -2024,8 +2024,8 @@ public class MainActivity extends BaseThemedActivity
 				final SubredditSidebarDialog fragment = getSidebarFragment();
 				if (fragment != null) {
 					fm.beginTransaction()
-							.r(fragment)
-							.j();
+							.remove(fragment)
+							.commitAllowingStateLoss();
 				}
 			}
 		}
@@ -2038,8 +2038,8 @@ public class MainActivity extends BaseThemedActivity
 			// The flag is reset only at idle.
 			if (newState == DrawerLayout.STATE_IDLE) {
 				binding.drawerLayout.invalidate();
-				if (!binding.drawerLayout.G(binding.redditsDrawerFrame)
-						&& !binding.drawerLayout.G(binding.sidebarDrawerFrame)) {
+				if (!binding.drawerLayout.isDrawerVisible(binding.redditsDrawerFrame)
+						&& !binding.drawerLayout.isDrawerVisible(binding.sidebarDrawerFrame)) {
 					wasOpenedWhileRefreshing = false;
 				}
 			}
@@ -2054,7 +2054,7 @@ public class MainActivity extends BaseThemedActivity
 				// Once the flag is set, the picker lookup is skipped until onDrawerStateChanged
 				// clears it on an idle state. A missing picker is created here.
 				if (!wasOpenedWhileRefreshing
-						&& binding.drawerLayout.G(drawerView)) {
+						&& binding.drawerLayout.isDrawerVisible(drawerView)) {
 					final PickSubredditFragment picker = getRedditsFragment();
 					if (picker == null) {
 						initRedditsFragment();

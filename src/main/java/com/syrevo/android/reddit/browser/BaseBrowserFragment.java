@@ -582,8 +582,8 @@ public abstract class BaseBrowserFragment extends BaseFragment implements Browse
 	}
 
 	@Override
-	public void L1(Menu menu, MenuInflater inflater) {
-		super.L1(menu, inflater);
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
 
 		optionsMenu = menu;
 	}
@@ -604,7 +604,7 @@ public abstract class BaseBrowserFragment extends BaseFragment implements Browse
 	}
 
 	@Override
-	public boolean W1(@NonNull MenuItem item) {
+	public boolean onOptionsItemSelected(@NonNull MenuItem item) {
 		int itemId = item.getItemId();
 
 		// The two flags are always opposite. Each action has one menu id per mode, and only the id
@@ -626,7 +626,7 @@ public abstract class BaseBrowserFragment extends BaseFragment implements Browse
 				// Any other host launches MainActivity with the thread URI instead.
 				if (getActivity() instanceof MainActivity) {
 					// Start the comment view fragment
-					FragmentTransaction tx = requireFragmentManager().b();
+					FragmentTransaction tx = requireFragmentManager().beginTransaction();
 					tx.r(R.id.comments_frame, CommentItemFragment.newInstance(threadUri, title), "comments");
 					tx.f(BrowserEvent.FROM_BROWSER_OPEN_COMMENTS.name());
 					tx.commitAllowingStateLoss();
@@ -704,8 +704,8 @@ public abstract class BaseBrowserFragment extends BaseFragment implements Browse
 	}
 
 	@Override
-	public void a2(@NonNull Menu menu) {
-		super.a2(menu);
+	public void onPrepareOptionsMenu(@NonNull Menu menu) {
+		super.onPrepareOptionsMenu(menu);
 
 		AppSettings settings = AppSettings.getInstance();
 
@@ -756,8 +756,8 @@ public abstract class BaseBrowserFragment extends BaseFragment implements Browse
 	}
 
 	@Override
-	public void h2(View view, Bundle savedInstanceState) {
-		super.h2(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 
 		LinearLayout toolbarTabs = getMainActivity().getTabsContainer();
 		// The current height is applied right away, because the listener fires only on later
@@ -1192,7 +1192,7 @@ public abstract class BaseBrowserFragment extends BaseFragment implements Browse
 			}
 		}
 		MediaPagerBrowserFragment pager = MediaPagerBrowserFragment.newInstance(mediaIndex, args, position);
-		FragmentTransaction tx = requireFragmentManager().b();
+		FragmentTransaction tx = requireFragmentManager().beginTransaction();
 		tx.add(R.id.browser_detail_frame, pager, "browser_detail");
 		tx.f(BrowserEvent.FROM_BROWSER_OPEN_BROWSER_DETAIL.name());
 		tx.commitAllowingStateLoss();

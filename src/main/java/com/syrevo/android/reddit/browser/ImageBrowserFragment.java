@@ -139,7 +139,7 @@ public class ImageBrowserFragment extends BaseBrowserFragment
 
 		mCollapseBottomSheetButton.setOnClickListener(v -> {
 			BottomSheetBehavior.from(mDescriptionBottomSheet)
-					.g0(BottomSheetBehavior.STATE_HIDDEN);
+					.setState(BottomSheetBehavior.STATE_HIDDEN);
 		});
 
 		// The view model comes from the store of I2() with a key built from site id and args. A
@@ -302,14 +302,14 @@ public class ImageBrowserFragment extends BaseBrowserFragment
 			return;
 		// bottom sheet may be showing
 		BottomSheetBehavior behavior = BottomSheetBehavior.from(mDescriptionBottomSheet);
-		int sheetState = behavior.U();
+		int sheetState = behavior.getState();
 		// Collapsed or expanded hides the sheet, and hidden expands it. Dragging and settling
 		// states are left alone.
 		if (sheetState == BottomSheetBehavior.STATE_COLLAPSED
 				|| sheetState == BottomSheetBehavior.STATE_EXPANDED) {
-			behavior.g0(BottomSheetBehavior.STATE_HIDDEN);
+			behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 		} else if (sheetState == BottomSheetBehavior.STATE_HIDDEN) {
-			behavior.g0(BottomSheetBehavior.STATE_EXPANDED);
+			behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 		}
 	}
 
@@ -373,10 +373,10 @@ public class ImageBrowserFragment extends BaseBrowserFragment
 			// keeps re-laying it out until layout settles.
 			if (isFullScreen()) {
 				BottomSheetBehavior.from(mDescriptionBottomSheet)
-						.g0(BottomSheetBehavior.STATE_HIDDEN);
+						.setState(BottomSheetBehavior.STATE_HIDDEN);
 			} else {
 				BottomSheetBehavior.from(mDescriptionBottomSheet)
-						.g0(BottomSheetBehavior.STATE_EXPANDED);
+						.setState(BottomSheetBehavior.STATE_EXPANDED);
 				requireView().addOnLayoutChangeListener(layoutChangeListener2);
 			}
 		}

@@ -69,7 +69,7 @@ public class MediaPagerBrowserFragment extends BaseBrowserFragment implements Vi
 		mViewPager.setAdapter(new MediaPagerAdapter(getChildFragmentManager(), uris, titles));
 		mViewPager.setCurrentItem(getArguments().getInt("com.syrevo.android.reddit.KEY_INITIAL_INDEX"));
 		// Paired with the removal in P1; the pager holds this fragment as a listener until then.
-		mViewPager.c(this);
+		mViewPager.addOnPageChangeListener(this);
 
 		return view;
 	}
@@ -77,7 +77,7 @@ public class MediaPagerBrowserFragment extends BaseBrowserFragment implements Vi
 	@Override
 	public void onDestroyView() {
 		// Must come before unbind, because unbind sets mViewPager to null.
-		mViewPager.J(this);
+		mViewPager.removeOnPageChangeListener(this);
 		unbinder.unbind();
 		super.onDestroyView();
 	}
@@ -159,7 +159,7 @@ public class MediaPagerBrowserFragment extends BaseBrowserFragment implements Vi
 	}
 
 	@Override
-	public void z(int position) {
+	public void onPageSelected(int position) {
 		if(position != 2) {
 			return;
 		}
@@ -184,7 +184,7 @@ public class MediaPagerBrowserFragment extends BaseBrowserFragment implements Vi
 	}
 
 	@Override
-	public void J(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override

@@ -226,11 +226,11 @@ public class VideoBrowserFragment extends BaseBrowserFragment
         if (mDescriptionBottomSheet != null && mDescriptionBottomSheet.getVisibility() == View.VISIBLE) {
             if (isFullScreen()) {
                 // Hide
-                BottomSheetBehavior.S(mDescriptionBottomSheet).g0(5);
+                BottomSheetBehavior.from(mDescriptionBottomSheet).setState(5);
 
             } else {
                 // Expand
-                BottomSheetBehavior.S(mDescriptionBottomSheet).g0(3);
+                BottomSheetBehavior.from(mDescriptionBottomSheet).setState(3);
                 // The listener re-requests the sheet layout while it expands.
                 requireView().addOnLayoutChangeListener(layoutChangeListener3);
             }
@@ -466,7 +466,7 @@ public class VideoBrowserFragment extends BaseBrowserFragment
         }
 
         // Show the caption preview while the bottom sheet is hidden, and hide it while expanded.
-        BottomSheetBehavior.S(mDescriptionBottomSheet)
+        BottomSheetBehavior.from(mDescriptionBottomSheet)
                 .K(new BottomSheetBehavior.e_2() {
                     @Override
                     public void a(View bottomSheet, float slideOffset) {}
@@ -506,11 +506,11 @@ public class VideoBrowserFragment extends BaseBrowserFragment
                     newTextViewBottomPadding);
         });
 
-        mCollapseBottomSheetButton.setOnClickListener(view -> BottomSheetBehavior.S(mDescriptionBottomSheet).g0(5));
+        mCollapseBottomSheetButton.setOnClickListener(view -> BottomSheetBehavior.from(mDescriptionBottomSheet).setState(5));
 
         mPlayerControlsDescriptionPreview.setOnClickListener(view -> {
             view.setVisibility(View.GONE);
-            BottomSheetBehavior.S(mDescriptionBottomSheet).g0(3);
+            BottomSheetBehavior.from(mDescriptionBottomSheet).setState(3);
         });
 
         final AlbumViewModelFactory viewModelFactory = new AlbumViewModelFactory(

@@ -27,7 +27,9 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.BindView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import android.widget.TextView;
+import app.binding.CommentListBinding;
 
 import com.syrevo.android.reddit.BrowserHost;
 import com.syrevo.android.reddit.MainActivity;
@@ -37,13 +39,13 @@ import com.syrevo.android.reddit.comments.more.MoreCommentsLoader;
 import com.syrevo.android.reddit.comments.reply.ReplyDialogFragment;
 import com.syrevo.android.reddit.dialog.ConfirmDialogFragment;
 import com.syrevo.android.reddit.dialog.MarkdownDialogFragment;
-import com.syrevo.android.reddit.event.DistinguishEvent;
-import com.syrevo.android.reddit.event.comment.EditEvent;
-import com.syrevo.android.reddit.event.comment.ReplyEvent;
-import com.syrevo.android.reddit.event.thread.LinkFlairChangedEvent;
-import com.syrevo.android.reddit.event.thread.SaveThreadEvent;
-import com.syrevo.android.reddit.event.thread.ThreadLoadedEvent;
-import com.syrevo.android.reddit.event.thread.VisitThreadEvent;
+import app.events.DistinguishThingEvent;
+import app.holder.AlreDex;
+import app.holder.CommentAlreDex;
+import app.alredex.FlairChangedEvent;
+import app.alredex.ThreadWrapperAlt;
+import app.alredex.ThreadWrapper;
+import app.alredex.ThreadItem;
 import com.syrevo.android.reddit.history.VisitHistory;
 import com.syrevo.android.reddit.history.sync.SynccitVisitedPostTask;
 import com.syrevo.android.reddit.intentfilter.IntentLauncher;
@@ -56,8 +58,15 @@ import com.syrevo.android.reddit.mod.tasks.DistinguishTask;
 import com.syrevo.android.reddit.navigation.BrowserEvent;
 import app.account.AppSettings;
 import com.syrevo.android.reddit.things.ImageAlbumStore;
-import com.syrevo.android.reddit.things.LoadingFooterThing;
-import com.syrevo.android.reddit.things.ThingItemFragment;
+import app.zalmevex.ProgressFooterItem;
+import app.zalmevex.ListFragment;
+import app.zalmevex.ThingInfoListLoader;
+import app.comments.CommentItemAnimator;
+import app.comments.CommentListAdapter;
+import app.comments.CommentListLoader;
+import app.comments.CommentSort;
+import app.comments.CommentsErrorFooterItem;
+import app.log.AppLog;
 import app.zalmevex.ThingAdapter;
 import com.syrevo.android.reddit.things.ThingViewHelper;
 import com.syrevo.android.reddit.things.objects.CommentSectionHeaderDummyThing;
@@ -89,7 +98,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class CommentItemFragment extends ThingItemFragment implements ThreadItemActions, BrowserHost, CompoundButton.OnCheckedChangeListener, AdapterView.OnItemSelectedListener {
+public class CommentItemFragment extends ListFragment implements ThreadItemActions, BrowserHost, CompoundButton.OnCheckedChangeListener, AdapterView.OnItemSelectedListener {
 	
 	private static final String LOG_TAG2 = CommentItemFragment.class.getSimpleName();
 	
@@ -116,11 +125,12 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 
 	private String sortQueryValue;
 	private String suggestedSort;
-	private CommentSortOption commentSort = CommentSortOption.BEST;
+	private CommentSort commentSort = CommentSort.BEST;
 	private boolean sortChanged;
 
-	@BindView
 	View mRecyclerViewTouchBlocker;
+	private RecyclerView mRecyclerView;
+	private CommentListBinding binding;
 
 	private int commentNavHeight;
 	private int navPlaceholderHeight;
@@ -143,9 +153,9 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 	};
 	private boolean spinnerInitialized;
 
-	private LoadingFooterThing loadingIndicatorThing;
+	private ProgressFooterItem loadingIndicatorThing;
 
-	private CommentsErrorThing errorLoadingThing;
+	private CommentsErrorFooterItem errorLoadingThing;
 	private enum DistinguishAction {
 		DISTINGUISH
 	}
@@ -191,8 +201,8 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 			int start = getCommentsLimit();
 
 			// Remove everything after the header items.
-			for (int i = adapter.getThingCount()-1; i>=start; i--)
-				adapter.removeItem(adapter.getItem(i));
+			for (int i = adapter.getThingsSize()-1; i>=start; i--)
+				adapter.removeItem(adapter.getRawThingAt(i));
 
 			mergeNewComments(l, adapter);
 			showPageNumber();
@@ -211,10 +221,10 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
             // Added only once; clearPendingLoadListener clears the reference when a result
             // arrives, so repeated calls before that add no second footer.
             if (loadingIndicatorThing == null)
-                adapter.addFooter(loadingIndicatorThing = new LoadingFooterThing());
+                adapter.addFooter(loadingIndicatorThing = new ProgressFooterItem());
         }
 
-		androidx.loader.app.LoaderManager.getInstance(CommentItemFragment.this).g(COMMENTS_LOADER_ID, null, this);
+		androidx.loader.app.LoaderManager.getInstance(CommentItemFragment.this).restartLoader(COMMENTS_LOADER_ID, null, this);
 
 	}
 
@@ -247,22 +257,21 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 	 * match those written by loadMoreChildren and startThreadLoader.
 	 */
 	@Override
-	public androidx.loader.content.Loader r0(int id, Bundle args) {
+	public androidx.loader.content.Loader onCreateLoader(int id, Bundle args) {
 		if (id == MORE_LOADER_ID) {
-			Thing headerThing = getThingAdapter().getItem(0);
+			Thing headerThing = getThingAdapter().getRawThingAt(0);
 			return new MoreCommentsLoader(getActivity(),
 					(CommentThing) args.getParcelable("com.syrevo.android.reddit.CommentItemFragment.more_thing"),
 					headerThing instanceof ThreadThing ? (ThreadThing) headerThing : null,
 					commentSort);
 
 		} else if (id == THING_INFO_LOADER_ID) {
-			return new ThingInfoLoader(getActivity(),
-					(Uri) args.getParcelable("com.syrevo.android.reddit.ThingItemFragment.KEY_URI"),
-					args.getString("com.syrevo.android.reddit.CommentItemFragment.thing_id"),
-                    args.getString("com.syrevo.android.reddit.CommentItemFragment.kind"));
+			return new ThingInfoListLoader(getActivity(),
+                    args.getString("com.syrevo.android.reddit.CommentItemFragment.kind") + "_" +
+					args.getString("com.syrevo.android.reddit.CommentItemFragment.thing_id"));
 		}
 		// Regular loader: load the comment thread.
-		return new CommentsLoader(getActivity(), getListUri());
+		return new CommentListLoader(getActivity(), getThingUri());
 	}
 
 	@Override
@@ -272,21 +281,21 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 		// comment menu, 19 for the distinguish choices.
 		if (item.getGroupId() == 4) {
 			// Adapter item 0 is taken as the thread header for every item in this group.
-			ThreadThing thing = (ThreadThing) getThingAdapter().getItem(0);
+			ThreadThing thing = (ThreadThing) getThingAdapter().getRawThingAt(0);
 			if (item.getItemId() == R.id.menu_reply) {
                 replyToThreadOp(null);
 				return true;
 
 			} else if (item.getItemId() == R.id.menu_edit) {
-				EditOpDialogFragment.newInstance(thing).w3(getFragmentManager(), "reply");
+				EditOpDialogFragment.newInstance(thing).show(getParentFragmentManager(), "reply");
                 return true;
 
             } else if (item.getItemId() == R.id.menu_view_markdown) {
-                MarkdownDialogFragment.newInstance(thing.getSelftext()).w3(getFragmentManager(), "view_markdown");
+                MarkdownDialogFragment.newInstance(thing.getSelftext()).show(getParentFragmentManager(), "view_markdown");
                 return true;
 
             } else if (item.getItemId() == R.id.menu_share_link) {
-				shareLink(thing);
+				shareThreadLink(thing);
                 return true;
 
             } else if (item.getItemId() == R.id.menu_copy_link) {
@@ -294,15 +303,15 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
                 return true;
 
             } else if (item.getItemId() == R.id.menu_share_comments_permalink) {
-				shareComments(thing);
+				shareThreadPermalink(thing);
                 return true;
 
 			} else if (item.getItemId() == R.id.menu_copy_comments_permalink) {
-				copyPermalink(thing);
+				copyCommentsPermalink(thing);
 				return true;
 
             } else if (item.getItemId() == R.id.menu_crosspost) {
-                startCrosspost(thing);
+                openCrosspost(thing);
                 return true;
 
 			} else if (item.getItemId() == R.id.menu_crosspost_not_allowed) {
@@ -317,7 +326,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
                 return true;
 
             } else if (item.getItemId() == R.id.menu_user_profile) {
-                openProfile(thing.getAuthor());
+                openUserProfile(thing.getAuthor());
                 return true;
 
             } else if (item.getItemId() == R.id.menu_view_crosspost_parent) {
@@ -354,19 +363,19 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 								new String[0]);
                     getThingAdapter().U();
                 });
-                confirmDialog.w3(getFragmentManager(), "confirm_delete");
+                confirmDialog.show(getFragmentManager(), "confirm_delete");
                 return true;
 
             } else if (item.getItemId() == R.id.menu_report_post) {
-                showReportDialog(thing.getName(), thing.getSubreddit());
+                reportThing(thing.getName(), thing.getSubreddit());
                 return true;
 
             } else if (item.getItemId() == R.id.menu_sticky_post) {
-                confirmStickyPost(thing, true);
+                showStickyConfirm(thing, true);
                 return true;
 
             } else if (item.getItemId() == R.id.menu_unsticky_post) {
-                confirmStickyPost(thing, false);
+                showStickyConfirm(thing, false);
                 return true;
 
             } else if (item.getItemId() == R.id.menu_distinguish
@@ -394,33 +403,33 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
                     || item.getItemId() == R.id.menu_contest_mode
             ) {
                 // These actions need moreActionsThread set before handlePostMenu runs.
-                moreActionsThread = thing;
-                return handlePostMenu(item);
+                contextThread = thing;
+                return onThreadMenuItem(item);
 
             } else {
-                return super.H1(item);
+                return super.onContextItemSelected(item);
             }
 
         } else if (item.getGroupId() == 5) {
 
-            return handleCommentMenu(item) || super.H1(item);
+            return onCommentMenuItem(item) || super.onContextItemSelected(item);
 
         } else if (item.getGroupId() == 19) {
 
             return handleDistinguishItem(item);
 
         } else {
-            return super.H1(item);
+            return super.onContextItemSelected(item);
         }
     }
 
     public void markThreadVisited() {
 		if (mRecyclerView != null) {
 			int position = getCheckedPosition();
-			ThreadThing thing = (ThreadThing) getThingAdapter().getItemForPosition(position);
+			ThreadThing thing = (ThreadThing) getThingAdapter().getThingAt(position);
 			thing.setPreviewExpanded(true);
 			thing.setPreviewCollapsed(false);
-			getThingAdapter().u(position);
+			getThingAdapter().notifyItemChanged(position);
 		}
 	}
 
@@ -433,12 +442,12 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 	 */
 	public void setUriWithoutSort(Uri uri) {
 		uriWithoutSort = uri;
-		setListUri(uri);
+		setThreadUri(uri);
 	}
 
 	@Override
-    protected void restoreInstanceState(Bundle savedInstanceState) {
-        super.restoreInstanceState(savedInstanceState);
+    protected void restoreState(Bundle savedInstanceState) {
+        super.restoreState(savedInstanceState);
 
 		uriWithoutSort = savedInstanceState
 				.getParcelable("com.syrevo.android.reddit.CommentItemFragment.uriWithoutSort");
@@ -450,7 +459,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 				.getString("com.syrevo.android.reddit.CommentItemFragment.title");
 		// valueOf needs a stored name; e2 always writes commentSort.name(), so commentSort must
 		// not be null when state is saved.
-		commentSort = CommentSortOption.valueOf(savedInstanceState
+		commentSort = CommentSort.valueOf(savedInstanceState
 				.getString("com.syrevo.android.reddit.CommentItemFragment.commentSortOption"));
 		suggestedSort = savedInstanceState
 				.getString("com.syrevo.android.reddit.CommentItemFragment.suggestedSort");
@@ -462,15 +471,15 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 	public void unmarkThreadVisited() {
 		if (mRecyclerView != null) {
 			int position = getCheckedPosition();
-			ThreadThing thing = (ThreadThing) getThingAdapter().getItemForPosition(position);
+			ThreadThing thing = (ThreadThing) getThingAdapter().getThingAt(position);
 			thing.setPreviewExpanded(false);
-			getThingAdapter().u(position);
+			getThingAdapter().notifyItemChanged(position);
 		}
 	}
 
 	public void openFindCommentDialog() {
 		FindCommentDialogFragment.newInstance(this)
-				.w3(getFragmentManager(), "find_comment");
+				.show(getParentFragmentManager(), "find_comment");
 	}
 
 	public void findCommentByText(String text) {
@@ -503,12 +512,12 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 		return v;
 	}
 
-	public CommentSortOption getCommentSort() {
+	public CommentSort getCommentSort() {
 		return commentSort;
 	}
 
 	@Override
-	protected RecyclerView.ItemAnimator createItemAnimator() {
+	protected RecyclerView.ItemAnimator createPostItemAnimator() {
 		return new CommentItemAnimator();
 	}
 
@@ -529,12 +538,14 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 		commentLoadingListener = null;
 		dismissHeaderPopup();
 		super.onDestroyView();
+		mRecyclerView = null;
+		binding = null;
 	}
 
 	public int getSortIndex() {
 		// When the current sort is the suggested one, its suggested index is used instead of its
 		// normal index.
-		if (commentSort == CommentSortOption.fromValue(suggestedSort))
+		if (commentSort == CommentSort.fromKey(suggestedSort))
 			return commentSort.getSuggestedIndex();
 		return commentSort.getIndex();
 	}
@@ -548,7 +559,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 
 	public static CommentItemFragment newInstanceWithSort(Uri uri, String subredditTitle,
 	                                                      final String suggestedSort,
-	                                                      final CommentSortOption commentSort) {
+	                                                      final CommentSort commentSort) {
 		CommentItemFragment f = new CommentItemFragment();
 
 		Bundle args = new Bundle();
@@ -566,7 +577,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 	}
 
 	@Override
-	protected ThingAdapter createAdapter() {
+	protected ThingAdapter createThingAdapter() {
 		// directCommentId is passed by value at creation; later reassignments of the field by
 		// setListUri do not reach an adapter already built here.
 		return new ThreadItemHeaderCommentListAdapter(this,
@@ -590,6 +601,26 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 		return (MainActivity) getActivity();
 	}
 
+	public MainActivity getActivityHost() {
+		return getMainActivity();
+	}
+
+	public boolean hasAppBar() {
+		return getActivity() instanceof MainActivity;
+	}
+
+	public Context getHostContext() {
+		return getContext();
+	}
+
+	public CharSequence getToolbarSubtitle() {
+		return getSubtitle();
+	}
+
+	public void retry() {
+		startCommentsLoader();
+	}
+
 	public String getSuggestedSort() {
 		return suggestedSort;
 	}
@@ -610,7 +641,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
             return true;
 
         } else if (itemId == R.id.menu_open_comments_browser) {
-            IntentLauncher.openInBrowser(UrlUtils.getWebCommentsUri(getListUri()), getActivity());
+            IntentLauncher.openInBrowser(UrlUtils.getWebCommentsUri(getThingUri()), getActivity());
             return true;
 
         } else if (itemId == R.id.menu_op_subreddit) {
@@ -632,12 +663,12 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 	}
 
 	@Override
-	public void setListUri(Uri newUri) {
-		// super.setListUri runs first because getListUri() is read right after. subreddit and
+	public void setThreadUri(Uri newUri) {
+		// super.setListUri runs first because getThingUri() is read right after. subreddit and
 		// directCommentId are derived again on every URI change.
-		super.setListUri(newUri);
+		super.setThreadUri(newUri);
 		subreddit = UrlUtils.getSubredditName(newUri);
-		directCommentId = UrlUtils.getCommentId(getListUri());
+		directCommentId = UrlUtils.getCommentId(getThingUri());
 		updateActionBar();
 	}
 
@@ -656,8 +687,56 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
     }
 
     @Override
-	protected int getLayoutId() {
-		return R.layout.fragment_commentitem_list;
+	protected View createContentView(LayoutInflater inflater, ViewGroup container) {
+		binding = CommentListBinding.inflate(inflater, container, false);
+		mRecyclerView = binding.list;
+		mRecyclerViewTouchBlocker = binding.recyclerViewTouchBlocker;
+		return binding.getRoot();
+	}
+
+	@Override
+	public RecyclerView getRecyclerView() {
+		return mRecyclerView;
+	}
+
+	@Override
+	protected SwipeRefreshLayout getSwipeRefreshLayout() {
+		return binding != null ? binding.swipeRefreshLayout : null;
+	}
+
+	@Override
+	protected View getListContainer() {
+		return binding != null ? binding.listContainer : null;
+	}
+
+	@Override
+	protected View getProgressContainer() {
+		return binding != null ? binding.recyclerViewProgress.getRoot() : null;
+	}
+
+	@Override
+	protected View findEmptyView() {
+		return binding != null ? binding.emptyViewContainer : null;
+	}
+
+	@Override
+	protected View getFirstFocusView() {
+		return binding != null ? binding.focusDummy : null;
+	}
+
+	@Override
+	protected TextView getTitleView() {
+		return null;
+	}
+
+	@Override
+	protected int getFooterLayoutResource() {
+		return R.string.loading_more_items;
+	}
+
+	@Override
+	protected void onSetupViews() {
+		setupAdapterListeners();
 	}
 
 	@Override
@@ -673,7 +752,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 		if (thing.isSelf() && !hasDirectCommentId())
 			return;
 		openThreadLink(thing);
-		refreshItemForView(v);
+		rebindVotedView(v);
 	}
 
 	public void closeComment(View v) {
@@ -683,7 +762,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 		if (adapter == null || !adapter.hasCheckedItem()) {
 			return;
 		}
-		View rootView = findRecyclerChild(v);
+		View rootView = findThingRootView(v);
 		ViewParent parent = rootView.getParent();
 		if (parent != mRecyclerView) {
 			return;
@@ -709,7 +788,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 		// Mark the comment to be rendered as unchecked, and start the animation.
 		beginChangeAnimation();
 		clearPendingUpdates();
-		adapter.u(position);
+		adapter.notifyItemChanged(position);
 		adjustUncheckedCommentOffset(position);
     }
 	
@@ -723,7 +802,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 	}
 
 	private void refreshSelectedItem() {
-		refreshItemAt(getCheckedPosition());
+		rebindItem(getCheckedPosition());
 	}
 
 	/**
@@ -736,8 +815,8 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 		
 		if (getThingAdapter() != null && !getThingAdapter().isEmpty()) {
 			List<Thing> adapterItems = new ArrayList<>();
-			for (int i = 0, size = getThingAdapter().getThingCount(); i < size; i++) {
-				adapterItems.add(getThingAdapter().getItem(i));
+			for (int i = 0, size = getThingAdapter().getThingsSize(); i < size; i++) {
+				adapterItems.add(getThingAdapter().getRawThingAt(i));
 			}
 			renderThingBodies(adapterItems);
 		}
@@ -784,11 +863,11 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
     }
 
     @Override
-	protected boolean handleCommentMenu(MenuItem item) {
+	protected boolean onCommentMenuItem(MenuItem item) {
 		// Only for a top-level comment outside a single-comment view. The flag is set inside the
 		// posted task and consumed by onCreateContextMenu, which builds the group 19 items that
 		// handleDistinguishItem acts on. Any other distinguish goes to the superclass.
-		if (item.getItemId() == R.id.menu_distinguish && !hasDirectCommentId() && moreActionsCommentThing.getLevel() == 0) {
+		if (item.getItemId() == R.id.menu_distinguish && !hasDirectCommentId() && contextComment.getLevel() == 0) {
 			// Show the distinguish choices in a separate context menu on the fragment's view.
 			View threadInfo = getView();
 			if (threadInfo != null) {
@@ -800,7 +879,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 			}
 			return true;
 		} else {
-			return super.handleCommentMenu(item);
+			return super.onCommentMenuItem(item);
         }
     }
 
@@ -818,11 +897,11 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 		}
 		RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForLayoutPosition(position);
 		if (holder == null) {
-			j.a.a_2.d("offsetCheckedComment: ViewHolder was null for RecyclerView adapter position %d", position);
+			AppLog.debug("offsetCheckedComment: ViewHolder was null for RecyclerView adapter position %d", position);
 		} else if (!ViewUtils.isVisibleOnScreen(holder.itemView)) {
 			Rect rect = new Rect();
 			holder.itemView.getGlobalVisibleRect(rect);
-			j.a.a_2.d("offsetCheckedComment: itemView.globalVisibleRect was %s", rect);
+			AppLog.debug("offsetCheckedComment: itemView.globalVisibleRect was %s", rect);
 		} else {
 
 			int top = holder.itemView.getTop();
@@ -845,11 +924,11 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 		}
 		RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForLayoutPosition(position);
 		if (holder == null) {
-			j.a.a_2.d("offsetUncheckedComment: ViewHolder was null for RecyclerView adapter position %d", position);
+			AppLog.debug("offsetUncheckedComment: ViewHolder was null for RecyclerView adapter position %d", position);
 		} else if (!ViewUtils.isVisibleOnScreen(holder.itemView)) {
 			Rect rect = new Rect();
 			holder.itemView.getGlobalVisibleRect(rect);
-			j.a.a_2.d("offsetUncheckedComment: itemView.globalVisibleRect was %s", rect);
+			AppLog.debug("offsetUncheckedComment: itemView.globalVisibleRect was %s", rect);
 		} else {
 
 			int top = holder.itemView.getTop();
@@ -868,12 +947,12 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 	 * Put newly loaded comments into the adapter, keeping the state of the existing thread header.
 	 */
 	private void mergeNewComments(List<Thing> l, CommentListAdapter adapter) {
-		int currentSize = adapter.getThingCount();
+		int currentSize = adapter.getThingsSize();
 		int numToDisplay = getCommentsLimit() + 1; // Include OP.
 		int newSize = l.size();
 		if (currentSize > 0 && currentSize < numToDisplay && newSize > 0) {
 			// Carry the displayed header state over to the new thread.
-			ThreadThing oldThread = (ThreadThing) adapter.getItem(0);
+			ThreadThing oldThread = (ThreadThing) adapter.getRawThingAt(0);
 			ThreadThing newThread = (ThreadThing) l.get(0);
 			if (org.apache.commons.lang3.StringUtils.equals(newThread.getSelftext(), oldThread.getSelftext())) {
 				newThread.copyRenderedSelftext(oldThread);
@@ -887,11 +966,11 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 
 			// Remove all current items.
 			for (int i = currentSize-1; i >= 0; i--)
-				adapter.removeItem(adapter.getItem(i));
+				adapter.removeItem(adapter.getRawThingAt(i));
 
 			// Insert the new header items.
 			adapter.insertAll(l.subList(0, 2), 0);
-			adapter.y(adapter.getOpPosition(), 2);
+			adapter.notifyItemRangeChanged(adapter.getOpPosition(), 2);
 
 			// Add the rest.
 			if (newSize >= numToDisplay)
@@ -909,9 +988,9 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 	 * px.
 	 */
 	private void scrollCommentRefresh(int childTop) {
-		int swipeRefreshOffset = childTop - swipeRefreshCircleDiameter;
+		int swipeRefreshOffset = childTop - swipeRefreshDiameter;
 		int swipeRefreshEnd = swipeRefreshOffset+swipeRefreshDistance;
-		mSwipeRefreshLayout.s(false, swipeRefreshOffset, swipeRefreshEnd);
+		getSwipeRefreshLayout().setProgressViewOffset(false, swipeRefreshOffset, swipeRefreshEnd);
 	}
 
 	private int getCommentsLimit() {
@@ -943,16 +1022,16 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
      * when the user allows it, then the app default. sortQueryValue keeps the raw query for
      * setSuggestedSort. suggestedSort is only overwritten when sort is not null.
      */
-    private void applySortFromUri(Uri uri, CommentSortOption sort, CommentSortOption localSort) {
+    private void applySortFromUri(Uri uri, CommentSort sort, CommentSort localSort) {
 		String sortQuery = uri.getQueryParameter("sort");
 
 		// local sort has priority.
 
-        CommentSortOption targetSort = localSort;
+        CommentSort targetSort = localSort;
         if (targetSort == null) {
             // Then any query sort
-            targetSort = CommentSortOption
-                    .fromValue(sortQuery);
+            targetSort = CommentSort
+                    .fromKey(sortQuery);
         }
         if (targetSort == null && getSettings().isUseSuggestedSort() && sort != null) {
             // If no other indicator, use the remote sort
@@ -968,7 +1047,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
         sortQueryValue = sortQuery;
 
         if (sort != null)
-            suggestedSort = sort.getValue();
+            suggestedSort = sort.getKey();
     }
 
     @Override
@@ -1210,7 +1289,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
                 );
             }
         } else if (view.getId() == R.id.more_actions) {
-            populateCommentMenu(menu, view, 5);
+            onContextMenuCommentSetup(menu, view, 5);
 		} else {
 			super.onCreateContextMenu(menu, view, menuInfo);
 		}
@@ -1237,7 +1316,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 	}
 
 	public void prevComment(View v) {
-		View rootView = findRecyclerChild(v);
+		View rootView = findThingRootView(v);
 		ViewParent parent = rootView.getParent();
 		if (parent != mRecyclerView) {
 			return;
@@ -1272,7 +1351,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
         RecyclerView.LayoutManager layoutManager = getLayoutManager();
         if (adapter == null || layoutManager == null)
             return false;
-        CommentThing comment = (CommentThing) adapter.getItemForPosition(siblingPosition);
+        CommentThing comment = (CommentThing) adapter.getThingAt(siblingPosition);
 
         // Rows of another level, "more comments" rows and continue-thread rows are never selected;
         // the callers' loops move past them.
@@ -1309,7 +1388,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
             mRecyclerViewTouchBlocker.setVisibility(View.VISIBLE);
             scheduleHighlightClear();
             layoutManager.y1();
-			refreshItemAt(currentPosition);
+			rebindItem(currentPosition);
         }
         ((androidx.recyclerview.widget.t) layoutManager)
                 .c(siblingPosition, holder.itemView.getTop());
@@ -1320,7 +1399,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
         ThingAdapter adapter = getThingAdapter();
         if (adapter == null)
 			return;
-        View rootView = findRecyclerChild(v);
+        View rootView = findThingRootView(v);
         ViewParent parent = rootView.getParent();
         if (parent != mRecyclerView) {
             return;
@@ -1330,7 +1409,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
         if (start == RecyclerView.NO_POSITION)
             return;
         boolean success = false;
-        int last = adapter.o();
+        int last = adapter.getItemCount();
         // adapter.o() bounds the search; when no later top-level comment can be selected, a toast
         // says there are none.
         for (int i = start + 1; i < last; i++) {
@@ -1366,7 +1445,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 			t.commitAllowingStateLoss();
 			return;
         }
-		View rootView = findRecyclerChild(v);
+		View rootView = findThingRootView(v);
 		ViewParent parent = rootView.getParent();
 		if (parent != mRecyclerView) {
 			return;
@@ -1392,7 +1471,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
     }
 
 	public void rootComment(View v) {
-		View rootView = findRecyclerChild(v);
+		View rootView = findThingRootView(v);
 		ViewParent parent = rootView.getParent();
 		if (parent != mRecyclerView) {
 			return;
@@ -1460,14 +1539,14 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 	 * Reloads the comments with the current sort.
 	 */
 	private void reloadCommentsWithSort() {
-		loadThings(commentSort.applyTo(getThreadUri()));
+		loadThingsFromUri(commentSort.applyToUri(getThreadUri()), false);
 	}
 
 	/**
 	 * Sets the list URI to the thread URI with the current sort.
 	 */
 	private void reloadCommentsForSort() {
-		setListUri(commentSort.applyTo(getThreadUri()));
+		setThreadUri(commentSort.applyToUri(getThreadUri()));
 	}
 
 	@Override
@@ -1476,13 +1555,13 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 	}
 
 	@Override
-	protected void loadInitial() {
+	protected void loadInitialThings() {
 		ThingAdapter adapter = getCommentsAdapter();
         // With a thread handed over by newInstanceForThread, the thread and a section-header
         // placeholder show at once and only the comments are fetched. These two rows are the
         // header rows mergeNewComments later replaces.
         if (threadHeaderThing == null || adapter == null) {
-			super.loadInitial();
+			super.loadInitialThings();
         } else {
             List<Thing> placeholderThings = new ArrayList<>(2);
             placeholderThings.add(threadHeaderThing);
@@ -1490,23 +1569,23 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 
             adapter.addAll(placeholderThings);
 			renderAndSync(placeholderThings);
-			setListShownImmediately(true);
+			setLoadingIndicator(true);
 			startCommentsLoader();
         }
     }
 
     @Override
-    protected void initListUri(Bundle args, Bundle savedInstanceState) {
+    protected void loadThreadArgs(Bundle args, Bundle savedInstanceState) {
 		// The sort is stripped and kept apart, so uriWithoutSort stays the base every later sort
 		// is applied to; reloadCommentsForSort puts the chosen sort back onto the list URI.
 		Uri uri = UrlUtils.stripSort((Uri) args.getParcelable("com.syrevo.android.reddit.ThingItemFragment.KEY_URI"));
 		setUriWithoutSort(uri);
 		title = args.getString("com.syrevo.android.reddit.CommentItemFragment.title");
-		j.a.a_2.f(LOG_TAG2).e("title = %s", title);
+		AppLog.tagged(LOG_TAG2).debug("title = %s", title);
 
-		CommentSortOption sort = CommentSortOption.fromValue(BundleUtils.getString(args,
+		CommentSort sort = CommentSort.fromKey(BundleUtils.getString(args,
 				"com.syrevo.android.reddit.CommentItemFragment.suggestedSort", null));
-		CommentSortOption localSort = org.apache.commons.lang3.EnumUtils.getEnum(CommentSortOption.class, BundleUtils.getString(
+		CommentSort localSort = org.apache.commons.lang3.EnumUtils.getEnum(CommentSort.class, BundleUtils.getString(
 				args,
 				"com.syrevo.android.reddit.CommentItemFragment.commentSortOption", null));
 
@@ -1570,7 +1649,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 	 */
 	private void resetCommentPosition(int navbarHeight) {
 		commentLoadingListener.setTopOffset(navbarHeight);
-		getCommentsAdapter().u(0);
+		getCommentsAdapter().notifyItemChanged(0);
 	}
 	
 	/**
@@ -1631,7 +1710,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 					|| getSelectedPosition() == 0;
 			// Needs a row past the header and nothing beyond the header selected, so a selection
 			// the user made is not moved.
-			if (isAdded() && getThingAdapter().getThingCount() > 1 && headerSelected) {
+			if (isAdded() && getThingAdapter().getThingsSize() > 1 && headerSelected) {
 				ActionBar aBar = getAppCompatActivity().getSupportActionBar();
 				if (aBar != null && getLayoutManager() instanceof androidx.recyclerview.widget.t) {
 					final int currentThreadHeaderHeight = aBar.getHeight();
@@ -1707,6 +1786,18 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
         }
     }
 
+    public void onClickOpSelftext() {
+        ThreadThing thing = (ThreadThing) getThingAdapter().getRawThingAt(0);
+        thing.setSortLocked(!thing.isSortLocked());
+        rebindThing(thing);
+    }
+
+    public void onClickOpSelftextSpoilerOverlay() {
+        ThreadThing thing = (ThreadThing) getThingAdapter().getRawThingAt(0);
+        thing.setLoaded(true);
+        rebindThing(thing);
+    }
+
     private void expandThreadSelftext(ThreadListItemViewHolder holder) {
         ThreadThing thing = (ThreadThing) holder.opViewHolder.selftext
                 .getTag(R.id.TAG_VIEW_CLICK);
@@ -1715,7 +1806,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 
         renderSingleThing(thing);
         View view = holder.itemView;
-        mRecyclerView.postDelayed(() -> refreshItemForView(view), 700L);
+        mRecyclerView.postDelayed(() -> rebindVotedView(view), 700L);
     }
 
     private void hideThreadSelftext(ThreadListItemViewHolder holder) {
@@ -1725,7 +1816,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
             return;
 
         thing.setSelftextCollapsed(true);
-        refreshItemForView(holder.itemView);
+        rebindVotedView(holder.itemView);
     }
 
 	/**
@@ -1750,10 +1841,10 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 			AppSettings settings = getSettings();
 			settings.setUseSuggestedSort(isChecked);
 			settings.saveUseSuggestedSort();
-			CommentSortOption suggestedSort = CommentSortOption
-					.fromValue(this.suggestedSort);
+			CommentSort suggestedSort = CommentSort
+					.fromKey(this.suggestedSort);
 			if (suggestedSort != null) {
-                final CommentSortOption newSort = isChecked ? suggestedSort : commentSort;
+                final CommentSort newSort = isChecked ? suggestedSort : commentSort;
                 if (newSort != commentSort) {
 					commentSort = newSort;
                     sortChanged = true;
@@ -1761,7 +1852,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
                     dismissHeaderPopup();
                 } else {
                     // Update row separator line.
-                    refreshItemAt(getCheckedPosition() + 1);
+                    rebindItem(getCheckedPosition() + 1);
                 }
             }
 
@@ -1770,7 +1861,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 			// way.
 			if (isChecked) {
 				androidx.loader.app.LoaderManager.getInstance(this)
-						.a(CommentItemFragment.MORE_LOADER_ID);
+						.destroyLoader(CommentItemFragment.MORE_LOADER_ID);
 				getCommentsAdapter().collapseAllChildren();
 			} else {
 				cancelPendingWork();
@@ -1785,19 +1876,19 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 	}
 
 	@Subscribe
-	public void onSaveThread(SaveThreadEvent event) {
+	public void onSaveThread(ThreadWrapperAlt event) {
 		// Save new state to the contained thing.
-		ThreadThing thing = (ThreadThing) findThingById(event.thread.getId());
+		ThreadThing thing = (ThreadThing) findThingById(event.t.getId());
 		// Threads not in this list are ignored.
 		if (thing != null) {
-			thing.setSaved(event.thread.isSaved());
+			thing.setSaved(event.t.isSaved());
 			refreshSelectedItem();
 		}
 	}
 
 	@Subscribe
-	public void onVisit(VisitThreadEvent event) {
-		ThreadThing thing = (ThreadThing) findThingById(event.thread.getId());
+	public void onVisit(ThreadItem event) {
+		ThreadThing thing = (ThreadThing) findThingById(event.t.getId());
 		if (thing != null) {
 			thing.setVisited(true);
 			refreshSelectedItem();
@@ -1806,8 +1897,8 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 
 	@Override
 	protected void openPermalink(CommentThing c) {
-		PermalinkDialog.newInstance((ThreadThing) getThingAdapter().getItem(0), c)
-				.w3(getFragmentManager(), "permalink");
+		PermalinkDialog.newInstance((ThreadThing) getThingAdapter().getRawThingAt(0), c)
+				.show(getParentFragmentManager(), "permalink");
 	}
 
 	private void loadMoreChildren(CommentThing comment) {
@@ -1822,14 +1913,14 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 		args.putParcelable("com.syrevo.android.reddit.CommentItemFragment.more_thing",
 				comment);
 		androidx.loader.app.LoaderManager.getInstance(this)
-				.g(MORE_LOADER_ID, args, this);
+				.restartLoader(MORE_LOADER_ID, args, this);
 	}
 
 	private void openDeepComments(CommentThing comment) {
 		// The context URI comes from the thread at index 0 and the comment's parent id without its
 		// kind prefix. The new fragment gets no title and keeps the current sorts.
 		int closestThreadAncestorIndex = 0;
-		ThreadThing threadHeader = (ThreadThing) getThingAdapter().getItem(
+		ThreadThing threadHeader = (ThreadThing) getThingAdapter().getRawThingAt(
                 closestThreadAncestorIndex);
 		Uri contextUri = UrlUtils.getCommentContextUri(threadHeader.getPermalink(),
 				ThingIds.stripKindPrefix(comment.getParentName()));
@@ -1839,7 +1930,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 				suggestedSort,
 				commentSort);
 		FragmentTransaction t = requireFragmentManager().beginTransaction();
-		t.r(getId(), newFragment, "comments");
+		t.replace(getId(), newFragment, "comments");
 		t.addToBackStack(BrowserEvent.FROM_COMMENTS_OPEN_DEEP_COMMENTS.name());
 		t.commitAllowingStateLoss();
 	}
@@ -1874,7 +1965,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 		if (adapter == null) {
 			return;
 		}
-        Thing thing = adapter.getItemForPosition(position);
+        Thing thing = adapter.getThingAt(position);
         if (thing instanceof CommentThing) {
             CommentThing comment = (CommentThing) thing;
             // Order matters: a collapsed comment is handled as collapsed even if it is also a
@@ -1896,9 +1987,9 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
                 if (checked != adapter.getCheckedPosition()) {
                     if (checked != RecyclerView.NO_POSITION) {
                         // Trigger the now unchecked view to update its bg.
-                        adapter.u(checked);
+                        adapter.notifyItemChanged(checked);
                     }
-                    adapter.u(position);
+                    adapter.notifyItemChanged(position);
 					adjustCheckedCommentOffset(position);
 					beginChangeAnimation();
 
@@ -1949,7 +2040,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 	}
 
 	@Override
-	public void i0(androidx.loader.content.Loader loader, Object data) {
+	public void onLoadFinished(androidx.loader.content.Loader<List<Thing>> loader, List<Thing> data) {
 		List<Thing> items = null;
 		if (data != null)
 			items = new ArrayList<Thing>((List<Thing>) data);
@@ -1960,7 +2051,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 		CommentListAdapter adapter = getCommentsAdapter();
 		if (adapter == null) {
 			androidx.loader.app.LoaderManager.getInstance(this)
-					.a(loaderId);
+					.destroyLoader(loaderId);
 			return;
 		}
 
@@ -1971,7 +2062,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
             case THREAD_LOADER_ID:
                 clearPendingLoadListener();
                 adapter.finishLoading();
-                super.i0(loader, items);
+                super.onLoadFinished(loader, items);
                 if (items == null) {
                     break;
                 }
@@ -1997,13 +2088,13 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
                     // Repeated failures keep a single error footer; clearPendingChangeListener
                     // removes it on the next attempt or success.
                     if (errorLoadingThing == null) {
-                        adapter.addFooter(errorLoadingThing = new CommentsErrorThing(this));
+                        adapter.addFooter(errorLoadingThing = new CommentsErrorFooterItem(this));
                     }
                 }
 
                 clearPendingLoadListener();
                 adapter.finishLoading();
-                super.i0(loader, data);
+                super.onLoadFinished(loader, data);
 
                 if (items != null && !items.isEmpty()) {
                     onThreadLoaded(items);
@@ -2019,14 +2110,14 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 							items
 					);
 				}
-				androidx.loader.app.LoaderManager.getInstance(this).a(loaderId);
+				androidx.loader.app.LoaderManager.getInstance(this).destroyLoader(loaderId);
 				break;
 
 			case THING_INFO_LOADER_ID:
 				if (items != null && !items.isEmpty()) {
-					onThingInfoLoaded((ThingInfoLoader) loader, items);
+					onThingInfoLoaded(items);
                 }
-                androidx.loader.app.LoaderManager.getInstance(this).a(loaderId);
+                androidx.loader.app.LoaderManager.getInstance(this).destroyLoader(loaderId);
                 break;
         }
     }
@@ -2044,19 +2135,19 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 		updateActionBar();
 
 		// If a different sort is suggested, change sort and reload.
-		CommentSortOption oldCommentSort = commentSort;
+		CommentSort oldCommentSort = commentSort;
 		if (!org.apache.commons.lang3.StringUtils.equals(suggestedSort, t.getSuggestedSort())) {
 			setSuggestedSort(t.getSuggestedSort());
 		}
 		if (oldCommentSort != commentSort) {
 			sortChanged = true;
 			reloadCommentsWithSort();
-			setListShownImmediately(false);
+			setLoadingIndicator(false);
 
 		} else {
 			getCommentsAdapter().refreshHighlights();
 			EventBus.getDefault()
-					.k(new ThreadLoadedEvent(t));
+					.post(new ThreadWrapper(t));
 			if (getSettings().isSynccitEnabled()) {
 				TaskExecutor.executeSerially(
 						new SynccitVisitedPostTask(contextThing, getThingAdapter()),
@@ -2069,11 +2160,11 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 	/**
 	 * Called when fresh info for an edited thread or comment is loaded.
 	 */
-	private void onThingInfoLoaded(ThingInfoLoader loader, List<Thing> items) {
+	private void onThingInfoLoaded(List<Thing> items) {
 		// Only a matching kind is updated. The rendered text is cleared so renderThingBodies draws
 		// it from the new source; a mismatch or a thing no longer in the list changes nothing.
 		Thing item = items.get(0);
-		Thing replacedItem = findThingById(loader.getThingId());
+		Thing replacedItem = findThingById(item.getId());
 
 		if (replacedItem instanceof ThreadThing && item instanceof ThreadThing) {
 			((ThreadThing) replacedItem).setSelftext(((ThreadThing) item).getSelftext());
@@ -2090,7 +2181,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 	}
 
 	@Subscribe
-	public void onLinkFlairChanged(LinkFlairChangedEvent event) {
+	public void onLinkFlairChanged(FlairChangedEvent event) {
 		// Set new state to the contained thing.
 		ThreadThing thing = (ThreadThing) findThingById(ThingIds.stripKindPrefix(event.thingName));
 		if (thing != null) {
@@ -2111,14 +2202,14 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 		if (!settings.isUseSuggestedSort()) {
 			return;
 		}
-		CommentSortOption sortQueryParam = CommentSortOption
-				.fromValue(sortQueryValue);
+		CommentSort sortQueryParam = CommentSort
+				.fromKey(sortQueryValue);
 		// Keep the sort given in the url
 		if (sortQueryParam == commentSort) {
 			return;
 		}
-		CommentSortOption newSort = CommentSortOption
-				.fromValue(newSuggestedSort);
+		CommentSort newSort = CommentSort
+				.fromKey(newSuggestedSort);
 		if (newSort != null && newSort != commentSort) {
 			commentSort = newSort;
 		}
@@ -2157,7 +2248,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 			// Insert new items where the "more comments" item was
 			adapter.insertAll(items, replacementPos);
             if (itemIndex != RecyclerView.NO_POSITION) {
-                adapter.A(
+                adapter.notifyItemRangeInserted(
                         itemIndex,
                         items.size()
                 );
@@ -2168,7 +2259,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 					// Walks from the last inserted row back to replacementPos, collapsing each
 					// top-level comment among the new items.
 					for (int i=replacementPos + numThings - 1; i>=replacementPos; i--) {
-						Thing thing = adapter.getItem(i);
+						Thing thing = adapter.getRawThingAt(i);
 						if (thing instanceof CommentThing && ((CommentThing) thing).getLevel() == 0) {
 							((CommentListAdapter) adapter).collapseChildren((CommentThing) thing);
 						}
@@ -2213,9 +2304,9 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 			if (!isAdded()) {
 				return;
 			}
-			// Entries of comment_sort_spinner_values must be CommentSortOption constant names in
+			// Entries of comment_sort_spinner_values must be CommentSort constant names in
 			// spinner order; valueOf throws IllegalArgumentException otherwise.
-			CommentSortOption newSort = CommentSortOption
+			CommentSort newSort = CommentSort
 					.valueOf(getResources().getStringArray(R.array.comment_sort_spinner_values)[position]);
 			AppSettings settings = getSettings();
 			// The choice is saved as the setting even when it equals the current sort; only a
@@ -2236,7 +2327,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 		// subreddit pass both lock checks.
 		if (!getSettings().isLoggedIn()) {
 			// Not logged in
-			promptLogin(R.string.reply_requires_login);
+			showLoginRequired(R.string.reply_requires_login);
 			return;
 		}
 
@@ -2253,7 +2344,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 					R.string.error_commenting_locked_comment_toast,
 					Toast.LENGTH_LONG
 			).show();
-		} else if (((ThreadThing) getThingAdapter().getItem(0)).isLocked() && !ModUtils.isModerator(getContext(), subreddit)) {
+		} else if (((ThreadThing) getThingAdapter().getRawThingAt(0)).isLocked() && !ModUtils.isModerator(getContext(), subreddit)) {
 			Toast.makeText(
 					getActivity(),
 					R.string.error_commenting_locked_thread_toast,
@@ -2261,7 +2352,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 			).show();
 		} else {
 			ReplyDialogFragment.newCommentQuoteInstance(replyToThing, getSelectedText(v))
-					.w3(getFragmentManager(), "reply");
+					.show(getParentFragmentManager(), "reply");
         }
     }
 
@@ -2272,11 +2363,11 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 			return;
 		}
 		if (!getSettings().isLoggedIn()) {
-			promptLogin(R.string.comment_requires_login);
+			showLoginRequired(R.string.comment_requires_login);
 			return;
 		}
 
-		ThreadThing thing = (ThreadThing) getThingAdapter().getItem(0);
+		ThreadThing thing = (ThreadThing) getThingAdapter().getRawThingAt(0);
 		if (thing.isArchived()) {
 			Toast.makeText(
 					getActivity(),
@@ -2294,12 +2385,12 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 			View quoteView = v == null && getLayoutManager() != null
 					? getLayoutManager().G(getCheckedPosition()) : v;
 			ReplyDialogFragment.newThreadQuoteInstance(thing, getSelectedText(quoteView))
-					.w3(getFragmentManager(), "reply");
+					.show(getParentFragmentManager(), "reply");
 		}
 	}
 
 	@Subscribe
-	public void onEdit(EditEvent event) {
+	public void onEdit(AlreDex event) {
 		Thing thing = event.thing;
 		if (thing instanceof ThreadThing) {
 			// A thread edit fetches the thread again through THING_INFO_LOADER_ID; a comment edit
@@ -2321,25 +2412,25 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
      * onThingInfoLoaded find the row to update.
      */
     private void startThreadLoader() {
-		ThreadThing t = (ThreadThing) getThingAdapter().getItem(0);
+		ThreadThing t = (ThreadThing) getThingAdapter().getRawThingAt(0);
         Bundle args = new Bundle();
 		args.putParcelable(
 				"com.syrevo.android.reddit.ThingItemFragment.KEY_URI", UrlUtils.getFullCommentsUri(t.getPermalink()));
 		args.putString("com.syrevo.android.reddit.CommentItemFragment.thing_id", t.getId());
 		args.putString("com.syrevo.android.reddit.CommentItemFragment.kind", "t3");
         androidx.loader.app.LoaderManager.getInstance(this)
-                .g(THING_INFO_LOADER_ID, args, this);
+                .restartLoader(THING_INFO_LOADER_ID, args, this);
     }
 
 	@Subscribe
-	public void onReply(ReplyEvent event) {
+	public void onReply(CommentAlreDex event) {
 		// A reply that arrives before anything is loaded is dropped.
-		int position = getThingAdapter().getThingCount();
+		int position = getThingAdapter().getThingsSize();
 		if (position > 0) {
 			CommentThing newComment = event.comment;
 			// getCheckedPosition returns the OP position, so this compares the reply's parent with
 			// the thread.
-			boolean replyingToThread = getThingAdapter().getItemForPosition(getCheckedPosition()).getName().equals(
+			boolean replyingToThread = getThingAdapter().getThingAt(getCheckedPosition()).getName().equals(
 					newComment.getParentName());
 			// Replies to the thread go straight after the header rows, at level 0.
 			if (replyingToThread) {
@@ -2352,7 +2443,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 				int level = 0;
 				// Insert below the parent, one level deeper.
 				for (int i = 0; i < position; i++) {
-					Thing t = getThingAdapter().getItem(i);
+					Thing t = getThingAdapter().getRawThingAt(i);
 					if (t.getName().equals(newComment.getParentName())) {
 						startInsertPosition = i + 1;
 						// A match at index 0 is the thread itself and keeps level 0; any other
@@ -2379,7 +2470,7 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 
 	@Override
 	public void onListItemClick(View v) {
-		View rootView = findRecyclerChild(v);
+		View rootView = findThingRootView(v);
 		ViewParent parent = rootView.getParent();
 		if (parent != mRecyclerView) {
 			return;
@@ -2390,16 +2481,16 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 
 	@Override
 	public Uri getBaseUri() {
-		return UrlUtils.getWebCommentsUri(getListUri());
+		return UrlUtils.getWebCommentsUri(getThingUri());
 	}
 
 	@Override
 	protected Uri getInitialUri() {
-		return getListUri();
+		return getThingUri();
 	}
 
 	@Override
-	public String getSubredditName() {
+	public String getSubreddit() {
 		return subreddit;
 	}
 
@@ -2407,35 +2498,35 @@ public class CommentItemFragment extends ThingItemFragment implements ThreadItem
 	protected void toggleSaveThread(ThreadThing thing) {
 		super.toggleSaveThread(thing);
 		EventBus.getDefault()
-				.k(new SaveThreadEvent(thing));
+				.post(new ThreadWrapperAlt(thing));
 	}
 
 	protected boolean handleDistinguishItem(MenuItem item) {
 		EventBus bus;
-		DistinguishEvent event;
+		DistinguishThingEvent event;
 		// Only distinguish_and_sticky passes true as the third argument. Undistinguish posts an
 		// event with a null distinction; any other item id returns false.
 		if (item.getItemId() == R.id.menu_distinguish) {
 			TaskExecutor.execute(new DistinguishTask(DistinguishTask.Mode.YES,
-					moreActionsCommentThing.getName(), false, requireActivity()), new String[0]);
+					contextComment.getName(), false, requireActivity()), new String[0]);
 			Toast.makeText(getActivity(), R.string.distinguished, Toast.LENGTH_SHORT).show();
 			bus = EventBus.getDefault();
-			event = new DistinguishEvent(moreActionsCommentThing, "moderator");
+			event = new DistinguishThingEvent(contextComment, "moderator");
 		} else if (item.getItemId() == R.id.menu_distinguish_and_sticky) {
 			TaskExecutor.execute(new DistinguishTask(DistinguishTask.Mode.YES,
-					moreActionsCommentThing.getName(), true, requireActivity()), new String[0]);
+					contextComment.getName(), true, requireActivity()), new String[0]);
 			Toast.makeText(getActivity(), R.string.distinguished_and_stickied, Toast.LENGTH_SHORT).show();
 			bus = EventBus.getDefault();
-			event = new DistinguishEvent(moreActionsCommentThing, "moderator");
+			event = new DistinguishThingEvent(contextComment, "moderator");
 		} else {
 			if (item.getItemId() != R.id.menu_undistinguish) {
 				return false;
 			}
 			TaskExecutor.execute(new DistinguishTask(DistinguishTask.Mode.NO,
-					moreActionsCommentThing.getName(), false, requireActivity()), new String[0]);
+					contextComment.getName(), false, requireActivity()), new String[0]);
 			Toast.makeText(getActivity(), R.string.undistinguished, Toast.LENGTH_SHORT).show();
 			bus = EventBus.getDefault();
-			event = new DistinguishEvent(moreActionsCommentThing, null);
+			event = new DistinguishThingEvent(contextComment, null);
 		}
 		bus.post(event);
 		return true;

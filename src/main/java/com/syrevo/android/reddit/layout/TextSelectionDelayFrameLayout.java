@@ -289,7 +289,7 @@ public class TextSelectionDelayFrameLayout extends FrameLayout {
         @Override
         public void run() {
             TextSelectionDelayFrameLayout target = targetRef.get();
-            if (target != null && ViewCompat.Z(target)) {
+            if (target != null && ViewCompat.isAttachedToWindow(target)) {
                 // Still attached, so the delayed ACTION_DOWN can go to the children
                 if (pendingDownEvent != null) {
                     // This goes through dispatchTouchEventSuper so the replay skips

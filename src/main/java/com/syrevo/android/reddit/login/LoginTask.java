@@ -96,7 +96,7 @@ public class LoginTask extends LoginVerifierTask {
 		// The tag must match the one used in onPreExecute. The lookup is null if the dialog is
 		// already gone, for example after the user cancels it.
 		DialogFragment progressFragment = (ProgressDialogFragment) context.getSupportFragmentManager()
-				.k0("login_progress");
+				.findFragmentByTag("login_progress");
 		if (progressFragment != null) {
 			progressFragment.dismissAllowingStateLoss();
 		}
@@ -116,7 +116,7 @@ public class LoginTask extends LoginVerifierTask {
 		FragmentActivity activity = (FragmentActivity) getActivity();
 		// Shown under the tag "login_progress", which onPostExecute uses to find and dismiss it.
 		ProgressDialogFragment.newInstance(R.string.login_progress_message)
-				.r4(activity.getSupportFragmentManager(), "login_progress");
+				.show(activity.getSupportFragmentManager(), "login_progress");
 	}
 
 	public static class ProgressDialogFragment extends BaseDialog {

@@ -501,11 +501,11 @@ public class ComposeMessageFragment extends BaseDialog {
 		if (activity instanceof InboxActivity) {
 			((InboxActivity) activity).getSpinner().setVisibility(View.GONE);
 			if (((InboxActivity) activity).getSupportActionBar() == null) return;
-			((InboxActivity) activity).getSupportActionBar().v(true);
+			((InboxActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		} else if (activity instanceof ProfileActivity) {
 			((ProfileActivity) activity).getSpinner().setVisibility(View.GONE);
 			if (((ProfileActivity) activity).getSupportActionBar() == null) return;
-			((ProfileActivity) activity).getSupportActionBar().v(true);
+			((ProfileActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 	}
 

@@ -49,8 +49,8 @@ public class InboxActivity extends BaseThemedActivity implements LinkRouter {
 
 	private void setupToolbar(Toolbar toolbar) {
 		setSupportActionBar(toolbar);
-		Objects.requireNonNull(getSupportActionBar()).y(true);
-		getSupportActionBar().v(true);
+		Objects.requireNonNull(getSupportActionBar()).setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
 	/**
@@ -173,7 +173,7 @@ public class InboxActivity extends BaseThemedActivity implements LinkRouter {
 							.newInstance(uri.getQueryParameter("to"),
 								uri.getQueryParameter("subject"),
 								uri.getQueryParameter("message"));
-						getSupportFragmentManager().p()
+						getSupportFragmentManager().beginTransaction()
 							.t(R.id.inbox_frame, inboxFragment, "compose")
 							.i();
 					} else if (pathSegments != null
@@ -183,7 +183,7 @@ public class InboxActivity extends BaseThemedActivity implements LinkRouter {
 						// If deep link to a single message...
 						// Open InboxItemFragment for that URI
 						inboxFragment = InboxItemFragment.newInstanceForUri(uri);
-						getSupportFragmentManager().p()
+						getSupportFragmentManager().beginTransaction()
 							.t(R.id.inbox_frame, inboxFragment, "inbox")
 							.i();
 					} else if (pathSegments != null
@@ -196,7 +196,7 @@ public class InboxActivity extends BaseThemedActivity implements LinkRouter {
 							section = InboxSection.ALL;
 						}
 						inboxFragment = InboxItemFragment.newInstanceForTab(section);
-						getSupportFragmentManager().p()
+						getSupportFragmentManager().beginTransaction()
 							.t(R.id.inbox_frame, inboxFragment, "inbox")
 							.i();
 					}
@@ -209,7 +209,7 @@ public class InboxActivity extends BaseThemedActivity implements LinkRouter {
 						? InboxSection.UNREAD
 						: InboxSection.ALL;
 					InboxItemFragment fragment = InboxItemFragment.newInstanceForTab(inboxSection);
-					getSupportFragmentManager().p()
+					getSupportFragmentManager().beginTransaction()
 						.t(R.id.inbox_frame, fragment, "inbox")
 						.i();
 				}

@@ -168,7 +168,7 @@ public class InboxAdapter extends ThingAdapter {
                 clearChecked();
             }
 
-            D(position);
+            notifyItemRemoved(position);
         }
         // Notified once, after all items are handled.
         onThingsChanged();

@@ -167,7 +167,7 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
 	}
 
 	void updateActionBar() {
-		ActionBar ab = getAppCompatActivity().j0();
+		ActionBar ab = getAppCompatActivity().getSupportActionBar();
 		if (ab != null) {
 			setupTabSpinner(getInboxActivity().getSpinner(), ab);
 
@@ -181,7 +181,7 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
 	@Override
 	public View D2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = super.D2(inflater, container, savedInstanceState);
-		getRecycler().h(new ListDividerDecoration(getContext()));
+		getRecycler().addItemDecoration(new ListDividerDecoration(getContext()));
 		return v;
 	}
 
@@ -455,7 +455,7 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
 				int position = adapter.getPositionOf(thing);
 				// -1 means the thing is no longer in the adapter, so there is nothing to redraw.
 				if (position != -1) {
-					adapter.w(position);
+					adapter.notifyItemChanged(position);
 				}
 			}
 			// True only when this call changed the read state.
@@ -466,7 +466,7 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
 
 	private void scrollToItem(int position) {
 		RecyclerView recycler = getRecycler();
-		RecyclerView.d0_2 viewHolder = recycler.b0(position);
+		RecyclerView.d0_2 viewHolder = recycler.findViewHolderForLayoutPosition(position);
 		androidx.recyclerview.widget.ScrollOffsetLayoutManager layoutManager = (androidx.recyclerview.widget.ScrollOffsetLayoutManager) getLayoutManager();
 
 		if (viewHolder != null && layoutManager != null) {
@@ -517,7 +517,7 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
 
 		// Only views that are direct children of the list are handled.
 		if (v.getParent() == getRecyclerView()) {
-			final int position = getRecycler().g0(v);
+			final int position = getRecycler().getChildAdapterPosition(v);
 			onItemClicked(position);
 		}
 	}
@@ -587,7 +587,7 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
 				replyDialogFragment = ReplyDialogFragment2.newMessageReplyInstance((MessageThing) thing, getSelectedText(v));
 			}
 
-			replyDialogFragment.r4(
+			replyDialogFragment.show(
 					getParentFragmentManager(),
 					"reply");
 
@@ -740,7 +740,7 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
 			return true;
 		} else if (itemId == R.id.menu_view_markdown) {
 			MarkdownDialog.newInstanceWithMarkdown(selected.getBody())
-					.r4(getParentFragmentManager(), "view_markdown");
+					.show(getParentFragmentManager(), "view_markdown");
 			return true;
 		} else if (itemId == R.id.menu_report_comment) {
 			reportThing(selected.getName(), selected.getSubreddit());
@@ -816,9 +816,9 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
 	@Override
 	public void onLogin(NamedValue user) {
 		super.onLogin(user);
-		ActionBar ab = getAppCompatActivity().j0();
+		ActionBar ab = getAppCompatActivity().getSupportActionBar();
 		if (ab != null) {
-			ab.D(getString(R.string.title_inbox, user.text));
+			ab.setTitle(getString(R.string.title_inbox, user.text));
 		}
 	}
 
@@ -851,7 +851,7 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
 	public void permalinkMessage(View v) {
 		MessageThing messageThing = (MessageThing) v.getTag(R.id.TAG_VIEW_CLICK);
 		ShareLinkDialogFragment dialog = ShareLinkDialogFragment.newMessagePermalink(messageThing);
-		dialog.r4(getParentFragmentManager(), "permalink");
+		dialog.show(getParentFragmentManager(), "permalink");
 	}
 
 	private static class MarkAllReadTask extends ReadAllMessagesTask {
@@ -1001,7 +1001,7 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
 	}
 
 	private void openCompose(String to) {
-		getParentFragmentManager().p()
+		getParentFragmentManager().beginTransaction()
 				.p(this)
 				.c(R.id.inbox_frame, ComposeMessageFragment.newInstance(to, null, null), "compose")
 				.g("compose")

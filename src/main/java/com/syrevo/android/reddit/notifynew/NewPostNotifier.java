@@ -142,7 +142,7 @@ public class NewPostNotifier {
         for (StatusBarNotification activeNotification : activeNotifications) {
             if (isNewPostNotification(activeNotification.getNotification())
                     && group.equals(activeNotification.getNotification().getGroup())
-                    && !NotificationCompat.b(activeNotification.getNotification())
+                    && !NotificationCompat.isGroupSummary(activeNotification.getNotification())
             ) {
                 notificationManager.cancel(activeNotification.getId());
                 didCancel = true;
@@ -170,7 +170,7 @@ public class NewPostNotifier {
         LinkedHashMap<String, Integer> notificationCountByGroup = new LinkedHashMap<>();
         for (StatusBarNotification activeNotification : activeNotifications) {
             if (isNewPostNotification(activeNotification.getNotification())
-                    && !NotificationCompat.b(activeNotification.getNotification())) {
+                    && !NotificationCompat.isGroupSummary(activeNotification.getNotification())) {
                 String group = activeNotification.getNotification().getGroup();
                 // Notifications without a group are not counted.
                 if (!TextUtils.isEmpty(group)) {
@@ -243,7 +243,7 @@ public class NewPostNotifier {
             final int existingNotificationId = activeNotification.getId();
             final Notification existingNotification = activeNotification.getNotification();
             // remember the id of an existing summary notification
-            if (NotificationCompat.b(existingNotification)
+            if (NotificationCompat.isGroupSummary(existingNotification)
                     && defaultGroupKey.equals(existingNotification.getGroup())) {
                 PickerRowViewHolder.putGroupSummaryId(subreddit, existingNotificationId);
 

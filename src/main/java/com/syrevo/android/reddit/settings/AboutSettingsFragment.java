@@ -48,18 +48,18 @@ public class AboutSettingsFragment extends RifBaseSettingsFragment {
 	}
 
 	@Override
-	public void Y2(View view, Bundle savedInstanceState) {
-		super.Y2(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		// Set the version name preference summary
 		requirePreference("CHANGELOG").setSummary(RedditIsFunApplication.getVersionName());
 		updateDeveloperAnnouncementsPreference();
 	}
 
 	@Override
-	public boolean c1(Preference preference) {
+	public boolean onPreferenceTreeClick(Preference preference) {
 		if ("CHANGELOG".equals(preference.getKey())) {
 			// Show changelog
-			ChangelogDialog.newInstanceWithAll().r4(getParentFragmentManager(), "changelog");
+			ChangelogDialog.newInstanceWithAll().show(getParentFragmentManager(), "changelog");
 			return true;
 
 		} else if ("VIEW_STORE_PAGE".equals(preference.getKey())) {
@@ -80,12 +80,12 @@ public class AboutSettingsFragment extends RifBaseSettingsFragment {
 			return true;
 		}
 		// Keys not handled here fall back to the base class.
-		return super.c1(preference);
+		return super.onPreferenceTreeClick(preference);
 	}
 
 	@Override
-	public void h4(Bundle savedInstanceState, String rootKey) {
-		super.h4(savedInstanceState, rootKey);
+	public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+		super.onCreatePreferences(savedInstanceState, rootKey);
 		updateGooglePreference();
 	}
 }

@@ -194,8 +194,8 @@ public class AppearanceSettingsFragment extends RifBaseSettingsFragment {
 	}
 
 	@Override
-	public void Y2(View view, Bundle savedInstanceState) {
-		super.Y2(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 
 		// Dependents are synced from the stored values before the change listeners are bound.
 		syncCardPreferences();
@@ -217,7 +217,7 @@ public class AppearanceSettingsFragment extends RifBaseSettingsFragment {
 	}
 
 	@Override
-	public boolean c1(Preference preference) {
+	public boolean onPreferenceTreeClick(Preference preference) {
 		if ("CARDS_COLUMNS_PINCH_HINT".equals(preference.getKey())) {
 			new AlertDialog.Builder(new ContextThemeWrapper(getContext(), AppSettings.getInstance().getDialogTheme()))
 					.f(R.string.pref_cards_columns_pinch_hint_dialog_message)
@@ -225,7 +225,7 @@ public class AppearanceSettingsFragment extends RifBaseSettingsFragment {
 					.s();
 			return true;
 		}
-		return super.c1(preference);
+		return super.onPreferenceTreeClick(preference);
 	}
 
 	@Override

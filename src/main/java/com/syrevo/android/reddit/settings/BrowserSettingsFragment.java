@@ -134,8 +134,8 @@ public class BrowserSettingsFragment extends RifBaseSettingsFragment {
 	}
 
 	@Override
-	public void Y2(View view, Bundle savedInstanceState) {
-		super.Y2(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		// Disable zoom controls pref if unsupported on this device.
 		disableZoomControlsIfUnsupported();
 		bindInternalBrowserPreference();

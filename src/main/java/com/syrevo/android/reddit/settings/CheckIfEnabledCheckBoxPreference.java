@@ -29,13 +29,13 @@ public class CheckIfEnabledCheckBoxPreference extends CheckBoxPreference {
 	}
 
 	@Override
-	public void P(PreferenceViewHolder holder) {
+	public void onBindViewHolder(PreferenceViewHolder holder) {
 		// While disabled, clear T for the base class bind and restore it afterwards.
 		boolean savedShouldDisable = T;
 		if (!isEnabled()) {
 			T = false;
 		}
-		super.P(holder);
+		super.onBindViewHolder(holder);
 		// Restoring T keeps later binds seeing the configured value.
 		T = savedShouldDisable;
 	}

@@ -16,8 +16,8 @@ public class ContentFilterSettingsFragment extends RifBaseSettingsFragment {
 	}
 
 	@Override
-	public void Y2(View view, Bundle savedInstanceState) {
-		super.Y2(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		updateBlockedUsersPreference();
 	}
 

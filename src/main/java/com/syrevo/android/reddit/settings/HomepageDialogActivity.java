@@ -114,12 +114,12 @@ public class HomepageDialogActivity extends AppCompatActivity {
 			return true;
 		}
 		if (i == R.string.pref_homepage_pick_subreddit) {
-			PickSubredditFragment.newInstance(PickContext.PREFS_HOMEPAGE).r4(getSupportFragmentManager(), "pick_subreddit");
+			PickSubredditFragment.newInstance(PickContext.PREFS_HOMEPAGE).show(getSupportFragmentManager(), "pick_subreddit");
 			showingDialog = true;
 			return true;
 		}
 		if (i == R.string.pref_homepage_pick_galnonia) {
-			GalnoniaPickerFragment.newInstance(PickContext.PREFS_HOMEPAGE).r4(getSupportFragmentManager(), "pick_galnonia");
+			GalnoniaPickerFragment.newInstance(PickContext.PREFS_HOMEPAGE).show(getSupportFragmentManager(), "pick_galnonia");
 			showingDialog = true;
 			return true;
 		}

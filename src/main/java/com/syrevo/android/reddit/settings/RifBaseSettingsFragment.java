@@ -70,7 +70,7 @@ public abstract class RifBaseSettingsFragment
         }
 
         // A null or empty screen title falls back to the app name.
-        CharSequence title = getPreferenceScreen().B();
+        CharSequence title = getPreferenceScreen().getTitle();
         if (!TextUtils.isEmpty(title)) {
             ab.setTitle(title);
         } else {

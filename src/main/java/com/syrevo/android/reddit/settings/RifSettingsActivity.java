@@ -146,7 +146,7 @@ public class RifSettingsActivity extends BaseActivity implements PreferenceFragm
             InputTypePreferenceDialog inputTypeDialog
                     = InputTypePreferenceDialog.newInstance(preference.getKey());
             inputTypeDialog.setTargetFragment(caller, 0);
-            inputTypeDialog.r4(getSupportFragmentManager(), "androidx.preference.PreferenceFragment.DIALOG");
+            inputTypeDialog.show(getSupportFragmentManager(), "androidx.preference.PreferenceFragment.DIALOG");
             return true;
         }
         return false;
@@ -162,7 +162,7 @@ public class RifSettingsActivity extends BaseActivity implements PreferenceFragm
         setContentView(R.layout.settings_single);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().v(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         if (savedInstanceState == null) {

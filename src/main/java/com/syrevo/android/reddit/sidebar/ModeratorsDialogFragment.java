@@ -127,12 +127,12 @@ public class ModeratorsDialogFragment extends BaseDialogFragment3
     }
 
     @Override
-    public androidx.loader.content.Loader<UserList> r0(int loaderId, Bundle args) {
+    public androidx.loader.content.Loader<UserList> onCreateLoader(int loaderId, Bundle args) {
         return new ModeratorsLoader(G0(), subreddit);
     }
 
     @Override
-    public void i0(androidx.loader.content.Loader<UserList> loader, UserList data) {
+    public void onLoadFinished(androidx.loader.content.Loader<UserList> loader, UserList data) {
         // Null results are ignored, leaving the current list as it is.
         if (!s1() || data == null) return;
 
@@ -144,7 +144,7 @@ public class ModeratorsDialogFragment extends BaseDialogFragment3
     }
 
     @Override
-    public void w0(androidx.loader.content.Loader<UserList> loader) {
+    public void onLoaderReset(androidx.loader.content.Loader<UserList> loader) {
     }
 
 }

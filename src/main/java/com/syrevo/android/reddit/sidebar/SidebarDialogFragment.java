@@ -240,12 +240,12 @@ public class SidebarDialogFragment extends BaseDialogFragment3
     }
 
     @Override
-    public androidx.loader.content.Loader<RedditThing> r0(int loaderId, Bundle args) {
+    public androidx.loader.content.Loader<RedditThing> onCreateLoader(int loaderId, Bundle args) {
         return new SidebarLoader(G0(), subreddit);
     }
 
     @Override
-    public void i0(androidx.loader.content.Loader<RedditThing> loader, RedditThing data) {
+    public void onLoadFinished(androidx.loader.content.Loader<RedditThing> loader, RedditThing data) {
         // The data is stored before the s1() check, so data arriving while the check fails can
         // still be bound later by d2.
         sidebarThing = data;
@@ -255,7 +255,7 @@ public class SidebarDialogFragment extends BaseDialogFragment3
     }
 
     @Override
-    public void w0(androidx.loader.content.Loader<RedditThing> loader) {
+    public void onLoaderReset(androidx.loader.content.Loader<RedditThing> loader) {
     }
 
     @Override

@@ -110,8 +110,8 @@ public class SubmitActivity extends BaseThemedActivity {
 
         setSupportActionBar(binding.toolbar);
         Objects.requireNonNull(getSupportActionBar());
-        getSupportActionBar().y(true);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         accountManager = AccountManager.get(this);
         // Removed again in onDestroy with the same AccountManager instance, so the two calls must
@@ -145,15 +145,15 @@ public class SubmitActivity extends BaseThemedActivity {
      */
     private void resolveRedirect() {
         Request req = new Request.Builder()
-                .m()
+                .head()
                 .url(Objects.requireNonNull(getIntent().getDataString())).build();
 
         // Redirects are not followed so the target can be read from the "location" header.
         call = HttpClients.getClient()
-                .z()
-                .j(false)
-                .k(false)
-                .b().a(req);
+                .newBuilder()
+                .followRedirects(false)
+                .followSslRedirects(false)
+                .build().newCall(req);
 
         // Each callback clears the field only if it still holds this call. That way onDestroy
         // cancels only a request that is still outstanding.
@@ -230,7 +230,7 @@ public class SubmitActivity extends BaseThemedActivity {
     }
 
     private SubmitFragment getSubmitFragment() {
-        return (SubmitFragment) getSupportFragmentManager().j0(R.id.submit_fragment);
+        return (SubmitFragment) getSupportFragmentManager().findFragmentById(R.id.submit_fragment);
     }
 
     /**
@@ -327,8 +327,8 @@ public class SubmitActivity extends BaseThemedActivity {
         // Added into the submit_fragment container, which is where getSubmitFragment looks it up.
         SubmitFragment submitFragment = SubmitFragment.newInstance(submitArgsBuilder.build());
         getSupportFragmentManager()
-                .p()
-                .c(R.id.submit_fragment, submitFragment, "submit")
-                .i();
+                .beginTransaction()
+                .add(R.id.submit_fragment, submitFragment, "submit")
+                .commit();
     }
 }

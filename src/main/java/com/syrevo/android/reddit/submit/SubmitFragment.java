@@ -74,7 +74,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
+public class SubmitFragment extends BaseFragment implements TabLayout.OnTabSelectedListener {
 
     private SubmitFragmentBinding binding;
     private String subreddit;
@@ -234,22 +234,22 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
         if (tabLayout == null) return;
 
         if (tabLayout.getTabCount() > 0) {
-            tabLayout.C();
+            tabLayout.removeAllTabs();
         }
 
         // The order in which tabs are added here fixes their indices, and onImagePicked relies on
-        // TAB_IMAGE. Each tab's tag is its submit kind, which x0 and selectTabByKind compare
+        // TAB_IMAGE. Each tab's tag is its submit kind, which onTabSelected and selectTabByKind compare
         // against.
-        TabLayout.Tab tabLink = tabLayout.z().t(R.string.link).s(SUBMIT_KIND_LINK);
-        tabLayout.f(tabLink, SUBMIT_KIND_LINK.equals(submitKind));
+        TabLayout.Tab tabLink = tabLayout.newTab().setText(R.string.link).setTag(SUBMIT_KIND_LINK);
+        tabLayout.addTab(tabLink, SUBMIT_KIND_LINK.equals(submitKind));
 
-        TabLayout.Tab tabSelftext = tabLayout.z().t(R.string.text).s(SUBMIT_KIND_SELF);
-        tabLayout.f(tabSelftext, SUBMIT_KIND_SELF.equals(submitKind));
+        TabLayout.Tab tabSelftext = tabLayout.newTab().setText(R.string.text).setTag(SUBMIT_KIND_SELF);
+        tabLayout.addTab(tabSelftext, SUBMIT_KIND_SELF.equals(submitKind));
 
-        TabLayout.Tab tabImage = tabLayout.z().t(R.string.image).s(SUBMIT_KIND_IMAGE);
-        tabLayout.f(tabImage, SUBMIT_KIND_IMAGE.equals(submitKind));
+        TabLayout.Tab tabImage = tabLayout.newTab().setText(R.string.image).setTag(SUBMIT_KIND_IMAGE);
+        tabLayout.addTab(tabImage, SUBMIT_KIND_IMAGE.equals(submitKind));
 
-        tabLayout.c(this);
+        tabLayout.addOnTabSelectedListener(this);
     }
 
     private void removeTabListener() {
@@ -257,24 +257,24 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
         if (activity != null) {
             TabLayout tabLayout = activity.getTabLayout();
             if (tabLayout != null) {
-                tabLayout.E(this);
+                tabLayout.removeOnTabSelectedListener(this);
             }
         }
     }
     @Override
-    public void b0(TabLayout.Tab tab) {
-        x0(tab);
+    public void onTabReselected(TabLayout.Tab tab) {
+        onTabSelected(tab);
     }
     @Override
-    public void d1(TabLayout.Tab tab) {}
+    public void onTabUnselected(TabLayout.Tab tab) {}
 
     @Override
-    public void x0(TabLayout.Tab tab) {
-        if (SUBMIT_KIND_LINK.equals(tab.i())) {
+    public void onTabSelected(TabLayout.Tab tab) {
+        if (SUBMIT_KIND_LINK.equals(tab.getTag())) {
             switchToLinkMode();
-        } else if (SUBMIT_KIND_SELF.equals(tab.i())) {
+        } else if (SUBMIT_KIND_SELF.equals(tab.getTag())) {
             switchToSelfMode();
-        } else if (SUBMIT_KIND_IMAGE.equals(tab.i())) {
+        } else if (SUBMIT_KIND_IMAGE.equals(tab.getTag())) {
             switchToImageMode();
         }
     }
@@ -284,9 +284,9 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
         if (tabLayout == null) return;
 
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabLayout.Tab tab = tabLayout.w(i);
-            if (tab != null && TextUtils.equals(kind, (CharSequence) tab.i())) {
-                tab.m();
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
+            if (tab != null && TextUtils.equals(kind, (CharSequence) tab.getTag())) {
+                tab.select();
             }
         }
     }
@@ -374,11 +374,11 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
     public boolean confirmDiscard() {
         if (hasUnsavedChanges()) {
             new AlertDialog.Builder(requireContext())
-                    .r(R.string.discard_submit)
-                    .f(R.string.discard_submit_question)
+                    .setTitle(R.string.discard_submit)
+                    .setMessage(R.string.discard_submit_question)
                     .setPositiveButton(R.string.yes_discard, (d, which) -> onDiscardConfirmed(d, which))
                     .setNegativeButton(R.string.Cancel, null)
-                    .s();
+                    .show();
             return true;
         } else {
             // Nothing to keep, so leaving proceeds without saving a draft.
@@ -506,11 +506,11 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
     void confirmOverwriteDraft() {
         if (hasUnsavedChanges()) {
             new AlertDialog.Builder(requireContext())
-                    .r(R.string.overwrite_submission_title)
-                    .f(R.string.overwrite_submission)
+                    .setTitle(R.string.overwrite_submission_title)
+                    .setMessage(R.string.overwrite_submission)
                     .setPositiveButton(R.string.yes_overwrite, (d, which) -> onOverwriteConfirmed(d, which))
                     .setNegativeButton(R.string.Cancel, null)
-                    .s();
+                    .show();
         } else {
             showDraftPicker();
         }
@@ -716,8 +716,8 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
 
     private void observeViewModel() {
         SubmitFragment frag = this;
-        getViewModel().getUploadState().i(getViewLifecycleOwner(), state -> frag.onImageUploadState(state));
-        getViewModel().getPreview().i(getViewLifecycleOwner(), bitmap -> frag.setImagePreview(bitmap));
+        getViewModel().getUploadState().observe(getViewLifecycleOwner(), state -> frag.onImageUploadState(state));
+        getViewModel().getPreview().observe(getViewLifecycleOwner(), bitmap -> frag.setImagePreview(bitmap));
     }
 
     @Override
@@ -745,13 +745,13 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
     private void showDraftPicker() {
         DraftPickerDialogFragment
                 .newInstance(REQUEST_KEY_SELECT_DRAFT, getSettings().getUsername())
-                .r4(getParentFragmentManager(), TAG_SELECT_DRAFT);
+                .show(getParentFragmentManager(), TAG_SELECT_DRAFT);
     }
 
     public void pickReddit(View v) {
         PickSubredditFragment
                 .newInstance(PickContext.SUBMIT)
-                .r4(getParentFragmentManager(), TAG_PICK_REDDIT);
+                .show(getParentFragmentManager(), TAG_PICK_REDDIT);
     }
 
     public void pickLinkFlair(View v) {
@@ -759,12 +759,12 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
         if (!TextUtils.isEmpty(subreddit)) {
             LinkFlairDialogFragment
                     .newInstance(null, subreddit, null, null, 1)
-                    .r4(getParentFragmentManager(), TAG_LINK_FLAIR);
+                    .show(getParentFragmentManager(), TAG_LINK_FLAIR);
         } else {
             new AlertDialog.Builder(requireContext())
-                    .f(R.string.submit_link_flair_requires_subreddit_alert)
+                    .setMessage(R.string.submit_link_flair_requires_subreddit_alert)
                     .setPositiveButton(R.string.ok, null)
-                    .s();
+                    .show();
         }
     }
 
@@ -855,10 +855,10 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
 
                     if (!TextUtils.isEmpty(state.getErrorMessage())) {
                         new AlertDialog.Builder(requireContext())
-                                .r(R.string.imgur_upload_error_alert_title)
-                                .g(state.getErrorMessage())
+                                .setTitle(R.string.imgur_upload_error_alert_title)
+                                .setMessage(state.getErrorMessage())
                                 .setPositiveButton(R.string.ok, null)
-                                .s();
+                                .show();
                     } else {
                         Toast.makeText(getActivity(), R.string.imgur_upload_error, Toast.LENGTH_LONG).show();
                     }
@@ -962,7 +962,7 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
     }
 
     private void registerDraftListener() {
-        getParentFragmentManager().y1(REQUEST_KEY_SELECT_DRAFT, this, new DraftResultListener());
+        getParentFragmentManager().setFragmentResultListener(REQUEST_KEY_SELECT_DRAFT, this, new DraftResultListener());
     }
 
     /**
@@ -1057,11 +1057,11 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
         // Drafts keep no image, so the user confirms before the uploaded image is left out.
         if (!TextUtils.isEmpty(imgurUrl)) {
             new AlertDialog.Builder(requireContext())
-                    .r(R.string.confirm_image_not_saved_to_draft_title)
-                    .f(R.string.confirm_image_not_saved_to_draft)
+                    .setTitle(R.string.confirm_image_not_saved_to_draft_title)
+                    .setMessage(R.string.confirm_image_not_saved_to_draft)
                     .setPositiveButton(R.string.Save, (d, which) -> onSaveDraftConfirmed(d, which))
                     .setNegativeButton(R.string.Cancel, null)
-                    .s();
+                    .show();
         } else {
             saveDraft(false);
         }
@@ -1144,12 +1144,12 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
         if (!isAdded()) return;
 
         ResizeConfirmDialogFragment fragment =
-                (ResizeConfirmDialogFragment) getParentFragmentManager().k0(TAG_CONFIRM_IMAGE_UPLOAD);
+                (ResizeConfirmDialogFragment) getParentFragmentManager().findFragmentByTag(TAG_CONFIRM_IMAGE_UPLOAD);
         if (fragment != null) {
             fragment.dismissAllowingStateLoss();
         }
         ResizeConfirmDialogFragment.newInstance(uri, state.getTotal())
-                .r4(getParentFragmentManager(), TAG_CONFIRM_IMAGE_UPLOAD);
+                .show(getParentFragmentManager(), TAG_CONFIRM_IMAGE_UPLOAD);
     }
 
     private void showThingPreview(RedditThing thing) {
@@ -1177,9 +1177,9 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
             if (tabLayout != null) {
                 // Selecting the image tab before the URI is queued means the image is handled in
                 // image mode.
-                TabLayout.Tab tab = tabLayout.w(TAB_IMAGE);
+                TabLayout.Tab tab = tabLayout.getTabAt(TAB_IMAGE);
                 if (tab != null) {
-                    tab.m();
+                    tab.select();
                 }
             }
             queueImageUri(uri);
@@ -1201,7 +1201,7 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
     private class SubredditTextWatcher extends SimpleTextWatcher {
         @Override
         public void afterTextChanged(Editable s) {
-            if (i2()) {
+            if (isAdded()) {
                 // Apply the typed subreddit after a pause in typing
                 uiHandler.removeCallbacks(subredditUpdater);
                 // Debounce: the pending update is removed first, so only the last edit is applied,
@@ -1518,9 +1518,9 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
             }
             if (unidentifiedErrors.length() > 0) {
                 new AlertDialog.Builder(fragment.requireContext())
-                        .g(unidentifiedErrors)
+                        .setMessage(unidentifiedErrors)
                         .setPositiveButton(R.string.ok, null)
-                        .s();
+                        .show();
             }
         }
 
@@ -1588,9 +1588,9 @@ public class SubmitFragment extends BaseFragment implements TabLayout.d_2 {
                     fragment.openSubmittedThread(result);
                 } else if (isBadCaptcha()) {
                     new AlertDialog.Builder(fragment.requireContext())
-                            .f(R.string.error_bad_captcha_legacy_account)
+                            .setMessage(R.string.error_bad_captcha_legacy_account)
                             .setPositiveButton(R.string.ok, null)
-                            .s();
+                            .show();
                 } else {
                     int messageId = R.string.error_submitting;
                     // When the submit failed but the task auto-saved a draft, that draft becomes

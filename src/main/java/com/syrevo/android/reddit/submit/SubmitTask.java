@@ -166,7 +166,7 @@ public class SubmitTask extends ApiFormTask<ThreadThing> {
     @Override
     protected ThreadThing handleHttpError(@NonNull Response response, @NonNull ResponseBody entity, boolean background, @NonNull String title) throws HttpStatusException, ErrorJsonException, IOException {
         if (response.code() == 400) {
-            RedditPostResponseHelper.throwOnErrors(entity.a());
+            RedditPostResponseHelper.throwOnErrors(entity.byteStream());
         }
         return super.handleHttpError(response, entity, background, title);
     }

@@ -44,7 +44,7 @@ public class TitleFetchTask extends AbstractJsonTask<String> {
 
     @Override
     protected void addUserAgent(@NonNull Request.Builder requestBuilder) {
-        requestBuilder.n("User-Agent", HttpClients.getUserAgent());
+        requestBuilder.header("User-Agent", HttpClients.getUserAgent());
     }
 
     @Override

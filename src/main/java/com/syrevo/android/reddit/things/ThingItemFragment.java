@@ -455,7 +455,7 @@ public abstract class ThingItemFragment extends BaseFragment implements androidx
         // Cancel loads if we're done.
         if (getActivity() != null && getActivity().isFinishing()) {
             for (int id : LOADER_IDS) {
-                androidx.loader.app.LoaderManager.getInstance(this).a(id);
+                androidx.loader.app.LoaderManager.getInstance(this).destroyLoader(id);
             }
         }
 
@@ -498,7 +498,7 @@ public abstract class ThingItemFragment extends BaseFragment implements androidx
     }
 
     private boolean isLoaderRunning() {
-        androidx.loader.content.Loader loader = androidx.loader.app.LoaderManager.getInstance(this).d(0);
+        androidx.loader.content.Loader loader = androidx.loader.app.LoaderManager.getInstance(this).getLoader(0);
         return loader != null && loader.isStarted();
     }
 
@@ -528,7 +528,7 @@ public abstract class ThingItemFragment extends BaseFragment implements androidx
     }
 
     public boolean isLoadingNextPage() {
-        androidx.loader.content.Loader loader = androidx.loader.app.LoaderManager.getInstance(this).d(1);
+        androidx.loader.content.Loader loader = androidx.loader.app.LoaderManager.getInstance(this).getLoader(1);
         return loader != null && loader.isStarted();
     }
 
@@ -914,7 +914,7 @@ public abstract class ThingItemFragment extends BaseFragment implements androidx
             TaskExecutor.executeFileTask(restoreTask);
         } else {
             j.a.a_2.f(LOG_TAG).a("restoreAdapterItems, thingFilenamesKey is null");
-            androidx.loader.app.LoaderManager.getInstance(this).e(0, null, this);
+            androidx.loader.app.LoaderManager.getInstance(this).initLoader(0, null, this);
         }
     }
 
@@ -1088,7 +1088,7 @@ public abstract class ThingItemFragment extends BaseFragment implements androidx
             getThingAdapter().clearRemovedThings();
         }
         if (undoSnackbar != null) {
-            undoSnackbar.u();
+            undoSnackbar.dismiss();
             undoSnackbar = null;
         }
     }
@@ -1134,7 +1134,7 @@ public abstract class ThingItemFragment extends BaseFragment implements androidx
             // Only the next-page load passes a URI in its args. r0 falls back to the list URI for
             // id 0.
             args.putParcelable("org.example.reddit.ThingItemFragment.KEY_URI", nextPageUri());
-            androidx.loader.app.LoaderManager.getInstance(this).e(1, args, this);
+            androidx.loader.app.LoaderManager.getInstance(this).initLoader(1, args, this);
         }
     }
 
@@ -1182,7 +1182,7 @@ public abstract class ThingItemFragment extends BaseFragment implements androidx
 
     protected void loadInitial() {
         setListShownImmediately(false);
-        androidx.loader.app.LoaderManager.getInstance(this).e(0, null, this);
+        androidx.loader.app.LoaderManager.getInstance(this).initLoader(0, null, this);
     }
 
     protected void attachAdapter(ThingListAdapter adapter) {
@@ -1754,7 +1754,7 @@ public abstract class ThingItemFragment extends BaseFragment implements androidx
                     adapter.removeThing(moreActionsThread);
                 }
             });
-            dialog.w3(getFragmentManager(), "confirm_delete");
+            dialog.show(getFragmentManager(), "confirm_delete");
             return true;
         } else if (itemId == R.id.menu_mark_nsfw) {
             ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(R.string.mark_nsfw,
@@ -1772,7 +1772,7 @@ public abstract class ThingItemFragment extends BaseFragment implements androidx
                 // request's result.
                 EventBus.getDefault().post(new NsfwChangeEvent(moreActionsThread, true));
             });
-            dialog.w3(getFragmentManager(), "confirm_mark_nsfw");
+            dialog.show(getFragmentManager(), "confirm_mark_nsfw");
             return true;
         } else if (itemId == R.id.menu_unmark_nsfw) {
             ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(R.string.unmark_nsfw,
@@ -1787,7 +1787,7 @@ public abstract class ThingItemFragment extends BaseFragment implements androidx
                         getActivity()));
                 EventBus.getDefault().post(new NsfwChangeEvent(moreActionsThread, false));
             });
-            dialog.w3(getFragmentManager(), "confirm_unmark_nsfw");
+            dialog.show(getFragmentManager(), "confirm_unmark_nsfw");
             return true;
         } else if (itemId == R.id.menu_mark_spoiler) {
             ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(R.string.mark_spoiler,
@@ -1801,7 +1801,7 @@ public abstract class ThingItemFragment extends BaseFragment implements androidx
                         getActivity()));
                 EventBus.getDefault().post(new SpoilerChangeEvent(moreActionsThread, true));
             });
-            dialog.w3(getFragmentManager(), "confirm_mark_spoiler");
+            dialog.show(getFragmentManager(), "confirm_mark_spoiler");
             return true;
         } else if (itemId == R.id.menu_unmark_spoiler) {
             ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(R.string.unmark_spoiler,
@@ -1815,7 +1815,7 @@ public abstract class ThingItemFragment extends BaseFragment implements androidx
                         getActivity()));
                 EventBus.getDefault().post(new SpoilerChangeEvent(moreActionsThread, false));
             });
-            dialog.w3(getFragmentManager(), "confirm_unmark_spoiler");
+            dialog.show(getFragmentManager(), "confirm_unmark_spoiler");
             return true;
         } else if (itemId == R.id.menu_report_post) {
             showReportDialog(moreActionsThread.getName(), moreActionsThread.getSubreddit());
@@ -1832,7 +1832,7 @@ public abstract class ThingItemFragment extends BaseFragment implements androidx
                 SubredditFilter.addFilteredSubreddit(getActivity(), subreddit);
                 Toast.makeText(getActivity(), getString(R.string.filtered_subreddit, subreddit), Toast.LENGTH_LONG).show();
             });
-            dialog.w3(getFragmentManager(), "confirm_filter_subreddit");
+            dialog.show(getFragmentManager(), "confirm_filter_subreddit");
             return true;
         } else if (itemId == R.id.menu_distinguish) {
             // In this dialog the negative button, labelled remove, undistinguishes.
@@ -1857,7 +1857,7 @@ public abstract class ThingItemFragment extends BaseFragment implements androidx
                 Toast.makeText(getActivity(), R.string.undistinguished, Toast.LENGTH_SHORT).show();
                 EventBus.getDefault().post(new DistinguishEvent(moreActionsThread, null));
             });
-            dialog.w3(getFragmentManager(), "confirm_distinguish");
+            dialog.show(getFragmentManager(), "confirm_distinguish");
             return true;
         } else if (itemId == R.id.menu_view_report_reasons) {
             ReportReasonsDialogFragment.newInstance(
@@ -1880,7 +1880,7 @@ public abstract class ThingItemFragment extends BaseFragment implements androidx
                 Toast.makeText(getActivity(), R.string.marked_spam, Toast.LENGTH_SHORT).show();
                 EventBus.getDefault().post(new RemoveThingEvent(moreActionsThread, getRedditSettings().getUsername()));
             });
-            dialog.w3(getFragmentManager(), "confirm_spam");
+            dialog.show(getFragmentManager(), "confirm_spam");
             return true;
         } else if (itemId == R.id.menu_remove) {
             ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(R.string.remove,
@@ -1896,7 +1896,7 @@ public abstract class ThingItemFragment extends BaseFragment implements androidx
                 Toast.makeText(getActivity(), R.string.removed, Toast.LENGTH_SHORT).show();
                 EventBus.getDefault().post(new RemoveThingEvent(moreActionsThread, getRedditSettings().getUsername()));
             });
-            dialog.w3(getFragmentManager(), "confirm_remove");
+            dialog.show(getFragmentManager(), "confirm_remove");
             return true;
         } else if (itemId == R.id.menu_approve_link || itemId == R.id.menu_reapprove_link) {
             // Approve and the report toggles run without a confirmation dialog, unlike the other
@@ -1935,7 +1935,7 @@ public abstract class ThingItemFragment extends BaseFragment implements androidx
                 Toast.makeText(getContext(), R.string.locked_post, Toast.LENGTH_SHORT).show();
                 EventBus.getDefault().post(new LockThreadEvent(moreActionsThread, true));
             });
-            dialog.w3(getFragmentManager(), "confirm_lock_post");
+            dialog.show(getFragmentManager(), "confirm_lock_post");
             return true;
         } else if (itemId == R.id.menu_unlock_post) {
             ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(R.string.unlock_post_title,
@@ -1950,7 +1950,7 @@ public abstract class ThingItemFragment extends BaseFragment implements androidx
                 Toast.makeText(getContext(), R.string.unlocked_post, Toast.LENGTH_SHORT).show();
                 EventBus.getDefault().post(new LockThreadEvent(moreActionsThread, false));
             });
-            dialog.w3(getFragmentManager(), "confirm_unlock_post");
+            dialog.show(getFragmentManager(), "confirm_unlock_post");
             return true;
         } else if (itemId == R.id.menu_ban_user) {
             showBanDialog(moreActionsThread.getAuthor(), moreActionsThread.getSubreddit());
@@ -1958,7 +1958,7 @@ public abstract class ThingItemFragment extends BaseFragment implements androidx
         } else if (itemId == R.id.menu_link_flair) {
             LinkFlairSelectDialogFragment
                     .newInstance(moreActionsThread.getName(), moreActionsThread.getSubreddit(), 0)
-                    .w3(getFragmentManager(), "link_flair");
+                    .show(getFragmentManager(), "link_flair");
             return true;
         } else if (itemId == R.id.menu_toggle_inbox_replies) {
             ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(R.string.toggle_inbox_replies,
@@ -1974,7 +1974,7 @@ public abstract class ThingItemFragment extends BaseFragment implements androidx
                 TaskExecutor.executeApiTask(new DisableInboxRepliesTask(moreActionsThread.getName(), getActivity()));
                 Toast.makeText(getActivity(), R.string.disabled_inbox_replies, Toast.LENGTH_SHORT).show();
             });
-            dialog.w3(getFragmentManager(), "confirm_distinguish");
+            dialog.show(getFragmentManager(), "confirm_distinguish");
             return true;
         } else if (itemId == R.id.menu_contest_mode) {
             ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(R.string.contest_mode,
@@ -1990,7 +1990,7 @@ public abstract class ThingItemFragment extends BaseFragment implements androidx
                 TaskExecutor.executeApiTask(new ContestModeTask(moreActionsThread.getName(), false, getActivity()));
                 Toast.makeText(getActivity(), R.string.contest_mode_off, Toast.LENGTH_SHORT).show();
             });
-            dialog.w3(getFragmentManager(), "confirm_contest_mode");
+            dialog.show(getFragmentManager(), "confirm_contest_mode");
             return true;
         }
         return false;
@@ -2171,7 +2171,7 @@ public abstract class ThingItemFragment extends BaseFragment implements androidx
                     Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_INDEFINITE);
                     snackbar.setAction(R.string.undo, (View v) -> undoHideThreads());
                     snackbar.d0(androidx.core.content.ContextCompat.getColor(K2(), R.color.undo_snackbar_action));
-                    snackbar.p(new Snackbar.Callback() {
+                    snackbar.addCallback(new Snackbar.Callback() {
                         @Override
                         public void onDismissed(Snackbar transientBottomBar, int event) {
                             super.onDismissed(transientBottomBar, event);
@@ -2179,7 +2179,7 @@ public abstract class ThingItemFragment extends BaseFragment implements androidx
                         }
                     });
                     undoSnackbar = snackbar;
-                    undoSnackbar.P();
+                    undoSnackbar.show();
                 }
             };
 
@@ -2208,7 +2208,7 @@ public abstract class ThingItemFragment extends BaseFragment implements androidx
             }
         }
         if (undoSnackbar != null) {
-            undoSnackbar.u();
+            undoSnackbar.dismiss();
             undoSnackbar = null;
         }
     }
@@ -2413,7 +2413,7 @@ public abstract class ThingItemFragment extends BaseFragment implements androidx
         }
         // Called with the id of the loader whose result was just handled. loadThings and
         // onFragmentInactive use the same call on ids 1 and 0 to 5 to cancel loads.
-        androidx.loader.app.LoaderManager.getInstance(this).a(loader.getId());
+        androidx.loader.app.LoaderManager.getInstance(this).destroyLoader(loader.getId());
     }
 
     protected boolean isMailCheckEnabled() {
@@ -2589,7 +2589,7 @@ public abstract class ThingItemFragment extends BaseFragment implements androidx
                         R.string.disabled_inbox_replies,
                         Toast.LENGTH_SHORT).show();
             });
-            dialog.w3(getFragmentManager(), "confirm_distinguish");
+            dialog.show(getFragmentManager(), "confirm_distinguish");
             return true;
         } else if (itemId == R.id.menu_delete) {
             ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(R.string.delete,
@@ -2614,7 +2614,7 @@ public abstract class ThingItemFragment extends BaseFragment implements androidx
                         adapter.u(adapterPosition);
                 }
             });
-            dialog.w3(getFragmentManager(), "confirm_delete");
+            dialog.show(getFragmentManager(), "confirm_delete");
             return true;
         } else if (itemId == R.id.menu_report_comment) {
             showReportDialog(
@@ -2643,7 +2643,7 @@ public abstract class ThingItemFragment extends BaseFragment implements androidx
                 Toast.makeText(getActivity(), R.string.undistinguished, Toast.LENGTH_SHORT).show();
                 EventBus.getDefault().post(new DistinguishEvent(moreActionsCommentThing, null));
             });
-            dialog.w3(getFragmentManager(), "confirm_distinguish");
+            dialog.show(getFragmentManager(), "confirm_distinguish");
             return true;
         } else if (itemId == R.id.menu_view_report_reasons) {
             ReportReasonsDialogFragment.newInstance(
@@ -2666,7 +2666,7 @@ public abstract class ThingItemFragment extends BaseFragment implements androidx
                 Toast.makeText(getActivity(), R.string.marked_spam, Toast.LENGTH_SHORT).show();
                 EventBus.getDefault().post(new RemoveThingEvent(moreActionsCommentThing, getRedditSettings().getUsername()));
             });
-            dialog.w3(getFragmentManager(), "confirm_spam");
+            dialog.show(getFragmentManager(), "confirm_spam");
             return true;
         } else if (itemId == R.id.menu_remove) {
             ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(R.string.remove,
@@ -2682,7 +2682,7 @@ public abstract class ThingItemFragment extends BaseFragment implements androidx
                 Toast.makeText(getActivity(), R.string.removed, Toast.LENGTH_SHORT).show();
                 EventBus.getDefault().post(new RemoveThingEvent(moreActionsCommentThing, getRedditSettings().getUsername()));
             });
-            dialog.w3(getFragmentManager(), "confirm_remove");
+            dialog.show(getFragmentManager(), "confirm_remove");
             return true;
         } else if (itemId == R.id.menu_lock_comment) {
             ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(R.string.lock_comment_title,
@@ -2697,7 +2697,7 @@ public abstract class ThingItemFragment extends BaseFragment implements androidx
                 Toast.makeText(getContext(), R.string.locked_comment, Toast.LENGTH_SHORT).show();
                 EventBus.getDefault().post(new LockCommentEvent(moreActionsCommentThing, true));
             });
-            dialog.w3(getFragmentManager(), "confirm_lock_comment");
+            dialog.show(getFragmentManager(), "confirm_lock_comment");
             return true;
         } else if (itemId == R.id.menu_unlock_comment) {
             ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(R.string.unlock_comment_title,
@@ -2712,7 +2712,7 @@ public abstract class ThingItemFragment extends BaseFragment implements androidx
                 Toast.makeText(getContext(), R.string.unlocked_comment, Toast.LENGTH_SHORT).show();
                 EventBus.getDefault().post(new LockCommentEvent(moreActionsCommentThing, false));
             });
-            dialog.w3(getFragmentManager(), "confirm_unlock_comment");
+            dialog.show(getFragmentManager(), "confirm_unlock_comment");
             return true;
         } else if (itemId == R.id.menu_approve_comment) {
             TaskExecutor.executeApiTask(new ApproveTask(
@@ -2894,7 +2894,7 @@ public abstract class ThingItemFragment extends BaseFragment implements androidx
         if (getRedditSettings().isLoggedIn()) {
             ReportDialogFragment
                     .newInstance(thingName, subreddit)
-                    .w3(getFragmentManager(), "report");
+                    .show(getFragmentManager(), "report");
         } else {
             promptLogin(R.string.report_requires_login);
         }
@@ -2929,7 +2929,7 @@ public abstract class ThingItemFragment extends BaseFragment implements androidx
                         sticky,
                         getActivity()))
         );
-        dialog.w3(getFragmentManager(), "confirm_sticky");
+        dialog.show(getFragmentManager(), "confirm_sticky");
     }
 
     private void viewCommentThread(CommentThing comment) {

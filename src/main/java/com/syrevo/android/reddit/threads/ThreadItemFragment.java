@@ -271,9 +271,9 @@ implements BrowserHost, ThreadActions, SwipeRefreshLayout.OnRefreshListener {
                     int tabCount = tabLayout.getTabCount();
                     for (int i = 0; i < tabCount; i++) {
                         TabLayout.Tab tabAt = tabLayout.getTabAt(i);
-                        if (tabAt != null && tabAt.h() == threadSort) {
-                            if (!tabAt.j()) {
-                                tabAt.l();
+                        if (tabAt != null && tabAt.getTag() == threadSort) {
+                            if (!tabAt.isSelected()) {
+                                tabAt.select();
                             }
                             break;
                         }
@@ -610,7 +610,7 @@ implements BrowserHost, ThreadActions, SwipeRefreshLayout.OnRefreshListener {
                         if (onTabSelectedListener != null) {
                             tabLayout.A(onTabSelectedListener);
                         }
-                        tab.l();
+                        tab.select();
                         if (onTabSelectedListener != null) {
                             tabLayout.b(onTabSelectedListener);
                         }
@@ -625,7 +625,7 @@ implements BrowserHost, ThreadActions, SwipeRefreshLayout.OnRefreshListener {
     }
 
     private void updateRedditsSubreddit() {
-        RedditPickerDialogFragment picker = (RedditPickerDialogFragment) getFragmentManager().f("reddits");
+        RedditPickerDialogFragment picker = (RedditPickerDialogFragment) getFragmentManager().findFragmentByTag("reddits");
         if (picker != null) {
             picker.setSubreddit(subreddit);
         }
@@ -943,7 +943,7 @@ implements BrowserHost, ThreadActions, SwipeRefreshLayout.OnRefreshListener {
         Iterator<ThreadSort> it = sortOptions.iterator();
         for (int i = 0; i < tabCount; i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
-            if (tab == null || tab.h() != it.next()) {
+            if (tab == null || tab.getTag() != it.next()) {
                 return false;
             }
         }
@@ -957,7 +957,7 @@ implements BrowserHost, ThreadActions, SwipeRefreshLayout.OnRefreshListener {
         }
         for (int i = 0; i < tabCount; i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
-            if (tab == null || tab.h() != searchSorts[i]) {
+            if (tab == null || tab.getTag() != searchSorts[i]) {
                 return false;
             }
         }
@@ -1249,7 +1249,7 @@ implements BrowserHost, ThreadActions, SwipeRefreshLayout.OnRefreshListener {
         if (getMainActivity().isSidebarOpen()) {
             getMainActivity().closeSidebar();
         } else {
-            FragmentTransaction fragmentTransaction = getFragmentManager().b();
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
             SidebarDialogFragment sidebarFragment = SidebarDialogFragment.newInstance(subreddit);
             fragmentTransaction.replace(R.id.sidebar_drawer_frame, sidebarFragment, "sidebar");
             fragmentTransaction.commitAllowingStateLoss();
@@ -1296,7 +1296,7 @@ implements BrowserHost, ThreadActions, SwipeRefreshLayout.OnRefreshListener {
                 ThreadItemFragment f = newThreadsFragment(UrlUtils.getSubredditUri(contextMenuThing.getSubreddit())
                         , getSettings().getThreadSort().forSubreddit()
                         , getSettings().getThreadSortSub());
-                FragmentTransaction transaction = getFragmentManager().b();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 transaction.replace(R.id.threads_frame, f, "threads");
                 transaction.f(BrowserEvent.FROM_THREADS_OPEN_REDDIT.name());
                 transaction.commit();
@@ -1628,14 +1628,14 @@ implements BrowserHost, ThreadActions, SwipeRefreshLayout.OnRefreshListener {
         if (getActivity() instanceof MainActivity) {
             while (getMainActivity().popBackStackEntry(BrowserEvent.FROM_THREADS_OPEN_COMMENTS, BrowserEvent.FROM_THREADS_OPEN_BROWSER));
         }
-        FragmentTransaction fragmentTransaction = getFragmentManager().b();
+        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         CommentItemFragment commentsFragment = CommentItemFragment.newInstance(thingThatWasClicked);
         fragmentTransaction.replace(R.id.comments_frame, commentsFragment, "comments");
         fragmentTransaction.f(BrowserEvent.FROM_THREADS_OPEN_COMMENTS.name());
         fragmentTransaction.commitAllowingStateLoss();
         // Pending transactions run at once unless the defer setting is on.
         if (!getSettings().isDeferTransactions()) {
-            getFragmentManager().d();
+            getFragmentManager().executePendingTransactions();
         }
     }
 
@@ -1668,7 +1668,7 @@ implements BrowserHost, ThreadActions, SwipeRefreshLayout.OnRefreshListener {
                 AdsWhitelistStatus.fromValue(thingThatWasClicked.getWhitelistStatus()),
                 getFragmentManager(), activity, BrowserEvent.FROM_THREADS_OPEN_BROWSER);
         if (!getSettings().isDeferTransactions()) {
-            getFragmentManager().d();
+            getFragmentManager().executePendingTransactions();
         }
     }
 

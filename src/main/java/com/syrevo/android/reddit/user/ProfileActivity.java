@@ -69,14 +69,14 @@ public class ProfileActivity extends BaseThemedActivity
      * Returns null until a fragment tagged "profile" has been added.
      */
     private UserProfileSubscriber getProfileFragment() {
-        return (UserProfileSubscriber) getSupportFragmentManager().k0("profile");
+        return (UserProfileSubscriber) getSupportFragmentManager().findFragmentByTag("profile");
     }
 
     private void setupToolbar(Toolbar toolbar) {
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar());
-        getSupportActionBar().y(true);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -160,7 +160,7 @@ public class ProfileActivity extends BaseThemedActivity
     public void onBackPressed() {
         // An open compose fragment may consume back to discard its draft. Only when it does not
         // does the activity go back.
-        ComposeMessageFragment composeFragment = ((ComposeMessageFragment) getSupportFragmentManager().k0("compose"));
+        ComposeMessageFragment composeFragment = ((ComposeMessageFragment) getSupportFragmentManager().findFragmentByTag("compose"));
         if (composeFragment != null) {
             if (composeFragment.onBackPressedDiscard()) {
                 return;
@@ -222,7 +222,7 @@ public class ProfileActivity extends BaseThemedActivity
                 }
                 profileFragment = UserProfileSubscriber.newInstanceForUsername(username);
             }
-            getSupportFragmentManager().p()
+            getSupportFragmentManager().beginTransaction()
                     .t(R.id.profile_frame, profileFragment, "profile")
                     .i();
         }

@@ -125,7 +125,7 @@ public class UserProfileSubscriber extends ListFragment implements AdapterView.O
     public void onLoadFinished(androidx.loader.content.Loader<List<Thing>> loader, List<Thing> data) {
         // With no adapter there is nothing to bind, and the base class never sees this result.
         if (getThingAdapter() == null) {
-            LoaderManager.getInstance(this).a(loader.getId());
+            LoaderManager.getInstance(this).destroyLoader(loader.getId());
             return;
         }
         super.onLoadFinished(loader, data);
@@ -196,7 +196,7 @@ public class UserProfileSubscriber extends ListFragment implements AdapterView.O
         // Ignore clicks from views that are no longer in the list.
         if (contentRoot.getParent() != getRecyclerView()) return;
 
-        toggleThread(getRecycler().g0(contentRoot));
+        toggleThread(getRecycler().getChildAdapterPosition(contentRoot));
     }
 
     /* Builds the context menu for the sort button, the sort subtypes and the item actions */
@@ -308,7 +308,7 @@ public class UserProfileSubscriber extends ListFragment implements AdapterView.O
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = super.onCreateView(inflater, container, savedInstanceState);
         // A divider decoration is added each time the view is created.
-        getRecycler().h(new ListDividerDecoration(getContext()));
+        getRecycler().addItemDecoration(new ListDividerDecoration(getContext()));
         return view;
     }
 
@@ -489,7 +489,7 @@ public class UserProfileSubscriber extends ListFragment implements AdapterView.O
 
     /** Keeps the item at the given position at its current offset on screen. **/
     private void scrollToItemTop(int position) {
-        RecyclerView.ViewHolder vh = getRecycler().b0(position);
+        RecyclerView.ViewHolder vh = getRecycler().findViewHolderForLayoutPosition(position);
         if (vh != null && getListLayoutManager() != null) {
             int yOffset = vh.itemView.getTop();
             ((ScrollOffsetLayoutManager) getListLayoutManager()).scrollToPositionWithOffset(position, yOffset);
@@ -539,7 +539,7 @@ public class UserProfileSubscriber extends ListFragment implements AdapterView.O
     }
 
     void showProfileSwitcher() {
-        UserSearchFragment.newInstance().r4(getParentFragmentManager(), "pick_profile");
+        UserSearchFragment.newInstance().show(getParentFragmentManager(), "pick_profile");
     }
 
     private void showSortMenu() {
@@ -618,8 +618,8 @@ public class UserProfileSubscriber extends ListFragment implements AdapterView.O
 
     private void initLoaders() {
         // Loader ids 3 and 4 keep the user and trophy loaders apart within this fragment.
-        LoaderManager.getInstance(this).g(3, null, userLoaderCallbacks);
-        LoaderManager.getInstance(this).g(4, null, trophyLoaderCallbacks);
+        LoaderManager.getInstance(this).restartLoader(3, null, userLoaderCallbacks);
+        LoaderManager.getInstance(this).restartLoader(4, null, trophyLoaderCallbacks);
     }
 
     /** Handles a click on the list item at the given position. **/
@@ -725,7 +725,7 @@ public class UserProfileSubscriber extends ListFragment implements AdapterView.O
         if (ab != null) {
             setupTabs(ab);
             setupTabSpinner(getProfileActivity().getSpinner());
-            ab.D(getString(R.string.user_profile, username));
+            ab.setTitle(getString(R.string.user_profile, username));
         }
     }
 
@@ -760,7 +760,7 @@ public class UserProfileSubscriber extends ListFragment implements AdapterView.O
             // With no adapter the result is not stored; otherwise a null user is stored and
             // reported.
             if (getThingAdapter() == null) {
-                LoaderManager.getInstance(UserProfileSubscriber.this).a(loader.getId());
+                LoaderManager.getInstance(UserProfileSubscriber.this).destroyLoader(loader.getId());
             } else {
                 userThing = data;
                 updateKarma(userThing);
@@ -784,7 +784,7 @@ public class UserProfileSubscriber extends ListFragment implements AdapterView.O
             // Same handling as the user loader; a null trophy array is stored and reported by
             // updateTrophies.
             if (getThingAdapter() == null) {
-                LoaderManager.getInstance(UserProfileSubscriber.this).a(loader.getId());
+                LoaderManager.getInstance(UserProfileSubscriber.this).destroyLoader(loader.getId());
             } else {
                 trophies = data;
                 updateTrophies(trophies);
@@ -804,7 +804,7 @@ public class UserProfileSubscriber extends ListFragment implements AdapterView.O
         if (contentRoot.getParent() != getRecyclerView() || getThingAdapter() == null) return;
 
         RecyclerView rv = getRecycler();
-        int position = rv.g0(contentRoot);
+        int position = rv.getChildAdapterPosition(contentRoot);
 
         ThingAdapter adapter = getThingAdapter();
         Thing thing = adapter.getThingAt(position);
@@ -948,7 +948,7 @@ public class UserProfileSubscriber extends ListFragment implements AdapterView.O
             if (menuItemId == R.id.menu_compose_message) {
                 // The compose screen goes into profile_frame under the back stack name "compose",
                 // so Back returns to the profile.
-                getParentFragmentManager().p()
+                getParentFragmentManager().beginTransaction()
                         .p(UserProfileSubscriber.this)
                         .c(R.id.profile_frame, ComposeMessageFragment.newInstance(username, null, null), "compose")
                         .g("compose")

@@ -96,7 +96,7 @@ public class ViewWikiPageFragment extends BaseFragment
                 : getString(R.string.reddit_com_wiki));
         // onCreateLoader ignores the id and args and builds the loader from uri, so uri must
         // already be set.
-        LoaderManager.getInstance(this).e(0, null, this);
+        LoaderManager.getInstance(this).initLoader(0, null, this);
     }
 
     @Override

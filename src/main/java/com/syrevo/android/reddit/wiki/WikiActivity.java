@@ -50,7 +50,7 @@ public class WikiActivity extends BaseThemedActivity {
             // the generic wiki title is used.
             final String subredditName = RedditUrls.getSubredditName(wikiUrl);
             if (!TextUtils.isEmpty(subredditName)) {
-                actionBar.B(getString(R.string.r_subreddit_wiki, subredditName));
+                actionBar.setSubtitle(getString(R.string.r_subreddit_wiki, subredditName));
             } else {
                 actionBar.setSubtitle(R.string.reddit_com_wiki);
             }
@@ -59,11 +59,11 @@ public class WikiActivity extends BaseThemedActivity {
         // Only want to create one WikiPageFragment across screen rotates
         if (savedInstanceState == null || getWikiFragment() == null) {
             // The tag "view_wiki_page" must match the one getWikiFragment looks up.
-            getSupportFragmentManager().p()
-            .c(com.syrevo.android.redditdonation.R.id.view_wiki_page_frame,
+            getSupportFragmentManager().beginTransaction()
+            .add(com.syrevo.android.redditdonation.R.id.view_wiki_page_frame,
                     WikiPageFragment.newInstance(wikiUrl),
                     "view_wiki_page")
-            .i();
+            .commit();
         }
         
     }

@@ -268,7 +268,7 @@ public class WikiPageFragment extends BaseFragment
 			// Every other link goes to LinkHandler, and returning true keeps the WebView from
 			// navigating itself.
 			LinkHandler.openLink(url, url, ExternalBrowserMode.NONE,
-					null, null, false, null, null, o1(), null);
+					null, null, false, null, null, getActivity(), null);
 			return true;
     	}
 
@@ -277,7 +277,7 @@ public class WikiPageFragment extends BaseFragment
     private class WikiChromeClient extends WebChromeClient {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            if (i2()) {
+            if (isAdded()) {
                 // Progress of 100 hides the bar; anything lower shows it with that value.
                 if (newProgress < 100) {
                     binding.progressBar.setVisibility(View.VISIBLE);
@@ -371,7 +371,7 @@ public class WikiPageFragment extends BaseFragment
 		super.onViewCreated(view, savedInstanceState);
 		MenuUtils.addMenuProvider(this, new WikiMenuListener());
 		LoaderManager.getInstance(this)
-				.e(0, null, WikiPageFragment.this);
+				.initLoader(0, null, WikiPageFragment.this);
 	}
 
 	@Override
@@ -400,12 +400,12 @@ public class WikiPageFragment extends BaseFragment
 		if (isAdded())
 			loadContent();
 		LoaderManager.getInstance(this)
-				.a(loader.getId());
+				.destroyLoader(loader.getId());
 	}
 
 	@Override
-	public void z2(@Nullable Bundle savedInstanceState) {
-		super.z2(savedInstanceState);
+	public void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Uri uri = requireArguments().getParcelable("wikiPageUri");
 		wikiPageUri = RedditUrls.toApiUri(uri);
 	}

@@ -540,7 +540,7 @@ public abstract class BaseImageAlbumBrowserFragment extends BaseBrowserFragment
         // 1 = 4. The app bar height is passed along with it.
         int position = pageSelectedEvent.position + adapter.getHeaderCount() + 1;
         int headerHeight = getMainActivity().getAppBarLayout().getHeight();
-        getLinearLayoutManager().c(position, headerHeight);
+        getLinearLayoutManager().scrollToPositionWithOffset(position, headerHeight);
     }
 
     private void rebindVisibleViews() {
@@ -548,8 +548,8 @@ public abstract class BaseImageAlbumBrowserFragment extends BaseBrowserFragment
         if (!isAdded() || layoutManager == null) {
             return;
         }
-        int firstVisible = layoutManager.b();
-        int lastVisible = layoutManager.d();
+        int firstVisible = layoutManager.findFirstVisibleItemPosition();
+        int lastVisible = layoutManager.findLastVisibleItemPosition();
 
         // Nothing is bound while either bound is NO_POSITION. The loop includes both ends.
         if (firstVisible == RecyclerView.NO_POSITION || lastVisible == RecyclerView.NO_POSITION) {
@@ -574,7 +574,7 @@ public abstract class BaseImageAlbumBrowserFragment extends BaseBrowserFragment
             return;
         }
 
-        adapter.E(viewHolder, childPosition);
+        adapter.onBindViewHolder(viewHolder, childPosition);
     }
 
     private RecyclerView.Adapter wrapWithAds(RecyclerView.Adapter adapter) {

@@ -231,7 +231,7 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
 		startLoading();
 		// Loader id 0 is the only loader. refresh restarts it, and onLoadFinished destroys it
 		// after a successful or empty result.
-		LoaderManager.getInstance(this).e(0, buildArgs(), this);
+		LoaderManager.getInstance(this).initLoader(0, buildArgs(), this);
 	}
 
 	@Override
@@ -450,14 +450,14 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
 
 					// Replace this fragment with a fallback browser fragment for the same arguments.
 					getMainActivity().onStateNotSaved();
-					activity.l();
+					activity.popBackStackImmediate();
 					Fragment fragment = new FallbackBrowserFragment();
 					// The replacement gets a copy of this fragment's arguments and the same
 					// container and tag. It is pushed on the back stack under the return target's
 					// name.
 					fragment.setArguments(getArguments() != null ? new Bundle(getArguments()) : null);
 					FragmentTransaction t = activity.beginTransaction();
-					t.r(getId(), fragment, getTag());
+					t.replace(getId(), fragment, getTag());
 					t.addToBackStack(target.name());
 					t.commitAllowingStateLoss();
 				}
@@ -485,7 +485,7 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
 	public void refresh() {
 		startLoading();
 		// Restarting the same id drops any earlier result and loads the album again.
-		LoaderManager.getInstance(this).g(0, buildArgs(), this);
+		LoaderManager.getInstance(this).restartLoader(0, buildArgs(), this);
 	}
 
 	@Override
@@ -603,7 +603,7 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
 		int index = adapter.getHeaderItemCount() + 1 + relativeIndex;
 
 		int offset = getMainActivity().getToolbarContainer().getHeight();
-		getLinearLayoutManager().c(index, offset);
+		getLinearLayoutManager().scrollToPositionWithOffset(index, offset);
 	}
 
 	private void scheduleScrollListenerAttach() {
@@ -628,7 +628,7 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
 		RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForAdapterPosition(position);
 		RecyclerView.Adapter adapter = mRecyclerView.getAdapter();
 		if (holder != null && adapter != null) {
-			adapter.E(holder, position);
+			adapter.onBindViewHolder(holder, position);
 		}
 	}
 
@@ -637,8 +637,8 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
 		if(!isAdded() || layout == null) {
 			return;
 		}
-		int position = layout.b();
-		int last = layout.d();
+		int position = layout.findFirstVisibleItemPosition();
+		int last = layout.findLastVisibleItemPosition();
 		// NO_POSITION means nothing is laid out, so there is nothing to rebind.
 		if(position == RecyclerView.NO_POSITION || last == RecyclerView.NO_POSITION) {
 			return;

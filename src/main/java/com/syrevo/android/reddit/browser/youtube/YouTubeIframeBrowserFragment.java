@@ -74,7 +74,7 @@ public class YouTubeIframeBrowserFragment extends BaseBrowserFragment implements
     private boolean isPlayerActive;
 
     @Override
-    public View M1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_youtube_iframe_browser, container, false);
 
         // The rotate button is inflated straight into controls_container, so the fragment layout
@@ -281,7 +281,7 @@ public class YouTubeIframeBrowserFragment extends BaseBrowserFragment implements
     public void u() {
         if (isFullScreen()) {
             requireActivity().onStateNotSaved();
-            requireFragmentManager().l();
+            requireFragmentManager().popBackStackImmediate();
         }
         isPlayerActive = false;
         if (mYouTubePlayerView != null) {

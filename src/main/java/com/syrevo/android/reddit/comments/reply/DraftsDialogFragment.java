@@ -81,7 +81,7 @@ public class DraftsDialogFragment extends BaseDialog
 
 		// Loader id 0 with no arguments. onCreateLoader reads the query fields set from the
 		// fragment arguments.
-		LoaderManager.getInstance(this).e(0, null, this);
+		LoaderManager.getInstance(this).initLoader(0, null, this);
 
 		Context dialogContext = new ContextThemeWrapper(getActivity(), AppSettings.getInstance().getDialogTheme());
 		return new AlertDialog.Builder(dialogContext)
@@ -114,7 +114,7 @@ public class DraftsDialogFragment extends BaseDialog
 		draft.setSubject(c.getString(c.getColumnIndexOrThrow("subject")));
 		Bundle result = new Bundle();
 		result.putParcelable("com.syrevo.android.reddit.EXTRA_DRAFT", draft);
-		getParentFragmentManager().x1(requestKey, result);
+		getParentFragmentManager().setFragmentResult(requestKey, result);
 		dismissAllowingStateLoss();
 	}
 

@@ -66,7 +66,7 @@ public class RedditBodyLinkSpan extends URLSpan {
         // Dismiss sidebar
         SubredditSidebarDialog sidebar = (SubredditSidebarDialog) fm.findFragmentByTag("sidebar");
         if (sidebar != null) {
-            sidebar.d4();
+            sidebar.dismissAllowingStateLoss();
         }
     }
     

@@ -21,7 +21,7 @@ public class ExternalBrowserUrlsManagementActivity extends BaseThemedActivity {
      */
     public void deleteRule(View clickedView) {
         final ExternalBrowserUrlsListFragment f = (ExternalBrowserUrlsListFragment)
-                getSupportFragmentManager().j0(R.id.external_browser_urls_fragment);
+                getSupportFragmentManager().findFragmentById(R.id.external_browser_urls_fragment);
         f.deleteRule(clickedView);
     }
 

@@ -55,7 +55,7 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
         int iteratorStart = 0;
 
         if (this.skipCount > 0 && childCount > 0) {
-            final int firstChildAdapterPosition = parent.g0(parent.getChildAt(0));
+            final int firstChildAdapterPosition = parent.getChildAdapterPosition(parent.getChildAt(0));
             // For example, skipCount 3 with the first visible child at adapter position 1 gives
             // iteratorStart 2.
             if (firstChildAdapterPosition < this.skipCount)

@@ -31,22 +31,22 @@ class AdapterEmptyObserver extends RecyclerView.AdapterDataObserver {
 
 	/***** OVERRIDDEN PUBLIC METHODS *****/
 	@Override
-	public void a() {
+	public void onChanged() {
 		// Each override keeps the superclass behaviour first, then re-checks whether the list is
 		// empty.
-		super.a();
+		super.onChanged();
 		updateEmptyState();
 	}
 
 	@Override
-	public void d(int positionStart, int itemCount) {
-		super.d(positionStart, itemCount);
+	public void onItemRangeInserted(int positionStart, int itemCount) {
+		super.onItemRangeInserted(positionStart, itemCount);
 		updateEmptyState();
 	}
 
 	@Override
-	public void f(int positionStart, int itemCount) {
-		super.f(positionStart, itemCount);
+	public void onItemRangeRemoved(int positionStart, int itemCount) {
+		super.onItemRangeRemoved(positionStart, itemCount);
 		updateEmptyState();
 	}
 

@@ -320,7 +320,7 @@ public class RaldevanActivity extends BaseThemedActivity {
     }
 
     public void setDrawerToggleIndicator(boolean isEnabled) {
-        drawerToggle.j(isEnabled);
+        drawerToggle.setDrawerIndicatorEnabled(isEnabled);
         drawerToggle.syncState();
     }
 
@@ -685,7 +685,7 @@ public class RaldevanActivity extends BaseThemedActivity {
                 binding.drawerLayout,
                 R.string.drawer_open,
                 R.string.drawer_close);
-        drawerToggle.k(false);
+        drawerToggle.setDrawerSlideAnimationEnabled(false);
         binding.drawerLayout.closeDrawers();
     }
 

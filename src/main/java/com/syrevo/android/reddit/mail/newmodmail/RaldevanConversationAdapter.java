@@ -232,14 +232,14 @@ public class RaldevanConversationAdapter extends RecyclerView.Adapter<RecyclerVi
 				.subList(0, dataStore.getConversations().size());
 		final List<RaldevanConversation> newItems = toConversationList(response);
 		// A null from the pool is replaced with a new callback.
-		ConversationDiffCallback cb = diffCallbackPool.b();
+		ConversationDiffCallback cb = diffCallbackPool.acquire();
 		if (cb == null) {
 			cb = new ConversationDiffCallback();
 		}
 		cb.setLists(oldItems, newItems);
 		DiffUtil.DiffResult res = DiffUtil.calculateDiff(cb);
 		// The pooled callback still refers to both lists until it is next reused.
-		diffCallbackPool.a(cb);
+		diffCallbackPool.release(cb);
 		dataStore.getConversations().clear();
 		dataStore.getConversations().addAll(newItems);
 		// Marked dirty before dispatching, so the adapter's callbacks rebuild the visible list
@@ -254,7 +254,7 @@ public class RaldevanConversationAdapter extends RecyclerView.Adapter<RecyclerVi
 		private List<RaldevanConversation> newList;
 
 		@Override
-		public boolean a(int oldItemPosition, int newItemPosition) {
+		public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
 			// Two items count as having the same contents whenever their ids match.
 			return this.b(oldItemPosition, newItemPosition);
 		}
@@ -265,7 +265,7 @@ public class RaldevanConversationAdapter extends RecyclerView.Adapter<RecyclerVi
 		}
 
 		@Override
-		public boolean b(int oldItemPosition, int newItemPosition) {
+		public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
 			final RaldevanConversation oldRaldevanThread = this.oldList.get(oldItemPosition);
 			final RaldevanConversation newRaldevanThread = this.newList.get(newItemPosition);
 			// A null id on the old item throws here.
@@ -273,12 +273,12 @@ public class RaldevanConversationAdapter extends RecyclerView.Adapter<RecyclerVi
 		}
 
 		@Override
-		public int d() {
+		public int getNewListSize() {
 			return newList.size();
 		}
 
 		@Override
-		public int e() {
+		public int getOldListSize() {
 			return oldList.size();
 		}
 	}
@@ -288,13 +288,13 @@ public class RaldevanConversationAdapter extends RecyclerView.Adapter<RecyclerVi
 		final List<RaldevanConversation> oldItems = dataStore.getConversations()
 				.subList(0, dataStore.getConversations().size());
 		final List<RaldevanConversation> newItems = toConversationListFromItems(items);
-		ConversationDiffCallback cb = diffCallbackPool.b();
+		ConversationDiffCallback cb = diffCallbackPool.acquire();
 		if (cb == null) {
 			cb = new ConversationDiffCallback();
 		}
 		cb.setLists(oldItems, newItems);
 		DiffUtil.DiffResult res = DiffUtil.calculateDiff(cb);
-		diffCallbackPool.a(cb);
+		diffCallbackPool.release(cb);
 		dataStore.getConversations().clear();
 		dataStore.getConversations().addAll(newItems);
 		markDirty();
@@ -367,7 +367,7 @@ public class RaldevanConversationAdapter extends RecyclerView.Adapter<RecyclerVi
 		dataStore.getConversations().addAll(threads);
 		markDirty();
 		dataStore.setLatestDataSaved(false);
-		B(oldDataSetSize, count);
+		notifyItemRangeInserted(oldDataSetSize, count);
 	}
 
 	public boolean hasAnyPreview() {
@@ -398,7 +398,7 @@ public class RaldevanConversationAdapter extends RecyclerView.Adapter<RecyclerVi
 			// Pending conversations are not in the visible list, so they give -1 and are skipped.
 			final int index = indexOfConversation(conversation);
 			if (index != -1) {
-				w(index);
+				notifyItemChanged(index);
 			}
 		}
 	}
@@ -435,7 +435,7 @@ public class RaldevanConversationAdapter extends RecyclerView.Adapter<RecyclerVi
 			if (index != -1) {
 				dataStore.getConversationsById().put(index, item);
 				markDirty();
-				D(index);
+				notifyItemRemoved(index);
 			}
 		}
 		return dataStore.getConversationsById().size();
@@ -448,7 +448,7 @@ public class RaldevanConversationAdapter extends RecyclerView.Adapter<RecyclerVi
 			final int key = dataStore.getConversationsById().keyAt(i);
 			final RaldevanConversation conversation = dataStore.getConversationsById().valueAt(i);
 			conversations.add(conversation);
-			y(key);
+			notifyItemInserted(key);
 		}
 		// Clearing and marking dirty makes the returned conversations visible again.
 		dataStore.getConversationsById().clear();

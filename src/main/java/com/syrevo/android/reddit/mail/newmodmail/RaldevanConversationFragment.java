@@ -914,7 +914,7 @@ public class RaldevanConversationFragment extends BaseFragment implements
 			getRaldevanActivity().closeUserInfoDrawer();
 		} else {
 			getParentFragmentManager().beginTransaction()
-					.t(R.id.user_info_drawer_frame, RaldevanUserFragment.newInstance(originalUser, conversation), "user_info")
+					.replace(R.id.user_info_drawer_frame, RaldevanUserFragment.newInstance(originalUser, conversation), "user_info")
 					.j();
 			getRaldevanActivity().openUserInfoDrawer();
 		}
@@ -1390,10 +1390,10 @@ public class RaldevanConversationFragment extends BaseFragment implements
 					// may have moved while rendering ran off the main thread.
 					int position = commentAdapter.getPositionOfMessage((RaldevanMessage) action.item);
 					if (position != RecyclerView.NO_POSITION) {
-						RecyclerView.ViewHolder vh = listView.Z(position);
+						RecyclerView.ViewHolder vh = listView.findViewHolderForAdapterPosition(position);
 						if (vh != null) {
 							try {
-								commentAdapter.F(vh, position);
+								commentAdapter.onBindViewHolder(vh, position);
 							} catch (RuntimeException e) {
 								// If that call throws, the whole list is refreshed as a fallback.
 								commentAdapter.notifyDataSetChanged();

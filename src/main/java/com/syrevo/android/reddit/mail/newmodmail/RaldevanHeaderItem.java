@@ -28,12 +28,12 @@ public class RaldevanHeaderItem extends StaggeredGridAdapter<PaddingViewHolder> 
     }
 
     @Override
-    public int getViewType() {
+    public int getItemCount() {
         return R.id.recycled_view_set_item_id_raldevan_thread_header;
     }
 
     @Override
-    protected void applyLayoutParams(@NonNull PaddingViewHolder vh) {
+    protected void onCurrentHolderChanged(@NonNull PaddingViewHolder vh) {
         ViewGroup.LayoutParams params = vh.itemView.getLayoutParams();
         // A height of zero or less leaves the layout's own height. Params are reset only when the
         // value changes.
@@ -60,7 +60,7 @@ public class RaldevanHeaderItem extends StaggeredGridAdapter<PaddingViewHolder> 
     void setPaddingBottom(int paddingBottom) {
         this.paddingBottom = paddingBottom;
         for (PaddingViewHolder vh : getItems()) {
-            applyLayoutParams(vh);
+            onCurrentHolderChanged(vh);
         }
     }
 
@@ -69,7 +69,7 @@ public class RaldevanHeaderItem extends StaggeredGridAdapter<PaddingViewHolder> 
         if (height <= 0) return;
         this.headerHeight = height;
         for (PaddingViewHolder vh : getItems()) {
-            applyLayoutParams(vh);
+            onCurrentHolderChanged(vh);
         }
     }
 }

@@ -358,7 +358,7 @@ public class RaldevanSingleThreadFragment extends BaseFragment implements androi
             TaskExecutor.execute(restoreTask, new Void[0]);
         } else {
             j.a.a_2.f(LOG_TAG).a("restoreAdapterItems, itemFilenamesKey is null");
-            androidx.loader.app.LoaderManager.getInstance(this).e(0, null, this);
+            androidx.loader.app.LoaderManager.getInstance(this).initLoader(0, null, this);
         }
     }
 
@@ -511,7 +511,7 @@ public class RaldevanSingleThreadFragment extends BaseFragment implements androi
         // A first creation starts loader 0. After a state save, items come back through
         // restoreInstanceState and the adapter's own saved state.
         if (savedInstanceState == null) {
-            androidx.loader.app.LoaderManager.getInstance(this).e(0, null, this);
+            androidx.loader.app.LoaderManager.getInstance(this).initLoader(0, null, this);
         } else {
             restoreInstanceState(savedInstanceState);
             ConversationAdapter adapter = getAdapter();
@@ -546,7 +546,7 @@ public class RaldevanSingleThreadFragment extends BaseFragment implements androi
         } else {
             j.a.a_2.a("restoreAdapterItems, getAdapter() is empty");
             setRefreshingState(true);
-            androidx.loader.app.LoaderManager.getInstance(this).e(0, null, this);
+            androidx.loader.app.LoaderManager.getInstance(this).initLoader(0, null, this);
         }
     }
 
@@ -777,7 +777,7 @@ public class RaldevanSingleThreadFragment extends BaseFragment implements androi
      * Loader id 0 is the only one this fragment uses.
      */
     public void restartLoader() {
-        androidx.loader.app.LoaderManager.getInstance(this).g(0, null, this);
+        androidx.loader.app.LoaderManager.getInstance(this).restartLoader(0, null, this);
     }
 
     protected void renderMessages(final List<RaldevanMessage> raldevanMessages) {
@@ -989,7 +989,7 @@ public class RaldevanSingleThreadFragment extends BaseFragment implements androi
 
         scheduleScrollPosition();
 
-        androidx.loader.app.LoaderManager.getInstance(this).a(loader.getId());
+        androidx.loader.app.LoaderManager.getInstance(this).destroyLoader(loader.getId());
     }
 
     private final Runnable attachScrollListenerRunnable = new Runnable() {
@@ -1078,7 +1078,7 @@ public class RaldevanSingleThreadFragment extends BaseFragment implements androi
         if (getRaldevanActivity().isUserInfoDrawerOpen()) {
             getRaldevanActivity().closeUserInfoDrawer();
         } else {
-            androidx.fragment.app.k trans = getFragmentManager().b();
+            androidx.fragment.app.k trans = getFragmentManager().beginTransaction();
             trans.r(R.id.user_info_drawer_frame,
                     RaldevanUserInfoFragment.newInstance(user, conversation), "user_info");
             trans.i();

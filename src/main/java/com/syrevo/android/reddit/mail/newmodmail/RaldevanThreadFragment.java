@@ -27,8 +27,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
-import androidx.core.view.n0_2;
-import androidx.core.view.o0_2;
+import androidx.core.view.MenuProvider;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.RifStaggeredGridLayoutManager;
@@ -38,7 +37,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.syrevo.android.reddit.MainActivity;
 import com.syrevo.android.reddit.RedditIsFunApplication;
 import com.syrevo.android.reddit.comments.spans.RedditBodyLinkSpan;
-import com.syrevo.android.reddit.layout.recyclerview.DividerDecoration;
+import com.syrevo.android.reddit.layout.recyclerview.ListDividerDecoration;
 import com.syrevo.android.reddit.layout.recyclerview.FadeInItemAnimator;
 import com.syrevo.android.reddit.layout.recyclerview.ItemSpacingDecoration;
 import com.syrevo.android.reddit.mail.MarkAllReadHeaderAdapter;
@@ -56,11 +55,10 @@ import java.util.Objects;
 
 import app.async.ManagedTask;
 import com.syrevo.android.reddit.BaseFragment;
-import core.Constants;
 import app.binding.RaldevanThreadsListBinding;
 import app.raldevan.events.ConversationReadOrUnreadEvent;
 import app.raldevan.events.RaldevanStateLoadedEvent;
-import fastscroll.ThumbViewProvider;
+import app.fastscroll.FastScrollerViewProvider;
 import app.scroll.footer.FooterState;
 import app.scroll.footer.LoadMoreListener;
 import app.scroll.footer.LoadingFooterAdapter;
@@ -76,7 +74,7 @@ import app.raldevan.RaldevanNameLists;
 import app.raldevan.RaldevanNavRow;
 import app.raldevan.RaldevanSortOrder;
 import app.raldevan.RaldevanThreadViewModel;
-import navigation.PaneTransition;
+import app.ixdavan.PaneTransition2;
 import androidx.loader.content.Loader;
 import app.zalmevex.IdSource;
 import app.zalmevex.ScrollOnChangeObserver;
@@ -95,7 +93,7 @@ import app.util.RedditUrls;
 import app.util.TaskExecutors;
 
 public class RaldevanThreadFragment extends BaseFragment implements androidx.loader.app.LoaderManager.LoaderCallbacks<RaldevanConversationsResponse>,
-		RaldevanComposeView, SwipeRefreshLayout.j_2, LoadMoreListener
+		RaldevanComposeView, SwipeRefreshLayout.OnRefreshListener, LoadMoreListener
 {
 	private static final String logTag = "r";
 
@@ -115,7 +113,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 	private FooterState deferredScrollMode;
 
 	private ItemSpacingDecoration itemInsetDecoration;
-	private DividerDecoration dividerDecoration;
+	private ListDividerDecoration dividerDecoration;
 
 	private String itemFilenamesKey;
 	private RestoreAdapterItemsTask restoreTask;
@@ -146,7 +144,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 		var adapter = getRaldevanAdapter();
 		if (adapter != null)
 		{
-			if (adapter.hasUnread())
+			if (adapter.hasAnyPreview())
 				showFooter();
 			else
 				hideFooter();
@@ -159,15 +157,15 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 			return;
 
 		var adapter = getRaldevanAdapter();
-		int actionBarHeight = Objects.requireNonNull(getAppCompatActivity().j0()).k();
+		int actionBarHeight = Objects.requireNonNull(getAppCompatActivity().getSupportActionBar()).k();
 		// Extra top padding is used only while the mark-all-read row is hidden. For example, an
 		// action bar of 56 px plus 24 px of padding gives a header height of 80 px. With unread
 		// items the height is just 56 px.
-		int sortPaddingHeight = (adapter != null && adapter.hasUnread())
+		int sortPaddingHeight = (adapter != null && adapter.hasAnyPreview())
 				? 0
 				: getResources().getDimensionPixelSize(R.dimen.raldevan_extra_header_padding);
-		topPaddingDecoration.setExtraPadding(sortPaddingHeight);
-		topPaddingDecoration.setHeight(actionBarHeight + sortPaddingHeight);
+		topPaddingDecoration.setPaddingBottom(sortPaddingHeight);
+		topPaddingDecoration.setHeaderHeight(actionBarHeight + sortPaddingHeight);
 	}
 
 	private void deferInfiniteScroll(FooterState mode)
@@ -202,7 +200,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 
 		if (isCurrentPage())
 		{
-			var actionBar = activity.j0();
+			var actionBar = activity.getSupportActionBar();
 			if (actionBar != null)
 			{
 				actionBar.D(getTitle());
@@ -223,9 +221,9 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 		// sits at index 1.
 		if (adapter != null && adapter.getHeaderCount() == 2)
 		{
-			adapter.removeHeader(bottomPaddingDecoration);
-			adapter.D(1);
-			adapter.w(0);
+			adapter.removeHeaderItem(bottomPaddingDecoration);
+			adapter.notifyItemRemoved(1);
+			adapter.notifyItemChanged(0);
 		}
 		updatePaddingDecorations();
 	}
@@ -233,11 +231,11 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 	private void setupLoadMoreFooter()
 	{
 		var loadMoreFooter = new LoadingFooterAdapter(this);
-		loadMoreFooter.setLoadingText(R.string.loading_more_conversations);
+		loadMoreFooter.setFooterText(R.string.loading_more_conversations);
 		this.loadMoreFooter = loadMoreFooter;
 		var adapter = getRaldevanAdapter();
 		if (adapter != null)
-			adapter.addFooter(loadMoreFooter);
+			adapter.addFooterItem(loadMoreFooter);
 
 		if (!getSettings().isAutoLoadMoreEnabled())
 			showTapToLoad();
@@ -245,7 +243,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 
 	private void configureRecyclerView(RecyclerView recyclerView)
 	{
-		RecyclerPoolFiller.setMaxRecycledViews(recyclerView, 0, 15);
+		RecyclerPoolFiller.prefillPool(recyclerView, 0, 15);
 	}
 
 	private void loadSwipeDimensions()
@@ -269,7 +267,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 	private void scrollToPosition(int position)
 	{
 		if (isAdded())
-			binding.list.p1(position);
+			binding.list.scrollToPosition(position);
 	}
 
 	private void onUndoButtonClick(View v)
@@ -284,18 +282,18 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 			return;
 
 		undoTask = undoAction;
-		undoSnackbar = Snackbar.k0(view, messageResId, Snackbar.LENGTH_INDEFINITE)
-				.n0(R.string.undo, this::onUndoButtonClick)
-				.p0(androidx.core.content.ContextCompat.getColor(requireContext(), R.color.undo_snackbar_action))
-				.p(new Snackbar.a_2()
+		undoSnackbar = Snackbar.make(view, messageResId, Snackbar.LENGTH_INDEFINITE)
+				.setAction(R.string.undo, this::onUndoButtonClick)
+				.setActionTextColor(androidx.core.content.ContextCompat.getColor(requireContext(), R.color.undo_snackbar_action))
+				.addCallback(new Snackbar.Callback()
 				{
 					@Override
-					public void a(Snackbar snackbar, int event)
+					public void onDismissed(Snackbar snackbar, int event)
 					{
 						cancelUndo();
 					}
 				});
-		undoSnackbar.V();
+		undoSnackbar.show();
 	}
 
 	public static RaldevanThreadFragment newInstance(@NonNull RaldevanNavRow navRow,
@@ -317,7 +315,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 			if (!isAdded())
 				return;
 
-			onHeaderHeightChanged(getRaldevanActivity().getHeaderView().getHeight());
+			onHeaderHeightChanged(getRaldevanActivity().getAppBarLayout().getHeight());
 		}
 	}
 
@@ -400,7 +398,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 			var conversation = getRaldevanAdapter().getConversation(i);
 			// Only conversations not yet rendered are queued, so returning to the page does not
 			// render visible items twice.
-			if (!conversation.isRendered())
+			if (!conversation.isCollapsed2())
 				displayedItems.add(conversation);
 		}
 
@@ -418,21 +416,21 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 
 	private final Runnable reloadRunnable = new ReloadRunnable();
 
-	private class RaldevanMenuProvider implements o0_2
+	private class RaldevanMenuProvider implements MenuProvider
 	{
 		@Override
-		public void c(Menu menu, MenuInflater menuInflater)
+		public void onCreateMenu(@NonNull Menu menu, @NonNull MenuInflater menuInflater)
 		{
 		}
 
 		@Override
-		public void b(Menu menu)
+		public void onMenuClosed(@NonNull Menu menu)
 		{
-			n0_2.a(this, menu);
+			MenuProvider.super.onMenuClosed(menu);
 		}
 
 		@Override
-		public void d(@NonNull Menu menu)
+		public void onPrepareMenu(@NonNull Menu menu)
 		{
 			MenuUtils.setAllVisible(menu, MenuIds.RALDEVAN_THREADS_ITEMS, true);
 
@@ -441,14 +439,14 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 
 			// In overlay layouts only the current page shows action-bar buttons. The other pages
 			// put compose in the overflow menu.
-			MenuUtils.setVisible(menu, R.id.menu_refresh_threads, !inOverlayMode || currentPage);
-			MenuUtils.setVisible(menu, R.id.menu_compose_message_ab, !inOverlayMode || currentPage);
-			MenuUtils.setVisible(menu, R.id.menu_compose_message_overflow, inOverlayMode && !currentPage);
+			MenuUtils.setItemVisibleById(menu, R.id.menu_refresh_threads, !inOverlayMode || currentPage);
+			MenuUtils.setItemVisibleById(menu, R.id.menu_compose_message_ab, !inOverlayMode || currentPage);
+			MenuUtils.setItemVisibleById(menu, R.id.menu_compose_message_overflow, inOverlayMode && !currentPage);
 			menu.findItem(R.id.menu_sort_by).setTitle(sortOrder.getTitleRes());
 		}
 
 		@Override
-		public boolean a(@NonNull MenuItem menuItem)
+		public boolean onMenuItemSelected(@NonNull MenuItem menuItem)
 		{
 			int id = menuItem.getItemId();
 			if (id == R.id.menu_compose_message_ab || id == R.id.menu_compose_message_overflow)
@@ -464,7 +462,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 			}
 			else if (id == R.id.menu_open_threads_browser)
 			{
-				var browserUri = Constants.RALDEVAN_BASE_URI.buildUpon()
+				var browserUri = RedditUrls.RALDEVAN_BASE_URI.buildUpon()
 						.appendPath("mail")
 						.appendPath(raldevanState.getKey())
 						.build();
@@ -516,29 +514,29 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 				var adapter = (RaldevanConversationAdapter)recyclerView.getAdapter();
 				if (adapter != null)
 				{
-					int position = adapter.getPositionOf((RaldevanConversation) action.renderable);
+					int position = adapter.indexOfConversation((RaldevanConversation) action.renderable);
 
 					// The conversation may have been removed from the adapter since its render
 					// action was queued. In that case it is skipped.
 					if (position != RecyclerView.NO_POSITION)
 					{
-						RecyclerView.ViewHolder vh = recyclerView.Z(position);
+						RecyclerView.ViewHolder vh = recyclerView.findViewHolderForAdapterPosition(position);
 						if (vh != null)
 						{
 							// Any RuntimeException from binding the visible holder is caught and
 							// handled here, so one failing item does not end the render task.
 							try
 							{
-								adapter.F(vh, position);
+								adapter.onBindViewHolder(vh, position);
 							}
 							catch (RuntimeException ex)
 							{
-								adapter.v();
+								adapter.notifyDataSetChanged();
 							}
 						}
 						else
 						{
-							adapter.w(position);
+							adapter.notifyItemChanged(position);
 						}
 					}
 				}
@@ -566,7 +564,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 		{
 			if (binding != null && scrollState != null)
 			{
-				binding.list.l(scrollState);
+				binding.list.addOnScrollListener(scrollState);
 				// The scroll listener is removed in onPageInvisible, so it is attached again here
 				// when the page becomes visible.
 				scrollState.b(binding.list, 0, 0);
@@ -609,16 +607,16 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 			if (restoreTask != null && !restoreTask.isFinished())
 			{
 				AppLog.tagged(logTag).debug("restoreAdapterItems, previous task unexpectedly still running. cancelling previous.");
-				TaskExecutors.cancel(restoreTask);
+				TaskExecutors.cancelTask(restoreTask);
 			}
 			restoreTask = new RestoreAdapterItemsTask(pendingFilenames, itemFilenamesKey, this);
-			TaskExecutors.execute(restoreTask, new Void[0]);
+			TaskExecutors.executeOnQueryExecutor(restoreTask, new Void[0]);
 		}
 		else
 		{
 			AppLog.tagged(logTag).verbose("restoreAdapterItems, itemFilenamesKey is null");
 			// Nothing was saved, so the first page is loaded from the network with loader id 0.
-			androidx.loader.app.LoaderManager.getInstance(this).e(0, null, this);
+			androidx.loader.app.LoaderManager.getInstance(this).initLoader(0, null, this);
 		}
 	}
 
@@ -632,7 +630,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 			int adapterCount = adapter.getConversationCount();
 
 			for (int i = 0; i < adapterCount; i++)
-				filenames.add(RaldevanCacheWriteTask.filenameFor(adapter.getConversation(i), className));
+				filenames.add(RaldevanCacheWriteTask.fileNameFor(adapter.getConversation(i), className));
 
 			// The key is the class name plus the current time in milliseconds. For example, the
 			// class name followed by 123456 gives one key per save.
@@ -659,8 +657,8 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 		for (int i = 0; i < adapterCount; i++)
 			items[i] = adapter.getConversation(i);
 
-		TaskExecutors.execute(new RaldevanCacheWriteTask(itemFilenamesKey, this), items);
-		adapter.markSavedToCache();
+		TaskExecutors.executeOnQueryExecutor(new RaldevanCacheWriteTask(itemFilenamesKey, this), items);
+		adapter.showLoading();
 	}
 
 	private void setContentVisibleAnimated(boolean isContentVisible)
@@ -735,10 +733,10 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 
 	private void archiveConversation(RaldevanConversation conversation)
 	{
-		TaskExecutors.start(new ArchiveRaldevanConversationTask(conversation.getId(), getContext()));
+		TaskExecutors.executeOnPool(new ArchiveRaldevanConversationTask(conversation.getId(), getContext()));
 		var adapter = getRaldevanAdapter();
 		if (adapter != null)
-			adapter.removePending(conversation);
+			adapter.addPendingConversations(conversation);
 		// Clearing lastUnread means an archived conversation no longer keeps the mark-all-read row
 		// shown.
 		conversation.setLastUnread(null);
@@ -771,9 +769,9 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 		// The mark-all-read header is added only once, and only after setupHeaders has created it.
 		if (bottomPaddingDecoration != null && adapter != null && adapter.getHeaderCount() < 2)
 		{
-			adapter.addHeader(bottomPaddingDecoration);
-			adapter.y(1);
-			adapter.w(0);
+			adapter.addHeaderItem(bottomPaddingDecoration);
+			adapter.notifyItemInserted(1);
+			adapter.notifyItemChanged(0);
 		}
 		updatePaddingDecorations();
 	}
@@ -818,7 +816,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 
 		// This consumes the last stored page token. At least one token must be present: with an
 		// empty list, size() - 1 is -1 and remove throws. hasNextPage is the check for this.
-		String after = adapter.getPageTokens().remove(adapter.getPageTokens().size() - 1);
+		String after = adapter.getRecentIds().remove(adapter.getRecentIds().size() - 1);
 		return buildConversationsUri()
 				.buildUpon()
 				.appendQueryParameter("after", after)
@@ -827,10 +825,10 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 
 	private void unarchiveConversation(RaldevanConversation conversation)
 	{
-		TaskExecutors.start(new UnarchiveRaldevanConversationTask(conversation.getId(), getContext()));
+		TaskExecutors.executeOnPool(new UnarchiveRaldevanConversationTask(conversation.getId(), getContext()));
 		var adapter = getRaldevanAdapter();
 		if (adapter != null)
-			adapter.removePending(conversation);
+			adapter.addPendingConversations(conversation);
 		scheduleUndoSnackbar(R.string.unarchived_conversation_snackbar,
 				new ArchiveRaldevanConversationTask(conversation.getId(), getContext()));
 	}
@@ -842,15 +840,15 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 	{
 		var adapter = getRaldevanAdapter();
 		if (adapter != null)
-			adapter.restorePendingRemoval();
+			adapter.removePendingConversations();
 		if (undoSnackbar != null)
 		{
-			undoSnackbar.v();
+			undoSnackbar.dismiss();
 			undoSnackbar = null;
 		}
 		if (undoTask != null)
 		{
-			TaskExecutors.start(undoTask);
+			TaskExecutors.executeOnPool(undoTask);
 			undoTask = null;
 		}
 	}
@@ -860,11 +858,11 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 		if (itemInsetDecoration == null)
 		{
 			itemInsetDecoration = new ItemSpacingDecoration(getResources().getDimensionPixelOffset(R.dimen.raldevan_item_inset));
-			binding.list.h(itemInsetDecoration);
+			binding.list.addItemDecoration(itemInsetDecoration);
 		}
 		if (!getSettings().isLightTheme() && getSettings().isCardLayout() && dividerDecoration == null)
 		{
-			dividerDecoration = new DividerDecoration(getContext(), R.drawable.cards_divider_black_bg);
+			dividerDecoration = new ListDividerDecoration(getContext(), R.drawable.cards_divider_black_bg, 0);
 			binding.list.h(dividerDecoration);
 		}
 	}
@@ -920,7 +918,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 		setupDecorations();
 		configureRecyclerView(binding.list);
 		binding.fastScroller.setRecyclerView(binding.list);
-		binding.fastScroller.setViewProvider(new ThumbViewProvider());
+		binding.fastScroller.setViewProvider(new FastScrollerViewProvider());
 		if (getSettings().isFastScrollEnabled())
 		{
 			binding.fastScroller.setVisibility(View.VISIBLE);
@@ -946,15 +944,15 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 	{
 		var adapter = getRaldevanAdapter();
 		if (adapter != null)
-			adapter.commitPendingRemoval();
+			adapter.clearPendingConversations();
 		if (undoSnackbar != null)
 		{
-			undoSnackbar.v();
+			undoSnackbar.dismiss();
 			undoSnackbar = null;
 		}
 		if (undoTask != null)
 		{
-			TaskExecutors.cancel(undoTask);
+			TaskExecutors.cancelTask(undoTask);
 			undoTask = null;
 		}
 	}
@@ -974,7 +972,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 	{
 		if (restoreTask != null)
 		{
-			TaskExecutors.cancel(restoreTask);
+			TaskExecutors.cancelTask(restoreTask);
 			restoreTask = null;
 		}
 		if (dividerDecoration != null)
@@ -984,13 +982,13 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 		}
 		if (itemInsetDecoration != null)
 		{
-			binding.list.d1(itemInsetDecoration);
+			binding.list.removeItemDecoration(itemInsetDecoration);
 			itemInsetDecoration = null;
 		}
 		// Both decorations are created in setupHeaders, so this assumes the view was fully set up.
-		topPaddingDecoration.release();
+		topPaddingDecoration.clearItems();
 		topPaddingDecoration = null;
-		bottomPaddingDecoration.release();
+		bottomPaddingDecoration.clearItems();
 		bottomPaddingDecoration = null;
 		var adapter = getRaldevanAdapter();
 		// The adapter is kept for the next view only when isChangingConfigurations() is false. D2
@@ -1008,13 +1006,13 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 		binding.list.setAdapter(null);
 		if (adapter != null)
 		{
-			adapter.Q(moveAnimator);
-			adapter.Q(raldevanAdapterListener);
-			adapter.destroy();
+			adapter.unregisterAdapterDataObserver(moveAnimator);
+			adapter.unregisterAdapterDataObserver(raldevanAdapterListener);
+			adapter.clearHeaderAndFooterItems();
 		}
 		binding.list.setItemAnimator(null);
 		itemAnimator = null;
-		binding.list.g1(scrollState);
+		binding.list.removeOnScrollListener(scrollState);
 		scrollState = null;
 		super.onDestroyView();
 		// The binding is cleared last. After this, getRaldevanAdapter and getLayoutManager return
@@ -1052,7 +1050,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 		{
 			AppLog.verbose("restoreAdapterItems, getAdapter() is empty");
 			setContentVisibleImmediate(false);
-			androidx.loader.app.LoaderManager.getInstance(this).e(0, null, this);
+			androidx.loader.app.LoaderManager.getInstance(this).initLoader(0, null, this);
 		}
 	}
 
@@ -1100,7 +1098,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 
 		var adapter = getRaldevanAdapter();
 		if (adapter != null)
-			adapter.addHeader(topPaddingDecoration);
+			adapter.addHeaderItem(topPaddingDecoration);
 	}
 
 	public boolean isCurrentPage()
@@ -1114,7 +1112,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 		if (backStackListener == null)
 			return false;
 
-		return backStackListener.findTopPane().getContainerId() == getId();
+		return backStackListener.findTopPane().getTargetFrame() == getId();
 	}
 
 	public boolean hasLoadError()
@@ -1130,7 +1128,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 
 	public boolean isLoaderRunning()
 	{
-		Loader<RaldevanConversationsResponse> loader = androidx.loader.app.LoaderManager.getInstance(this).d(1);
+		Loader<RaldevanConversationsResponse> loader = androidx.loader.app.LoaderManager.getInstance(this).getLoader(1);
 		return loader != null && loader.isStarted();
 	}
 
@@ -1138,10 +1136,10 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 	{
 		// The adapter is updated and the row hidden right away, without waiting for the bulk
 		// task's result.
-		TaskExecutors.start(new BulkMarkReadTask(getRaldevanActivity().getSelectedSubreddits(), raldevanState, getContext()));
+		TaskExecutors.executeOnPool(new BulkMarkReadTask(getRaldevanActivity().getSelectedSubreddits(), raldevanState, getContext()));
 		var adapter = getRaldevanAdapter();
 		if (adapter != null)
-			adapter.markAllRead();
+			adapter.clearPreviewText();
 		hideFooter();
 	}
 
@@ -1150,7 +1148,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 	{
 		// Page loads pass their next-page URI in the bundle. The first load and refreshes fall
 		// back to the first-page URI.
-		var initialUri = BundleArgs.getParcelable(args, "com.example.android.reddit.KEY_URI", buildConversationsUri());
+		var initialUri = BundleArgs.getParcelableOr(args, "com.example.android.reddit.KEY_URI", buildConversationsUri());
 		boolean isReloading = BundleArgs.getBoolean(args, "KEY_RELOADING", false);
 		var loader = new RaldevanConversationsLoader(getActivity(), initialUri);
 		loader.setReloading(isReloading);
@@ -1171,8 +1169,8 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 		// visibility updates below.
 		if (loaderId == 0 && response != null)
 		{
-			adapter.getPageTokens().clear();
-			adapter.setResponse(response);
+			adapter.getRecentIds().clear();
+			adapter.setConversationsFromResponse(response);
 			addResponseConversations(response);
 			org.greenrobot.eventbus.EventBus.getDefault().post(new RaldevanStateLoadedEvent(raldevanState));
 		}
@@ -1204,7 +1202,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 					{
 						// Items must be in the adapter before they are rendered.
 						// appendConversations drops any item whose getPositionOf is negative.
-						adapter.addItems(newItems);
+						adapter.appendConversations(newItems);
 						appendConversations(newItems);
 					}
 				}
@@ -1228,22 +1226,22 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 		{
 			List<String> pageTokens = ((IdSource) loader).getIds();
 			if (!pageTokens.isEmpty())
-				adapter.addPageTokens(pageTokens);
+				adapter.addRecentIds(pageTokens);
 		}
 
 		// Swipe-to-refresh stays off while the list is empty. The empty view refreshes on click
 		// instead.
 		binding.swipeRefreshLayout.setEnabled(!adapter.isEmpty());
 		// Nothing to show yet but more pages exist: fetch the next page right away
-		if (adapter.isEmpty() && !adapter.getPageTokens().isEmpty())
+		if (adapter.isEmpty() && !adapter.getRecentIds().isEmpty())
 			loadNextPageNow = true;
 
 		if (isAdded())
 		{
 			// With no items and no more pages, the loading footer is removed so only the empty
 			// view is shown.
-			if (adapter.isEmpty() && adapter.getPageTokens().isEmpty())
-				adapter.removeFooter(loadMoreFooter);
+			if (adapter.isEmpty() && adapter.getRecentIds().isEmpty())
+				adapter.removeFooterItem(loadMoreFooter);
 			else
 				showNormalLoading();
 			// When the next page is fetched right away, the progress view stays up instead of
@@ -1254,7 +1252,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 		{
 			// The footer state is kept here and applied in U2, which shows the matching footer and
 			// then clears the deferred mode.
-			deferInfiniteScroll(adapter.isEmpty() && adapter.getPageTokens().isEmpty()
+			deferInfiniteScroll(adapter.isEmpty() && adapter.getRecentIds().isEmpty()
 					? FooterState.NO_MORE_ITEMS
 					: FooterState.NORMAL_LOADING);
 			setContentVisibleImmediate(!loadNextPageNow);
@@ -1272,7 +1270,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 		{
 			postScrollRefresh();
 		}
-		androidx.loader.app.LoaderManager.getInstance(this).a(loader.getId());
+		androidx.loader.app.LoaderManager.getInstance(this).destroyLoader(loader.getId());
 	}
 
 	public void refreshConversations()
@@ -1293,7 +1291,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 			setContentVisibleImmediate(false);
 		}
 		// KEY_RELOADING marks this load as a refresh for the loader created in p0.
-		androidx.loader.app.LoaderManager.getInstance(this).g(0, createReloadBundle(true), this);
+		androidx.loader.app.LoaderManager.getInstance(this).restartLoader(0, createReloadBundle(true), this);
 	}
 
 	@Override
@@ -1326,7 +1324,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 					return;
 
 				SpanRenderTask.RenderAction[] inProgressActions = renderTask != null
-						? renderTask.getPendingActions()
+						? renderTask.getOutstandingActions()
 						: new SpanRenderTask.RenderAction[0];
 
 				AppLog.tagged(logTag).verbose("resuming " + inProgressActions.length + " outstanding body render actions");
@@ -1338,7 +1336,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 
 				for (var item : conversations)
 				{
-					int position = adapter.getPositionOf(item);
+					int position = adapter.indexOfConversation(item);
 					if (position >= 0)
 					{
 						actionQueue[currQueuePos] = new SpanRenderTask.RenderAction(item, position);
@@ -1354,12 +1352,12 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 						actionQueue[currQueuePos + i] = action;
 						// Positions of carried-over actions are looked up again, because items may
 						// have been added or removed since those actions were queued.
-						action.position = adapter.getPositionOf((RaldevanConversation) inProgressActions[i].renderable);
+						action.position = adapter.indexOfConversation((RaldevanConversation) inProgressActions[i].renderable);
 					}
 				}
 
 				renderTask = new ConversationRenderTask(binding.list, RaldevanThreadFragment.this);
-				TaskExecutors.executeSerially(renderTask, actionQueue);
+				TaskExecutors.executeOnRenderExecutor(renderTask, actionQueue);
 			}
 		};
 
@@ -1382,13 +1380,13 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 		raldevanAdapterListener = new AdapterEmptyObserver(adapter, binding.swipeRefreshLayout, binding.emptyViewContainer);
 		moveAnimator = new ScrollOnChangeObserver(binding.list,
 				getResources().getInteger(R.integer.recycler_view_animate_move_duration));
-		adapter.N(raldevanAdapterListener);
-		adapter.N(moveAnimator);
-		raldevanAdapterListener.refresh();
+		adapter.registerAdapterDataObserver(raldevanAdapterListener);
+		adapter.registerAdapterDataObserver(moveAnimator);
+		raldevanAdapterListener.updateEmptyState();
 	}
 
 	@Override
-	protected void onPageInvisible()
+	protected void onHide()
 	{
 		if (renderTask != null)
 		{
@@ -1402,12 +1400,12 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 		if (binding != null)
 		{
 			if (scrollState != null)
-				binding.list.g1(scrollState);
+				binding.list.removeOnScrollListener(scrollState);
 		}
-		getRaldevanActivity().getHeaderView().removeOnLayoutChangeListener(layoutListener);
+		getRaldevanActivity().getAppBarLayout().removeOnLayoutChangeListener(layoutListener);
 		cancelUndo();
 		saveFirstVisibleOffset();
-		super.onPageInvisible();
+		super.onHide();
 	}
 
 	protected void addResponseConversations(@NonNull RaldevanConversationsResponse response)
@@ -1425,28 +1423,28 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 		// Existing single-thread transactions are popped until none is left, so at most one
 		// conversation pane is on the back stack.
 		while (getRaldevanActivity().popTopTransaction(
-				new PaneTransition[]{PaneTransition.FROM_THREADS_OPEN_SINGLE_THREAD}));
+				new PaneTransition2[]{PaneTransition2.FROM_THREADS_OPEN_SINGLE_THREAD}));
 
 		final var conversation = (RaldevanConversation)v.getTag(R.id.TAG_VIEW_CLICK);
-		getParentFragmentManager().p()
+		getParentFragmentManager().beginTransaction()
 				.t(R.id.raldevan_single_thread_frame,
 						RaldevanConversationFragment.newInstance(conversation),
 						"comments")
-				.g(PaneTransition.FROM_THREADS_OPEN_SINGLE_THREAD.name())
+				.g(PaneTransition2.FROM_THREADS_OPEN_SINGLE_THREAD.name())
 				.j();
 	}
 
 	@Override
-	protected void onPageVisible()
+	protected void onShow()
 	{
-		super.onPageVisible();
+		super.onShow();
 		updateActionBar();
 		if (getRaldevanAdapter() != null)
 		{
 			updateFooterState();
 			showUnarchivedItems();
 		}
-		var headerView = getRaldevanActivity().getHeaderView();
+		var headerView = getRaldevanActivity().getAppBarLayout();
 		headerView.addOnLayoutChangeListener(layoutListener);
 		onHeaderHeightChanged(headerView.getHeight());
 		postScrollRestore();
@@ -1534,7 +1532,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 			else if (itemId == R.id.menu_raldevan_conversation_permalink)
 			{
 				ShareLinkDialogFragment.newRaldevanConversation(conversation)
-						.r4(activity.getParentFragmentManager(), "permalink");
+						.show(activity.getParentFragmentManager(), "permalink");
 			}
 			else if (itemId == R.id.menu_raldevan_conversation_view_subreddit)
 			{
@@ -1565,13 +1563,13 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 		if (adapter == null)
 			return;
 
-		int position = adapter.getPositionOfId(event.conversationId);
+		int position = adapter.indexOfConversationId(event.conversationId);
 		if (position != RecyclerView.NO_POSITION)
 		{
-			var conversation = adapter.getConversationAtPosition(position);
+			var conversation = adapter.getConversation(position);
 			// A read conversation has no lastUnread. An unread one uses its lastUpdated time.
 			conversation.setLastUnread(event.read ? null : conversation.getLastUpdated());
-			adapter.w(position);
+			adapter.notifyItemChanged(position);
 		}
 		updateFooterState();
 	}
@@ -1628,7 +1626,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 	{
 		RaldevanConversationAdapter adapter = getRaldevanAdapter();
 		// An empty adapter reports no next page, even if tokens remain.
-		return adapter != null && !adapter.isEmpty() && !adapter.getPageTokens().isEmpty();
+		return adapter != null && !adapter.isEmpty() && !adapter.getRecentIds().isEmpty();
 	}
 
 	public void showNoMoreItems()
@@ -1642,7 +1640,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 	{
 		RaldevanConversationAdapter adapter = getRaldevanAdapter();
 		if (adapter != null && adapter.getFooterCount() == 0)
-			adapter.addFooter(loadMoreFooter);
+			adapter.addFooterItem(loadMoreFooter);
 
 		loadMoreFooter.showLoading();
 	}
@@ -1651,7 +1649,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 	{
 		RaldevanConversationAdapter adapter = getRaldevanAdapter();
 		if (adapter != null && adapter.getFooterCount() == 0)
-			adapter.addFooter(loadMoreFooter);
+			adapter.addFooterItem(loadMoreFooter);
 
 		loadMoreFooter.showTapToLoad();
 	}
@@ -1721,7 +1719,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 			else if (deferredScrollMode == FooterState.NO_MORE_ITEMS)
 			{
 				if (adapter.isEmpty())
-					adapter.removeFooter(loadMoreFooter);
+					adapter.removeFooterItem(loadMoreFooter);
 				else
 					showNoMoreItems();
 			}
@@ -1751,7 +1749,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 			saveAdapterItems(outState);
 			// Cache files are written only once per adapter, on the first save after items are
 			// present.
-			if (itemFilenamesKey != null && !getRaldevanAdapter().isSavedToCache())
+			if (itemFilenamesKey != null && !getRaldevanAdapter().hasMoreConversations())
 				restorePendingAdapterItems();
 		}
 
@@ -1793,7 +1791,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 			Bundle args = new Bundle();
 			args.putParcelable("com.example.android.reddit.KEY_URI", buildNextPageUri());
 			androidx.loader.app.LoaderManager.getInstance(this)
-					.e(1, args, this);
+					.initLoader(1, args, this);
 		}
 	}
 
@@ -1820,7 +1818,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 			{
 				AppLog.tagged(logTag).verbose("savedInstanceState == null, Adapter is empty");
 				setContentVisibleImmediate(false);
-				androidx.loader.app.LoaderManager.getInstance(this).e(0, null, this);
+				androidx.loader.app.LoaderManager.getInstance(this).initLoader(0, null, this);
 			}
 			else
 			{

@@ -237,7 +237,7 @@ public class RaldevanThreadItemFragment
         // Header height is the action bar height plus the extra padding. Example: 168 px bar and
         // 24 px padding → 192 px. With unread conversations the padding is 0 and the header is 168
         // px.
-        int actionBarHeight = activity.getSupportActionBar().k();
+        int actionBarHeight = activity.getSupportActionBar().getHeight();
 
         int extraHeaderPadding;
         if (adapter == null || !adapter.hasUnreadConversations()) {
@@ -440,7 +440,7 @@ public class RaldevanThreadItemFragment
                 Timber.f(TAG).a("savedInstanceState == null, Adapter is empty");
                 setProgressVisibleNoAnim(false);
                 // Loader id 0 fetches the first page. Id 1 is reserved for following pages.
-                LoaderManager.getInstance(this).e(0, null, this);
+                LoaderManager.getInstance(this).initLoader(0, null, this);
             }
         } else {
             Timber.f(TAG).a("savedInstanceState != null");
@@ -519,7 +519,7 @@ public class RaldevanThreadItemFragment
                 "com.syrevo.android.reddit.KEY_URI",
                 buildNextPageUri()
         );
-        LoaderManager.getInstance(this).e(1, args, this);
+        LoaderManager.getInstance(this).initLoader(1, args, this);
     }
 
     private Uri buildNextPageUri() {
@@ -676,7 +676,7 @@ public class RaldevanThreadItemFragment
             adapter.commitRemovals();
         }
         if (snackbar != null) {
-            snackbar.u();
+            snackbar.dismiss();
             snackbar = null;
         }
         if (pendingUndoTask != null) {
@@ -817,7 +817,7 @@ public class RaldevanThreadItemFragment
         if (id == R.id.menu_compose_message_ab
                 || id == R.id.menu_compose_message_overflow) {
             ComposeRaldevanDialogFragment.newInstance()
-                    .w3( getFragmentManager(), "compose" );
+                    .show( getFragmentManager(), "compose" );
             return true;
         } else if (id == R.id.menu_sort_by) {
             CommentActionUtils.showContextMenu(this, getView());
@@ -1034,7 +1034,7 @@ public class RaldevanThreadItemFragment
         // Nothing was saved, so load from scratch
         if (key == null) {
             Timber.f(TAG).a("restoreAdapterItems, itemFilenamesKey is null");
-            LoaderManager.getInstance(this).e(0, null, this);
+            LoaderManager.getInstance(this).initLoader(0, null, this);
             return;
         }
 
@@ -1165,14 +1165,14 @@ public class RaldevanThreadItemFragment
                 newSnackbar.d0( ContextCompat.getColor(N0(), R.color.undo_snackbar_action) );
                 // Any dismissal, whether by swipe, timeout, or a new snackbar, makes removals
                 // final.
-                newSnackbar.p(new Snackbar.Callback() {
+                newSnackbar.addCallback(new Snackbar.Callback() {
                     @Override
                     public void onDismissed(Snackbar transientBottomBar, int event) {
                         cancelPendingWork();
                     }
                 });
                 snackbar = newSnackbar;
-                snackbar.P();
+                snackbar.show();
             }
         };
         // Waits for the item-remove animation so the snackbar appears after the row has left.
@@ -1212,7 +1212,7 @@ public class RaldevanThreadItemFragment
         } else {
             Timber.a("restoreAdapterItems, getAdapter() is empty");
             setProgressVisibleNoAnim(false);
-            LoaderManager.getInstance(this).e(0, null, this);
+            LoaderManager.getInstance(this).initLoader(0, null, this);
         }
     }
 
@@ -1333,7 +1333,7 @@ public class RaldevanThreadItemFragment
             scheduleScrollRefresh();
         }
 
-        LoaderManager.getInstance(this).a( loader.getId() );
+        LoaderManager.getInstance(this).destroyLoader( loader.getId() );
     }
 
     @Override
@@ -1351,7 +1351,7 @@ public class RaldevanThreadItemFragment
         } else {
             setProgressVisibleNoAnim(false);
         }
-        LoaderManager.getInstance(this).g(0, null, this);
+        LoaderManager.getInstance(this).restartLoader(0, null, this);
     }
 
     ///////////////////////////////////
@@ -1383,7 +1383,7 @@ public class RaldevanThreadItemFragment
 
         RaldevanConversation conversation = (RaldevanConversation) v.getTag(R.id.TAG_VIEW_CLICK);
 
-        FragmentTransaction ft = getFragmentManager().b();
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
         Fragment newFrag = RaldevanSingleThreadFragment.newInstance(conversation);
         ft.replace(R.id.raldevan_single_thread_frame, newFrag, "comments");
         ft.f(ThreadOpenSource.FROM_THREADS_OPEN_SINGLE_THREAD.name());
@@ -1478,7 +1478,7 @@ public class RaldevanThreadItemFragment
             adapter.undoRemovals();
         }
         if (snackbar != null) {
-            snackbar.u();
+            snackbar.dismiss();
             snackbar = null;
         }
         if (pendingUndoTask != null) {

@@ -109,7 +109,7 @@ public class RaldevanUserInfoFragment extends BaseFragment {
     }
 
     @Override
-    public View M1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_raldevan_user_info, container, false);
         // Views are bound before the bind calls below, which all write to bound fields; the
         // unbinder is released in P1.

@@ -85,7 +85,7 @@ public abstract class BaseDraftsListFragment extends ListFragment
             confirmDialog.setOnConfirm(new Runnable()	{ public void run() {
                 onDeleteAllConfirmed();
             }});
-            confirmDialog.w3(getFragmentManager(), "confirm_delete_all");
+            confirmDialog.show(getFragmentManager(), "confirm_delete_all");
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -112,7 +112,7 @@ public abstract class BaseDraftsListFragment extends ListFragment
             ContentResolver cr = N0().getContentResolver();
             cr.delete(buildDraftUri(id, position), null, null);
         }});
-        confirmDialog.w3(getFragmentManager(), "confirm_delete");
+        confirmDialog.show(getFragmentManager(), "confirm_delete");
     }
 
     protected abstract Uri buildDraftUri(long id, int position);

@@ -77,7 +77,7 @@ public class DraftsManagementActivity extends BaseThemedActivity {
             DraftListFragment fragment = resolveDraftsFragment();
             getSupportFragmentManager()
                     .beginTransaction()
-                    .c(R.id.drafts_frame, fragment, "drafts")
+                    .add(R.id.drafts_frame, fragment, "drafts")
                     .i();
         }
     }

@@ -41,7 +41,7 @@ public class SettingsSearchActivity extends BaseThemedActivity {
      * Puts a results fragment for the query into settings_search_frame.
      */
     private void showSearchResults(String query) {
-        getSupportFragmentManager().p()
+        getSupportFragmentManager().beginTransaction()
                 .b(R.id.settings_search_frame, SettingsSearchFragment.newInstance(query))
                 .i();
     }

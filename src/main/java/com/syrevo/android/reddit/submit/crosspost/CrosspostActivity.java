@@ -26,7 +26,7 @@ public class CrosspostActivity extends BaseThemedActivity {
 
     @NonNull
     private SubmitCrosspostFragment getCrosspostFragment() {
-        return (SubmitCrosspostFragment) getSupportFragmentManager().j0(R.id.crosspost_frame);
+        return (SubmitCrosspostFragment) getSupportFragmentManager().findFragmentById(R.id.crosspost_frame);
     }
 
     @NonNull
@@ -57,8 +57,8 @@ public class CrosspostActivity extends BaseThemedActivity {
 
         // Set up the action bar
         setSupportActionBar(binding.toolbar);
-        getSupportActionBar().y(true);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         accountManager = AccountManager.get(this);
         // Registered here and removed in onDestroy; both calls must use the same accountManager.
@@ -75,9 +75,9 @@ public class CrosspostActivity extends BaseThemedActivity {
             }
 
             SubmitCrosspostFragment crosspostFragment = SubmitCrosspostFragment.newInstance(crosspostThread);
-            getSupportFragmentManager().p()
-                    .c(R.id.crosspost_frame, crosspostFragment, "crosspost")
-                    .i();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.crosspost_frame, crosspostFragment, "crosspost")
+                    .commit();
         }
     }
 

@@ -187,7 +187,7 @@ public class CrosspostFragment extends BaseFragment {
                 requireActivity().onBackPressed();
             }
         });
-        confirmDialog.w3(getFragmentManager(), "discard_submit");
+        confirmDialog.show(getFragmentManager(), "discard_submit");
         return true;
     }
 
@@ -788,7 +788,7 @@ public class CrosspostFragment extends BaseFragment {
         if (!TextUtils.isEmpty(subreddit)) {
             // Flair needs a subreddit. Without one, an alert is shown instead of the picker.
             LinkFlairSelectDialogFragment.newInstance(null, subreddit, 1)
-                    .w3(getFragmentManager(), "link_flair");
+                    .show(getFragmentManager(), "link_flair");
         } else {
             new AlertDialog.Builder(getContext()).setMessage(R.string.submit_link_flair_requires_subreddit_alert)
                     .setPositiveButton(R.string.ok, null)

@@ -57,41 +57,41 @@ class CrosspostRenderer {
         if ("default".equals(httpsUrl)) {
             // Clearing first cancels any pending load on this view, so a late result cannot
             // overwrite the placeholder.
-            Glide.with(fragment).clear(viewHolder.binding.thumbnail.imageView);
-            viewHolder.binding.thumbnail.imageView.setVisibility(View.VISIBLE);
-            viewHolder.binding.thumbnail.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            viewHolder.binding.thumbnail.imageView.setImageResource(R.drawable.thumbnail_default);
-            viewHolder.binding.thumbnail.progressBar.setVisibility(View.GONE);
+            Glide.with(fragment).clear(viewHolder.binding.thumbnail.thumbnailImage);
+            viewHolder.binding.thumbnail.thumbnailImage.setVisibility(View.VISIBLE);
+            viewHolder.binding.thumbnail.thumbnailImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            viewHolder.binding.thumbnail.thumbnailImage.setImageResource(R.drawable.thumbnail_default);
+            viewHolder.binding.thumbnail.indeterminateProgress.setVisibility(View.GONE);
         } else if ("self".equals(httpsUrl)) {
-            Glide.with(fragment).clear(viewHolder.binding.thumbnail.imageView);
-            viewHolder.binding.thumbnail.imageView.setVisibility(View.VISIBLE);
-            viewHolder.binding.thumbnail.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            viewHolder.binding.thumbnail.imageView.setImageResource(R.drawable.thumbnail_self);
-            viewHolder.binding.thumbnail.progressBar.setVisibility(View.GONE);
+            Glide.with(fragment).clear(viewHolder.binding.thumbnail.thumbnailImage);
+            viewHolder.binding.thumbnail.thumbnailImage.setVisibility(View.VISIBLE);
+            viewHolder.binding.thumbnail.thumbnailImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            viewHolder.binding.thumbnail.thumbnailImage.setImageResource(R.drawable.thumbnail_self);
+            viewHolder.binding.thumbnail.indeterminateProgress.setVisibility(View.GONE);
         } else if ("nsfw".equals(httpsUrl)) {
-            Glide.with(fragment).clear(viewHolder.binding.thumbnail.imageView);
-            viewHolder.binding.thumbnail.imageView.setVisibility(View.VISIBLE);
-            viewHolder.binding.thumbnail.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            viewHolder.binding.thumbnail.imageView.setImageResource(R.drawable.thumbnail_nsfw);
-            viewHolder.binding.thumbnail.progressBar.setVisibility(View.GONE);
+            Glide.with(fragment).clear(viewHolder.binding.thumbnail.thumbnailImage);
+            viewHolder.binding.thumbnail.thumbnailImage.setVisibility(View.VISIBLE);
+            viewHolder.binding.thumbnail.thumbnailImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            viewHolder.binding.thumbnail.thumbnailImage.setImageResource(R.drawable.thumbnail_nsfw);
+            viewHolder.binding.thumbnail.indeterminateProgress.setVisibility(View.GONE);
         } else if ("spoiler".equals(httpsUrl)) {
-            Glide.with(fragment).clear(viewHolder.binding.thumbnail.imageView);
-            viewHolder.binding.thumbnail.imageView.setVisibility(View.VISIBLE);
-            viewHolder.binding.thumbnail.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            viewHolder.binding.thumbnail.imageView.setImageResource(R.drawable.ic_spoiler_gray_48dp);
-            viewHolder.binding.thumbnail.progressBar.setVisibility(View.GONE);
+            Glide.with(fragment).clear(viewHolder.binding.thumbnail.thumbnailImage);
+            viewHolder.binding.thumbnail.thumbnailImage.setVisibility(View.VISIBLE);
+            viewHolder.binding.thumbnail.thumbnailImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            viewHolder.binding.thumbnail.thumbnailImage.setImageResource(R.drawable.ic_spoiler_gray_48dp);
+            viewHolder.binding.thumbnail.indeterminateProgress.setVisibility(View.GONE);
         } else if (downloadThumbnails && !TextUtils.isEmpty(httpsUrl)) {
             // A rebind with the same URL is skipped so the image does not reload or flicker; the
             // tag is written at the end of every branch.
-            if (!TextUtils.equals(httpsUrl, (String) viewHolder.binding.thumbnail.imageView.getTag(R.id.TAG_IMAGE_URL))) {
+            if (!TextUtils.equals(httpsUrl, (String) viewHolder.binding.thumbnail.thumbnailImage.getTag(R.id.TAG_IMAGE_URL))) {
                 // Only start a load when the URL differs from the one already tagged on the view
-                ImageView iv = viewHolder.binding.thumbnail.imageView;
+                ImageView iv = viewHolder.binding.thumbnail.thumbnailImage;
                 iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
                 // Progress bar tag could be null
                 ContentLoadingProgressBar progressBar = (ContentLoadingProgressBar) iv.getTag(R.id.TAG_PROGRESS_BAR);
                 if (progressBar == null) {
-                    progressBar = viewHolder.binding.thumbnail.progressBar;
+                    progressBar = viewHolder.binding.thumbnail.indeterminateProgress;
                     iv.setTag(R.id.TAG_PROGRESS_BAR, progressBar);
                 }
 
@@ -111,18 +111,18 @@ class CrosspostRenderer {
             }
         } else {
             // Cancel any image download already happening for this View
-            Glide.with(fragment).clear(viewHolder.binding.thumbnail.imageView);
+            Glide.with(fragment).clear(viewHolder.binding.thumbnail.thumbnailImage);
 
             // No URL, or thumbnail downloads not allowed: show the arrow fallback, centered
             // unscaled like the load-failure fallback.
-            viewHolder.binding.thumbnail.imageView.setVisibility(View.VISIBLE);
-            viewHolder.binding.thumbnail.imageView.setScaleType(ImageView.ScaleType.CENTER);
-            viewHolder.binding.thumbnail.imageView.setImageResource(R.drawable.ic_navigate_next_arrow_gray_48dp);
-            viewHolder.binding.thumbnail.progressBar.setVisibility(View.GONE);
+            viewHolder.binding.thumbnail.thumbnailImage.setVisibility(View.VISIBLE);
+            viewHolder.binding.thumbnail.thumbnailImage.setScaleType(ImageView.ScaleType.CENTER);
+            viewHolder.binding.thumbnail.thumbnailImage.setImageResource(R.drawable.ic_navigate_next_arrow_gray_48dp);
+            viewHolder.binding.thumbnail.indeterminateProgress.setVisibility(View.GONE);
         }
         // Tagged in every branch, placeholders included, so a later bind with a different value
         // always starts a fresh load.
-        viewHolder.binding.thumbnail.imageView.setTag(R.id.TAG_IMAGE_URL, httpsUrl);
+        viewHolder.binding.thumbnail.thumbnailImage.setTag(R.id.TAG_IMAGE_URL, httpsUrl);
         viewHolder.binding.thumbnail.getRoot().setClickable(false);
     }
 

@@ -90,8 +90,8 @@ public class CrosspostTask extends ApiFormTask<ThreadThing> {
     protected ThreadThing handleHttpError(Response response, ResponseBody responseBody, boolean isGet, String loggedInUsername) throws HttpStatusException, ErrorJsonException, IOException {
         // For a 400, the body goes to RedditPostResponseHelper.throwOnErrors first. If that
         // returns, the usual handling runs.
-        if (response.r() == 400) {
-            RedditPostResponseHelper.throwOnErrors(responseBody.a());
+        if (response.code() == 400) {
+            RedditPostResponseHelper.throwOnErrors(responseBody.byteStream());
         }
         return super.handleHttpError(response, responseBody, isGet, loggedInUsername);
     }

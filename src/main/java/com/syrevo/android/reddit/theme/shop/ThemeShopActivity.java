@@ -651,7 +651,7 @@ public class ThemeShopActivity extends BaseActivity implements CompoundButton.On
 
     @Override
     protected void onDestroy() {
-        LoaderManager.getInstance(this).a(0);
+        LoaderManager.getInstance(this).destroyLoader(0);
         super.onDestroy();
     }
 
@@ -708,7 +708,7 @@ public class ThemeShopActivity extends BaseActivity implements CompoundButton.On
                 pendingOperation = OPERATION_NONE;
                 pendingTheme = null;
             } else {
-                LoaderManager.getInstance(this).g(0, createAuthBundle("account@themes.example", "TOKEN_PLACEHOLDER"), this);
+                LoaderManager.getInstance(this).restartLoader(0, createAuthBundle("account@themes.example", "TOKEN_PLACEHOLDER"), this);
             }
         }
     }

@@ -32,7 +32,7 @@ import app.comments.SpanRenderTask;
 import app.util.ModeratorCache;
 import app.util.BidiTextUtils;
 
-import app.strings.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import app.util.ContentSanitizer;
 
 /**
@@ -1048,7 +1048,7 @@ public class CommentThing implements InboxThing, DistinguishableThing, GildableT
 	}
 
     public boolean isOwnComment() {
-        return hasAuthorNotDeleted() && StringUtils.equalsText(
+        return hasAuthorNotDeleted() && StringUtils.equalsIgnoreCase(
 				getSubject(), AppSettings.getInstance().getUsername());
     }
 

@@ -30,7 +30,7 @@ import app.comments.CommentListHost;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import textutil.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import app.util.ContentSanitizer;
 
@@ -130,7 +130,7 @@ public class MessageThing implements InboxThing, DistinguishableThing,
 
     public boolean isAuthoredByCurrentUser() {
         // False when the author is empty or "[deleted]", even if the username compares equal.
-        return hasAuthor() && StringUtils.areEqual(getAuthor(), AppSettings.getInstance().getUsername());
+        return hasAuthor() && StringUtils.equalsIgnoreCase(getAuthor(), AppSettings.getInstance().getUsername());
     }
     
     public boolean hasAuthor() {

@@ -40,7 +40,7 @@ import app.util.ModeratorCache;
 import app.util.RedditUrls;
 import app.util.BidiTextUtils;
 
-import strings.TextHelper;
+import org.apache.commons.lang3.StringUtils;
 
 import app.util.ContentSanitizer;
 
@@ -720,7 +720,7 @@ public class ThreadThing implements DistinguishableThing, GildableThing, SpanRen
      */
     @OnJsonParseComplete
     void sanitizeAfterParse() {
-	    title = ContentSanitizer.sanitize(TextHelper.normalize(title));
+	    title = ContentSanitizer.sanitize(BidiTextUtils.cleanBidiText(title));
 	    url = ContentSanitizer.sanitize(url);
 	    urlOverriddenByDest = ContentSanitizer.sanitize(urlOverriddenByDest);
 	    thumbnail = ContentSanitizer.sanitize(thumbnail);
@@ -749,7 +749,7 @@ public class ThreadThing implements DistinguishableThing, GildableThing, SpanRen
      * it.
      */
     public boolean isAuthoredByCurrentUser() {
-        return hasValidAuthor() && TextHelper.textEquals(getAuthor(), AppSettings.getInstance().getUsername());
+        return hasValidAuthor() && StringUtils.equalsIgnoreCase(getAuthor(), AppSettings.getInstance().getUsername());
     }
 
 	public void setVisible(boolean visible) {

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.syrevo.android.reddit.things.objects.Thing;
 import com.syrevo.android.reddit.things.objects.ThreadThing;
 
-import contract.ThreadFilterContract;
+import threadfilter.ui.ThreadFiltersProvider;
 
 import app.host.RedditLinkClassifier;
 
@@ -69,7 +69,7 @@ public class ThreadFilterMatcher {
         // filters do not test them again.
         threadThings.removeAll(itemsToRemove);
         Cursor threadfilters = context.getContentResolver().query(
-                ThreadFilterContract.getContentUri(),
+                ThreadFiltersProvider.getContentUri(),
                 filterColumns,
                 "enabled=1 AND filter_type IN (?, ?, ?)",
                 new String[] { "title", "flair", "domain" },
@@ -125,7 +125,7 @@ public class ThreadFilterMatcher {
         }
 
         for (ThreadThing item : threadThings) {
-            if (item.isDisplayable()) {
+            if (item.isVisibleFlag()) {
                 continue;
             }
 
@@ -157,7 +157,7 @@ public class ThreadFilterMatcher {
             ContentValues cv = new ContentValues();
             cv.put("enabled", 1);
             context.getContentResolver().update(
-                    ThreadFilterContract.getContentUri(),
+                    ThreadFiltersProvider.getContentUri(),
                     cv,
                     "filter_type=? AND subreddit=?",
                     new String[] { "subreddit", subreddit });
@@ -167,7 +167,7 @@ public class ThreadFilterMatcher {
             cv.put("filter_type", "subreddit");
             cv.put("match_type", MatchType.EXACT.getCode());
             context.getContentResolver().insert(
-                    ThreadFilterContract.getContentUri(),
+                    ThreadFiltersProvider.getContentUri(),
                     cv);
         }
     }
@@ -182,7 +182,7 @@ public class ThreadFilterMatcher {
                 return false;
             }
         }
-        if (threadThing.isDisplayable()) {
+        if (threadThing.isVisibleFlag()) {
             return false;
         }
         // Title filters always use contains, whatever matchType says.
@@ -224,7 +224,7 @@ public class ThreadFilterMatcher {
     private static boolean hasEnabledSubredditFilter(Context context, String subreddit) {
         boolean hasEnabledFilter = false;
         Cursor c = context.getContentResolver().query(
-                ThreadFilterContract.getContentUri(),
+                ThreadFiltersProvider.getContentUri(),
                 idColumns,
                 "filter_type=? AND subreddit=? AND enabled=1",
                 new String[] { "subreddit", subreddit },
@@ -248,7 +248,7 @@ public class ThreadFilterMatcher {
     private static boolean hasSubredditFilter(Context context, String subreddit) {
         boolean hasFilter = false;
         Cursor c = context.getContentResolver().query(
-                ThreadFilterContract.getContentUri(),
+                ThreadFiltersProvider.getContentUri(),
                 idColumns,
                 "filter_type=? AND subreddit=?",
                 new String[] { "subreddit", subreddit },

@@ -11,7 +11,6 @@ import androidx.core.util.Pair;
 
 import com.syrevo.android.reddit.settings.backup.BackupContentProvider;
 
-import contract.ThreadFilterContract;
 
 import database.BackupDatabaseHelper;
 
@@ -142,7 +141,7 @@ public class ThreadFiltersProvider extends BackupContentProvider {
     }
 
     @Override protected Uri getContentUri() {
-        return ThreadFilterContract.getContentUri();
+        return threadfilter.ui.ThreadFiltersProvider.getContentUri();
     }
 
     @Override protected int getDirMatchCode() {
@@ -158,8 +157,8 @@ public class ThreadFiltersProvider extends BackupContentProvider {
      */
     @Override protected UriMatcher createUriMatcher() {
         UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-        uriMatcher.addURI(ThreadFilterContract.getAuthority(), "threadfilters", 1);
-        uriMatcher.addURI(ThreadFilterContract.getAuthority(), "threadfilters/#", 2);
+        uriMatcher.addURI(threadfilter.ui.ThreadFiltersProvider.getAuthority(), "threadfilters", 1);
+        uriMatcher.addURI(threadfilter.ui.ThreadFiltersProvider.getAuthority(), "threadfilters/#", 2);
         return uriMatcher;
     }
 

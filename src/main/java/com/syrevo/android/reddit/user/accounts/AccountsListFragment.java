@@ -66,8 +66,8 @@ public class AccountsListFragment extends BaseFragment implements OnAccountsUpda
 		createLegacyAdapter();
 		
 		concatAdapter = new ConcatAdapter();
-		concatAdapter.R(accountsAdapter);
-		concatAdapter.R(legacyAccountsAdapter);
+		concatAdapter.addAdapter(accountsAdapter);
+		concatAdapter.addAdapter(legacyAccountsAdapter);
 		binding.list.setAdapter(concatAdapter);
 	}
 	
@@ -128,7 +128,7 @@ public class AccountsListFragment extends BaseFragment implements OnAccountsUpda
 		
 		reloadCursor();
 		legacyAccountsAdapter.changeCursor(cursor);
-		concatAdapter.v();
+		concatAdapter.notifyDataSetChanged();
 	}
 	
 	private void returnAccount(Account account, DialogInterface dialog, int which) {
@@ -212,7 +212,7 @@ public class AccountsListFragment extends BaseFragment implements OnAccountsUpda
 		binding = AccountsListFragmentBinding.inflate(inflater, container, false);
 		
 		binding.list.setLayoutManager(new RifLinearLayoutManager(requireContext()));
-		binding.list.h(
+		binding.list.addItemDecoration(
 			new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL));
 		
 		return binding.getRoot();
@@ -300,7 +300,7 @@ public class AccountsListFragment extends BaseFragment implements OnAccountsUpda
 			}
 		}
 		
-		concatAdapter.v();
+		concatAdapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -334,14 +334,14 @@ public class AccountsListFragment extends BaseFragment implements OnAccountsUpda
 			// it is 2 when two accounts are already listed.
 			int p = getItemCount();
 			accounts.add(account);
-			y(p);
+			notifyItemInserted(p);
 		}
 		
 		public void clearAccounts() {
 			// The size is read before clearing, so it covers every removed item.
 			int s = getItemCount();
 			accounts.clear();
-			C(0, s);
+			notifyItemRangeRemoved(0, s);
 		}
 		
 		public Account getAccount(int position) {

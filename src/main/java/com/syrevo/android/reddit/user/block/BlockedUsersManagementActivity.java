@@ -28,7 +28,7 @@ public class BlockedUsersManagementActivity extends BaseThemedActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
             // Logged out, the title stays unchanged; the fragment sets it on login.
             if (getSettings().isLoggedIn()) {
-                actionBar.B(getString(R.string.u_username, getSettings().getUsername()));
+                actionBar.setSubtitle(getString(R.string.u_username, getSettings().getUsername()));
             }
         }
     }
@@ -46,7 +46,7 @@ public class BlockedUsersManagementActivity extends BaseThemedActivity {
      * fragment.
      */
     public void unblockUser(View v) {
-        final BlockedUsersListFragment fragment = (BlockedUsersListFragment) getSupportFragmentManager().j0(R.id.blocked_users_fragment);
+        final BlockedUsersListFragment fragment = (BlockedUsersListFragment) getSupportFragmentManager().findFragmentById(R.id.blocked_users_fragment);
         fragment.unblockUser(v);
     }
 }

@@ -62,7 +62,7 @@ public abstract class ZalnomexRequestTask<Result>
     }
 
     @Override
-    protected Result doInBackground(Void... params) {
+    protected Result doInBackground2(Void... params) {
         Uri requestUri;
         InputStream is = null;
         Result result = null;
@@ -82,8 +82,8 @@ public abstract class ZalnomexRequestTask<Result>
 
                 OkHttpClient httpClient = HttpClients.getClient().newBuilder()
                         .connectTimeout(getConnectTimeout(), TimeUnit.MILLISECONDS)
-                        .S(getReadTimeout(), TimeUnit.MILLISECONDS)
-                        .U(getWriteTimeout(), TimeUnit.MILLISECONDS)
+                        .readTimeout(getReadTimeout(), TimeUnit.MILLISECONDS)
+                        .writeTimeout(getWriteTimeout(), TimeUnit.MILLISECONDS)
                         .build();
 
                 requestUri = uri;
@@ -125,16 +125,16 @@ public abstract class ZalnomexRequestTask<Result>
                         // Zero expiry makes the next getAccessToken fetch a new token.
                         // tokenRequested then blocks a second clear-and-retry.
                         clearStoredToken();
-                        return doInBackground(params);
+                        return doInBackground2(params);
 
                         // 404 -> rewrite and retry
                     } else if (statusCode == 404 && !rewriteTried) {
                         rewriteTried = true;
-                        return doInBackground(params);
+                        return doInBackground2(params);
 
                         // don't retry for other error types
                     } else {
-                        throw new HttpStatusException(response.K(), statusCode);
+                        throw new HttpStatusException(response.message(), statusCode);
                     }
                 } else {
                     is = body.byteStream();
@@ -183,7 +183,7 @@ public abstract class ZalnomexRequestTask<Result>
 
     protected abstract void customizeRequest(Request.Builder requestBuilder);
 
-    protected abstract Uri rewriteUri(Uri uri);
+    protected abstract Uri rewriteUri(Uri uri) throws IOException;
 
     protected abstract Result handleRedirect(Uri requestUri);
 

@@ -116,7 +116,7 @@ public class MediaPagerBrowserFragment extends BaseBrowserFragment implements Vi
 		// The adapter can still be empty here, so the observer below applies the same index again
 		// once ids arrive.
 		mViewPager.setCurrentItem(initialIndex);
-		mViewPager.c(this);
+		mViewPager.addOnPageChangeListener(this);
 
 		AlbumViewModel viewModel = new ViewModelProvider(requireActivity(), new AlbumViewModelFactory(
 				requireActivity().getApplication(),
@@ -148,7 +148,7 @@ public class MediaPagerBrowserFragment extends BaseBrowserFragment implements Vi
 	@Override
 	public void onDestroyView() {
 		// Done before unbind, because unbind sets mViewPager to null.
-		mViewPager.J(this);
+		mViewPager.removeOnPageChangeListener(this);
 		unbinder.unbind();
 		super.onDestroyView();
 	}
@@ -189,7 +189,7 @@ public class MediaPagerBrowserFragment extends BaseBrowserFragment implements Vi
 	}
 
 	@Override
-	public void z(int i) {
+	public void onPageSelected(int i) {
 		if (i == 2) {
 			updateActionBar();
 			// The newly shown page takes on this fragment's full-screen state, so swiping keeps
@@ -202,7 +202,7 @@ public class MediaPagerBrowserFragment extends BaseBrowserFragment implements Vi
 	}
 
 	@Override
-	public void J(int i) {
+	public void onPageScrollStateChanged(int i) {
 	}
 
 	/* *********************** SAVE INSTANCE STATE *********************

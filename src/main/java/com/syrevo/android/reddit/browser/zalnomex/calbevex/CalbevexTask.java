@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.bluelinelabs.logansquare.LoganSquare;
-import com.fasterxml.jackson.core.JsonParseException;
 
 import app.account.AppSettings;
 import app.async.Cancelable;
@@ -141,13 +140,13 @@ public abstract class CalbevexTask<Result> extends ManagedTask<Void, Long, Resul
                         20}));
 
         FormBody requestBody = new FormBody.Builder(StandardCharsets.UTF_8)
-                .a(decodeString(unshuffle("toag#hdyry",
+                .add(decodeString(unshuffle("toag#hdyry",
                         new int[]{1, 9, 6, 7, 5, 0, 2, 8, 3, 4})),
                         decodeString(unshuffle("schqdkaaoxoiqlznk$",
                                 new int[]{4, 16, 13, 11, 0, 17, 8, 12, 9, 14, 10, 3, 15, 2, 5, 1, 7, 6})))
-                .a(decodeString(unshuffle("dliqsn$zm",
+                .add(decodeString(unshuffle("dliqsn$zm",
                         new int[]{0, 2, 3, 7, 4, 1, 6, 5, 8})), clientId)
-                .a(decodeString(unshuffle("nmcqsia$dlzng",
+                .add(decodeString(unshuffle("nmcqsia$dlzng",
                         new int[]{8, 9, 10, 11, 4, 3, 7, 6, 0, 2, 5, 1, 12})), clientSecret)
                 .build();
 
@@ -160,7 +159,7 @@ public abstract class CalbevexTask<Result> extends ManagedTask<Void, Long, Resul
             Request request = new Request.Builder()
                     .url("https://api.calbevex.com/v2/oauth/client")
                     .addHeader("User-Agent", HttpClients.getUserAgent())
-                    .r(requestBody)
+                    .post(requestBody)
                     .build();
 
             response = HttpClients.getClient().newCall(request).execute().body();
@@ -226,10 +225,10 @@ public abstract class CalbevexTask<Result> extends ManagedTask<Void, Long, Resul
      * Called from a background thread to parse the response stream.
      * Stream will be closed automatically; no need to close it.
      */
-    protected abstract Result parseStream(InputStream contentInputStream) throws JsonParseException;
+    protected abstract Result parseStream(InputStream contentInputStream) throws IOException;
 
     @Override
-    protected Result doInBackground(Void... params) {
+    protected Result doInBackground2(Void... params) {
         Result result = null;
         ResponseBody response = null;
         InputStream contentInputStream = null;
@@ -239,8 +238,8 @@ public abstract class CalbevexTask<Result> extends ManagedTask<Void, Long, Resul
                 String authToken = getAuthToken();
                 OkHttpClient client = HttpClients.getClient().newBuilder()
                         .connectTimeout(getConnectTimeout(), TimeUnit.MILLISECONDS)
-                        .S(getReadTimeout(), TimeUnit.MILLISECONDS)
-                        .U(getWriteTimeout(), TimeUnit.MILLISECONDS)
+                        .readTimeout(getReadTimeout(), TimeUnit.MILLISECONDS)
+                        .writeTimeout(getWriteTimeout(), TimeUnit.MILLISECONDS)
                         .build();
                 // prepareRequest runs before the auth and User-Agent headers are added.
                 Request.Builder requestBuilder = new Request.Builder().url(uri.toString());
@@ -266,7 +265,7 @@ public abstract class CalbevexTask<Result> extends ManagedTask<Void, Long, Resul
                     } else {
                         // Clearing the token forces the recursive call to fetch a new one.
                         clearToken();
-                        return doInBackground(params);
+                        return doInBackground2(params);
                     }
                 }
 
@@ -278,10 +277,10 @@ public abstract class CalbevexTask<Result> extends ManagedTask<Void, Long, Resul
             } catch (UnknownHostException | ConnectException | HttpStatusException e1) {
                 AppLog.warnException(e1);
             } catch (Exception e1) {
-                // When call.a() holds for the current call, the result is null and nothing is
+                // When call.isCanceled() holds for the current call, the result is null and nothing is
                 // logged.
                 final Call call = this.call;
-                if (call != null && call.a()) {
+                if (call != null && call.isCanceled()) {
                     return null;
                 }
                 AppLogger.logException(e1);

@@ -32,7 +32,7 @@ import app.comments.SpanRenderTask;
  * only travels through Parcel and the DataWriter persistence format.
  */
 @JsonObject
-public class RaldevanConversation implements SpanRenderTask.VotableThing, CommentListHost, Parcelable, Persistable, Identifiable {
+public class RaldevanConversation implements SpanRenderTask.Renderable, CommentListHost, Parcelable, Persistable, Identifiable {
 
     @JsonField
     private String id;
@@ -183,16 +183,16 @@ public class RaldevanConversation implements SpanRenderTask.VotableThing, Commen
     }
 
     @Override
-    public boolean hasRenderedBody() {
-        // Without a message there is nothing to render, so this reports false and setRenderedBody
+    public boolean isCollapsed2() {
+        // Without a message there is nothing to render, so this reports false and onRendered
         // does nothing.
-        return message != null && message.hasRenderedBody();
+        return message != null && message.isCollapsed2();
     }
 
     @Override
-    public void setRenderedBody(SpannableStringBuilder spannable) {
+    public void onRendered(SpannableStringBuilder spannable) {
         if (message != null) {
-            message.setRenderedBody(spannable);
+            message.onRendered(spannable);
         }
     }
 
@@ -252,8 +252,8 @@ public class RaldevanConversation implements SpanRenderTask.VotableThing, Commen
     }
 
     @Override
-    public ArrayList<String> getUrls() {
-        return message != null ? message.getUrls() : null;
+    public ArrayList<String> getLinkUrls() {
+        return message != null ? message.getLinkUrls() : null;
     }
 
     public void setLastUnread(Date lastUnread) {
@@ -319,8 +319,8 @@ public class RaldevanConversation implements SpanRenderTask.VotableThing, Commen
     }
 
     @Override
-    public String getBodyHtml() {
-        return message != null ? message.getBodyHtml() : null;
+    public String getText() {
+        return message != null ? message.getText() : null;
     }
 
     public void setMessage(RaldevanMessage message) {
@@ -332,14 +332,14 @@ public class RaldevanConversation implements SpanRenderTask.VotableThing, Commen
     }
 
     @Override
-    public boolean isDeleted() {
-        // Conversations are never reported as deleted.
+    public boolean isRichText() {
+        // Conversations are never rendered as rich text.
         return false;
     }
 
     @Override
-    public ArrayList<String> getAnchorTexts() {
-        return message != null ? message.getAnchorTexts() : null;
+    public ArrayList<String> getLinkTexts() {
+        return message != null ? message.getLinkTexts() : null;
     }
 
     @Override

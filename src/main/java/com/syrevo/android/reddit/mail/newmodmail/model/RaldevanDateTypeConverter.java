@@ -48,7 +48,7 @@ public class RaldevanDateTypeConverter implements TypeConverter<java.util.Date> 
   }
 
   @Override
-  public Date parse(JsonParser jsonParser) {
+  public Date parse(JsonParser jsonParser) throws IOException {
     String dateString = jsonParser.getValueAsString(null);
     if (dateString == null) return null;
     try {

@@ -1,0 +1,9 @@
+package app.applink;
+
+import app.browser.SupportedStubPlayer;
+
+/**
+ * Plays the video at the link's URI as a progressive stream.
+ */
+public class AppLinkedVideoSource extends SupportedStubPlayer {
+}

@@ -1,0 +1,9 @@
+package app.oembed;
+
+import app.browser.SupportedStubPlayer;
+
+/**
+ * Plays the video at the link's URI as a progressive stream.
+ */
+public class OembedVideoSource extends SupportedStubPlayer {
+}
