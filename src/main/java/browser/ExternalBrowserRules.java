@@ -9,7 +9,7 @@ import com.syrevo.android.reddit.RedditIsFunApplication;
 import java.util.Arrays;
 import java.util.HashSet;
 
-import app.account.Preferences;
+import app.account.AppSettings;
 
 import app.util.RedditUrls;
 
@@ -92,7 +92,7 @@ public class ExternalBrowserRules {
         if (isExternalOnlyUrl(uri)) {
             return false;
         }
-        if (Preferences.getInstance().isAlwaysExternalBrowser()
+        if (AppSettings.getInstance().isAlwaysExternalBrowser()
                 || !schemes.contains(uri.getScheme())) {
             return true;
         }
@@ -107,7 +107,7 @@ public class ExternalBrowserRules {
         if (!schemes.contains(uri.getScheme())) {
             return false;
         }
-        Preferences prefs = Preferences.getInstance();
+        AppSettings prefs = AppSettings.getInstance();
 
         if (prefs.isHandleImageLinks()) {
             if (RedditUrls.isExternalMediaLink(uri)

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.lang.reflect.Method;
 
-import app.account.Preferences;
+import app.account.AppSettings;
 
 import com.syrevo.android.reddit.notifynew.fcm.NewPostFirebaseTokens;
 
@@ -72,7 +72,7 @@ public class PushManager {
     }
 
     public void register() {
-        final boolean notifyNewEnabled = Preferences.getInstance().O0();
+        final boolean notifyNewEnabled = AppSettings.getInstance().isNotifyNewPostsEnabled();
         if (notifyNewEnabled && isAvailable()) {
             provider.register(context);
         }

@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.util.TypedValue;
 
-import app.account.Preferences;
+import app.account.AppSettings;
 
 import com.syrevo.android.reddit.RedditIsFunApplication;
 import com.syrevo.android.redditdonation.R;
@@ -67,11 +67,11 @@ public class ThemeUtils {
     }
 
     private static boolean isBlackThemeEnabled() {
-        return Preferences.getInstance().z0();
+        return AppSettings.getInstance().isBlackTheme();
     }
 
     private static boolean isLightTheme() {
-        return Preferences.getInstance().Z0();
+        return AppSettings.getInstance().isLightTheme();
     }
 
     /**
@@ -81,7 +81,7 @@ public class ThemeUtils {
      * @return resolved theme mode
      */
     private static ThemeMode resolveThemeMode(ThemeMode themeMode) {
-        if (Preferences.getInstance().T0()) {
+        if (AppSettings.getInstance().isDayNightTheme()) {
             if (themeMode == ThemeMode.LIGHT || themeMode == ThemeMode.DARK) {
                 int uiMode = RedditIsFunApplication.getAppContext().getResources().getConfiguration().uiMode;
                 // If the night bits are undefined, neither branch matches and the stored LIGHT or

@@ -57,8 +57,8 @@ public class TrophyAdapter extends ListAdapter<TrophyThing, TrophyViewHolder> {
 		// Empty or null descriptions are hidden so no blank line is left.
 		holder.binding.description.setVisibility(TextUtils.isEmpty(trophy.getDescription()) ? View.GONE : View.VISIBLE);
 		Glide.with(fragment)
-				.k(trophy.getIcon70())
-				.t0(holder.binding.icon);
+				.load(trophy.getIcon70())
+				.into(holder.binding.icon);
 	}
 
 	@NonNull

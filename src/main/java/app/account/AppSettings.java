@@ -10,6 +10,12 @@ import androidx.preference.PreferenceManager;
 
 import com.syrevo.android.reddit.RedditIsFunApplication;
 
+import java.io.File;
+import java.util.EnumSet;
+import androidx.appcompat.app.AppCompatDelegate;
+import app.search.SearchSort;
+import app.raldevan.RaldevanSortOrder;
+import com.syrevo.android.reddit.theme.shop.DownloadThemeService;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -692,8 +698,8 @@ public class AppSettings {
     public AutoLoadMode getAutoLoadMode() {
         return enumValue("AUTO_LOAD_MODE", AutoLoadMode.class, AutoLoadMode.ALWAYS);
     }
-    public AutoLoadMode getImageAutoloadMode() {
-        return enumValue("PREFETCH_IMAGES", AutoLoadMode.class, AutoLoadMode.ALWAYS);
+    public app.threads.AutoLoadMode getImageAutoloadMode() {
+        return enumValue("PREFETCH_IMAGES", app.threads.AutoLoadMode.class, app.threads.AutoLoadMode.ENABLED);
     }
     public VisibilityMode getThumbnailMode() {
         return enumValue("SHOW_THUMBNAILS_ENUM", VisibilityMode.class, VisibilityMode.ALWAYS_SHOW);
@@ -721,6 +727,420 @@ public class AppSettings {
     }
     public ListingSort getThreadSortBy() {
         return enumValue("THREAD_SORT_BY", ListingSort.class, ListingSort.HOT);
+    }
+    public boolean isInfiniteScrollEnabled() {
+        return bool("INFINITE_SCROLL_ENABLED", true);
+    }
+    public boolean isItemAnimationsEnabled() {
+        return bool("ITEM_ANIMATIONS_ENABLED", true);
+    }
+    public boolean isFastScrollEnabled() {
+        return bool("FAST_SCROLL_ENABLED", true);
+    }
+    public boolean isShowDividers() {
+        return bool("SHOW_DIVIDERS", true);
+    }
+    public boolean isHideDividers() {
+        return bool("HIDE_DIVIDERS", false);
+    }
+    public boolean isPickSubredditEnabled() {
+        return bool("PICK_SUBREDDIT_ENABLED", true);
+    }
+    public boolean isShowTrophies() {
+        return bool("SHOW_TROPHIES", true);
+    }
+    public boolean isCustomTabsEnabled() {
+        return bool("CUSTOM_TABS_ENABLED", true);
+    }
+    public boolean isUseExternalBrowser() {
+        return bool("USE_EXTERNAL_BROWSER", false);
+    }
+    public boolean isPagesEnabled() {
+        return bool("PAGES_ENABLED", true);
+    }
+    public boolean isAutoLoadMoreEnabled() {
+        return bool("AUTO_LOAD_MORE_ENABLED", true);
+    }
+    public boolean isHandleImageLinks() {
+        return bool("HANDLE_IMAGE_LINKS", true);
+    }
+    public boolean isHandleVideoLinks() {
+        return bool("HANDLE_VIDEO_LINKS", true);
+    }
+    public boolean isHandleGalleryLinks() {
+        return bool("HANDLE_GALLERY_LINKS", true);
+    }
+    public boolean isOverlayAllowed() {
+        return bool("OVERLAY_ALLOWED", true);
+    }
+    public boolean isOverlayAllowedInPortrait() {
+        return bool("OVERLAY_ALLOWED_IN_PORTRAIT", false);
+    }
+    public boolean isPrefetchLinksEnabled() {
+        return bool("PREFETCH_LINKS_ENABLED", true);
+    }
+    public boolean isLowBandwidthMode() {
+        return bool("LOW_BANDWIDTH_MODE", false);
+    }
+    public boolean isSyncCheckEnabled() {
+        return bool("SYNC_CHECK_ENABLED", true);
+    }
+    public boolean isSyncAlwaysEnabled() {
+        return bool("SYNC_ALWAYS_ENABLED", false);
+    }
+    public boolean getMailNotificationsEnabled() {
+        return bool("MAIL_NOTIFICATIONS_ENABLED", true);
+    }
+    public boolean getMessageNotificationsEnabled() {
+        return bool("MESSAGE_NOTIFICATIONS_ENABLED", true);
+    }
+    public boolean isLinkServiceEnabled() {
+        return bool("LINK_SERVICE_ENABLED", true);
+    }
+    public boolean isLinkServiceDisabled() {
+        return bool("LINK_SERVICE_DISABLED", false);
+    }
+    public boolean isLinkServicePreferred() {
+        return bool("LINK_SERVICE_PREFERRED", true);
+    }
+    public boolean isLinkServiceSuppressed() {
+        return bool("LINK_SERVICE_SUPPRESSED", false);
+    }
+    public boolean isWrappingActivated() {
+        return bool("WRAPPING_ACTIVATED", true);
+    }
+    public boolean isConfirmQuit() {
+        return bool("CONFIRM_QUIT", true);
+    }
+    public boolean isBackGoesHome() {
+        return bool("BACK_GOES_HOME", false);
+    }
+    public boolean isThemeUpdateDisabled() {
+        return bool("THEME_UPDATE_DISABLED", false);
+    }
+    public boolean isCardsEnabled() {
+        return bool("CARDS_ENABLED", false);
+    }
+    public boolean isCardLayout() {
+        return bool("CARD_LAYOUT", false);
+    }
+    public boolean isCardsAutoEnableSuppressed() {
+        return bool("CARDS_AUTO_ENABLE_SUPPRESSED", false);
+    }
+    public boolean isBlackBackground() {
+        return bool("BLACK_BACKGROUND", false);
+    }
+    public boolean isDayNightTheme() {
+        return bool("DAY_NIGHT_THEME", false);
+    }
+    public boolean isDeveloperThemeEnabled() {
+        return bool("DEVELOPER_THEME_ENABLED", false);
+    }
+    public boolean isOpenInAppEnabled() {
+        return bool("OPEN_IN_APP_ENABLED", false);
+    }
+    public boolean isOpenExternalEnabled() {
+        return bool("OPEN_EXTERNAL_ENABLED", false);
+    }
+    public boolean isAlwaysExternalBrowser() {
+        return bool("ALWAYS_EXTERNAL_BROWSER", false);
+    }
+    public boolean isFullScreenRotationUnlocked() {
+        return bool("FULL_SCREEN_ROTATION_UNLOCKED", false);
+    }
+    public boolean hasCustomFeed() {
+        return bool("CUSTOM_FEED", false);
+    }
+    public boolean isAdsEnabled() {
+        return bool("ADS_ENABLED", false);
+    }
+    public boolean isHideAdsForSubreddit() {
+        return bool("HIDE_ADS_FOR_SUBREDDIT", false);
+    }
+    public boolean isNativeAdsEnabled() {
+        return bool("NATIVE_ADS_ENABLED", false);
+    }
+    public boolean isDefaultTheme() {
+        return bool("DEFAULT_THEME", false);
+    }
+    public boolean isLuaEnabled() {
+        return bool("LUA_ENABLED", false);
+    }
+    public boolean isLuaScriptingEnabled() {
+        return bool("LUA_SCRIPTING_ENABLED", false);
+    }
+    public boolean getBlackTheme() {
+        return isBlackTheme();
+    }
+    public boolean isDebugScriptsEnabled() {
+        return isDeveloperThemeEnabled();
+    }
+    public boolean isLocalThemeEnabled() {
+        return isDeveloperThemeEnabled();
+    }
+    public boolean isAlternateThemeActive() {
+        return isDeveloperThemeEnabled();
+    }
+    public String getDebugScriptsPath() {
+        return getDeveloperThemePath();
+    }
+    public String getLocalThemePath() {
+        return getDeveloperThemePath();
+    }
+    public String getAlternateTheme() {
+        return getDeveloperThemePath();
+    }
+    public File getDeveloperThemeDir() {
+        return getDeveloperThemePath() != null ? new File(getDeveloperThemePath()) : null;
+    }
+    public File getDebugScriptsFile() {
+        return getDeveloperThemeDir();
+    }
+    public File getLocalThemeDir() {
+        return getDeveloperThemeDir();
+    }
+    public File getAlternateThemeDir() {
+        return getDeveloperThemeDir();
+    }
+    public String getThemeId() {
+        return getSelectedThemeId();
+    }
+    public String getCurrentThemeId() {
+        return getSelectedThemeId();
+    }
+    public String getCustomThemeId() {
+        return getSelectedThemeId();
+    }
+    public String getScriptsPath() {
+        return getSelectedThemeId();
+    }
+    public File getThemeDir() {
+        return getSelectedThemeId() != null ? DownloadThemeService.getThemeFile(RedditIsFunApplication.getAppContext(), getSelectedThemeId()) : null;
+    }
+    public File getScriptsFile() {
+        return getThemeDir();
+    }
+    public int getCustomThemeVersion() {
+        return integer("THEME_VERSION", 0);
+    }
+    public app.threads.AutoLoadMode getAutoCardsMode() {
+        return enumValue("AUTO_THREADS_CARDS_FOR_IMAGES_ENUM", app.threads.AutoLoadMode.class, app.threads.AutoLoadMode.ENABLED);
+    }
+    public ListingSort getDefaultListingSort() {
+        return getThreadSortBy();
+    }
+    public ListingSort getThreadSortOption() {
+        return getThreadSortBy();
+    }
+    public String getThreadSortOptionSub() {
+        return string("THREAD_SORT_BY_SUB", null);
+    }
+    public String getDefaultSortSubOption() {
+        return getThreadSortOptionSub();
+    }
+    public String getThreadSortTime() {
+        return getThreadSortOptionSub();
+    }
+    public String getDefaultThreadSortTime() {
+        return getThreadSortOptionSub();
+    }
+    public SearchSort getDefaultSearchSort() {
+        return enumValue("SEARCH_SORT", SearchSort.class, SearchSort.RELEVANCE);
+    }
+    public SearchSort getSearchSort() {
+        return getDefaultSearchSort();
+    }
+    public String getModUsername() {
+        return getUsername();
+    }
+    public int getNightMode() {
+        return integer("NIGHT_MODE", AppCompatDelegate.MODE_NIGHT_NO);
+    }
+    public ThemeMode getThemeClassic() {
+        return getThemeMode();
+    }
+    public TextSize getThemeVariant() {
+        return getTextSize();
+    }
+    public RaldevanSortOrder getRaldevanSortOrder() {
+        return enumValue("RALDEVAN_SORT_ORDER", RaldevanSortOrder.class, RaldevanSortOrder.RECENT);
+    }
+    public PlayerMode getVideoPlayerMode() {
+        return enumValue("BROWSER_VIDEO_PLAYER", PlayerMode.class, PlayerMode.NATIVE);
+    }
+    public AutoLoadMode getVideoAutoloadMode() {
+        return enumValue("VIDEO_AUTOLOAD", AutoLoadMode.class, AutoLoadMode.WIFI);
+    }
+    public Set<Integer> getShownAwardTypes() {
+        return awardTypes();
+    }
+    public Set<Integer> getVisibleAwardTypes() {
+        return awardTypes();
+    }
+    public Set<Integer> getGoldIconModes() {
+        return awardTypes();
+    }
+    public EnumSet<ListingSort> getEnabledSorts() {
+        return sortTabs();
+    }
+    public EnumSet<ListingSort> getThreadsSortTabs() {
+        return sortTabs();
+    }
+    public boolean isProEnabled() {
+        return isPro();
+    }
+    public boolean isProUnlocked() {
+        return isPro();
+    }
+    public boolean isDonationFeaturesEnabled() {
+        return isPro();
+    }
+    public int getPortraitColumnDelta() {
+        return integer("PORTRAIT_COLUMN_DELTA", 0);
+    }
+    public int getPortraitListPaneDelta() {
+        return integer("PORTRAIT_LIST_PANE_DELTA", 0);
+    }
+    public int getPortraitDetailPaneDelta() {
+        return integer("PORTRAIT_DETAIL_PANE_DELTA", 0);
+    }
+    public int getLandscapeColumnDelta() {
+        return integer("LANDSCAPE_COLUMN_DELTA", 0);
+    }
+    public int getLandscapeListPaneDelta() {
+        return integer("LANDSCAPE_LIST_PANE_DELTA", 0);
+    }
+    public int getLandscapeDetailPaneDelta() {
+        return integer("LANDSCAPE_DETAIL_PANE_DELTA", 0);
+    }
+    public void setCardsEnabled(boolean value) {
+        edit("CARDS_ENABLED", value);
+    }
+    public void setBlackBackground(boolean value) {
+        edit("BLACK_THEME", value);
+    }
+    public void setDeveloperThemeEnabled(boolean value) {
+        edit("DEVELOPER_THEME_ENABLED", value);
+    }
+    public void setAnimationsEnabled(boolean value) {
+        edit("ANIMATIONS", value);
+    }
+    public void setBackupServiceEnabled(boolean value) {
+        edit("BACKUP_SERVICE", value);
+    }
+    public void setAutoErrorReportingEnabled(boolean value) {
+        edit("AUTO_ERROR_REPORTING", value);
+    }
+    public void setCustomThemeId(String value) {
+        edit("SELECTED_THEME_ID", value);
+    }
+    public void setThemeId(String value) {
+        edit("SELECTED_THEME_ID", value);
+    }
+    public void setCustomThemeVersion(int value) {
+        edit("THEME_VERSION", value);
+    }
+    public void setNightMode(int value) {
+        edit("NIGHT_MODE", value);
+    }
+    public void setSortOption(ListingSort value) {
+        edit("THREAD_SORT_BY", value != null ? value.name() : null);
+    }
+    public void setSortSubOption(String value) {
+        edit("THREAD_SORT_BY_SUB", value);
+    }
+    public void setDefaultSearchSort(SearchSort value) {
+        edit("SEARCH_SORT", value != null ? value.name() : null);
+    }
+    public void setRaldevanSortOrder(RaldevanSortOrder value) {
+        edit("RALDEVAN_SORT_ORDER", value != null ? value.name() : null);
+    }
+    public void setThemeClassic(ThemeMode value) {
+        edit("THEME_MODE", value != null ? value.name() : null);
+    }
+    public void setVideoAutoplay(AutoplaySetting value) {
+        edit("VIDEO_AUTOPLAY", value != null ? value.name() : null);
+    }
+    public void setDeveloperThemeUri(Uri value) {
+        edit("DEVELOPER_THEME_URI", value != null ? value.toString() : null);
+    }
+    public void setPortraitColumnDelta(int value) {
+        edit("PORTRAIT_COLUMN_DELTA", value);
+    }
+    public void setPortraitListPaneDelta(int value) {
+        edit("PORTRAIT_LIST_PANE_DELTA", value);
+    }
+    public void setPortraitDetailPaneDelta(int value) {
+        edit("PORTRAIT_DETAIL_PANE_DELTA", value);
+    }
+    public void setLandscapeColumnDelta(int value) {
+        edit("LANDSCAPE_COLUMN_DELTA", value);
+    }
+    public void setLandscapeListPaneDelta(int value) {
+        edit("LANDSCAPE_LIST_PANE_DELTA", value);
+    }
+    public void setLandscapeDetailPaneDelta(int value) {
+        edit("LANDSCAPE_DETAIL_PANE_DELTA", value);
+    }
+    public void commitColumnDeltas() { save(); }
+    public synchronized void resetToDefaults() {
+        edits.clear();
+        prefs.edit().clear().apply();
+    }
+    public void saveAnimationsEnabled() { save(); }
+    public void saveBlackBackground() { save(); }
+    public void saveCardsEnabled() { save(); }
+    public void saveCustomTheme() { save(); }
+    public void saveDeveloperThemeUri() { save(); }
+    public void saveOpenLinksInApp() { save(); }
+    public void saveSearchSort() { save(); }
+    public void saveSortState() { save(); }
+    public void saveTheme() { save(); }
+    public void saveVideoAutoplay() { save(); }
+    private Set<Integer> awardTypes() {
+        Set<Integer> types = new HashSet<>();
+        String[] keys = {"SHOW_REDDIT_GOLD_ICON_SILVER", "SHOW_REDDIT_GOLD_ICON_GOLD", "SHOW_REDDIT_GOLD_ICON_PLATINUM"};
+        for (int i = 0; i < keys.length; i++) {
+            if (bool(keys[i], true)) {
+                types.add(i + 1);
+            }
+        }
+        return types;
+    }
+    private EnumSet<ListingSort> sortTabs() {
+        EnumSet<ListingSort> sorts = EnumSet.noneOf(ListingSort.class);
+        for (ListingSort sort : new ListingSort[]{ListingSort.BEST, ListingSort.HOT, ListingSort.NEW, ListingSort.RISING,
+                ListingSort.TOP, ListingSort.CONTROVERSIAL, ListingSort.GILDED}) {
+            if (bool("THREADS_SORT_TABS_" + sort.name(), true)) {
+                sorts.add(sort);
+            }
+        }
+        return sorts;
+    }
+    public void setDefaultImageDirUri(Uri value) {
+        edit("IMAGE_SAVE_DIRECTORY_URI", value != null ? value.toString() : null);
+    }
+    public void setPrivateImageDirUri(Uri value) {
+        edit("PRIVATE_IMAGE_SAVE_DIRECTORY_URI", value != null ? value.toString() : null);
+    }
+    public void setDefaultVideoDirUri(Uri value) {
+        edit("VIDEO_DOWNLOAD_DIRECTORY_URI", value != null ? value.toString() : null);
+    }
+    public void setPrivateVideoDirUri(Uri value) {
+        edit("PRIVATE_VIDEO_DOWNLOAD_DIRECTORY_URI", value != null ? value.toString() : null);
+    }
+    public void refreshDefaultImageDirectory() { save(); }
+    public void refreshPrivateImageDirectory() { save(); }
+    public void refreshDefaultVideoDirectory() { save(); }
+    public void refreshPrivateVideoDirectory() { save(); }
+    public void setAddAppLinksNotificationEnabled(boolean value) {
+        edit("NOTIFICATION_APP_LINKS", value);
+    }
+    /**
+     * Drops pending changes, so the getters read the settings just imported.
+     */
+    public synchronized void onSettingsImported() {
+        edits.clear();
     }
 
 }

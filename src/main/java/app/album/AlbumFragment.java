@@ -166,7 +166,7 @@ public class AlbumFragment extends BaseBrowserFragment {
 	@Override
 	public void setParentBrowser(BaseBrowserFragment parentBrowser) {
 		String tag = getCurrentChildTag();
-		if (!TextUtils.isEmpty(tag) && tag.equals(parentBrowser.getFragmentTag())) {
+		if (!TextUtils.isEmpty(tag) && tag.equals(parentBrowser.getTag())) {
 			updateActionBar();
 		}
 	}

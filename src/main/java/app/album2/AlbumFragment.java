@@ -107,7 +107,7 @@ public class AlbumFragment extends BaseImageAlbumFragment {
 				return;
 			}
 		} else {
-			if (getAlbumUri() != null) {
+			if (getUri() != null) {
 				albumItems.album.setNsfw(isNsfw);
 			}
 
@@ -125,7 +125,7 @@ public class AlbumFragment extends BaseImageAlbumFragment {
 
 		// Pull-to-refresh stays off while nothing is shown.
 		getSwipeRefreshLayout().setEnabled(!getAlbumAdapter2().isEmpty2());
-		if (isContentAnimated()) {
+		if (isAdded()) {
 			showContentAnimated(true);
 		} else {
 			showContent(true);

@@ -170,7 +170,7 @@ public class ImgurRedirectFragment extends BaseBrowserFragment implements Callba
         @Override
         protected BaseBrowserFragment createFragment(final Uri uri) {
             // Falls back to the web browser when the .jpg URL is not taken as an image.
-            if (isImageUri(uri)) {
+            if (RedditUrls.isImageUri(uri)) {
                 return new ImageViewerFragment();
             } else {
                 return new WebBrowserFragment();

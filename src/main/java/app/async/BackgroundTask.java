@@ -326,6 +326,10 @@ public abstract class BackgroundTask<Params, Progress, Result> {
         return status;
     }
 
+    public final boolean isFinished() {
+        return status == Status.FINISHED;
+    }
+
     /**
      * Returns <tt>true</tt> if this task was cancelled or its computation failed.
      *

@@ -114,12 +114,12 @@ public class ReportTask extends ApiFormTask<Boolean> {
     }
 
     @Override
-    protected Boolean handleResponse(final Response response, final ResponseBody rb,
-                 final boolean responseGzipped, final String sUrl) throws HttpStatusException, ErrorJsonException, java.io.IOException {
+    protected Boolean handleHttpError(final Response response, final ResponseBody rb,
+                 final boolean responseGzipped, final String sUrl) throws HttpStatusException, ApiException, java.io.IOException {
         // When response.r() is 400, errors in rb.a() are thrown before the base handling runs.
-        if (response.r() == 400)
-            RedditPostResponseHelper.throwOnErrors(rb.a());
-        return super.handleResponse(response, rb, responseGzipped, sUrl);
+        if (response.code() == 400)
+            RedditPostResponseHelper.throwOnErrors(rb.byteStream());
+        return super.handleHttpError(response, rb, responseGzipped, sUrl);
     }
 
     @Override

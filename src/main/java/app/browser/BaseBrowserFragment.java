@@ -158,7 +158,7 @@ public abstract class BaseBrowserFragment extends BaseFragment
 			// pass the album id to the fragment
 			args.putString("com.example.android.reddit.ARG_ALBUM_ID", RedditUrls.getAlbumId(uri));
 			// determine if it is a gallery
-			args.putBoolean("com.example.android.reddit.ARG_IS_GALLERY", RedditUrls.isImgurGalleryUri(uri));
+			args.putBoolean("com.example.android.reddit.ARG_IS_GALLERY", RedditUrls.isGalleryPathUri(uri));
 		} else if (isPlainBrowserUri(uri)) {
 			fragment = new ImgurRedirectFragment();
 		} else if (isNativeGif(modifiedUri)) {
@@ -237,7 +237,7 @@ public abstract class BaseBrowserFragment extends BaseFragment
 		}
 		// Documents are opened through the Google Docs viewer, with the full original URL passed
 		// as the "url" query parameter.
-		return RedditUrls.isDocumentUri(uri) ? googleDocsViewerUri(uri) : uri;
+		return RedditUrls.isPdfUri(uri) ? googleDocsViewerUri(uri) : uri;
 	}
 	
 	private static Uri normalizeZalnomexUri(Uri uri) {
@@ -538,7 +538,7 @@ public abstract class BaseBrowserFragment extends BaseFragment
 		
 		menu.add(Menu.NONE, R.id.menu_save_imgix_as_mp4,
 				Menu.NONE, R.string.save_imgix_as_mp4).setOnMenuItemClickListener(listener);
-		if (RedditUrls.isGifUri(gifUri)) {
+		if (RedditUrls.isPlainGifUri(gifUri)) {
 			menu.add(Menu.NONE, R.id.menu_save_imgix_as_gif,
 					Menu.NONE, R.string.save_imgix_as_gif).setOnMenuItemClickListener(listener);
 		}
@@ -659,15 +659,15 @@ public abstract class BaseBrowserFragment extends BaseFragment
 	 */
 	protected static boolean isNativeGif(Uri uri) {
 		return AppSettings.getInstance().getImageViewerMode() == PlayerMode.NATIVE
-				&& RedditUrls.isImageUri(uri) && !RedditUrls.isAnimatedImageUri(uri);
+				&& RedditUrls.isImageUri(uri) && !RedditUrls.isGifLike(uri);
 	}
 	
 	protected static boolean isNativeVideoUri(Uri uri) {
-		return (AppSettings.getInstance().getVideoPlayerMode() == PlayerBackend.NATIVE && isVideoUri(uri));
+		return (AppSettings.getInstance().getVideoPlayerMode() == PlayerMode.NATIVE && isVideoUri(uri));
 	}
 	
 	protected static boolean isVideoUri(Uri uri) {
-		return RedditUrls.isSupportedVideoUri(uri);
+		return RedditUrls.isAnyMediaUri(uri);
 	}
 	
 	private static boolean isPlayerSupported() {
@@ -685,7 +685,7 @@ public abstract class BaseBrowserFragment extends BaseFragment
 				.equals("com.example.android.redditdonation") || settings
 				.isProUnlocked()) && settings
 				.isNativeAlbumsEnabled()
-				&& (RedditUrls.isImgurAlbumUri(uri) || RedditUrls.isImgurGalleryUri(uri));
+				&& (RedditUrls.isImgurAlbumUri(uri) || RedditUrls.isGalleryPathUri(uri));
 	}
 	
 	private static boolean isGalleryUri(Uri uri) {
@@ -695,7 +695,7 @@ public abstract class BaseBrowserFragment extends BaseFragment
 				.equals("com.example.android.redditdonation") || settings
 				.isProUnlocked()) && settings
 				.isNativeAlbumsEnabled()
-				&& RedditUrls.isRedditGalleryUri(uri);
+				&& RedditUrls.isGalleryUri(uri);
 	}
 	
 	private static boolean isPlainBrowserUri(Uri uri) {
@@ -710,7 +710,7 @@ public abstract class BaseBrowserFragment extends BaseFragment
 	 * SUCCESS.
 	 */
 	private static boolean canUseNativePlayer(Uri uri, @Nullable MultiWindowViewModel mwvm) {
-		boolean inMultiWindowMode = mwvm != null && mwvm.isInMultiWindowMode() && mwvm.isSplitScreen();
+		boolean inMultiWindowMode = mwvm != null && mwvm.getInMultiWindowMode() && mwvm.isOverridden();
 		return AppSettings.getInstance().getYouTubeApiType() == VideoApiType.NATIVE_PLAYER_API
 				&& RedditUrls.isYouTubeUri(uri) && !inMultiWindowMode && isPlayerSupported();
 	}
@@ -742,7 +742,7 @@ public abstract class BaseBrowserFragment extends BaseFragment
 		}
 		this.uri = uri;
 		isImage = RedditUrls.isImageUri(this.uri);
-		isGifv = RedditUrls.isGifvUri(this.uri);
+		isGifv = RedditUrls.isPlainGifvUri(this.uri);
 		isDirectVideo = RedditUrls.isDirectVideoPageUri(this.uri);
 		refreshUriFlags();
 	}
@@ -761,8 +761,8 @@ public abstract class BaseBrowserFragment extends BaseFragment
 		isWebm = RedditUrls.isWebmUri(modifiedUri);
 		isVideoPage = RedditUrls.isVideoPageUri(modifiedUri);
 		isNativeVideo = RedditUrls.isHostedVideoUri(modifiedUri);
-		isGallery = RedditUrls.isGalleryPageUri(modifiedUri);
-		isYoutube = RedditUrls.isYouTubeVideoUri(modifiedUri);
+		isGallery = RedditUrls.isGalleryUri(modifiedUri);
+		isYoutube = RedditUrls.isYouTubeUri(modifiedUri);
 		// Reset on every refresh. A subclass that can save other content has to set isSavable
 		// again afterwards.
 		isSavable = false;
@@ -848,7 +848,7 @@ public abstract class BaseBrowserFragment extends BaseFragment
 	protected void applyTopMargin(int topMargin) {
 		if (getParentFragment() != null) return;
 		
-		ActionBar actionbar = getHostActivity().getSupportActionBar();
+		ActionBar actionbar = getMainActivity().getSupportActionBar();
 		// The margin is forced to 0 when j0() returns null or its o() is false.
 		if (actionbar == null || !actionbar.isShowing()) {
 			topMargin = 0;
@@ -869,7 +869,7 @@ public abstract class BaseBrowserFragment extends BaseFragment
 		}
 	}
 	
-	public abstract void onPageLoaded();
+	public void onPageLoaded() {}
 	
 	@Override
 	public String getTitle() {
@@ -1143,7 +1143,7 @@ public abstract class BaseBrowserFragment extends BaseFragment
 		}
 		
 		if (item.getItemId() == R.id.menu_share_image_url) {
-			ShareUtils.shareText(this, href, getString(R.string.image_i_saw_on_reddit), href);
+			ShareUtils.share(this, href, getString(R.string.image_i_saw_on_reddit), href);
 			return true;
 		}
 		
@@ -1311,7 +1311,7 @@ public abstract class BaseBrowserFragment extends BaseFragment
 	}
 	
 	private void shareLink() {
-		ShareUtils.shareText(this, getDisplayUri().toString(), title, getString(R.string.share_link));
+		ShareUtils.share(this, getDisplayUri().toString(), title, getString(R.string.share_link));
 	}
 	
 	/**
@@ -1333,7 +1333,7 @@ public abstract class BaseBrowserFragment extends BaseFragment
 	/**
 	 * Returns false outside MainActivity, or when it has no transaction.
 	 */
-	private boolean isCurrentTab() {
+	protected boolean isCurrentTab() {
 		FragmentActivity activity = getActivity();
 		if (!(activity instanceof MainActivity)) {
 			return false;
@@ -1369,7 +1369,7 @@ public abstract class BaseBrowserFragment extends BaseFragment
 	}
 	
 	private SaveMediaFragment getDownloadController() {
-		return SaveMediaFragment.findOrCreate(requireActivity().getSupportFragmentManager());
+		return SaveMediaFragment.getOrAddInstance(requireActivity().getSupportFragmentManager());
 	}
 	
 	/**
@@ -1391,7 +1391,7 @@ public abstract class BaseBrowserFragment extends BaseFragment
 	}
 	
 	private void stopMedia() {
-		getHostActivity().w0();
+		getMainActivity().supportInvalidateOptionsMenu();
 	}
 	
 	/**

@@ -27,7 +27,7 @@ public class ContextMenuWebView extends WebView {
         // Returns true only for the three ids added in populateLinkMenu. Any other item is not
         // handled here.
         if (item.getItemId() == R.id.menu_share_link) {
-            ShareUtils.shareLink(fragment, url, fragment.getString(R.string.link_i_saw_on_reddit), url);
+            ShareUtils.share(fragment, url, fragment.getString(R.string.link_i_saw_on_reddit), url);
             return true;
         } else if (item.getItemId() == R.id.menu_copy_url) {
             fragment.copyUrl(parsedUri);

@@ -76,8 +76,8 @@ public class ImageViewerFragment extends BaseBrowserFragment
         }
 
         @Override
-        protected void onCacheResult(File file) {
-            super.onCacheResult(file);
+        protected void onPostExecute(File file) {
+            super.onPostExecute(file);
             ImageViewerFragment viewer = viewerRef.get();
             // The fragment may be collected, or fail the isAdded() check, by the time the lookup
             // returns. Then nothing is touched.
@@ -176,7 +176,7 @@ public class ImageViewerFragment extends BaseBrowserFragment
             } else {
                 // Image loading error likely caused by no internet connection.
                 // Show error message and leave self alone.
-                ToastUtils.show(
+                ToastUtils.showToast(
                     getContext(),
                     R.string.error_no_network_connectivity,
                     Toast.LENGTH_LONG);

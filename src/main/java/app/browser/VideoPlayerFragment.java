@@ -158,6 +158,10 @@ public class VideoPlayerFragment extends BaseBrowserFragment implements Player.L
     private VideoPlayer videoHost;
     private RedditVideoSource secondaryVideoHost;
 
+    private boolean isRedditVideo, isRedditGif, isImgurVideo, isZalnomexVideo, isCalbevexVideo,
+            isStreamableVideo, isAppLinkedVideo, isEmbedVideo, isOembedVideo;
+    private String appLinkUrl;
+
     private boolean needsPlayerSetup;
 
     @Override
@@ -170,7 +174,7 @@ public class VideoPlayerFragment extends BaseBrowserFragment implements Player.L
 
     private void tryFallbackHost() {
         if (getHostPosition() >= 0) {
-            updateUriFlags();
+            refreshUriFlags();
             restartPlayback();
         } else if (metadataRequested) {
             if (!fallbackPosted) {
@@ -215,7 +219,7 @@ public class VideoPlayerFragment extends BaseBrowserFragment implements Player.L
     private boolean needsSecondaryHost() {
         return metadataRequested
                 && secondaryVideoHost != null
-                && RedditUrls.isRedditVideoUri(modifiedUri);
+                && RedditUrls.isRedditVideo(modifiedUri);
     }
 
     private class ReplaceWithFallbackRunnable implements Runnable {
@@ -266,7 +270,7 @@ public class VideoPlayerFragment extends BaseBrowserFragment implements Player.L
 
     private void setupBottomSheet() {
         int albumSourceSite = getAlbumSourceSite();
-        Bundle albumVmArgs = getAlbumViewModelArgs();
+        Bundle albumVmArgs = getAlbumVmArgs();
         int albumPosition = BundleArgs.getInt(getArguments(), "com.example.android.reddit.KEY_ALBUM_IMAGE_POSITION", -1);
         if (albumSourceSite != -1 && albumVmArgs != null && albumPosition != -1) {
             // if album description exists, activate BottomSheet
@@ -294,8 +298,8 @@ public class VideoPlayerFragment extends BaseBrowserFragment implements Player.L
             binding.descriptionBottomsheet.collapseButton.setOnClickListener(VideoPlayerFragment.this::hideSheet);
             controlsBinding.descriptionPreview.setOnClickListener(VideoPlayerFragment.this::expandSheet);
 
-            ImageAlbumHeadlessFragment.getInstance(requireActivity())
-                    .getAlbumViewModel(albumSourceSite, albumVmArgs)
+            ImageAlbumHeadlessFragment.getOrCreate(requireActivity())
+                    .getViewModel(albumSourceSite, albumVmArgs)
                     .getAlbumData(albumSourceSite, albumVmArgs)
                     .observe(getViewLifecycleOwner(), albumData -> updateDescription(albumPosition, albumData));
         } else {
@@ -312,7 +316,7 @@ public class VideoPlayerFragment extends BaseBrowserFragment implements Player.L
     }
 
     private void preparePlayer() {
-        if ((!isCurrentPage()) || isRemoving()) {
+        if ((!isCurrentTab()) || isRemoving()) {
             return;
         }
         if (player == null) {
@@ -455,7 +459,7 @@ public class VideoPlayerFragment extends BaseBrowserFragment implements Player.L
     }
 
     private void prepareHost(VideoPlayer videoHost) {
-        releaseKeepScreenOn(binding.getRoot());
+        cancelKeepScreenOn(binding.getRoot());
         Uri finalUri = this.modifiedUri != null ? this.modifiedUri : this.uri;
         videoHost.load(finalUri, this.threadUri, getContext(), this);
     }
@@ -489,32 +493,32 @@ public class VideoPlayerFragment extends BaseBrowserFragment implements Player.L
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         if (!needsSecondaryHost()) {
             if (isImgurVideo) {
-                createImgurVideoContextMenu(menu, modifiedUri);
+                addGifvMenu(menu, modifiedUri);
                 return;
             }
             if (isZalnomexVideo || isCalbevexVideo) {
-                createZalnomexContextMenu(menu, ((ZalnomexVideoSource) videoHost).getVideoId());
+                addZalnomexMenu(menu, ((ZalnomexVideoSource) videoHost).getGfyItem());
                 return;
             }
             if (isStreamableVideo) {
-                createStreamableContextMenu(menu, ((StreamableVideoSource) videoHost).getVideoId());
+                addDirectVideoMenu(menu, modifiedUri);
                 return;
             }
             if (isAppLinkedVideo) {
-                createAppLinkedVideoContextMenu(menu, modifiedUri, appLinkUrl != null ? Uri.parse(appLinkUrl) : null);
+                addDirectVideoMenu(menu, appLinkUrl != null ? Uri.parse(appLinkUrl) : modifiedUri);
                 return;
             }
             if (!isRedditVideo) {
                 if (isEmbedVideo)
-                    createEmbedVideoContextMenu(menu, modifiedUri);
+                    addDirectVideoMenu(menu, modifiedUri);
                 else if (isOembedVideo)
-                    createOembedVideoContextMenu(menu, modifiedUri);
+                    addDirectVideoMenu(menu, modifiedUri);
                 else if (isDirectVideo)
-                    createDirectVideoContextMenu(menu, modifiedUri);
+                    addDirectVideoMenu(menu, modifiedUri);
                 return;
             }
         }
-        createRedditVideoContextMenu(menu, modifiedUri);
+        addVRedditMenu(menu, modifiedUri);
     }
 
     private void moveVideo(float xOffset, float yOffset) {
@@ -654,7 +658,7 @@ public class VideoPlayerFragment extends BaseBrowserFragment implements Player.L
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public void onDestroyView() {
-        releaseKeepScreenOn(binding.getRoot());
+        cancelKeepScreenOn(binding.getRoot());
         binding.getRoot().setOnTouchListener(null);
         BaseBrowserFragment.detachRootView(binding.getRoot());
         releasePlayer();
@@ -674,27 +678,27 @@ public class VideoPlayerFragment extends BaseBrowserFragment implements Player.L
     }
 
     @Override
-    protected void updateMenuItems(Menu menu) {
-        super.updateMenuItems(menu);
+    protected void updateMenuVisibility(Menu menu) {
+        super.updateMenuVisibility(menu);
         if (getParentFragment() == null) {
-            MenuUtils.setVisible(menu, R.id.menu_fit_width, false);
-            MenuUtils.setVisible(menu, R.id.menu_unfit_width, false);
-            MenuUtils.setVisible(menu, R.id.menu_refresh_browser_ab, true);
-            MenuUtils.setVisible(menu, R.id.menu_refresh_browser_overflow, false);
-            MenuUtils.setVisible(menu, R.id.menu_desktop_mode_enabled, false);
-            MenuUtils.setVisible(menu, R.id.menu_desktop_mode_disabled, false);
-            MenuUtils.setVisible(menu, R.id.menu_share_image, false);
+            MenuUtils.setItemVisibleById(menu, R.id.menu_fit_width, false);
+            MenuUtils.setItemVisibleById(menu, R.id.menu_unfit_width, false);
+            MenuUtils.setItemVisibleById(menu, R.id.menu_refresh_browser_ab, true);
+            MenuUtils.setItemVisibleById(menu, R.id.menu_refresh_browser_overflow, false);
+            MenuUtils.setItemVisibleById(menu, R.id.menu_desktop_mode_enabled, false);
+            MenuUtils.setItemVisibleById(menu, R.id.menu_desktop_mode_disabled, false);
+            MenuUtils.setItemVisibleById(menu, R.id.menu_share_image, false);
         } else {
-            MenuUtils.setVisible(menu, R.id.menu_browser_detail_fit_width, false);
-            MenuUtils.setVisible(menu, R.id.menu_browser_detail_unfit_width, false);
-            MenuUtils.setVisibleInActionBar(menu, R.id.menu_refresh_browser_detail_ab, true);
-            MenuUtils.setVisible(menu, R.id.menu_refresh_browser_detail_overflow, false);
-            MenuUtils.setVisible(menu, R.id.menu_browser_detail_share_image, false);
+            MenuUtils.setItemVisibleById(menu, R.id.menu_browser_detail_fit_width, false);
+            MenuUtils.setItemVisibleById(menu, R.id.menu_browser_detail_unfit_width, false);
+            MenuUtils.setItemVisibleIfShownById(menu, R.id.menu_refresh_browser_detail_ab, true);
+            MenuUtils.setItemVisibleById(menu, R.id.menu_refresh_browser_detail_overflow, false);
+            MenuUtils.setItemVisibleById(menu, R.id.menu_browser_detail_share_image, false);
         }
     }
 
     @Override
-    protected boolean isSupportedMedia() {
+    protected boolean hasSaveOptions() {
         return isImgurVideo || isAppLinkedVideo || isEmbedVideo || isOembedVideo || isZalnomexVideo
                 || isCalbevexVideo || isStreamableVideo || isDirectVideo || isRedditVideo;
     }
@@ -757,7 +761,7 @@ public class VideoPlayerFragment extends BaseBrowserFragment implements Player.L
             autoplayConsumed = b.getBoolean(KEY_AUTOPLAY_CONSUMED);
             Bundle savedState = b.getBundle(KEY_VIDEO_HOST_STATE);
             videoHost.restoreState(savedState);
-            updateUriFlags();
+            refreshUriFlags();
         }
         updateOverlayVisibility();
         if (multiWindowSupported) {
@@ -766,7 +770,7 @@ public class VideoPlayerFragment extends BaseBrowserFragment implements Player.L
         binding.browserProgress.getRoot().setMax(10_000);
 
         if (keepScreenOn()) {
-            acquireKeepScreenOn(binding.getRoot());
+            scheduleKeepScreenOnTimeout(binding.getRoot());
         }
 
         setupBottomSheet();
@@ -910,9 +914,9 @@ public class VideoPlayerFragment extends BaseBrowserFragment implements Player.L
     }
 
     @Override
-    public void onFullscreenChanged(boolean fullscreen) {
-        super.onFullscreenChanged(fullscreen);
-        applyFullscreen(fullscreen);
+    public void setFullscreenState(boolean fullscreen) {
+        super.setFullscreenState(fullscreen);
+        setFullscreen(fullscreen);
         updateSheetState();
     }
 
@@ -930,16 +934,26 @@ public class VideoPlayerFragment extends BaseBrowserFragment implements Player.L
         if (!isAdded()) {
             return;
         }
-        updateUriFlags();
+        refreshUriFlags();
         restartPlayback();
         if (keepScreenOn()) {
-            acquireKeepScreenOn(binding.getRoot());
+            scheduleKeepScreenOnTimeout(binding.getRoot());
         }
     }
 
     @Override
-    protected void updateUriFlags() {
-        super.updateUriFlags();
+    protected void refreshUriFlags() {
+        super.refreshUriFlags();
+        isRedditVideo = RedditUrls.isRedditVideo(modifiedUri);
+        isRedditGif = RedditUrls.isGifWithMp4Format(modifiedUri);
+        isImgurVideo = isGifv && RedditUrls.isImgurUri(modifiedUri);
+        isZalnomexVideo = RedditUrls.isZalnomexUri(modifiedUri);
+        isCalbevexVideo = RedditUrls.isCalbeVexVideoUri(modifiedUri);
+        isStreamableVideo = "streamable.com".equals(modifiedUri.getHost());
+        isAppLinkedVideo = RedditUrls.isAppLinkHost(uri);
+        appLinkUrl = isAppLinkedVideo ? uri.toString() : null;
+        isEmbedVideo = isEmbeddedVideo;
+        isOembedVideo = isVideoPage;
         VideoPlayer activeHost = secondaryVideoHost != null ? secondaryVideoHost : videoHost;
         if (activeHost == null) {
             createVideoHost();
@@ -1098,7 +1112,7 @@ public class VideoPlayerFragment extends BaseBrowserFragment implements Player.L
     }
 
     @Override
-    public boolean handleMenuItem(MenuItem item) {
+    public boolean onBrowserMenuItem(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.menu_save_file || id == R.id.menu_browser_detail_save_file) {
             if (videoHost.isAutoPlayEnabled() && !needsSecondaryHost())
@@ -1108,7 +1122,7 @@ public class VideoPlayerFragment extends BaseBrowserFragment implements Player.L
             }
             return true;
         }
-        return super.handleMenuItem(item);
+        return super.onBrowserMenuItem(item);
     }
 
     @Override
@@ -1220,7 +1234,7 @@ public class VideoPlayerFragment extends BaseBrowserFragment implements Player.L
     private void setSoundEnabled(boolean enabled) {
         if (hasAudio() && trackSelector != null) {
             soundEnabled = enabled;
-            trackSelector.setAudioEnabled(enabled);
+            trackSelector.setSelectionEnabled(enabled);
             updateMuteButtons();
         }
     }
@@ -1297,7 +1311,7 @@ public class VideoPlayerFragment extends BaseBrowserFragment implements Player.L
         if (binding == null || binding.descriptionBottomsheet.getRoot().getVisibility() != View.VISIBLE) {
             return;
         }
-        if (isChromeHidden()) {
+        if (isFullscreenFlag()) {
             BottomSheetBehavior.from(binding.descriptionBottomsheet.getRoot()).setState(BottomSheetBehavior.STATE_HIDDEN);
         } else {
             BottomSheetBehavior.from(binding.descriptionBottomsheet.getRoot()).setState(BottomSheetBehavior.STATE_EXPANDED);
@@ -1367,7 +1381,7 @@ public class VideoPlayerFragment extends BaseBrowserFragment implements Player.L
     }
 
     public static File getCacheDir() {
-        return new File(CacheDirs.getCacheDir(), "exo_video_cache");
+        return new File(CacheDirs.getCacheDir2(), "exo_video_cache");
     }
 
     private synchronized Cache getDownloadCache() {

@@ -186,9 +186,9 @@ public class WebBrowserFragment extends BaseBrowserFragment implements FragmentM
 	private void showWebViewMissingError(AndroidRuntimeException e) {
 		AppLogger.logException(e);
 		new AlertDialog.Builder(requireActivity())
-				.f(R.string.error_no_webview_installed)
+				.setMessage(R.string.error_no_webview_installed)
 				.setPositiveButton(R.string.ok, null)
-				.s();
+				.show();
 		if (handler != null) {
 			// Posted rather than called, so going back does not run inside view creation.
 			handler.post(this::goBackIfPossible);
@@ -308,7 +308,7 @@ public class WebBrowserFragment extends BaseBrowserFragment implements FragmentM
 		boolean isDesktopMode = !settings.isDesktopMode();
 		settings.setDesktopMode(isDesktopMode);
 		settings.saveDesktopMode();
-		updateUriFlags();
+		refreshUriFlags();
 		webView.getSettings().setUserAgentString(isDesktopMode ? HttpClients.getDesktopUserAgent() : userAgent);
 		requireActivity().invalidateOptionsMenu();
 		reload();
@@ -352,7 +352,7 @@ public class WebBrowserFragment extends BaseBrowserFragment implements FragmentM
 		}
 	}
 
-	private class TapGestureListener extends WebViewGestureListener {
+	private class TapGestureListener extends LinkTouchListener {
 		public TapGestureListener(WebView webView, LinkWebViewClient webViewClient, Context context) {
 			super(webView, webViewClient, context);
 		}
@@ -363,7 +363,7 @@ public class WebBrowserFragment extends BaseBrowserFragment implements FragmentM
 			if (super.onSingleTapUp(e)) {
 				return true;
 			}
-			if (isFullscreenFlag() && getFloatingButton() != null && !getHostActivity().isRotateButtonSuppressed()) {
+			if (isFullscreenFlag() && getFloatingButton() != null && !getMainActivity().isRotateButtonSuppressed()) {
 				getFloatingButton().toggleVisibilityDelayed(5000);
 			}
 			return false;
@@ -446,7 +446,7 @@ public class WebBrowserFragment extends BaseBrowserFragment implements FragmentM
             webView.setWebBrowserFragment(null);
 			webView.setWebChromeClient(null);
 			webView.setWebViewClient(null);
-			ListState.destroy(webView);
+			WebViewCleaner.destroy(webView);
 		}
 	}
 
@@ -686,7 +686,7 @@ public class WebBrowserFragment extends BaseBrowserFragment implements FragmentM
 
 	@Override
 	protected void setFloatingButtonVisible(boolean visible) {
-		boolean showRotateButton = visible && !getHostActivity().isRotateButtonSuppressed();
+		boolean showRotateButton = visible && !getMainActivity().isRotateButtonSuppressed();
 
         if (getFloatingButton() != null) {
             getFloatingButton().setVisibleForDelay(showRotateButton, 5000);
@@ -779,7 +779,7 @@ public class WebBrowserFragment extends BaseBrowserFragment implements FragmentM
 		 * Always returns false so touches still reach the views beneath.
 		 */
 		private boolean handleWebTouch(View v, MotionEvent e) {
-			if (e.getActionMasked() == MotionEvent.ACTION_DOWN && getFloatingButton() != null && !getHostActivity().isRotateButtonSuppressed()) {
+			if (e.getActionMasked() == MotionEvent.ACTION_DOWN && getFloatingButton() != null && !getMainActivity().isRotateButtonSuppressed()) {
 				getFloatingButton().toggleVisibilityDelayed(3200);
 			}
 			return false;
@@ -869,7 +869,7 @@ public class WebBrowserFragment extends BaseBrowserFragment implements FragmentM
 			customViewCallback = callback;
 			fullscreenContainer.setVisibility(View.VISIBLE);
 			fullscreenContainer.setKeepScreenOn(true);
-			keepScreenOnFor(fullscreenContainer);
+			scheduleKeepScreenOnTimeout(fullscreenContainer);
 			fullscreenBlocker.setVisibility(View.VISIBLE);
 			// The blocker covers the fullscreen view and toggles the rotate button on each touch
 			// down.
@@ -1088,7 +1088,7 @@ public class WebBrowserFragment extends BaseBrowserFragment implements FragmentM
 			if (fragment == null) return;
 			Uri uri = fragment.threadUri;
 			if (uri != null) {
-				builder.n("Referer", uri.toString());
+				builder.header("Referer", uri.toString());
 			}
 		}
 
@@ -1201,7 +1201,7 @@ public class WebBrowserFragment extends BaseBrowserFragment implements FragmentM
 			Uri imageUri;
 			if (file != null) {
 				AppLog.tagged(TAG).verbose("Image cache hit");
-				imageUri = FileProvider.f(fragment.requireContext(), fragment.getFileProviderAuthority(), file);
+				imageUri = FileProvider.getUriForFile(fragment.requireContext(), fragment.getFileProviderAuthority(), file);
 			} else {
 				AppLog.tagged(WebBrowserFragment.TAG).verbose("Image cache miss");
 				imageUri = uri;

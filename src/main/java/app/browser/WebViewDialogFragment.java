@@ -172,7 +172,7 @@ public class WebViewDialogFragment extends DialogFragment {
         // otherwise it is loaded directly.
         if (!TextUtils.isEmpty(htmlData)) {
             if(escaped) {
-                TaskExecutors.execute(new HtmlLoadTask(this), new String[]{htmlData});
+                TaskExecutors.executeOnCpu(new HtmlLoadTask(this), new String[]{htmlData});
             } else {
                 getWebView().loadDataWithBaseURL(baseUrl, htmlData, "text/html", "UTF-8", null);
             }
@@ -194,7 +194,7 @@ public class WebViewDialogFragment extends DialogFragment {
         webSettings.setBuiltInZoomControls(true);
         // Zoom buttons are shown when the setting asks for them or when the device lacks
         // multi-touch.
-        webSettings.setDisplayZoomControls(AppSettings.getInstance().isShowZoomControls() || !KeyboardUtils.hasMultiTouch());
+        webSettings.setDisplayZoomControls(AppSettings.getInstance().isShowZoomControls() || !KeyboardUtils.hasMultitouch());
         webSettings.setUseWideViewPort(true);
     }
 

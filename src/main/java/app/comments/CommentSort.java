@@ -86,7 +86,7 @@ public enum CommentSort {
      * "?sort=top&limit=5" with NEW becomes "?limit=5&sort=new".
      */
     public Uri applyToUri(Uri uri) {
-        List<Pair<String, String>> queryPairs = RedditUrls.getQueryPairs(uri);
+        List<Pair<String, String>> queryPairs = RedditUrls.getQueryParameterPairs(uri);
 
         Uri.Builder builder = RedditUrls.stripQuery(uri)
                 .buildUpon();

@@ -33,7 +33,7 @@ public class CommentsErrorFooterItem extends StaggeredGridAdapter<PaddingViewHol
     }
 
     @Override
-    protected void bindViewHolder(PaddingViewHolder holder) {
+    protected void onCurrentHolderChanged(PaddingViewHolder holder) {
 
     }
 

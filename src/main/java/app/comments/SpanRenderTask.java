@@ -243,7 +243,7 @@ public class SpanRenderTask extends ManagedTask<SpanRenderTask.RenderAction, Spa
 
     @Nullable
     @Override
-    protected Void doInBackground5(@NonNull RenderAction... actions) {
+    protected Void doInBackground2(@NonNull RenderAction... actions) {
         // Keyed by position: of two actions with the same position, only the later one is
         // rendered.
         outstandingActions = actions;

@@ -27,8 +27,8 @@ public class ThreadListLoader extends ThingInfoListLoader {
 
     @NonNull
     @Override
-    protected List<Thing> parseStream(InputStream in) throws java.io.IOException {
-        List<Thing> result = super.parseStream(in);
+    protected List<Thing> parseResponse(InputStream in) throws java.io.IOException {
+        List<Thing> result = super.parseResponse(in);
         // Only the first parsed item is checked. An empty result or a non-thread first item is
         // returned unchanged.
         Thing thing = result.isEmpty() ? null : result.get(0);

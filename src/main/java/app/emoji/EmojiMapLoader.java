@@ -59,7 +59,7 @@ public class EmojiMapLoader extends UriLoader<Map<String, EmojiInfo>> {
     }
 
     @Override
-    protected Map<String, EmojiInfo> R(InputStream in) throws java.io.IOException {
+    protected Map<String, EmojiInfo> parseResponse(InputStream in) throws java.io.IOException {
         Map<String, Object> inputJson = LoganSquare.mapperFor(Object.class).parseMap(in);
 
         Map<String, EmojiInfo> emojis = new LinkedHashMap<>();

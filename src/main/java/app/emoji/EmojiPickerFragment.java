@@ -92,7 +92,7 @@ public class EmojiPickerFragment extends BaseDialog implements LoaderManager.Loa
         }
 
         @Override
-        protected List<EmojiInfo> doInBackground(String... filters) {
+        protected List<EmojiInfo> doInBackground2(String... filters) {
             List<EmojiInfo> result = new ArrayList<>();
             for (EmojiInfo v : emojiList) {
                 // filters[0] is the only argument ever passed, the current filter text.

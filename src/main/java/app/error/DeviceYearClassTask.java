@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import app.async.ManagedTask;
 import app.util.AppLogger;
 
-import v6.b_2;
+import com.facebook.device.yearclass.YearClass;
 
 import java.lang.ref.WeakReference;
 
@@ -24,11 +24,11 @@ public class DeviceYearClassTask extends ManagedTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... params) {
+    protected Void doInBackground2(Void... params) {
         Context context = contextRef.get();
         if (context != null) {
             // The application context is passed, not the caller's context.
-            AppLogger.setCrashlyticsInt("YearClass", b_2.d(context.getApplicationContext()));
+            AppLogger.setCrashlyticsInt("YearClass", YearClass.get(context.getApplicationContext()));
         }
         return null;
     }

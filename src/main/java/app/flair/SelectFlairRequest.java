@@ -52,9 +52,9 @@ public class SelectFlairRequest extends ApiFormTask<Boolean> {
 		RedditPostResponseError error = (RedditPostResponseError) ((MultipleErrorsException) ex).getErrors()
 				.get(0);
 		new AlertDialog.Builder(activity)
-				.g(error.getMessage())
+				.setMessage(error.getMessage())
 				.setPositiveButton(R.string.ok, null)
-				.s();
+				.show();
 	}
 
 	@Override

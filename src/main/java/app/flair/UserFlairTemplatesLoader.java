@@ -31,7 +31,7 @@ public class UserFlairTemplatesLoader extends UriLoader<List<UserFlairV2Template
 	}
 
 	@Override
-	protected List<UserFlairV2Template> parseStream(InputStream in) throws java.io.IOException {
+	protected List<UserFlairV2Template> parseResponse(InputStream in) throws java.io.IOException {
 		// The response body is parsed as a JSON array of templates.
 		return LoganSquare.parseList(in, UserFlairV2Template.class);
 	}

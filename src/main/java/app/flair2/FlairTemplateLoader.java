@@ -24,14 +24,14 @@ public class FlairTemplateLoader extends UriLoader<List<LinkFlairV2Template>> {
     private static Uri buildFlairUrl(String subreddit) {
         // Produces the subreddit URI plus /api/link_flair_v2.json?raw_json=1. raw_json=1 asks
         // reddit for text without HTML entity escaping.
-        return RedditUrls.getSubredditUri(subreddit).buildUpon()
+        return RedditUrls.buildSubredditUri(subreddit).buildUpon()
                 .appendPath("api").appendPath("link_flair_v2.json")
                 .appendQueryParameter("raw_json", "1")
                 .build();
     }
 
     @Override
-    protected List<LinkFlairV2Template> parse(InputStream body) throws java.io.IOException {
+    protected List<LinkFlairV2Template> parseResponse(InputStream body) throws java.io.IOException {
         return LoganSquare.parseList(body, LinkFlairV2Template.class);
     }
 }

@@ -43,7 +43,7 @@ public class GalleryFragment extends BaseImageAlbumFragment {
 
 	@Override
 	protected int getTitleStringRes() {
-		return R.string.private_no_gallery;
+		return R.string.nothing_here;
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public class CreateGalnoniaDialog extends BaseDialog {
 		// Strip spaces as the user types, because the name becomes a path segment.
 		binding.input.addTextChangedListener(new SpaceStrippingWatcher());
 
-		AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity()).r(R.string.create_galnonia)
+		AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity()).setTitle(R.string.create_galnonia)
 				.setView(binding.getRoot())
 				.setPositiveButton(R.string.create_galnonia_dialog_button,
 						(dialog, which) -> onCreateClick(binding, dialog, which));

@@ -58,7 +58,7 @@ public class CreateGalnoniaRequest extends ApiFormTask<Boolean> {
 			};
 		} catch (IOException e) {
             // If serialization fails, the request is sent with no parameters instead of throwing.
-            return ApiFormTask.EMPTY_PARAMS;
+            return ApiFormTask.NO_PARAMS;
 		}
 	}
 

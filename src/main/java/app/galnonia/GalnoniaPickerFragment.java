@@ -147,7 +147,7 @@ public class GalnoniaPickerFragment extends PickSubredditFragment {
 	}
 
 	@Override
-	protected CursorRecyclerAdapter<? extends RecyclerView.d0_2> getListAdapter() {
+	protected CursorRecyclerAdapter<? extends RecyclerView.ViewHolder> getListAdapter() {
 		return galnoniaAdapter;
 	}
 
@@ -193,7 +193,7 @@ public class GalnoniaPickerFragment extends PickSubredditFragment {
 	public void selectSubreddit(String displayName) {
 		// The displayName argument is ignored. Only the list adapter is touched, and nothing
 		// happens while it is null.
-		RecyclerView.h_2 listAdapter = getListAdapter();
+		RecyclerView.Adapter listAdapter = getListAdapter();
 		if (listAdapter != null) {
 			listAdapter.v();
 		}
@@ -287,9 +287,9 @@ public class GalnoniaPickerFragment extends PickSubredditFragment {
 		ThreadsFragment threadsFragment = ThreadsFragment.newMultiInstance(
 				event.labeledMulti, settings.getThreadSortBy().getPosition(), settings.getThreadSortByUrl());
 		getParentFragmentManager().beginTransaction()
-				.t(R.id.threads_frame, threadsFragment,"threads")
-				.g(paneTransition.name())
-				.i();
+				.replace(R.id.threads_frame, threadsFragment,"threads")
+				.addToBackStack(paneTransition.name())
+				.commit();
 	}
 
 	@org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)

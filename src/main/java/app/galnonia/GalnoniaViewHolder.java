@@ -14,7 +14,7 @@ public class GalnoniaViewHolder extends RecyclerView.ViewHolder {
     final GalnoniaItemBinding binding;
 
     public GalnoniaViewHolder(GalnoniaItemBinding binding) {
-        super(binding.getRoot());
+        super(binding.getRootView());
         this.binding = binding;
     }
 }

@@ -66,7 +66,7 @@ public class MyMultiredditsSyncTask extends AbstractJsonTask<Boolean> {
 				final String path = RedditUrls.getMultiPath(multi);
 				// One lookup per multi, keyed by path. An existing row is updated by _id;
 				// otherwise a new row is inserted.
-				c = getAppContext().getContentResolver().query(
+				c = getContextOrDefault().getContentResolver().query(
 						GalnoniaContract.getContentUri(),
 						new String[]{"_id"},
 						"path=?", new String[]{path},
@@ -146,7 +146,7 @@ public class MyMultiredditsSyncTask extends AbstractJsonTask<Boolean> {
 		addMarkStaleOperations(syncDate, ops);
 		addDeleteStaleOperations(ops);
 		try {
-			getAppContext().getContentResolver()
+			getContextOrDefault().getContentResolver()
 					.applyBatch(GalnoniaContract.getAuthority(), ops);
 		} catch (RemoteException | OperationApplicationException e) {
 			AppLogger.logException(e);
@@ -165,7 +165,7 @@ public class MyMultiredditsSyncTask extends AbstractJsonTask<Boolean> {
 	}
 
 	@Override
-	protected Boolean parseResult(final InputStream in) {
+	protected Boolean parseResponse(final InputStream in) {
 		try {
 			List<LabeledMultiWrapper> galnoniaResponse = LoganSquare.parseList(in, LabeledMultiWrapper.class);
 			int count = galnoniaResponse.size();

@@ -18,7 +18,7 @@ import theme.ThemeUtils;
  * Supplies the fixed rows above the galnonia list: position 0 is "back to subreddits" and
  * position 1 is "create galnonia".
  */
-public class PickerHeaderAdapter extends RecyclerView.h_2<GalnoniaViewHolder> {
+public class PickerHeaderAdapter extends RecyclerView.Adapter<GalnoniaViewHolder> {
 
     /**
      * Only the size is used, as the maximum header row count. Every row shares view type 0.
@@ -63,7 +63,7 @@ public class PickerHeaderAdapter extends RecyclerView.h_2<GalnoniaViewHolder> {
     }
 
     @Override
-    public void F(GalnoniaViewHolder holder, int position) {
+    public void onBindViewHolder(GalnoniaViewHolder holder, int position) {
         String displayName = bindViewHolder(holder, position);
         holder.binding.name.setText(displayName);
 
@@ -74,7 +74,7 @@ public class PickerHeaderAdapter extends RecyclerView.h_2<GalnoniaViewHolder> {
     }
 
     @Override
-    public GalnoniaViewHolder H(ViewGroup parent, int viewType) {
+    public GalnoniaViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         GalnoniaItemBinding binding = GalnoniaItemBinding.inflate(inflater, parent, false);
         return new GalnoniaViewHolder(binding);
@@ -87,19 +87,19 @@ public class PickerHeaderAdapter extends RecyclerView.h_2<GalnoniaViewHolder> {
     public void setCreateRowVisible(boolean createRowVisible) {
         if (this.createRowVisible != createRowVisible) {
             this.createRowVisible = createRowVisible;
-            v();
+            notifyDataSetChanged();
         }
     }
 
     public void setHeaderVisible(boolean headerVisible) {
         if (this.headerVisible != headerVisible) {
             this.headerVisible = headerVisible;
-            v();
+            notifyDataSetChanged();
         }
     }
 
     @Override
-    public int p() {
+    public int getItemCount() {
         if (headerVisible) {
             if (createRowVisible) {
                 return VIEW_TYPES.size();
@@ -112,7 +112,7 @@ public class PickerHeaderAdapter extends RecyclerView.h_2<GalnoniaViewHolder> {
     }
 
     @Override
-    public int r(int position) {
+    public int getItemViewType(int position) {
         return 0;
     }
 }

@@ -451,7 +451,7 @@ public class ShareLinkDialogFragment extends BaseDialog implements View.OnClickL
         }
 
         @Override // app.async.ManagedTask
-        protected ExternalBrowserMode doInBackground(Void... voidArr) {
+        protected ExternalBrowserMode doInBackground2(Void... voidArr) {
             ShareLinkDialogFragment fragment = this.fragmentRef.get();
             if (fragment != null) {
                 return ExternalBrowserRules.getBrowserMode(fragment.uri, fragment.getContext());

@@ -36,7 +36,7 @@ import com.syrevo.android.redditdonation.R;
 
 import com.google.android.material.tabs.TabLayout;
 
-import wrapper.AdapterWrapperHelper;
+import ads.AdapterWrapperHelper;
 
 import theme.ThemeUtils;
 
@@ -115,8 +115,8 @@ public abstract class BaseImageAlbumFragment extends BaseBrowserFragment impleme
     }
 
     @Override
-    public void attachTabsAndSpinner(final TabLayout tabs, final Spinner header) {
-        super.attachTabsAndSpinner(tabs, header);
+    public void setupToolbarViews(final TabLayout tabs, final Spinner header) {
+        super.setupToolbarViews(tabs, header);
         scheduleHeightUpdate();
     }
 
@@ -192,7 +192,7 @@ public abstract class BaseImageAlbumFragment extends BaseBrowserFragment impleme
         fastScroll = AdapterEmptyViewToggler.forAdapter(adapter, binding.swipeRefreshLayout,
                 binding.emptyViewContainer);
         adapter.registerAdapterDataObserver(fastScroll);
-        fastScroll.update();
+        fastScroll.onChanged();
     }
 
     @Override
@@ -208,7 +208,7 @@ public abstract class BaseImageAlbumFragment extends BaseBrowserFragment impleme
         binding.list.setAdapter(null);
 
         adapter.unregisterAdapterDataObserver(fastScroll);
-        loadingHelper.release();
+        loadingHelper.clearItems();
 
         loadingHelper = null;
 
@@ -303,7 +303,7 @@ public abstract class BaseImageAlbumFragment extends BaseBrowserFragment impleme
 
     private void initAdapterWrapper() {
         if (adapterWrapper == null) {
-            adapterWrapper = getHostActivity().getAdapterWrapperHelper();
+            adapterWrapper = getMainActivity().getAdapterWrapperHelper();
         }
     }
 
@@ -313,7 +313,7 @@ public abstract class BaseImageAlbumFragment extends BaseBrowserFragment impleme
     }
 
     private void notifyHeightChanged(int newHeight) {
-        loadingHelper.setHeight(newHeight);
+        loadingHelper.setPaddingHeight(newHeight);
     }
 
     private void updateSwipeRefreshOffset(int newHeight) {
@@ -321,7 +321,7 @@ public abstract class BaseImageAlbumFragment extends BaseBrowserFragment impleme
         // distance 64 give start 128 and end 192.
         final int start = newHeight - swipeRefreshCircleDiameter;
         final int end = start + swipeRefreshDistance;
-        binding.swipeRefreshLayout.s(false, start, end);
+        binding.swipeRefreshLayout.setProgressViewOffset(false, start, end);
     }
 
     private void scheduleHeightUpdate() {
@@ -348,29 +348,29 @@ public abstract class BaseImageAlbumFragment extends BaseBrowserFragment impleme
     }
 
     @Override
-    protected void onDeactivated() {
+    protected void onInactive() {
         if (adapterWrapper != null) {
             adapterWrapper.pause(binding.list.getAdapter());
         }
 
         cancelTouch();
-        // Listener removal is paired with scheduleScrollUpdate in onActivated.
+        // Listener removal is paired with scheduleScrollUpdate in onActive.
         if (binding != null && scrollListener != null) {
             binding.list.removeOnScrollListener(scrollListener);
         }
 
-        // Paired with the addOnLayoutChangeListener call in onActivated, so the app bar holds at
+        // Paired with the addOnLayoutChangeListener call in onActive, so the app bar holds at
         // most one reference to this listener.
-        getHostActivity().getAppBarLayout().removeOnLayoutChangeListener(heightChangeListener);
+        getMainActivity().getAppBarLayout().removeOnLayoutChangeListener(heightChangeListener);
 
-        super.onDeactivated();
+        super.onInactive();
     }
 
     @Override
-    protected void onActivated() {
-        super.onActivated();
+    protected void onActive() {
+        super.onActive();
         showHeader = ActionBarUtils.shouldHideActionBarOnScroll();
-        final View fc = getHostActivity().getAppBarLayout();
+        final View fc = getMainActivity().getAppBarLayout();
         fc.addOnLayoutChangeListener(heightChangeListener);
         // Applied at once with the current height; the layout listener only fires on later
         // changes.
@@ -405,14 +405,14 @@ public abstract class BaseImageAlbumFragment extends BaseBrowserFragment impleme
         @Override
         public void run() {
             if (isAdded()) {
-                final int height = getHostActivity().getAppBarLayout().getHeight();
+                final int height = getMainActivity().getAppBarLayout().getHeight();
                 onHeightChanged(height);
             }
         }
     }
 
     /**
-     * The header logic applies only while both isVisible() and the setting read in onActivated or
+     * The header logic applies only while both isVisible() and the setting read in onActive or
      * onConfigurationChanged are true.
      */
     boolean shouldShowHeader() {
@@ -559,7 +559,7 @@ public abstract class BaseImageAlbumFragment extends BaseBrowserFragment impleme
             absPosition = adapterWrapper.getAdjustedPosition(binding.list.getAdapter(), absPosition);
         }
         // Scrolls with an offset equal to the app bar height so the item is not hidden beneath it.
-        final int padding = getHostActivity().getAppBarLayout().getHeight();
+        final int padding = getMainActivity().getAppBarLayout().getHeight();
         getLinearLayoutManager().scrollToPositionWithOffset(absPosition, padding);
     }
 

@@ -50,7 +50,7 @@ public class ImageAlbumScrollListener extends RecyclerView.OnScrollListener {
         }
 
         if (owner.shouldShowHeader()) {
-            final AppBarLayout ablv = owner.getHostActivity().getAppBarLayout();
+            final AppBarLayout ablv = owner.getMainActivity().getAppBarLayout();
 
             // Zero deltas take this branch, so the posted zero-delta calls can show the app bar at
             // the top.

@@ -190,7 +190,7 @@ public enum PaneTransition {
      */
     private ViewCache getViewHolder(@NonNull MainBinding binding) {
         // One cache per root view, so a newly inflated layout gets fresh lookups.
-        final View rootView = binding.getRootView();
+        final View rootView = binding.getRoot();
         ViewCache views = (ViewCache) rootView.getTag(R.id.TAG_HOLDER);
         if (views == null) {
             views = new ViewCache(binding);
@@ -497,8 +497,8 @@ public enum PaneTransition {
 
         if (isAnimated) {
             final TransitionSet animation = new AutoTransition();
-            animation.a0(activity.getResources().getInteger(R.integer.backstack_pane_transition_duration) / animation.o0());
-            TransitionManager.a(binding.panesContainer, animation);
+            animation.setDuration(activity.getResources().getInteger(R.integer.backstack_pane_transition_duration) / animation.getTransitionCount());
+            TransitionManager.beginDelayedTransition(binding.panesContainer, animation);
         }
 
         for (final View view : framesToShow) {

@@ -86,10 +86,10 @@ public enum PaneTransition2 {
 	private PaneViewCache getViewCache(@NonNull ActivityRaldevanBinding mainBinding) {
 		// Enum constants are shared singletons, so the cache is kept as a tag on the binding's
 		// root view. A new root view gets its own cache, built on first use.
-		PaneViewCache viewCache = (PaneViewCache)mainBinding.getRootView().getTag(R.id.TAG_HOLDER);
+		PaneViewCache viewCache = (PaneViewCache)mainBinding.getRoot().getTag(R.id.TAG_HOLDER);
 		if (viewCache == null) {
 			viewCache = new PaneViewCache(mainBinding);
-			mainBinding.getRootView().setTag(R.id.TAG_HOLDER, viewCache);
+			mainBinding.getRoot().setTag(R.id.TAG_HOLDER, viewCache);
 		}
 		return viewCache;
 	}
@@ -300,7 +300,7 @@ public enum PaneTransition2 {
 		// transition captures them.
 		if (animate) {
 			TransitionSet transition = new AutoTransition();
-			transition.a0(activity.getResources().getInteger(R.integer.backstack_pane_transition_duration) / transition.o0());
+			transition.setDuration(activity.getResources().getInteger(R.integer.backstack_pane_transition_duration) / transition.getTransitionCount());
 			TransitionManager.beginDelayedTransition(mainBinding.panesContainer, transition);
 		}
 

@@ -29,7 +29,7 @@ public interface ListingChild {
 
     Thing getData();
 
-    void setThing(Thing thing);
+    void setData(Thing thing);
 
     /**
      * Reads a listing child into the wrapper of its kind (t1 and "more" comments, t2 users, t3
@@ -56,7 +56,7 @@ public interface ListingChild {
                     kind = parser.getValueAsString();
                 } else if ("data".equals(field) && wrapperFor(kind) != null) {
                     child = wrapperFor(kind);
-                    child.setThing(mapperFor(kind).parse(parser));
+                    child.setData(mapperFor(kind).parse(parser));
                 } else {
                     parser.skipChildren();
                 }

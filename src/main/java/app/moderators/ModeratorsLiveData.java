@@ -86,7 +86,7 @@ public class ModeratorsLiveData extends LiveData<UserList> {
         protected void onCancelled(UserList userList) {
             super.onCancelled(userList);
             if (userList != null) {
-                owner.o(userList);
+                owner.setValue(userList);
             }
         }
     }

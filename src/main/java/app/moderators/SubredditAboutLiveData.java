@@ -110,7 +110,7 @@ public class SubredditAboutLiveData extends LiveData<RedditThing> {
         @Override
         protected void onCancelled(RedditThing thing) {
             super.onCancelled(thing);
-            liveData.o(thing);
+            liveData.setValue(thing);
         }
     }
 
@@ -142,7 +142,7 @@ public class SubredditAboutLiveData extends LiveData<RedditThing> {
             // Null means the task was cancelled early or no value existed, so nothing is passed
             // on.
             if (result == null) return;
-            liveData.o(result);
+            liveData.setValue(result);
         }
     }
 }

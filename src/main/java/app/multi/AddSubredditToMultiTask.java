@@ -10,14 +10,16 @@ import com.syrevo.android.reddit.things.objects.LabeledMulti;
 import com.syrevo.android.redditdonation.R;
 
 import app.util.RedditEndpoints;
-import app.request.PostTask;
+import app.request.ApiFormTask;
+import app.error.ApiException;
 import app.util.RedditUrls;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.Locale;
 
-public class AddSubredditToMultiTask extends PostTask<Boolean> {
+public class AddSubredditToMultiTask extends ApiFormTask<Boolean> {
 	
 	private final String subredditName;
 	private final WeakReference<Activity> activityRef;
@@ -42,7 +44,7 @@ public class AddSubredditToMultiTask extends PostTask<Boolean> {
 	}
 	
 	@Override
-	protected Pair<String, String>[] getRequestParams() {
+	protected Pair<String, String>[] getParams() {
 		// The model is a one-field JSON object, e.g. "pics" gives {"name": "pics"}.
 		return new Pair[] {
 				Pair.create("model", String.format(Locale.ENGLISH, "{\"name\": \"%s\"}", subredditName))
@@ -50,7 +52,7 @@ public class AddSubredditToMultiTask extends PostTask<Boolean> {
 	}
 	
 	@Override
-	protected Boolean parseResponse(InputStream is) {
+	protected Boolean parseResponse(InputStream is) throws IOException, ApiException {
 		// Any response that reaches parsing counts as success; the body's content is not checked.
 		super.parseResponse(is);
 		return Boolean.TRUE;

@@ -30,7 +30,7 @@ import app.binding.SubredditItemBinding;
 import app.multi2.LinkTarget;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import loader.Loader;
+import androidx.loader.content.Loader;
 import app.galnonia.CloneGalnoniaDialog;
 import app.galnonia.GalnoniaContract;
 import app.galnonia.MyMultiredditsSyncTask;
@@ -95,14 +95,14 @@ public class MultiEditFragment extends BaseDialog implements LoaderManager.Loade
 		// Inflated without a parent because the dialog's content view has none yet, hence the
 		// InflateParams suppression.
 		binding = GalnoniaEditDialogBinding.inflate(requireActivity().getLayoutInflater(), null, false);
-		return binding.getRootView();
+		return binding.getRoot();
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// When shown as a dialog, the view was already inflated in onCreateDialog
 		return getShowsDialog() && binding != null
-				? binding.getRootView()
+				? binding.getRoot()
 				: createContentView();
 	}
 	
@@ -128,7 +128,7 @@ public class MultiEditFragment extends BaseDialog implements LoaderManager.Loade
 				SubredditItemBinding holder = (SubredditItemBinding) convertView.getTag(R.id.TAG_HOLDER);
 				if (holder == null) {
 					holder = SubredditItemBinding.bind(convertView);
-					holder.getRootView().setOnClickListener(new OpenSubredditClickListener());
+					holder.getRoot().setOnClickListener(new OpenSubredditClickListener());
 					holder.deleteButton.setOnClickListener(new RemoveSubredditClickListener());
 					convertView.setTag(R.id.TAG_HOLDER, holder);
 				}
@@ -138,7 +138,7 @@ public class MultiEditFragment extends BaseDialog implements LoaderManager.Loade
 				LabeledMultiSubreddit subreddit = adapter.getItem(position);
 				if (subreddit != null) {
 					holder.subreddit.setText(subreddit.getName());
-					holder.getRootView().setTag(R.id.TAG_VIEW_CLICK, subreddit);
+					holder.getRoot().setTag(R.id.TAG_VIEW_CLICK, subreddit);
 					holder.deleteButton.setTag(R.id.TAG_VIEW_CLICK, subreddit);
 				}
 				

@@ -14,7 +14,8 @@ import com.syrevo.android.redditdonation.R;
 import com.bluelinelabs.logansquare.LoganSquare;
 
 import app.util.RedditEndpoints;
-import app.request.PostTask;
+import app.request.ApiFormTask;
+import app.error.ApiException;
 import app.util.RedditUrls;
 import app.util.ToastUtils;
 
@@ -25,7 +26,7 @@ import java.io.InputStream;
  * Changes visibility by sending a full model: every current subreddit name plus the new
  * visibility.
  */
-public class UpdateMultiVisibilityTask extends PostTask<Boolean> {
+public class UpdateMultiVisibilityTask extends ApiFormTask<Boolean> {
 	
 	private final LabeledMulti multi;
 	private final boolean isPublic;
@@ -45,7 +46,7 @@ public class UpdateMultiVisibilityTask extends PostTask<Boolean> {
 	
 	@SuppressWarnings("unchecked")
 	@Override
-	protected Pair<String, String>[] getRequestParams() {
+	protected Pair<String, String>[] getParams() {
 		// multi.getSubreddits() must hold the server's current list; MultiEditFragment copies it
 		// in onLoadFinished.
 		LabeledMultiSubreddit[] labeledMultiSubreddits = multi.getSubreddits();
@@ -68,16 +69,16 @@ public class UpdateMultiVisibilityTask extends PostTask<Boolean> {
 	}
 	
 	@Override
-	protected Boolean doInBackground(Void... params) {
+	protected Boolean doInBackground2(Void... params) {
 		// Without a loaded subreddit list there is nothing to build the model from, so no request
 		// is made and the result is failure.
 		if (multi.getSubreddits() == null)
 			return Boolean.FALSE;
-		return super.doInBackground(params);
+		return super.doInBackground2(params);
 	}
 	
 	@Override
-	protected Boolean parseResponse(InputStream in) {
+	protected Boolean parseResponse(InputStream in) throws IOException, ApiException {
 		super.parseResponse(in);
 		return Boolean.TRUE;
 	}

@@ -73,7 +73,7 @@ public class ModeratorSyncTask extends AbstractJsonTask<Boolean> {
         }
 
         // Are we a moderator?
-        if (!ModeratorCache.isModerator(getActivity())) {
+        if (!ModeratorCache.isModerator(getContext())) {
             AppLog.tagged(TAG).verbose("not a moderator");
             return false;
         }
@@ -150,7 +150,7 @@ public class ModeratorSyncTask extends AbstractJsonTask<Boolean> {
         
         try {
     		// A failure is only logged; no retry is scheduled.
-    		requireContext().getContentResolver().applyBatch(RedditsContract.getAuthority(), ops);
+    		getContextOrDefault().getContentResolver().applyBatch(RedditsContract.getAuthority(), ops);
     	} catch (RemoteException | OperationApplicationException e) {
 			AppLogger.logException(e);
     	}
@@ -169,7 +169,7 @@ public class ModeratorSyncTask extends AbstractJsonTask<Boolean> {
 			// Determine whether to insert new row or update existing one.
 			Cursor c=null;
 			try {
-				c = requireContext().getContentResolver().query(
+				c = getContextOrDefault().getContentResolver().query(
 						RedditsContract.getContentUri(),
 						new String[] {"_id",
 								"name", "access_count"},
@@ -238,7 +238,7 @@ public class ModeratorSyncTask extends AbstractJsonTask<Boolean> {
         AbstractJsonTask<Boolean> nextTask;
         if (afterToken != null) {// There are more pages of subreddits to load
             // With no activity the chain stops here, and the accumulated pages are dropped.
-            if ((context = getActivity()) == null) return;
+            if ((context = getContext()) == null) return;
             Uri nextUrl = MODERATOR_URI.buildUpon().appendQueryParameter("after",afterToken).build();
             // Each task handles one page, so the accumulated list moves into the next task.
             nextTask = new ModeratorSyncTask(nextUrl, context, subreddits);
@@ -249,7 +249,7 @@ public class ModeratorSyncTask extends AbstractJsonTask<Boolean> {
             ModeratorCache.clearCache();
             org.greenrobot.eventbus.EventBus.getDefault().post(new ModeratorSyncEvent());
 
-            if ((context = getActivity()) == null) return;
+            if ((context = getContext()) == null) return;
             nextTask = new MyMultiredditsSyncTask(MyMultiredditsSyncTask.MY_MULTIREDDITS_URL, context);
         }
         TaskExecutors.executeOnPool(nextTask);

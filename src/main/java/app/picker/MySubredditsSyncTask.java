@@ -139,7 +139,7 @@ public class MySubredditsSyncTask extends AbstractJsonTask<Boolean> {
         
         try {
     		// A failure is only logged; no retry is scheduled.
-    		requireContext().getContentResolver().applyBatch(RedditsContract.getAuthority(), ops);
+    		getContextOrDefault().getContentResolver().applyBatch(RedditsContract.getAuthority(), ops);
     	} catch (RemoteException | OperationApplicationException e) {
 			AppLogger.logException(e);
     	}
@@ -156,7 +156,7 @@ public class MySubredditsSyncTask extends AbstractJsonTask<Boolean> {
 			Cursor c=null;
 			try {
                 // Determine whether to insert new row or update existing one.
-				Context context = requireContext();
+				Context context = getContextOrDefault();
 				Uri uri = RedditsContract.getContentUri();
 				String selection = "name=?";
 				String[] selectionArgs = { srt.getDisplayName() };
@@ -217,7 +217,7 @@ public class MySubredditsSyncTask extends AbstractJsonTask<Boolean> {
         AbstractJsonTask<Boolean> nextTask;
         if (afterToken != null) {// There are more pages of subreddits to load
             // With no activity the chain stops here, and the accumulated pages are dropped.
-            if ((context = getActivity()) == null) return;
+            if ((context = getContext()) == null) return;
             Uri nextUrl = MY_REDDITS_URI.buildUpon().appendQueryParameter("after",afterToken).build();
             // Each task handles one page, so the accumulated list moves into the next task.
             nextTask = new MySubredditsSyncTask(nextUrl, context, subreddits);
@@ -225,7 +225,7 @@ public class MySubredditsSyncTask extends AbstractJsonTask<Boolean> {
         } else {// We're done syncing subscriptions
         	// This branch also runs when no page was parsed, since afterToken is then still null,
         	// so the moderator sync still starts.
-        	if ((context = getActivity()) == null) return;
+        	if ((context = getContext()) == null) return;
             nextTask = new ModeratorSyncTask(ModeratorSyncTask.MODERATOR_URI, context);
         }
         TaskExecutors.executeOnPool(nextTask);

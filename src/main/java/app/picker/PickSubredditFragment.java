@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import content.Loader;
+import androidx.loader.content.Loader;
 
 import app.text.SimpleTextWatcher;
 
@@ -76,7 +76,7 @@ import app.util.ModeratorCache;
 import app.util.RecyclerPoolFiller;
 import app.util.TaskExecutors;
 import loader.ExecutorCursorLoader;
-import app.strings.StringChecks;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * A dialog to pick a subreddit.
@@ -231,14 +231,14 @@ public class PickSubredditFragment extends BaseDialog implements View.OnClickLis
                     .appendPath(queryText)
                     .build();
         }
-        return RedditUrls.frontpageUri;
+        return RedditUrls.DEFAULT_URI;
     }
 
     private void addFilterWatcher() {
         filterWatcher = new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                if (i2()) {
+                if (isAdded()) {
                     var hasText = !TextUtils.isEmpty(s);
                     binding.pickSubredditButton.setVisibility(hasText ? View.VISIBLE : View.GONE);
                     binding.subredditInputClear.setVisibility(hasText ? View.VISIBLE : View.GONE);
@@ -246,7 +246,7 @@ public class PickSubredditFragment extends BaseDialog implements View.OnClickLis
                     var constraint = s.toString();
                     // Restarts the loader only on a real change, so re-setting the same text keeps
                     // the list and scroll position.
-                    if (!StringChecks.areEqual(PickSubredditFragment.this.constraint, constraint)) {
+                    if (!StringUtils.equals(PickSubredditFragment.this.constraint, constraint)) {
                         PickSubredditFragment.this.constraint = constraint;
                         // The result set is replaced, so the list jumps to the first row.
                         binding.redditsList.scrollToPosition(0); // scroll to top
@@ -302,8 +302,8 @@ public class PickSubredditFragment extends BaseDialog implements View.OnClickLis
         if (getSettings().isFastScrollEnabled()) {
             binding.redditsList.setVerticalScrollBarEnabled(false);
             new FastScrollerBuilder(binding.redditsList)
-                    .d(createScrollThumb())
-                    .a();
+                    .setThumbDrawable(createScrollThumb())
+                    .build();
         } else {
             binding.redditsList.setVerticalScrollBarEnabled(true);
         }
@@ -485,7 +485,7 @@ public class PickSubredditFragment extends BaseDialog implements View.OnClickLis
         binding.redditsList.setAdapter(adapter);
 
         LinearLayoutManager layoutManager = new RifLinearLayoutManager(requireContext());
-        layoutManager.C2(false);
+        layoutManager.setSmoothScrollbarEnabled(false);
         binding.redditsList.setLayoutManager(layoutManager);
         binding.redditsList.addItemDecoration(new DividerItemDecoration(requireContext(), RecyclerView.VERTICAL));
         setupPrefetch(binding.redditsList);
@@ -505,7 +505,7 @@ public class PickSubredditFragment extends BaseDialog implements View.OnClickLis
             dismissAllowingStateLoss();
         } else {
             // Select the subreddit.
-            var selected = RedditUrls.frontpageUri.equals(uri) ? getString(R.string.frontpage ): uri.getPathSegments().get(1);
+            var selected = RedditUrls.DEFAULT_URI.equals(uri) ? getString(R.string.frontpage ): uri.getPathSegments().get(1);
             selectSubreddit(selected);
         }
     }
@@ -581,7 +581,7 @@ public class PickSubredditFragment extends BaseDialog implements View.OnClickLis
         PickSubredditFragment fragment = isDialogMode()
                 ? newInstanceInDrawer(pickContext, inDrawer)
                 : GalnoniaPickerFragment.newInstance(pickContext, inDrawer);
-        getParentFragmentManager().beginTransaction().t(getId(), fragment, "reddits").j();
+        getParentFragmentManager().beginTransaction().replace(getId(), fragment, "reddits").commitAllowingStateLoss();
     }
 
     public static void postRefreshEvent() {
@@ -680,7 +680,7 @@ public class PickSubredditFragment extends BaseDialog implements View.OnClickLis
         if (view.getId() == R.id.name_frame) {
             var name = ((TextView) view.findViewById(R.id.name)).getText().toString();
             var subredditUri = getString(R.string.frontpage).equals(name)
-                    ? RedditUrls.frontpageUri
+                    ? RedditUrls.DEFAULT_URI
                     : RedditUrls.baseUri.buildUpon().appendPath("r").appendPath(name).build();
             EventBus.getDefault().post(new LinkTarget(subredditUri, pickContext));
 
@@ -743,11 +743,11 @@ public class PickSubredditFragment extends BaseDialog implements View.OnClickLis
             activity.popTransactionOrClear(PaneTransition.FROM_REDDITS_OPEN_REDDIT, false);
 
             var threadsFragment = ThreadsFragment.newSortedInstance(event.uri,
-                    getSettings().getDefaultThreadSort().getValue(), getSettings().getDefaultThreadSortTime());
+                    getSettings().getDefaultListingSort(), getSettings().getDefaultThreadSortTime());
             getParentFragmentManager().beginTransaction()
-                    .t(R.id.threads_frame, threadsFragment, "threads")
-                    .g(PaneTransition.FROM_REDDITS_OPEN_REDDIT.name())
-                    .j();
+                    .replace(R.id.threads_frame, threadsFragment, "threads")
+                    .addToBackStack(PaneTransition.FROM_REDDITS_OPEN_REDDIT.name())
+                    .commitAllowingStateLoss();
             // Runs the commit at once so the new threads pane exists before the next event.
             getParentFragmentManager().executePendingTransactions();
             return;

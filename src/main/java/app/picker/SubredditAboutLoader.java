@@ -132,8 +132,8 @@ public class SubredditAboutLoader extends AbstractJsonTask<RedditThing> {
     }
 
     @Override
-    public RedditThing loadInBackground(Void... unused) {
-        return super.loadInBackground(unused);
+    public RedditThing fetch(Void... unused) {
+        return super.fetch(unused);
     }
 
     @Override
@@ -156,8 +156,8 @@ public class SubredditAboutLoader extends AbstractJsonTask<RedditThing> {
     }
 
     @Override
-    protected void onPostLoad() {
-        super.onPostLoad();
+    protected void onPreExecute() {
+        super.onPreExecute();
 
         // Null and special names such as "all" have no real about page, so the task is cancelled.
         if (subredditName == null || isSpecialName(subredditName)) {

@@ -344,13 +344,13 @@ class SubredditCursorAdapter extends CursorRecyclerAdapter<SubredditViewHolder>
                 return true;
             } else if (id == R.id.menu_subreddit_remove) {
                 new AlertDialog.Builder(fragment.requireContext())
-                        .g(fragment.getString(
+                        .setMessage(fragment.getString(
                                 R.string.remove_subreddit_confirmation,
                                 subreddit))
                         .setPositiveButton(R.string.remove,
                                 (dialog, which) -> onRemoveConfirmed(dialog, which))
                         .setNegativeButton(R.string.Cancel, null)
-                        .s();
+                        .show();
                 return true;
             } else if (id == R.id.menu_subreddit_enable_new_post_notifications) {
                 // Notifications are enabled directly when the running package equals this name or
@@ -367,11 +367,11 @@ class SubredditCursorAdapter extends CursorRecyclerAdapter<SubredditViewHolder>
                 } else {
                     // The user needs to enable ads first
                     new AlertDialog.Builder(fragment.requireContext())
-                            .f(R.string.enable_ads_for_notify_new_posts_question)
+                            .setMessage(R.string.enable_ads_for_notify_new_posts_question)
                             .setPositiveButton(R.string.yes_enable,
                                     (dialog, which) -> onEnableAdsConfirmed(dialog, which))
                             .setNegativeButton(R.string.Cancel, null)
-                            .s();
+                            .show();
                 }
                 return true;
             } else if (id == R.id.menu_subreddit_disable_new_post_notifications) {

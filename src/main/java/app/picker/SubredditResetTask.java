@@ -115,7 +115,7 @@ public class SubredditResetTask extends ManagedTask<Void, Void, Void> {
 	}
 
 	@Override
-	protected Void doInBackground(Void... args) {
+	protected Void doInBackground2(Void... args) {
         final Activity activity = activityRef.get();
         final Context context = activity == null? RedditIsFunApplication.getAppContext() : activity;
         final ContentResolver cr = context.getContentResolver();

@@ -26,7 +26,7 @@ import app.util.ToastUtils;
  */
 public class SubscribeTask extends ApiFormTask<Void> {
     protected static final String TAG = "v";
-    private static final Uri SUBSCRIBE_URI = Uri.withAppendedPath(RedditUrls.apiUri, "subscribe");
+    private static final Uri SUBSCRIBE_URI = Uri.withAppendedPath(RedditUrls.baseUri, "subscribe");
 
     protected String subreddit;
 
@@ -49,7 +49,7 @@ public class SubscribeTask extends ApiFormTask<Void> {
     }
 
     private void subscribeIfNeeded() {
-        Context context = requireContext();
+        Context context = getContextOrDefault();
         Uri uri = RedditsContract.getContentUri();
         String selection = "name=?";
         String[] selectionArgs = {subreddit};
@@ -65,14 +65,14 @@ public class SubscribeTask extends ApiFormTask<Void> {
             }
         }
         // Not in the database yet; load its details synchronously first
-        SubredditAboutLoader loader = new SubredditAboutLoader(subreddit, true, getActivity());
-        loader.doInBackground();
+        SubredditAboutLoader loader = new SubredditAboutLoader(subreddit, true, getContext());
+        loader.fetch();
     }
 
     private void markFrontpage() {
         ContentValues values = new ContentValues();
         values.put("frontpage", getFrontpageValue());
-        Context context = requireContext();
+        Context context = getContextOrDefault();
         Uri uri = RedditsContract.getContentUri();
         String where = "name=?";
         String[] whereArgs = {subreddit};
@@ -80,7 +80,7 @@ public class SubscribeTask extends ApiFormTask<Void> {
     }
 
     @Override
-    protected Pair<String, String>[] getPostParams() {
+    protected Pair<String, String>[] getParams() {
         return new Pair[]{
                 Pair.create("action", getAction()),
                 Pair.create("sr_name", subreddit),
@@ -90,14 +90,14 @@ public class SubscribeTask extends ApiFormTask<Void> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        ToastUtils.showToastText(getActivity(), getSuccessMessage(), Toast.LENGTH_SHORT);
+        ToastUtils.showToastText(getContext(), getSuccessMessage(), Toast.LENGTH_SHORT);
     }
 
     @Override
     protected void onPostExecute(Void nothing) {
         super.onPostExecute(nothing);
         PickSubredditFragment.postRefreshEvent();
-        Context context = getActivity();
+        Context context = getContext();
         if (context != null) {
             // Reloads the subreddit details in the background once the request has finished.
             TaskExecutors.executeOnPool(new SubredditAboutLoader(subreddit, context));
@@ -113,7 +113,7 @@ public class SubscribeTask extends ApiFormTask<Void> {
     }
 
     protected String getSuccessMessage() {
-        return requireContext().getString(R.string.subscribed_to_r, subreddit);
+        return getContextOrDefault().getString(R.string.subscribed_to_r, subreddit);
     }
 
     protected boolean needsSubscribeRequest() {

@@ -30,7 +30,7 @@ public class UnsubscribeTask extends SubscribeTask {
 
     @Override
     protected String getSuccessMessage() {
-        return requireContext().getString(R.string.unsubscribed_from_r, subreddit);
+        return getContextOrDefault().getString(R.string.unsubscribed_from_r, subreddit);
     }
 
 }

@@ -54,7 +54,7 @@ public abstract class CurrentUserLoader<Result> extends AbstractJsonTask<Result>
 
     @Override
     protected void configureRequest(Request.Builder request) {
-        request.c(CacheControl.FORCE_NETWORK);
+        request.cacheControl(CacheControl.FORCE_NETWORK);
     }
 
     @Override

@@ -98,7 +98,7 @@ public class ProfileBaseAdapter extends ThingAdapter {
 
             binding.container.setOnClickListener(this::onEmptyProfileClick);
 
-            return new PaddingViewHolder(binding.getRootView());
+            return new PaddingViewHolder(binding.getRoot());
         } else {
             return super.onCreateViewHolder(parent, viewType);
         }

@@ -3,7 +3,8 @@ package app.profile;
 import android.app.Application;
 import android.os.Bundle;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.savedstate.SavedStateRegistry;
 
 import app.zalmevex.ThingListViewModel;
 
@@ -13,19 +14,19 @@ public class ProfileViewModel extends ThingListViewModel {
 
     public ProfileViewModel(
             Application application,
-            b0_2 savedState
+            SavedStateHandle savedState
     ) {
         super(application, savedState);
 
         // The bundle key and the "mUsername" entry must match what UsernameStateProvider writes,
         // or the restored username is lost.
-        Bundle restoredState = (Bundle) savedState.d("ProfileItemViewModel");
+        Bundle restoredState = (Bundle) savedState.get("ProfileItemViewModel");
         if (restoredState != null) {
             String restoredUsername = restoredState.getString("mUsername");
             setUsername(restoredUsername);
         }
 
-        savedState.h("ProfileItemViewModel", new UsernameStateProvider());
+        savedState.setSavedStateProvider("ProfileItemViewModel", new UsernameStateProvider());
     }
 
     public String getUsername() {
@@ -40,9 +41,9 @@ public class ProfileViewModel extends ThingListViewModel {
      * The bundle is built from the current username on each call, so later setUsername changes are
      * included.
      */
-    private class UsernameStateProvider implements v0.c_2.c_3 {
+    private class UsernameStateProvider implements SavedStateRegistry.SavedStateProvider {
         @Override
-        public Bundle a() {
+        public Bundle saveState() {
             Bundle stateBundle = new Bundle();
 
             stateBundle.putString("mUsername", getUsername());

@@ -166,7 +166,7 @@ public class ScriptedProfileAdapter extends ProfileBaseAdapter
         if (needsScriptLoad) {
             loadScripts();
         }
-        if (isSpecialViewType(viewType)) {
+        if (isHeaderOrFooterType(viewType)) {
             return super.onCreateViewHolder(parent, viewType);
         }
 

@@ -30,7 +30,7 @@ public class UserAboutLoader extends UriLoader<UserThing> {
     }
 
     @Override
-    protected UserThing parseStream(InputStream input) throws java.io.IOException {
+    protected UserThing parseResponse(InputStream input) throws java.io.IOException {
         // The response wraps the user, and only its data is returned.
         UserThingWrapper trw = LoganSquare.parse(input, UserThingWrapper.class);
         return trw.getData();

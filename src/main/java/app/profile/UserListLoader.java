@@ -22,7 +22,7 @@ public class UserListLoader extends UriLoader<UserList> {
     }
 
     @Override
-    protected UserList parseStream(InputStream input) throws java.io.IOException {
+    protected UserList parseResponse(InputStream input) throws java.io.IOException {
         return LoganSquare.parse(input, UserListWrapper.class).getData();
     }
 }

@@ -40,7 +40,7 @@ public class UserSearchFragment extends TextEntryDialog {
         // Input that is empty after processing opens no profile.
         if (!TextUtils.isEmpty(username) && isAdded()) {
             getParentFragmentManager()
-                    .p()
+                    .beginTransaction()
                     .t(R.id.profile_frame, UserProfileSubscriber.newInstanceForUsername(username), "profile")
                     .j();
         }

@@ -111,8 +111,8 @@ public class RaldevanReplyFragment extends ReplyDialogFragment implements View.O
         binding.moreActions.setOnClickListener(this);
         setupTooltips();
 
-        binding.markdownButtonBar.setOnClickCloseListener(this::onMarkdownCloseClicked);
-        binding.markdownButtonBar.setTargetEditText(binding.body);
+        binding.markdownButtonBarFloating.setOnClickCloseListener(this::onMarkdownCloseClicked);
+        binding.markdownButtonBarFloating.setTargetEditText(binding.replyBody);
 
         setMarkdownBarVisible(AppSettings.get().isShowMarkdownButtonBar());
 
@@ -129,9 +129,9 @@ public class RaldevanReplyFragment extends ReplyDialogFragment implements View.O
                 String quotedText = quotedBody.replace("\n", "\n> ");
                 // Two line breaks to end quote block
                 quotedText = quotedText + "\n\n";
-                binding.body.setText(getString(R.string.raldevan_quote, quotedAuthor, quotedText));
+                binding.replyBody.setText(getString(R.string.raldevan_quote, quotedAuthor, quotedText));
                 // Places the cursor after the quote, ready for the reply.
-                binding.body.setSelection(binding.body.getText().length());
+                binding.replyBody.setSelection(binding.replyBody.getText().length());
             }
         }
 
@@ -185,8 +185,8 @@ public class RaldevanReplyFragment extends ReplyDialogFragment implements View.O
             return;
         }
         String draftBody;
-        if (binding.body.getText() != null) {
-            draftBody = binding.body.getText().toString();
+        if (binding.replyBody.getText() != null) {
+            draftBody = binding.replyBody.getText().toString();
         } else {
             draftBody = null;
         }
@@ -242,7 +242,7 @@ public class RaldevanReplyFragment extends ReplyDialogFragment implements View.O
         // draft is present.
         if (draftLoadPending) {
             if (draft != null) {
-                binding.body.setText(draft.getBody());
+                binding.replyBody.setText(draft.getBody());
                 draftLoadPending = false;
             }
         }
@@ -266,7 +266,7 @@ public class RaldevanReplyFragment extends ReplyDialogFragment implements View.O
 
     @Override
     public void onClick(View v) {
-        String bodyText = binding.body.getText().toString();
+        String bodyText = binding.replyBody.getText().toString();
         if (v.getId() == R.id.send) {
             if (!isBodyValid()) {
                 return;
@@ -379,7 +379,7 @@ public class RaldevanReplyFragment extends ReplyDialogFragment implements View.O
                 if (selectedDraft != null) {
                     draft = selectedDraft;
                     if (binding != null) {
-                        binding.body.setText(draft.getBody());
+                        binding.replyBody.setText(draft.getBody());
                     } else {
                         draftLoadPending = true;
                     }
@@ -401,8 +401,8 @@ public class RaldevanReplyFragment extends ReplyDialogFragment implements View.O
 
     private boolean isBodyValid() {
         // Trimmed first, so a whitespace-only body is rejected, focused, and explained by a toast.
-        if (TextUtils.isEmpty(StringUtils.trim(binding.body.getText().toString()))) {
-            binding.body.requestFocus();
+        if (TextUtils.isEmpty(StringUtils.trim(binding.replyBody.getText().toString()))) {
+            binding.replyBody.requestFocus();
             Toast.makeText(getActivity(), R.string.form_validation_reply_body_toast, Toast.LENGTH_LONG).show();
             return false;
         }
@@ -426,7 +426,7 @@ public class RaldevanReplyFragment extends ReplyDialogFragment implements View.O
      * Otherwise any non-empty text counts. Example: draft "hi" and text "hi" gives false.
      */
     private boolean hasUnsavedText() {
-        Editable currentText = binding.body.getText();
+        Editable currentText = binding.replyBody.getText();
         boolean hasDraftText = draft != null && !TextUtils.isEmpty(draft.getBody());
         if (hasDraftText) {
             return !TextUtils.equals(draft.getBody(), currentText);
@@ -479,7 +479,7 @@ public class RaldevanReplyFragment extends ReplyDialogFragment implements View.O
 
     @Override
     protected EditText getEditText() {
-        return binding != null ? binding.body : null;
+        return binding != null ? binding.replyBody : null;
     }
 
     private class DraftChangeObserver extends ContentObserver {
@@ -517,9 +517,9 @@ public class RaldevanReplyFragment extends ReplyDialogFragment implements View.O
         AppSettings.get().setShowMarkdownButtonBar(visible);
         AppSettings.get().save();
         if (binding != null) {
-            binding.markdownButtonBar.setVisibility(visible ? View.VISIBLE : View.GONE);
+            binding.markdownButtonBarFloating.setVisibility(visible ? View.VISIBLE : View.GONE);
             // Bottom padding equals the bar height while the bar is shown and is 0 when hidden.
-            binding.bodyContainer.setPadding(0, 0, 0, visible ? getResources().getDimensionPixelSize(R.dimen.markdown_button_bar_height) : 0);
+            binding.scrollviewFrame.setPadding(0, 0, 0, visible ? getResources().getDimensionPixelSize(R.dimen.markdown_button_bar_height) : 0);
         }
     }
 

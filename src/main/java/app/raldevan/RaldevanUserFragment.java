@@ -98,7 +98,7 @@ public class RaldevanUserFragment extends BaseFragment {
         updateMuteUi();
         updateBanUi();
 
-        return binding.getRootView();
+        return binding.getRoot();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class RaldevanUserFragment extends BaseFragment {
             TaskExecutors.cancelTask(banTask);
             banTask = null;
         }
-        super.E2();
+        super.onDestroy();
     }
 
     @Override
@@ -219,7 +219,7 @@ public class RaldevanUserFragment extends BaseFragment {
         new AlertDialog
                 .Builder(requireActivity())
                 .setTitle(R.string.raldevan_unban_user)
-                .setMessage(X1(R.string.unban_user_from_subreddit_question, user.getName(), conversation.getOwner().getName()))
+                .setMessage(getString(R.string.unban_user_from_subreddit_question, user.getName(), conversation.getOwner().getDisplayName()))
                 .setPositiveButton(R.string.yes_unban, this::onUnbanConfirmed)
                 .setNegativeButton(R.string.Cancel, null)
                 .show();
@@ -233,7 +233,7 @@ public class RaldevanUserFragment extends BaseFragment {
         new AlertDialog
                 .Builder(requireActivity())
                 .setTitle(R.string.raldevan_unmute_user)
-                .setMessage(X1(R.string.raldevan_unmute_user_from_subreddit_question, user.getName(), conversation.getOwner().getName()))
+                .setMessage(getString(R.string.raldevan_unmute_user_from_subreddit_question, user.getName(), conversation.getOwner().getDisplayName()))
                 .setPositiveButton(R.string.yes_unmute, this::onUnmuteConfirmed)
                 .setNegativeButton(R.string.Cancel, null)
                 .show();
@@ -252,7 +252,7 @@ public class RaldevanUserFragment extends BaseFragment {
      * This refresh only shows the progress state while the task runs.
      */
     private void unbanUser() {
-        banTask = new UnbanTask(user.getName(), conversation.getOwner().getName(), this);
+        banTask = new UnbanTask(user.getName(), conversation.getOwner().getDisplayName(), this);
         TaskExecutors.executeOnPool(banTask);
         scheduleBanRefresh();
     }
@@ -283,7 +283,7 @@ public class RaldevanUserFragment extends BaseFragment {
                 activity.user.getBanStatus().setBanned(false);
                 activity.user.getBanStatus().setPermanent(false);
                 activity.user.getBanStatus().setReason("");
-                activity.user.getBanStatus().setDate(null);
+                activity.user.getBanStatus().setEndDate(null);
             }
             activity.scheduleBanRefresh();
         }
@@ -311,7 +311,7 @@ public class RaldevanUserFragment extends BaseFragment {
         TaskExecutors.executeOnPool(unmuteTask);
         user.getMuteStatus().setMuted(false);
         user.getMuteStatus().setReason(null);
-        user.getMuteStatus().setDate(null);
+        user.getMuteStatus().setEndDate(null);
         scheduleMuteRefresh();
     }
 
@@ -543,7 +543,7 @@ public class RaldevanUserFragment extends BaseFragment {
             if (user.getBanStatus().isBanned()) {
                 binding.raldevanUnbanUser.setVisibility(View.VISIBLE);
                 binding.banInfo.setVisibility(View.VISIBLE);
-                Date banDate = user.getBanStatus().getDate();
+                Date banDate = user.getBanStatus().getEndDate();
                 // A ban without a date shows the reason-only text, with no elapsed time.
                 if (banDate != null) {
                     String banDuration = RelativeTimeFormat.formatTimeSinceDate(banDate);
@@ -567,11 +567,11 @@ public class RaldevanUserFragment extends BaseFragment {
     private void updateMuteUi() {
         boolean taskIsRunning = isMuteOrUnmuteRunning();
         if (!taskIsRunning) {
-            if (user.getMuteStatus().isMuted()) {
+            if (user.getMuteStatus().getMuted()) {
                 binding.raldevanMuteUser.setVisibility(View.GONE);
                 binding.raldevanUnmuteUser.setVisibility(View.VISIBLE);
                 binding.muteInfo.setVisibility(View.VISIBLE);
-                Date muteDate = user.getMuteStatus().getDate();
+                Date muteDate = user.getMuteStatus().getEndDate();
                 // A mute without a date shows the reason-only text, with no elapsed time.
                 if (muteDate != null) {
                     String muteDuration = RelativeTimeFormat.formatTimeSinceDate(muteDate);
@@ -586,8 +586,8 @@ public class RaldevanUserFragment extends BaseFragment {
             }
             // A count of 0 hides the line. The count is passed twice: once to pick the plural form
             // and once as the format argument.
-            binding.muteCount.setVisibility(user.getMuteStatus().getCount() > 0 ? View.VISIBLE : View.GONE);
-            binding.muteCount.setText(getResources().getQuantityString(R.plurals.raldevan_previous_mute_count, user.getMuteStatus().getCount(), user.getMuteStatus().getCount()));
+            binding.muteCount.setVisibility(user.getMuteStatus().getMuteCount() > 0 ? View.VISIBLE : View.GONE);
+            binding.muteCount.setText(getResources().getQuantityString(R.plurals.raldevan_previous_mute_count, user.getMuteStatus().getMuteCount(), user.getMuteStatus().getMuteCount()));
         }
         binding.raldevanMuteUserIcon.setVisibility(taskIsRunning ? View.GONE : View.VISIBLE);
         binding.raldevanUnmuteUserIcon.setVisibility(taskIsRunning ? View.GONE : View.VISIBLE);

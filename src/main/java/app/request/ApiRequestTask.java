@@ -345,7 +345,7 @@ public abstract class ApiRequestTask<Result> extends ManagedTask<Void, Long, Res
         }
     }
 
-    protected Result handleHttpError(Response response, ResponseBody responseEntity, boolean oauth, String accessToken) throws HttpStatusException, ErrorJsonException, java.io.IOException {
+    protected Result handleHttpError(Response response, ResponseBody responseEntity, boolean oauth, String accessToken) throws HttpStatusException, ApiException, java.io.IOException {
         final int code = response.code();
         if (code == 403) {
             try {

@@ -9,8 +9,8 @@ import android.os.Message;
 
 import androidx.fragment.app.Fragment;
 
-import engine.CacheStrategy;
-import engine.LoadException;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
@@ -30,11 +30,11 @@ import browser.ExternalBrowserRules;
 import app.util.NetworkStatus;
 import app.util.RedditUrls;
 
-import loading.FutureTarget;
-import loading.RequestListener;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.RequestListener;
 
-import app.browser.PlayerBackend;
-import source.DataSource;
+import app.browser.PlayerMode;
+import com.bumptech.glide.load.DataSource;
 
 /** Loads an image in the background with Glide. */
 public class TelsaLiaHandler extends Handler implements RequestListener<Drawable> {
@@ -69,7 +69,7 @@ public class TelsaLiaHandler extends Handler implements RequestListener<Drawable
         try {
             currentRequest = Glide.with(context).load(uri)
                     .priority(Priority.LOW)
-                    .diskCacheStrategy(CacheStrategy.DEFAULT)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .listener(this)
                     .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
 
@@ -104,7 +104,7 @@ public class TelsaLiaHandler extends Handler implements RequestListener<Drawable
     }
 
     @Override
-    public boolean onLoadFailed(LoadException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
         prefetchCounts.remove(model);
         // Returning false leaves the target's normal failure handling in place.
         return false;
@@ -172,7 +172,7 @@ public class TelsaLiaHandler extends Handler implements RequestListener<Drawable
         if (RedditUrls.isZalnomexPage(directUri)) {
             return;
         }
-        if (settings.getPlayerBackend() == PlayerBackend.NATIVE
+        if (settings.getVideoPlayerMode() == PlayerMode.NATIVE
                 && RedditUrls.isGifPath(directUri)) {
             return;
         }

@@ -84,9 +84,9 @@ public class AutoCardsSettingItem extends StaggeredGridAdapter<PaddingViewHolder
         // The reminder says where the option can be changed later. The null listener means OK only
         // dismisses the dialog.
         new AlertDialog.Builder(v.getContext())
-                .f(R.string.auto_cards_for_images_appearance_settings_reminder_message)
+                .setMessage(R.string.auto_cards_for_images_appearance_settings_reminder_message)
                 .setPositiveButton(R.string.ok, null)
-                .b(false)
-                .s();
+                .setCancelable(false)
+                .show();
     }
 }

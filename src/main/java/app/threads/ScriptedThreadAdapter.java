@@ -46,7 +46,7 @@ public class ScriptedThreadAdapter extends ThreadCardAdapter implements LuaRecyc
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        swipeHelper.m(recyclerView);
+        swipeHelper.attachToRecyclerView(recyclerView);
     }
 
     private LuaRecyclerViewUiScript getScriptForType(String scriptType) {
@@ -143,13 +143,13 @@ public class ScriptedThreadAdapter extends ThreadCardAdapter implements LuaRecyc
             }
         } else {
             // Fall through
-            super.F(holder, position);
+            super.onBindViewHolder(holder, position);
         }
     }
 
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
-        swipeHelper.m(null);
+        swipeHelper.attachToRecyclerView(null);
         super.onDetachedFromRecyclerView(recyclerView);
     }
 
@@ -191,7 +191,7 @@ public class ScriptedThreadAdapter extends ThreadCardAdapter implements LuaRecyc
                 threadScript = null;
                 // On failure the plain thread card holder is created instead of the requested Lua
                 // type.
-                return super.H(parent, ThingViewType.THREAD_GRID_CARD.ordinal());
+                return super.onCreateViewHolder(parent, ThingViewType.THREAD_GRID_CARD.ordinal());
             }
         } else if (commentScript != null && type == ThingViewType.COMMENT_GRID_CARD_LUA) {
             try {
@@ -202,10 +202,10 @@ public class ScriptedThreadAdapter extends ThreadCardAdapter implements LuaRecyc
                 AppLogger.logException(e);
                 commentScript.onDestroy();
                 commentScript = null;
-                return super.H(parent, ThingViewType.COMMENT_GRID_CARD.ordinal());
+                return super.onCreateViewHolder(parent, ThingViewType.COMMENT_GRID_CARD.ordinal());
             }
         } else {
-            return super.H(parent, viewType);
+            return super.onCreateViewHolder(parent, viewType);
         }
     }
 

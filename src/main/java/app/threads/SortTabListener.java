@@ -7,7 +7,7 @@ import com.google.android.material.tabs.TabLayout;
 import java.lang.ref.WeakReference;
 
 /**
- * The value of tab.i() is cast to ListingSort. A non-null value of another type throws
+ * The value of tab.getTag() is cast to ListingSort. A non-null value of another type throws
  * ClassCastException, while null passes.
  */
 public class SortTabListener implements TabLayout.d_2 {
@@ -21,9 +21,9 @@ public class SortTabListener implements TabLayout.d_2 {
     }
 
     @Override
-    public void x0(TabLayout.g_2 tab) {
+    public void onTabSelected(TabLayout.g_2 tab) {
         ThreadsFragment fragment = fragmentRef.get();
-        ListingSort sort = (ListingSort) tab.i();
+        ListingSort sort = (ListingSort) tab.getTag();
         // Selecting the current sort does nothing here. b0 covers tapping it again.
         if (fragment == null || !fragment.isResumed() || sort == this.sort) {
             return;
@@ -37,7 +37,7 @@ public class SortTabListener implements TabLayout.d_2 {
             }
             // Revert to the previous tab and don't open the submenu.
             TabLayout.g_2 selectTab = tabLayout.getTabAt(
-                    lastPosition < 0 || lastPosition == tab.g()
+                    lastPosition < 0 || lastPosition == tab.getPosition()
                             ? 0
                             : lastPosition);
             // w can give null for the index, so the revert is skipped then.
@@ -48,7 +48,7 @@ public class SortTabListener implements TabLayout.d_2 {
         }
 
         this.sort = sort;
-        lastPosition = tab.g();
+        lastPosition = tab.getPosition();
 
         // A newly selected sort without time periods has no submenu.
         if (sort == null || sort.getTimePeriods() == null) {
@@ -59,19 +59,19 @@ public class SortTabListener implements TabLayout.d_2 {
     }
 
     @Override
-    public void d1(TabLayout.g_2 tab) {}
+    public void onTabUnselected(TabLayout.g_2 tab) {}
 
     /**
      * If the tracked sort differs from this tab's, as after a rejected switch, it is handled as a
      * fresh selection. Otherwise the period menu opens, with no p2 check.
      */
     @Override
-    public void b0(TabLayout.g_2 tab) {
+    public void onTabReselected(TabLayout.g_2 tab) {
         ThreadsFragment fragment = fragmentRef.get();
         if (fragment == null) {
             return;
         }
-        ListingSort sort = (ListingSort) tab.i();
+        ListingSort sort = (ListingSort) tab.getTag();
         if (sort != this.sort) {
             x0(tab);
         } else {

@@ -75,7 +75,7 @@ public class ThreadBinder extends ThreadFlairStyler {
 
     private void bindSubmitterAndBadges(ThreadViewHolder3 holder, ThreadThing item, Resources res) {
         holder.binding.threadInfo.submitter.setText(res.getString(R.string.thread_submitter, item.getAuthor()));
-        holder.binding.threadInfo.distinguishedBadge.setVisibility(item.isDistinguished() ? View.VISIBLE : View.GONE);
+        holder.binding.threadInfo.distinguishedBadge.setVisibility(item.isDistinguishedModerator() ? View.VISIBLE : View.GONE);
         holder.binding.threadInfo.stickiedBadge.setVisibility(item.isStickied() ? View.VISIBLE : View.GONE);
         holder.binding.threadInfo.specialBadge.setVisibility(item.isSpecial() ? View.VISIBLE : View.GONE);
     }
@@ -87,56 +87,56 @@ public class ThreadBinder extends ThreadFlairStyler {
         // marker branch clears Glide first, so a pending load on a recycled view cannot overwrite
         // the drawable.
         if ("default".equals(imageUrl)) {
-            Glide.with(fragment).clear(holder3.binding.thumbnail.image);
-            holder3.binding.thumbnail.image.setVisibility(View.VISIBLE);
-            holder3.binding.thumbnail.image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            holder3.binding.thumbnail.image.setImageResource(R.drawable.thumbnail_default);
-            holder3.binding.thumbnail.progressBar.setVisibility(View.GONE);
+            Glide.with(fragment).clear(holder3.binding.thumbnail.thumbnailImage);
+            holder3.binding.thumbnail.thumbnailImage.setVisibility(View.VISIBLE);
+            holder3.binding.thumbnail.thumbnailImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            holder3.binding.thumbnail.thumbnailImage.setImageResource(R.drawable.thumbnail_default);
+            holder3.binding.thumbnail.indeterminateProgress.setVisibility(View.GONE);
         } else if ("self".equals(imageUrl)) {
-            Glide.with(fragment).clear(holder3.binding.thumbnail.image);
-            holder3.binding.thumbnail.image.setVisibility(View.VISIBLE);
-            holder3.binding.thumbnail.image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            holder3.binding.thumbnail.image.setImageResource(R.drawable.thumbnail_self);
-            holder3.binding.thumbnail.progressBar.setVisibility(View.GONE);
+            Glide.with(fragment).clear(holder3.binding.thumbnail.thumbnailImage);
+            holder3.binding.thumbnail.thumbnailImage.setVisibility(View.VISIBLE);
+            holder3.binding.thumbnail.thumbnailImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            holder3.binding.thumbnail.thumbnailImage.setImageResource(R.drawable.thumbnail_self);
+            holder3.binding.thumbnail.indeterminateProgress.setVisibility(View.GONE);
         } else if ("nsfw".equals(imageUrl)) {
-            Glide.with(fragment).clear(holder3.binding.thumbnail.image);
-            holder3.binding.thumbnail.image.setVisibility(View.VISIBLE);
-            holder3.binding.thumbnail.image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            holder3.binding.thumbnail.image.setImageResource(R.drawable.thumbnail_nsfw);
-            holder3.binding.thumbnail.progressBar.setVisibility(View.GONE);
+            Glide.with(fragment).clear(holder3.binding.thumbnail.thumbnailImage);
+            holder3.binding.thumbnail.thumbnailImage.setVisibility(View.VISIBLE);
+            holder3.binding.thumbnail.thumbnailImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            holder3.binding.thumbnail.thumbnailImage.setImageResource(R.drawable.thumbnail_nsfw);
+            holder3.binding.thumbnail.indeterminateProgress.setVisibility(View.GONE);
         } else if ("spoiler".equals(imageUrl)) {
-            Glide.with(fragment).clear(holder3.binding.thumbnail.image);
-            holder3.binding.thumbnail.image.setVisibility(View.VISIBLE);
-            holder3.binding.thumbnail.image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            holder3.binding.thumbnail.image.setImageResource(R.drawable.ic_spoiler_gray_48dp);
-            holder3.binding.thumbnail.progressBar.setVisibility(View.GONE);
+            Glide.with(fragment).clear(holder3.binding.thumbnail.thumbnailImage);
+            holder3.binding.thumbnail.thumbnailImage.setVisibility(View.VISIBLE);
+            holder3.binding.thumbnail.thumbnailImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            holder3.binding.thumbnail.thumbnailImage.setImageResource(R.drawable.ic_spoiler_gray_48dp);
+            holder3.binding.thumbnail.indeterminateProgress.setVisibility(View.GONE);
         } else if (!isValidContextForGlide || TextUtils.isEmpty(imageUrl)) {
-            Glide.with(fragment).clear(holder3.binding.thumbnail.image);
-            holder3.binding.thumbnail.image.setVisibility(View.VISIBLE);
-            holder3.binding.thumbnail.image.setScaleType(ImageView.ScaleType.CENTER);
-            holder3.binding.thumbnail.image.setImageResource(R.drawable.ic_navigate_next_arrow_gray_48dp);
-            holder3.binding.thumbnail.progressBar.setVisibility(View.GONE);
-        } else if (!TextUtils.equals(imageUrl, (String) holder3.binding.thumbnail.image.getTag(R.id.TAG_IMAGE_URL))) {
-            holder3.binding.thumbnail.image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            ContentLoadingProgressBar progressBar = (ContentLoadingProgressBar) holder3.binding.thumbnail.image.getTag(R.id.TAG_PROGRESS_BAR);
+            Glide.with(fragment).clear(holder3.binding.thumbnail.thumbnailImage);
+            holder3.binding.thumbnail.thumbnailImage.setVisibility(View.VISIBLE);
+            holder3.binding.thumbnail.thumbnailImage.setScaleType(ImageView.ScaleType.CENTER);
+            holder3.binding.thumbnail.thumbnailImage.setImageResource(R.drawable.ic_navigate_next_arrow_gray_48dp);
+            holder3.binding.thumbnail.indeterminateProgress.setVisibility(View.GONE);
+        } else if (!TextUtils.equals(imageUrl, (String) holder3.binding.thumbnail.thumbnailImage.getTag(R.id.TAG_IMAGE_URL))) {
+            holder3.binding.thumbnail.thumbnailImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            ContentLoadingProgressBar progressBar = (ContentLoadingProgressBar) holder3.binding.thumbnail.thumbnailImage.getTag(R.id.TAG_PROGRESS_BAR);
             if (progressBar == null) {
-                progressBar = holder3.binding.thumbnail.progressBar;
-                holder3.binding.thumbnail.image.setTag(R.id.TAG_PROGRESS_BAR, progressBar);
+                progressBar = holder3.binding.thumbnail.indeterminateProgress;
+                holder3.binding.thumbnail.thumbnailImage.setTag(R.id.TAG_PROGRESS_BAR, progressBar);
             }
             // One target per ImageView, kept in a tag, so every load for this view goes into the
             // same target. Glide then replaces the earlier request on it instead of stacking
             // loads.
-            ThumbnailTarget existingTarget = (ThumbnailTarget) holder3.binding.thumbnail.image.getTag(R.id.TAG_GLIDE_DRAWABLE_TARGET);
+            ThumbnailTarget existingTarget = (ThumbnailTarget) holder3.binding.thumbnail.thumbnailImage.getTag(R.id.TAG_GLIDE_DRAWABLE_TARGET);
             if (existingTarget == null) {
-                existingTarget = new ThumbnailTarget(holder3.binding.thumbnail.image);
-                holder3.binding.thumbnail.image.setTag(R.id.TAG_GLIDE_DRAWABLE_TARGET, existingTarget);
+                existingTarget = new ThumbnailTarget(holder3.binding.thumbnail.thumbnailImage);
+                holder3.binding.thumbnail.thumbnailImage.setTag(R.id.TAG_GLIDE_DRAWABLE_TARGET, existingTarget);
             }
             existingTarget.progressBar = progressBar;
             Glide.with(fragment)
                     .load(imageUrl)
                     .into(existingTarget);
         }
-        holder3.binding.thumbnail.image.setTag(R.id.TAG_IMAGE_URL, imageUrl);
+        holder3.binding.thumbnail.thumbnailImage.setTag(R.id.TAG_IMAGE_URL, imageUrl);
     }
 
     private void bindTitle(ThreadViewHolder2 holder, ThreadThing item, String currentFrontPage, Fragment fragment) {
@@ -207,7 +207,7 @@ public class ThreadBinder extends ThreadFlairStyler {
         // The same span objects are moved rather than recreated, so the ones that do not apply
         // must be removed explicitly. Otherwise a recycled row keeps the colour or bold of the
         // previous thread.
-        if (item.isPinnedInSubreddit() && StringUtils.equalsIgnoreCase(item.getSubreddit(), currentFrontPage)) {
+        if (item.isStickied() && StringUtils.equalsIgnoreCase(item.getSubreddit(), currentFrontPage)) {
             holder3.titleBuilder.removeSpan(holder3.upColorSpan);
             holder3.titleBuilder.removeSpan(holder3.downColorSpan);
             if (item.hasBeenSeen()) {
@@ -305,7 +305,7 @@ public class ThreadBinder extends ThreadFlairStyler {
     public static String getDomainLabel(ThreadThing t, Context context) {
         // Self posts always use the domain field. Null becomes "" in both this branch and the
         // fallback.
-        if (t.isSelfPost()) {
+        if (t.isSelf()) {
             return (t.getDomain() != null)
                     ? t.getDomain()
                     : "";
@@ -504,26 +504,26 @@ public class ThreadBinder extends ThreadFlairStyler {
 
         // Click handlers read the thread back from TAG_VIEW_CLICK, so every clickable view in the
         // row must carry the current item.
-        holder3.binding.voteUpDown.upvote.setTag(R.id.TAG_VIEW_CLICK, item);
-        holder3.binding.voteUpDown.downvote.setTag(R.id.TAG_VIEW_CLICK, item);
+        holder3.binding.voteUpDown.voteUpImage.setTag(R.id.TAG_VIEW_CLICK, item);
+        holder3.binding.voteUpDown.voteDownImage.setTag(R.id.TAG_VIEW_CLICK, item);
         holder3.binding.threadInfo.getRoot().setTag(R.id.TAG_VIEW_CLICK, item);
         holder3.binding.thumbnail.getRoot().setTag(R.id.TAG_VIEW_CLICK, item);
 
         // getLikes is tri-state: TRUE means upvoted (red), FALSE means downvoted (blue), and null
         // means no vote (gray).
         if (Boolean.TRUE.equals(item.getLikes())) {
-            holder3.binding.voteUpDown.upvote.setImageResource(R.drawable.vote_up_red);
-            holder3.binding.voteUpDown.downvote.setImageResource(R.drawable.vote_down_gray);
+            holder3.binding.voteUpDown.voteUpImage.setImageResource(R.drawable.vote_up_red);
+            holder3.binding.voteUpDown.voteDownImage.setImageResource(R.drawable.vote_down_gray);
             holder3.getVoteScoreView().setTextColor(ContextCompat.getColor(context, R.color.arrow_red));
         }
         else if (Boolean.FALSE.equals(item.getLikes())) {
-            holder3.binding.voteUpDown.upvote.setImageResource(R.drawable.vote_up_gray);
-            holder3.binding.voteUpDown.downvote.setImageResource(R.drawable.vote_down_blue);
+            holder3.binding.voteUpDown.voteUpImage.setImageResource(R.drawable.vote_up_gray);
+            holder3.binding.voteUpDown.voteDownImage.setImageResource(R.drawable.vote_down_blue);
             holder3.getVoteScoreView().setTextColor(ContextCompat.getColor(context, R.color.arrow_blue));
         }
         else {
-            holder3.binding.voteUpDown.upvote.setImageResource(R.drawable.vote_up_gray);
-            holder3.binding.voteUpDown.downvote.setImageResource(R.drawable.vote_down_gray);
+            holder3.binding.voteUpDown.voteUpImage.setImageResource(R.drawable.vote_up_gray);
+            holder3.binding.voteUpDown.voteDownImage.setImageResource(R.drawable.vote_down_gray);
             holder3.getVoteScoreView().setTextColor(ContextCompat.getColor(context, R.color.arrow_gray));
         }
         holder3.getVoteScoreView().setText(formatScore(item));

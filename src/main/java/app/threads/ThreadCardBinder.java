@@ -112,7 +112,7 @@ class ThreadCardBinder extends ThreadFlairStyler {
         if ("nsfw".equals(thread.getThumbnail())) return true;
         boolean hasPendingFilter = threadListFragment.getThingAdapter() instanceof ThreadListAdapter
                 && ((ThreadListAdapter) threadListFragment.getThingAdapter()).hasPendingFilter();
-        return TextUtils.isEmpty(thread.getThumbnail()) && thread.isNsfw() && !hasPendingFilter;
+        return TextUtils.isEmpty(thread.getThumbnail()) && thread.isOver18() && !hasPendingFilter;
     }
 
     /**
@@ -122,9 +122,9 @@ class ThreadCardBinder extends ThreadFlairStyler {
     private boolean isLargeOrAnimated(ThreadThing thread) {
         String url = thread.getUrl();
         if (StringUtils.endsWithIgnoreCase(url, ".gif")) return true;
-        if (RedditUrls.isIReddItUri(thread.getUri())) return true;
+        if (RedditUrls.isIReddItUri(thread.getMediaUri())) return true;
 
-        String dimensions = thread.getSourceImageSize();
+        String dimensions = thread.getPreviewDimensions();
         if (TextUtils.isEmpty(dimensions)) return false;
         String[] wh = dimensions.split("x");
         return Integer.parseInt(wh[0])*Integer.parseInt(wh[1]) >= 2000000;
@@ -187,7 +187,7 @@ class ThreadCardBinder extends ThreadFlairStyler {
         } else if (!TextUtils.equals(url, (String) vh.binding.image.getTag(R.id.TAG_IMAGE_URL))) {
             final ContentLoadingProgressBar progressBar = vh.binding.imageProgress;
             RequestBuilder<Bitmap> request = Glide.with(fragment)
-                    .b()
+                    .asBitmap()
                     .load(url)
                     .c0(true)
                     .i();
@@ -223,16 +223,16 @@ class ThreadCardBinder extends ThreadFlairStyler {
      */
     private void setDomainText(ThreadViewHolder vh, ThreadThing thread) {
         if (thread.isSelf()) vh.binding.domain.setText(R.string.threads_cards_domain_self);
-        else if (RedditUrls.isImgurUri(thread.getUri()) && RedditUrls.isImgurAlbumUri(thread.getUri())) {
+        else if (RedditUrls.isImgurUri(thread.getMediaUri()) && RedditUrls.isImgurAlbumUri(thread.getMediaUri())) {
             vh.binding.domain.setText(R.string.threads_cards_domain_imgur_album);
-        } else if (RedditUrls.isImgurUri(thread.getUri()) && RedditUrls.isImgurGalleryUri(thread.getUri())) {
+        } else if (RedditUrls.isImgurUri(thread.getMediaUri()) && RedditUrls.isImgurAlbumUri(thread.getMediaUri())) {
             vh.binding.domain.setText(R.string.threads_cards_domain_imgur_gallery);
-        } else if (RedditUrls.isImgurUri(thread.getUri()) && RedditUrls.isImgurGifvUri(thread.getUri())) {
+        } else if (RedditUrls.isImgurUri(thread.getMediaUri()) && RedditUrls.isImgurGifvUri(thread.getMediaUri())) {
             vh.binding.domain.setText(R.string.threads_cards_domain_imgur_gifv);
-        } else if (RedditUrls.isIReddItUri(thread.getUri()) && thread.getUri().getPath() != null
-                && thread.getUri().getPath().endsWith(".gif")) {
+        } else if (RedditUrls.isIReddItUri(thread.getMediaUri()) && thread.getMediaUri().getPath() != null
+                && thread.getMediaUri().getPath().endsWith(".gif")) {
             vh.binding.domain.setText(R.string.threads_cards_domain_i_redd_it_gif);
-        } else if (RedditUrls.isRedditGalleryUri(thread.getUri())) vh.binding.domain.setText(R.string.threads_cards_domain_reddit_image_gallery);
+        } else if (RedditUrls.isGalleryUri(thread.getMediaUri())) vh.binding.domain.setText(R.string.threads_cards_domain_reddit_image_gallery);
         else vh.binding.domain.setText(thread.getDomain());
     }
 
@@ -244,7 +244,7 @@ class ThreadCardBinder extends ThreadFlairStyler {
         prepareTextView(vh.binding.nsfwAndLinkFlair, fragment);
 
         boolean hasLinkFlair = !TextUtils.isEmpty(item.getLinkFlairText()) && AppSettings.getInstance().showThreadLinkFlair();
-        if (!item.isNsfw() && !item.isSpoiler() && !hasLinkFlair) {
+        if (!item.isOver18() && !item.isSpoiler() && !hasLinkFlair) {
             vh.binding.nsfwAndLinkFlair.setVisibility(View.GONE);
             return;
         } else {
@@ -260,7 +260,7 @@ class ThreadCardBinder extends ThreadFlairStyler {
         Context context = vh.itemView.getContext();
 
 
-        if (item.isNsfw()) {
+        if (item.isOver18()) {
             vh.titleBuilder
                     .append(context.getString(R.string.nsfw))
                     .append(" ");
@@ -404,10 +404,10 @@ class ThreadCardBinder extends ThreadFlairStyler {
 
         // Show or hide image album and video indicators
         if (AppSettings.getInstance().previewLargeImagesAndVideos()) {
-            Uri url = thread.getDisplayUri();
-            boolean showAlbumIndicator = RedditUrls.isImgurAlbumUri(url) || RedditUrls.isImgurGalleryUri(url)
-                    || RedditUrls.isRedditGalleryUri(url);
-            boolean showVideoIndicator = RedditUrls.isVideoUri(url) || RedditUrls.isVideoHostUri(url);
+            Uri url = thread.getMediaUri();
+            boolean showAlbumIndicator = RedditUrls.isImgurAlbumUri(url) || RedditUrls.isImgurAlbumUri(url)
+                    || RedditUrls.isGalleryUri(url);
+            boolean showVideoIndicator = RedditUrls.isVideoUri(url) || RedditUrls.isVideoUri(url);
             vh.binding.albumIndicator.setVisibility(showAlbumIndicator ? View.VISIBLE : View.GONE);
             vh.binding.videoIndicator.setVisibility(showVideoIndicator ? View.VISIBLE : View.GONE);
         } else {
@@ -436,7 +436,7 @@ class ThreadCardBinder extends ThreadFlairStyler {
             // is capped at max height. For example, a 1080 px column and a 640x480 preview give
             // 810 px.
             if (imgurSingle && intendedImageWidth > 0) {
-                String previewSize = thread.getPreviewSize();
+                String previewSize = thread.getDisplaySize();
                 if (!TextUtils.isEmpty(previewSize)) {
                     String[] iwh = previewSize.split("x");
                     double width = Double.parseDouble(iwh[0]);
@@ -467,7 +467,7 @@ class ThreadCardBinder extends ThreadFlairStyler {
                     intendedImageWidth = maxThumbnailWidth;
                 }
 
-                String previewSize = thread.getPreviewSize();
+                String previewSize = thread.getDisplaySize();
                 if (!TextUtils.isEmpty(previewSize)) {
                     String[] iwh = previewSize.split("x");
                     double width = Double.parseDouble(iwh[0]);
@@ -523,12 +523,12 @@ class ThreadCardBinder extends ThreadFlairStyler {
         } else {
             // The sticky color takes precedence over the clicked color. Clicked titles are drawn
             // in normal weight, unclicked ones in bold.
-            @ColorInt int textColor = item.isClicked()
+            @ColorInt int textColor = item.isVisitedOrClicked()
                     ? ContextCompat.getColor(context, ThemeUtils.getTitleClickedColor())
                     : getDefaultTextColor(context);
             vh.getSubtitleView().setTextColor(textColor);
         }
-        vh.getSubtitleView().setTypeface(null, item.isClicked() ? Typeface.NORMAL : Typeface.BOLD);
+        vh.getSubtitleView().setTypeface(null, item.isVisitedOrClicked() ? Typeface.NORMAL : Typeface.BOLD);
     }
 
     private int getColumnWidth(ListFragment threadListFragment, int columns) {
@@ -536,7 +536,7 @@ class ThreadCardBinder extends ThreadFlairStyler {
     }
 
     private Uri getPreviewImageUri(ThreadThing thread) {
-        Uri uri = thread.getUri();
+        Uri uri = thread.getMediaUri();
         if (RedditUrls.isImgurUri(uri)) {
             return getImgurThumbnailUri(uri);
         }
@@ -563,7 +563,7 @@ class ThreadCardBinder extends ThreadFlairStyler {
 
         if (RedditUrls.isImgurAlbumUri(url)) return url;
 
-        if (RedditUrls.isImgurGalleryUri(url)) return url;
+        if (RedditUrls.isImgurAlbumUri(url)) return url;
 
 
         int extIndex = path.lastIndexOf('.');
@@ -648,7 +648,7 @@ class ThreadCardBinder extends ThreadFlairStyler {
             int maxLines = AppSettings.getInstance().threadsSelftextMaxLines();
             vh.binding.selftext.setMaxLines(maxLines);
             // Formatted selftext is preferred over the raw text.
-            if (item.getFormattedSelftext() != null) vh.binding.selftext.setText(item.getFormattedSelftext());
+            if (item.getBodySpanned() != null) vh.binding.selftext.setText(item.getBodySpanned());
             else vh.binding.selftext.setText(item.getSelftext());
             // Pins the text to its color list's default color, so state-dependent colors no longer
             // apply.

@@ -27,7 +27,7 @@ import com.futuremind.recyclerviewfastscroll.SectionTitleProvider;
 
 import java.util.List;
 
-import ads.AdFilter;
+import app.ads.AdFilter;
 import ads.AdManager;
 
 import theme.ThemeUtils;
@@ -203,7 +203,7 @@ public class ThreadListAdapter extends ThingAdapter
                 pageState.setPaused(false);
             }
 
-            if (!thread.isStickied3()) {
+            if (!thread.isStickied()) {
                 pageState.setItemHeight(pageState.getItemHeight() + 1);
                 if (isAdThread(thread)) {
                     pageState.setVisibleBottom(pageState.getVisibleBottom() + 1);
@@ -213,7 +213,7 @@ public class ThreadListAdapter extends ThingAdapter
                 }
             }
 
-            addPreviewUrl(thread.getPreviewImageUrl());
+            addPreviewUrl(thread.getPreviewSourceUrl());
             addPreviewUrl(thread.getParentWhitelistStatus());
         }
     }

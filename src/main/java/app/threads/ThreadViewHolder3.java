@@ -68,7 +68,7 @@ public class ThreadViewHolder3 extends ThreadViewHolder2 {
     }
 
     TextView getVoteScoreView() {
-        return binding.voteUpDown.score;
+        return binding.voteUpDown.votes;
     }
 
     /**

@@ -43,7 +43,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.recyclerview.widget.ScrollOffsetLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import auth.LoginEvent;
+import app.events.model.NamedValue;
 import app.events.model.LogoutEvent;
 
 import app.comments.CommentViewHolder2;
@@ -62,7 +62,7 @@ import events.VisitThreadEvent;
 
 import fastscroll.FastScrollViewProvider;
 
-import filters.AdFilter;
+import app.ads.AdFilter;
 
 import app.history.UriHistoryManager;
 
@@ -1266,8 +1266,8 @@ public class ThreadsFragment extends ListFragment
         final String domain = thread.getDomain();
 
         thread.openVideo();
-        LinkHandler.openThreadLink(url, domain, thread.getScore(), thread.getThumbnailUrl(), thread.getTitle(),
-                thread.isOver18(), AdFilter.fromUrl(thread.getPreviewImageUrl()), getParentFragmentManager(), activity,
+        LinkHandler.openThreadLink(url, domain, thread.getScore(), thread.getThumbnail(), thread.getTitle(),
+                thread.isOver18(), AdFilter.fromName(thread.getPreviewSourceUrl()), getParentFragmentManager(), activity,
                 PaneTransition.FROM_THREADS_OPEN_BROWSER);
     }
 
@@ -2190,7 +2190,7 @@ public class ThreadsFragment extends ListFragment
         final CommentThing comment = (CommentThing) view.getTag(R.id.TAG_VIEW_CLICK);
         // Opens the comment's permalink with context=3, which asks for parent comments around it.
         final Intent intent = new Intent(Intent.ACTION_VIEW,
-                RedditUrls.getCommentUri(comment).buildUpon().appendQueryParameter("context", "3").build(),
+                RedditUrls.buildCommentUri(comment).buildUpon().appendQueryParameter("context", "3").build(),
                 requireActivity().getApplicationContext(), MainActivity.class);
         requireActivity().startActivity(intent);
     }
@@ -2308,7 +2308,7 @@ public class ThreadsFragment extends ListFragment
      * set before super.onLogin runs.
      */
     @Override
-    public void onLogin(LoginEvent event) {
+    public void onLogin(NamedValue event) {
         if (sortOption != ListingSort.SAVED) {
             if (sortOption == ListingSort.HOT && getSettings().getDefaultListingSort() != ListingSort.HOT) {
                 sortSubOption = (sortOption = getSettings().getDefaultListingSort()).getDefaultTimePeriod();
@@ -2461,14 +2461,14 @@ public class ThreadsFragment extends ListFragment
     }
 
     public void toggleSidebar() {
-        getMainActivity().closeNavigationDrawer();
-        if (getMainActivity().isSidebarOpen()) {
-            getMainActivity().closeSidebar();
+        getMainActivity().closeLeftDrawer();
+        if (getMainActivity().isDrawerOpenRight()) {
+            getMainActivity().closeRightDrawer();
         } else {
             getParentFragmentManager().beginTransaction()
                     .replace(R.id.sidebar_drawer_frame, SidebarFragment.newInstance(subreddit), "sidebar")
                     .commitAllowingStateLoss();
-            getMainActivity().openSidebar();
+            getMainActivity().openRightDrawer();
         }
     }
 

@@ -6,13 +6,13 @@ import android.view.ViewPropertyAnimator;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
-import app.animation.EaseInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 public class FadeAnimations {
     public static final AccelerateInterpolator accelerateInterpolator = new AccelerateInterpolator();
     public static final DecelerateInterpolator decelerateInterpolator = new DecelerateInterpolator();
     @SuppressWarnings("unused")
-    public static final EaseInterpolator defaultInterpolator = new EaseInterpolator();
+    public static final FastOutSlowInInterpolator defaultInterpolator = new FastOutSlowInInterpolator();
 
     /**
      * Fades from whatever alpha the view has now. The returned animator starts by itself, and

@@ -2,7 +2,7 @@ package app.util;
 
 import android.content.Context;
 
-import document.Document;
+import androidx.documentfile.provider.DocumentFile;
 
 import app.log.AppLog;
 
@@ -22,10 +22,10 @@ public class FileUtils {
 	 *
 	 * @param dir         the directory to save the content of doc to
 	 */
-	public static void saveDocument(Context context, Document doc, File dir) {
+	public static void saveDocument(Context context, DocumentFile doc, File dir) {
 		// The top-level directory's own name is not used; its children land directly in dir.
 		if (doc.isDirectory()) {
-			for (Document child : doc.listFiles()) {
+			for (DocumentFile child : doc.listFiles()) {
 				saveDocumentEntry(context, child, dir);
 			}
 		} else {
@@ -37,7 +37,7 @@ public class FileUtils {
 	 * @param doc              The document to save
 	 * @param parentDirectory  The directory to save the given doc to
 	 */
-	private static void saveDocumentEntry(Context context, Document doc, File parentDirectory) {
+	private static void saveDocumentEntry(Context context, DocumentFile doc, File parentDirectory) {
 		if (doc.isDirectory()) {
 			String directoryName = doc.getName();
 			// Entries without a name are skipped, along with anything beneath them.
@@ -46,7 +46,7 @@ public class FileUtils {
 			}
 			File directory = new File(parentDirectory, directoryName);
 			directory.mkdirs();
-			for (Document child : doc.listFiles()) {
+			for (DocumentFile child : doc.listFiles()) {
 				saveDocumentEntry(context, child, directory);
 			}
 		} else if (doc.isFile()) {
@@ -123,7 +123,7 @@ public class FileUtils {
             deleted = doomedFile.delete();
         }
         AppLog.tagged(TAG)
-			.logFormat("Deleted %s renamed to %s (renamed=%s, success=%s)", path, tmp.getName(), renamed, deleted);
+			.debug("Deleted %s renamed to %s (renamed=%s, success=%s)", path, tmp.getName(), renamed, deleted);
         return deleted;
     }
 

@@ -10,7 +10,8 @@ import android.text.TextUtils;
 
 import app.zalmevex.CheckedItems;
 import app.comments.SpanTagHandler;
-import app.strings.StringUtils;
+import org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -370,7 +371,7 @@ public class HtmlConverter {
 			} else if ("span".equals(localName)) {
 				spanDepth++;
 				String spanClass = attrs.getValue("class");
-				if (StringUtils.hasClass(spanClass, "md-spoiler-text")) {
+				if (ArrayUtils.contains(StringUtils.split(spanClass), "md-spoiler-text")) {
 					spanSpoilerLevel = spanDepth;
 					if (isRevealMode()) {
 						output.append("<revealspoiler>");

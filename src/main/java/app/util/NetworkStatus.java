@@ -5,8 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import app.account.AppSettings;
-import com.syrevo.android.reddit.app.account.VideoAutoLoadMode;
-import com.syrevo.android.reddit.app.threads.AutoLoadMode;
+import app.threads.AutoLoadMode;
 import app.account.VisibilityMode;
 
 import java.util.Arrays;
@@ -34,10 +33,10 @@ public class NetworkStatus {
   }
 
   public static boolean isVideoLoadAllowed(Context context) {
-    final VideoAutoLoadMode videoAutoloadPref = AppSettings.getInstance().getVideoAutoloadMode();
-    if (videoAutoloadPref == VideoAutoLoadMode.ALWAYS) {
+    final app.account.AutoLoadMode videoAutoloadPref = AppSettings.getInstance().getVideoAutoloadMode();
+    if (videoAutoloadPref == app.account.AutoLoadMode.ALWAYS) {
       return true;
-    } else if (videoAutoloadPref == VideoAutoLoadMode.NEVER) {
+    } else if (videoAutoloadPref == app.account.AutoLoadMode.NEVER) {
       return false;
     } else {
       // Modes other than ALWAYS and NEVER depend on the network type.

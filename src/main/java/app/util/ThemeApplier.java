@@ -49,19 +49,19 @@ public class ThemeApplier {
 			final String androidThemeName = themeManifest.getAndroidTheme();
 			if ("Reddit_Light".equals(androidThemeName)) {
 				ThemeMode themeMode = ThemeMode.CUSTOM_LIGHT;
-        activity.setTheme(ThemeUtils.resolveThemeResId(themeMode,
+        activity.setTheme(ThemeUtils.getThemeStyleId(themeMode,
             prefs.getThemeVariant(), actionBarMode, specifiesActionBar, false));
         prefs.setThemeMode(themeMode);
         prefs.saveThemeMode();
 			} else if ("Reddit_Dark".equals(androidThemeName)) {
                 ThemeMode themeMode = ThemeMode.CUSTOM_DARK;
-                activity.setTheme(ThemeUtils.resolveThemeResId(themeMode,
+                activity.setTheme(ThemeUtils.getThemeStyleId(themeMode,
                     prefs.getThemeVariant(), actionBarMode, specifiesActionBar, false));
                 prefs.setThemeMode(themeMode);
                 prefs.saveThemeMode();
 			} else if ("Reddit_Light_DarkActionBar".equals(androidThemeName)) {
 			  final ThemeMode themeMode = ThemeMode.CUSTOM_LIGHT_DARKACTIONBAR;
-        activity.setTheme(ThemeUtils.resolveThemeResId(themeMode,
+        activity.setTheme(ThemeUtils.getThemeStyleId(themeMode,
             prefs.getThemeVariant(), actionBarMode, specifiesActionBar, false));
         prefs.setThemeMode(themeMode);
         prefs.saveThemeMode();
@@ -237,7 +237,7 @@ public class ThemeApplier {
 				// There is no theme.
 				final boolean specifiesActionBar = actionBarMode != null;
         ThemeMode themeMode = prefs.getThemeMode();
-        activity.setTheme(ThemeUtils.resolveThemeResId(themeMode,
+        activity.setTheme(ThemeUtils.getThemeStyleId(themeMode,
             prefs.getThemeVariant(), actionBarMode, specifiesActionBar, false));
 				AppLogger.setCrashlyticsString("ThemeManifest.id", null);
 			}
@@ -246,7 +246,7 @@ public class ThemeApplier {
       final boolean specifiesActionBar = actionBarMode != null;
       // Without donation content, any passed manifest is ignored and the saved theme mode is used.
       ThemeMode currentMode = prefs.getThemeMode();
-      activity.setTheme(ThemeUtils.resolveThemeResId(currentMode,
+      activity.setTheme(ThemeUtils.getThemeStyleId(currentMode,
               prefs.getThemeVariant(), actionBarMode, specifiesActionBar, false));
 			AppLogger.setCrashlyticsString("ThemeManifest.id", null);
 		}

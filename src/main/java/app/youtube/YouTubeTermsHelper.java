@@ -36,9 +36,9 @@ class YouTubeTermsHelper {
                 .setMessage(R.string.youtube_terms_continue_agree)
                 .setPositiveButton(R.string.yes_agree, (dialog, which) -> saveAgreement(activity, dialog, which))
                 .setNegativeButton(R.string.Cancel, (dialog, which) -> onDecline(activity, dialog, which))
-                .j(R.string.view_terms, (dialog, which) -> openTermsPage(activity, dialog, which))
-                .k(dialog -> onCancel(activity, dialog))
-                .s();
+                .setNeutralButton(R.string.view_terms, (dialog, which) -> openTermsPage(activity, dialog, which))
+                .setOnCancelListener(dialog -> onCancel(activity, dialog))
+                .show();
     }
 
     private static void saveAgreement(Activity activity, DialogInterface dialog, int which) {

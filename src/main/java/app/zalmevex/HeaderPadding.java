@@ -19,12 +19,12 @@ public class HeaderPadding extends StaggeredGridAdapter<PaddingViewHolder> {
     }
 
     @Override
-    public int getItemViewType() {
+    public int getItemCount() {
         return R.id.recycled_view_set_item_id_simple_padding_header;
     }
 
     @Override
-    protected void bindPadding(PaddingViewHolder holder) {
+    protected void onCurrentHolderChanged(PaddingViewHolder holder) {
         // Skips setHeight when the laid-out height already matches, so repeated binds don't
         // request another layout.
         if (holder.itemView.getHeight() != paddingHeight) {
@@ -48,8 +48,8 @@ public class HeaderPadding extends StaggeredGridAdapter<PaddingViewHolder> {
         this.paddingHeight = paddingHeight;
 
         // Rebinds holders already created so the new height applies at once.
-        for (PaddingViewHolder holder : getViewHolders()) {
-            bindPadding(holder);
+        for (PaddingViewHolder holder : getItems()) {
+            onCurrentHolderChanged(holder);
         }
     }
 }

@@ -47,7 +47,7 @@ public class InfiniteScrollListener extends RecyclerView.OnScrollListener {
             return;
         }
         // Nothing is recorded or loaded until the host is ready.
-        if (!host.isReady()) {
+        if (!host.isAdded()) {
             return;
         }
 
@@ -60,12 +60,12 @@ public class InfiniteScrollListener extends RecyclerView.OnScrollListener {
 
         // have we reached the bottom of the list?
         if ((firstVisibleItem+visibleItemCount) >= totalItemCount) {
-            if (host.hasMorePages()) {
+            if (host.hasThingsAndNoTransientState()) {
                 // && binds tighter than ||, so this loads when a loader is already running, or
                 // when not refreshing with auto-load on; otherwise it shows the load-more error.
                 if ((host.isMoreLoaderRunning() || !host.isRefreshing() && AppSettings.getInstance().isAutoLoadMore())) {
                     host.showLoadingNext();
-                    host.loadNextPage();
+                    host.onLoadMore();
                 } else {
                     host.showLoadMoreError();
                 }

@@ -49,7 +49,7 @@ import com.syrevo.android.reddit.MainActivity;
 import com.syrevo.android.reddit.comments.reply.ReplyDialogFragment2;
 import com.syrevo.android.reddit.history.sync.SynccitVisitedPostTask;
 import com.syrevo.android.reddit.layout.recyclerview.AdapterEmptyViewToggler;
-import com.syrevo.android.reddit.layout.recyclerview.ThingItemAnimator;
+import com.syrevo.android.reddit.layout.recyclerview.FadeInItemAnimator;
 import com.syrevo.android.reddit.login.oauth2.OAuth2AccountHelper;
 import com.syrevo.android.reddit.mail.CheckMailService;
 import com.syrevo.android.reddit.mail.MailViewHolder;
@@ -68,7 +68,7 @@ import com.syrevo.android.redditdonation.R;
 import com.bumptech.glide.Glide;
 import com.google.android.material.snackbar.Snackbar;
 
-import app.adfilter.AdFilter;
+import app.ads.AdFilter;
 import app.async.BackgroundTask;
 import app.async.DisableRepliesTask;
 import app.async.EnableRepliesTask;
@@ -82,7 +82,7 @@ import app.events.ApproveThingEvent;
 import app.events.DistinguishThingEvent;
 import app.events.IgnoreReportsEvent;
 import app.events.RemoveThingEvent;
-import app.events.model.LoginEvent;
+import app.events.model.NamedValue;
 import app.events.model.LogoutEvent;
 import app.flair2.LinkFlairDialogFragment;
 import app.hide.HideThingTask;
@@ -102,15 +102,15 @@ import app.mod.UnignoreReportsRequest;
 import app.mod.UnlockRequest;
 import app.ixdavan.Pane;
 import app.ixdavan.PaneTransition;
-import app.request.ApiLoader;
-import app.request.ApiTask;
-import app.reveal.Revealable;
+import app.request.UriLoader;
+import app.request.ApiFormTask;
+import app.comments.CommentListHost;
 import app.save.SaveThingTask;
 import app.save.UnsaveThingTask;
 import app.scroll.footer.FooterState;
 import app.scroll.footer.LoadMoreListener;
 import app.scroll.footer.LoadingFooterAdapter;
-import app.spoiler.RevealSpoilerEvent;
+import app.holder.ValueHolder;
 import com.syrevo.android.reddit.BaseFragment;
 import theme.ThemeUtils;
 import app.thing.actions.DeleteThingTask;
@@ -118,12 +118,12 @@ import app.thing.actions.MarkNsfwTask;
 import app.thing.actions.MarkSpoilerTask;
 import app.thing.actions.UnmarkNsfwTask;
 import app.thing.actions.UnmarkSpoilerTask;
-import app.thingevents.LockCommentEvent;
-import app.thingevents.LockThreadEvent;
-import app.thingevents.NsfwChangedEvent;
-import app.thingevents.SpoilerChangedEvent;
-import app.thingevents.StickyThreadEvent;
-import app.thingevents.VoteEvent;
+import app.alredex.CommentFlag;
+import app.alredex.FlaggedThread;
+import app.alredex.MarkedThread;
+import app.events.SpoilerChangedEvent;
+import app.alredex.FlaggedKey;
+import app.alredex.ThreadItemAlt;
 import app.threads.ThreadViewHolder3;
 import app.ui.dialog.BanUserDialog;
 import app.ui.dialog.MarkdownDialog;
@@ -184,10 +184,10 @@ public abstract class ListFragment extends BaseFragment implements
 
 	private ThingAdapter savedAdapter;
 	private AdapterEmptyViewToggler emptyViewToggler;
-	private MoveAnimatorObserver moveAnimator;
+	private ScrollOnChangeObserver moveAnimator;
 	protected boolean nightMode;
 	protected boolean isFullTheme;
-	protected ThingScrollListener scrollListener;
+	protected InfiniteScrollListener scrollListener;
 	private RecyclerView.ItemAnimator itemAnimator;
 	boolean refreshing;
 	private LoadingFooterAdapter footerAdapter;
@@ -202,7 +202,7 @@ public abstract class ListFragment extends BaseFragment implements
 	protected int columnCount = 1;
 
 	private final ActivityResultLauncher<Void> loginResultLauncher = OAuth2AccountHelper.getInstance()
-			.registerLoginLauncher(this);
+			.registerFragmentLogin(this);
 
 	private final PostItemsRunnable translateOutRunnable = new PostItemsRunnable();
 	private final AddItemsRunnable addItemsRunnable = new AddItemsRunnable();
@@ -231,7 +231,7 @@ public abstract class ListFragment extends BaseFragment implements
 	private final Runnable scrollToTopRunnable = new Runnable() {
 		@Override
 		public void run() {
-			if (null != getRecyclerView() && null != scrollListener && i2())
+			if (null != getRecyclerView() && null != scrollListener && isAdded())
 				scrollListener.onScrolled(getRecyclerView(), 0, 0);
 		}
 	};
@@ -291,7 +291,7 @@ public abstract class ListFragment extends BaseFragment implements
 	private void insertThingsAndScroll(List<Thing> things, ScrollOffsetLayoutManager lm) {
 		ThingAdapter adapter = getThingAdapter();
 		if (adapter != null) {
-			adapter.addItems(things);
+			adapter.appendThings(things);
 			Y(things);
 			if (isAdded()) {
 				showPageNumber();
@@ -309,7 +309,7 @@ public abstract class ListFragment extends BaseFragment implements
 		if (!(loader instanceof ThreadListingLoader)) {
 			return;
 		}
-		if (!"gated".equals(((ThreadListingLoader) loader).getErrorReason())) {
+		if (!"gated".equals(((ThreadListingLoader) loader).getErrorMessage())) {
 			return;
 		}
 		if (!isAdded()) {
@@ -353,7 +353,7 @@ public abstract class ListFragment extends BaseFragment implements
 	}
 
 	private void toggleHideThread(ThreadThing thread) {
-		ApiTask<Void> task;
+		ApiFormTask<Void> task;
 		if (thread.isHidden()) {
 			// The flag changes locally before the request runs. The adapter then reflects the
 			// change without waiting for the server.
@@ -437,7 +437,7 @@ public abstract class ListFragment extends BaseFragment implements
 	private void toggleSaveComment(CommentThing comment) {
 		if (getSettings().isLoggedIn()) {
 			if (NetworkStatus.isConnected(requireContext())) {
-				ApiTask<Void> task;
+				ApiFormTask<Void> task;
 				if (comment.isSaved()) {
 					// Save state flips before the request runs. The view is not reverted if the
 					// request fails.
@@ -477,10 +477,10 @@ public abstract class ListFragment extends BaseFragment implements
 	private void refreshAdapterPosition(boolean withPayload) {
 		if (getThingAdapter() == null) return;
 
-		int oldPosition = getThingAdapter().getSelectedPosition();
-		getThingAdapter().clearSelection();
+		int oldPosition = getThingAdapter().getMarkPosition();
+		getThingAdapter().deselectAll();
 		if (oldPosition != -1) {
-			if (withPayload) getThingAdapter().notifyItemChanged(oldPosition, getThingAdapter().getItem(oldPosition));
+			if (withPayload) getThingAdapter().notifyItemChanged(oldPosition, getThingAdapter().getThingAt(oldPosition));
 			else getThingAdapter().notifyItemChanged(oldPosition);
 		}
 	}
@@ -572,7 +572,7 @@ public abstract class ListFragment extends BaseFragment implements
 
 	private void syncVisitedPosts(List<Thing> things) {
 		if (getSettings().isSynccitEnabled()) {
-			TaskExecutors.executeOnSingleThread(new SynccitVisitedPostTask(things, getThingAdapter()));
+			TaskExecutors.executeOnSingle(new SynccitVisitedPostTask(things, getThingAdapter()));
 		}
 	}
 
@@ -681,7 +681,7 @@ public abstract class ListFragment extends BaseFragment implements
 
 		ThingAdapter adapter = getThingAdapter();
 		if (adapter != null) {
-			int foundPosition = adapter.indexOf(comment);
+			int foundPosition = adapter.positionOfThing(comment);
 			if (foundPosition != -1) {
 				adapter.notifyItemChanged(foundPosition);
 			}
@@ -690,12 +690,12 @@ public abstract class ListFragment extends BaseFragment implements
 
 	// Render the bodies of things whose rendering hasn't finished yet
 	private void renderUnrenderedBodies() {
-		if (getThingAdapter() != null && !getThingAdapter().isEmpty()) {
+		if (getThingAdapter() != null && !getThingAdapter().isEmpty2()) {
 			ArrayList<Thing> things = new ArrayList<>();
-			int count = getThingAdapter().getThingCount();
+			int count = getThingAdapter().getThingsSize();
 			for (int i = 0; i < count; i++) {
-				Thing thing = getThingAdapter().getThing(i);
-				if (thing instanceof SpanRenderTask.Renderable && !((SpanRenderTask.Renderable) thing).isRendered()) {
+				Thing thing = getThingAdapter().getRawThingAt(i);
+				if (thing instanceof SpanRenderTask.Renderable && !((SpanRenderTask.Renderable) thing).isCollapsed2()) {
 					things.add(thing);
 				}
 			}
@@ -704,13 +704,13 @@ public abstract class ListFragment extends BaseFragment implements
 	}
 
 	private void distinguishComment(CommentThing comment, DialogInterface dialog, int which) {
-		TaskExecutors.executeOnPool(new DistinguishRequest(DistinguishRequest.Mode.YES, comment.getName(), requireActivity()));
+		TaskExecutors.executeOnPool(new DistinguishRequest(DistinguishRequest.DistinguishType.YES, comment.getName(), requireActivity()));
 		Toast.makeText(getActivity(), R.string.distinguished, Toast.LENGTH_SHORT).show();
 		org.greenrobot.eventbus.EventBus.getDefault().post(new DistinguishThingEvent(comment, "moderator"));
 	}
 
 	private void undistinguishComment(CommentThing comment, DialogInterface dialog, int which) {
-		TaskExecutors.executeOnPool(new DistinguishRequest(DistinguishRequest.Mode.NO, comment.getName(), requireActivity()));
+		TaskExecutors.executeOnPool(new DistinguishRequest(DistinguishRequest.DistinguishType.NO, comment.getName(), requireActivity()));
 		Toast.makeText(getActivity(), R.string.undistinguished, Toast.LENGTH_SHORT).show();
 		org.greenrobot.eventbus.EventBus.getDefault().post(new DistinguishThingEvent(comment, null));
 	}
@@ -736,7 +736,7 @@ public abstract class ListFragment extends BaseFragment implements
 	private void lockComment(CommentThing comment, DialogInterface dialog, int which) {
 		TaskExecutors.executeOnPool(new LockRequest(comment.getName(), getContext()));
 		Toast.makeText(getContext(), R.string.locked_comment, Toast.LENGTH_SHORT).show();
-		org.greenrobot.eventbus.EventBus.getDefault().post(new LockCommentEvent(comment, true));
+		org.greenrobot.eventbus.EventBus.getDefault().post(new CommentFlag(comment, true));
 	}
 
 	private void deferInfiniteScrollMode(FooterState mode) {
@@ -747,7 +747,7 @@ public abstract class ListFragment extends BaseFragment implements
 	private void unlockComment(CommentThing comment, DialogInterface dialog, int which) {
 		TaskExecutors.executeOnPool(new UnlockRequest(comment.getName(), getContext()));
 		Toast.makeText(getContext(), R.string.unlocked_comment, Toast.LENGTH_SHORT).show();
-		org.greenrobot.eventbus.EventBus.getDefault().post(new LockCommentEvent(comment, false));
+		org.greenrobot.eventbus.EventBus.getDefault().post(new CommentFlag(comment, false));
 	}
 
 	private void filterSubreddit(String subreddit, DialogInterface dialog, int which) {
@@ -756,13 +756,13 @@ public abstract class ListFragment extends BaseFragment implements
 	}
 
 	private void distinguishThread(ThreadThing thread, DialogInterface dialog, int which) {
-		TaskExecutors.executeOnPool(new DistinguishRequest(DistinguishRequest.Mode.YES, thread.getName(), requireActivity()));
+		TaskExecutors.executeOnPool(new DistinguishRequest(DistinguishRequest.DistinguishType.YES, thread.getName(), requireActivity()));
 		Toast.makeText(getActivity(), R.string.distinguished, Toast.LENGTH_SHORT).show();
 		org.greenrobot.eventbus.EventBus.getDefault().post(new DistinguishThingEvent(thread, "moderator"));
 	}
 
 	private void undistinguishThread(ThreadThing thread, DialogInterface dialog, int which) {
-		TaskExecutors.executeOnPool(new DistinguishRequest(DistinguishRequest.Mode.NO, thread.getName(), requireActivity()));
+		TaskExecutors.executeOnPool(new DistinguishRequest(DistinguishRequest.DistinguishType.NO, thread.getName(), requireActivity()));
 		Toast.makeText(getActivity(), R.string.undistinguished, Toast.LENGTH_SHORT).show();
 		org.greenrobot.eventbus.EventBus.getDefault().post(new DistinguishThingEvent(thread, null));
 	}
@@ -807,16 +807,16 @@ public abstract class ListFragment extends BaseFragment implements
 	private void lockThread(ThreadThing thread, DialogInterface dialog, int which) {
 		TaskExecutors.executeOnPool(new LockRequest(thread.getName(), getContext()));
 		Toast.makeText(getContext(), R.string.locked_post, Toast.LENGTH_SHORT).show();
-		org.greenrobot.eventbus.EventBus.getDefault().post(new LockThreadEvent(thread, true));
+		org.greenrobot.eventbus.EventBus.getDefault().post(new FlaggedThread(thread, true));
 	}
 
 	private void saveThingFilenames(Bundle outState) {
 		ThingAdapter adapter = getThingAdapter();
-		if (adapter != null && !adapter.isEmpty()) {
+		if (adapter != null && !adapter.isEmpty2()) {
 			ArrayList<String> filenames = new ArrayList<>();
-			int thingCount = adapter.getThingCount();
+			int thingCount = adapter.getThingsSize();
 			for (int i = 0; i < thingCount; i++) {
-				filenames.add(thingFilename(adapter.getThing(i), getClass().getName()));
+				filenames.add(thingFilename(adapter.getRawThingAt(i), getClass().getName()));
 			}
 
 			// The key is the fragment class name plus the current time in milliseconds, so every
@@ -832,7 +832,7 @@ public abstract class ListFragment extends BaseFragment implements
 	private void unlockThread(ThreadThing thread, DialogInterface dialog, int which) {
 		TaskExecutors.executeOnPool(new UnlockRequest(thread.getName(), getContext()));
 		Toast.makeText(getContext(), R.string.unlocked_post, Toast.LENGTH_SHORT).show();
-		org.greenrobot.eventbus.EventBus.getDefault().post(new LockThreadEvent(thread, false));
+		org.greenrobot.eventbus.EventBus.getDefault().post(new FlaggedThread(thread, false));
 	}
 
 	// Writes the adapter's things to the cache files named in saveThingFilenames
@@ -841,11 +841,11 @@ public abstract class ListFragment extends BaseFragment implements
 		// adapter was empty, no files are written.
 		ArrayList<String> filenames = thingFilenamesCache.get(thingFilenamesKey);
 		ThingAdapter adapter = getThingAdapter();
-		if (adapter != null && !adapter.isEmpty() && filenames != null) {
-			int thingCount = adapter.getThingCount();
+		if (adapter != null && !adapter.isEmpty2() && filenames != null) {
+			int thingCount = adapter.getThingsSize();
 			Thing[] things = new Thing[thingCount];
 			for (int i = 0; i < thingCount; i++) {
-				things[i] = adapter.getThing(i);
+				things[i] = adapter.getRawThingAt(i);
 			}
 
 			TaskExecutors.executeOnQueryExecutor(new SaveAdapterTask(thingFilenamesKey, this), things);
@@ -872,14 +872,14 @@ public abstract class ListFragment extends BaseFragment implements
 
 		clearPendingUndo();
 
-		int oldPosition = adapter.getSelectedPosition();
-		int thingPosition = adapter.indexOf(thing);
+		int oldPosition = adapter.getMarkPosition();
+		int thingPosition = adapter.positionOfThing(thing);
 		// Despite the name, this only moves the selection to the thing's row and rebinds the old
 		// and new selected rows. Nothing is removed from the adapter.
-		adapter.setSelectedPosition(thingPosition);
+		adapter.setMarkPosition(thingPosition);
 
 		if (oldPosition != -1) {
-			if (withPayload) adapter.notifyItemChanged(oldPosition, adapter.getItem(oldPosition));
+			if (withPayload) adapter.notifyItemChanged(oldPosition, adapter.getThingAt(oldPosition));
 			else adapter.notifyItemChanged(oldPosition);
 		}
 
@@ -903,7 +903,7 @@ public abstract class ListFragment extends BaseFragment implements
 		TaskExecutors.executeOnPool(new DeleteThingTask(thread.getName(), thread.getSubreddit(), getActivity()));
 		ThingAdapter adapter = getThingAdapter();
 		if (adapter != null)
-			adapter.removeThread(thread);
+			adapter.removeThingNotified(thread);
 	}
 
 	private int getDoubleTapTimeout() {
@@ -912,12 +912,12 @@ public abstract class ListFragment extends BaseFragment implements
 
 	private void markNsfw(ThreadThing thread, DialogInterface dialog, int which) {
 		TaskExecutors.executeOnPool(new MarkNsfwTask(thread.getName(), thread.getSubreddit(), getActivity()));
-		org.greenrobot.eventbus.EventBus.getDefault().post(new NsfwChangedEvent(thread, true));
+		org.greenrobot.eventbus.EventBus.getDefault().post(new MarkedThread(thread, true));
 	}
 
 	private void unmarkNsfw(ThreadThing thread, DialogInterface dialog, int which) {
 		TaskExecutors.executeOnPool(new UnmarkNsfwTask(thread.getName(), thread.getSubreddit(), getActivity()));
-		org.greenrobot.eventbus.EventBus.getDefault().post(new NsfwChangedEvent(thread, false));
+		org.greenrobot.eventbus.EventBus.getDefault().post(new MarkedThread(thread, false));
 	}
 
 	private void setLoadingState(boolean listShown, boolean animate) {
@@ -999,7 +999,7 @@ public abstract class ListFragment extends BaseFragment implements
 		setupAdapter(adapter);
 		getRecycler().setAdapter(adapter);
 
-		itemAnimator = createPostItemAnimator();
+		itemAnimator = createItemAnimator();
 		getRecycler().setItemAnimator(getSettings().isAnimationsEnabled() ? itemAnimator : null);
 
 		onRecyclerViewReady(getRecycler());
@@ -1034,8 +1034,8 @@ public abstract class ListFragment extends BaseFragment implements
 	}
 
 	protected void shareThreadPermalink(ThreadThing thread) {
-		ShareUtils.shareText(this,
-				RedditUrls.buildPermalinkUri(thread.getPermalink()).toString(),
+		ShareUtils.share(this,
+				RedditUrls.buildPathUri(thread.getPermalink()).toString(),
 				thread.getTitle(),
 				getString(R.string.share_comments_permalink));
 	}
@@ -1071,7 +1071,7 @@ public abstract class ListFragment extends BaseFragment implements
 
 	protected void shareThreadLink(ThreadThing thread) {
 		Uri permalinkUri = thread.getPermalinkUri();
-		ShareUtils.shareText(this,
+		ShareUtils.share(this,
 				(TextUtils.isEmpty(permalinkUri.getScheme()) ? RedditUrls.canonicalizeWithUser(permalinkUri) : permalinkUri).toString(),
 				thread.getTitle(),
 				getString(R.string.share_link));
@@ -1173,7 +1173,7 @@ public abstract class ListFragment extends BaseFragment implements
 	}
 
 	public void showLoginRequired(int messageId) {
-		OAuth2AccountHelper.getInstance().requestLogin(messageId, loginResultLauncher, this);
+		OAuth2AccountHelper.getInstance().createLoginDialog(messageId, loginResultLauncher, this);
 	}
 
 	/**
@@ -1240,7 +1240,7 @@ public abstract class ListFragment extends BaseFragment implements
 		} else if (itemId == R.id.menu_edit) {
 			// The parent is looked up among the loaded things. A parent that is not a ThreadThing
 			// is treated as a comment.
-			Thing parent = findThingById(ThingIds.stripKindPrefix(comment.getParentId()));
+			Thing parent = findThingById(ThingIds.stripKindPrefix(comment.getLinkId()));
 			(parent instanceof ThreadThing
 					? ReplyDialogFragment2.newThreadEditInstance((ThreadThing) parent, comment)
 					: ReplyDialogFragment2.newCommentEditInstance((CommentThing) parent, comment))
@@ -1276,7 +1276,7 @@ public abstract class ListFragment extends BaseFragment implements
 		} else if (itemId == R.id.menu_view_report_reasons) {
 			// Make a dialog box with the report reasons inside it.
 			MessageDialog.newInstanceWithTexts(
-							getString(R.string.comment_by_user, comment.getAuthor()), comment.getReportReasons(getResources()),
+							getString(R.string.comment_by_user, comment.getAuthor()), comment.buildReportsText(getResources()),
 							getString(R.string.Done))
 					.show(getParentFragmentManager(), "view_report_reasons");
 			return true;
@@ -1368,7 +1368,7 @@ public abstract class ListFragment extends BaseFragment implements
 					ti.getPermalink(),
 					ti.getTitle(),
 					ti.isOver18(),
-					AdFilter.parse(ti.getPreviewImageUrl()),
+					AdFilter.fromName(ti.getPreviewSourceUrl()),
 					fragmentManager,
 					getContext(),
 					transition);
@@ -1380,7 +1380,7 @@ public abstract class ListFragment extends BaseFragment implements
 			openUserProfile(ti.getAuthor());
 			return true;
 		} else if (itemId == R.id.menu_view_crosspost_parent) {
-			ThreadThing parent = ti.getCrosspostParent();
+			ThreadThing parent = ti.getFirstCrosspost();
 			Objects.requireNonNull(parent);
 			LinkHandler.openLinkOfType(RedditUrls.canonicalizeString(parent.getPermalink()), getContext(), LinkType.COMMENTS);
 			return true;
@@ -1433,7 +1433,7 @@ public abstract class ListFragment extends BaseFragment implements
 			if (itemId == R.id.menu_filter_subreddit_threads_options) {
 				subreddit = ti.getSubreddit();
 			} else {
-				ThreadThing parent = ti.getCrosspostParent();
+				ThreadThing parent = ti.getFirstCrosspost();
 				Objects.requireNonNull(parent);
 				subreddit = parent.getSubreddit();
 			}
@@ -1456,7 +1456,7 @@ public abstract class ListFragment extends BaseFragment implements
 		} else if (itemId == R.id.menu_view_report_reasons) {
 			// Make a dialog box with the report reasons inside it.
 			MessageDialog
-					.newInstanceWithTexts(ti.getTitle(), ti.getReportReasons(getResources()),
+					.newInstanceWithTexts(ti.getTitle(), ti.buildReportsText(getResources()),
 							getString(R.string.Done))
 					.show(getParentFragmentManager(), "view_report_reasons");
 			return true;
@@ -1582,7 +1582,7 @@ public abstract class ListFragment extends BaseFragment implements
 		Objects.requireNonNull(adapter);
 		// This consumes the last stored cursor, so each page is requested only once. The list must
 		// not be empty, because remove(-1) throws IndexOutOfBoundsException.
-		String afterValue = adapter.getAfters().remove(adapter.getAfters().size() - 1);
+		String afterValue = adapter.getHistory().remove(adapter.getHistory().size() - 1);
 		// Any "after" parameter already in the URI is stripped first, so the URI never carries two
 		// cursors.
 		return RedditUrls.removeAfterParam(getThingUri()).buildUpon().appendQueryParameter("after", afterValue).build();
@@ -1596,10 +1596,10 @@ public abstract class ListFragment extends BaseFragment implements
 		CommentThing comment = (CommentThing) v.getTag(R.id.TAG_VIEW_CLICK);
 		contextComment = comment;
 
-		boolean isMine = comment.isMine();
+		boolean isMine = comment.isOwnComment();
 		boolean isLoggedIn = getSettings().isLoggedIn();
-		boolean userIsModerator = isLoggedIn && ModeratorCache.isLoaded()
-				&& ModeratorCache.isModerator(getActivity(), comment.getSubreddit());
+		boolean userIsModerator = isLoggedIn && ModeratorCache.isModerator(getActivity())
+				&& ModeratorCache.isModeratorOf(getActivity(), comment.getSubreddit());
 		boolean isDeleted = comment.isDeleted();
 		boolean isRemoved = comment.isRemoved();
 		boolean hasValidAuthor = comment.hasValidAuthor();
@@ -1691,8 +1691,8 @@ public abstract class ListFragment extends BaseFragment implements
 		contextThread = thread;
 
 		menu.add(groupId, R.id.menu_view_subreddit, 0, getString(R.string.view_r_subreddit, thread.getSubreddit()));
-		if (thread.getCrosspostParent() != null) {
-			menu.add(groupId, R.id.menu_view_crosspost_parent, 0, getString(R.string.view_crosspost_parent_r, thread.getCrosspostParent().getSubreddit()));
+		if (thread.getFirstCrosspost() != null) {
+			menu.add(groupId, R.id.menu_view_crosspost_parent, 0, getString(R.string.view_crosspost_parent_r, thread.getFirstCrosspost().getSubreddit()));
 		}
 
 		boolean hasValidAuthor = thread.hasValidAuthor();
@@ -1702,10 +1702,10 @@ public abstract class ListFragment extends BaseFragment implements
 
 		if (!thread.isSelf()) {
 			Uri linkUri = thread.getPermalinkUri();
-			ExternalBrowserMode externalBrowserMode = thread.getExternalBrowserMode();
+			ExternalBrowserMode externalBrowserMode = thread.getDistinguishedKind();
 			// Links that require the external browser never get the in-app option, whatever the
 			// settings say.
-			boolean openInAppOption = !ExternalBrowserRules.requiresExternalBrowser(linkUri)
+			boolean openInAppOption = !ExternalBrowserRules.shouldOpenExternally(linkUri)
 					&& (externalBrowserMode == ExternalBrowserMode.ALLOW_IN_APP_OVERRIDE
 					|| getSettings().isOpenInAppEnabled()
 					|| getSettings().isOpenExternalEnabled());
@@ -1717,9 +1717,9 @@ public abstract class ListFragment extends BaseFragment implements
 		}
 		menu.add(groupId, R.id.menu_open_comments_browser, 0, R.string.open_comments_browser);
 
-		boolean isMine = thread.isMine();
-		boolean userIsModerator = ModeratorCache.isLoaded() &&
-				ModeratorCache.isModerator(getActivity(), thread.getSubreddit());
+		boolean isMine = thread.isAuthoredByCurrentUser();
+		boolean userIsModerator = ModeratorCache.isModerator(getActivity()) &&
+				ModeratorCache.isModeratorOf(getActivity(), thread.getSubreddit());
 		// Context menu options for the author
 		if (isMine) {
 			menu.add(groupId, R.id.menu_delete, 0, R.string.delete);
@@ -1740,8 +1740,8 @@ public abstract class ListFragment extends BaseFragment implements
 		}
 
 		menu.add(groupId, R.id.menu_filter_subreddit_threads_options, 0, getString(R.string.filter_subreddit_threads_options, thread.getSubreddit()));
-		if (thread.getCrosspostParent() != null && !StringUtils.equalsIgnoreCase(thread.getSubreddit(), thread.getCrosspostParent().getSubreddit())) {
-			menu.add(groupId, R.id.menu_filter_crosspost_subreddit_threads_options, 0, getString(R.string.filter_subreddit_threads_options, thread.getCrosspostParent().getSubreddit()));
+		if (thread.getFirstCrosspost() != null && !StringUtils.equalsIgnoreCase(thread.getSubreddit(), thread.getFirstCrosspost().getSubreddit())) {
+			menu.add(groupId, R.id.menu_filter_crosspost_subreddit_threads_options, 0, getString(R.string.filter_subreddit_threads_options, thread.getFirstCrosspost().getSubreddit()));
 		}
 
 		if (userIsModerator) {
@@ -1822,7 +1822,7 @@ public abstract class ListFragment extends BaseFragment implements
 	protected void clearFooterStateAndRefresh(int position) {
 		ThingAdapter adapter = getThingAdapter();
 		// The selection is cleared only when it is on the toggled row.
-		if (adapter != null && position == adapter.getSelectedPosition()) {
+		if (adapter != null && position == adapter.getMarkPosition()) {
 			clearSelection();
 		}
 	}
@@ -1852,7 +1852,7 @@ public abstract class ListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void setRefreshing(boolean refreshing) {
+	public void setLoading(boolean refreshing) {
 		this.refreshing = refreshing;
 	}
 
@@ -1875,13 +1875,13 @@ public abstract class ListFragment extends BaseFragment implements
 		// cursors. Loader 1 appends the next page.
 		if (loaderId == 0) {
 			if (newThings != null) {
-				adapter.getAfters().clear();
-				adapter.clearItems();
+				adapter.getHistory().clear();
+				adapter.clearThings();
 
-				if (isVisible() && !adapter.isEmpty()) {
+				if (isVisible() && !adapter.isEmpty2()) {
 					showNewThings(newThings);
 				} else {
-					adapter.addItems(newThings);
+					adapter.appendThings(newThings);
 					Y(newThings);
 				}
 
@@ -1894,7 +1894,7 @@ public abstract class ListFragment extends BaseFragment implements
 			// a tap-to-load footer, not as a full load error.
 			if (newThings != null) {
 				if (!newThings.isEmpty()) {
-					int adapterCount = adapter.getThingCount();
+					int adapterCount = adapter.getThingsSize();
 					HashSet<String> currentThingIds = new HashSet<>(adapterCount);
 					// Starts at 2 because the first appended page follows the initial load, and
 					// each page marker already in the adapter adds one. For example, with no
@@ -1905,9 +1905,9 @@ public abstract class ListFragment extends BaseFragment implements
 					// This one pass collects the names already shown, for dropping duplicates, and
 					// records the index of the last native ad, for spacing the new ones.
 					for (int i = 0; i < adapterCount; i++) {
-						currentThingIds.add(adapter.getThing(i).getName());
+						currentThingIds.add(adapter.getRawThingAt(i).getName());
 
-						int viewType = adapter.getThingViewType(i);
+						int viewType = adapter.getItemThingType(i);
 						if (viewType == ThingViewType.PAGE.ordinal()) {
 							pageNumber++;
 						} else if (ThingViewType.isNativeAdViewType(viewType)) {
@@ -1919,10 +1919,10 @@ public abstract class ListFragment extends BaseFragment implements
 
 					// A page marker goes in only when pages are enabled and something is already
 					// listed, so a first page that was empty gets no marker.
-					if (getSettings().isPagesEnabled() && !adapter.isEmpty()) {
+					if (getSettings().isPagesEnabled() && !adapter.isEmpty2()) {
 						PageThing page = new PageThing();
 						page.setPageNumber(pageNumber);
-						page.setFragmentTag(getTag());
+						page.setUrl(getTag());
 						newFilteredThings.add(page);
 					}
 
@@ -1960,7 +1960,7 @@ public abstract class ListFragment extends BaseFragment implements
 					// Appending, rendering and syncing all use the filtered list, so the page
 					// marker and any kept ads go in together with the new items.
 					if (updateAdapter) {
-						adapter.appendItems(newFilteredThings);
+						adapter.appendThings(newFilteredThings);
 						renderThingBodies(newFilteredThings);
 						syncVisitedPosts(newFilteredThings);
 					}
@@ -1985,23 +1985,23 @@ public abstract class ListFragment extends BaseFragment implements
 		if (newThings != null && loader instanceof IdSource) {
 			List<String> ids = ((IdSource) loader).getIds();
 			if (!ids.isEmpty()) {
-				adapter.addAfters(ids);
+				adapter.addHistory(ids);
 			}
 		}
 
 		// Pull-to-refresh is enabled only when the list has items. The empty view's click does the
 		// reload otherwise.
-		getRefresher().setEnabled(!adapter.isEmpty());
+		getRefresher().setEnabled(!adapter.isEmpty2());
 
 		// An empty list with cursors left means every item on this page was dropped. The next page
 		// is then fetched at once instead of showing an empty screen.
-		if (adapter.isEmpty() && !adapter.getAfters().isEmpty()) {
+		if (adapter.isEmpty2() && !adapter.getHistory().isEmpty()) {
 			moreRemaining = true;
 		}
 		if (isAdded()) {
 			// With no items and no cursors there is nothing more to load, so the footer is
 			// removed. Otherwise it shows the loading state.
-			if (adapter.isEmpty() && adapter.getAfters().isEmpty()) {
+			if (adapter.isEmpty2() && adapter.getHistory().isEmpty()) {
 				adapter.removeFooter(footerAdapter);
 			} else {
 				showLoadingNext();
@@ -2010,7 +2010,7 @@ public abstract class ListFragment extends BaseFragment implements
 			// progress view stays up.
 			setLoadingIndicatorAnimated(!moreRemaining);
 		} else {
-			deferInfiniteScrollMode(adapter.isEmpty() && adapter.getAfters().isEmpty() ? FooterState.NO_MORE_ITEMS : FooterState.NORMAL_LOADING);
+			deferInfiniteScrollMode(adapter.isEmpty2() && adapter.getHistory().isEmpty() ? FooterState.NO_MORE_ITEMS : FooterState.NORMAL_LOADING);
 			setLoadingIndicator(!moreRemaining);
 		}
 
@@ -2025,7 +2025,7 @@ public abstract class ListFragment extends BaseFragment implements
 		// The mail check runs after every finished load, whether it succeeded or failed, whenever
 		// notifications or the hidden filter need it.
 		if (isMailNotificationEnabled() || isHiddenFilter()) {
-			CheckMailService.checkNow();
+			CheckMailService.requestMailCheck();
 		}
 
 		// The loader is destroyed after each delivery. A later initLoader with the same id then
@@ -2046,7 +2046,7 @@ public abstract class ListFragment extends BaseFragment implements
 		ThingAdapter adapter = getThingAdapter();
 		if (expandTarget != null && adapter != null) {
 			focusFirstView();
-			adapter.expand(expandTarget);
+			adapter.expandChildren(expandTarget);
 		}
 	}
 
@@ -2092,7 +2092,7 @@ public abstract class ListFragment extends BaseFragment implements
 				case NO_MORE_ITEMS: {
 					ThingAdapter adapter = getThingAdapter();
 					Objects.requireNonNull(adapter);
-					if (adapter.isEmpty()) {
+					if (adapter.isEmpty2()) {
 						getThingAdapter().removeFooter(footerAdapter);
 						break;
 					}
@@ -2115,7 +2115,7 @@ public abstract class ListFragment extends BaseFragment implements
 		if (nightMode || !isFullTheme) {
 			FragmentActivity activity = getActivity();
 			if (activity instanceof MainActivity) {
-				AppBarAnimations.expand(((MainActivity) activity).getAppBarLayout());
+				AppBarAnimations.showAppBar(((MainActivity) activity).getAppBarLayout());
 			}
 		}
 		// Clears any offset left by an unfinished slide-out or slide-in animation.
@@ -2128,15 +2128,15 @@ public abstract class ListFragment extends BaseFragment implements
 
 	protected void setupAdapter(ThingAdapter adapter) {
 		adapter.setColumnCount(columnCount);
-		emptyViewToggler = AdapterEmptyViewToggler.create(adapter, getSwipeRefreshLayout(), findEmptyView());
-		moveAnimator = new MoveAnimatorObserver(getRecyclerView(),
+		emptyViewToggler = AdapterEmptyViewToggler.forEmptyable(adapter, getSwipeRefreshLayout(), findEmptyView());
+		moveAnimator = new ScrollOnChangeObserver(getRecyclerView(),
 				getResources().getInteger(R.integer.recycler_view_animate_move_duration));
 		adapter.registerAdapterDataObserver(emptyViewToggler);
 		adapter.registerAdapterDataObserver(moveAnimator);
 		// The RecyclerView keeps any restored scroll position until the adapter has items, so
 		// restored or reloaded lists can come back at the saved spot.
 		adapter.setStateRestorationPolicy(RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY);
-		emptyViewToggler.update();
+		emptyViewToggler.onChanged();
 	}
 
 	@Override
@@ -2165,7 +2165,7 @@ public abstract class ListFragment extends BaseFragment implements
 		// adapter.
 		savedAdapter = null;
 
-		ThingScrollListener listener = scrollListener;
+		InfiniteScrollListener listener = scrollListener;
 		if (listener != null) {
 			listener.saveState(outState);
 		}
@@ -2190,7 +2190,7 @@ public abstract class ListFragment extends BaseFragment implements
 	public void clearSelection() {
 		ThingAdapter adapter = getThingAdapter();
 		if (adapter != null) {
-			adapter.clearSelection();
+			adapter.deselectAll();
 		}
 	}
 
@@ -2240,7 +2240,7 @@ public abstract class ListFragment extends BaseFragment implements
 	 * Every batch added outside the append path goes through here, so its bodies are rendered and
 	 * its visited posts are synced.
 	 */
-	protected void Y(List<Thing> items) {
+	protected void indexThings(List<Thing> items) {
 		renderThingBodies(items);
 		syncVisitedPosts(items);
 	}
@@ -2281,7 +2281,7 @@ public abstract class ListFragment extends BaseFragment implements
 		if (null == savedInstanceState) {
 			// A kept adapter that already has items is shown as it is, without a download. The
 			// saved first position is restored after layout by posting to the view.
-			if (adapter != null && !adapter.isEmpty()) {
+			if (adapter != null && !adapter.isEmpty2()) {
 				// Don't download the things, we already requested and received some
 				AppLog.tagged(TAG).verbose("savedInstanceState == null, Adapter is not empty");
 
@@ -2304,7 +2304,7 @@ public abstract class ListFragment extends BaseFragment implements
 	}
 
 	public boolean hasThingsAndNoTransientState() {
-		return allowLoadMore() && getThingAdapter() != null && !getThingAdapter().isEmpty() && !getThingAdapter().getAfters().isEmpty();
+		return allowLoadMore() && getThingAdapter() != null && !getThingAdapter().isEmpty2() && !getThingAdapter().getHistory().isEmpty();
 	}
 
 	public boolean isMoreLoaderRunning() {
@@ -2385,8 +2385,8 @@ public abstract class ListFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected void onInvisible() {
-		Glide.with(this).n();
+	protected void onHide() {
+		Glide.with(this).pauseRequests();
 
 		BodyRenderTask task = bodyRenderTask;
 		if (task != null) {
@@ -2416,10 +2416,10 @@ public abstract class ListFragment extends BaseFragment implements
 
 		ThingAdapter adapter = getThingAdapter();
 		if (adapter != null) {
-			adapter.onInvisible();
+			adapter.onListStop();
 		}
 
-		super.onInvisible();
+		super.onHide();
 	}
 
 	public void showLoadMoreError() {
@@ -2435,7 +2435,7 @@ public abstract class ListFragment extends BaseFragment implements
 	protected void rebindThing(Thing thing) {
 		ThingAdapter adapter = getThingAdapter();
 		if (adapter != null) {
-			rebindItem(adapter.indexOf(thing));
+			rebindItem(adapter.positionOfThing(thing));
 		}
 	}
 
@@ -2448,19 +2448,19 @@ public abstract class ListFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected void onVisible() {
-		super.onVisible();
+	protected void onShow() {
+		super.onShow();
 
 		// Same reset as in onHiddenChanged, for the visible case.
 		lastPausedTime = SystemClock.uptimeMillis();
 
 		ThingAdapter adapter = getThingAdapter();
 		if (adapter != null) {
-			adapter.onVisible();
+			adapter.onListStart();
 			renderUnrenderedBodies();
 		}
 
-		Glide.with(this).p();
+		Glide.with(this).resumeRequests();
 
 		// The scroll listener was removed in onInvisible and is added back here.
 		scheduleScrollRestore();
@@ -2497,8 +2497,8 @@ public abstract class ListFragment extends BaseFragment implements
 		loadThingsFromUri(threadUri, true);
 	}
 
-	protected RecyclerView.ItemAnimator createPostItemAnimator() {
-		return new ThingItemAnimator();
+	protected RecyclerView.ItemAnimator createItemAnimator() {
+		return new FadeInItemAnimator();
 	}
 
 	protected void renderThingBodies(final List<Thing> things) {
@@ -2512,7 +2512,7 @@ public abstract class ListFragment extends BaseFragment implements
 					if (bodyRenderTask != null && bodyRenderTask.nextRunnable != this) {
 						return;
 					}
-					if (!i2()) {
+					if (!isAdded()) {
 						return;
 					}
 					ThingAdapter adapter = getThingAdapter();
@@ -2524,7 +2524,7 @@ public abstract class ListFragment extends BaseFragment implements
 					// cancelling a render never loses bodies.
 					SpanRenderTask.RenderAction[] pendingActions;
 					if (bodyRenderTask != null) {
-						pendingActions = bodyRenderTask.getPendingActions();
+						pendingActions = bodyRenderTask.getOutstandingActions();
 					} else {
 						pendingActions = new SpanRenderTask.RenderAction[0];
 					}
@@ -2535,7 +2535,7 @@ public abstract class ListFragment extends BaseFragment implements
 					SpanRenderTask.RenderAction[] actions = new SpanRenderTask.RenderAction[things.size() + pendingActions.length];
 					int count = 0;
 					for (Thing thing : things) {
-						int position = adapter.indexOf(thing);
+						int position = adapter.positionOfThing(thing);
 						if (position >= 0) {
 							SpanRenderTask.RenderAction action = createRenderAction(thing, position);
 							if (action != null) {
@@ -2550,12 +2550,12 @@ public abstract class ListFragment extends BaseFragment implements
 							actions[count + i] = action;
 							// Positions of carried-over actions are looked up again, because items
 							// may have been inserted or removed since they were queued.
-							action.position = adapter.indexOf((Thing) pendingActions[i].item);
+							action.position = adapter.positionOfThing((Thing) pendingActions[i].renderable);
 						}
 					}
 
 					bodyRenderTask = new BodyRenderTask(getRecyclerView(), ListFragment.this);
-					TaskExecutors.executeOnRenderExecutor(bodyRenderTask, actions);
+					TaskExecutors.executeOnCpu(bodyRenderTask, actions);
 				}
 			};
 
@@ -2574,8 +2574,8 @@ public abstract class ListFragment extends BaseFragment implements
 		}
 	}
 
-	protected ThingScrollListener createScrollListener() {
-		return new ThingScrollListener(this);
+	protected InfiniteScrollListener createScrollListener() {
+		return new InfiniteScrollListener(this);
 	}
 
 	protected void insertThings(final List<Thing> things) {
@@ -2598,7 +2598,7 @@ public abstract class ListFragment extends BaseFragment implements
 
 		if (collapseTarget != null && adapter != null) {
 			adapter.toggleCollapsed(collapseTarget);
-			int position = adapter.indexOf(collapseTarget);
+			int position = adapter.positionOfThing(collapseTarget);
 			if (position != -1)
 				clearFooterStateAndRefresh(position);
 		}
@@ -2629,7 +2629,7 @@ public abstract class ListFragment extends BaseFragment implements
 			// Collapsed comments, and comments hidden by a collapsed parent, are not rendered.
 			// Their bodies stay unrendered until renderUnrenderedBodies or a later render picks
 			// them up.
-			if (!comment.isCollapsed() && !comment.isHiddenByCollapse()) {
+			if (!comment.isCollapsed() && !comment.isRemoved()) {
 				return new SpanRenderTask.RenderAction(comment, position);
 			}
 			return null;
@@ -2665,7 +2665,7 @@ public abstract class ListFragment extends BaseFragment implements
 		ThingAdapter adapter = getThingAdapter();
 		if (collapseTarget != null && adapter != null) {
 			focusFirstView();
-			adapter.collapse(collapseTarget);
+			adapter.collapseChildren(collapseTarget);
 		}
 	}
 
@@ -2681,7 +2681,7 @@ public abstract class ListFragment extends BaseFragment implements
 
 	public Thing findThingById(String id) {
 		ThingAdapter adapter = getThingAdapter();
-		return adapter != null ? adapter.findById(id) : null;
+		return adapter != null ? adapter.findThingById(id) : null;
 	}
 
 	protected SwipeRefreshLayout getRefresher() {
@@ -2695,13 +2695,13 @@ public abstract class ListFragment extends BaseFragment implements
 		if (null == adapter)
 			return;
 
-		int pageIndex = adapter.indexOf((PageThing) v.getTag(R.id.TAG_VIEW_CLICK));
+		int pageIndex = adapter.positionOfThing((PageThing) v.getTag(R.id.TAG_VIEW_CLICK));
 		int itemCount = adapter.getItemCount();
 		// Starts at the item after the tapped marker. If the marker isn't in the adapter, indexOf
 		// gives -1 and the search starts at 0.
 		for (int i = pageIndex + 1; i < itemCount; i++) {
 			// Find the first that is an actual thing, or a PageThing, which will be the top of the next page
-			if (adapter.isPageStart(i) || adapter.getItem(i) instanceof PageThing) {
+			if (adapter.isPageStart(i) || adapter.getThingAt(i) instanceof PageThing) {
 				getRecycler().smoothScrollToPosition(i);
 				return;
 			}
@@ -2724,10 +2724,10 @@ public abstract class ListFragment extends BaseFragment implements
 	}
 
 	@org.greenrobot.eventbus.Subscribe
-	public void onChangeNsfw(NsfwChangedEvent event) {
-		ThreadThing thread = (ThreadThing) findThingById(event.thread.getId());
+	public void onChangeNsfw(MarkedThread event) {
+		ThreadThing thread = (ThreadThing) findThingById(event.t.getId());
 		if (thread != null) {
-			thread.setOver18(event.over18);
+			thread.setOver18(event.flag);
 			rebindThing(thread);
 		}
 	}
@@ -2744,9 +2744,9 @@ public abstract class ListFragment extends BaseFragment implements
 		Thing thing = findThingById(distinguishThingEvent.thing.getId());
 		if (thing != null) {
 			if (thing instanceof ThreadThing) {
-				((ThreadThing) thing).setDistinguished(distinguishThingEvent.distinguished);
+				((ThreadThing) thing).setDistinguished(distinguishThingEvent.how);
 			} else if (thing instanceof CommentThing) {
-				((CommentThing) thing).setDistinguished(distinguishThingEvent.distinguished);
+				((CommentThing) thing).setDistinguished(distinguishThingEvent.how);
 			}
 			rebindThing(thing);
 		}
@@ -2756,25 +2756,25 @@ public abstract class ListFragment extends BaseFragment implements
 	}
 
 	@org.greenrobot.eventbus.Subscribe
-	public void onLockOrUnlockComment(LockCommentEvent lockOrUnlockCommentEvent) {
-		CommentThing comment = (CommentThing) findThingById(lockOrUnlockCommentEvent.comment.getId());
+	public void onLockOrUnlockComment(CommentFlag lockOrUnlockCommentEvent) {
+		CommentThing comment = (CommentThing) findThingById(lockOrUnlockCommentEvent.t.getId());
 		if (comment != null) {
-			comment.setLocked(lockOrUnlockCommentEvent.locked);
+			comment.setLocked(lockOrUnlockCommentEvent.flag);
 			rebindThing(comment);
 		}
 	}
 
 	@org.greenrobot.eventbus.Subscribe
-	public void onLockOrUnlockThread(LockThreadEvent lockOrUnlockThreadEvent) {
-		ThreadThing thread = (ThreadThing) findThingById(lockOrUnlockThreadEvent.thread.getId());
+	public void onLockOrUnlockThread(FlaggedThread lockOrUnlockThreadEvent) {
+		ThreadThing thread = (ThreadThing) findThingById(lockOrUnlockThreadEvent.t.getId());
 		if (thread != null) {
-			thread.setLocked(lockOrUnlockThreadEvent.locked);
+			thread.setLocked(lockOrUnlockThreadEvent.flag);
 			rebindThing(thread);
 		}
 	}
 
 	@org.greenrobot.eventbus.Subscribe(sticky = true)
-	public void onLogin(LoginEvent loginEvent) {
+	public void onLogin(NamedValue loginEvent) {
 		reloadThings();
 	}
 
@@ -2789,12 +2789,12 @@ public abstract class ListFragment extends BaseFragment implements
 		if (thing != null) {
 			if (thing instanceof ThreadThing) {
 				ThreadThing t = (ThreadThing) thing;
-				t.setApprovedBy(approveThingEvent.approvedBy);
+				t.setApprovedBy(approveThingEvent.note);
 				t.setBannedBy(null);
 				t.setBannedAtUtc(0L);
 			} else if (thing instanceof CommentThing) {
 				CommentThing c = (CommentThing) thing;
-				c.setApprovedBy(approveThingEvent.approvedBy);
+				c.setApprovedBy(approveThingEvent.note);
 				c.setBannedBy(null);
 				c.setBannedAtUtc(0L);
 			}
@@ -2807,9 +2807,9 @@ public abstract class ListFragment extends BaseFragment implements
 		Thing thing = findThingById(ignoreReportsEvent.thing.getId());
 		if (thing != null) {
 			if (thing instanceof ThreadThing) {
-				((ThreadThing) thing).setIgnoreReports(ignoreReportsEvent.ignoreReports);
+				((ThreadThing) thing).setIgnoreReports(ignoreReportsEvent.ignore);
 			} else if (thing instanceof CommentThing) {
-				((CommentThing) thing).setIgnoreReports(ignoreReportsEvent.ignoreReports);
+				((CommentThing) thing).setIgnoreReports(ignoreReportsEvent.ignore);
 			}
 			rebindThing(thing);
 		}
@@ -2820,18 +2820,18 @@ public abstract class ListFragment extends BaseFragment implements
 		Thing thing = findThingById(removeThingEvent.thing.getId());
 		if (thing != null) {
 			if (thing instanceof ThreadThing) {
-				((ThreadThing) thing).setBannedBy(removeThingEvent.removedBy);
+				((ThreadThing) thing).setBannedBy(removeThingEvent.reason);
 			} else if (thing instanceof CommentThing) {
-				((CommentThing) thing).setBannedBy(removeThingEvent.removedBy);
+				((CommentThing) thing).setBannedBy(removeThingEvent.reason);
 			}
 			rebindThing(thing);
 		}
 	}
 
 	@org.greenrobot.eventbus.Subscribe
-	public void onRevealSpoiler(RevealSpoilerEvent event) {
+	public void onRevealSpoiler(ValueHolder event) {
 		if (isVisible()) {
-			Revealable item = event.item;
+			CommentListHost item = event.host;
 			if (item instanceof Thing) {
 				Thing thing = findThingById(((Thing) item).getId());
 				if (thing != null) {
@@ -2842,20 +2842,20 @@ public abstract class ListFragment extends BaseFragment implements
 	}
 
 	@org.greenrobot.eventbus.Subscribe
-	public void onStickyThread(StickyThreadEvent stickyThreadEvent) {
-		ThreadThing thread = (ThreadThing) findThingById(ThingIds.stripKindPrefix(stickyThreadEvent.threadName));
+	public void onStickyThread(FlaggedKey stickyThreadEvent) {
+		ThreadThing thread = (ThreadThing) findThingById(ThingIds.stripKindPrefix(stickyThreadEvent.s));
 		if (thread != null) {
-			thread.setStickied(stickyThreadEvent.stickied);
+			thread.setStickied(stickyThreadEvent.flag);
 			rebindThing(thread);
 		}
 	}
 
 	@org.greenrobot.eventbus.Subscribe
-	public void onVote(VoteEvent event) {
-		ThreadThing thread = (ThreadThing) findThingById(event.thread.getId());
-		if (thread != null && thread.getLikes() != event.thread.getLikes()) {
-			thread.setLikes(event.thread.getLikes());
-			thread.setScore(event.thread.getScore());
+	public void onVote(ThreadItemAlt event) {
+		ThreadThing thread = (ThreadThing) findThingById(event.t.getId());
+		if (thread != null && thread.getLikes() != event.t.getLikes()) {
+			thread.setLikes(event.t.getLikes());
+			thread.setScore(event.t.getScore());
 			rebindThing(thread);
 		}
 	}
@@ -2867,7 +2867,7 @@ public abstract class ListFragment extends BaseFragment implements
 		Uri loadUri = BundleArgs.getUriOr(args, "com.syrevo.android.reddit.ThingItemFragment.KEY_URI", getThingUri());
 		// This is true only for loads started through loadThingsFromUri with clearPrev set.
 		boolean forceNetwork = BundleArgs.getBoolean(args, "KEY_RELOADING", false);
-		ApiLoader<List<Thing>> loader = new ThreadListingLoader(getActivity(), loadUri);
+		UriLoader<List<Thing>> loader = new ThreadListingLoader(getActivity(), loadUri);
 		loader.setForceNetwork(forceNetwork);
 		return loader;
 	}
@@ -2891,14 +2891,14 @@ public abstract class ListFragment extends BaseFragment implements
 		if (null == adapter)
 			return;
 
-		int pageIndex = adapter.indexOf((PageThing) v.getTag(R.id.TAG_VIEW_CLICK));
+		int pageIndex = adapter.positionOfThing((PageThing) v.getTag(R.id.TAG_VIEW_CLICK));
 		for (int i = pageIndex - 1; i >= 0; i--) {
 			if (adapter.isPageEnd(i)) {
 				getRecycler().smoothScrollToPosition(i);
 				return;
 			}
 			// Or the first PageThing, which will be the top of the page
-			if (adapter.getItem(i) instanceof PageThing) {
+			if (adapter.getThingAt(i) instanceof PageThing) {
 				// Scrolls to the item just above the previous page marker, which is the end of the
 				// page before it. At index 0 it stays there.
 				getRecycler().smoothScrollToPosition(i > 0 ? i - 1 : i);
@@ -2927,7 +2927,7 @@ public abstract class ListFragment extends BaseFragment implements
 		Objects.requireNonNull(adapter);
 
 		// Don't restore things when we already have things in the adapter
-		if (adapter.isEmpty()) {
+		if (adapter.isEmpty2()) {
 			// Items are restored from files only when the adapter is empty. An adapter kept from
 			// onDestroyView keeps its own items.
 			restoreAdapterItems(savedInstanceState);
@@ -2971,8 +2971,8 @@ public abstract class ListFragment extends BaseFragment implements
 	protected void selectThing(Thing thing) {
 		if (getThingAdapter() != null) {
 			clearPendingUndo();
-			int thingPosition = getThingAdapter().indexOf(thing);
-			getThingAdapter().setSelectedPosition(thingPosition);
+			int thingPosition = getThingAdapter().positionOfThing(thing);
+			getThingAdapter().setMarkPosition(thingPosition);
 		}
 	}
 
@@ -3090,7 +3090,7 @@ public abstract class ListFragment extends BaseFragment implements
 				// while the whole list slides in. The animator is restored on a later frame.
 				clearItemAnimations();
 
-				getThingAdapter().addItems(things);
+				getThingAdapter().appendThings(things);
 				Y(things);
 				things = null;
 

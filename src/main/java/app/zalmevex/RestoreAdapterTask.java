@@ -104,7 +104,7 @@ class RestoreAdapterTask extends ManagedTask<Void, Void, Boolean> {
 	}
 
 	@Override
-	protected Boolean doInBackground(Void... voids) {
+	protected Boolean doInBackground2(Void... voids) {
 		AppLog.verbose("restoreAdapterItems Thread: started");
 		ArrayList<String> names = this.names;
 		if(names == null) {
@@ -187,21 +187,21 @@ class RestoreAdapterTask extends ManagedTask<Void, Void, Boolean> {
 		if (adapter == null) return;
 
 		if (success) {
-			fragment.initialized(things);
+			fragment.onThingsLoaded(things);
 			adapter.replaceThings(things);
 			fragment.indexThings(things);
 		}
 
 		// On failure or an empty adapter, the fragment goes to loader 0 with itself as callbacks.
 		// Otherwise the restored items are kept.
-		if (fragment.isLoaderNeeded()) {
-			if (adapter.isEmpty() || !success) {
+		if (fragment.isAdded()) {
+			if (adapter.isEmpty2() || !success) {
 				AppLog.verbose("restoreAdapterItems, getThingsAdapter() is empty");
 				fragment.setLoadingIndicator(false);
 				LoaderManager.getInstance(fragment).initLoader(0, null, fragment);
 			} else {
 				AppLog.verbose("restoreAdapterItems, getThingsAdapter() is not empty");
-				fragment.setLoadingState(true);
+				fragment.setLoadingIndicator(true);
 			}
 		}
 	}

@@ -63,7 +63,7 @@ class SaveAdapterTask extends ManagedTask<Thing, Void, Boolean> {
 	}
 
     @Override
-    protected Boolean doInBackground(Thing... things) {
+    protected Boolean doInBackground2(Thing... things) {
 		File file = CacheDirs.getVersionedCacheDir("reddit_adapter_things");
 		// The result of mkdirs is ignored; if the directory is missing, FileOutputStream throws
 		// and the task returns false.

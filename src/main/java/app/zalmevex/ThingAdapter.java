@@ -35,7 +35,7 @@ import app.account.AutoLoadMode;
 import app.ads.AdFilter;
 import app.commentheader.ToolbarHolder;
 import app.comments.CommentIndentViewHolder;
-import app.comments.CommentIndentViewHolder2;
+import app.comments.DeepCommentLinkViewHolder;
 import app.comments.CommentViewHolder;
 import app.comments.CommentViewHolder2;
 import app.comments.ThreadCommentViewHolder;
@@ -60,6 +60,8 @@ public abstract class ThingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     protected WeakReference<RecyclerView> recyclerView;
     private boolean dirty;
     private final ArrayList<Thing> things = new ArrayList<>();
+    private final ArrayList<Thing> pendingHidden = new ArrayList<>();
+    private boolean animateChanges = true;
     private final ArrayList<ViewHolderAdapter<? extends RecyclerView.ViewHolder>> headers = new ArrayList<>();
     private final ArrayList<ViewHolderAdapter<? extends RecyclerView.ViewHolder>> footers = new ArrayList<>();
 
@@ -239,9 +241,9 @@ public abstract class ThingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             int itemViewType = holder.getItemViewType();
             if (ThingViewType.values()[itemViewType] == ThingViewType.PAGE) {
                 FooterItemHolder footerHolder = (FooterItemHolder) holder;
-                footerHolder.binding.pageNumber.setText(activity.getString(R.string.page_num, ((PageThing) thing).getPageNumber()));
-                footerHolder.binding.linkView.setTag(R.id.TAG_VIEW_CLICK, thing);
-                footerHolder.binding.container.setTag(R.id.TAG_VIEW_CLICK, thing);
+                footerHolder.binding.page.setText(activity.getString(R.string.page_num, ((PageThing) thing).getPageNumber()));
+                footerHolder.binding.next.setTag(R.id.TAG_VIEW_CLICK, thing);
+                footerHolder.binding.prev.setTag(R.id.TAG_VIEW_CLICK, thing);
             }
             return;
         }
@@ -286,7 +288,7 @@ public abstract class ThingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 holder = new CommentViewHolder2(inflater.inflate(R.layout.comments_card_item, parent, false));
                 break;
             case DEEP_COMMENT_LINK:
-                holder = new CommentIndentViewHolder2(inflater.inflate(R.layout.deep_comment_view, parent, false));
+                holder = new DeepCommentLinkViewHolder(inflater.inflate(R.layout.deep_comment_view, parent, false));
                 break;
             case LOAD_MORE_COMMENTS:
                 holder = new LoadMoreCommentsViewHolder(inflater.inflate(R.layout.more_comments_view, parent, false));
@@ -985,6 +987,61 @@ public abstract class ThingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public void insertThingsSilently(List<Thing> things, int firstPosition) {
         insertThings(things, firstPosition, false);
+    }
+
+    /**
+     * Remembers a thing hidden or unhidden since the last undo point; returns how many there are.
+     */
+    public int addPendingHidden(Thing thing) {
+        pendingHidden.add(thing);
+        return pendingHidden.size();
+    }
+
+    public ArrayList<Thing> getPendingHidden() {
+        return pendingHidden;
+    }
+
+    public void clearPendingHidden() {
+        pendingHidden.clear();
+    }
+
+    public boolean isSavedToFiles() {
+        return state.isLatestDataSaved();
+    }
+
+    public void markSavedToFiles() {
+        state.setLatestDataSaved(true);
+    }
+
+    public void setAnimateChanges(boolean animateChanges) {
+        this.animateChanges = animateChanges;
+    }
+
+    public boolean isAnimateChanges() {
+        return animateChanges;
+    }
+
+    public void release() {
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    public void toggleCollapsed(IndentableThing thing) {
+        if (thing.isCollapsed()) {
+            expandChildren(thing);
+        } else {
+            collapseChildren(thing);
+        }
+    }
+
+    /**
+     * The footer that follows the last thing starts the next page; the header ends the one before.
+     */
+    public boolean isPageStart(int position) {
+        return isFooterPosition(position);
+    }
+
+    public boolean isPageEnd(int position) {
+        return isHeaderPosition(position);
     }
 
     /**

@@ -14,7 +14,7 @@ import com.syrevo.android.reddit.things.objects.Thing;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import ads.AdFilter;
+import app.ads.AdFilter;
 
 /**
  * Only checked position, latestDataSaved, prefetch flag, ad filter and after names go into the

@@ -36,7 +36,7 @@ import app.error.GatedSubredditException;
 import app.history.UriHistoryManager;
 import app.listing.ListingChild;
 import app.request.UriLoader;
-import util.UriUtils;
+import app.util.RedditUrls;
 
 /**
  * Parses a listing page and records child names and the after cursor, which are exposed through
@@ -60,7 +60,7 @@ public class ThreadListingLoader extends UriLoader<List<Thing>> implements IdSou
         // and other reasons are just recorded.
         errorMessage = LoganSquare.parse(responseBody, RedditErrorJson.class).getReason();
         if ("gated".equals(errorMessage)) {
-            throw new GatedSubredditException(UriUtils.getSubredditName(uri));
+            throw new GatedSubredditException(RedditUrls.getSubredditName(uri));
         }
     }
 
@@ -106,7 +106,7 @@ public class ThreadListingLoader extends UriLoader<List<Thing>> implements IdSou
         final HashSet<String> processedIds = new HashSet<>(children.length);
         for (ListingChild child : children) {
             // On cancellation, null is returned instead of a partial list.
-            if (isCancelled())
+            if (isLoadInBackgroundCanceled())
                 return null;
 
             Thing thing = child.getData();
@@ -142,7 +142,7 @@ public class ThreadListingLoader extends UriLoader<List<Thing>> implements IdSou
                 }
 
                 if (!tt.isSelf()) {
-                    tt.setBrowserMode(ExternalBrowserRules.getBrowserMode(tt.getPermalinkUri(), getContext()));
+                    tt.setDistinguishedKind(ExternalBrowserRules.getBrowserMode(tt.getPermalinkUri(), getContext()));
                 }
             } else if (thing instanceof CommentThing && !isVisibleComment((CommentThing) thing)) {
                     continue;
@@ -162,7 +162,7 @@ public class ThreadListingLoader extends UriLoader<List<Thing>> implements IdSou
         // Filtering runs after afterNames is built, so filtered threads stay in it.
         ThreadFilterMatcher.removeFilteredThreads(getContext(), result, uri);
 
-        if (isCancelled())
+        if (isLoadInBackgroundCanceled())
             return null;
 
         final int resultSize = result.size();
@@ -215,6 +215,13 @@ public class ThreadListingLoader extends UriLoader<List<Thing>> implements IdSou
     protected boolean shouldInsertNativeAd() {
         // Off by default; subclasses override this to get the native ad row.
         return false;
+    }
+
+    /**
+     * 1 for the card layout, 0 for the list.
+     */
+    protected int getListingType() {
+        return AppSettings.getInstance().isCardsEnabled() ? 1 : 0;
     }
 
 }

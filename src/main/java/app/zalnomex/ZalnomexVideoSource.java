@@ -84,6 +84,10 @@ public class ZalnomexVideoSource implements VideoPlayer {
         TaskExecutors.executeOnSave(new ZalnomexDownloadTask(uri.toString(), referer, context, listener, this));
     }
 
+    public GfyItem getGfyItem() {
+        return gfyItem;
+    }
+
     @Override
     public String getUserAgent() {
         return HttpClients.getUserAgent();

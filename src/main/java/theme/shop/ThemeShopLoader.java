@@ -84,7 +84,7 @@ public class ThemeShopLoader extends UriLoader<ThemeShopListing> {
     }
 
     @Override
-    protected ThemeShopListing parseStream(InputStream in) throws java.io.IOException {
+    protected ThemeShopListing parseResponse(InputStream in) throws java.io.IOException {
         ThemeShopListing themeListings = LoganSquare.parse(in, ThemeShopListing.class);
         AppLog.tagged(logTag).debug("Parsed theme listing containing " + themeListings.getAll().size() + " themes");
         // Marking happens before returning, so consumers already see the owned flags.

@@ -866,7 +866,7 @@ public class RedditWrapperLayoutManager extends RecyclerView.p {
      * This affects only the linear manager. The staggered manager is left unchanged.
      */
     public void setReverseLayout(boolean reverseLayout) {
-        linearManager.findFirstVisibleItemPosition(reverseLayout);
+        linearManager.b(reverseLayout);
     }
 
     @Override

@@ -11,7 +11,7 @@ import androidx.core.util.Pair;
 
 import app.raldevan.RaldevanNavRow;
 import app.account.AppSettings;
-import picker.SubredditsContract;
+import app.picker.RedditsContract;
 import app.request.ApiFormTask;
 import app.util.RedditUrls;
 
@@ -56,7 +56,7 @@ public class BulkMarkReadTask extends ApiFormTask<Boolean> {
             // no explicit entities: use every subreddit opted in to new raldevan
             names = new ArrayList<>();
 
-            final Cursor cursor = getAppContext().getContentResolver().query(SubredditsContract.getContentUri(),
+            final Cursor cursor = getContext().getContentResolver().query(RedditsContract.getContentUri(),
                     new String[] { "name" },
                     "newmodmailoptin=1",
                     null, null);

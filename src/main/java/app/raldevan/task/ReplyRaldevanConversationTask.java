@@ -17,7 +17,7 @@ import app.raldevan.RaldevanReplyFragment;
 import app.request.ApiFormTask;
 import app.util.RedditUrls;
 import app.util.ContextActivities;
-import util.Toaster;
+import app.util.ToastUtils;
 
 import com.syrevo.android.reddit.comments.reply.ReplyDialogFragment;
 import com.syrevo.android.reddit.mail.newmodmail.drafts.RaldevanDraft;
@@ -58,7 +58,7 @@ public class ReplyRaldevanConversationTask extends ApiFormTask<RaldevanSingleCon
      * Returns null when the context yields no FragmentActivity or no fragment is tagged "reply".
      */
     private RaldevanReplyFragment getReplyFragment() {
-        final FragmentActivity activity = ContextActivities.getFragmentActivity(getContext());
+        final FragmentActivity activity = ContextActivities.findFragmentActivity(getContext());
         if (activity != null) {
             return (RaldevanReplyFragment) activity.getSupportFragmentManager().findFragmentByTag("reply");
         }
@@ -121,9 +121,9 @@ public class ReplyRaldevanConversationTask extends ApiFormTask<RaldevanSingleCon
     }
 
     @Override
-    protected void onFinish(RaldevanSingleConversationResponse s) {
+    protected void onPostExecute(RaldevanSingleConversationResponse s) {
         // Returns the fragment to the editor whatever the outcome.
-        super.onFinish(s);
+        super.onPostExecute(s);
         final ReplyDialogFragment f = getReplyFragment();
         if (f != null) {
             f.showEditor();
@@ -138,7 +138,7 @@ public class ReplyRaldevanConversationTask extends ApiFormTask<RaldevanSingleCon
     @Override
     protected void onSuccess(RaldevanSingleConversationResponse conversation) {
         super.onSuccess(conversation);
-        final FragmentActivity activity = ContextActivities.getFragmentActivity(getContext());
+        final FragmentActivity activity = ContextActivities.findFragmentActivity(getContext());
         // Without a FragmentActivity, no UI is touched, no toast is shown and no reply event is
         // posted.
         if (activity == null) {
@@ -153,10 +153,10 @@ public class ReplyRaldevanConversationTask extends ApiFormTask<RaldevanSingleCon
             if (replyFragment != null) {
                 // Marking the reply sent before dismissing lets the fragment tell a completed send
                 // from a cancel.
-                replyFragment.setReplySent(true);
+                replyFragment.setReplying(true);
                 replyFragment.dismiss();
             }
-            Toaster.showToast(getContext(), R.string.replied, Toast.LENGTH_SHORT);
+            ToastUtils.showToast(getContext(), R.string.replied, Toast.LENGTH_SHORT);
             EventBus.getDefault().post(new ConversationReplyEvent(conversation));
         } else {
             if (replyFragment != null) {
@@ -171,7 +171,7 @@ public class ReplyRaldevanConversationTask extends ApiFormTask<RaldevanSingleCon
     }
 
     @Override
-    protected void onStart() {
+    protected void onPreExecute() {
         // Shows the preview while the request is in flight. Nothing happens if the fragment is
         // absent.
         final ReplyDialogFragment f = getReplyFragment();

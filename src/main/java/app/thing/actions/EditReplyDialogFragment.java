@@ -336,10 +336,10 @@ public class EditReplyDialogFragment extends ReplyDialogFragment implements View
             }
 
             new AlertDialog.Builder(requireContext())
-                    .f(R.string.cancel_reply_alert_message)
+                    .setMessage(R.string.cancel_reply_alert_message)
                     .setPositiveButton(R.string.yes_discard, this::onDiscardConfirmed)
                     .setNegativeButton(R.string.no, null)
-                    .s();
+                    .show();
 
         } else if (v.getId() == R.id.save_draft) {
             // Saves on a worker thread; saveDraft posts its toast back to the UI thread.
@@ -358,11 +358,11 @@ public class EditReplyDialogFragment extends ReplyDialogFragment implements View
             }
 
             new AlertDialog.Builder(requireContext())
-                    .r(R.string.overwrite_reply_title)
-                    .f(R.string.overwrite_reply)
+                    .setTitle(R.string.overwrite_reply_title)
+                    .setMessage(R.string.overwrite_reply)
                     .setPositiveButton(R.string.yes_overwrite, this::onOverwriteConfirmed)
                     .setNegativeButton(R.string.Cancel, null)
-                    .s();
+                    .show();
         } else if (v.getId() == R.id.more_actions) {
             showFormatPopup();
         }

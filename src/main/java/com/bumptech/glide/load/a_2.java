@@ -39,14 +39,14 @@ public final class a_2 {
             RecyclableBufferedInputStream is = null;
             try {
               is = new RecyclableBufferedInputStream(
-                      new FileInputStream(raw.a().getFileDescriptor()), byteArrayPool);
+                      new FileInputStream(raw.rewindAndGet().getFileDescriptor()), byteArrayPool);
               return parser.getOrientation(is, byteArrayPool);
             } finally {
               // is stays null if opening the stream failed, so there is nothing to release.
               if (is != null) {
                 is.e();
               }
-              raw.a();
+              raw.rewindAndGet();
             }
           }
         });
@@ -149,13 +149,13 @@ public final class a_2 {
                 RecyclableBufferedInputStream is = null;
                 try {
                   is = new RecyclableBufferedInputStream(
-                          new FileInputStream(rewinder.a().getFileDescriptor()), byteArrayPool);
+                          new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
                   return parser.getType(is);
                 } finally {
                   if (is != null) {
                     is.e();
                   }
-                  rewinder.a();
+                  rewinder.rewindAndGet();
                 }
               }
             });

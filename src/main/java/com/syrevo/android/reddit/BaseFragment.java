@@ -6,7 +6,8 @@ import androidx.fragment.app.Fragment;
 import app.account.AppSettings;
 
 /**
- * Base of the app's fragments: reaches the settings and the hosting activity.
+ * Base of the app's fragments: reaches the settings and the hosting activity, and tells subclasses
+ * when the fragment becomes visible to the user (onShow) or stops being visible (onHide).
  */
 public abstract class BaseFragment extends Fragment {
 
@@ -16,5 +17,39 @@ public abstract class BaseFragment extends Fragment {
 
     protected AppCompatActivity getAppCompatActivity() {
         return (AppCompatActivity) getActivity();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!isHidden()) {
+            onShow();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (!isHidden()) {
+            onHide();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (isResumed()) {
+            if (hidden) {
+                onHide();
+            } else {
+                onShow();
+            }
+        }
+    }
+
+    protected void onShow() {
+    }
+
+    protected void onHide() {
     }
 }

@@ -51,7 +51,7 @@ import app.multi2.ActionModeStartedEvent;
 import ads.AdManager;
 import ads.AdViewHelper;
 import ads.ImageAlbumAdHelper;
-import adsupport.WhitelistStatus;
+import app.ads.AdFilter;
 import app.announcement.RifAnnouncements;
 import app.ui.dialog.ChangelogDialog;
 import com.syrevo.android.reddit.comments.CommentItemFragment;
@@ -257,8 +257,8 @@ public class MainActivity extends BaseThemedActivity
 		// Custom duration of 7500 ms.
 		snackbar = Snackbar.make(binding.drawerLayout, R.string.went_back_home, 7500)
 				.setAction(R.string.forward, this::restoreThreadsFragment)
-				.p0(ContextCompat.getColor(this, R.color.forward_from_home_snackbar_action))
-				.p(new Snackbar.Callback() {
+				.setActionTextColor(ContextCompat.getColor(this, R.color.forward_from_home_snackbar_action))
+				.addCallback(new Snackbar.Callback() {
 					@Override
 					public void onDismissed(Snackbar transientBottomBar, int event) {
 						// Clearing both fields here means Forward does nothing once the snackbar
@@ -276,9 +276,9 @@ public class MainActivity extends BaseThemedActivity
 		if (threadsFragment != null && !threadsFragment.isAdded() && threadsSavedState != null) {
 			threadsFragment.setInitialSavedState(threadsSavedState);
 			getSupportFragmentManager().beginTransaction()
-					.t(R.id.threads_frame, threadsFragment, "threads")
+					.replace(R.id.threads_frame, threadsFragment, "threads")
 					.addToBackStack(PaneTransition.FROM_REDDITS_OPEN_REDDIT.name())
-					.j();
+					.commitAllowingStateLoss();
 			threadsFragment = null;
 			threadsSavedState = null;
 		}
@@ -414,12 +414,12 @@ public class MainActivity extends BaseThemedActivity
 				ads.edit().putBoolean("showedRateMessage", true).apply();
 				final MainActivity activity = this;
 				new AlertDialog.Builder(this)
-						.r(R.string.please_rate_title)
-						.f(R.string.please_rate_message)
+						.setTitle(R.string.please_rate_title)
+						.setMessage(R.string.please_rate_message)
 						.setPositiveButton(R.string.yes_give_rating, (dlg, which) -> activity.openRatingPage(dlg, which))
-						.j(R.string.remind_me_later, (dlg, which) -> activity.remindRateLater(dlg, which))
+						.setNeutralButton(R.string.remind_me_later, (dlg, which) -> activity.remindRateLater(dlg, which))
 						.setNegativeButton(R.string.no, null)
-						.s();
+						.show();
 			}
 		}
 	}
@@ -446,7 +446,7 @@ public class MainActivity extends BaseThemedActivity
 	}
 
 	private PickSubredditFragment createRedditsFragment(boolean drawer) {
-		if (RedditUrls.isGalnoniaUri(getSettings().getHomepageUri())) {
+		if (RedditUrls.isMultiUri(getSettings().getHomepageUri())) {
 			return GalnoniaPickerFragment.newInstance(PickContext.MAIN_NAVIGATE, drawer);
 		} else {
 			return PickSubredditFragment.newInstanceInDrawer(PickContext.MAIN_NAVIGATE, drawer);
@@ -500,12 +500,12 @@ public class MainActivity extends BaseThemedActivity
 				finish();
 				return;
 			}
-			ft = getSupportFragmentManager().beginTransaction().r(browser);
+			ft = getSupportFragmentManager().beginTransaction().remove(browser);
 			// When no comments pane exists, one is built from the browser's thread URI with an
 			// empty title.
 			if (comment == null) {
 				comment = CommentItemFragment.newInstanceForUri(backFrameUri, "");
-				ft.t(R.id.comments_frame, comment, "comments");
+				ft.replace(R.id.comments_frame, comment, "comments");
 			}
 			ft.commitAllowingStateLoss();
 			// The pane change is recorded in its own transaction, with only a named back stack
@@ -524,12 +524,12 @@ public class MainActivity extends BaseThemedActivity
 			// sort settings.
 			if (getThreadsFragment() == null) {
 				ft.t(R.id.threads_frame,
-						ThreadsFragment.newSortedInstance(RedditUrls.subredditUri(comment.getSubreddit()),
+						ThreadsFragment.newSortedInstance(RedditUrls.buildSubredditUri(comment.getSubreddit()),
 								getSettings().getThreadSortOption().getEffectiveSort(),
 								getSettings().getThreadSortOptionSub()),
 						"threads");
 			}
-			ft.r(comment);
+			ft.remove(comment);
 			ft.commitAllowingStateLoss();
 			ft = getSupportFragmentManager().beginTransaction();
 			ft.addToBackStack(PaneTransition.FROM_COMMENTS_GO_HOME.name()).commitAllowingStateLoss();
@@ -579,8 +579,8 @@ public class MainActivity extends BaseThemedActivity
 		PickSubredditFragment redditsFragment = createRedditsFragment(true);
 		redditsFragment.setInDrawer(true);
 		getSupportFragmentManager().beginTransaction()
-				.t(R.id.reddits_drawer_frame, redditsFragment, "reddits")
-				.i();
+				.replace(R.id.reddits_drawer_frame, redditsFragment, "reddits")
+				.commit();
 	}
 
 	private void openSubredditDrawer() {
@@ -593,13 +593,13 @@ public class MainActivity extends BaseThemedActivity
 	 */
 	private void handleIntentUri() {
 		String action = getIntent().getAction();
-		Uri li_uri = RedditUrls.cleanIntentUri(getIntent().getData());
+		Uri li_uri = RedditUrls.canonicalize(getIntent().getData());
 
 		if ((Intent.ACTION_VIEW.equals(action) || NfcAdapter.ACTION_NDEF_DISCOVERED.equals(action))
 				&& li_uri != null) {
 			ListingSort sort = getSettings().getThreadSortOption().getEffectiveSort();
 			String subreddit = getSettings().getThreadSortOptionSub();
-			LinkType type = RedditLinkClassifier.classify(li_uri);
+			LinkType type = RedditLinkClassifier.getLinkType(li_uri);
 			AppLog.tagged(TAG).verbose("reddit url type %s", type);
 			// A null link type means the URI is not a reddit link.
 			if (type == null) {
@@ -610,7 +610,7 @@ public class MainActivity extends BaseThemedActivity
 				String title = getIntent().getStringExtra("title");
 				String displayUrl = getIntent().getStringExtra("com.syrevo.android.reddit.EXTRA_BROWSER_DISPLAY_URL");
 				boolean nsfw = getIntent().getBooleanExtra("com.syrevo.android.reddit.EXTRA_NSFW", false);
-				WhitelistStatus whitelistStatus = WhitelistStatus.fromString(
+				AdFilter whitelistStatus = AdFilter.fromName(
 						getIntent().getStringExtra("com.syrevo.android.reddit.EXTRA_WHITELIST_STATUS"));
 				MultiWindowViewModel multiWindowViewModel = getMultiWindowViewModel();
 				CommentItemFragment cf = threadUri != null ? CommentItemFragment.newInstanceForUri(threadUri, title) : null;
@@ -620,7 +620,7 @@ public class MainActivity extends BaseThemedActivity
 				browserFt.replace(R.id.browser_frame, browser, "browser");
 				PaneTransition base;
 				if (cf != null) {
-					browserFt.t(R.id.comments_frame, cf, "comments").i();
+					browserFt.replace(R.id.comments_frame, cf, "comments").commit();
 					base = PaneTransition.FROM_INTENT_OPEN_BROWSER_AND_COMMENTS;
 				} else {
 					browserFt.commit();
@@ -637,7 +637,7 @@ public class MainActivity extends BaseThemedActivity
 					if (type == LinkType.REDDIT) {
 						// A sort found in the URI overrides the sort setting and is removed from
 						// the listing URI.
-						ListingSort uriSort = RedditUrls.getSortFromUri(li_uri);
+						ListingSort uriSort = RedditUrls.getPageKind(li_uri);
 						if (uriSort != null) {
 							lf = ThreadsFragment.newSortedInstance(RedditUrls.stripSort(li_uri), uriSort, subreddit);
 						} else {
@@ -672,9 +672,9 @@ public class MainActivity extends BaseThemedActivity
 					finish();
 					return;
 				case SEARCH:
-					String searchSubreddit = RedditUrls.getSubreddit(li_uri);
+					String searchSubreddit = RedditUrls.getSubredditName(li_uri);
 					String query = li_uri.getQueryParameter("q");
-					boolean over18 = RedditUrls.isNsfwSearch(this, li_uri);
+					boolean over18 = RedditUrls.shouldIncludeOver18(this, li_uri);
 					SearchSort searchSort = SearchSort.fromString(li_uri.getQueryParameter("sort"));
 					// A missing or unrecognised sort parameter falls back to the search sort
 					// setting. A missing time range means ALL.
@@ -687,18 +687,18 @@ public class MainActivity extends BaseThemedActivity
 					}
 					Uri searchUri;
 					if (!TextUtils.isEmpty(searchSubreddit)) {
-						searchUri = RedditUrls.subredditSearchUri(searchSubreddit, query, over18);
+						searchUri = RedditUrls.buildSubredditSearchUri(searchSubreddit, query, over18);
 					} else {
-						searchUri = RedditUrls.searchUri(query, over18);
+						searchUri = RedditUrls.buildSearchUri(query, over18);
 					}
 					lf = ThreadsFragment.newSearchInstance(searchUri, null, searchSort, timeRange);
 					getSupportFragmentManager().beginTransaction()
-							.t(R.id.threads_frame, lf, "threads")
-							.i();
+							.replace(R.id.threads_frame, lf, "threads")
+							.commit();
 					setBaseTransaction(PaneTransition.FROM_INTENT_OPEN_REDDIT);
 					return;
 				case COMMENTS:
-					String threadsSubreddit = RedditUrls.getSubreddit(li_uri);
+					String threadsSubreddit = RedditUrls.getSubredditName(li_uri);
 					// The extra, or the sort setting by default, must name a ListingSort constant,
 					// because valueOf throws otherwise.
 					String commentSort = BundleArgs.getString(getIntent().getExtras(),
@@ -707,16 +707,16 @@ public class MainActivity extends BaseThemedActivity
 					subreddit = BundleArgs.getString(getIntent().getExtras(),
 							"thread_sort_option_sub",
 							subreddit);
-					lf = ThreadsFragment.newSortedInstance(RedditUrls.subredditUri(threadsSubreddit),
+					lf = ThreadsFragment.newSortedInstance(RedditUrls.buildSubredditUri(threadsSubreddit),
 							ListingSort.valueOf(commentSort), subreddit);
 					CommentItemFragment cf = CommentItemFragment.newInstanceForUri(
 							li_uri,
 							getIntent().getStringExtra("title"));
 					getSupportFragmentManager().beginTransaction()
 							// Open the threads with the given sort and open the comments
-							.t(R.id.threads_frame, lf, "threads")
-							.t(R.id.comments_frame, cf, "comments")
-							.i();
+							.replace(R.id.threads_frame, lf, "threads")
+							.replace(R.id.comments_frame, cf, "comments")
+							.commit();
 					setBaseTransaction(PaneTransition.FROM_INTENT_OPEN_COMMENTS);
 					return;
 				default:
@@ -737,7 +737,7 @@ public class MainActivity extends BaseThemedActivity
 			ft.replace(R.id.reddits_frame, createRedditsFragment(false), "reddits");
 		}
 
-		if (RedditUrls.isGalnoniaUri(getSettings().getHomepageUri())) {
+		if (RedditUrls.isMultiUri(getSettings().getHomepageUri())) {
 			lf = ThreadsFragment.newMultiInstance(new LabeledMulti(getSettings().getHomepageUri()),
 					getSettings().getThreadSortOption(),
 					getSettings().getThreadSortOptionSub());
@@ -1133,8 +1133,8 @@ public class MainActivity extends BaseThemedActivity
 	}
 
 	@Override
-	protected void h0() {
-		super.h0();
+	protected void onResumeFragments() {
+		super.onResumeFragments();
 		updateRedditsFragmentPlacement();
 		notifyBackStackChanged();
 	}
@@ -1195,11 +1195,11 @@ public class MainActivity extends BaseThemedActivity
 					if (rootTask && getSettings().isConfirmQuit() && isMainLaunch()) {
 						MainActivity activity = this;
 						new AlertDialog.Builder(this)
-								.r(R.string.quit)
-								.f(R.string.really_quit)
+								.setTitle(R.string.quit)
+								.setMessage(R.string.really_quit)
 								.setPositiveButton(R.string.yes, (dlg, which) -> activity.finishActivity(dlg, which))
 								.setNegativeButton(R.string.no, null)
-								.s();
+								.show();
 						return;
 					}
 					finish();
@@ -1243,11 +1243,11 @@ public class MainActivity extends BaseThemedActivity
 		String message = getString(R.string.download_theme_update_message_for_theme, themeInfo.getName());
 		MainActivity activity = this;
 		new AlertDialog.Builder(this)
-				.r(R.string.download_theme_update_title)
-				.g(message)
+				.setTitle(R.string.download_theme_update_title)
+				.setMessage(message)
 				.setPositiveButton(R.string.ok, (dialog, which) -> activity.downloadTheme(themeInfo, dialog, which))
 				.setNegativeButton(R.string.Cancel, null)
-				.s();
+				.show();
 	}
 	
 	public void onClickThreadOpSelftext(View clickView) {
@@ -1367,13 +1367,13 @@ public class MainActivity extends BaseThemedActivity
 		// Search key opens search in the comments or threads
 		if (keyCode == KeyEvent.KEYCODE_SEARCH) {
 			CommentItemFragment commentsFragment = getCommentsFragment();
-			if (commentsFragment != null && commentsFragment.r2()) {
+			if (commentsFragment != null && commentsFragment.isVisible()) {
 				commentsFragment.openFindCommentDialog();
 				return true;
 			}
 			ThreadsFragment threadsFragment = getThreadsFragment();
 			if (threadsFragment != null && threadsFragment.isVisible()) {
-				threadsFragment.openSearch();
+				threadsFragment.showSearchDialog();
 				return true;
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
@@ -1462,7 +1462,7 @@ public class MainActivity extends BaseThemedActivity
 			return true;
 		} else if (itemId == R.id.menu_subreddit_sidebar_ab
 				|| itemId == R.id.menu_subreddit_sidebar_overflow) {
-			getThreadsFragment().openSidebar();
+			getThreadsFragment().toggleSidebar();
 			return true;
 		} else if (itemId == R.id.menu_login) {
 			openLogin();
@@ -1900,14 +1900,14 @@ public class MainActivity extends BaseThemedActivity
 					return;
 				}
 				newPicker = reinstantiateFragment(picker, false);
-				ft = getSupportFragmentManager().beginTransaction().r(picker);
+				ft = getSupportFragmentManager().beginTransaction().remove(picker);
 				frameId = R.id.reddits_frame;
 			} else {
 				if (picker.isInDrawer()) {
 					return;
 				}
 				newPicker = reinstantiateFragment(picker, true);
-				ft = getSupportFragmentManager().beginTransaction().r(picker);
+				ft = getSupportFragmentManager().beginTransaction().remove(picker);
 				frameId = R.id.reddits_drawer_frame;
 			}
 			ft.replace(frameId, newPicker, "reddits").commit();
@@ -1922,7 +1922,7 @@ public class MainActivity extends BaseThemedActivity
 			frag.setInDrawer(forDrawer);
 			Fragment.SavedState state = getSupportFragmentManager().saveFragmentInstanceState(frag);
 			PickSubredditFragment newFrag;
-			if (frag.isMultiPicker()) {
+			if (frag instanceof GalnoniaPickerFragment) {
 				newFrag = GalnoniaPickerFragment.newInstance(PickContext.MAIN_NAVIGATE, forDrawer);
 			} else {
 				newFrag = PickSubredditFragment.newInstanceInDrawer(PickContext.MAIN_NAVIGATE, forDrawer);
@@ -2010,7 +2010,7 @@ public class MainActivity extends BaseThemedActivity
 				drawerToggle.onDrawerClosed(drawerView);
 				final PickSubredditFragment picker = getRedditsFragment();
 				if (picker != null) {
-					picker.onDrawerClosed();
+					picker.focusSearchInput();
 				}
 
 			} else if (drawerView == binding.sidebarDrawerFrame) {

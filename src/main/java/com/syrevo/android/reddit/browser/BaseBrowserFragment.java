@@ -562,7 +562,7 @@ public abstract class BaseBrowserFragment extends BaseFragment implements Browse
 
 	@Override
 	protected void onFragmentStarted(BaseFragment.BrowserArgs args) {
-		Glide.with(this).n();
+		Glide.with(this).pauseRequests();
 
 		super.onFragmentStarted(args);
 	}
@@ -571,7 +571,7 @@ public abstract class BaseBrowserFragment extends BaseFragment implements Browse
 	protected void onFragmentStopped(BaseFragment.BrowserArgs args) {
 		super.onFragmentStopped(args);
 
-		Glide.with(this).p();
+		Glide.with(this).resumeRequests();
 
 		// After a stop, the full-screen orientation is applied again while full screen is on and
 		// s1() is true.
@@ -696,7 +696,7 @@ public abstract class BaseBrowserFragment extends BaseFragment implements Browse
 			stopLoading();
 			return true;
 		}
-		return super.W1(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	private void stopLoading() {

@@ -590,7 +590,7 @@ public class ImageBrowserFragment extends BaseBrowserFragment
 					: BrowserEvent.FROM_BROWSER_DETAIL_REPLACE_SELF;
 			FragmentTransaction ft = fm.beginTransaction();
 			ft.r(ImageBrowserFragment.this.U0(), detailFragment, getTag());
-			ft.s(detailFragment, getLifecycle().b());
+			ft.setMaxLifecycle(detailFragment, getLifecycle().getCurrentState());
 			ft.f(browserEvent.name());
 			ft.commitAllowingStateLoss();
 		}

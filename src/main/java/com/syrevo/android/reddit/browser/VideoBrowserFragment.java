@@ -467,12 +467,12 @@ public class VideoBrowserFragment extends BaseBrowserFragment
 
         // Show the caption preview while the bottom sheet is hidden, and hide it while expanded.
         BottomSheetBehavior.from(mDescriptionBottomSheet)
-                .K(new BottomSheetBehavior.e_2() {
+                .addBottomSheetCallback(new BottomSheetBehavior.e_2() {
                     @Override
-                    public void a(View bottomSheet, float slideOffset) {}
+                    public void onSlide(View bottomSheet, float slideOffset) {}
 
                     @Override
-                    public void b(View bottomSheet, int newState) {
+                    public void onStateChanged(View bottomSheet, int newState) {
                         if (mPlayerControlsDescriptionPreview == null) {
                             return;
                         }
@@ -488,7 +488,7 @@ public class VideoBrowserFragment extends BaseBrowserFragment
                     }
                 });
 
-        mPlayerControlView.C(controlsVisibilityFlags -> {
+        mPlayerControlView.addVisibilityListener(controlsVisibilityFlags -> {
             if (mDescriptionBottomSheet == null || mDescriptionBottomSheet.getVisibility() == View.GONE) {
                 return;
             }
@@ -560,13 +560,13 @@ public class VideoBrowserFragment extends BaseBrowserFragment
 
         @Override
         public boolean onDown(MotionEvent e) {
-            // Multi-pointer downs, or downs while y1() is false, leave the previous gesture state
+            // Multi-pointer downs, or downs while isResumed() is false, leave the previous gesture state
             // untouched.
-            if (e.getPointerCount() != 1 || !y1()) {
+            if (e.getPointerCount() != 1 || !isResumed()) {
                 return super.onDown(e);
             }
 
-            final Display screen = I2().getWindowManager().getDefaultDisplay();
+            final Display screen = requireActivity().getWindowManager().getDefaultDisplay();
             screen.getSize(screenSize);
             float rawX = e.getRawX();
             float rawY = e.getRawY();
@@ -645,11 +645,11 @@ public class VideoBrowserFragment extends BaseBrowserFragment
                 return true;
             }
 
-            if (mPlayerControlView.K()) {
-                mPlayerControlView.H();
+            if (mPlayerControlView.isVisible()) {
+                mPlayerControlView.hide();
 
             } else {
-                mPlayerControlView.W();
+                mPlayerControlView.show();
             }
             return true;
         }
@@ -842,7 +842,7 @@ public class VideoBrowserFragment extends BaseBrowserFragment
             // A timeout of 0 holds the controls on screen. h restores controlsTimeoutMs once media
             // is actually playing.
             mPlayerControlView.setShowTimeoutMs(0);
-            mPlayerControlView.W();
+            mPlayerControlView.show();
             startPlayButtonPulse();
         }
     }
@@ -1148,7 +1148,7 @@ public class VideoBrowserFragment extends BaseBrowserFragment
         } else if (playbackState == 4) {
             // Playback has finished; show the controls.
             if (mPlayerControlView != null) {
-                mPlayerControlView.W();
+                mPlayerControlView.show();
             }
         }
     }
@@ -1200,7 +1200,7 @@ public class VideoBrowserFragment extends BaseBrowserFragment
         BaseBrowserFragment.cancelKeepScreenOn(mRootView);
         releasePlayer();
         if (butterKnifeUnbinder != null) {
-            butterKnifeUnbinder.a();
+            butterKnifeUnbinder.unbind();
         }
         super.onDestroyView();
     }
@@ -1366,10 +1366,10 @@ public class VideoBrowserFragment extends BaseBrowserFragment
 
         // Check for presence of audio track.
         for (int rendererIndex = 0; rendererIndex < trackGroups.a; rendererIndex++) {
-            TrackGroup trackGroup = trackGroups.b(rendererIndex);
+            TrackGroup trackGroup = trackGroups.get(rendererIndex);
             for (int trackIndex = 0; trackIndex < trackGroup.a; trackIndex++) {
                 // The first track matching the "audio/" prefix ends both loops.
-                if (org.apache.commons.lang3.StringUtils.startsWith(trackGroup.b(trackIndex).j, "audio/")) {
+                if (org.apache.commons.lang3.StringUtils.startsWith(trackGroup.getFormat(trackIndex).j, "audio/")) {
                     hasAudioTrack = true;
                     break;
                 }

@@ -80,13 +80,14 @@ import com.syrevo.android.reddit.threads.ThreadListItemViewHolder;
 import com.syrevo.android.reddit.threads.manage.DeletePostTask;
 import com.syrevo.android.reddit.threads.manage.EditOpDialogFragment;
 import com.syrevo.android.reddit.util.AnimationUtils2;
-import com.syrevo.android.reddit.util.BundleUtils;
+import app.util.BundleArgs;
 import com.syrevo.android.reddit.util.CommentActionUtils;
-import com.syrevo.android.reddit.util.DisplayUtils;
+import app.util.DimensionUtils;
 import com.syrevo.android.reddit.util.ModUtils;
 import com.syrevo.android.reddit.util.TaskExecutor;
 import app.util.ThingIds;
 import com.syrevo.android.reddit.util.UrlUtils;
+import app.util.RedditUrls;
 import com.syrevo.android.reddit.util.ViewUtils;
 import com.syrevo.android.redditdonation.R;
 import com.google.android.material.tabs.TabLayout;
@@ -483,7 +484,12 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 	}
 
 	public void findCommentByText(String text) {
-		getCommentsAdapter().findByText(text);
+		getCommentsAdapter().selectNextMatch(text);
+		scrollToFoundComment();
+	}
+
+	public void findPreviousCommentByText(String text) {
+		getCommentsAdapter().selectPreviousMatch(text);
 		scrollToFoundComment();
 	}
 
@@ -647,7 +653,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
         } else if (itemId == R.id.menu_op_subreddit) {
             // Go to the OP's subreddit.
             ThreadItemFragment newFragment = ThreadItemFragment.newThreadsFragment(
-                    UrlUtils.getSubredditUri(subreddit),
+                    RedditUrls.buildSubredditUri(subreddit),
                     getSettings().getThreadSort().getValue(),
                     getSettings().getThreadSortTime());
 
@@ -667,8 +673,8 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 		// super.setListUri runs first because getThingUri() is read right after. subreddit and
 		// directCommentId are derived again on every URI change.
 		super.setThreadUri(newUri);
-		subreddit = UrlUtils.getSubredditName(newUri);
-		directCommentId = UrlUtils.getCommentId(getThingUri());
+		subreddit = RedditUrls.getSubredditName(newUri);
+		directCommentId = RedditUrls.getCommentId(getThingUri());
 		updateActionBar();
 	}
 
@@ -906,11 +912,11 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 
 			int top = holder.itemView.getTop();
 			// Use the nav's height if known, otherwise assume a 48dp nav.
-			int height = commentNavHeight <= 0 ? DisplayUtils.dpToPx(
+			int height = commentNavHeight <= 0 ? DimensionUtils.dpToPx(
 					48.0f,
 					getResources()
 			) : commentNavHeight;
-			((androidx.recyclerview.widget.t) getLayoutManager()).c(position, top - height + navPlaceholderHeight);
+			((androidx.recyclerview.widget.ScrollOffsetLayoutManager) getLayoutManager()).scrollToPositionWithOffset(position, top - height + navPlaceholderHeight);
 		}
 	}
 
@@ -935,7 +941,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 
 			// The nav's height is measured in {@link #closeComment}.
 			int height = commentNavHeight - navPlaceholderHeight;
-			((androidx.recyclerview.widget.t) getLayoutManager()).c(position, top + height);
+			((androidx.recyclerview.widget.ScrollOffsetLayoutManager) getLayoutManager()).scrollToPositionWithOffset(position, top + height);
         }
     }
 
@@ -1390,8 +1396,8 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
             layoutManager.y1();
 			rebindItem(currentPosition);
         }
-        ((androidx.recyclerview.widget.t) layoutManager)
-                .c(siblingPosition, holder.itemView.getTop());
+        ((androidx.recyclerview.widget.ScrollOffsetLayoutManager) layoutManager)
+                .scrollToPositionWithOffset(siblingPosition, holder.itemView.getTop());
         return true;
     }
 
@@ -1583,9 +1589,9 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 		title = args.getString("com.syrevo.android.reddit.CommentItemFragment.title");
 		AppLog.tagged(LOG_TAG2).debug("title = %s", title);
 
-		CommentSort sort = CommentSort.fromKey(BundleUtils.getString(args,
+		CommentSort sort = CommentSort.fromKey(BundleArgs.getString(args,
 				"com.syrevo.android.reddit.CommentItemFragment.suggestedSort", null));
-		CommentSort localSort = org.apache.commons.lang3.EnumUtils.getEnum(CommentSort.class, BundleUtils.getString(
+		CommentSort localSort = org.apache.commons.lang3.EnumUtils.getEnum(CommentSort.class, BundleArgs.getString(
 				args,
 				"com.syrevo.android.reddit.CommentItemFragment.commentSortOption", null));
 
@@ -1712,10 +1718,10 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 			// the user made is not moved.
 			if (isAdded() && getThingAdapter().getThingsSize() > 1 && headerSelected) {
 				ActionBar aBar = getAppCompatActivity().getSupportActionBar();
-				if (aBar != null && getLayoutManager() instanceof androidx.recyclerview.widget.t) {
+				if (aBar != null && getLayoutManager() instanceof androidx.recyclerview.widget.ScrollOffsetLayoutManager) {
 					final int currentThreadHeaderHeight = aBar.getHeight();
-					((androidx.recyclerview.widget.t) getLayoutManager())
-							.c(getCommentStartPosition(), currentThreadHeaderHeight);
+					((androidx.recyclerview.widget.ScrollOffsetLayoutManager) getLayoutManager())
+							.scrollToPositionWithOffset(getCommentStartPosition(), currentThreadHeaderHeight);
 				}
 			}
 		}
@@ -2273,13 +2279,13 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 
 	private void scrollToFoundComment() {
 		CommentListAdapter adapter = getCommentsAdapter();
-		boolean found = adapter.hasFoundComment();
+		boolean found = adapter.hasSelection();
 		if (found) {
-			androidx.recyclerview.widget.t layoutManager = (androidx.recyclerview.widget.t) getLayoutManager();
+			androidx.recyclerview.widget.ScrollOffsetLayoutManager layoutManager = (androidx.recyclerview.widget.ScrollOffsetLayoutManager) getLayoutManager();
 			if (layoutManager != null) {
 				ActionBar aBar = getAppCompatActivity().getSupportActionBar();
 				int h = aBar != null ? aBar.getHeight() : 0;
-				layoutManager.c(adapter.getFoundPosition(), h);
+				layoutManager.scrollToPositionWithOffset(adapter.getSelectedPosition(), h);
 			}
 		} else {
 			Toast.makeText(getActivity(), R.string.find_comment_not_found, Toast.LENGTH_SHORT).show();

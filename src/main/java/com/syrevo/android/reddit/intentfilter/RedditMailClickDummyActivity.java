@@ -35,7 +35,7 @@ public class RedditMailClickDummyActivity extends Activity {
 			if (RedditUrls.isRedditMailClickHost(trackingUri))
 				trackingUri = RedditUrls.canonicalize(trackingUri);
 			if (trackingUri != null) {
-				final LinkType linkType = RedditLinkClassifier.classify(trackingUri);
+				final LinkType linkType = RedditLinkClassifier.getLinkType(trackingUri);
 				// Unclassified links go to the generic link handler instead of a direct activity
 				// start.
 				if (linkType != null) {

@@ -29,7 +29,7 @@ public class UserPathDummyActivity extends Activity {
             Uri uri = RedditUrls.unwrapAmpLink(getIntent().getData());
             // A null URI skips forwarding; the activity still finishes.
             if (uri != null) {
-                final LinkType linkType = RedditLinkClassifier.classify(uri);
+                final LinkType linkType = RedditLinkClassifier.getLinkType(uri);
                 // The copy keeps the incoming action, flags and extras; only the data and the
                 // component are replaced.
                 Intent startIntent = new Intent(intent);

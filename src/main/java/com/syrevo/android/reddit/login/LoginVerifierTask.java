@@ -9,6 +9,7 @@ import android.net.Uri;
 
 import androidx.core.util.Pair;
 
+import app.error.ApiException;
 import app.request.ApiFormTask;
 
 import com.syrevo.android.reddit.things.postresponse.PostResponseBody;
@@ -53,7 +54,7 @@ public abstract class LoginVerifierTask extends ApiFormTask<Boolean> {
 	}
 	
 	@Override
-	protected Boolean parseResponse(InputStream in) throws IOException {
+	protected Boolean parseResponse(InputStream in) throws IOException, ApiException {
 		// Returns true whenever parsing does not throw, and onLoginResponse has already run by
 		// then.
 		onLoginResponse((CookieLoginResponse) RedditPostResponseHelper.parseResponse(in, JsonResponse.class));

@@ -14,6 +14,7 @@ import com.syrevo.android.reddit.RedditIsFunApplication;
 import app.raldevan.RaldevanUnreadCountLoader;
 import app.account.AppSettings;
 import app.util.ModeratorCache;
+import app.util.TaskExecutors;
 
 import java.util.concurrent.TimeUnit;
 
@@ -137,12 +138,12 @@ public class CheckMailService extends JobIntentService {
 		}
 		
 		// Check the regular inbox
-		new MailCheckTask(this).execute();
+		TaskExecutors.executeOnFetch(new MailCheckTask(this));
 
 		// Moderators also get the raldevan unread count checked, unless raldevan is excluded
 		if (settings.isRaldevanNotificationsEnabled() && ModeratorCache.isModerator(this)
 				&& !settings.getExcludedNotificationTypes().contains("raldevan")) {
-			new RaldevanUnreadCountLoader(this).execute();
+			TaskExecutors.executeOnFetch(new RaldevanUnreadCountLoader(this));
 		}
 		
 		// Stamped once both tasks are started, not when they finish. Disabled or throttled calls

@@ -18,7 +18,7 @@ public class CommentIndentViewHolder extends NamedViewHolder implements IndentVi
     }
 
     @Override
-    public CommentIndentView getCommentIndentView() {
+    public CommentIndentView getIndentView() {
         return binding.commentIndent;
     }
 }

@@ -359,14 +359,14 @@ public class ComposeMessageDialogFragment
 			inboxActivity.getTabsView().setVisibility(View.GONE);
 			actionBar = inboxActivity.getSupportActionBar();
 			if (actionBar != null) {
-				actionBar.v(true);
+				actionBar.setDisplayHomeAsUpEnabled(true);
 			}
 		} else if (activity instanceof ProfileActivity) {
 			ProfileActivity profileActivity = (ProfileActivity)activity;
 			profileActivity.getTabsView().setVisibility(View.GONE);
 			actionBar = profileActivity.getSupportActionBar();
 			if (actionBar != null) {
-				actionBar.v(true);
+				actionBar.setDisplayHomeAsUpEnabled(true);
 			}
 		}
 

@@ -125,7 +125,7 @@ public class ComposeMessageFragment extends BaseDialog {
 		binding.body.setOnFocusChangeListener(this::onBodyFocusChanged);
 		updateSendButtons(AppSettings.getInstance().isMarkdownBarVisible());
 		
-		return binding.getRoot();
+		return binding.getRootView();
 	}
 
 	@Override

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import app.binding.InboxSingleBinding;
-import databinding.ToolbarWithSpinnerBinding;
+import app.binding.ToolbarSpinnerBinding;
 import lightflow.LightFlowHelper;
 import link.LinkRouter;
 import link.LinkServiceConnectionCallback;
@@ -60,10 +60,10 @@ public class InboxActivity extends BaseThemedActivity implements LinkRouter {
 	private void replaceToolbar() {
 		// Swap in a freshly inflated toolbar at the same position, keeping the spinner's visibility
 		View toolbarLayoutOrActionBar = binding.toolbarWithSpinner.getRoot();
-		int oldSpinnerVisibility = binding.toolbarWithSpinner.spinner.getVisibility();
+		int oldSpinnerVisibility = binding.toolbarWithSpinner.toolbarSpinner.getVisibility();
 		ViewGroup target = (ViewGroup) toolbarLayoutOrActionBar.getParent();
 		int index = target.indexOfChild(toolbarLayoutOrActionBar);
-		ToolbarWithSpinnerBinding toolbarWithSpinnerBinding = ToolbarWithSpinnerBinding.inflate(getLayoutInflater(), target, false);
+		ToolbarSpinnerBinding toolbarWithSpinnerBinding = ToolbarSpinnerBinding.inflate(getLayoutInflater(), target, false);
 		Toolbar toolbar = toolbarWithSpinnerBinding.getRoot();
 		target.addView(toolbar, index);
 		target.removeView(toolbarLayoutOrActionBar);
@@ -71,11 +71,11 @@ public class InboxActivity extends BaseThemedActivity implements LinkRouter {
 		// Rebinding from the root is needed because the old binding still points at the removed
 		// toolbar and spinner.
 		binding = InboxSingleBinding.bind(binding.getRoot());
-		binding.toolbarWithSpinner.spinner.setVisibility(oldSpinnerVisibility);
+		binding.toolbarWithSpinner.toolbarSpinner.setVisibility(oldSpinnerVisibility);
 	}
 
 	Spinner getSpinner() {
-		return binding.toolbarWithSpinner.spinner;
+		return binding.toolbarWithSpinner.toolbarSpinner;
 	}
 
 	public void context(View v) {
@@ -174,8 +174,8 @@ public class InboxActivity extends BaseThemedActivity implements LinkRouter {
 								uri.getQueryParameter("subject"),
 								uri.getQueryParameter("message"));
 						getSupportFragmentManager().beginTransaction()
-							.t(R.id.inbox_frame, inboxFragment, "compose")
-							.i();
+							.replace(R.id.inbox_frame, inboxFragment, "compose")
+							.commit();
 					} else if (pathSegments != null
 						&& pathSegments.size() >= 3
 						&& "message".equals(pathSegments.get(0))
@@ -184,8 +184,8 @@ public class InboxActivity extends BaseThemedActivity implements LinkRouter {
 						// Open InboxItemFragment for that URI
 						inboxFragment = InboxItemFragment.newInstanceForUri(uri);
 						getSupportFragmentManager().beginTransaction()
-							.t(R.id.inbox_frame, inboxFragment, "inbox")
-							.i();
+							.replace(R.id.inbox_frame, inboxFragment, "inbox")
+							.commit();
 					} else if (pathSegments != null
 						&& pathSegments.size() >= 2) {
 						// If deep link to one of messages, comment replies, post replies
@@ -197,8 +197,8 @@ public class InboxActivity extends BaseThemedActivity implements LinkRouter {
 						}
 						inboxFragment = InboxItemFragment.newInstanceForTab(section);
 						getSupportFragmentManager().beginTransaction()
-							.t(R.id.inbox_frame, inboxFragment, "inbox")
-							.i();
+							.replace(R.id.inbox_frame, inboxFragment, "inbox")
+							.commit();
 					}
 				}
 				// Also reached for VIEW intents whose path has fewer than two segments.
@@ -210,8 +210,8 @@ public class InboxActivity extends BaseThemedActivity implements LinkRouter {
 						: InboxSection.ALL;
 					InboxItemFragment fragment = InboxItemFragment.newInstanceForTab(inboxSection);
 					getSupportFragmentManager().beginTransaction()
-						.t(R.id.inbox_frame, fragment, "inbox")
-						.i();
+						.replace(R.id.inbox_frame, fragment, "inbox")
+						.commit();
 				}
 			}
 		}

@@ -243,7 +243,7 @@ public class InboxAdapter extends ThingAdapter {
             CommentViewHolder bindingHolder = (CommentViewHolder) holder;
             thingBinder.setIndent(bindingHolder, comment.getIndentLevel());
             // The plural form follows the number of hidden children.
-            bindingHolder.binding.countText.setText(activity.getResources().getQuantityString(
+            bindingHolder.binding.collapsedChildCount.setText(activity.getResources().getQuantityString(
                     R.plurals.collapsed_child_messages_count, comment.getChildren().length, comment.getChildren().length));
         }
     }

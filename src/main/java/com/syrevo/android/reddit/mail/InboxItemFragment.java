@@ -22,9 +22,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.view.n0_2;
-import androidx.core.view.o0_2;
-import androidx.lifecycle.k0_2;
+import androidx.core.view.MenuProvider;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -88,31 +87,31 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
 	private InboxThing selectedThing;
 
 	private final InboxMenuProvider menuProvider = new InboxMenuProvider();
-	private class InboxMenuProvider implements o0_2 {
+	private class InboxMenuProvider implements MenuProvider {
 		@Override
-		public void c(Menu menu, MenuInflater menuInflater) {
+		public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
 			menuInflater.inflate(R.menu.inbox, menu);
 		}
 
 		@Override
-		public void b(Menu menu) {
-			n0_2.a(this, menu);
+		public void onMenuClosed(Menu menu) {
+			MenuProvider.super.onMenuClosed(menu);
 		}
 
 		@Override
-		public void d(Menu menu) {
+		public void onPrepareMenu(Menu menu) {
 			final MenuItem sidebarItem = menu.findItem(R.id.menu_user_profile);
 			// The profile entry is shown, with the user name, only when logged in.
 			if (getAccount().isLoggedIn()) {
 				MenuUtils.setItemVisible(sidebarItem, true);
-				MenuUtils.setItemTitleText(sidebarItem, X1(R.string.user_profile, getAccount().getUsername()));
+				MenuUtils.setItemTitleText(sidebarItem, getString(R.string.user_profile, getAccount().getUsername()));
 			} else {
 				MenuUtils.setItemVisible(sidebarItem, false);
 			}
 		}
 
 		@Override
-		public boolean a(MenuItem item) {
+		public boolean onMenuItemSelected(MenuItem item) {
 			final int itemId = item.getItemId();
 
 			if (itemId == R.id.menu_compose_message) {
@@ -173,14 +172,14 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
 
 			// The title is only set for a logged-in account.
 			if (getAccount().isLoggedIn()) {
-				ab.D(X1(R.string.title_inbox, getAccount().getUsername()));
+				ab.setTitle(getString(R.string.title_inbox, getAccount().getUsername()));
 			}
 		}
 	}
 
 	@Override
-	public View D2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = super.D2(inflater, container, savedInstanceState);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View v = super.onCreateView(inflater, container, savedInstanceState);
 		getRecycler().addItemDecoration(new ListDividerDecoration(getContext()));
 		return v;
 	}
@@ -298,12 +297,12 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
     }
 
     @Override
-	public void O0(final Loader<List<Thing>> loader, List<Thing> data) {
+	public void onLoadFinished(final Loader<List<Thing>> loader, List<Thing> data) {
 		final InboxAdapter adapter = getListAdapter();
 		// Without an adapter the superclass call is skipped too.
 		if (adapter == null) return;
 		adapter.beforeLoadFinished();
-		super.O0(loader, data);
+		super.onLoadFinished(loader, data);
 
 		// Copied so that later changes to the loader's list do not affect this one.
 		final List<Thing> list = (data != null) ? new ArrayList<>(data) : null;
@@ -411,8 +410,8 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
 	}
 
 	@Override
-	public void Y2(View v, Bundle savedInstanceState) {
-		super.Y2(v, savedInstanceState);
+	public void onViewCreated(View v, Bundle savedInstanceState) {
+		super.onViewCreated(v, savedInstanceState);
 
 		MenuUtils.addMenuProvider(this, menuProvider);
 
@@ -432,7 +431,7 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
 	@Override
 	public void context(View v) {
 		CommentThing commentThing = (CommentThing) v.getTag(R.id.TAG_VIEW_CLICK);
-		Intent intent = new Intent(Intent.ACTION_VIEW, RedditUrls.toApiUriFromString(commentThing.getContext2()),
+		Intent intent = new Intent(Intent.ACTION_VIEW, RedditUrls.parseToApiUri(commentThing.getContext2()),
 				requireActivity().getApplicationContext(), MainActivity.class);
 		requireActivity().startActivity(intent);
 	}
@@ -446,10 +445,10 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
 
 		// The flag is flipped locally before the network task runs so that the row can be redrawn
 		// at once.
-		if (message.isUnread()) {
+		if (message.isRead()) {
 			final ThingAdapter adapter = getThingAdapter();
 
-			message.setUnread(false);
+			message.setRead(false);
 			TaskExecutors.executeOnPool(new ReadMessageTask(message.getName(), getActivity()));
 			if (adapter != null) {
 				int position = adapter.getPositionOf(thing);
@@ -466,7 +465,7 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
 
 	private void scrollToItem(int position) {
 		RecyclerView recycler = getRecycler();
-		RecyclerView.d0_2 viewHolder = recycler.findViewHolderForLayoutPosition(position);
+		RecyclerView.ViewHolder viewHolder = recycler.findViewHolderForLayoutPosition(position);
 		androidx.recyclerview.widget.ScrollOffsetLayoutManager layoutManager = (androidx.recyclerview.widget.ScrollOffsetLayoutManager) getLayoutManager();
 
 		if (viewHolder != null && layoutManager != null) {
@@ -527,8 +526,8 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
 
         InboxThing thing = ((InboxThing) v.getTag(R.id.TAG_VIEW_CLICK));
 		// Already-unread things are left alone, so no duplicate request is sent.
-		if (!thing.isUnread()) {
-			thing.setUnread(true);
+		if (!thing.isRead()) {
+			thing.setRead(true);
 			TaskExecutors.executeOnPool(new UnreadMessageTask(thing.getName(), getActivity()));
             rebindVotedView(v);
 		}
@@ -539,7 +538,7 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
 	}
 
 	@Override
-	public Loader<List<Thing>> p0(int id, Bundle args) {
+	public Loader<List<Thing>> onCreateLoader(int id, Bundle args) {
 		Uri uri = BundleArgs.getUriOr(args, "com.syrevo.android.reddit.ThingItemFragment.KEY_URI", getThingUri());
         // A reload request forces the loader to skip any cached result.
         boolean forceNetwork = BundleArgs.getBoolean(args, "KEY_RELOADING", false);
@@ -688,49 +687,49 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
         final int itemId = item.getItemId();
         if (itemId == R.id.menu_delete) {
             new AlertDialog.Builder(requireContext())
-                .r(R.string.delete_message)
-                .f(R.string.delete_message_question)
+                .setTitle(R.string.delete_message)
+                .setMessage(R.string.delete_message_question)
                 .setPositiveButton(R.string.yes, (a, b) -> onDeleteConfirmed(selected, a, b))
                 .setNegativeButton(R.string.no, null)
-                .s();
+                .show();
             return true;
         } else if (itemId == R.id.menu_report_message) {
 			reportThing(selected.getName(), selected.getSubreddit());
             return true;
         } else if (itemId == R.id.menu_block_user) {
             new AlertDialog.Builder(requireContext())
-                .r(R.string.block_user)
-                .f(R.string.block_user_question)
+                .setTitle(R.string.block_user)
+                .setMessage(R.string.block_user_question)
                 .setPositiveButton(R.string.yes, (a, b) -> onBlockUserConfirmed(selected, a, b))
                 .setNegativeButton(R.string.no, null)
-                .s();
+                .show();
             return true;
         } else if (itemId == R.id.menu_block_subreddit) {
             new AlertDialog.Builder(requireContext())
-                .r(R.string.block_subreddit)
-                .f(R.string.block_subreddit_question)
+                .setTitle(R.string.block_subreddit)
+                .setMessage(R.string.block_subreddit_question)
                 .setPositiveButton(R.string.yes, (a, b) -> onBlockSubredditConfirmed(selected, a, b))
                 .setNegativeButton(R.string.no, null)
-                .s();
+                .show();
             return true;
         } else if (itemId == R.id.menu_unblock_subreddit) {
             new AlertDialog.Builder(requireContext())
-                .r(R.string.unblock_subreddit)
-                .f(R.string.unblock_subreddit_question)
+                .setTitle(R.string.unblock_subreddit)
+                .setMessage(R.string.unblock_subreddit_question)
                 .setPositiveButton(R.string.yes, (a, b) -> onUnblockSubredditConfirmed(selected, a, b))
                 .setNegativeButton(R.string.no, null)
-                .s();
+                .show();
             return true;
 		} else if (itemId == R.id.menu_mute_user) {
 			new AlertDialog.Builder(requireContext())
-				.r(R.string.mute_user)
-				.f(R.string.mute_user_question)
+				.setTitle(R.string.mute_user)
+				.setMessage(R.string.mute_user_question)
 				.setPositiveButton(R.string.yes, (a, b) -> onMuteUserConfirmed(selected, a, b))
 				.setNegativeButton(R.string.no, null)
-				.s();
+				.show();
 			return true;
 		} else if (itemId == R.id.menu_view_thread) {
-			Intent intent = new Intent(Intent.ACTION_VIEW, RedditUrls.toThreadUri(((CommentThing) selected).getContext2()),
+			Intent intent = new Intent(Intent.ACTION_VIEW, RedditUrls.getParentUri(((CommentThing) selected).getContext2()),
 					requireActivity().getApplicationContext(), MainActivity.class);
 			requireActivity().startActivity(intent);
 			return true;
@@ -757,7 +756,7 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
 			openUserProfile(author);
 			return true;
 		}
-		return super.y2(item);
+		return super.onContextItemSelected(item);
 	}
 
 	private String getCommentAuthor(CommentThing commentThing) {
@@ -1002,10 +1001,10 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
 
 	private void openCompose(String to) {
 		getParentFragmentManager().beginTransaction()
-				.p(this)
-				.c(R.id.inbox_frame, ComposeMessageFragment.newInstance(to, null, null), "compose")
-				.g("compose")
-				.i();
+				.hide(this)
+				.add(R.id.inbox_frame, ComposeMessageFragment.newInstance(to, null, null), "compose")
+				.addToBackStack("compose")
+				.commit();
 	}
 
 	private void onDeleteConfirmed(InboxThing thing, DialogInterface dialog, int which) {
@@ -1097,6 +1096,6 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
 	}
 
 	private MessageListViewModel getViewModel() {
-		return new k0_2(this).a(MessageListViewModel.class);
+		return new ViewModelProvider(this).get(MessageListViewModel.class);
 	}
 }

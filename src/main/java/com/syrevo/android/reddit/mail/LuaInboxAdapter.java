@@ -148,7 +148,7 @@ public class LuaInboxAdapter extends InboxAdapter implements LuaRecyclerViewItem
             loadScripts();
         }
 
-        if (isHeaderOrFooterViewType(viewType)) {
+        if (isHeaderOrFooterType(viewType)) {
             return super.onCreateViewHolder(parent, viewType);
         }
 

@@ -20,8 +20,8 @@ class MailCheckTask extends CurrentUserLoader<Void> {
 	}
 
 	@Override
-	public Void doInBackground(Void... params) {
-		return super.doInBackground(params);
+	public Void doInBackground2(Void... params) {
+		return super.doInBackground2(params);
 	}
 
 	@Override
@@ -39,7 +39,7 @@ class MailCheckTask extends CurrentUserLoader<Void> {
 			MailNotificationService.requestNewMailNotification(
 					userThing.getName(), count);
 			// Runs only when a notification was requested, and after the request.
-			NotificationUtils.clearNotifications(getActivity());
+			NotificationUtils.clearNotifications(getContext());
 		}
 
 		return null;

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
+import android.text.method.MovementMethod;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 
@@ -178,7 +179,7 @@ public class MailItemBinder {
         holder.binding.body.setTextColor(holder.binding.body.getTextColors().getDefaultColor());
 
         // One shared movement method instance serves every row's body.
-        CommentLinkMovementMethod commentLinkMovementMethod = CommentLinkMovementMethod.getInstance();
+        MovementMethod commentLinkMovementMethod = CommentLinkMovementMethod.getInstance();
         holder.binding.body.setMovementMethod(commentLinkMovementMethod);
         holder.binding.body.setTag(R.id.TAG_VIEW_CLICK, comment);
         holder.binding.reply.setTag(R.id.TAG_VIEW_CLICK, comment);
@@ -200,19 +201,19 @@ public class MailItemBinder {
         holder.binding.sentTime.setTextColor(authorColorValue);
     }
 
-    public static void bindInboxDetails(InboxViewHolder holder, InboxThing thing, Context context) {
+    public static void bindInboxDetails(CommentIndentViewHolder holder, InboxThing thing, Context context) {
         if (!TextUtils.isEmpty(thing.getContext())) {
-            holder.binding.context.setVisibility(View.VISIBLE);
-            holder.binding.context.setText(thing.getContext());
+            holder.binding.subject.setVisibility(View.VISIBLE);
+            holder.binding.subject.setText(thing.getContext());
         } else {
-            holder.binding.context.setVisibility(View.GONE);
+            holder.binding.subject.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(thing.getAuthor())) {
-            holder.binding.subreddit.setVisibility(View.VISIBLE);
-            holder.binding.subreddit.setText(context.getString(R.string.r_subreddit, thing.getAuthor()));
+            holder.binding.viaSubreddit.setVisibility(View.VISIBLE);
+            holder.binding.viaSubreddit.setText(context.getString(R.string.r_subreddit, thing.getAuthor()));
         } else {
-            holder.binding.subreddit.setVisibility(View.GONE);
+            holder.binding.viaSubreddit.setVisibility(View.GONE);
         }
     }
 
@@ -278,10 +279,10 @@ public class MailItemBinder {
         holder.binding.sentTime.setText(RelativeTimeFormat.formatTimeAgo(message.getCreatedUtc()));
 
         // Body
-        if (message.getReplies() != null) {
-            // getReplies is shown whenever it is non-null, and the plain body is shown only
+        if (message.getRenderedBody() != null) {
+            // getRenderedBody is shown whenever it is non-null, and the plain body is shown only
             // otherwise.
-            holder.binding.body.setText(message.getReplies());
+            holder.binding.body.setText(message.getRenderedBody());
         } else {
             holder.binding.body.setText(message.getBody());
         }
@@ -289,7 +290,7 @@ public class MailItemBinder {
         // Body color
         holder.binding.body.setTextColor(holder.binding.body.getTextColors().getDefaultColor());
 
-        CommentLinkMovementMethod commentLinkMovementMethod = CommentLinkMovementMethod.getInstance();
+        MovementMethod commentLinkMovementMethod = CommentLinkMovementMethod.getInstance();
         holder.binding.body.setMovementMethod(commentLinkMovementMethod);
         holder.binding.body.setTag(R.id.TAG_VIEW_CLICK, message);
         holder.binding.reply.setTag(R.id.TAG_VIEW_CLICK, message);

@@ -3,7 +3,7 @@ package com.syrevo.android.reddit.mail;
 import android.content.res.Resources;
 import android.view.View;
 
-import androidx.appcompat.widget.r2_2;
+import androidx.appcompat.widget.TooltipCompat;
 
 import app.zalmevex.NamedViewHolder;
 
@@ -37,14 +37,14 @@ public class MailViewHolder extends NamedViewHolder implements IndentViewProvide
      */
     private void setAccessibilityLabels() {
         Resources res = itemView.getResources();
-        r2_2.a(binding.voteUpButton, res.getString(R.string.upvote));
-        r2_2.a(binding.voteDownButton, res.getString(R.string.downvote));
-        r2_2.a(binding.moreActions, res.getString(R.string.more_actions_toast));
-        r2_2.a(binding.permalink, res.getString(R.string.message_permalink));
-        r2_2.a(binding.context, res.getString(R.string.Context));
-        r2_2.a(binding.markUnread, res.getString(R.string.mark_unread));
-        r2_2.a(binding.reply, res.getString(R.string.Reply));
-        r2_2.a(binding.collapse, res.getString(R.string.Hide));
+        TooltipCompat.setTooltipText(binding.voteUpButton, res.getString(R.string.upvote));
+        TooltipCompat.setTooltipText(binding.voteDownButton, res.getString(R.string.downvote));
+        TooltipCompat.setTooltipText(binding.moreActions, res.getString(R.string.more_actions_toast));
+        TooltipCompat.setTooltipText(binding.permalink, res.getString(R.string.message_permalink));
+        TooltipCompat.setTooltipText(binding.context, res.getString(R.string.Context));
+        TooltipCompat.setTooltipText(binding.markUnread, res.getString(R.string.mark_unread));
+        TooltipCompat.setTooltipText(binding.reply, res.getString(R.string.Reply));
+        TooltipCompat.setTooltipText(binding.collapse, res.getString(R.string.Hide));
     }
 
     @Override

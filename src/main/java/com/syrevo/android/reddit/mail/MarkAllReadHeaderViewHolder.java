@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import binding.MarkAllReadHeaderBinding;
+import app.binding.MarkAllReadHeaderBinding;
 
 public class MarkAllReadHeaderViewHolder extends RecyclerView.ViewHolder {
 

@@ -25,23 +25,23 @@ import java.util.List;
 public class MessageListLoader extends ThreadListingLoader {
 
     @Override
-    protected List<Thing> parseThings(final InputStream readIn) throws java.io.IOException {
+    protected List<Thing> parseResponse(final InputStream readIn) throws java.io.IOException {
 
         final ListingWrapper listingWrapper = LoganSquare.parse(readIn, ListingWrapper.class);
 
         storeModhash(listingWrapper.getData().getModhash());
 
-        things = new ArrayList<>();
+        result = new ArrayList<>();
         
         // Recurse through Message objects and add all to list.
-        addMessagesRecursively(listingWrapper.getData().getChildren(), things, 0);
+        addMessagesRecursively(listingWrapper.getData().getChildren(), result, 0);
 
         final String lastAfter = listingWrapper.getData().getAfter();
-        if (!TextUtils.isEmpty(lastAfter) && !things.isEmpty()) {
+        if (!TextUtils.isEmpty(lastAfter) && !result.isEmpty()) {
             afterNames.add(lastAfter);
         }
 
-        return things;
+        return result;
     }
 
     private void addMessagesRecursively(ListingChild[] children, final List<Thing> messages,

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.account.AppSettings;
 import app.holder.MessageAlreDex;
+import app.error.ApiException;
 import app.request.ApiFormTask;
 import app.util.RedditUrls;
 import app.util.ContextActivities;
@@ -28,7 +29,7 @@ import com.syrevo.android.reddit.things.postresponse.RedditPostResponseHelper;
 import com.syrevo.android.redditdonation.R;
 import com.bluelinelabs.logansquare.annotation.JsonField;
 import com.bluelinelabs.logansquare.annotation.JsonObject;
-import com.fasterxml.jackson.core.JsonParseException;
+import java.io.IOException;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -110,7 +111,7 @@ public class MessageReplyTask extends ApiFormTask<MessageThing> {
 	}
 	
 	@Override
-	protected MessageThing parseStream(InputStream in) throws JsonParseException {
+	protected MessageThing parseResponse(InputStream in) throws IOException, ApiException {
 		MessageResponse response = (MessageResponse) RedditPostResponseHelper.parseResponse(in, JsonResponse.class);
 		ResponseMessageThing data = response.things[0].data;
 
@@ -126,7 +127,7 @@ public class MessageReplyTask extends ApiFormTask<MessageThing> {
 		messageThing.setBody(body);
 		messageThing.setBodyHtml(bodyHtml);
 		messageThing.setName(thingName);
-		messageThing.setThingId(thingId);
+		messageThing.setId(thingId);
 		messageThing.setParentId(parentName);
 		messageThing.setDest(recipient);
 		messageThing.setSubreddit(context);
@@ -155,8 +156,8 @@ public class MessageReplyTask extends ApiFormTask<MessageThing> {
 	}
 	
 	@Override
-	protected void onResult(MessageThing result) {
-		super.onResult(result);
+	protected void onSuccess(MessageThing result) {
+		super.onSuccess(result);
 		
 		// On success, closes the dialog and posts the new message on the EventBus for subscribers.
 		// On failure, the editor is shown again and a long toast reports the draft saved in
@@ -164,16 +165,17 @@ public class MessageReplyTask extends ApiFormTask<MessageThing> {
 		ReplyDialogFragment2 replyDialog = findReplyFragment();
 		if (result != null) {
 			if (replyDialog != null) {
-				replyDialog.closeDialog();
+				replyDialog.setReplying(true);
+				replyDialog.dismiss();
 			}
-			ToastUtils.showToast(getActivity(), R.string.replied, Toast.LENGTH_SHORT);
+			ToastUtils.showToast(getContext(), R.string.replied, Toast.LENGTH_SHORT);
 			EventBus.getDefault().post(new MessageAlreDex(result));
 		} else {
 			// result == null
 			if (replyDialog != null) {
 				replyDialog.showEditor();
 			}
-			ToastUtils.showToast(getActivity(), R.string.auto_saved_reply_draft, Toast.LENGTH_LONG);
+			ToastUtils.showToast(getContext(), R.string.auto_saved_reply_draft, Toast.LENGTH_LONG);
 		}
 	}
 
@@ -192,7 +194,7 @@ public class MessageReplyTask extends ApiFormTask<MessageThing> {
 	 * "reply".
 	 */
 	private ReplyDialogFragment2 findReplyFragment() {
-		FragmentActivity activity = ContextActivities.asFragmentActivity(getActivity());
+		FragmentActivity activity = ContextActivities.findFragmentActivity(getContext());
 		if (activity != null) {
 			return (ReplyDialogFragment2) activity.getSupportFragmentManager()
 					.findFragmentByTag("reply");

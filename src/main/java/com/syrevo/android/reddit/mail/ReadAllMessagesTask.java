@@ -26,7 +26,7 @@ public class ReadAllMessagesTask extends ApiFormTask<Boolean> {
 
     @Override
     protected Pair<String, String>[] getParams() {
-        return ApiFormTask.EMPTY_PARAMS;
+        return ApiFormTask.NO_PARAMS;
     }
 
     @Override

@@ -47,7 +47,7 @@ public class NewPostNotificationDeleteService extends IntentService {
 
 		// A plain subreddit link clears all pending titles, URLs and the unread count at once;
 		// only comment links are counted off one at a time.
-		LinkType linkType = RedditLinkClassifier.classify(intent.getData());
+		LinkType linkType = RedditLinkClassifier.getLinkType(intent.getData());
 		if (linkType == LinkType.REDDIT) {
 			clearSubscriptionState(subreddit);
 			return;

@@ -73,11 +73,11 @@ public class NewPostNotifier {
             Bundle extras = new Bundle();
             extras.putString("com.example.android.reddit.EXTRA_THREAD_URL", url);
             notifications.add(Pair.create(new NotificationCompat.Builder(context, "com.example.android.reddit.NEW_POSTS")
-                    .C(R.drawable.notification_r)
-                    .I(when)
-                    .l(buildThreadOpenIntent(url, context))
-                    .p(buildThreadDeleteIntent(url, context))
-                    .n(title)
+                    .setSmallIcon(R.drawable.notification_r)
+                    .setWhen(when)
+                    .setContentIntent(buildThreadOpenIntent(url, context))
+                    .setDeleteIntent(buildThreadDeleteIntent(url, context))
+                    .setContentTitle(title)
                     .E(new NotificationCompat.c_2()
                             .i(context.getString(R.string.r_subreddit, subreddit)))
                     .y(true)
@@ -111,10 +111,10 @@ public class NewPostNotifier {
 
     private NotificationCompat.InboxStyle buildInboxStyle(String subreddit, NotificationData data, Context context) {
         NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle()
-                .i(context.getString(R.string.r_subreddit, subreddit));
+                .setBigContentTitle(context.getString(R.string.r_subreddit, subreddit));
         // The same cap of 8 applies to per-post notifications and to the stored lists.
         for (int i=0; i < data.titles.length && i < 8; ++i) {
-            inboxStyle.h(data.titles[i]);
+            inboxStyle.addLine(data.titles[i]);
         }
         return inboxStyle;
     }
@@ -468,12 +468,12 @@ public class NewPostNotifier {
         // The summary is always posted, even when the individual ones were dropped. Below N it is
         // the only notification.
         Notification singleNotification = new NotificationCompat.Builder(context, "com.example.android.reddit.NEW_POSTS")
-                .C(R.drawable.notification_r)
-                .I(System.currentTimeMillis())
-                .x(notificationData.unreadCount)
-                .n(context.getResources().getQuantityString(R.plurals.notification_content_n_new_posts, notificationData.unreadCount, notificationData.unreadCount))
-                .m(notificationData.titles[0])
-                .E(buildInboxStyle(subreddit, notificationData, context))
+                .setSmallIcon(R.drawable.notification_r)
+                .setWhen(System.currentTimeMillis())
+                .setNumber(notificationData.unreadCount)
+                .setContentTitle(context.getResources().getQuantityString(R.plurals.notification_content_n_new_posts, notificationData.unreadCount, notificationData.unreadCount))
+                .setContentText(notificationData.titles[0])
+                .setStyle(buildInboxStyle(subreddit, notificationData, context))
                 .l(buildOpenIntent(subreddit, notificationData, context))
                 .p(buildSubredditDeleteIntent(subreddit, context))
                 .h(true)

@@ -188,7 +188,7 @@ public class NewPostSubscriptionCache {
 	 * @return launcher that can be used to request the permission
 	 */
 	public static ActivityResultLauncher<String> registerPermissionLauncher(Fragment fragment, PermissionResultCallback callback) {
-		return fragment.registerForActivityResult(new d.f_2(), callback);
+		return fragment.registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.RequestPermission(), callback);
 	}
 	
 	/**
@@ -329,15 +329,15 @@ public class NewPostSubscriptionCache {
 			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				final Context dialogContext = context;
 				new AlertDialog.Builder(context)
-						.f(R.string.error_missing_permission_subscribe_new_post_notifications)
+						.setMessage(R.string.error_missing_permission_subscribe_new_post_notifications)
 						.setPositiveButton(R.string.settings, (dialog, whichButton) -> openNotificationSettings(dialogContext, dialog, whichButton))
 						.setNegativeButton(R.string.cancel, null)
-						.s();
+						.show();
 			}
 		}
 		
 		private static void openNotificationSettings(Context context, DialogInterface dialog, int whichButton) {
-			context.startActivity(NotificationSettingsFragment.getNotificationSettingsIntent());
+			context.startActivity(NotificationSettingsFragment.createAppNotificationSettingsIntent());
 		}
 		
 		public void setContext(Context context) {

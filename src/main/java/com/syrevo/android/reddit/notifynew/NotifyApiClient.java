@@ -51,9 +51,9 @@ class NotifyApiClient {
             for (SubscribeEachResponse each : LoganSquare.parse(response.byteStream(), SubscribeOnlyResponse.class).getResults()) {
                 if (each.isSuccess()) {
                     NewPostSubscriptionCache.markSubscribedSuccess(each.getSubreddit(), context);
-                } else if (!TextUtils.isEmpty(each.getError().getReason())) {
-                    NewPostSubscriptionCache.setBlacklistReason(each.getSubreddit(), each.getError().getReason(), context);
-                } else if (each.getError().getCode() == 404) {
+                } else if (!TextUtils.isEmpty(each.getErrors().getBlacklistedReasonCode())) {
+                    NewPostSubscriptionCache.setBlacklistReason(each.getSubreddit(), each.getErrors().getBlacklistedReasonCode(), context);
+                } else if (each.getErrors().getLastStatusCode() == 404) {
                     NewPostSubscriptionCache.removeAndReload(each.getSubreddit(), context);
                 }
             }

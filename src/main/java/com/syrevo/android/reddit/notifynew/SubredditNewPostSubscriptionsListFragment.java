@@ -156,8 +156,8 @@ public class SubredditNewPostSubscriptionsListFragment extends ListFragment
 			@Override
 			public View newView(Context context, Cursor cursor, ViewGroup parent) {
 				SubscriptionListItemBinding binding = SubscriptionListItemBinding.inflate(LayoutInflater.from(context), parent, false);
-				binding.getRootView().setTag(R.id.TAG_HOLDER, binding);
-				return binding.getRootView();
+				binding.getRoot().setTag(R.id.TAG_HOLDER, binding);
+				return binding.getRoot();
 			}
 		};
 		setListAdapter(adapter);
@@ -175,11 +175,11 @@ public class SubredditNewPostSubscriptionsListFragment extends ListFragment
 		// The subreddit is captured before the dialog opens, so later cursor swaps cannot change
 		// which one is removed. Only the positive button unsubscribes.
 		new AlertDialog.Builder(requireContext())
-				.r(R.string.unsubscribe_subreddit_new_post_notification_title)
-				.g(getString(R.string.unsubscribe_subreddit_new_post_notification_question, subreddit))
+				.setTitle(R.string.unsubscribe_subreddit_new_post_notification_title)
+				.setMessage(getString(R.string.unsubscribe_subreddit_new_post_notification_question, subreddit))
 				.setPositiveButton(R.string.yes, (dialog, which) -> fragment.unsubscribeSubreddit(subreddit, dialog, which))
 				.setNegativeButton(R.string.no, null)
-				.s();
+				.show();
 	}
 
 	private void unsubscribeSubreddit(String subreddit, DialogInterface dialog, int which) {

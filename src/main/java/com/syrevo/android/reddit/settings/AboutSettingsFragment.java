@@ -19,7 +19,7 @@ import app.host.LinkHandler;
 public class AboutSettingsFragment extends RifBaseSettingsFragment {
 
 	@Override
-	protected int getSettings() {
+	protected int getPreferencesXmlResId() {
 		return R.xml.about_preferences;
 	}
 

@@ -26,7 +26,7 @@ import java.util.Locale;
 public class AppearanceSettingsFragment extends RifBaseSettingsFragment {
 
 	@Override
-	protected int getSettings() {
+	protected int getPreferencesXmlResId() {
 		return R.xml.appearance_preferences;
 	}
 
@@ -108,7 +108,7 @@ public class AppearanceSettingsFragment extends RifBaseSettingsFragment {
 
 	private void refreshAutoThreadsCardsPreference() {
 		if (isResumed()) {
-			getPreferenceManager().s(requirePreference("AUTO_THREADS_CARDS_FOR_IMAGES_ENUM"));
+			getPreferenceManager().showDialog(requirePreference("AUTO_THREADS_CARDS_FOR_IMAGES_ENUM"));
 		}
 	}
 
@@ -177,11 +177,11 @@ public class AppearanceSettingsFragment extends RifBaseSettingsFragment {
 	}
 
 	private void updateGoldIconsSummary() {
-		requirePreference("REDDIT_GOLD_ICONS_CATEGORY").w0(buildGoldIconsSummary(AppSettings.getInstance().getGoldIconModes()));
+		requirePreference("REDDIT_GOLD_ICONS_CATEGORY").setSummary(buildGoldIconsSummary(AppSettings.getInstance().getGoldIconModes()));
 	}
 
 	private void updateSortTabsSummary() {
-		requirePreference("THREADS_SORT_TABS_CATEGORY").w0(buildSortTabsSummary(AppSettings.getInstance().getThreadsSortTabs()));
+		requirePreference("THREADS_SORT_TABS_CATEGORY").setSummary(buildSortTabsSummary(AppSettings.getInstance().getThreadsSortTabs()));
 	}
 
 	@Override
@@ -201,7 +201,7 @@ public class AppearanceSettingsFragment extends RifBaseSettingsFragment {
 		syncCardPreferences();
 		bindCardPreferenceListeners();
 		TwoStatePreference cardsPref = (TwoStatePreference) requirePreference("THREADS_CARDS");
-		cardsPref.b(cardsPref.isChecked());
+		cardsPref.callChangeListener(cardsPref.isChecked());
 
 		updateSelftextLinesSummary();
 	}
@@ -220,9 +220,9 @@ public class AppearanceSettingsFragment extends RifBaseSettingsFragment {
 	public boolean onPreferenceTreeClick(Preference preference) {
 		if ("CARDS_COLUMNS_PINCH_HINT".equals(preference.getKey())) {
 			new AlertDialog.Builder(new ContextThemeWrapper(getContext(), AppSettings.getInstance().getDialogTheme()))
-					.f(R.string.pref_cards_columns_pinch_hint_dialog_message)
+					.setMessage(R.string.pref_cards_columns_pinch_hint_dialog_message)
 					.setPositiveButton(R.string.ok, null)
-					.s();
+					.show();
 			return true;
 		}
 		return super.onPreferenceTreeClick(preference);

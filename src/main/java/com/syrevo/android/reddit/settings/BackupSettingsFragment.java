@@ -7,7 +7,7 @@ import com.syrevo.android.redditdonation.R;
  */
 public class BackupSettingsFragment extends RifBaseSettingsFragment {
 	@Override
-	protected int getSettings() {
+	protected int getPreferencesXmlResId() {
 		return R.xml.backup_preferences;
 	}
 }

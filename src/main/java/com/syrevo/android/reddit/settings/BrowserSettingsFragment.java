@@ -25,7 +25,7 @@ import browser.ExternalBrowserUrlsContract;
 public class BrowserSettingsFragment extends RifBaseSettingsFragment {
 
 	@Override
-	protected int getSettings() {
+	protected int getPreferencesXmlResId() {
 		return R.xml.browser_preferences;
 	}
 
@@ -101,18 +101,18 @@ public class BrowserSettingsFragment extends RifBaseSettingsFragment {
 
 	private void confirmDisableYoutubeRules() {
 		new AlertDialog.Builder(new ContextThemeWrapper(getContext(), AppSettings.getInstance().getDialogTheme()))
-				.f(R.string.also_disable_youtube_external_browser_rules)
+				.setMessage(R.string.also_disable_youtube_external_browser_rules)
 				.setPositiveButton(R.string.yes_update, this::removeYoutubeRules)
 				.setNegativeButton(R.string.skip, null)
-				.s();
+				.show();
 	}
 
 	private void confirmEnableYoutubeRules() {
 		new AlertDialog.Builder(new ContextThemeWrapper(getContext(), AppSettings.getInstance().getDialogTheme()))
-				.f(R.string.also_enable_youtube_external_browser_rules)
+				.setMessage(R.string.also_enable_youtube_external_browser_rules)
 				.setPositiveButton(R.string.yes_update, this::addYoutubeRules)
 				.setNegativeButton(R.string.skip, null)
-				.s();
+				.show();
 	}
 
 	private void updateRulesSummary() {

@@ -7,7 +7,7 @@ import androidx.preference.CheckBoxPreference;
 import androidx.preference.PreferenceViewHolder;
 
 /**
- * Differs from CheckBoxPreference only in P, where T is forced to false for the base bind while
+ * Differs from CheckBoxPreference only in P, where mChecked is forced to false for the base bind while
  * F() returns false.
  */
 public class CheckIfEnabledCheckBoxPreference extends CheckBoxPreference {
@@ -30,14 +30,14 @@ public class CheckIfEnabledCheckBoxPreference extends CheckBoxPreference {
 
 	@Override
 	public void onBindViewHolder(PreferenceViewHolder holder) {
-		// While disabled, clear T for the base class bind and restore it afterwards.
-		boolean savedShouldDisable = T;
+		// While disabled, clear mChecked for the base class bind and restore it afterwards.
+		boolean savedShouldDisable = mChecked;
 		if (!isEnabled()) {
-			T = false;
+			mChecked = false;
 		}
 		super.onBindViewHolder(holder);
-		// Restoring T keeps later binds seeing the configured value.
-		T = savedShouldDisable;
+		// Restoring mChecked keeps later binds seeing the configured value.
+		mChecked = savedShouldDisable;
 	}
 
 }

@@ -11,7 +11,7 @@ import app.account.AppSettings;
 
 public class ContentFilterSettingsFragment extends RifBaseSettingsFragment {
 	@Override
-	protected int getSettings() {
+	protected int getPreferencesXmlResId() {
 		return R.xml.content_filter_preferences;
 	}
 

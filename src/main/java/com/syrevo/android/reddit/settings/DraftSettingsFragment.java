@@ -24,7 +24,7 @@ public class DraftSettingsFragment extends RifBaseSettingsFragment {
 	}
 	
 	@Override
-	protected boolean hasSpecialBehavior() {
+	protected boolean shouldShowBackButton() {
 		return true;
 	}
 

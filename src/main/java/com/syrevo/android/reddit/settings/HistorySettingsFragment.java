@@ -40,30 +40,30 @@ public class HistorySettingsFragment extends RifBaseSettingsFragment {
 			// the number actually deleted later.
 			int count = UriHistoryManager.count();
 			builder = new AlertDialog.Builder(new android.view.ContextThemeWrapper(getContext(), AppSettings.getInstance().getDialogThemeResId()))
-					.r(R.string.clear_history)
-					.g(getResources().getQuantityString(R.plurals.clear_n_history_items_question, count, count))
+					.setTitle(R.string.clear_history)
+					.setMessage(getResources().getQuantityString(R.plurals.clear_n_history_items_question, count, count))
 					.setPositiveButton(R.string.yes, (dialog, which) -> onClearHistoryConfirmed(dialog, which))
 					.setNegativeButton(R.string.no, null);
 		} else if ("RESET_SUBREDDITS".equals(preference.getKey())) {
 			// Both actions start a SubredditResetTask: the positive button passes true, the delete
 			// button passes false.
 			builder = new AlertDialog.Builder(new android.view.ContextThemeWrapper(getContext(), AppSettings.getInstance().getDialogThemeResId()))
-					.r(R.string.confirm_reset_subreddits_title)
-					.f(R.string.confirm_reset_subreddits_message)
+					.setTitle(R.string.confirm_reset_subreddits_title)
+					.setMessage(R.string.confirm_reset_subreddits_message)
 					.setPositiveButton(R.string.reset, (dialog, which) -> onResetSubredditsConfirmed(dialog, which))
-					.j(R.string.delete, (dialog, which) -> onResetSubredditsDeleteClicked(dialog, which))
+					.setNeutralButton(R.string.delete, (dialog, which) -> onResetSubredditsDeleteClicked(dialog, which))
 					.setNegativeButton(R.string.Cancel, null);
 		} else if ("RESET_MULTIREDDITS".equals(preference.getKey())) {
 			builder = new AlertDialog.Builder(new android.view.ContextThemeWrapper(getContext(), AppSettings.getInstance().getDialogThemeResId()))
-					.r(R.string.confirm_reset_multireddits_title)
-					.f(R.string.confirm_reset_multireddits_message)
+					.setTitle(R.string.confirm_reset_multireddits_title)
+					.setMessage(R.string.confirm_reset_multireddits_message)
 					.setPositiveButton(R.string.reset, (dialog, which) -> onResetMultiredditsConfirmed(dialog, which))
 					.setNegativeButton(R.string.Cancel, null);
 		} else {
 			return super.onPreferenceTreeClick(preference);
 		}
 		
-		builder.s();
+		builder.show();
 		return true;
 	}
 	

@@ -7,7 +7,6 @@ import android.util.TypedValue;
 
 import androidx.preference.EditTextPreference;
 
-import app.styles.StyleableIds;
 
 import com.syrevo.android.redditdonation.R;
 
@@ -41,7 +40,7 @@ public class InputTypeEditTextPreference extends EditTextPreference {
 	public InputTypeEditTextPreference(Context context, AttributeSet attrs, int styleAttr,
 			int styleRes) {
 		super(context, attrs, styleAttr, styleRes);
-		TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.INPUT_TYPE_EDIT_TEXT_PREFERENCE, styleAttr,
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.InputTypeEditTextPreference, styleAttr,
 				styleRes);
 		// Each value reads its primary index and falls back to a second index, then a default. A
 		// maximum length of -1 and multiline false are the defaults.

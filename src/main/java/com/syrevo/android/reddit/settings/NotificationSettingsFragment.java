@@ -306,11 +306,11 @@ public class NotificationSettingsFragment extends RifBaseSettingsFragment {
      */
     public static void showPermissionRationaleDialog(Context context, DialogInterface.OnClickListener onYesClicked) {
         new AlertDialog.Builder(context)
-                .r(R.string.permission_rationale_post_notifications_title)
-                .f(R.string.permission_rationale_post_notifications_message)
+                .setTitle(R.string.permission_rationale_post_notifications_title)
+                .setMessage(R.string.permission_rationale_post_notifications_message)
                 .setPositiveButton(R.string.yes_continue, onYesClicked)
-                .b(false)
-                .s();
+                .setCancelable(false)
+                .show();
     }
 
     @SuppressLint("InlinedApi")
@@ -329,7 +329,7 @@ public class NotificationSettingsFragment extends RifBaseSettingsFragment {
             appAppSystemSettings.setVisible(false);
         } else if (
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-                        && !NotificationManagerCompat.from(requireContext()).a()) {
+                        && !NotificationManagerCompat.from(requireContext()).areNotificationsEnabled()) {
             // SDK 26+ with app notifications turned off
             shouldShow = true;
             appInAppRequest.setVisible(false);

@@ -101,7 +101,7 @@ public abstract class RifBaseSettingsFragment
     @NonNull
     protected final SharedPreferences getSettingsPrefs() {
         // Throws NullPointerException instead of returning null.
-        return Objects.requireNonNull(getPreferenceManager().j());
+        return Objects.requireNonNull(getPreferenceManager().getSharedPreferences());
     }
 
     protected void disableAdsPreferences() {
@@ -162,7 +162,7 @@ public abstract class RifBaseSettingsFragment
         // A null or empty name skips the call.
         String name = getPreferenceDataStoreName();
         if (!TextUtils.isEmpty(name)) {
-            getPreferenceManager().q(name);
+            getPreferenceManager().setSharedPreferencesName(name);
         }
         setPreferencesFromResource(getPreferencesXmlResId(), rootKey);
     }

@@ -69,7 +69,7 @@ public class RifSettingsActivity extends BaseActivity implements PreferenceFragm
                     new AlertDialog.Builder(this)
                             .setMessage(R.string.settings_screen_requires_login)
                             .setPositiveButton(R.string.ok, this::finishFromPositiveDialog)
-                            .k(this::finishFromCancelDialog)
+                            .setOnCancelListener(this::finishFromCancelDialog)
                             .show();
                 }
 

@@ -31,7 +31,7 @@ public class RootSettingsFragment extends RifBaseSettingsFragment {
                 requireContext()))
                 ? R.string.pref_notifications_screen_with_orange_circle
                 : R.string.pref_notifications_screen;
-        notificationsPreference.z0(getText(notificationsSummaryResId));
+        notificationsPreference.setTitle(getText(notificationsSummaryResId));
     }
 
     @Override
@@ -47,7 +47,7 @@ public class RootSettingsFragment extends RifBaseSettingsFragment {
     }
 
     @Override
-    protected int getPreferenceXmlResId() {
+    protected int getPreferencesXmlResId() {
         return R.xml.root_preferences;
     }
 }

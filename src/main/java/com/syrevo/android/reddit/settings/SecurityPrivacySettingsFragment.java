@@ -39,7 +39,7 @@ public class SecurityPrivacySettingsFragment extends RifBaseSettingsFragment {
     }
 
     private static boolean onAutoErrorReportingChanged(Preference preference, Object newValue) {
-        Preferences.getInstance().setAutoErrorReportingEnabled(Boolean.TRUE.equals(newValue));
+        AppSettings.getInstance().setAutoErrorReportingEnabled(Boolean.TRUE.equals(newValue));
         AppLogger.initLogging();
         return true;
     }
@@ -82,7 +82,7 @@ public class SecurityPrivacySettingsFragment extends RifBaseSettingsFragment {
     }
 
     @Override
-    protected int getPreferenceXmlResId() {
+    protected int getPreferencesXmlResId() {
         return R.xml.security_privacy_preferences;
     }
 }

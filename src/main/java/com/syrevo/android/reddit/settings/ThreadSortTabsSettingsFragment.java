@@ -5,7 +5,7 @@ import com.syrevo.android.redditdonation.R;
 public class ThreadSortTabsSettingsFragment extends RifBaseSettingsFragment {
 
     @Override
-    protected int getPreferenceXmlResId() {
+    protected int getPreferencesXmlResId() {
         return R.xml.thread_sort_tabs_preferences;
     }
 }

@@ -46,7 +46,7 @@ public class ModeratorsDialogFragment extends BaseDialogFragment3
         ModeratorsDialogFragment frag = new ModeratorsDialogFragment();
         Bundle args = new Bundle();
         args.putString("subreddit", subreddit);
-        frag.R2(args);
+        frag.setArguments(args);
         return frag;
     }
 
@@ -61,14 +61,14 @@ public class ModeratorsDialogFragment extends BaseDialogFragment3
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        subreddit = L0().getString("subreddit");
+        subreddit = getArguments().getString("subreddit");
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater,
                    ViewGroup container,
                    Bundle savedInstanceState) {
-        if (o3()) {
+        if (getShowsDialog()) {
             // Shown as a dialog: the content view is set on the dialog instead
             return super.onCreateView(inflater, container, savedInstanceState);
         }
@@ -90,7 +90,7 @@ public class ModeratorsDialogFragment extends BaseDialogFragment3
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View dialogView = createDialogView();
 
-        return new AlertDialog.Builder(G0())
+        return new AlertDialog.Builder(getActivity())
                 .setTitle(getString(R.string.r_subreddit_mods, subreddit))
                 .setView(dialogView)
                 .setNeutralButton(R.string.done, null)
@@ -98,14 +98,14 @@ public class ModeratorsDialogFragment extends BaseDialogFragment3
     }
 
     private View createDialogView() {
-        View view = LayoutInflater.from(G0())
+        View view = LayoutInflater.from(getActivity())
                 .inflate(R.layout.subreddit_mods_dialog, null);
         // Each call binds the fields to the newest view and replaces unbinder.
         unbinder = ButterKnife.bind(this, view);
 
         // In dialog mode the AlertDialog shows the title, so the inline title is hidden to avoid
         // showing it twice.
-        mTitleTextView.setVisibility(o3() ? View.GONE : View.VISIBLE);
+        mTitleTextView.setVisibility(getShowsDialog() ? View.GONE : View.VISIBLE);
         mTitleTextView.setText(getString(R.string.r_subreddit_mods, subreddit));
 
         /* Message Mods */
@@ -120,7 +120,7 @@ public class ModeratorsDialogFragment extends BaseDialogFragment3
         });
 
         // A fresh, empty adapter for each view. i0 fills in the loaded users.
-        adapter = new ModeratorsAdapter(N0(), 0);
+        adapter = new ModeratorsAdapter(getContext(), 0);
         mListView.setAdapter(adapter);
 
         return view;
@@ -128,13 +128,13 @@ public class ModeratorsDialogFragment extends BaseDialogFragment3
 
     @Override
     public androidx.loader.content.Loader<UserList> onCreateLoader(int loaderId, Bundle args) {
-        return new ModeratorsLoader(G0(), subreddit);
+        return new ModeratorsLoader(getActivity(), subreddit);
     }
 
     @Override
     public void onLoadFinished(androidx.loader.content.Loader<UserList> loader, UserList data) {
         // Null results are ignored, leaving the current list as it is.
-        if (!s1() || data == null) return;
+        if (!isAdded() || data == null) return;
 
         // The list is replaced rather than appended to, so a repeated delivery doesn't duplicate
         // names.

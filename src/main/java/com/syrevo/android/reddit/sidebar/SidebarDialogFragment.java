@@ -87,7 +87,7 @@ public class SidebarDialogFragment extends BaseDialogFragment3
         @Override
         protected Boolean doInBackground(Void... params) {
             final SidebarDialogFragment fragment = fragmentRef.get();
-            if (isCancelled() || fragment == null || !fragment.s1()) return false;
+            if (isCancelled() || fragment == null || !fragment.isAdded()) return false;
 
             // The result is stored on sidebarThing and marked parsed, so onClickSidebarBody won't
             // start another parse for it.
@@ -112,7 +112,7 @@ public class SidebarDialogFragment extends BaseDialogFragment3
             final SidebarDialogFragment fragment = fragmentRef.get();
             // The text is replaced only after a successful parse, and only while the fragment and
             // its data still exist.
-            if (!Boolean.TRUE.equals(success) || fragment == null || !fragment.s1()
+            if (!Boolean.TRUE.equals(success) || fragment == null || !fragment.isAdded()
                     || fragment.sidebarThing == null) return;
 
             fragment.mContentTextView.setText(fragment.sidebarThing.getSpannedDescription());
@@ -126,7 +126,7 @@ public class SidebarDialogFragment extends BaseDialogFragment3
         SidebarDialogFragment frag = new SidebarDialogFragment();
         Bundle args = new Bundle();
         args.putString("subreddit", subreddit);
-        frag.R2(args);
+        frag.setArguments(args);
         return frag;
     }
 
@@ -150,14 +150,14 @@ public class SidebarDialogFragment extends BaseDialogFragment3
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        subreddit = L0().getString("subreddit");
+        subreddit = getArguments().getString("subreddit");
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater,
                    ViewGroup container,
                    Bundle savedInstanceState) {
-        if (o3()) {
+        if (getShowsDialog()) {
             // Shown as a dialog: the content view is set on the dialog instead
             return super.onCreateView(inflater, container, savedInstanceState);
         }
@@ -179,7 +179,7 @@ public class SidebarDialogFragment extends BaseDialogFragment3
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View dialogView = createDialogView();
 
-        return new AlertDialog.Builder(G0())
+        return new AlertDialog.Builder(getActivity())
                 .setTitle(getString(com.syrevo.android.redditdonation.R.string.r_subreddit, subreddit))
                 .setView(dialogView)
                 .setNeutralButton(R.string.done, null)
@@ -187,18 +187,18 @@ public class SidebarDialogFragment extends BaseDialogFragment3
     }
 
     private View createDialogView() {
-        final View view = LayoutInflater.from(G0())
+        final View view = LayoutInflater.from(getActivity())
                 .inflate(R.layout.sidebar_dialog, null);
 
         unbinder = ButterKnife.bind(this, view);
 
         // In dialog mode the AlertDialog carries the title, so the inline title would show it
         // twice.
-        mTitleTextView.setVisibility(o3() ? View.GONE : View.VISIBLE);
+        mTitleTextView.setVisibility(getShowsDialog() ? View.GONE : View.VISIBLE);
         mTitleTextView.setText(getString(com.syrevo.android.redditdonation.R.string.r_subreddit, subreddit));
 
         /* Frontpage Toggle */
-        boolean isInFrontpage = SubredditSubscriptions.isSubscribed(G0(), subreddit);
+        boolean isInFrontpage = SubredditSubscriptions.isSubscribed(getActivity(), subreddit);
         mFrontpageToggle.setChecked(isInFrontpage);
         mFrontpageToggleLabel.setText(isInFrontpage
                 ? R.string.frontpage_on : R.string.frontpage_off);
@@ -241,7 +241,7 @@ public class SidebarDialogFragment extends BaseDialogFragment3
 
     @Override
     public androidx.loader.content.Loader<RedditThing> onCreateLoader(int loaderId, Bundle args) {
-        return new SidebarLoader(G0(), subreddit);
+        return new SidebarLoader(getActivity(), subreddit);
     }
 
     @Override
@@ -249,7 +249,7 @@ public class SidebarDialogFragment extends BaseDialogFragment3
         // The data is stored before the s1() check, so data arriving while the check fails can
         // still be bound later by d2.
         sidebarThing = data;
-        if (!s1()) return;
+        if (!isAdded()) return;
 
         bindSidebar();
     }
@@ -272,7 +272,7 @@ public class SidebarDialogFragment extends BaseDialogFragment3
     public void dismiss() {
         // Dialog mode uses the superclass behaviour. Embedded, the sidebar is hidden through
         // MainActivity instead.
-        if (o3()) {
+        if (getShowsDialog()) {
             super.dismiss();
         } else {
             getMainActivity().hideSidebar();
@@ -280,10 +280,10 @@ public class SidebarDialogFragment extends BaseDialogFragment3
     }
 
     @Override
-    public void l3() {
+    public void dismissAllowingStateLoss() {
         // Same split as k3: superclass in dialog mode, otherwise the sidebar is hidden.
-        if (o3()) {
-            super.l3();
+        if (getShowsDialog()) {
+            super.dismissAllowingStateLoss();
         } else {
             getMainActivity().hideSidebar();
         }
@@ -291,7 +291,7 @@ public class SidebarDialogFragment extends BaseDialogFragment3
 
     private MainActivity getMainActivity() {
         // Assumes the host is MainActivity. Any other host throws ClassCastException here.
-        return (MainActivity) G0();
+        return (MainActivity) getActivity();
     }
 
     private void bindSidebar() {
@@ -323,7 +323,7 @@ public class SidebarDialogFragment extends BaseDialogFragment3
     public void onClickSidebarBody() {
         // Parsing starts only while no parse has completed for this thing, so a parsed description
         // is not reparsed.
-        if (y1() && sidebarThing != null && !sidebarThing.isDescriptionParsed()) {
+        if (isResumed() && sidebarThing != null && !sidebarThing.isDescriptionParsed()) {
             TaskExecutor.execute(new ParseSidebarTask(this), new Void[0]);
         }
     }

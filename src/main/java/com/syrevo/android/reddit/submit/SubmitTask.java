@@ -164,7 +164,7 @@ public class SubmitTask extends ApiFormTask<ThreadThing> {
      */
     @Nullable
     @Override
-    protected ThreadThing handleHttpError(@NonNull Response response, @NonNull ResponseBody entity, boolean background, @NonNull String title) throws HttpStatusException, ErrorJsonException, IOException {
+    protected ThreadThing handleHttpError(@NonNull Response response, @NonNull ResponseBody entity, boolean background, @NonNull String title) throws HttpStatusException, ApiException, IOException {
         if (response.code() == 400) {
             RedditPostResponseHelper.throwOnErrors(entity.byteStream());
         }

@@ -431,7 +431,7 @@ public abstract class ThingItemFragment extends BaseFragment implements androidx
 
     @Override
     protected void onFragmentInactive(BaseFragment.BrowserArgs args) {
-        Glide.with(this).n();
+        Glide.with(this).pauseRequests();
 
         if (renderTask != null) {
             // pendingRestart is cleared before cancelling, so onCancelled does not start another
@@ -474,7 +474,7 @@ public abstract class ThingItemFragment extends BaseFragment implements androidx
         if (adapter != null) {
             adapter.onFragmentActive(args);
         }
-        Glide.with(this).p();
+        Glide.with(this).resumeRequests();
         scheduleScrollListenerAttach();
         requestDummyFocus();
     }
@@ -2245,12 +2245,12 @@ public abstract class ThingItemFragment extends BaseFragment implements androidx
     }
 
     @Override
-    public void w0(androidx.loader.content.Loader loader) {
+    public void onLoaderReset(androidx.loader.content.Loader loader) {
 
     }
 
     @Override
-    public void i0(androidx.loader.content.Loader loader, Object data) {
+    public void onLoadFinished(androidx.loader.content.Loader loader, Object data) {
         List<Thing> loadedThings = null;
         // The loader's list is copied, so later adapter edits never write into the list the loader
         // delivered.
@@ -2436,7 +2436,7 @@ public abstract class ThingItemFragment extends BaseFragment implements androidx
     }
 
     @Override
-    public androidx.loader.content.Loader r0(int id, Bundle args) {
+    public androidx.loader.content.Loader onCreateLoader(int id, Bundle args) {
         // The next-page URI from args wins. Otherwise the current list URI is used, so a loader
         // created after setListUri picks up the new list.
         Uri uri = BundleUtils.getUriOrDefault(args, "org.example.reddit.ThingItemFragment.KEY_URI", getListUri());
@@ -3155,7 +3155,7 @@ public abstract class ThingItemFragment extends BaseFragment implements androidx
         // Unbinding runs last. After it the bound view fields are no longer usable, and every step
         // above still touches mRecyclerView.
         if (unbinder != null)
-            unbinder.a();
+            unbinder.unbind();
 
         super.onDestroyView();
     }

@@ -223,8 +223,8 @@ public class ProfileActivity extends BaseThemedActivity
                 profileFragment = UserProfileSubscriber.newInstanceForUsername(username);
             }
             getSupportFragmentManager().beginTransaction()
-                    .t(R.id.profile_frame, profileFragment, "profile")
-                    .i();
+                    .replace(R.id.profile_frame, profileFragment, "profile")
+                    .commit();
         }
     }
 

@@ -37,7 +37,7 @@ import app.util.RedditEndpoints;
 import app.history.UriHistoryManager;
 import app.holder.AlreDex;
 import app.host.LinkHandler;
-import media.AdFilter;
+import app.ads.AdFilter;
 import app.nfc.UriProvider;
 import app.profile.ProfileViewModel;
 import app.profile.ScriptedProfileAdapter;
@@ -291,14 +291,14 @@ public class UserProfileSubscriber extends ListFragment implements AdapterView.O
                 return true;
             }
             if (onThreadMenuItem(item)) return true;
-            else return super.y2(item);
+            else return super.onContextItemSelected(item);
         }
         if (item.getGroupId() == 13) {
             if (onCommentMenuItem(item)) return true;
-            else return super.y2(item);
+            else return super.onContextItemSelected(item);
         }
 
-        return super.y2(item);
+        return super.onContextItemSelected(item);
     }
 
     /*===========================================*/
@@ -550,8 +550,8 @@ public class UserProfileSubscriber extends ListFragment implements AdapterView.O
     }
 
     @Override
-    public void J2(final boolean hidden) {
-        super.J2(hidden);
+    public void onHiddenChanged(final boolean hidden) {
+        super.onHiddenChanged(hidden);
         // Removing the provider while hidden keeps this fragment's items out of the menu; showing
         // it again restores them and the tab spinner.
         if (hidden) {
@@ -673,7 +673,7 @@ public class UserProfileSubscriber extends ListFragment implements AdapterView.O
                 thread.getPermalink(),
                 thread.getTitle(),
                 thread.isOver18(),
-                AdFilter.filter(thread.getPreviewImageUrl()),
+                AdFilter.fromName(thread.getPreviewSourceUrl()),
                 null,
                 getActivity(),
                 null
@@ -865,7 +865,7 @@ public class UserProfileSubscriber extends ListFragment implements AdapterView.O
             );
         }
         startActivity(new Intent(Intent.ACTION_VIEW,
-                RedditUrls.toApiUriFromString(t.getPermalink()), requireActivity().getApplicationContext(),
+                RedditUrls.parseToApiUri(t.getPermalink()), requireActivity().getApplicationContext(),
                 MainActivity.class));
     }
 
@@ -949,10 +949,10 @@ public class UserProfileSubscriber extends ListFragment implements AdapterView.O
                 // The compose screen goes into profile_frame under the back stack name "compose",
                 // so Back returns to the profile.
                 getParentFragmentManager().beginTransaction()
-                        .p(UserProfileSubscriber.this)
-                        .c(R.id.profile_frame, ComposeMessageFragment.newInstance(username, null, null), "compose")
-                        .g("compose")
-                        .i();
+                        .hide(UserProfileSubscriber.this)
+                        .add(R.id.profile_frame, ComposeMessageFragment.newInstance(username, null, null), "compose")
+                        .addToBackStack("compose")
+                        .commit();
                 return true;
             }
             if (menuItemId == R.id.menu_sort_by) {
@@ -975,7 +975,7 @@ public class UserProfileSubscriber extends ListFragment implements AdapterView.O
                 return true;
             }
             if (menuItemId == R.id.menu_share_profile) {
-                ShareUtils.shareLink(
+                ShareUtils.share(
                         UserProfileSubscriber.this,
                         RedditUrls.canonicalizeWithUser(getUriWithoutSort()).toString(),
                         getString(R.string.user_profile, username),
@@ -1012,15 +1012,15 @@ public class UserProfileSubscriber extends ListFragment implements AdapterView.O
                         return true;
                     }
                     builder = new AlertDialog.Builder(requireContext())
-                            .f(R.string.block_user_question)
+                            .setMessage(R.string.block_user_question)
                             .setPositiveButton(R.string.yes_block, this::confirmBlockUser)
                             .setNegativeButton(R.string.Cancel, null);
                 } else {
                     builder = new AlertDialog.Builder(requireContext())
-                            .f(R.string.block_user_requires_login)
+                            .setMessage(R.string.block_user_requires_login)
                             .setPositiveButton(R.string.ok, null);
                 }
-                builder.s();
+                builder.show();
                 return true;
             }
             if (menuItemId == R.id.menu_manage_blocked_users) {

@@ -19,7 +19,7 @@ import app.history.UriHistoryManager;
 import app.host.LinkHandler;
 import app.log.AppLog;
 import app.util.RedditUrls;
-import app.ui.animation.AdFilter;
+import app.ads.AdFilter;
 import app.util.WindowUtils;
 import browser.ExternalBrowserMode;
 
@@ -234,7 +234,7 @@ public class ThreadAppWidget extends AppWidgetProvider {
                 String title = p.getString(ThreadAppWidgetConfigure.titleKey(appWidgetId), null);
                 boolean isSelf = p.getBoolean(ThreadAppWidgetConfigure.isSelfKey(appWidgetId), false);
                 boolean nsfw = p.getBoolean(ThreadAppWidgetConfigure.over18Key(appWidgetId), false);
-                AdFilter adFilter = AdFilter.fromString(p.getString(ThreadAppWidgetConfigure.whitelistStatusKey(appWidgetId), null));
+                AdFilter adFilter = AdFilter.fromName(p.getString(ThreadAppWidgetConfigure.whitelistStatusKey(appWidgetId), null));
 
                 // Record the visit in history
                 UriHistoryManager.insertSync(uri, ThreadAppWidget.class.getSimpleName(), commentsId, nsfw);

@@ -240,7 +240,7 @@ public class ViewWikiPageFragment extends BaseFragment
             IntentLauncher.launchUrl(url, url,
                     ExternalApp.NONE, null,
                     null,
-                    false, null, null, G0(), null);
+                    false, null, null, getActivity(), null);
             // True stops the WebView from navigating, since the link was handed off.
             return true;
         }
@@ -250,7 +250,7 @@ public class ViewWikiPageFragment extends BaseFragment
 
         @Override
         public void onProgressChanged(WebView view, int progress) {
-            if (!s1()) return;
+            if (!isAdded()) return;
 
             // Progress runs from 0 to 100; at 100 the bar is hidden.
             if (progress < 100) {

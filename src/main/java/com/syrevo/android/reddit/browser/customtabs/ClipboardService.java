@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.widget.Toast;
 
-import com.syrevo.android.reddit.v.ClipboardUtils;
+import app.util.ClipboardUtils;
 import com.syrevo.android.redditdonation.R;
 
 public class ClipboardService extends IntentService {
@@ -32,7 +32,7 @@ public class ClipboardService extends IntentService {
         }
         final String url = intent.getDataString();
         if (url != null) {
-            ClipboardUtils.copyText(this, null, url);
+            ClipboardUtils.copyToClipboard(this, null, url);
             handler.post(new Runnable() {
                 @Override
                 public void run() {

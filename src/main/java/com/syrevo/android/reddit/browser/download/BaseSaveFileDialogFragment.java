@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.FragmentManager;
 
 import com.syrevo.android.redditdonation.R;
@@ -22,7 +23,7 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.Objects;
 
-import binding.DialogSaveFileBinding;
+import app.binding.DialogSaveFileBinding;
 import app.ui.dialog.BaseDialog;
 
 /**
@@ -38,7 +39,7 @@ public abstract class BaseSaveFileDialogFragment extends BaseDialog {
     protected String filenameOverride;
 
     protected SaveMediaFragment getDownloadHelper() {
-        return SaveMediaFragment.findOrCreate(getParentFragmentManager());
+        return SaveMediaFragment.getOrAddInstance(getParentFragmentManager());
     }
 
     protected void setupViews() {}
@@ -115,10 +116,10 @@ public abstract class BaseSaveFileDialogFragment extends BaseDialog {
         WeakReference<FragmentManager> fmw = new WeakReference<>(getParentFragmentManager());
 
         return new AlertDialog.Builder(requireContext())
-                .r(R.string.save_file)
+                .setTitle(R.string.save_file)
                 .setView(binding.getRoot())
                 .setPositiveButton(R.string.default_directory, this::onDefaultDirectoryClicked)
-                .j(R.string.choose_directory, this::onChooseDirectoryClicked)
+                .setNeutralButton(R.string.choose_directory, this::onChooseDirectoryClicked)
                 .setNegativeButton(R.string.private_no_gallery, (dialog, which) ->
                         onNoGalleryClicked(fmw, dialog, which))
                 .create();
@@ -130,7 +131,7 @@ public abstract class BaseSaveFileDialogFragment extends BaseDialog {
         Uri customUri = getCustomDirectoryUri();
         if (customUri != null) {
             String filename = getFileNameFromUri(uri);
-            getDownloadHelper().saveToStorageAccessFramework(uri, e0.a_2.e(requireContext(), customUri), getFileName(), filename, false);
+            getDownloadHelper().saveToStorageAccessFramework(uri, DocumentFile.fromTreeUri(requireContext(), customUri), getFileName(), filename, false);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             String filename = getFileNameFromUri(uri);
             getDownloadHelper().saveToMediaStore(uri, getPublicDirectoryName(), getFileName(), filename);
@@ -155,31 +156,31 @@ public abstract class BaseSaveFileDialogFragment extends BaseDialog {
             Uri privateUri = getPrivateDirectoryUri();
             if (privateUri != null) {
                 String filename = getFileNameFromUri(uri);
-                e0.a_2 dir = e0.a_2.e(requireContext(), privateUri);
+                DocumentFile dir = DocumentFile.fromTreeUri(requireContext(), privateUri);
                 Objects.requireNonNull(dir);
-                e0.a_2 nomediaFile = null;
+                DocumentFile nomediaFile = null;
                 try {
                     // Failing to create the marker file does not stop the save. A
                     // SecurityException just leaves nomediaFile null.
-                    nomediaFile = dir.b("nomedia/nomedia", ".nomedia");
+                    nomediaFile = dir.createFile("nomedia/nomedia", ".nomedia");
                 } catch (SecurityException ignored) {
                 }
-                if (nomediaFile == null || !".nomedia".equals(nomediaFile.f())) {
+                if (nomediaFile == null || !".nomedia".equals(nomediaFile.getName())) {
                     // A file that did not get the name .nomedia is of no use, so delete it
                     if (nomediaFile != null) {
-                        nomediaFile.c();
+                        nomediaFile.delete();
                     }
                 }
                 getDownloadHelper().saveToStorageAccessFramework(
                         uri, dir, getFileName(), filename, true);
             } else {
                 new AlertDialog.Builder(requireContext())
-                        .f(R.string.error_must_choose_private_directory)
+                        .setMessage(R.string.error_must_choose_private_directory)
                         .setPositiveButton(R.string.ok, (dialog1, which1) ->
                                 onPrivateDirectoryPositiveClicked(fmw, dialog1, which1))
-                        .k((dialog12) ->
+                        .setOnCancelListener((dialog12) ->
                                 onPrivateDirectoryCancelled(fmw, dialog12))
-                        .s();
+                        .show();
             }
         } else {
             // On older releases the save goes to the directory from getDefaultDirectory, and
@@ -222,11 +223,11 @@ public abstract class BaseSaveFileDialogFragment extends BaseDialog {
         String customPath;
         Uri customUri = getCustomDirectoryUri();
         if (customUri != null) {
-            e0.a_2 customDocumentFile = e0.a_2.e(requireContext(), customUri);
+            DocumentFile customDocumentFile = DocumentFile.fromTreeUri(requireContext(), customUri);
             // Throws if the tree URI cannot be turned into a document here, rather than showing a
             // blank path.
             Objects.requireNonNull(customDocumentFile);
-            customPath = customDocumentFile.f();
+            customPath = customDocumentFile.getName();
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             customPath = getPublicDirectoryName();
         } else {

@@ -78,7 +78,7 @@ import org.mp4parser.muxer.container.mp4.MovieCreator;
 import org.mp4parser.muxer.tracks.AppendTrack;
 
 import download.DownloadDatabase;
-import filter.GlobFilenameFilter;
+import org.apache.oro.io.GlobFilenameFilter;
 import app.image.ImageFileTask;
 import app.log.AppLog;
 import app.request.HttpClients;
@@ -210,7 +210,7 @@ public class DownloadService extends JobIntentService {
         File outputFile = new File(downloadDir, generateImageName());
 
         PrefetchTask prefetchTask = new PrefetchTask(uri, this);
-        File precachedFile = prefetchTask.loadFile();
+        File precachedFile = prefetchTask.doInBackground2();
         if (precachedFile != null && precachedFile.exists()) {
             AppLog.debug("share image: already prefetched");
             copyPrecached(precachedFile, outputFile, null);
@@ -263,7 +263,7 @@ public class DownloadService extends JobIntentService {
         } else {
             PrefetchTask prefetchTask = new PrefetchTask(uri, this);
 
-            File precachedFile = prefetchTask.loadFile();
+            File precachedFile = prefetchTask.doInBackground2();
             if (precachedFile != null && precachedFile.exists()) {
                 AppLog.debug("download image: already prefetched");
                 savePrecached(uri, precachedFile, outputFile, outputUri, mediaVisible, notify);
@@ -925,8 +925,8 @@ public class DownloadService extends JobIntentService {
          * source was not prefetched and is downloaded instead.
          */
         @Override
-        public File loadFile(Void... params) {
-            return super.loadFile(params);
+        public File doInBackground2(Void... params) {
+            return super.doInBackground2(params);
         }
     }
 

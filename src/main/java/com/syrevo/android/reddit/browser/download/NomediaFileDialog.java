@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 import com.syrevo.android.redditdonation.R;
 import com.lamerman.FileDialog;
 
-import i.a.a_2;
+import app.log.AppLog;
 
 import java.io.File;
 import java.io.IOException;
@@ -18,8 +18,8 @@ public class NomediaFileDialog extends FileDialog {
     private CheckBox galleryCheckBox;
     
     @Override
-    protected void i(String currentPath) {
-        super.i(currentPath);
+    protected void selectPath(String currentPath) {
+        super.selectPath(currentPath);
         // Hide the folder's media from the gallery unless the user opted in
         if (!galleryCheckBox.isChecked()) {
             File path = new File(currentPath);
@@ -33,7 +33,7 @@ public class NomediaFileDialog extends FileDialog {
                 nomediaFile.createNewFile();
             } catch (IOException e) {
                 // Failure is only logged, leaving the folder without the marker.
-                a_2.g(logTag).e("Could not create .nomedia file");
+                AppLog.tagged(logTag).error("Could not create .nomedia file");
             }
         }
     }

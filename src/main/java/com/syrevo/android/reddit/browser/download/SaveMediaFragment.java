@@ -36,7 +36,7 @@ import java.util.Objects;
 
 import app.account.AppSettings;
 import app.account.Preferences;
-import text.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import app.util.RedditUrls;
 import app.util.ToastUtils;
 import app.video2.RedditVideoCache;
@@ -378,11 +378,11 @@ public class SaveMediaFragment extends Fragment {
     }
 
     private void showSaveImageDialog(Uri uri, String filenameOverride) {
-        SaveImageDialogFragment.newInstanceWithFilename(uri, filenameOverride).show(getParentFragmentManager(), "savePublicOrPrivate");
+        SaveImageDialogFragment.newInstance(uri, filenameOverride).show(getParentFragmentManager(), "savePublicOrPrivate");
     }
 
     private void showSaveImageDialogLegacy(Uri uri, String filenameOverride) {
-        SaveImageDialogFragment.newInstanceWithFilename(uri, filenameOverride).show(getParentFragmentManager(), "savePublicOrPrivate");
+        SaveImageDialogFragment.newInstance(uri, filenameOverride).show(getParentFragmentManager(), "savePublicOrPrivate");
     }
 
     private void requestImageStoragePermission(DialogInterface dialog, int which) {
@@ -585,7 +585,7 @@ public class SaveMediaFragment extends Fragment {
         Uri collection;
         // Only a video MIME type goes to the video collection; every other type is stored with
         // images.
-        if (StringUtils.mimeTypeStartsWith(mimeType, "video")) {
+        if (StringUtils.startsWith(mimeType, "video")) {
             collection = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         } else {
             collection = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -674,20 +674,20 @@ public class SaveMediaFragment extends Fragment {
 
             switch (directoryType) {
                 case CHANGE_DEFAULT_IMAGE_SAVE_DIR:
-                    Preferences.getInstance().setDefaultImageDirUri(directoryUri);
-                    Preferences.getInstance().refreshDefaultImageDirectory();
+                    AppSettings.getInstance().setDefaultImageDirUri(directoryUri);
+                    AppSettings.getInstance().refreshDefaultImageDirectory();
                     break;
                 case CHANGE_DEFAULT_VIDEO_SAVE_DIR:
-                    Preferences.getInstance().setDefaultVideoDirUri(directoryUri);
-                    Preferences.getInstance().refreshDefaultVideoDirectory();
+                    AppSettings.getInstance().setDefaultVideoDirUri(directoryUri);
+                    AppSettings.getInstance().refreshDefaultVideoDirectory();
                     break;
                 case CHANGE_PRIVATE_IMAGE_SAVE_DIR:
-                    Preferences.getInstance().setPrivateImageDirUri(directoryUri);
-                    Preferences.getInstance().refreshPrivateImageDirectory();
+                    AppSettings.getInstance().setPrivateImageDirUri(directoryUri);
+                    AppSettings.getInstance().refreshPrivateImageDirectory();
                     break;
                 case CHANGE_PRIVATE_VIDEO_SAVE_DIR:
-                    Preferences.getInstance().setPrivateVideoDirUri(directoryUri);
-                    Preferences.getInstance().refreshPrivateVideoDirectory();
+                    AppSettings.getInstance().setPrivateVideoDirUri(directoryUri);
+                    AppSettings.getInstance().refreshPrivateVideoDirectory();
                     break;
             }
         }

@@ -12,7 +12,7 @@ import com.syrevo.android.redditdonation.R;
 
 import java.io.File;
 
-import app.account.Preferences;
+import app.account.AppSettings;
 import app.util.RedditUrls;
 
 /**
@@ -94,27 +94,27 @@ public class SaveVideoFragment extends BaseSaveFileDialogFragment {
 
     @Override
     protected String getCustomDirectoryPath() {
-        return Preferences.getInstance().getDefaultVideoDirectoryPath();
+        return AppSettings.getInstance().getVideoDownloadDirectoryPath();
     }
 
     @Override
     protected Uri getCustomDirectoryUri() {
-        return Preferences.getInstance().getDefaultVideoDirUri();
+        return AppSettings.getInstance().getVideoDownloadDirectoryUri();
     }
 
     @Override
     protected Uri getPrivateDirectoryUri() {
-        return Preferences.getInstance().getPrivateVideoDirUri();
+        return AppSettings.getInstance().getPrivateVideoDownloadDirectoryUri();
     }
 
     @Override
     protected void setupViews() {
         super.setupViews();
-        binding.primaryButton.setOnClickListener(this::onChangeDefaultDirClicked);
-        // secondaryButton exists only in some layouts, so its listener is attached only when it is
+        binding.editDirectory.setOnClickListener(this::onChangeDefaultDirClicked);
+        // editPrivateDirectory exists only in some layouts, so its listener is attached only when it is
         // present.
-        if (binding.secondaryButton != null) {
-            binding.secondaryButton.setOnClickListener(this::onChangePrivateDirClicked);
+        if (binding.editPrivateDirectory != null) {
+            binding.editPrivateDirectory.setOnClickListener(this::onChangePrivateDirClicked);
         }
     }
 

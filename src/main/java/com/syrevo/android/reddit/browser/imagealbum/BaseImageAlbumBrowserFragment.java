@@ -246,7 +246,7 @@ public abstract class BaseImageAlbumBrowserFragment extends BaseBrowserFragment
     @Override
     public void onStart() {
         super.onStart();
-        // Paired with the call in g2(), which runs before super.g2() so the two calls mirror each
+        // Paired with the call in onStop(), which runs before super.onStop() so the two calls mirror each
         // other.
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
@@ -441,7 +441,7 @@ public abstract class BaseImageAlbumBrowserFragment extends BaseBrowserFragment
         int startTop = hheight - swipeRefreshDiameter;
         int endTop = startTop + swipeRefreshDistance;
 
-        mSwipeRefreshLayout.s(
+        mSwipeRefreshLayout.setProgressViewOffset(
                 false, // scale
                 startTop, // start
                 endTop // end

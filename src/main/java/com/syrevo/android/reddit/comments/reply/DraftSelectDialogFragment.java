@@ -73,7 +73,7 @@ public class DraftSelectDialogFragment extends BaseDialogFragment
 					Context context = N0();
 					ContentResolver contentResolver = context.getContentResolver();
 					contentResolver.delete(
-							ContentUris.withAppendedId(DraftsContract.getContentUri(), draftId),
+							ContentUris.withAppendedId(CommentRepliesContract.getContentUri(), draftId),
 							null, null);
 				}
 			}
@@ -196,7 +196,7 @@ public class DraftSelectDialogFragment extends BaseDialogFragment
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		// _id must stay in the projection: CursorAdapter requires it, and onItemClick uses it as
 		// the draft id.
-		return new DraftsCursorLoader(getContext(), DraftsContract.getContentUri(),
+		return new DraftsCursorLoader(getContext(), CommentRepliesContract.getContentUri(),
 				new String[]{"_id", "body", "recipient", "subject", "modified"},
 				querySelection, querySelectionArgs,
 				"modified DESC");

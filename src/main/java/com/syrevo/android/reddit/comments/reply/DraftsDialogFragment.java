@@ -85,7 +85,7 @@ public class DraftsDialogFragment extends BaseDialog
 
 		Context dialogContext = new ContextThemeWrapper(getActivity(), AppSettings.getInstance().getDialogTheme());
 		return new AlertDialog.Builder(dialogContext)
-				.r(R.string.draft_select_dialog_title)
+				.setTitle(R.string.draft_select_dialog_title)
 				.setView(binding.getRoot())
 				.setNegativeButton(R.string.Cancel, null)
 				.create();
@@ -187,11 +187,11 @@ public class DraftsDialogFragment extends BaseDialog
 		final long draftId = c.getLong(c.getColumnIndexOrThrow("_id"));
 
 		new AlertDialog.Builder(requireContext())
-				.r(R.string.delete_draft_confirmation_title)
-				.f(R.string.delete_draft_confirmation)
+				.setTitle(R.string.delete_draft_confirmation_title)
+				.setMessage(R.string.delete_draft_confirmation)
 				.setPositiveButton(R.string.yes_delete, (dialog, which) -> deleteDraft(draftId, dialog, which))
 				.setNegativeButton(R.string.Cancel, null)
-				.s();
+				.show();
 	}
 
 	private void deleteDraft(long draftId, DialogInterface dialog, int which) {

@@ -91,7 +91,7 @@ public class MarkdownButtonBarView extends LinearLayout {
 				.setView(binding.getRoot())
 				.setPositiveButton(R.string.ok, (dialog, which) -> onLinkDialogConfirmed(binding, selectedText, selectionIsUrl, dialog, which))
 				.setNegativeButton(R.string.cancel, null)
-				.s();
+				.show();
 	}
 
 	/**

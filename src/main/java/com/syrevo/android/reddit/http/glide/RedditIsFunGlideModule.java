@@ -68,7 +68,7 @@ public class RedditIsFunGlideModule extends AppGlideModule {
         ProgressDispatcher.removeListener(url);
     }
 
-    private static okhttp3.Response intercept(InternalProgressListener listener, okhttp3.Interceptor.Chain chain) {
+    private static okhttp3.Response intercept(InternalProgressListener listener, okhttp3.Interceptor.Chain chain) throws java.io.IOException {
         Request request = chain.request();
         okhttp3.Response response = chain.proceed(request);
         // The request URL travels with the body so that progress can be keyed by its string form.
@@ -82,11 +82,11 @@ public class RedditIsFunGlideModule extends AppGlideModule {
         // newBuilder shares the base client's pools. Only this copy carries the progress
         // interceptor, so other users of the base client are unaffected.
         OkHttpClient client = HttpClients.getClient().newBuilder()
-              .a(createInterceptor(new ProgressDispatcher())).build();
+              .addInterceptor(createInterceptor(new ProgressDispatcher())).build();
 
-        registry.r(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(client));
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(client));
 
-        registry.r(UrlKey.class, InputStream.class,
+        registry.replace(UrlKey.class, InputStream.class,
                 new ImageUrlModelLoader.Factory());
     }
     /**
@@ -149,7 +149,7 @@ public class RedditIsFunGlideModule extends AppGlideModule {
                 long totalBytes = 0L;
 
                 @Override
-                public long read(Buffer sink, long byteCount) {
+                public long read(Buffer sink, long byteCount) throws java.io.IOException {
                     long bytesRead = super.read(sink, byteCount);
                     // read() returns the number of bytes read, or -1 if this source is exhausted.
                     long contentLength = responseBody.contentLength();

@@ -32,7 +32,7 @@ import org.apache.commons.lang3.StringUtils;
 public class AppLinksInfoActivity extends AppCompatActivity {
 
     private void disableAppLinksNotification() {
-        Preferences.getInstance().setAddAppLinksNotificationEnabled(false);
+        AppSettings.getInstance().setAddAppLinksNotificationEnabled(false);
         AppSettings.getInstance().save();
         // Cancels the notification with id 5. This only works if the notification was posted under
         // that same id.
@@ -104,13 +104,13 @@ public class AppLinksInfoActivity extends AppCompatActivity {
         }
 
         new AlertDialog.Builder(this)
-                .r(R.string.add_app_links_dialog_title)
-                .f(messageRes)
+                .setTitle(R.string.add_app_links_dialog_title)
+                .setMessage(messageRes)
                 .setPositiveButton(R.string.settings, (dialog, which) -> onSettingsClicked(destinationIntent, dialog, which))
                 .setNegativeButton(R.string.Cancel, null)
-                .b(false)
-                .l(this::onDialogDismissed)
-                .s();
+                .setCancelable(false)
+                .setOnDismissListener(this::onDialogDismissed)
+                .show();
     }
 
     private void onSettingsClicked(@NonNull Intent settingsIntent, @NonNull DialogInterface dialog, int which) {

@@ -59,32 +59,32 @@ public class ExternalBrowserUrlsListFragment extends ListFragment
                 final boolean alwaysExternal = cursor.getInt(4) == 1;
 
                 final ExternalBrowserUrlsListItemBinding binding = (ExternalBrowserUrlsListItemBinding) view.getTag(R.id.TAG_HOLDER);
-                binding.hostText.setText(externalBrowserUrl);
+                binding.domain.setText(externalBrowserUrl);
                 final StringBuilder detailText = new StringBuilder();
                 if (includesSubdomains) {
-                    detailText.append(W1(R.string.includes_subdomains));
+                    detailText.append(getString(R.string.includes_subdomains));
                 }
                 if (alwaysExternal) {
                     // The spacer goes only between two parts, so a lone part has none.
                     if (detailText.length() > 0) {
-                        detailText.append(W1(R.string.middle_dot_spacer));
+                        detailText.append(getString(R.string.middle_dot_spacer));
                     }
-                    detailText.append(W1(R.string.force_external_browser_additional_info));
+                    detailText.append(getString(R.string.force_external_browser_additional_info));
                 }
                 // Rows are recycled, so visibility is set in both branches. A row with neither
                 // flag shows only the host.
                 if (detailText.length() > 0) {
-                    binding.detailsText.setText(detailText.toString());
-                    binding.detailsText.setVisibility(View.VISIBLE);
+                    binding.additionalInfo.setText(detailText.toString());
+                    binding.additionalInfo.setVisibility(View.VISIBLE);
                 } else {
-                    binding.detailsText.setVisibility(View.GONE);
+                    binding.additionalInfo.setVisibility(View.GONE);
                 }
                 // The row id travels on the toggle's tag to onCheckedChanged. On a recycled row,
                 // the listener from the previous bind is still attached, so setChecked may fire
                 // it. Setting the tag first makes any such write go to this row's id.
-                binding.enabledToggle.setTag(R.id.TAG_CURSOR_ID, cursorId);
-                binding.enabledToggle.setChecked(enabled);
-                binding.enabledToggle.setOnCheckedChangeListener(ExternalBrowserUrlsListFragment.this);
+                binding.enabledCheckbox.setTag(R.id.TAG_CURSOR_ID, cursorId);
+                binding.enabledCheckbox.setChecked(enabled);
+                binding.enabledCheckbox.setOnCheckedChangeListener(ExternalBrowserUrlsListFragment.this);
             }
 
             @Override
@@ -147,11 +147,11 @@ public class ExternalBrowserUrlsListFragment extends ListFragment
         // changes while the dialog is open.
         final long cursorId = item.getLong(item.getColumnIndexOrThrow("_id"));
         new AlertDialog.Builder(requireContext())
-                .r(R.string.delete_external_browser_url_rule)
-                .f(R.string.delete_external_browser_url_rule_question)
+                .setTitle(R.string.delete_external_browser_url_rule)
+                .setMessage(R.string.delete_external_browser_url_rule_question)
                 .setPositiveButton(R.string.yes, (dialog, which) -> deleteRuleById(cursorId, dialog, which))
                 .setNegativeButton(R.string.no, null)
-                .s();
+                .show();
     }
 
     @Override

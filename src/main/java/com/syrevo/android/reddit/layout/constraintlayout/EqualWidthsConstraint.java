@@ -28,14 +28,14 @@ public class EqualWidthsConstraint extends ConstraintHelper {
         // Starting at 0, values of Q() at or below 0 leave maxWidth at 0.
         int maxWidth = 0;
         for (int id : ids) {
-            final e_2 widget = container.k(container.j(id));
+            final e_2 widget = container.getViewWidget(container.getViewById(id));
             if (widget.Q() > maxWidth) {
                 maxWidth = widget.Q();
             }
         }
         // Every id is read in the first pass before any F0 call here.
         for (int id : getReferencedIds()) {
-            container.k(container.j(id)).F0(maxWidth);
+            container.getViewWidget(container.getViewById(id)).setWidth(maxWidth);
         }
     }
 }

@@ -35,14 +35,14 @@ public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Every item must carry StaggeredGridLayoutManager params, or this cast throws.
         final StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
-        if (lp.f()) {
+        if (lp.isFullSpan()) {
             outRect.set(0, 0, 0, 0);
         } else {
-            final int position = lp.e();
+            final int position = lp.getSpanIndex();
             final RecyclerView.LayoutManager lm = parent.getLayoutManager();
             // calculate spacing only for StaggeredGridLayoutManager
             if (lm instanceof StaggeredGridLayoutManager) {
-                final int spanCount = ((StaggeredGridLayoutManager) lm).w2();
+                final int spanCount = ((StaggeredGridLayoutManager) lm).getSpanCount();
                 if (spanCount == 1) {
                     outRect.set(left, halfTop, right, halfBottom);
                 } else {

@@ -212,7 +212,7 @@ public class OAuth2AccountHelper implements OnAccountsUpdateListener {
             return null;
         }
         return new androidx.appcompat.app.AlertDialog.Builder(fragment.requireContext())
-                .f(title)
+                .setMessage(title)
                 .setPositiveButton(R.string.login,
                         (dialog, which) -> {
                             // The click can arrive after the fragment state has changed, so p2()
@@ -224,7 +224,7 @@ public class OAuth2AccountHelper implements OnAccountsUpdateListener {
                         })
                 .setNegativeButton(R.string.Cancel, callback != null ? (dialog, which) -> callback.run() : null)
                 .setOnCancelListener(callback != null   ? dialog -> callback.run() : null)
-                .s();
+                .show();
     }
 
     /**
@@ -278,7 +278,7 @@ public class OAuth2AccountHelper implements OnAccountsUpdateListener {
             }
         } catch (IOException | AuthenticatorException e) {
             AppLog.tagged(TAG)
-                    .h(e, "Exception while getting auth token");
+                    .infoThrowable(e, "Exception while getting auth token");
         }
         return null;
     }

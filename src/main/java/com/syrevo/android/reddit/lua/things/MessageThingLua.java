@@ -54,7 +54,7 @@ public class MessageThingLua extends ThingLua {
     }
 
     public String getParent_id() {
-        return thing.getParentId();
+        return thing.getLinkId();
     }
 
     public CharSequence getRenderedBody() {

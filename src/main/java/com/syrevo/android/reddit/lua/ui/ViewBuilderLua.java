@@ -175,7 +175,7 @@ public class ViewBuilderLua {
         ImageView imageView;
         // AppCompatImageView is used only when the context resolves to an AppCompatActivity;
         // otherwise a plain ImageView is built.
-        AppCompatActivity appCompatActivity = ContextActivities.getActivityFromContext(context);
+        AppCompatActivity appCompatActivity = ContextActivities.findAppCompatActivity(context);
         if (appCompatActivity != null) {
             imageView = new AppCompatImageView(appCompatActivity);
         } else {
@@ -219,7 +219,7 @@ public class ViewBuilderLua {
 
     public ImageViewLua addImageView(int id) {
         ImageView imageView;
-        AppCompatActivity appCompatActivity = ContextActivities.getActivityFromContext(context);
+        AppCompatActivity appCompatActivity = ContextActivities.findAppCompatActivity(context);
         if (appCompatActivity != null) {
             imageView = new AppCompatImageView(appCompatActivity);
         } else {

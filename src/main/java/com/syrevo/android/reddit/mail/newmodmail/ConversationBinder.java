@@ -34,7 +34,7 @@ class ConversationBinder extends BaseConversationBinder {
 		super.bind(holder, conversation, currentUser, fragment);
 
 		RaldevanConversationHeaderViewHolder viewHolder = (RaldevanConversationHeaderViewHolder) holder;
-		viewHolder.binding.subredditName.setText(fragment.getString(R.string.r_subreddit, conversation.getOwner().getId()));
+		viewHolder.binding.viaSubreddit.setText(fragment.getString(R.string.r_subreddit, conversation.getOwner().getId()));
 
 		bindAuthor(viewHolder, conversation, currentUser, fragment);
 		bindChildTextColors(viewHolder, conversation, fragment.getContext());
@@ -49,12 +49,12 @@ class ConversationBinder extends BaseConversationBinder {
 
 		RaldevanConversationHeaderViewHolder viewHolder = (RaldevanConversationHeaderViewHolder) holder;
 
-		viewHolder.binding.mainRow.setTag(R.id.TAG_VIEW_CLICK, conversation);
-		viewHolder.binding.highlightIndicator.setTag(R.id.TAG_VIEW_CLICK, conversation);
-		viewHolder.binding.archiveAction.setTag(R.id.TAG_VIEW_CLICK, conversation);
-		viewHolder.binding.unarchiveAction.setTag(R.id.TAG_VIEW_CLICK, conversation);
-		viewHolder.binding.unreadRow.setTag(R.id.TAG_VIEW_CLICK, conversation);
-		viewHolder.binding.readRow.setTag(R.id.TAG_VIEW_CLICK, conversation);
+		viewHolder.binding.highlight.setTag(R.id.TAG_VIEW_CLICK, conversation);
+		viewHolder.binding.unhighlight.setTag(R.id.TAG_VIEW_CLICK, conversation);
+		viewHolder.binding.archive.setTag(R.id.TAG_VIEW_CLICK, conversation);
+		viewHolder.binding.unarchive.setTag(R.id.TAG_VIEW_CLICK, conversation);
+		viewHolder.binding.markRead.setTag(R.id.TAG_VIEW_CLICK, conversation);
+		viewHolder.binding.markUnread.setTag(R.id.TAG_VIEW_CLICK, conversation);
 		viewHolder.binding.moreActions.setTag(R.id.TAG_VIEW_CLICK, conversation);
 	}
 
@@ -67,19 +67,19 @@ class ConversationBinder extends BaseConversationBinder {
 			RaldevanUser currentUser) {
 
 		RaldevanConversationHeaderViewHolder viewHolder = (RaldevanConversationHeaderViewHolder) holder;
-		viewHolder.binding.mainRow.setVisibility(conversation.isHighlighted() ? View.GONE : View.VISIBLE);
-		viewHolder.binding.highlightIndicator.setVisibility(conversation.isHighlighted() ? View.VISIBLE : View.GONE);
+		viewHolder.binding.highlight.setVisibility(conversation.isHighlighted() ? View.GONE : View.VISIBLE);
+		viewHolder.binding.unhighlight.setVisibility(conversation.isHighlighted() ? View.VISIBLE : View.GONE);
 		if(conversation.isInternal()) {
 			// internal conversations show neither archive action
-			viewHolder.binding.archiveAction.setVisibility(View.GONE);
-			viewHolder.binding.unarchiveAction.setVisibility(View.GONE);
+			viewHolder.binding.archive.setVisibility(View.GONE);
+			viewHolder.binding.unarchive.setVisibility(View.GONE);
 		} else {
 			// choose to display the appropriate archival row
-			viewHolder.binding.archiveAction.setVisibility(conversation.isArchived() ? View.GONE : View.VISIBLE);
-			viewHolder.binding.unarchiveAction.setVisibility(conversation.isArchived() ? View.VISIBLE : View.GONE);
+			viewHolder.binding.archive.setVisibility(conversation.isArchived() ? View.GONE : View.VISIBLE);
+			viewHolder.binding.unarchive.setVisibility(conversation.isArchived() ? View.VISIBLE : View.GONE);
 		}
-		viewHolder.binding.unreadRow.setVisibility(conversation.getLastUnread() == null ? View.GONE : View.VISIBLE);
-		viewHolder.binding.readRow.setVisibility(conversation.getLastUnread() == null ? View.VISIBLE : View.GONE);
+		viewHolder.binding.markRead.setVisibility(conversation.getLastUnread() == null ? View.GONE : View.VISIBLE);
+		viewHolder.binding.markUnread.setVisibility(conversation.getLastUnread() == null ? View.VISIBLE : View.GONE);
 		// User info is shown only for non-internal conversations with a named current user.
 		viewHolder.binding.userInfo.setVisibility(conversation.isInternal() || currentUser == null || TextUtils.isEmpty(currentUser.getName()) ? View.GONE : View.VISIBLE);
 	}
@@ -98,9 +98,9 @@ class ConversationBinder extends BaseConversationBinder {
 		} else {
 			bodyTextColor = getSecondaryColor(context);
 		}
-		int childCount = holder.binding.textContainer.getChildCount();
+		int childCount = holder.binding.subtitleRow.getChildCount();
 		for (int i = 0; i < childCount; i++) {
-			View child = holder.binding.textContainer.getChildAt(i);
+			View child = holder.binding.subtitleRow.getChildAt(i);
 			if (child instanceof TextView) {
 				((TextView)child).setTextColor(bodyTextColor);
 			}
@@ -116,7 +116,7 @@ class ConversationBinder extends BaseConversationBinder {
 		// Internal conversations show a fixed mod-discussion label and never touch the admin
 		// badge.
 		if (conversation.isInternal()) {
-			holder.binding.authorName.setText(R.string.raldevan_username_mod_discussion);
+			holder.binding.username.setText(R.string.raldevan_username_mod_discussion);
 		} else {
 			String authorName =null;
 			boolean authorIsAdmin = false;
@@ -140,14 +140,14 @@ class ConversationBinder extends BaseConversationBinder {
 			if (!TextUtils.isEmpty(authorName)) {
 				// we have an author name to show
 				if ("AutoModerator".equalsIgnoreCase(authorName)) {
-					holder.binding.authorName.setText(fragment.getString(R.string.u_username, authorName));
+					holder.binding.username.setText(fragment.getString(R.string.u_username, authorName));
 				} else {
-					holder.binding.authorName.setText(fragment.getString(R.string.raldevan_username_non_mod_u_username, authorName));
+					holder.binding.username.setText(fragment.getString(R.string.raldevan_username_non_mod_u_username, authorName));
 				}
-				holder.binding.adminBadge.setVisibility(authorIsAdmin ? View.VISIBLE : View.GONE);
+				holder.binding.submitterDistinguishedAdmin.setVisibility(authorIsAdmin ? View.VISIBLE : View.GONE);
 			} else {
-				holder.binding.authorName.setText(R.string.raldevan_username_non_mod_user);
-				holder.binding.adminBadge.setVisibility(View.GONE);
+				holder.binding.username.setText(R.string.raldevan_username_non_mod_user);
+				holder.binding.submitterDistinguishedAdmin.setVisibility(View.GONE);
 			}
 		}
 	}

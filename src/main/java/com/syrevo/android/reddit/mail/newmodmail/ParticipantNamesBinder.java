@@ -266,7 +266,7 @@ class ParticipantNamesBinder extends BaseConversationBinder {
 			}
 		}
 
-		holder.binding.participants.setText(holder.text);
+		holder.binding.authors.setText(holder.text);
 	}
 
 	/**

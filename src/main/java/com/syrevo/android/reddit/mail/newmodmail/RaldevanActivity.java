@@ -44,8 +44,8 @@ import app.binding.ActivityRaldevanBinding;
 import app.host.LinkType;
 import app.host.RedditLinkClassifier;
 import ui.ids.RowIds;
-import login.LoginContract;
-import login.LoginResult;
+import com.syrevo.android.reddit.user.accounts.ManageAccountsContract;
+import com.syrevo.android.reddit.user.accounts.ManageAccountsResult;
 import app.raldevan.RaldevanNameLists;
 import app.raldevan.RaldevanNavRow;
 import app.raldevan.RaldevanOptinLoader;
@@ -91,7 +91,7 @@ public class RaldevanActivity extends BaseThemedActivity {
      * registered before the activity reaches STARTED.
      */
     private final ActivityResultLauncher<Void> loginLauncher = registerForActivityResult(
-            new LoginContract(),
+            new ManageAccountsContract(),
             new LoginResultListener());
 
     @Override
@@ -348,8 +348,8 @@ public class RaldevanActivity extends BaseThemedActivity {
     }
 
     @Override
-    protected void onThemeRefreshed() {
-        super.onThemeRefreshed();
+    protected void refreshTheme() {
+        super.refreshTheme();
         syncNavDrawerState();
         notifyBackStackChanged();
     }
@@ -364,6 +364,10 @@ public class RaldevanActivity extends BaseThemedActivity {
 
     RaldevanBackStackListener getBackStackListener() {
         return backStackListener;
+    }
+
+    DrawerLayout getDrawerLayout() {
+        return binding.drawerLayout;
     }
 
     public void markReadConversation(@SuppressWarnings("unused") View view) {
@@ -631,7 +635,7 @@ public class RaldevanActivity extends BaseThemedActivity {
         // unclassified link, falls through to showInitialThreads.
         if ((Intent.ACTION_VIEW.equals(action) || NfcAdapter.ACTION_NDEF_DISCOVERED.equals(action))
                 && data != null) {
-            LinkType linkType = RedditLinkClassifier.classify(data);
+            LinkType linkType = RedditLinkClassifier.getLinkType(data);
             AppLog.tagged(TAG).verbose("reddit url type %s", linkType);
             if (linkType != null) {
                 List<String> pathSegments = data.getPathSegments();
@@ -742,7 +746,7 @@ public class RaldevanActivity extends BaseThemedActivity {
     }
 
     public Spinner getSubredditSpinner() {
-        return binding.raldevanToolbar.subredditSpinner;
+        return binding.raldevanToolbar.toolbarSpinner;
     }
 
     @Override
@@ -992,9 +996,9 @@ public class RaldevanActivity extends BaseThemedActivity {
         }
     }
 
-    private class LoginResultListener implements ActivityResultCallback<LoginResult> {
+    private class LoginResultListener implements ActivityResultCallback<ManageAccountsResult> {
         @Override
-        public void onActivityResult(LoginResult result) {
+        public void onActivityResult(ManageAccountsResult result) {
             if (result == null) {
                 return;
             }

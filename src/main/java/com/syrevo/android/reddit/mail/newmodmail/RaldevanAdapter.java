@@ -54,7 +54,7 @@ public class RaldevanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private final MessageBinder messageBinder = new MessageBinder();
     private final ModActionBinder modActionBinder = new ModActionBinder();
-    private final HeaderBinder headerBinder = new HeaderBinder();
+    private final ConversationBinder headerBinder = new ConversationBinder();
 
     private final LayoutInflater inflater;
     private final ArrayList<RaldevanHeaderItem> headerItems = new ArrayList<>();

@@ -1,7 +1,7 @@
 package com.syrevo.android.reddit.mail.newmodmail;
 
 import app.async.ManagedTask;
-import app.log.a_2;
+import app.log.AppLog;
 import app.raldevan.Identifiable;
 import app.raldevan.RaldevanComposeView;
 import app.serial.DataWriter;
@@ -45,7 +45,7 @@ public class RaldevanCacheWriteTask extends ManagedTask<Identifiable, Void, Void
 	}
 	
 	@Override
-	protected Void doInBackground(Identifiable... items) {
+	protected Void doInBackground2(Identifiable... items) {
 		File canonicalCacheDir = CacheDirs.getVersionedCacheDir(DIR_ITEMS);
 		canonicalCacheDir.mkdirs();
 		
@@ -59,9 +59,9 @@ public class RaldevanCacheWriteTask extends ManagedTask<Identifiable, Void, Void
 			try {
 				writer = new DataWriter(new FileOutputStream(itemFile));
 				item.writeTo(writer);
-				a_2.b("wrote raldevan item to file %s", itemFile.getPath());
+				AppLog.verbose("wrote raldevan item to file %s", itemFile.getPath());
 			} catch (Exception e) {
-				a_2.j(e, "could not write raldevan item");
+				AppLog.warnThrowable(e, "could not write raldevan item");
 			} finally {
 				try {
 					if (writer != null) {

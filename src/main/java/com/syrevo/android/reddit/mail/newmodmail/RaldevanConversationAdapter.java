@@ -31,7 +31,7 @@ import app.util.ThingIds;
  * row id must be unique.
  */
 public class RaldevanConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
-		implements SubredditListListener, com.futuremind.recyclerviewfastscroll.b_2 {
+		implements SubredditListListener, com.futuremind.recyclerviewfastscroll.SectionTitleProvider {
 
 	@NonNull
 	private final ArrayList<ViewHolderAdapter<? extends RecyclerView.ViewHolder>> headerItems = new ArrayList<>();
@@ -149,7 +149,7 @@ public class RaldevanConversationAdapter extends RecyclerView.Adapter<RecyclerVi
 	}
 
 	@Nullable
-	@Override public String k(int position) {
+	@Override public String getSectionTitle(int position) {
 		return null;
 	}
 	// endregion
@@ -256,7 +256,7 @@ public class RaldevanConversationAdapter extends RecyclerView.Adapter<RecyclerVi
 		@Override
 		public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
 			// Two items count as having the same contents whenever their ids match.
-			return this.b(oldItemPosition, newItemPosition);
+			return this.areItemsTheSame(oldItemPosition, newItemPosition);
 		}
 
 		void setLists(List<RaldevanConversation> oldList, List<RaldevanConversation> list) {

@@ -50,12 +50,11 @@ import com.syrevo.android.redditdonation.R;
 
 import app.zalmevex.ScrollOnChangeObserver;
 import com.syrevo.android.reddit.BaseFragment;
-import common.Constants;
 import app.binding.RaldevanSingleThreadBinding;
 import app.raldevan.events.ConversationReadOrUnreadEvent;
 import app.raldevan.events.ConversationReplyEvent;
 import app.raldevan.events.ConversationUpdatedEvent;
-import fastscroll.FastScrollViewProvider;
+import app.fastscroll.FastScrollerViewProvider;
 import app.host.LinkHandler;
 import app.host.ShareLinkDialogFragment;
 import app.request.UriLoader;
@@ -79,7 +78,7 @@ import app.raldevan.task.MarkConversationsReadTask;
 import app.raldevan.task.MarkConversationsUnreadTask;
 import app.raldevan.task.UnarchiveRaldevanConversationTask;
 import app.raldevan.task.UnfilterRaldevanConversationTask;
-import tasks.UnhighlightModmailConversationTask;
+import app.raldevan.task.HighlightRaldevanConversationSimpleTask;
 import theme.ThemeUtils;
 import app.util.ActionBarUtils;
 import app.util.BundleArgs;
@@ -151,9 +150,9 @@ public class RaldevanConversationFragment extends BaseFragment implements
 		// Only a URI from the fragment arguments is converted with toApiUri. A URI from saved
 		// state was stored from requestUri and was already converted.
 		if (bundle == args) {
-			uri = RedditUrls.toApiUri(BundleArgs.getUriOr(bundle, "com.syrevo.android.reddit.KEY_URI", Constants.DEFAULT_URI));
+			uri = RedditUrls.toApiUri(BundleArgs.getUriOr(bundle, "com.syrevo.android.reddit.KEY_URI", RedditUrls.DEFAULT_URI));
 		} else {
-			uri = BundleArgs.getUriOr(bundle, "com.syrevo.android.reddit.KEY_URI", Constants.DEFAULT_URI);
+			uri = BundleArgs.getUriOr(bundle, "com.syrevo.android.reddit.KEY_URI", RedditUrls.DEFAULT_URI);
 		}
 
 		conversation = (RaldevanConversation) bundle.getParcelable("com.syrevo.android.reddit.KEY_CONVERSATION");
@@ -167,7 +166,7 @@ public class RaldevanConversationFragment extends BaseFragment implements
 		adapterListener = new RaldevanReplyFooterAdapter();
 		RaldevanAdapter adapter = getConversationAdapter();
 		if (adapter != null) {
-			adapter.setFooterAdapter(adapterListener);
+			adapter.addFooterItem(adapterListener);
 		}
 	}
 
@@ -175,7 +174,7 @@ public class RaldevanConversationFragment extends BaseFragment implements
 		actionBarHelper = new RaldevanHeaderItem();
 		RaldevanAdapter adapter = getConversationAdapter();
 		if (adapter != null) {
-			adapter.setHeaderItem(actionBarHelper);
+			adapter.addHeaderItem(actionBarHelper);
 		}
 	}
 
@@ -202,7 +201,7 @@ public class RaldevanConversationFragment extends BaseFragment implements
 
 		loadSwipeDimensions();
 
-		binding.recyclerView.setLayoutManager(new RifStaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
+		binding.list.setLayoutManager(new RifStaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
 
 		RaldevanAdapter adapter;
 		// A kept adapter is reused once and the field is cleared, so it is never shared by two
@@ -215,24 +214,24 @@ public class RaldevanConversationFragment extends BaseFragment implements
 		}
 		setupAdapter(adapter);
 
-		binding.recyclerView.setAdapter(adapter);
+		binding.list.setAdapter(adapter);
 		itemAnimator = new FadeInItemAnimator();
-		binding.recyclerView.setItemAnimator(getSettings().isAnimationsEnabled() ? itemAnimator : null);
+		binding.list.setItemAnimator(getSettings().isAnimationsEnabled() ? itemAnimator : null);
 
 		scrollStateHelper = new RaldevanThreadScrollListener(this);
 
 		ensureItemDecoration();
-		addDividers(binding.recyclerView);
+		addDividers(binding.list);
 
-		binding.fastScroller.setRecyclerView(binding.recyclerView);
-		binding.fastScroller.setViewProvider(new FastScrollViewProvider());
+		binding.fastScroller.setRecyclerView(binding.list);
+		binding.fastScroller.setViewProvider(new FastScrollerViewProvider());
 
 		if (getSettings().isFastScrollEnabled()) {
 			binding.fastScroller.setVisibility(View.VISIBLE);
-			binding.recyclerView.setVerticalScrollBarEnabled(false);
+			binding.list.setVerticalScrollBarEnabled(false);
 		} else {
 			binding.fastScroller.setVisibility(View.GONE);
-			binding.recyclerView.setVerticalScrollBarEnabled(true);
+			binding.list.setVerticalScrollBarEnabled(true);
 		}
 
 		return binding.getRoot();
@@ -242,7 +241,7 @@ public class RaldevanConversationFragment extends BaseFragment implements
 		// The null check keeps onResume from adding a second divider decoration.
 		if (itemDecoration == null) {
 			itemDecoration = new ListDividerDecoration(getContext(), 0, 1);
-			binding.recyclerView.addItemDecoration(itemDecoration);
+			binding.list.addItemDecoration(itemDecoration);
 		}
 	}
 
@@ -270,7 +269,7 @@ public class RaldevanConversationFragment extends BaseFragment implements
 			} else {
 				// True only when this fragment is the top pane of the raldevan activity. The title
 				// and the refresh menu item depend on this.
-				return (listener).findTopPane().getTopPane() == getId();
+				return (listener).findTopPane().getTargetFrame() == getId();
 			}
 		}
 	}
@@ -278,11 +277,11 @@ public class RaldevanConversationFragment extends BaseFragment implements
 	@Override
 	public void onDestroyView() {
 		if (itemDecoration != null) {
-			binding.recyclerView.removeItemDecoration(itemDecoration);
+			binding.list.removeItemDecoration(itemDecoration);
 			itemDecoration = null;
 		}
 
-		actionBarHelper.release();
+		actionBarHelper.clearItems();
 		actionBarHelper = null;
 		adapterListener.release();
 		adapterListener = null;
@@ -298,17 +297,17 @@ public class RaldevanConversationFragment extends BaseFragment implements
 		}
 
 		// The adapter is detached from the list before its headers and footers are cleared.
-		binding.recyclerView.setAdapter(null);
+		binding.list.setAdapter(null);
 
 		if (adapter != null) {
-			adapter.removeItemMoveObserver(moveAnimator);
+			adapter.unregisterAdapterDataObserver(moveAnimator);
 			adapter.clearHeadersAndFooters();
 		}
 
-		binding.recyclerView.setItemAnimator(null);
+		binding.list.setItemAnimator(null);
 		itemAnimator = null;
 
-		binding.recyclerView.removeOnScrollListener(scrollStateHelper);
+		binding.list.removeOnScrollListener(scrollStateHelper);
 		scrollStateHelper = null;
 
 		// binding is nulled only after super.onDestroyView. Posted runnables and
@@ -361,7 +360,7 @@ public class RaldevanConversationFragment extends BaseFragment implements
 		RaldevanAdapter adapter = getConversationAdapter();
 		// An empty adapter means the restore produced nothing, so the conversation is loaded.
 		// Otherwise the saved position is applied after the view's next layout pass.
-		if (adapter == null || adapter.isEmpty()) {
+		if (adapter == null || adapter.isEmpty3()) {
 			AppLog.verbose("restoreAdapterItems, getAdapter() is empty");
 			setRefreshing(true);
 			LoaderManager.getInstance(this).initLoader(0, null, this);
@@ -467,7 +466,7 @@ public class RaldevanConversationFragment extends BaseFragment implements
 			}
 		}
 		// Pull-to-refresh is only enabled once there is content.
-		binding.swipeRefreshLayout.setEnabled(!adapter.isEmpty());
+		binding.swipeRefreshLayout.setEnabled(!adapter.isEmpty3());
 		setRefreshing(false);
 		postLayoutRefresh();
 		// The loader is destroyed after each result, so a later initLoader with id 0 starts a
@@ -483,8 +482,8 @@ public class RaldevanConversationFragment extends BaseFragment implements
 	protected void setupAdapter(RaldevanAdapter adapter) {
 		// A new move observer is created for each view and removed from the adapter in
 		// onDestroyView.
-		moveAnimator = new ScrollOnChangeObserver(binding.recyclerView, getResources().getInteger(R.integer.recycler_view_animate_move_duration));
-		adapter.setItemMoveObserver(moveAnimator);
+		moveAnimator = new ScrollOnChangeObserver(binding.list, getResources().getInteger(R.integer.recycler_view_animate_move_duration));
+		adapter.registerAdapterDataObserver(moveAnimator);
 		adapter.setUser(originalUser);
 	}
 
@@ -534,10 +533,10 @@ public class RaldevanConversationFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected void onActive() {
-		super.onActive();
+	protected void onShow() {
+		super.onShow();
 
-		View rootView = getRaldevanActivity().getContentView();
+		View rootView = getRaldevanActivity().getAppBarLayout();
 		rootView.addOnLayoutChangeListener(layoutChangeListener);
 
 		updateRefreshLayoutOffset(rootView.getHeight());
@@ -548,7 +547,7 @@ public class RaldevanConversationFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected void onInactive() {
+	protected void onHide() {
 		// onFinished is cleared before cancelling, so no follow-up render batch starts while
 		// inactive.
 		if (renderTask != null) {
@@ -558,12 +557,12 @@ public class RaldevanConversationFragment extends BaseFragment implements
 		}
 		cancelTouch();
 		if (binding != null && scrollStateHelper != null) {
-			binding.recyclerView.removeOnScrollListener(scrollStateHelper);
+			binding.list.removeOnScrollListener(scrollStateHelper);
 		}
-		// Removes the listener that onActive added to the same content view.
-		getRaldevanActivity().getContentView().removeOnLayoutChangeListener(layoutChangeListener);
+		// Removes the listener that onShow added to the same content view.
+		getRaldevanActivity().getAppBarLayout().removeOnLayoutChangeListener(layoutChangeListener);
 		saveScrollOffset();
-		super.onInactive();
+		super.onHide();
 	}
 
 	void setScrolledFirstVisibleItem(int scrolledFirstVisibleItem) {
@@ -581,7 +580,7 @@ public class RaldevanConversationFragment extends BaseFragment implements
 			if (c.isFiltered()) {
 				menu.add(20, R.id.menu_unfilter_raldevan_conversation, Menu.NONE,
 					R.string.raldevan_conversation_unfilter);
-			} else if (c.canBeFiltered()) {
+			} else if (!c.isInternal()) {
 				menu.add(20, R.id.menu_filter_raldevan_conversation, Menu.NONE,
 					R.string.raldevan_conversation_filter);
 			}
@@ -612,7 +611,7 @@ public class RaldevanConversationFragment extends BaseFragment implements
 
 	protected final RaldevanAdapter getConversationAdapter() {
 		if (binding != null) {
-			return (RaldevanAdapter) binding.recyclerView.getAdapter();
+			return (RaldevanAdapter) binding.list.getAdapter();
 		} else {
 			return null;
 		}
@@ -620,7 +619,7 @@ public class RaldevanConversationFragment extends BaseFragment implements
 
 	@Nullable
 	protected final RecyclerView.LayoutManager getListLayoutManager() {
-		return binding != null ? binding.recyclerView.getLayoutManager() : null;
+		return binding != null ? binding.list.getLayoutManager() : null;
 	}
 
 	@Override
@@ -750,10 +749,10 @@ public class RaldevanConversationFragment extends BaseFragment implements
 						actions[i + j] = outstanding[j];
 						// Positions of carried-over actions are looked up again because the
 						// adapter may have changed since they were queued.
-						actions[i + j].position = adapter.getPositionOfMessage((RaldevanMessage) outstanding[j].item);
+						actions[i + j].position = adapter.getPositionOfMessage((RaldevanMessage) outstanding[j].renderable);
 					}
 				}
-				renderTask = new BodyRenderTask(binding.recyclerView, RaldevanConversationFragment.this);
+				renderTask = new BodyRenderTask(binding.list, RaldevanConversationFragment.this);
 				TaskExecutors.executeOnCpu(renderTask, actions);
 			}
 		};
@@ -777,7 +776,7 @@ public class RaldevanConversationFragment extends BaseFragment implements
 		firstVisibleOffset = savedInstanceState.getInt("com.syrevo.android.reddit.KEY_FIRST_VISIBLE_POSITION_OFFSET_FROM_TOP");
 		RaldevanAdapter adapter = getConversationAdapter();
 		if (adapter != null) {
-			if (adapter.isEmpty()) {
+			if (adapter.isEmpty3()) {
 				restoreAdapterItems(savedInstanceState);
 			} else if (firstVisibleItem > 0) {
 				scrollToSavedPosition();
@@ -811,7 +810,7 @@ public class RaldevanConversationFragment extends BaseFragment implements
 	}
 
 	private void saveAdapterItems(Bundle outState) {
-		if (getConversationAdapter() == null || getConversationAdapter().isEmpty()) {
+		if (getConversationAdapter() == null || getConversationAdapter().isEmpty3()) {
 			return;
 		}
 		ArrayList<String> filenames = new ArrayList<String>();
@@ -828,7 +827,7 @@ public class RaldevanConversationFragment extends BaseFragment implements
 
 	private void persistAdapterItems() {
 		ArrayList<String> filenames = pendingItemFilenames.get(itemFilenamesKey);
-		if (getConversationAdapter() == null || getConversationAdapter().isEmpty() || filenames == null) {
+		if (getConversationAdapter() == null || getConversationAdapter().isEmpty3() || filenames == null) {
 			return;
 		}
 		int len = getConversationAdapter().getConversationItemCount();
@@ -842,7 +841,7 @@ public class RaldevanConversationFragment extends BaseFragment implements
 	}
 
 	private void submitMessages() {
-		if (getConversationAdapter() == null || getConversationAdapter().isEmpty()) {
+		if (getConversationAdapter() == null || getConversationAdapter().isEmpty3()) {
 			return;
 		}
 
@@ -850,7 +849,7 @@ public class RaldevanConversationFragment extends BaseFragment implements
 		int len = getConversationAdapter().getConversationItemCount();
 		for (int i = 0; i < len; i++) {
 			Identifiable item = getConversationAdapter().getItem(i);
-			if (item instanceof RaldevanMessage && !(((RaldevanMessage) item).isBodyRendered())) {
+			if (item instanceof RaldevanMessage && !(((RaldevanMessage) item).isCollapsed2())) {
 				items.add((RaldevanMessage) item);
 			}
 		}
@@ -863,13 +862,13 @@ public class RaldevanConversationFragment extends BaseFragment implements
 		RaldevanAdapter adapter = getConversationAdapter();
 		ScrollOffsetLayoutManager llm = (ScrollOffsetLayoutManager) getListLayoutManager();
 		if (adapter != null && llm != null && !TextUtils.isEmpty(messageId)) {
-			adapter.setTargetMessageId(messageId);
 			// A new message with only its id set is used as the lookup key, so the position search
 			// has to match by id.
 			RaldevanMessage target = new RaldevanMessage();
 			target.setId(messageId);
 			int position = adapter.getPositionOfMessage(target);
 			if (position != -1) {
+				adapter.setSelectedIndex(position);
 				adapter.notifyItemChanged(position);
 				ActionBar actionBar = getAppCompatActivity().getSupportActionBar();
 				// Passes the action bar height as the offset, or 0 when there is no action bar.
@@ -896,7 +895,7 @@ public class RaldevanConversationFragment extends BaseFragment implements
 		RaldevanConversation c = (RaldevanConversation) v.getTag(R.id.TAG_VIEW_CLICK);
 		if (c != null) {
 			c.setHighlighted(false);
-			TaskExecutors.executeOnPool(new UnhighlightModmailConversationTask(c.getId(), getContext()));
+			TaskExecutors.executeOnPool(new HighlightRaldevanConversationSimpleTask(c.getId(), getContext()));
 			notifyConversationChanged();
 		}
 	}
@@ -915,7 +914,7 @@ public class RaldevanConversationFragment extends BaseFragment implements
 		} else {
 			getParentFragmentManager().beginTransaction()
 					.replace(R.id.user_info_drawer_frame, RaldevanUserFragment.newInstance(originalUser, conversation), "user_info")
-					.j();
+					.commitAllowingStateLoss();
 			getRaldevanActivity().openUserInfoDrawer();
 		}
 	}
@@ -963,7 +962,7 @@ public class RaldevanConversationFragment extends BaseFragment implements
 	private void notifyConversationChanged() {
 		RaldevanAdapter adapter = getConversationAdapter();
 		if (adapter != null) {
-			adapter.notifyConversationChanged();
+			adapter.refreshHeaders();
 		}
 	}
 
@@ -994,15 +993,15 @@ public class RaldevanConversationFragment extends BaseFragment implements
 		// not also select the message.
 		if (!(RedditBodyLinkSpan.wasRecentlyClicked() || LinkClickSpan.wasRecentlyClicked())) {
 			View child = findRecyclerChild(v);
-			if (child.getParent() == binding.recyclerView) {
-				onMessageClicked(binding.recyclerView.getChildAdapterPosition(child));
+			if (child.getParent() == binding.list) {
+				onMessageClicked(binding.list.getChildAdapterPosition(child));
 			}
 		}
 	}
 
 	// Walks up the view tree to the direct child of the list
 	private View findRecyclerChild(View view) {
-		if (view.getParent() == binding.recyclerView) {
+		if (view.getParent() == binding.list) {
 			return view;
 		}
 		// Climbs the parents until it reaches the list's direct child. If the list is never
@@ -1037,7 +1036,7 @@ public class RaldevanConversationFragment extends BaseFragment implements
 	}
 
 	private void scrollToItemAtTop(int position) {
-		RecyclerView.ViewHolder vh = binding.recyclerView.findViewHolderForAdapterPosition(position);
+		RecyclerView.ViewHolder vh = binding.list.findViewHolderForAdapterPosition(position);
 		if (vh != null) {
 			int top = vh.itemView.getTop();
 			ScrollOffsetLayoutManager llm = (ScrollOffsetLayoutManager) getListLayoutManager();
@@ -1083,7 +1082,7 @@ public class RaldevanConversationFragment extends BaseFragment implements
 				}
 			}
 			if (latestMessage != null) {
-				replyType = latestMessage.isInternal() ? RaldevanAuthorFilter.PRIVATE_MOD_NOTE :
+				replyType = latestMessage.getInternal() ? RaldevanAuthorFilter.PRIVATE_MOD_NOTE :
 						RaldevanAuthorFilter.SUBREDDIT;
 			}
 		}
@@ -1097,11 +1096,11 @@ public class RaldevanConversationFragment extends BaseFragment implements
 		@Override
 		public void run() {
 			if (binding != null && scrollStateHelper != null) {
-				// The scroll listener is attached here, after onActive, and detached in
-				// onInactive. The zero-distance onScrolled call pushes the current position into
+				// The scroll listener is attached here, after onShow, and detached in
+				// onHide. The zero-distance onScrolled call pushes the current position into
 				// it straight away.
-				binding.recyclerView.addOnScrollListener(scrollStateHelper);
-				scrollStateHelper.onScrolled(binding.recyclerView, 0, 0);
+				binding.list.addOnScrollListener(scrollStateHelper);
+				scrollStateHelper.onScrolled(binding.list, 0, 0);
 			}
 		}
 	};
@@ -1110,7 +1109,7 @@ public class RaldevanConversationFragment extends BaseFragment implements
 		@Override
 		public void run() {
 			if (isAdded()) {
-                updateRefreshLayoutOffset(getRaldevanActivity().getContentView().getHeight());
+                updateRefreshLayoutOffset(getRaldevanActivity().getAppBarLayout().getHeight());
 			}
 		}
 	}
@@ -1131,22 +1130,22 @@ public class RaldevanConversationFragment extends BaseFragment implements
 		@Override
 		public void run() {
 			if (binding != null && scrollStateHelper != null && isAdded()) {
-				scrollStateHelper.onScrolled(binding.recyclerView, 0, 0);
+				scrollStateHelper.onScrolled(binding.list, 0, 0);
 			}
 		}
 	};
 
 	private void postRestoreScrollState() {
 		if (binding != null) {
-			binding.recyclerView.removeCallbacks(restoreScrollRunnable);
-			binding.recyclerView.post(restoreScrollRunnable);
+			binding.list.removeCallbacks(restoreScrollRunnable);
+			binding.list.post(restoreScrollRunnable);
 		}
 	}
 
 	private void postLayoutRefresh() {
 		if (binding != null) {
-			binding.recyclerView.removeCallbacks(layoutRefreshRunnable);
-			binding.recyclerView.post(layoutRefreshRunnable);
+			binding.list.removeCallbacks(layoutRefreshRunnable);
+			binding.list.post(layoutRefreshRunnable);
 		}
 	}
 
@@ -1207,7 +1206,7 @@ public class RaldevanConversationFragment extends BaseFragment implements
 				}
 				return true;
 			} else if (menuItem.getItemId() == R.id.menu_open_comments_browser) {
-				Uri uri = Constants.WEB_BASE_URI.buildUpon()
+				Uri uri = RedditUrls.WWW_URI.buildUpon()
 						.appendPath("mail")
 						.appendPath("perma")
 						.appendPath(conversation.getId())
@@ -1238,7 +1237,7 @@ public class RaldevanConversationFragment extends BaseFragment implements
 		if (isVisible()) {
 			// The offset is the top of the first attached child. It stays unchanged when there are
 			// no children.
-			final View topView = binding.recyclerView.getChildAt(0);
+			final View topView = binding.list.getChildAt(0);
 			if (topView != null) {
 				firstVisibleOffset = topView.getTop();
 			}
@@ -1246,8 +1245,8 @@ public class RaldevanConversationFragment extends BaseFragment implements
 	}
 
 	private void disableItemAnimator() {
-		if (binding != null && binding.recyclerView.getItemAnimator() != null) {
-			binding.recyclerView.setItemAnimator(null);
+		if (binding != null && binding.list.getItemAnimator() != null) {
+			binding.list.setItemAnimator(null);
 			postAnimatorReset();
 		}
 	}
@@ -1269,23 +1268,23 @@ public class RaldevanConversationFragment extends BaseFragment implements
 		@Override
 		public void run() {
 			if (binding != null) {
-				binding.recyclerView.setItemAnimator(itemAnimator);
+				binding.list.setItemAnimator(itemAnimator);
 			}
 		}
 	};
 
 	private void postAnimatorReset() {
 		if (binding != null) {
-			binding.recyclerView.removeCallbacks(itemAnimatorRunnable);
-			binding.recyclerView.post(itemAnimatorRunnable);
+			binding.list.removeCallbacks(itemAnimatorRunnable);
+			binding.list.post(itemAnimatorRunnable);
 		}
 	}
 
 	private void updateItemAnimator() {
-		if (getSettings().isAnimationsEnabled() && binding.recyclerView.getItemAnimator() == null) {
-			binding.recyclerView.setItemAnimator(itemAnimator);
-		} else if (!getSettings().isAnimationsEnabled() && binding.recyclerView.getItemAnimator() != null) {
-			binding.recyclerView.setItemAnimator(null);
+		if (getSettings().isAnimationsEnabled() && binding.list.getItemAnimator() == null) {
+			binding.list.setItemAnimator(itemAnimator);
+		} else if (!getSettings().isAnimationsEnabled() && binding.list.getItemAnimator() != null) {
+			binding.list.setItemAnimator(null);
 		}
 	}
 
@@ -1301,7 +1300,7 @@ public class RaldevanConversationFragment extends BaseFragment implements
 					0.0f,
 					0.0f,
 					0);
-			binding.recyclerView.dispatchTouchEvent(cancelMotionEvent);
+			binding.list.dispatchTouchEvent(cancelMotionEvent);
 			cancelMotionEvent.recycle();
 		}
 	}
@@ -1318,7 +1317,7 @@ public class RaldevanConversationFragment extends BaseFragment implements
 		ActionBar actionBar = getAppCompatActivity().getSupportActionBar();
 		if (actionBar != null) {
 			int height = actionBar.getHeight();
-			actionBarHelper.setTopOffset(height);
+			actionBarHelper.setHeaderHeight(height);
 		}
 	}
 
@@ -1346,7 +1345,7 @@ public class RaldevanConversationFragment extends BaseFragment implements
 
 	private void requestListFocus() {
 		if (binding != null) {
-			binding.focusTarget.requestFocus();
+			binding.focusDummy.requestFocus();
 		}
 	}
 
@@ -1388,7 +1387,7 @@ public class RaldevanConversationFragment extends BaseFragment implements
 				if (commentAdapter != null) {
 					// The position is looked up again instead of using action.position, since rows
 					// may have moved while rendering ran off the main thread.
-					int position = commentAdapter.getPositionOfMessage((RaldevanMessage) action.item);
+					int position = commentAdapter.getPositionOfMessage((RaldevanMessage) action.renderable);
 					if (position != RecyclerView.NO_POSITION) {
 						RecyclerView.ViewHolder vh = listView.findViewHolderForAdapterPosition(position);
 						if (vh != null) {

@@ -54,6 +54,6 @@ public class RaldevanConversationLoader extends UriLoader<RaldevanSingleConversa
         filterKnownObjIds(response);
         // Parsing still finishes, but the result is discarded and null is returned once the load
         // is cancelled.
-        return isCancelled() ? null : response;
+        return isLoadInBackgroundCanceled() ? null : response;
     }
 }

@@ -148,7 +148,7 @@ public class RaldevanReplyDialogFragment extends BaseReplyDialogFragment impleme
     }
 
     @Override
-    public void D1(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any other request code, or a non-OK result, goes to the superclass. A result without a
         // draft extra leaves the body untouched.
         if (requestCode == REQUEST_CODE_SELECT_DRAFT && resultCode == Activity.RESULT_OK) {
@@ -165,7 +165,7 @@ public class RaldevanReplyDialogFragment extends BaseReplyDialogFragment impleme
                 }
             }
         } else {
-            super.D1(requestCode, resultCode, data);
+            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -190,7 +190,7 @@ public class RaldevanReplyDialogFragment extends BaseReplyDialogFragment impleme
         // later.
         this.draftCount = countDrafts();
         if (mLoadDraftButton != null) {
-            mLoadDraftButton.setText(c1().getQuantityString(R.plurals.draft_count, draftCount, draftCount));
+            mLoadDraftButton.setText(getResources().getQuantityString(R.plurals.draft_count, draftCount, draftCount));
             updateLoadDraftButton();
         }
     }
@@ -198,7 +198,7 @@ public class RaldevanReplyDialogFragment extends BaseReplyDialogFragment impleme
     private int countDrafts() {
         // The same clause and arguments go to the draft selector, so the count and the selectable
         // list agree.
-        Cursor cursor = I2().getContentResolver().query(
+        Cursor cursor = requireActivity().getContentResolver().query(
                 RaldevanDraftContract.getContentUri(),
                 new String[] { "_id" },
                 draftWhereClause(),
@@ -229,9 +229,9 @@ public class RaldevanReplyDialogFragment extends BaseReplyDialogFragment impleme
         // Spinner positions must line up with RaldevanReplyAs ordinals. onItemSelected indexes
         // values() by position, and setSelection uses ordinal().
         ArrayList<CharSequence> replyAsList = new ArrayList<>(RaldevanReplyAs.values().length);
-        replyAsList.add(j1(R.string.raldevan_reply_as_myself_u, AppSettings.getInstance().getUsername()));
-        replyAsList.add(j1(R.string.raldevan_reply_as_subreddit_r, conversation.getOwner().getDisplayName()));
-        replyAsList.add(i1(R.string.raldevan_reply_as_private_mod_note));
+        replyAsList.add(getString(R.string.raldevan_reply_as_myself_u, AppSettings.getInstance().getUsername()));
+        replyAsList.add(getString(R.string.raldevan_reply_as_subreddit_r, conversation.getOwner().getDisplayName()));
+        replyAsList.add(getString(R.string.raldevan_reply_as_private_mod_note));
         ArrayAdapter<CharSequence> replyAsAdapter = new ArrayAdapter<>(
                 mReplyAsSpinner.getContext(), R.layout.raldevan_reply_as_spinner_item, replyAsList);
         mReplyAsSpinner.setAdapter(replyAsAdapter);
@@ -265,7 +265,7 @@ public class RaldevanReplyDialogFragment extends BaseReplyDialogFragment impleme
         Bundle args = new Bundle();
         args.putParcelable(EXTRA_CONVERSATION, conversation);
         args.putString(EXTRA_REPLY_AS, replyAs.name());
-        dialog.R2(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -280,7 +280,7 @@ public class RaldevanReplyDialogFragment extends BaseReplyDialogFragment impleme
         // Quote text and author are stored separately; M1 quotes only when both are non-empty.
         args.putString(EXTRA_BODY_TO_QUOTE, messageToQuote.getBodyMarkdown());
         args.putString(EXTRA_QUOTED_AUTHOR, messageToQuote.getAuthor().getName());
-        dialog.R2(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -292,21 +292,21 @@ public class RaldevanReplyDialogFragment extends BaseReplyDialogFragment impleme
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        s3(false);
+        setCancelable(false);
         // A fragment created without arguments fails at once.
-        if (L0() == null) {
+        if (getArguments() == null) {
             throw new IllegalArgumentException("Missing Fragment args");
         }
-        conversation = L0().getParcelable(EXTRA_CONVERSATION);
+        conversation = getArguments().getParcelable(EXTRA_CONVERSATION);
         // Internal conversations always reply as MYSELF and ignore the argument. Otherwise valueOf
         // throws if the stored name is missing or unknown.
         if (conversation != null && conversation.isInternal()) {
             replyAs = RaldevanReplyAs.MYSELF;
         } else {
-            replyAs = RaldevanReplyAs.valueOf(L0().getString(EXTRA_REPLY_AS));
+            replyAs = RaldevanReplyAs.valueOf(getArguments().getString(EXTRA_REPLY_AS));
         }
-        bodyToQuote = L0().getString(EXTRA_BODY_TO_QUOTE);
-        quotedAuthor = L0().getString(EXTRA_QUOTED_AUTHOR);
+        bodyToQuote = getArguments().getString(EXTRA_BODY_TO_QUOTE);
+        quotedAuthor = getArguments().getString(EXTRA_QUOTED_AUTHOR);
     }
 
     @Override
@@ -344,7 +344,7 @@ public class RaldevanReplyDialogFragment extends BaseReplyDialogFragment impleme
             // The caret is then placed at the end.
             String quotedBody = bodyToQuote.replace("\n", "\n> ");
             quotedBody += "\n\n";
-            mBodyEditText.setText(j1(R.string.raldevan_quote, quotedAuthor, quotedBody));
+            mBodyEditText.setText(getString(R.string.raldevan_quote, quotedAuthor, quotedBody));
             mBodyEditText.setSelection(mBodyEditText.getText().length());
         }
 
@@ -393,12 +393,12 @@ public class RaldevanReplyDialogFragment extends BaseReplyDialogFragment impleme
         draftObserver = new DraftObserver(new Handler());
         // With descendants included, a change to any single draft URI under the contract URI also
         // triggers a recount.
-        K2().getContentResolver().registerContentObserver(
+        requireContext().getContentResolver().registerContentObserver(
                 RaldevanDraftContract.getContentUri(), true, draftObserver);
     }
 
     private void unregisterDraftObserver() {
-        K2().getContentResolver().unregisterContentObserver(draftObserver);
+        requireContext().getContentResolver().unregisterContentObserver(draftObserver);
     }
 
     private boolean validateBody() {
@@ -408,7 +408,7 @@ public class RaldevanReplyDialogFragment extends BaseReplyDialogFragment impleme
 
         if (TextUtils.isEmpty(bodyText)) {
             mBodyEditText.requestFocus();
-            Toast toast = Toast.makeText(G0(), R.string.form_validation_reply_body_toast, Toast.LENGTH_LONG);
+            Toast toast = Toast.makeText(getActivity(), R.string.form_validation_reply_body_toast, Toast.LENGTH_LONG);
             toast.show();
             return false;
         }
@@ -430,7 +430,7 @@ public class RaldevanReplyDialogFragment extends BaseReplyDialogFragment impleme
         } else if (v.getId() == R.id.cancel) {
             // Asks before discarding only when the text differs from the draft.
             if (hasUnsavedText()) {
-                new AlertDialog.Builder(G0())
+                new AlertDialog.Builder(getActivity())
                         .setMessage(R.string.cancel_reply_alert_message)
                         .setPositiveButton(R.string.yes_discard, (dialog, which) -> A3())
                         .setNegativeButton(R.string.no, null)
@@ -459,7 +459,7 @@ public class RaldevanReplyDialogFragment extends BaseReplyDialogFragment impleme
                         R.string.overwrite_reply_title, R.string.overwrite_reply,
                         R.string.yes_overwrite, 0, R.string.Cancel);
                 dialog.setOnConfirmListener(this::showDraftSelector);
-                dialog.w3(S0(), DIALOG_CONFIRM_LOAD_DRAFT);
+                dialog.w3(getFragmentManager(), DIALOG_CONFIRM_LOAD_DRAFT);
             } else {
                 showDraftSelector();
             }
@@ -468,7 +468,7 @@ public class RaldevanReplyDialogFragment extends BaseReplyDialogFragment impleme
 
     private void saveDraft(final boolean isAutoSaved) {
         // Does nothing when s1() is false or o1() is null.
-        if (s1() && o1() != null) {
+        if (isAdded() && getView() != null) {
             String bodyToSave;
             // A null Editable saves a null body.
             if (mBodyEditText.getText() == null) {
@@ -487,10 +487,10 @@ public class RaldevanReplyDialogFragment extends BaseReplyDialogFragment impleme
             d.setAutoSaved(isAutoSaved);
             // The draft is adopted and the toast shown only when save returns non-null; a failed
             // save keeps the previous draft.
-            if (d.save(N0()) != null) {
+            if (d.save(getContext()) != null) {
                 this.draft = d;
-                I2().runOnUiThread(() ->
-                        Toast.makeText(G0(), R.string.saved_reply_draft, Toast.LENGTH_LONG).show());
+                requireActivity().runOnUiThread(() ->
+                        Toast.makeText(getActivity(), R.string.saved_reply_draft, Toast.LENGTH_LONG).show());
             }
         }
     }
@@ -498,7 +498,7 @@ public class RaldevanReplyDialogFragment extends BaseReplyDialogFragment impleme
     private void showDraftSelector() {
         RaldevanDraftSelectDialogFragment f = RaldevanDraftSelectDialogFragment.newInstance(
                 this, REQUEST_CODE_SELECT_DRAFT, draftWhereClause(), draftWhereArgs());
-        f.w3(S0(), "select_draft");
+        f.w3(getFragmentManager(), "select_draft");
     }
 
     @Override
@@ -527,12 +527,12 @@ public class RaldevanReplyDialogFragment extends BaseReplyDialogFragment impleme
             // Bottom padding equal to the bar height keeps the last lines of text from sitting
             // under the floating bar.
             mScrollViewFrame.setPadding(0, 0, 0,
-                    isVisible ? c1().getDimensionPixelSize(R.dimen.markdown_button_bar_height) : 0);
+                    isVisible ? getResources().getDimensionPixelSize(R.dimen.markdown_button_bar_height) : 0);
         }
 	}
 
     private void showMoreActionsMenu() {
-        PopupMenu popupMenu = new PopupMenu(N0(), mMoreActionsButton);
+        PopupMenu popupMenu = new PopupMenu(getContext(), mMoreActionsButton);
         popupMenu.inflate(R.menu.comment_reply_dialog_popup);
 
         MenuItem showMarkdownBarItem = popupMenu.getMenu()

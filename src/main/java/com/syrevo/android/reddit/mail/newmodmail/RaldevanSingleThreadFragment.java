@@ -957,7 +957,7 @@ public class RaldevanSingleThreadFragment extends BaseFragment implements androi
 
     // Loader callback: the conversation has been loaded
     @Override
-    public void i0(androidx.loader.content.Loader loader, Object data) {
+    public void onLoadFinished(androidx.loader.content.Loader loader, Object data) {
         // The response may be null. Then only the swipe state and the refresh state change.
         RaldevanSingleConversationResponse response = (RaldevanSingleConversationResponse) data;
         ConversationAdapter adapter = getAdapter();
@@ -1288,7 +1288,7 @@ public class RaldevanSingleThreadFragment extends BaseFragment implements androi
 
     // Loader callback: creates the loader for this conversation
     @Override
-    public androidx.loader.content.Loader r0(int i, Bundle args) {
+    public androidx.loader.content.Loader onCreateLoader(int i, Bundle args) {
         // The loader id is ignored. The URI in args wins, falling back to this fragment's URI.
         Uri uri = BundleUtils.getUri(args, "com.example.android.reddit.KEY_URI", getUri());
         return new RaldevanConversationLoader(getActivity(), uri);
@@ -1321,7 +1321,7 @@ public class RaldevanSingleThreadFragment extends BaseFragment implements androi
 
     // Loader callback: the loader has been reset
     @Override
-    public void w0(androidx.loader.content.Loader loader) {
+    public void onLoaderReset(androidx.loader.content.Loader loader) {
     }
 
     public void archiveConversation(View view) {

@@ -64,7 +64,7 @@ import app.scroll.footer.LoadMoreListener;
 import app.scroll.footer.LoadingFooterAdapter;
 import app.host.LinkHandler;
 import app.host.ShareLinkDialogFragment;
-import menu.MenuIds;
+import menus.MenuIds;
 import app.raldevan.Identifiable;
 import app.raldevan.RaldevanComposeFragment;
 import app.raldevan.RaldevanComposeView;
@@ -157,7 +157,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 			return;
 
 		var adapter = getRaldevanAdapter();
-		int actionBarHeight = Objects.requireNonNull(getAppCompatActivity().getSupportActionBar()).k();
+		int actionBarHeight = Objects.requireNonNull(getAppCompatActivity().getSupportActionBar()).getHeight();
 		// Extra top padding is used only while the mark-all-read row is hidden. For example, an
 		// action bar of 56 px plus 24 px of padding gives a header height of 80 px. With unread
 		// items the height is just 56 px.
@@ -189,7 +189,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 		// start 160 and end 224.
 		int start = headerHeight - swipeCircleDiameter;
 		int end = start + swipeDistance;
-		binding.swipeRefreshLayout.s(false, start, end);
+		binding.swipeRefreshLayout.setProgressViewOffset(false, start, end);
 	}
 
 	private void updateActionBar()
@@ -203,8 +203,8 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 			var actionBar = activity.getSupportActionBar();
 			if (actionBar != null)
 			{
-				actionBar.D(getTitle());
-				actionBar.B(getSubtitle());
+				actionBar.setTitle(getTitle());
+				actionBar.setSubtitle(getSubtitle());
 			}
 		}
 	}
@@ -261,7 +261,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 	{
 		var layoutManager = (ScrollOffsetLayoutManager)getLayoutManager();
 		if (layoutManager != null)
-			layoutManager.d(restoredFirstVisibleItem, firstVisibleOffset);
+			layoutManager.scrollToPositionWithOffset(restoredFirstVisibleItem, firstVisibleOffset);
 	}
 
 	private void scrollToPosition(int position)
@@ -432,7 +432,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 		@Override
 		public void onPrepareMenu(@NonNull Menu menu)
 		{
-			MenuUtils.setAllVisible(menu, MenuIds.RALDEVAN_THREADS_ITEMS, true);
+			MenuUtils.setItemsVisible(menu, MenuIds.RALDEVAN_THREADS_ITEMS, true);
 
 			boolean inOverlayMode = ActionBarUtils.canShowOverlayActionBar();
 			boolean currentPage = isCurrentPage();
@@ -452,7 +452,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 			if (id == R.id.menu_compose_message_ab || id == R.id.menu_compose_message_overflow)
 			{
 				RaldevanComposeFragment.newInstance()
-						.r4(getParentFragmentManager(), "compose");
+						.show(getParentFragmentManager(), "compose");
 				return true;
 			}
 			else if (id == R.id.menu_sort_by)
@@ -567,7 +567,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 				binding.list.addOnScrollListener(scrollState);
 				// The scroll listener is removed in onPageInvisible, so it is attached again here
 				// when the page becomes visible.
-				scrollState.b(binding.list, 0, 0);
+				scrollState.onScrolled(binding.list, 0, 0);
 			}
 		}
 	}
@@ -581,7 +581,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 		{
 			if (binding != null && scrollState != null && isAdded())
 			{
-				scrollState.b(binding.list, 0, 0);
+				scrollState.onScrolled(binding.list, 0, 0);
 			}
 		}
 	}
@@ -863,7 +863,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 		if (!getSettings().isLightTheme() && getSettings().isCardLayout() && dividerDecoration == null)
 		{
 			dividerDecoration = new ListDividerDecoration(getContext(), R.drawable.cards_divider_black_bg, 0);
-			binding.list.h(dividerDecoration);
+			binding.list.addItemDecoration(dividerDecoration);
 		}
 	}
 
@@ -893,7 +893,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 	}
 
 	@Override
-	public View D2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		binding = RaldevanThreadsListBinding.inflate(inflater, container, false);
 		loadSwipeDimensions();
@@ -977,7 +977,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 		}
 		if (dividerDecoration != null)
 		{
-			binding.list.d1(dividerDecoration);
+			binding.list.removeItemDecoration(dividerDecoration);
 			dividerDecoration = null;
 		}
 		if (itemInsetDecoration != null)
@@ -1085,7 +1085,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 	}
 
 	@Override
-	public void M0()
+	public void onRefresh()
 	{
 		refreshConversations();
 	}
@@ -1115,13 +1115,18 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 		return backStackListener.findTopPane().getTargetFrame() == getId();
 	}
 
+	boolean isContentReady()
+	{
+		return isContentVisible;
+	}
+
 	public boolean hasLoadError()
 	{
 		return hasLoadError;
 	}
 
 	@Override
-	public void setLoadError(boolean hasError)
+	public void setLoading(boolean hasError)
 	{
 		hasLoadError = hasError;
 	}
@@ -1144,7 +1149,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 	}
 
 	@Override
-	public Loader<RaldevanConversationsResponse> p0(int id, Bundle args)
+	public Loader<RaldevanConversationsResponse> onCreateLoader(int id, Bundle args)
 	{
 		// Page loads pass their next-page URI in the bundle. The first load and refreshes fall
 		// back to the first-page URI.
@@ -1156,7 +1161,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 	}
 
 	@Override
-	public void O0(Loader<RaldevanConversationsResponse> loader, RaldevanConversationsResponse response)
+	public void onLoadFinished(Loader<RaldevanConversationsResponse> loader, RaldevanConversationsResponse response)
 	{
 		var adapter = getRaldevanAdapter();
 		if (adapter == null)
@@ -1316,7 +1321,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 				if (renderTask != null && renderTask.pendingCallback != this)
 					return;
 
-				if (!i2())
+				if (!isAdded())
 					return;
 
 				var adapter = getRaldevanAdapter();
@@ -1427,11 +1432,11 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 
 		final var conversation = (RaldevanConversation)v.getTag(R.id.TAG_VIEW_CLICK);
 		getParentFragmentManager().beginTransaction()
-				.t(R.id.raldevan_single_thread_frame,
+				.replace(R.id.raldevan_single_thread_frame,
 						RaldevanConversationFragment.newInstance(conversation),
 						"comments")
-				.g(PaneTransition2.FROM_THREADS_OPEN_SINGLE_THREAD.name())
-				.j();
+				.addToBackStack(PaneTransition2.FROM_THREADS_OPEN_SINGLE_THREAD.name())
+				.commitAllowingStateLoss();
 	}
 
 	@Override
@@ -1472,7 +1477,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 			{
 				var layoutManager = (ScrollOffsetLayoutManager)getLayoutManager();
 				if (layoutManager != null)
-					layoutManager.d(restoredFirstVisibleItem, firstVisibleOffset);
+					layoutManager.scrollToPositionWithOffset(restoredFirstVisibleItem, firstVisibleOffset);
 			}
 		}
 		// scrollState is created when the view is inflated in D2. This must run after that.
@@ -1487,8 +1492,8 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 		popup.inflate(R.menu.raldevan_conversation_popup);
 		var archive = popup.getMenu().findItem(R.id.menu_raldevan_conversation_archive);
 		var unarchive = popup.getMenu().findItem(R.id.menu_raldevan_conversation_unarchive);
-		archive.setVisible(!conversation.isArchiveLocked() && !conversation.isArchived());
-		unarchive.setVisible(!conversation.isArchiveLocked() && conversation.isArchived());
+		archive.setVisible(!conversation.isInternal() && !conversation.isArchived());
+		unarchive.setVisible(!conversation.isInternal() && conversation.isArchived());
 		var listener = new ConversationMenuListener(this);
 		listener.setConversation(conversation);
 		popup.setOnMenuItemClickListener(listener);
@@ -1537,7 +1542,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 			else if (itemId == R.id.menu_raldevan_conversation_view_subreddit)
 			{
 				activity.startActivity(new Intent(Intent.ACTION_VIEW,
-						RedditUrls.subredditUri(conversation.getOwner().getDisplayName()),
+						RedditUrls.buildSubredditUri(conversation.getOwner().getDisplayName()),
 						RedditIsFunApplication.getAppContext(),
 						MainActivity.class));
 			}
@@ -1601,7 +1606,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 	}
 
 	@Override
-	public void r0(@NonNull Loader<RaldevanConversationsResponse> loader)
+	public void onLoaderReset(@NonNull Loader<RaldevanConversationsResponse> loader)
 	{
 
 	}
@@ -1733,9 +1738,9 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 	}
 
 	@Override
-	public void V2(@NonNull Bundle outState)
+	public void onSaveInstanceState(@NonNull Bundle outState)
 	{
-		super.V2(outState);
+		super.onSaveInstanceState(outState);
 		outState.putInt("com.example.android.reddit.KEY_SCROLLED_FIRST_VISIBLE_ITEM", scrolledFirstVisibleItem);
 		outState.putInt("com.example.android.reddit.KEY_FIRST_VISIBLE_POSITION_OFFSET_FROM_TOP", firstVisibleOffset);
 		outState.putString("com.example.android.reddit.KEY_RALDEVAN_STATE", raldevanState.name());
@@ -1796,9 +1801,9 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 	}
 
 	@Override
-	public void Y2(@NonNull View view, Bundle savedInstanceState)
+	public void onViewCreated(@NonNull View view, Bundle savedInstanceState)
 	{
-		super.Y2(view, savedInstanceState);
+		super.onViewCreated(view, savedInstanceState);
 		MenuUtils.addMenuProvider(this, menuProvider);
 
 		isWideLayout = ActionBarUtils.canShowOverlayActionBar();

@@ -57,7 +57,7 @@ public class RaldevanThreadItemRecyclerViewOnScrollListener extends RecyclerView
 			return;
 
 		final int firstVisibleItem = ((ScrollOffsetLayoutManager) layoutManager).findFirstVisibleItemPosition();
-		final int visibleItemCount = layoutManager.N();
+		final int visibleItemCount = layoutManager.getChildCount();
 		final RaldevanConversationAdapter adapter = fragment.getRaldevanAdapter();
 
 		if (adapter == null || !fragment.isContentReady()) {
@@ -77,7 +77,7 @@ public class RaldevanThreadItemRecyclerViewOnScrollListener extends RecyclerView
 					fragment.showTapToLoad();
 				} else {
 					fragment.showNormalLoading();
-					fragment.loadMore();
+					fragment.onLoadMore();
 				}
 			} else {
 				if (!fragment.isLoaderRunning()) {

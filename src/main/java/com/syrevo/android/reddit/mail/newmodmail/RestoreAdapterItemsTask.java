@@ -87,7 +87,7 @@ class RestoreAdapterItemsTask extends ManagedTask<Void, Void, Boolean> {
 	}
 
 	@Override
-	protected Boolean doInBackground(Void... voids) {
+	protected Boolean doInBackground2(Void... voids) {
 		AppLog.verbose("restoreAdapterItems Thread: started");
 		ArrayList<String> ids = itemIds;
 		if (ids == null) {

@@ -58,10 +58,10 @@ public class DraftsManagementActivity extends BaseThemedActivity {
         // the prompt finishes the activity.
         if (!getAccountManager().isLoggedIn()) {
             new AlertDialog.Builder(this)
-                    .f(R.string.manage_drafts_requires_login)
+                    .setMessage(R.string.manage_drafts_requires_login)
                     .setPositiveButton(R.string.ok, this::onLoginPromptOk)
-                    .k(this::onLoginPromptCancel)
-                    .s();
+                    .setOnCancelListener(this::onLoginPromptCancel)
+                    .show();
             return;
         }
 
@@ -78,7 +78,7 @@ public class DraftsManagementActivity extends BaseThemedActivity {
             getSupportFragmentManager()
                     .beginTransaction()
                     .add(R.id.drafts_frame, fragment, "drafts")
-                    .i();
+                    .commit();
         }
     }
 

@@ -20,7 +20,7 @@ import com.syrevo.android.redditdonation.R;
 
 import contracts.CreateDocumentContract;
 import contracts.OpenDocumentContract;
-import d.f_2;
+import androidx.activity.result.contract.ActivityResultContracts.RequestPermission;
 import app.binding.ActivitySettingsExportImportBinding;
 import app.account.AppSettings;
 import app.util.TaskExecutors;
@@ -97,7 +97,7 @@ public class SettingsExportImportActivity extends BaseActivity {
 	}
 
 	private final ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(
-			new f_2(), new WritePermissionCallback());
+			new RequestPermission(), new WritePermissionCallback());
 
 	private class WritePermissionCallback implements ActivityResultCallback<Boolean> {
 		@Override public void onActivityResult(Boolean isGranted) {
@@ -241,7 +241,7 @@ public class SettingsExportImportActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		binding = ActivitySettingsExportImportBinding.inflate(getLayoutInflater());
-		setContentView(binding.getRootView());
+		setContentView(binding.getRoot());
 	}
 
 	@Override
@@ -261,11 +261,11 @@ public class SettingsExportImportActivity extends BaseActivity {
 			// permission is requested directly.
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				AlertDialog.Builder dialog = new AlertDialog.Builder(this)
-						.r(R.string.permission_rationale_settings_export_import_write_external_storage_title)
-						.f(R.string.permission_rationale_settings_export_import_write_external_storage_message)
+						.setTitle(R.string.permission_rationale_settings_export_import_write_external_storage_title)
+						.setMessage(R.string.permission_rationale_settings_export_import_write_external_storage_message)
 						.setPositiveButton(R.string.yes_continue, this::requestWritePermission)
 						.setNegativeButton(R.string.Cancel, this::onWritePermissionCancel);
-				dialog.s();
+				dialog.show();
 			} else {
 				permissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			}

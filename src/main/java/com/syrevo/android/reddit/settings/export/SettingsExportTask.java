@@ -76,7 +76,7 @@ class SettingsExportTask extends ManagedTask<Void, Integer, Boolean> {
 	}
 
 	@Override
-	protected Boolean doInBackground(Void... params) {
+	protected Boolean doInBackground2(Void... params) {
 		final File[] files = getFilesToExport();
 		// Returns null rather than FALSE. onPostExecute() treats anything but TRUE as an error.
 		if (files == null || files.length == 0)

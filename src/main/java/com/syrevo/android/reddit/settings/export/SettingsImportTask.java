@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import app.account.Preferences;
+import app.account.AppSettings;
 
 import app.util.SharedPrefsFiles;
 import app.util.StreamUtils;
@@ -78,7 +78,7 @@ class SettingsImportTask extends ManagedTask<Void, Integer, Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground(Void... unused) {
+    protected Boolean doInBackground2(Void... unused) {
         final File[] files = getDataFiles();
         if (files == null || files.length == 0) {
             // A null result reaches onPostExecute and is shown as an import error, the same as
@@ -159,7 +159,7 @@ class SettingsImportTask extends ManagedTask<Void, Integer, Boolean> {
                 zipInput.closeEntry();
             }
             // Runs only after every entry has been read without an IOException.
-            Preferences.getInstance().onSettingsImported();
+            AppSettings.getInstance().onSettingsImported();
             // Indicate success
             return true;
         } catch (IOException e) {

@@ -42,8 +42,8 @@ public class SettingsSearchActivity extends BaseThemedActivity {
      */
     private void showSearchResults(String query) {
         getSupportFragmentManager().beginTransaction()
-                .b(R.id.settings_search_frame, SettingsSearchFragment.newInstance(query))
-                .i();
+                .add(R.id.settings_search_frame, SettingsSearchFragment.newInstance(query))
+                .commit();
     }
 
     /**

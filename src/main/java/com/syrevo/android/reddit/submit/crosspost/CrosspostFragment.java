@@ -134,7 +134,7 @@ public class CrosspostFragment extends BaseFragment {
         final AppCompatActivity activity = (AppCompatActivity) requireActivity();
         final ActionBar ab = activity.getSupportActionBar();
         if (ab != null) {
-            ab.v(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
         // Only the draft is restored here; the subreddit is restored in onCreateView().

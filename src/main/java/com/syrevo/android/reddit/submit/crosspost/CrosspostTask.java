@@ -87,7 +87,7 @@ public class CrosspostTask extends ApiFormTask<ThreadThing> {
     }
 
     @Override
-    protected ThreadThing handleHttpError(Response response, ResponseBody responseBody, boolean isGet, String loggedInUsername) throws HttpStatusException, ErrorJsonException, IOException {
+    protected ThreadThing handleHttpError(Response response, ResponseBody responseBody, boolean isGet, String loggedInUsername) throws HttpStatusException, ApiException, IOException {
         // For a 400, the body goes to RedditPostResponseHelper.throwOnErrors first. If that
         // returns, the usual handling runs.
         if (response.code() == 400) {

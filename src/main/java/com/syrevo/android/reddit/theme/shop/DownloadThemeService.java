@@ -182,15 +182,15 @@ public class DownloadThemeService extends JobIntentService {
 
         try {
             final Request request = new Request.Builder()
-                    .x(buildThemeInfoUrl(themeId))
-                    .n("User-Agent", HttpClients.getUserAgent())
-                    .b();
-            final Response response = HttpClients.getClient().a(request).e();
-            responseBody = response.b();
+                    .url(buildThemeInfoUrl(themeId))
+                    .header("User-Agent", HttpClients.getUserAgent())
+                    .build();
+            final Response response = HttpClients.getClient().newCall(request).execute();
+            responseBody = response.body();
             // A null body throws here and is logged by the catch below, like any network or parse
             // failure, so no check time is written.
             Objects.requireNonNull(responseBody);
-            in = responseBody.a();
+            in = responseBody.byteStream();
             ThemeInfoWrapper themeInfoWrapper = LoganSquare.parse(in, ThemeInfoWrapper.class);
             // The check runs as a separate queued job that carries the parsed ThemeInfo as a
             // parcelable extra.
@@ -287,24 +287,24 @@ public class DownloadThemeService extends JobIntentService {
         try {
             NetworkTrace.begin(Uri.parse(urlStr));
             final FormBody formBody = new FormBody.Builder()
-                    .a("user_id", "user@demo.example")
-                    .a("access_token", "ACCESS_TOKEN_PLACEHOLDER")
-                    .a("app_version", String.valueOf(RedditIsFunApplication.getVersionCode()))
-                    .a("api_level", String.valueOf(android.os.Build.VERSION.SDK_INT))
-                    .b();
+                    .add("user_id", "user@demo.example")
+                    .add("access_token", "ACCESS_TOKEN_PLACEHOLDER")
+                    .add("app_version", String.valueOf(RedditIsFunApplication.getVersionCode()))
+                    .add("api_level", String.valueOf(android.os.Build.VERSION.SDK_INT))
+                    .build();
             final Request request = new Request.Builder()
-                    .x(urlStr)
-                    .n("User-Agent", HttpClients.getUserAgent())
-                    .r(formBody)
-                    .b();
-            final Response response = HttpClients.getClient().a(request).e();
-            responseBody = response.b();
+                    .url(urlStr)
+                    .header("User-Agent", HttpClients.getUserAgent())
+                    .post(formBody)
+                    .build();
+            final Response response = HttpClients.getClient().newCall(request).execute();
+            responseBody = response.body();
             Objects.requireNonNull(responseBody);
             // Only a 200 response is written to disk. Any other body is logged line by line, and
             // no extraction is enqueued.
-            if (response.r() == 200) {
-                AppLog.tagged(TAG).verbose("Content-Length: %s", response.x("Content-Length"));
-                in = responseBody.a();
+            if (response.code() == 200) {
+                AppLog.tagged(TAG).verbose("Content-Length: %s", response.header("Content-Length"));
+                in = responseBody.byteStream();
                 OutputStream out = new FileOutputStream(destFile);
                 try {
                     StreamUtils.copyStream(in, out);
@@ -316,8 +316,8 @@ public class DownloadThemeService extends JobIntentService {
                 // extraction reads a completely written zip.
                 enqueueExtractTheme(scheme);
             } else {
-                AppLog.tagged(TAG).debug("Non-OK response code: %d", response.r());
-                in = responseBody.a();
+                AppLog.tagged(TAG).debug("Non-OK response code: %d", response.code());
+                in = responseBody.byteStream();
                 final Scanner scanner = new Scanner(in);
                 while (scanner.hasNextLine()) {
                     AppLog.tagged(TAG).info(scanner.nextLine());
@@ -341,11 +341,11 @@ public class DownloadThemeService extends JobIntentService {
     private void showDownloadingNotification() {
         // This channel id must match the one in createDownloadingNotificationChannel.
         Notification notification = new NotificationCompat.Builder(this, "com.example.android.reddit.DOWNLOADING_THEME")
-                .C(R.drawable.stat_sys_download)
-                .I(System.currentTimeMillis())
-                .y(true)
+                .setSmallIcon(R.drawable.stat_sys_download)
+                .setWhen(System.currentTimeMillis())
+                .setOngoing(true)
                 .setProgress(0, 0, true)
-                .d();
+                .build();
 
         // From Android O on, a notification is not shown without its channel, so the channel is
         // created before notify. Creating a channel that already exists does not fail.

@@ -191,12 +191,12 @@ public class ThemeShopActivity extends BaseActivity implements CompoundButton.On
             // confirming replays this call.
             if (isChecked && !isPro) {
                 new AlertDialog.Builder(this)
-                        .r(R.string.custom_themes_require_pro_dialog_title)
-                        .f(R.string.custom_themes_require_pro_dialog_message)
+                        .setTitle(R.string.custom_themes_require_pro_dialog_title)
+                        .setMessage(R.string.custom_themes_require_pro_dialog_message)
                         .setPositiveButton(R.string.yes_enable, (dialog, which) -> onDeveloperProConfirmed(buttonView, isChecked, dialog, which))
                         .setNegativeButton(R.string.Cancel, (dialog, which) -> onDeveloperProCancelled(dialog, which))
-                        .b(false)
-                        .s();
+                        .setCancelable(false)
+                        .show();
             } else {
                 // Turning developer themes on or off keeps the stored custom id and version and
                 // reapplies the captured classic theme and night mode.
@@ -220,12 +220,12 @@ public class ThemeShopActivity extends BaseActivity implements CompoundButton.On
             if (isChecked != appSettingIsCardsTheme) {
                 if (isChecked && !isPro) {
                     new AlertDialog.Builder(this)
-                            .r(R.string.cards_require_pro_dialog_title)
-                            .f(R.string.cards_require_pro_dialog_message)
+                            .setTitle(R.string.cards_require_pro_dialog_title)
+                            .setMessage(R.string.cards_require_pro_dialog_message)
                             .setPositiveButton(R.string.yes_enable, (dialog, which) -> onCardsProConfirmed(dialog, which))
                             .setNegativeButton(R.string.Cancel, (dialog, which) -> onCardsProCancelled(dialog, which))
-                            .b(false)
-                            .s();
+                            .setCancelable(false)
+                            .show();
                 } else {
                     getSettings().setCardsEnabled(isChecked);
                     getSettings().saveCardsEnabled();
@@ -397,11 +397,11 @@ public class ThemeShopActivity extends BaseActivity implements CompoundButton.On
             applyThemeSettings(false, theme.getId(), theme.getVersion(), this.previousTheme, this.previousNightMode);
         } else {
             new AlertDialog.Builder(this)
-                    .r(R.string.download_theme_title)
-                    .g(getString(R.string.download_theme_message_for_theme, theme.getName()))
+                    .setTitle(R.string.download_theme_title)
+                    .setMessage(getString(R.string.download_theme_message_for_theme, theme.getName()))
                     .setPositiveButton(R.string.ok, (dialog, which) -> onDownloadConfirmed(theme, dialog, which))
                     .setNegativeButton(R.string.Cancel, null)
-                    .s();
+                    .show();
         }
     }
 
@@ -437,23 +437,23 @@ public class ThemeShopActivity extends BaseActivity implements CompoundButton.On
             } else {
                 if (this.buyTask == null) {
                     String messageForTheme = getString(R.string.get_free_theme_message_for_theme, theme.getName());
-                    new AlertDialog.Builder(this).r(R.string.buy_theme_title)
-                            .g(messageForTheme)
+                    new AlertDialog.Builder(this).setTitle(R.string.buy_theme_title)
+                            .setMessage(messageForTheme)
                             .setPositiveButton(R.string.yes, (dialog, which) -> onBuyConfirmed(theme, dialog, which))
                             .setNegativeButton(R.string.Cancel, null)
-                            .s();
+                            .show();
                 } else {
                     Toast.makeText(this, R.string.wait_for_theme_purchase, Toast.LENGTH_LONG).show();
                 }
             }
         } else {
             new AlertDialog.Builder(this)
-                    .r(R.string.custom_themes_require_pro_dialog_title)
-                    .f(R.string.custom_themes_require_pro_dialog_message)
+                    .setTitle(R.string.custom_themes_require_pro_dialog_title)
+                    .setMessage(R.string.custom_themes_require_pro_dialog_message)
                     .setPositiveButton(R.string.yes_enable, (dialog, which) -> onEnableProConfirmed(theme, dialog, which))
                     .setNegativeButton(R.string.Cancel, null)
-                    .b(false)
-                    .s();
+                    .setCancelable(false)
+                    .show();
         }
     }
 
@@ -485,7 +485,7 @@ public class ThemeShopActivity extends BaseActivity implements CompoundButton.On
         }
 
         @Override
-        protected Void doInBackground(Void... voids) {
+        protected Void doInBackground2(Void... voids) {
             ThemeShopActivity activity = activityRef.get();
             if (activity == null) {
                 return null;

@@ -73,6 +73,8 @@ public final class CommentThing$$JsonObjectMapper extends JsonMapper<CommentThin
       instance.setAuthorFlairText(jsonParser.getValueAsString(null));
     } else if ("banned_by".equals(fieldName)) {
       instance.setBannedBy(jsonParser.getValueAsString(null));
+    } else if ("banned_at_utc".equals(fieldName)) {
+      instance.setBannedAtUtc(jsonParser.getCurrentToken() != JsonToken.VALUE_NULL ? Long.valueOf(jsonParser.getValueAsLong()) : null);
     } else if ("body".equals(fieldName)) {
       // setBody cleans the text and drops any cached render, so body is not stored verbatim.
       instance.setBody(jsonParser.getValueAsString(null));

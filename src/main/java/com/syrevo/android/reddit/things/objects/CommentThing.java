@@ -69,6 +69,7 @@ public class CommentThing implements InboxThing, DistinguishableThing, GildableT
     private String approvedBy;
     @JsonField
     private String bannedBy;
+    private Long bannedAtUtc;
     @JsonField
     private String distinguished;
     @JsonField
@@ -371,6 +372,10 @@ public class CommentThing implements InboxThing, DistinguishableThing, GildableT
         this.subreddit = subreddit;
     }
 
+    public String getSubreddit() {
+        return subreddit;
+    }
+
     public boolean isDeletedAndRemoved() {
         return "[deleted]".equals(getSubject()) && "[removed]".equals(getBody());
     }
@@ -533,6 +538,14 @@ public class CommentThing implements InboxThing, DistinguishableThing, GildableT
 
     public void setBannedBy(String bannedBy) {
         this.bannedBy = bannedBy;
+    }
+
+    public Long getBannedAtUtc() {
+        return bannedAtUtc;
+    }
+
+    public void setBannedAtUtc(Long bannedAtUtc) {
+        this.bannedAtUtc = bannedAtUtc;
     }
 
     @Override
@@ -1138,7 +1151,7 @@ public class CommentThing implements InboxThing, DistinguishableThing, GildableT
         extraBoolFlags[4] = showChildren;
         out.writeBooleanArray(extraBoolFlags);
         out.writeStringList(tags);
-        out.writeStringList(flags);
+        out.writeStringList(this.flags);
         out.writeString(extraData);
     }
 

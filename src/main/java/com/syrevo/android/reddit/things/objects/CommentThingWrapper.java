@@ -12,7 +12,7 @@ public class CommentThingWrapper implements ListingChild {
     private CommentThing data;
 
     @Override
-    public void setThing(Thing thing) {
+    public void setData(Thing thing) {
         // Only a CommentThing or null is accepted. Any other Thing type throws ClassCastException.
         data = (CommentThing) thing;
     }

@@ -3,7 +3,7 @@ package com.syrevo.android.reddit.things.objects;
 import com.bluelinelabs.logansquare.annotation.JsonField;
 import com.bluelinelabs.logansquare.annotation.JsonObject;
 
-import app.log.a_2;
+import app.log.AppLog;
 
 /**
  * Envelope with kind and data. The setters for explanation, fields and reason log each value as an
@@ -54,14 +54,14 @@ public class LabeledMultiWrapper {
      * Logs on every call, including during JSON parsing and when the value is null.
      */
     public void setExplanation(String explanation) {
-        a_2.g(TAG).j("Error explanation: %s", explanation);
+        AppLog.tagged(TAG).info("Error explanation: %s", explanation);
         this.explanation = explanation;
     }
 
     public void setFields(String[] fields) {
         // Wrapped in Object[] so the array is passed as one format argument instead of being
         // spread as varargs.
-        a_2.g(TAG).j("Error fields: %s", new Object[]{fields});
+        AppLog.tagged(TAG).info("Error fields: %s", new Object[]{fields});
         this.fields = fields;
     }
 
@@ -70,7 +70,7 @@ public class LabeledMultiWrapper {
     }
 
     public void setReason(String reason) {
-        a_2.g(TAG).j("Error reason: %s", reason);
+        AppLog.tagged(TAG).info("Error reason: %s", reason);
         this.reason = reason;
     }
 }

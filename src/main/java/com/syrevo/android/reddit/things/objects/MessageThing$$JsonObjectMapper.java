@@ -112,8 +112,8 @@ public final class MessageThing$$JsonObjectMapper extends JsonMapper<MessageThin
       jsonWriter.writeStringField("name", object.getName());
     }
     jsonWriter.writeBooleanField("new", object.isNew());
-    if (object.getParentId() != null) {
-      jsonWriter.writeStringField("parent_id", object.getParentId());
+    if (object.getLinkId() != null) {
+      jsonWriter.writeStringField("parent_id", object.getLinkId());
     }
     if (object.getReplies() != null) {
       jsonWriter.writeFieldName("replies");

@@ -138,7 +138,6 @@ public class MessageThing implements InboxThing, DistinguishableThing,
                 && !"[deleted]".equals(getAuthor());
     }
 
-    @Override
     public String getSubreddit() {
         return subreddit;
     }
@@ -160,7 +159,7 @@ public class MessageThing implements InboxThing, DistinguishableThing,
     }
 
     @Override
-    public void setRenderedBody(SpannableStringBuilder builder) {
+    public void onRendered(SpannableStringBuilder builder) {
         renderedBody = builder;
     }
     
@@ -318,7 +317,7 @@ public class MessageThing implements InboxThing, DistinguishableThing,
     }
     
     @Override
-    public String getParentId() {
+    public String getLinkId() {
         return parentId;
     }
 
@@ -333,7 +332,7 @@ public class MessageThing implements InboxThing, DistinguishableThing,
     }
     
     @Override
-    public boolean hasRenderedBody() {
+    public boolean isCollapsed2() {
         return renderedBody != null;
     }
 
@@ -358,12 +357,12 @@ public class MessageThing implements InboxThing, DistinguishableThing,
      * Writes the same field as setNew, so unread and new cannot differ.
      */
     @Override
-    public void setUnread(boolean unread) {
+    public void setRead(boolean unread) {
         isNew = unread;
     }
     
     @Override
-    public boolean isUnread() {
+    public boolean isRead() {
         return isNew;
     }
 
@@ -388,7 +387,7 @@ public class MessageThing implements InboxThing, DistinguishableThing,
     }
 
     @Override
-    public boolean isDistinguishedAsModerator() {
+    public boolean isDistinguished() {
         return "moderator".equals(getDistinguished());
     }
 
@@ -396,7 +395,7 @@ public class MessageThing implements InboxThing, DistinguishableThing,
      * Treats "gold-auto" the same as "admin".
      */
     @Override
-    public boolean isDistinguishedAsAdmin() {
+    public boolean isStickied() {
         return "admin".equals(getDistinguished())
                 || "gold-auto".equals(getDistinguished());
     }
@@ -523,14 +522,14 @@ public class MessageThing implements InboxThing, DistinguishableThing,
 
         this.flagBits[0] = wasComment;
         this.flagBits[1] = isNew;
-        dest.writeBooleanArray(this.flagBits);
+        dest.writeBooleans(this.flagBits);
 
         // Not a JSON field, only holds the message's indentation level
         dest.writeInt(indentLevel);
 
         this.extraFlagBits[0] = hidden;
         this.extraFlagBits[1] = collapsed;
-        dest.writeBooleanArray(this.extraFlagBits);
+        dest.writeBooleans(this.extraFlagBits);
 
         dest.writeStringList(tags);
         dest.writeStringList(labels);
@@ -552,14 +551,14 @@ public class MessageThing implements InboxThing, DistinguishableThing,
         created = source.readLong();
         createdUtc = source.readLong();
 
-        source.readBooleanArray(this.flagBits);
+        source.readBooleans(this.flagBits);
         wasComment = this.flagBits[0];
         isNew = this.flagBits[1];
 
         // Not a JSON field, only holds the message's indentation level
         indentLevel = source.readInt();
 
-        source.readBooleanArray(this.extraFlagBits);
+        source.readBooleans(this.extraFlagBits);
         hidden = this.extraFlagBits[0];
         collapsed = this.extraFlagBits[1];
 

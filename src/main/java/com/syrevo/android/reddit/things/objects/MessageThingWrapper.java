@@ -19,7 +19,7 @@ public class MessageThingWrapper implements ListingChild {
      * Throws ClassCastException for any Thing that is not a MessageThing. Null is accepted.
      */
     @Override
-    public void setThing(Thing thing) {
+    public void setData(Thing thing) {
     	this.data = (MessageThing) thing;
     }
     

@@ -90,6 +90,9 @@ public final class ThreadThing$$JsonObjectMapper extends JsonMapper<ThreadThing>
         } else if ("banned_by".equals(fieldName)) {
             obj.setBannedBy(jsonParser.getValueAsString((String) null));
             return;
+        } else if ("banned_at_utc".equals(fieldName)) {
+            obj.setBannedAtUtc(jsonParser.getCurrentToken() != JsonToken.VALUE_NULL ? Long.valueOf(jsonParser.getValueAsLong()) : null);
+            return;
         } else if ("can_gild".equals(fieldName)) {
             obj.setCanGild(jsonParser.getValueAsBoolean());
             return;

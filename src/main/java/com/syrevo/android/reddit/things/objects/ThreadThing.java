@@ -63,6 +63,7 @@ public class ThreadThing implements DistinguishableThing, GildableThing, SpanRen
     @JsonField private String author;
     @JsonField private String approvedBy;
     @JsonField private String bannedBy;
+    private Long bannedAtUtc;
     @JsonField private String distinguished;
     @JsonField private String linkFlairText;
     @JsonField private String linkFlairCssClass;
@@ -283,7 +284,7 @@ public class ThreadThing implements DistinguishableThing, GildableThing, SpanRen
     }
 
     @Override
-    public boolean isDistinguishedModerator() {
+    public boolean isDistinguished() {
         // Exact, case-sensitive match on the distinguished value.
         return "moderator".equals(getDistinguished());
     }
@@ -366,7 +367,6 @@ public class ThreadThing implements DistinguishableThing, GildableThing, SpanRen
         this.stickied = stickied;
     }
 
-    @Override
     public boolean isDistinguishedAdmin() {
         return "admin".equals(getDistinguished());
     }
@@ -452,6 +452,14 @@ public class ThreadThing implements DistinguishableThing, GildableThing, SpanRen
 	public void setBannedBy(String bannedBy) {
         this.bannedBy = bannedBy;
 	}
+
+    public Long getBannedAtUtc() {
+        return bannedAtUtc;
+    }
+
+    public void setBannedAtUtc(Long bannedAtUtc) {
+        this.bannedAtUtc = bannedAtUtc;
+    }
 	
 	public void setThumbnail(String thumbnail) {
         this.thumbnail = thumbnail;
@@ -496,7 +504,7 @@ public class ThreadThing implements DistinguishableThing, GildableThing, SpanRen
 	public String getDisplayUrl() {
         if (!TextUtils.isEmpty(getPreviewVariantUrl())) {
             return getFullPermalink();
-        } else if (RedditUrls.isPreviewImageLink(getPermalinkUri()) && !TextUtils.isEmpty(getPreviewSourceUrl())) {
+        } else if (RedditUrls.isRedditImageUri(getPermalinkUri()) && !TextUtils.isEmpty(getPreviewSourceUrl())) {
             return getFullPermalink();
         } else {
             return null;
@@ -649,7 +657,7 @@ public class ThreadThing implements DistinguishableThing, GildableThing, SpanRen
         String previewVariantUrl = getPreviewVariantUrl();
 		if (!TextUtils.isEmpty(previewVariantUrl)) {
 			return previewVariantUrl;
-		} else if (RedditUrls.isPreviewImageLink(getPermalinkUri())) {
+		} else if (RedditUrls.isRedditImageUri(getPermalinkUri())) {
 			String previewSourceUrl = getPreviewSourceUrl();
             if (!TextUtils.isEmpty(previewSourceUrl)) {
                 return previewSourceUrl;
@@ -765,7 +773,7 @@ public class ThreadThing implements DistinguishableThing, GildableThing, SpanRen
     }
 
 	@Override
-    public ThingViewType getListItemType(boolean isGridMode) {
+    public ThingViewType createDisplay(boolean isGridMode) {
         return isGridMode ? ThingViewType.THREAD_GRID_CARD : ThingViewType.THREAD_LIST_ITEM;
     }
 
@@ -782,7 +790,7 @@ public class ThreadThing implements DistinguishableThing, GildableThing, SpanRen
     }
 
     @Override
-    public boolean isRendered() {
+    public boolean isCollapsed2() {
         return spannedText != null;
     }
 
@@ -1215,11 +1223,11 @@ public class ThreadThing implements DistinguishableThing, GildableThing, SpanRen
     }
 
     public String getPreviewVariantUrl() {
-        if (RedditUrls.isPreviewVariantLink(getPermalinkUri())) {
+        if (RedditUrls.isGifLike(getPermalinkUri())) {
             List<ThreadMediaPreviewImage> images = preview.getImages();
             if (images != null && !images.isEmpty()) {
                 ThreadMediaPreviewImage img = images.get(0);
-                return ContentSanitizer.sanitize(img.getVariants().getVariantImage().getSource().getUrl());
+                return ContentSanitizer.sanitize(img.getVariants().getGif().getSource().getUrl());
             }
         }
         return null;

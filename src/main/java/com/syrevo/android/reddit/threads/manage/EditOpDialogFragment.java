@@ -134,7 +134,7 @@ public class EditOpDialogFragment extends BaseReplyDialogFragment
      * Counts the draft rows for this thing and author. A null cursor counts as zero.
      */
     private int countDrafts() {
-        ContentResolver resolver = I2().getContentResolver();
+        ContentResolver resolver = requireActivity().getContentResolver();
 
         Cursor cursor = resolver.query(DraftsContract.getContentUri(),
                 new String[]{"_id"},
@@ -181,7 +181,7 @@ public class EditOpDialogFragment extends BaseReplyDialogFragment
                 1,
                 draftWhereClause(),
                 draftWhereArgs());
-        draftPicker.w3(S0(), "select_draft");
+        draftPicker.w3(getFragmentManager(), "select_draft");
     }
 
     /**
@@ -194,23 +194,23 @@ public class EditOpDialogFragment extends BaseReplyDialogFragment
         args.putString("author", opThing.getAuthor());
         args.putString("subreddit", opThing.getSubreddit());
         args.putString("body", opThing.getSelftext());
-        instance.R2(args);
+        instance.setArguments(args);
         return instance;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        s3(false);
+        setCancelable(false);
 
-        if (L0() == null) {
+        if (getArguments() == null) {
             throw new IllegalArgumentException("Missing Fragment args");
         }
 
-        this.thingName = L0().getString("thingName");
-        this.author = L0().getString("author");
-        this.body = L0().getString("body");
-        this.subreddit = L0().getString("subreddit");
+        this.thingName = getArguments().getString("thingName");
+        this.author = getArguments().getString("author");
+        this.body = getArguments().getString("body");
+        this.subreddit = getArguments().getString("subreddit");
     }
 
 
@@ -220,7 +220,7 @@ public class EditOpDialogFragment extends BaseReplyDialogFragment
      */
     private void registerDraftObserver() {
         draftObserver = new DraftObserver(new Handler());
-        K2().getContentResolver().registerContentObserver(DraftsContract.getContentUri(), true, draftObserver);
+        requireContext().getContentResolver().registerContentObserver(DraftsContract.getContentUri(), true, draftObserver);
     }
 
     /**
@@ -229,7 +229,7 @@ public class EditOpDialogFragment extends BaseReplyDialogFragment
      * the button.
      */
     private void saveDraft(boolean showProgress) {
-        if (!s1() || o1() == null) {
+        if (!isAdded() || getView() == null) {
             return;
         }
 
@@ -252,8 +252,8 @@ public class EditOpDialogFragment extends BaseReplyDialogFragment
             mEditDraftId = ContentUris.parseId(uri);
             // Save a copy of the draft so we can later tell whether the draft has been changed
             mLastDraftSaveText = text;
-            I2().runOnUiThread(() ->
-                    Toast.makeText(G0(),
+            requireActivity().runOnUiThread(() ->
+                    Toast.makeText(getActivity(),
                             R.string.saved_selfpost_draft,
                             Toast.LENGTH_LONG).show()
             );
@@ -261,7 +261,7 @@ public class EditOpDialogFragment extends BaseReplyDialogFragment
     }
 
     private void unregisterDraftObserver() {
-        K2().getContentResolver().unregisterContentObserver(draftObserver);
+        requireContext().getContentResolver().unregisterContentObserver(draftObserver);
     }
 
     /**
@@ -286,7 +286,7 @@ public class EditOpDialogFragment extends BaseReplyDialogFragment
     }
 
     private void showMoreActionsMenu() {
-        PopupMenu popup = new PopupMenu(N0(), mMoreActionsButton);
+        PopupMenu popup = new PopupMenu(getContext(), mMoreActionsButton);
         popup.inflate(R.menu.comment_reply_dialog_popup);
         MenuItem showFormat = popup.getMenu().findItem(R.id.menu_show_format_markdown);
         MenuItem hideFormat = popup.getMenu().findItem(R.id.menu_hide_format_markdown);
@@ -449,11 +449,11 @@ public class EditOpDialogFragment extends BaseReplyDialogFragment
 
         if (v.getId() == R.id.send) {
             // Post!
-            TaskExecutor.execute(new EditTask(replyText, thingName, subreddit, mEditDraftId, G0()), new String[0]);
+            TaskExecutor.execute(new EditTask(replyText, thingName, subreddit, mEditDraftId, getActivity()), new String[0]);
             DialogHelper.hideKeyboard(EditOpDialogFragment.this);
         } else if (v.getId() == R.id.cancel) {
             if (hasUnsavedChanges()) {
-                new AlertDialog.Builder(G0())
+                new AlertDialog.Builder(getActivity())
                         .setMessage(R.string.cancel_reply_alert_message)
                         .setPositiveButton(R.string.yes_discard, (d, i) -> {
                             DialogHelper.hideKeyboard(EditOpDialogFragment.this);
@@ -485,7 +485,7 @@ public class EditOpDialogFragment extends BaseReplyDialogFragment
                                 0,
                                 R.string.Cancel);
                 confirmOverwrite.setOnConfirmListener(this::showDraftPicker);
-                confirmOverwrite.w3(S0(), "confirm_load_draft");
+                confirmOverwrite.w3(getFragmentManager(), "confirm_load_draft");
             } else {
                 showDraftPicker();
             }

@@ -254,11 +254,11 @@ public class BlockedUsersListFragment extends ListFragment
                 // reloads meanwhile.
                 final String username = userThing.getName();
                 new AlertDialog.Builder(requireContext())
-                        .r(R.string.unblock_user)
-                        .f(R.string.unblock_user_question)
+                        .setTitle(R.string.unblock_user)
+                        .setMessage(R.string.unblock_user_question)
                         .setPositiveButton(R.string.yes_unblock, (dialog, i) -> performUnblock(username, dialog, i))
                         .setNegativeButton(R.string.Cancel, null)
-                        .s();
+                        .show();
             }
         }
     }

@@ -30,7 +30,7 @@ class UnblockUserTask extends ManagedTask<Void, Void, Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground(Void... params) {
+    protected Boolean doInBackground2(Void... params) {
         final Context context = contextRef.get();
         if (context == null) {
             return false;
@@ -38,12 +38,12 @@ class UnblockUserTask extends ManagedTask<Void, Void, Boolean> {
 
         // The request needs the logged-in user's fullname; a null or empty value skips the unblock
         // and counts as failure.
-        String fullname = new FullnameLoader(context).doInBackground();
+        String fullname = new FullnameLoader(context).fetch();
         if (TextUtils.isEmpty(fullname)) {
             return false;
         }
 
-        return new UnblockUserRequest(username, fullname, context).doInBackground();
+        return new UnblockUserRequest(username, fullname, context).doInBackground2();
     }
 
     @Override
@@ -69,8 +69,8 @@ class UnblockUserTask extends ManagedTask<Void, Void, Boolean> {
         }
 
         @Override
-        public Boolean doInBackground(Void... params) {
-            return super.doInBackground(params);
+        public Boolean doInBackground2(Void... params) {
+            return super.doInBackground2(params);
         }
     }
 
@@ -80,13 +80,13 @@ class UnblockUserTask extends ManagedTask<Void, Void, Boolean> {
         }
 
         @Override
-        public String doInBackground(Void... params) {
-            return super.doInBackground(params);
+        public String doInBackground2(Void... params) {
+            return super.doInBackground2(params);
         }
 
         // Fullname of the logged-in user, in the form kind_id
         @Override
-        protected String onUserLoaded(UserThing userThing) {
+        protected String buildResult(UserThing userThing) {
             // For example, kind "t2" and id "abc" give "t2_abc".
             return userThing.getKind() + "_" + userThing.getId();
         }

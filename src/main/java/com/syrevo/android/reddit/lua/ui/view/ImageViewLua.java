@@ -100,7 +100,7 @@ public class ImageViewLua extends ViewLua {
 						// The rounded branch loads into a bitmap target; the other branch loads
 						// into a drawable target.
 						request = getGlideRequestManager()
-								.b()
+								.asBitmap()
 								.load(imageUrl);
 					} else {
 						MyDrawableTarget rDrawableTarget = (MyDrawableTarget) imageView.getTag(R.id.TAG_GLIDE_DRAWABLE_TARGET);
