@@ -22,6 +22,9 @@ import java.util.Map;
 import java.util.Set;
 
 import app.browser.PlayerMode;
+import app.flair2.FlairAccessMode;
+import app.flair2.FlairPolicyMode;
+import app.util.RedditUrls;
 import app.browser.VideoApiType;
 import app.threads.ListingSort;
 import app.ui.video.AutoplaySetting;
@@ -658,7 +661,7 @@ public class AppSettings {
     }
     public Uri getHomepageUri() {
         String s = string("HOMEPAGE_URI", null);
-        return s != null ? Uri.parse(s) : null;
+        return s != null ? Uri.parse(s) : RedditUrls.DEFAULT_URI;
     }
     public Uri getDeveloperThemeUri() {
         String s = string("DEVELOPER_THEME_URI", null);
@@ -1039,6 +1042,28 @@ public class AppSettings {
     }
     public void setCustomThemeVersion(int value) {
         edit("THEME_VERSION", value);
+    }
+    public void setThemeVersion(int value) {
+        setCustomThemeVersion(value);
+    }
+    public FlairPolicyMode getLinkFlairVisibility() {
+        return enumValue("LINK_FLAIR_VISIBILITY", FlairPolicyMode.class, FlairPolicyMode.ENABLE_EVERYWHERE);
+    }
+    public FlairAccessMode getUserFlairVisibility() {
+        return enumValue("USER_FLAIR_VISIBILITY", FlairAccessMode.class, FlairAccessMode.ENABLE_EVERYWHERE);
+    }
+    /**
+     * The vote/crosspost counts shown on threads: 1 upvotes, 2 downvotes, 3 crossposts.
+     */
+    public Set<Integer> getThreadCountTypes() {
+        Set<Integer> types = new HashSet<>();
+        Set<String> stored = stringSet("THREAD_COUNT_TYPES");
+        if (stored != null) {
+            for (String t : stored) {
+                types.add(Integer.valueOf(t));
+            }
+        }
+        return types;
     }
     public void setNightMode(int value) {
         edit("NIGHT_MODE", value);

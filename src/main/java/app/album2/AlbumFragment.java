@@ -93,7 +93,7 @@ public class AlbumFragment extends BaseImageAlbumFragment {
 
 				// Read before the pop, so the new back-stack entry is named after the transition
 				// current while this fragment was showing.
-				PaneTransition paneTransition = getMainActivity().getPaneState().getCurrentTransition();
+				PaneTransition paneTransition = getMainActivity().getTransaction().findTopPane();
 				getMainActivity().onStateNotSaved();
 				fm.popBackStackImmediate();
 				Fragment browserFragment = new WebBrowserFragment();

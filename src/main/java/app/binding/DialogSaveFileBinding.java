@@ -22,15 +22,19 @@ public final class DialogSaveFileBinding {
 
   public final ImageButton editDirectory;
 
+  public final ImageButton editPrivateDirectory;
+
   public final TextView privateDirectoryStatus;
 
   public final TextView question;
 
   private DialogSaveFileBinding(LinearLayout root, TextView directoryPath,
-      ImageButton editDirectory, TextView privateDirectoryStatus, TextView question) {
+      ImageButton editDirectory, ImageButton editPrivateDirectory, TextView privateDirectoryStatus,
+      TextView question) {
     this.root = root;
     this.directoryPath = directoryPath;
     this.editDirectory = editDirectory;
+    this.editPrivateDirectory = editPrivateDirectory;
     this.privateDirectoryStatus = privateDirectoryStatus;
     this.question = question;
   }
@@ -49,7 +53,7 @@ public final class DialogSaveFileBinding {
   }
 
   /**
-   * private_directory_status and question may be absent (then null); the rest are required.
+   * edit_private_directory, private_directory_status and question may be absent (then null); the rest are required.
    */
   public static DialogSaveFileBinding bind(View rootView) {
     int id;
@@ -66,6 +70,9 @@ public final class DialogSaveFileBinding {
         break missingId;
       }
 
+      id = R.id.edit_private_directory;
+      ImageButton editPrivateDirectory = ViewBindings.findChildViewById(rootView, id);
+
       id = R.id.private_directory_status;
       TextView privateDirectoryStatus = ViewBindings.findChildViewById(rootView, id);
 
@@ -73,7 +80,7 @@ public final class DialogSaveFileBinding {
       TextView question = ViewBindings.findChildViewById(rootView, id);
 
       return new DialogSaveFileBinding((LinearLayout) rootView, directoryPath, editDirectory,
-          privateDirectoryStatus, question);
+          editPrivateDirectory, privateDirectoryStatus, question);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

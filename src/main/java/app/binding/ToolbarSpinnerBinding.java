@@ -1,8 +1,11 @@
 package app.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
 import com.syrevo.android.reddit.layout.ReselectableAppCompatSpinner;
@@ -29,6 +32,16 @@ public final class ToolbarSpinnerBinding {
   @NonNull
   public ScrollableTitleToolbar getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static ToolbarSpinnerBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.toolbar_spinner, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
   }
 
   @NonNull

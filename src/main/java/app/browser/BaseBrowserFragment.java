@@ -295,6 +295,12 @@ public abstract class BaseBrowserFragment extends BaseFragment
 		return false;
 	}
 	
+	public boolean canGoBack() { return false; }
+	
+	public boolean canNavigateBack() { return canGoBack(); }
+	
+	public void goBack() {}
+	
 	public void onLeaveBrowser() {}
 	
 	public Uri getThreadUri() {
@@ -364,7 +370,7 @@ public abstract class BaseBrowserFragment extends BaseFragment
 	 * it is hidden.
 	 */
 	protected void setFloatingButtonVisible(boolean visible) {
-		if (visible && !getHostState().isRotationUnlocked()) {
+		if (visible && !getSettings().isFullScreenRotationUnlocked()) {
 			if (getFloatingButton() != null) {
 				getFloatingButton().setVisibility(View.VISIBLE);
 			}
@@ -380,7 +386,7 @@ public abstract class BaseBrowserFragment extends BaseFragment
 	 * is locked.
 	 */
 	private void enterFullscreenOrientation() {
-		if (getHostState().isRotationUnlocked()) {
+		if (getSettings().isFullScreenRotationUnlocked()) {
 			requireActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 		} else {
 			lockSensorOrientation();
@@ -943,7 +949,7 @@ public abstract class BaseBrowserFragment extends BaseFragment
 	 */
 	protected void updateMenuVisibility(Menu menu) {
 		AppSettings settings = AppSettings.getInstance();
-		final boolean showAsActions = ActionBarUtils.isMultiPane();
+		final boolean showAsActions = ActionBarUtils.canShowOverlayActionBar();
 		final boolean isTopFrame = isCurrentTab();
 		final boolean isPrimaryFragment = getParentFragment() == null;
 		
@@ -1261,41 +1267,41 @@ public abstract class BaseBrowserFragment extends BaseFragment
 		}
 		
 		if (itemId == R.id.menu_save_file && isPrimaryFragment) {
-			stopMedia();
+			releaseMedia();
 			return true;
 		}
 		
 		if (itemId == R.id.menu_browser_detail_save_file && isSecondaryFragment) {
-			stopMedia();
+			releaseMedia();
 			return true;
 		}
 		
 		if (itemId == R.id.menu_fit_width || itemId == R.id.menu_unfit_width) {
 			if (isPrimaryFragment) {
-				stopMedia();
+				releaseMedia();
 				return true;
 			}
 		}
 		
 		if (itemId == R.id.menu_browser_detail_fit_width || itemId == R.id.menu_browser_detail_unfit_width) {
 			if (isSecondaryFragment) {
-				stopMedia();
+				releaseMedia();
 				return true;
 			}
 		}
 		
 		if (itemId == R.id.menu_stop_browser && isPrimaryFragment) {
-			stopMedia();
+			releaseMedia();
 			return true;
 		}
 		
 		if (itemId == R.id.menu_stop_browser_detail && isSecondaryFragment) {
-			stopMedia();
+			releaseMedia();
 			return true;
 		}
 		
 		if (itemId == R.id.menu_desktop_mode_enabled || itemId == R.id.menu_desktop_mode_disabled) {
-			stopMedia();
+			releaseMedia();
 			return true;
 		}
 		
@@ -1344,7 +1350,7 @@ public abstract class BaseBrowserFragment extends BaseFragment
 			return false;
 		}
 		
-		return backStackListener.findTopPane().getRoot() == FragmentUtils.getRootFragment(this).getId();
+		return backStackListener.findTopPane().getShownFrame() == FragmentUtils.getRootFragment(this).getId();
 	}
 	
 	/**
@@ -1390,8 +1396,25 @@ public abstract class BaseBrowserFragment extends BaseFragment
 		getDownloadController().saveVideo(uri, null);
 	}
 	
-	private void stopMedia() {
+	protected void releaseMedia() {
 		getMainActivity().supportInvalidateOptionsMenu();
+	}
+	
+	public void onChromeHiddenChanged(boolean hidden) {}
+	
+	protected boolean hasMediaControls() { return false; }
+	
+	/** The root view of the browser that currently shows media; null when none is attached. */
+	private static WeakReference<View> attachedRootView;
+	
+	static void attachRootView(View view) {
+		attachedRootView = new WeakReference<>(view);
+	}
+	
+	static void detachRootView(View view) {
+		if (attachedRootView != null && attachedRootView.get() == view) {
+			attachedRootView = null;
+		}
 	}
 	
 	/**

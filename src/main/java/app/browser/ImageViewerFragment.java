@@ -520,10 +520,10 @@ public class ImageViewerFragment extends BaseBrowserFragment
 
     @Override
     protected void setFloatingButtonVisible(boolean visible) {
-        // The button stays hidden whenever getHostState().isRotationUnlocked() is true. Any visibility change holds for 5000
+        // The button stays hidden whenever getSettings().isFullScreenRotationUnlocked() is true. Any visibility change holds for 5000
         // ms.
         visible = visible
-                && !getHostState().isRotationUnlocked();
+                && !getSettings().isFullScreenRotationUnlocked();
         if (getFloatingButton() != null) {
             getFloatingButton().setVisibleForDelay(visible, 5000);
         }
@@ -567,7 +567,7 @@ public class ImageViewerFragment extends BaseBrowserFragment
             // Toggle floating button visibility in full screen mode
             if (isFullscreenFlag()
                     && getFloatingButton() != null
-                    && !getHostState().isRotationUnlocked()) {
+                    && !getSettings().isFullScreenRotationUnlocked()) {
                 getFloatingButton().toggleVisibilityDelayed(5000);
             }
             if (binding == null) {

@@ -71,7 +71,7 @@ public class LinkWebViewClient extends WebViewClient {
             // A reddit host is opened in the app only when classify recognizes the link. Returning
             // false lets the WebView load everything else.
             if (RedditLinkClassifier.isRedditHost(uri.getHost())) {
-                LinkType linkType = RedditLinkClassifier.classify(uri);
+                LinkType linkType = RedditLinkClassifier.getLinkType(uri);
                 if (linkType != null) {
                     LinkHandler.openRedditLink(uri, getContext(), linkType);
                     return true;

@@ -729,7 +729,7 @@ public class VideoPlayerFragment extends BaseBrowserFragment implements Player.L
 
     @Override
     public void onPause() {
-        if (getParentFragment() != null && !getMainActivity().isInPipMode()) {
+        if (getParentFragment() != null && !getMainActivity().isInPictureInPictureMode()) {
             stopPlayback();
         }
         audioManager = null;

@@ -66,7 +66,7 @@ import app.util.ActionBarUtils;
 import app.util.AppLogger;
 import app.util.CacheDirs;
 import app.util.DimensionUtils;
-import app.util.DisplayUtils;
+import app.util.ActivityContentViews;
 import app.util.FileUtils;
 import app.util.FragmentMenus;
 import app.util.KeyboardUtils;
@@ -115,7 +115,7 @@ public class WebBrowserFragment extends BaseBrowserFragment implements FragmentM
 	 */
 	private void loadRevealImagePage(String sanitizedImageUrl) {
 		AppSettings settings = AppSettings.getInstance();
-		Size viewSize = DisplayUtils.getScreenSize(requireActivity());
+		Size viewSize = ActivityContentViews.getScreenSize(requireActivity());
 		String safeSrc = StringEscapeUtils.escapeEcmaScript(sanitizedImageUrl);
 		//language=HTML
 		webView.loadDataWithBaseURL(sanitizedImageUrl, "<html><head><style>" +
@@ -287,6 +287,16 @@ public class WebBrowserFragment extends BaseBrowserFragment implements FragmentM
 		// Playback may start without a gesture only for direct images, mp4 and direct video.
 		ws.setMediaPlaybackRequiresUserGesture(!(isDirectImage || isMp4 || isDirectVideo));
 		ws.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+	}
+
+	@Override
+	public boolean canGoBack() {
+		return webView != null && webView.canGoBack();
+	}
+
+	@Override
+	public void goBack() {
+		webView.goBack();
 	}
 
 	/**

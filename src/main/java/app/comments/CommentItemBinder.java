@@ -19,7 +19,7 @@ import app.account.AppSettings;
 import app.binding.CommentItemBinding2;
 import app.binding.ThreadOpCommentActionsBinding;
 import app.binding.ThreadOpLayoutBinding;
-import app.toolbar.ToolbarHolder;
+import app.commentheader.ToolbarHolder;
 import app.util.FadeAnimations;
 import app.util.RelativeTimeFormat;
 import com.syrevo.android.reddit.RedditIsFunApplication;
@@ -121,7 +121,7 @@ public class CommentItemBinder extends CommentBinderBase {
         if (goldView != null) {
             int goldCount = 0;
             if (showAwards.contains(1)) {
-                goldCount = topicComment.getGildings().getSilverCount();
+                goldCount = topicComment.getGildings().getGid1();
             }
             setAwardCount(goldView, goldCount);
         }
@@ -129,7 +129,7 @@ public class CommentItemBinder extends CommentBinderBase {
         if (gildView != null) {
             int gildedCount = 0;
             if (showAwards.contains(2)) {
-                gildedCount = topicComment.getGildings().getGoldCount();
+                gildedCount = topicComment.getGildings().getGid2();
             }
             setAwardCount(gildView, gildedCount);
         }
@@ -137,7 +137,7 @@ public class CommentItemBinder extends CommentBinderBase {
         if (platinumView != null) {
             int platinumCount = 0;
             if (showAwards.contains(3)) {
-                platinumCount = topicComment.getGildings().getPlatinumCount();
+                platinumCount = topicComment.getGildings().getGid3();
             }
             setAwardCount(platinumView, platinumCount);
         }
@@ -243,7 +243,7 @@ public class CommentItemBinder extends CommentBinderBase {
 
         // Show the comment actions.
         vh.getContentContainer().setVisibility(View.VISIBLE);
-        vh.binding.commentActionsPlaceholder.setVisibility(View.GONE);
+        vh.binding.commentActionsPlaceholderSpace.setVisibility(View.GONE);
 
         // This could be an archived comment.
         if (item.isArchived()) {
@@ -258,7 +258,7 @@ public class CommentItemBinder extends CommentBinderBase {
     }
 
     public void bindToolbar(ToolbarHolder holder, ThreadThing item, boolean isSingleComment, CommentItemFragment h) {
-        Toolbar toolbar = holder.binding.actions.toolbar;
+        Toolbar toolbar = holder.binding.commentActions.toolbar;
 
         // update orientation
         final Integer lastOrientation = (Integer) toolbar.getTag(R.id.TAG_CONFIGURATION_ORIENTATION);
@@ -276,7 +276,7 @@ public class CommentItemBinder extends CommentBinderBase {
             parent.addView(other.getRoot(), index);
             parent.removeView(toolbar);
             holder.binding = ThreadOpLayoutBinding.bind(holder.binding.getRoot());
-            toolbar = holder.binding.actions.toolbar;
+            toolbar = holder.binding.commentActions.toolbar;
         }
         // Written after any replacement, so the new toolbar carries the tag.
         toolbar.setTag(R.id.TAG_CONFIGURATION_ORIENTATION, orientation);
@@ -297,8 +297,8 @@ public class CommentItemBinder extends CommentBinderBase {
         }
 
         if (isSingleComment) {
-            holder.binding.singleCommentBar.getRoot().setVisibility(View.VISIBLE);
-            holder.binding.singleCommentBar.getRoot().setTag(R.id.TAG_VIEW_CLICK, item);
+            holder.binding.viewFullComments.getRoot().setVisibility(View.VISIBLE);
+            holder.binding.viewFullComments.getRoot().setTag(R.id.TAG_VIEW_CLICK, item);
         }
     }
 
@@ -385,7 +385,7 @@ public class CommentItemBinder extends CommentBinderBase {
         } else {
             vh.getContentContainer().setVisibility(View.VISIBLE);
         }
-        vh.binding.commentActionsPlaceholder.setVisibility(View.GONE);
+        vh.binding.commentActionsPlaceholderSpace.setVisibility(View.GONE);
         vh.getMoreButton().setVisibility(View.GONE);
         vh.getShareButton().setVisibility(View.VISIBLE);
 
@@ -454,7 +454,7 @@ public class CommentItemBinder extends CommentBinderBase {
     public void bindHidden(CommentViewHolder3 viewHolder) {
         ThreadCommentViewHolder cvh = (ThreadCommentViewHolder) viewHolder;
         cvh.getContentContainer().setVisibility(View.GONE);
-        cvh.binding.commentActionsPlaceholder.setVisibility(View.VISIBLE);
+        cvh.binding.commentActionsPlaceholderSpace.setVisibility(View.VISIBLE);
         cvh.binding.commentNav.setVisibility(View.GONE);
         cvh.binding.navPlaceholderSpace.setVisibility(View.VISIBLE);
     }

@@ -25,12 +25,12 @@ import java.util.List;
 
 import app.account.AppSettings;
 import app.threads.ThreadBinder;
-import threads.ThreadViewHolder;
+import app.threads.ThreadViewHolder3;
 import org.apache.commons.lang3.StringUtils;
 import theme.ThemeUtils;
 import app.util.ContentSanitizer;
-import toolbar.ToolbarHolder;
-import loadmore.LoadMoreHolder;
+import app.commentheader.ToolbarHolder;
+import app.morecomments.LoadMoreCommentsViewHolder;
 
 /**
  * Adapter for the comment screen: thread, section header, then comments. The search match lives in
@@ -186,7 +186,7 @@ public class CommentListAdapter extends ThingAdapter {
             ThreadThing t = (ThreadThing) thing;
             t.setMediaKind("comments");
 
-            ThreadViewHolder holder2 = (ThreadViewHolder) holder;
+            ThreadViewHolder3 holder2 = (ThreadViewHolder3) holder;
             holder2.setDisplayName("comments");
 
             holder2.inflateStub();
@@ -228,14 +228,14 @@ public class CommentListAdapter extends ThingAdapter {
             CommentThing c = (CommentThing) thing;
             c.setExtraData("comments");
 
-            LoadMoreHolder holder2 = (LoadMoreHolder) holder;
+            LoadMoreCommentsViewHolder holder2 = (LoadMoreCommentsViewHolder) holder;
             final Resources resources = holder2.itemView.getResources();
             commentBinder.setIndent(holder2, c.getIndentLevel());
             int count = (int) c.getCount();
             // The count is passed twice: once to pick the plural form and once as the format
             // argument.
-            holder2.binding.loadMoreText.setText(resources.getQuantityString(R.plurals.load_n_more_comments, count, count));
-            holder2.binding.progress.setVisibility(!c.isLoading() ? View.GONE : View.VISIBLE);
+            holder2.binding.moreCommentsText.setText(resources.getQuantityString(R.plurals.load_n_more_comments, count, count));
+            holder2.binding.moreCommentsProgress.setVisibility(!c.isLoading() ? View.GONE : View.VISIBLE);
         } else if (type == ThingViewType.DEEP_COMMENT_LINK) {
             CommentThing c = (CommentThing) thing;
             c.setExtraData("comments");
@@ -255,7 +255,7 @@ public class CommentListAdapter extends ThingAdapter {
 
             CommentViewHolder holder2 = (CommentViewHolder) holder;
             commentBinder.setIndent(holder2, c.getIndentLevel());
-            holder2.binding.collapsedText.setText(activity.getResources().getQuantityString(R.plurals.collapsed_child_comment_count,
+            holder2.binding.collapsedChildCount.setText(activity.getResources().getQuantityString(R.plurals.collapsed_child_comment_count,
                     c.getChildren().length, c.getChildren().length));
         }
     }
@@ -442,10 +442,10 @@ public class CommentListAdapter extends ThingAdapter {
                 clearMarkPosition();
             }
 
-            removeThingAt(collapsePosition);
+            removeThingSilently(getThingAt(collapsePosition));
         }
 
-        refreshView();
+        notifyDataSetChanged();
     }
 
     /**
@@ -486,7 +486,7 @@ public class CommentListAdapter extends ThingAdapter {
      */
     public void selectNextMatch(String query) {
         if (commentState.getFirstVisiblePosition() != ListView.INVALID_POSITION) {
-            selectPosition(commentState.getFirstVisiblePosition());
+            notifyItemChanged(commentState.getFirstVisiblePosition());
         }
         if (TextUtils.isEmpty(query)) {
             setSelection(ListView.INVALID_POSITION);
@@ -507,7 +507,7 @@ public class CommentListAdapter extends ThingAdapter {
         for (int i = startPosition; i < endPosition; i++) {
             selectIfMatches(query, i);
             if (hasSelection()) {
-                selectPosition(i);
+                notifyItemChanged(i);
                 break;
             }
         }
@@ -519,7 +519,7 @@ public class CommentListAdapter extends ThingAdapter {
      */
     public void selectPreviousMatch(String query) {
         if (commentState.getFirstVisiblePosition() != ListView.INVALID_POSITION) {
-            selectPosition(commentState.getFirstVisiblePosition());
+            notifyItemChanged(commentState.getFirstVisiblePosition());
         }
         if (TextUtils.isEmpty(query)) {
             setSelection(ListView.INVALID_POSITION);
@@ -538,7 +538,7 @@ public class CommentListAdapter extends ThingAdapter {
         for (int i = startPosition; i >= 0; i--) {
             selectIfMatches(query, i);
             if (hasSelection()) {
-                selectPosition(i);
+                notifyItemChanged(i);
                 break;
             }
         }
@@ -553,11 +553,11 @@ public class CommentListAdapter extends ThingAdapter {
         return getThreadPosition() + 1;
     }
 
-    int getFirstCommentPosition() {
+    public int getFirstCommentPosition() {
         return getSectionHeaderPosition() + 1;
     }
 
-    int getCommentOffset() {
+    public int getCommentOffset() {
         return getFirstCommentPosition() - getHeaderCount();
     }
 
@@ -565,7 +565,7 @@ public class CommentListAdapter extends ThingAdapter {
         return commentState.getFirstVisiblePosition();
     }
 
-    int getThreadPosition() {
+    public int getThreadPosition() {
         return getHeaderCount();
     }
 

@@ -5,7 +5,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.r2_2;
+import androidx.appcompat.widget.TooltipCompat;
 
 import app.binding.CommentItemBinding;
 
@@ -39,12 +39,12 @@ public class CommentViewHolder2 extends CommentViewHolder3 {
                 getPermalinkButton(),
                 getMoreButton(),
                 getShareButton()} ) {
-            r2_2.a(v, v.getContentDescription());
+            TooltipCompat.setTooltipText(v, v.getContentDescription());
         }
     }
     
-    LinearLayout getChildContainer() { return binding.childContainer; }
-    ImageButton getShareButton() { return binding.share; }
+    LinearLayout getChildContainer() { return binding.commentActions; }
+    ImageButton getShareButton() { return binding.context; }
     ImageButton getReplyButton() { return binding.reply; }
     ImageButton getPermalinkButton() { return binding.permalink; }
     /**
@@ -54,37 +54,37 @@ public class CommentViewHolder2 extends CommentViewHolder3 {
         return getCommentTextView().getLineCount() >= getCommentTextView().getMaxLines();
     }
     @Override
-    TextView getGildCountView() { return binding.gildCount; }
+    TextView getGildCountView() { return binding.awardTagGold; }
     @Override
-    TextView getPlatinumCountView() { return binding.platinumCount; }
+    TextView getPlatinumCountView() { return binding.awardTagPlatinum; }
     @Override
-    TextView getGoldCountView() { return binding.goldCount; }
+    TextView getGoldCountView() { return binding.awardTagSilver; }
     @Override
-    public TextView getCommentTextView() { return binding.commentText; }
+    public TextView getCommentTextView() { return binding.body; }
     @Override
     TextView getBodyView() { return binding.body; }
     @Override
-    TextView getReportCountView() { return binding.reportCount; }
+    TextView getReportCountView() { return binding.moderatorNotes; }
     @Override
-    TextView getScoreView() { return binding.score; }
+    TextView getScoreView() { return binding.numPoints; }
     @Override
-    ImageButton getMoreButton() { return binding.more; }
+    ImageButton getMoreButton() { return binding.reply; }
     @Override
-    TextView getScoreDetailView() { return binding.scoreDetail; }
+    TextView getScoreDetailView() { return binding.submissionTime; }
     @Override
-    TextView getAuthorView() { return binding.author; }
+    TextView getAuthorView() { return binding.submitter; }
     @Override
-    TextView getAdminBadgeView() { return binding.adminBadge; }
+    TextView getAdminBadgeView() { return binding.submitterDistinguishedAdmin; }
     @Override
-    TextView getModBadgeView() { return binding.modBadge; }
+    TextView getModBadgeView() { return binding.submitterDistinguishedMod; }
     @Override
-    TextView getGoldBadgeView() { return binding.goldBadge; }
+    TextView getGoldBadgeView() { return binding.submitterDistinguishedOp; }
     @Override
-    TextView getSpecialAdminBadgeView() { return binding.specialAdminBadge; }
+    TextView getSpecialAdminBadgeView() { return binding.submitterDistinguishedSpecial; }
     @Override
-    ImageButton getDownvoteButton() { return binding.downvote; }
+    ImageButton getDownvoteButton() { return binding.voteDownButton; }
     @Override
-    ImageButton getUpvoteButton() { return binding.upvote; }
+    ImageButton getUpvoteButton() { return binding.voteUpButton; }
 
     @Override
     protected void bindViews() {

@@ -24,7 +24,7 @@ import app.binding.EmojiItemBinding;
 import app.binding.EmojiPickerBinding;
 import app.ui.dialog.BaseDialog;
 import app.util.TaskExecutors;
-import app.widget.SimpleTextWatcher;
+import app.text.SimpleTextWatcher;
 
 import com.syrevo.android.reddit.richtext.EmojiInfo;
 import com.syrevo.android.redditdonation.R;

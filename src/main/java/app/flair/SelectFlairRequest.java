@@ -58,17 +58,17 @@ public class SelectFlairRequest extends ApiFormTask<Boolean> {
 	}
 
 	@Override
-	protected void onResponseReceived(ApiException ex) {
+	protected void onRequestError(ApiException ex) {
 		// Other exception types keep the base class handling.
 		if (!(ex instanceof MultipleErrorsException)) {
-			super.onResponseReceived(ex);
+			super.onRequestError(ex);
 			return;
 		}
 		final Activity activity = (Activity) getContext();
 		// Without an activity there is nowhere to show a dialog, so fall back to the base
 		// handling.
 		if (activity == null) {
-			super.onResponseReceived(ex);
+			super.onRequestError(ex);
 			return;
 		}
 		// The dialog is built on the UI thread through runOnUiThread.
@@ -90,7 +90,7 @@ public class SelectFlairRequest extends ApiFormTask<Boolean> {
 	}
 
 	@Override
-	protected Boolean parseResponse(InputStream in) throws java.io.IOException {
+	protected Boolean parseResponse(InputStream in) throws java.io.IOException, ApiException {
 		// Errors in the response body are thrown here, so reaching the return means the flair was
 		// saved.
 		RedditPostResponseHelper.throwOnErrors(in);

@@ -37,7 +37,7 @@ import emoji.EmojiPair;
 import app.util.BidiTextUtils;
 import app.util.ModeratorCache;
 import app.util.TaskExecutors;
-import widget.SimpleTextWatcher;
+import app.text.SimpleTextWatcher;
 
 import java.util.List;
 
@@ -294,10 +294,10 @@ public class UserFlairDialogFragment extends BaseDialog
 	@org.greenrobot.eventbus.Subscribe
 	public void onEmojiPicked(EmojiPair pair) {
 		// Picks made for any other context are ignored.
-		if (pair.pickContext == PickContext.USER_FLAIR_SELECT) {
+		if (pair.glyph == PickContext.USER_FLAIR_SELECT) {
 			int min = BidiTextUtils.getSelectionMin(binding.editText);
 			int max = BidiTextUtils.getSelectionMax(binding.editText);
-			String glyph = pair.emoji.getText();
+			String glyph = pair.emojiInfo.getFormattedName();
 			// A negative start means no cursor, so the glyph is appended. A selected range is
 			// replaced; an empty one inserts at the cursor.
 			if (min >= 0) {

@@ -45,7 +45,7 @@ import emoji.EmojiPair;
 
 import java.util.List;
 
-import text.SimpleTextWatcher;
+import app.text.SimpleTextWatcher;
 
 /**
  * Picks a link flair template for one subreddit and edits its text. In mode 0, Save and Remove
@@ -93,7 +93,7 @@ public class LinkFlairDialogFragment extends BaseDialog implements LoaderManager
         // Reuses the view already built for the dialog instead of inflating a second one, which
         // would replace binding and detach the listeners from what is shown.
         if (getShowsDialog() && binding != null) {
-            return binding.getRootView();
+            return binding.getRoot();
         }
         return createDialogView();
     }
@@ -246,7 +246,7 @@ public class LinkFlairDialogFragment extends BaseDialog implements LoaderManager
             }
         });
 
-        return binding.getRootView();
+        return binding.getRoot();
     }
 
     @Override
@@ -313,7 +313,7 @@ public class LinkFlairDialogFragment extends BaseDialog implements LoaderManager
         if (emojiPair.glyph == PickContext.LINK_FLAIR_SELECT) {
             int selectionMin = BidiTextUtils.getSelectionMin(binding.editText);
             int selectionMax = BidiTextUtils.getSelectionMax(binding.editText);
-            String emoji = emojiPair.emojiInfo.getText();
+            String emoji = emojiPair.emojiInfo.getFormattedName();
             // No cursor (negative) appends the emoji, a selected range is replaced, and a bare
             // caret inserts at its position.
             if (selectionMin >= 0) {

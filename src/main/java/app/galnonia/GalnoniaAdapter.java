@@ -38,7 +38,7 @@ public class GalnoniaAdapter extends CursorRecyclerAdapter<GalnoniaViewHolder> i
     }
 
     @Override
-    public void bindViewHolder(GalnoniaViewHolder holder, Cursor cursor) {
+    public void bindView(GalnoniaViewHolder holder, Cursor cursor) {
         final Context context = holder.itemView.getContext();
         
         // Built from the name, path and can_edit columns only.

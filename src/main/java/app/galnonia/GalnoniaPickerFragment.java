@@ -171,7 +171,7 @@ public class GalnoniaPickerFragment extends PickSubredditFragment {
 	}
 
 	@Override
-	protected void onSubmit(View view) {
+	protected void submitPick(View view) {
 		// Submitting typed text needs an account. Nothing is posted when logged out.
 		if (!getSettings().isLoggedIn()) {
 			ToastUtils.showToast(getContext(), R.string.galnonia_input_requires_login, Toast.LENGTH_LONG);
@@ -195,7 +195,7 @@ public class GalnoniaPickerFragment extends PickSubredditFragment {
 		// happens while it is null.
 		RecyclerView.Adapter listAdapter = getListAdapter();
 		if (listAdapter != null) {
-			listAdapter.v();
+			listAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -285,7 +285,7 @@ public class GalnoniaPickerFragment extends PickSubredditFragment {
 		mainActivity.popTransactionOrClear(paneTransition, false);
 		AppSettings settings = AppSettings.getInstance();
 		ThreadsFragment threadsFragment = ThreadsFragment.newMultiInstance(
-				event.labeledMulti, settings.getThreadSortBy().getPosition(), settings.getThreadSortByUrl());
+				event.labeledMulti, settings.getThreadSortBy(), settings.getThreadSortByUrl());
 		getParentFragmentManager().beginTransaction()
 				.replace(R.id.threads_frame, threadsFragment,"threads")
 				.addToBackStack(paneTransition.name())

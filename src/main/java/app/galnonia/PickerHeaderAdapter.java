@@ -34,7 +34,7 @@ public class PickerHeaderAdapter extends RecyclerView.Adapter<GalnoniaViewHolder
         this.pickerFragment = pickerFragment;
     }
 
-    private String bindViewHolder(GalnoniaViewHolder holder, int position) {
+    private String bindRow(GalnoniaViewHolder holder, int position) {
         String displayName = null;
         // p() never reports more than two rows, so no other position is bound.
         switch (position) {
@@ -64,7 +64,7 @@ public class PickerHeaderAdapter extends RecyclerView.Adapter<GalnoniaViewHolder
 
     @Override
     public void onBindViewHolder(GalnoniaViewHolder holder, int position) {
-        String displayName = bindViewHolder(holder, position);
+        String displayName = bindRow(holder, position);
         holder.binding.name.setText(displayName);
 
         // No multi tag is set here, so the fragment's click handler tells these rows apart by

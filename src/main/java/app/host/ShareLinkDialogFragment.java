@@ -75,7 +75,7 @@ public class ShareLinkDialogFragment extends BaseDialog implements View.OnClickL
         if (Build.VERSION.SDK_INT < 23) {
             return;
         }
-        setStyle(STYLE_NORMAL, ThemeUtils.getDialogTheme(AppSettings.getInstance().getTheme()));
+        setStyle(STYLE_NORMAL, ThemeUtils.getDialogTheme(AppSettings.getInstance().getTextSize()));
     }
 
     private void refreshContent() {
@@ -223,7 +223,7 @@ public class ShareLinkDialogFragment extends BaseDialog implements View.OnClickL
     private void onSortToggled(CompoundButton compoundButton, boolean z) {
         String str;
         if (z) {
-            this.threadSort = getSettings().getThreadSortOption().getSort();
+            this.threadSort = getSettings().getThreadSortOption();
             str = getSettings().getThreadSortTime();
         } else {
             str = null;
@@ -325,7 +325,7 @@ public class ShareLinkDialogFragment extends BaseDialog implements View.OnClickL
         if (!preferences.isLowBandwidthMode() && preferences.isPrefetchLinksEnabled()) {
             FragmentActivity activity = getActivity();
             if (activity instanceof LinkRouter) {
-                ((LinkRouter) activity).getUrlPrefetcher().prefetch(this.uri, null, null);
+                ((LinkRouter) activity).getLinkServiceHelper().prefetch(this.uri, null, null);
             }
         }
     }

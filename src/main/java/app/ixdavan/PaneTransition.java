@@ -30,11 +30,11 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 
-import app.account.Preferences;
+import app.account.AppSettings;
 
 import app.util.AllowedSubredditStore;
 import app.util.AppBarAnimations;
-import util.ListState;
+import app.util.ActivityContentViews;
 import app.util.WindowUtils2;
 import app.util.ActionBarUtils;
 
@@ -178,7 +178,7 @@ public enum PaneTransition {
      * theme manifest that allows them. A null manifest means no ads.
      */
     private boolean shouldShowAds(@NonNull final MainActivity activity) {
-        final Preferences preferences = Preferences.getInstance();
+        final AppSettings preferences = AppSettings.getInstance();
         final boolean enableAds = preferences.isAdsEnabled();
         final boolean hideAdsForSubreddit = preferences.isHideAdsForSubreddit() && AllowedSubredditStore.isCurrentSubredditAllowed();
         final boolean adsAllowed = activity.getThemeManifest() != null && activity.getThemeManifest().isAdsAllowed();
@@ -245,7 +245,7 @@ public enum PaneTransition {
     }
 
     private static int getScreenWidth(Activity activity) {
-        return ListState.getDisplay(activity).getWidth();
+        return ActivityContentViews.getDisplaySize(activity).getWidth();
     }
 
     private LinearLayout.LayoutParams createVerticalWeightParams(@IdRes final int frame) {

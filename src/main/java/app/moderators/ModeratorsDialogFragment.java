@@ -58,7 +58,7 @@ public class ModeratorsDialogFragment extends BaseDialog {
         adapter = new ModeratorsAdapter(getContext(), 0);
         binding.list.setAdapter(adapter);
 
-        return binding.getRootView();
+        return binding.getRoot();
     }
 
     private void openSubreddit(View view) {
@@ -89,7 +89,7 @@ public class ModeratorsDialogFragment extends BaseDialog {
         // onCreateDialog runs first and has already built the content. Returning its root keeps a
         // single view tree and adapter instead of inflating a second one.
         if (getShowsDialog() && binding != null) {
-            return binding.getRootView();
+            return binding.getRoot();
         }
 
         return createContentView();

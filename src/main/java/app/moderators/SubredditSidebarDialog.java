@@ -84,7 +84,7 @@ public class SubredditSidebarDialog extends BaseDialog {
         binding.title.setText(getString(R.string.r_subreddit, mSubreddit));
 
         // The toggle starts from the stored frontpage state, not from any server data.
-        boolean inFrontpage = FrontpageChecker.isOnFrontpage(getActivity(), mSubreddit);
+        boolean inFrontpage = FrontpageChecker.isFrontpage(getActivity(), mSubreddit);
         binding.frontpageToggle.setChecked(inFrontpage);
         binding.frontpageToggleLabel.setText(inFrontpage ? R.string.frontpage_on : R.string.frontpage_off);
 
@@ -171,7 +171,7 @@ public class SubredditSidebarDialog extends BaseDialog {
                 binding.userFlairUsername.setText(AppSettings.getInstance().getUsername());
 
                 // Null from the server counts as disabled, as with line 145.
-                userFlairEnabled = Boolean.TRUE.equals(thing.getUserFlairEnabled());
+                userFlairEnabled = Boolean.TRUE.equals(thing.getUserSrFlairEnabled());
                 setUserFlairLabel(userFlairEnabled);
                 // Kept so openUserFlair can pass the current flair to the editor.
                 flairText = thing.getUserFlairText();
@@ -262,7 +262,7 @@ public class SubredditSidebarDialog extends BaseDialog {
     public void dismiss() {
         if (getShowsDialog()) {
             super.dismiss();
-        } else mainActivity().closeSidebar();
+        } else mainActivity().closeRightDrawer();
     }
 
     @Override
@@ -277,7 +277,7 @@ public class SubredditSidebarDialog extends BaseDialog {
     public void onRevealSpoiler(ValueHolder event) {
         // Only RedditThing payloads re-render the description. This is done from the cached data,
         // without a new fetch.
-        if (isVisible() && event.value instanceof RedditThing) {
+        if (isVisible() && event.host instanceof RedditThing) {
             new ViewModelProvider(this)
                     .get(SidebarViewModel.class)
                     .refresh();

@@ -87,7 +87,7 @@ class SubredditCursorAdapter extends CursorRecyclerAdapter<SubredditViewHolder>
         tags.clear();
 
         // Favorite
-        if (isFavorite && fragment.isPickerMode()) {
+        if (isFavorite && fragment.isDialogMode()) {
             // Built once per holder and reused; only which tags are included changes between
             // binds.
             if (holder.starTag == null) {
@@ -179,7 +179,7 @@ class SubredditCursorAdapter extends CursorRecyclerAdapter<SubredditViewHolder>
         boolean isSelected = false;
         // Picker mode skips the toggles, the menu and the highlight. popupMenu is null in that
         // mode, so this block must not run then.
-        if (!fragment.isPickerMode()) {
+        if (!fragment.isDialogMode()) {
 
             // Should we show the favorite checkbox instead of the frontpage toggle?
             boolean showFrontpageToggle = isFrontpage || isFavorite || !frontpageOnly;
@@ -245,7 +245,7 @@ class SubredditCursorAdapter extends CursorRecyclerAdapter<SubredditViewHolder>
 
         // Picker mode is fixed when the holder is created. Only non-picker holders get the menu
         // objects bindView relies on.
-        if (fragment.isPickerMode()) {
+        if (fragment.isDialogMode()) {
             // Hide these controls
             holder.binding.subredditControlsContainer.setVisibility(View.GONE);
             holder.binding.multiredditsEnableButton.setVisibility(View.GONE);
@@ -313,7 +313,7 @@ class SubredditCursorAdapter extends CursorRecyclerAdapter<SubredditViewHolder>
             AppSettings.getInstance().setNotifyNewPosts(true);
             AppSettings.getInstance().saveNotifyNewPosts();
             NewPostSubscriptionCache.requestNotificationPermission(
-                    fragment.notifyNewLauncher, fragment.notifyNewRequest, subreddit,
+                    fragment.notifyLauncher, fragment.notifyPermissions, subreddit,
                     fragment.requireActivity());
         }
 
@@ -329,17 +329,17 @@ class SubredditCursorAdapter extends CursorRecyclerAdapter<SubredditViewHolder>
                 return true;
             } else if (id == R.id.menu_subreddit_share) {
                 final ShareLinkDialogFragment shareDialog
-                        = ShareLinkDialogFragment.newInstance(subreddit);
+                        = ShareLinkDialogFragment.newSubredditLink(subreddit);
                 shareDialog.show(fragment.getParentFragmentManager(), "permalink");
                 return true;
             } else if (id == R.id.menu_subreddit_favorite) {
                 fragment.setFavorite(subreddit, true);
                 // A static notification, not tied to this fragment instance.
-                PickSubredditFragment.notifyFavoritesChanged();
+                PickSubredditFragment.postRefreshEvent();
                 return true;
             } else if (id == R.id.menu_subreddit_unsubscribe) {
                 // Runs in the background with no confirmation, unlike remove.
-                TaskExecutors.execute(new UnsubscribeTask(subreddit,
+                TaskExecutors.executeOnPool(new UnsubscribeTask(subreddit,
                         fragment.getActivity()));
                 return true;
             } else if (id == R.id.menu_subreddit_remove) {
@@ -362,7 +362,7 @@ class SubredditCursorAdapter extends CursorRecyclerAdapter<SubredditViewHolder>
                     AppSettings.getInstance().setNotifyNewPosts(true);
                     AppSettings.getInstance().saveNotifyNewPosts();
                     NewPostSubscriptionCache.requestNotificationPermission(
-                            fragment.notifyNewLauncher, fragment.notifyNewRequest, subreddit,
+                            fragment.notifyLauncher, fragment.notifyPermissions, subreddit,
                             fragment.requireActivity());
                 } else {
                     // The user needs to enable ads first

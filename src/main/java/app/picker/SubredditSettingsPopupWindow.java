@@ -16,7 +16,7 @@ public class SubredditSettingsPopupWindow extends ListPopupWindow {
         super(f.requireContext());
 
         setModal(true);
-        P(0);
+        setVerticalOffset(0);
         setAdapter(new SubredditSettingsPopupAdapter(f));
 
         // Set the width to the width of the view, or the defined

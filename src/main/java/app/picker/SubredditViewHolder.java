@@ -21,7 +21,7 @@ public class SubredditViewHolder extends RecyclerView.ViewHolder {
     SpannableString frontpageTag;
     SpannableString notifyTag;
     SpannableString moderatorTag;
-    SubredditMenuListener menuListener;
+    SubredditCursorAdapter.SubredditMenuListener menuListener;
     PopupMenu popupMenu;
 
     public SubredditViewHolder(RedditsItemBinding b) {

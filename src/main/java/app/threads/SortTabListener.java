@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
  * The value of tab.getTag() is cast to ListingSort. A non-null value of another type throws
  * ClassCastException, while null passes.
  */
-public class SortTabListener implements TabLayout.d_2 {
+public class SortTabListener implements TabLayout.OnTabSelectedListener {
     private final WeakReference<ThreadsFragment> fragmentRef;
     private ListingSort sort;
     private int lastPosition = -1;
@@ -21,7 +21,7 @@ public class SortTabListener implements TabLayout.d_2 {
     }
 
     @Override
-    public void onTabSelected(TabLayout.g_2 tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         ThreadsFragment fragment = fragmentRef.get();
         ListingSort sort = (ListingSort) tab.getTag();
         // Selecting the current sort does nothing here. b0 covers tapping it again.
@@ -36,13 +36,13 @@ public class SortTabListener implements TabLayout.d_2 {
                 return;
             }
             // Revert to the previous tab and don't open the submenu.
-            TabLayout.g_2 selectTab = tabLayout.getTabAt(
+            TabLayout.Tab selectTab = tabLayout.getTabAt(
                     lastPosition < 0 || lastPosition == tab.getPosition()
                             ? 0
                             : lastPosition);
             // w can give null for the index, so the revert is skipped then.
             if (selectTab != null) {
-                selectTab.m();
+                selectTab.select();
             }
             return;
         }
@@ -59,21 +59,21 @@ public class SortTabListener implements TabLayout.d_2 {
     }
 
     @Override
-    public void onTabUnselected(TabLayout.g_2 tab) {}
+    public void onTabUnselected(TabLayout.Tab tab) {}
 
     /**
      * If the tracked sort differs from this tab's, as after a rejected switch, it is handled as a
      * fresh selection. Otherwise the period menu opens, with no p2 check.
      */
     @Override
-    public void onTabReselected(TabLayout.g_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
         ThreadsFragment fragment = fragmentRef.get();
         if (fragment == null) {
             return;
         }
         ListingSort sort = (ListingSort) tab.getTag();
         if (sort != this.sort) {
-            x0(tab);
+            onTabSelected(tab);
         } else {
             FragmentMenus.showContextMenuFor(fragment, fragment.getView());
         }

@@ -75,9 +75,9 @@ public class ThreadBinder extends ThreadFlairStyler {
 
     private void bindSubmitterAndBadges(ThreadViewHolder3 holder, ThreadThing item, Resources res) {
         holder.binding.threadInfo.submitter.setText(res.getString(R.string.thread_submitter, item.getAuthor()));
-        holder.binding.threadInfo.distinguishedBadge.setVisibility(item.isDistinguishedModerator() ? View.VISIBLE : View.GONE);
+        holder.binding.threadInfo.submitterDistinguishedMod.setVisibility(item.isDistinguished() ? View.VISIBLE : View.GONE);
         holder.binding.threadInfo.stickiedBadge.setVisibility(item.isStickied() ? View.VISIBLE : View.GONE);
-        holder.binding.threadInfo.specialBadge.setVisibility(item.isSpecial() ? View.VISIBLE : View.GONE);
+        holder.binding.threadInfo.submitterDistinguishedSpecial.setVisibility(item.isSpecial() ? View.VISIBLE : View.GONE);
     }
 
     private void bindThumbnail(ThreadViewHolder2 holder, String imageUrl, Fragment fragment) {
@@ -169,8 +169,8 @@ public class ThreadBinder extends ThreadFlairStyler {
         // text is replaced.
         if (holder3.titleBuilder == null) {
             holder3.titleBuilder = new SpannableStringBuilder("L T (D)");
-            holder3.titleBuilder.setSpan(new TextAppearanceSpan(context, settings.getTextSize().getSecondaryTextAppearance()), 0, 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            holder3.titleBuilder.setSpan(new TextAppearanceSpan(context, settings.getTextSize().getTitleTextAppearance()), 1, 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            holder3.titleBuilder.setSpan(new TextAppearanceSpan(context, settings.getTextSize().getSmallStyle()), 0, 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            holder3.titleBuilder.setSpan(new TextAppearanceSpan(context, settings.getTextSize().getLargeStyle()), 1, 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             int titleClickedColor = ContextCompat.getColor(context, ThemeUtils.getTitleClickedColor());
             int titleUnclickedColor = ContextCompat.getColor(context, ThemeUtils.getTitleUnclickedColor());
             int stickiedColor = ContextCompat.getColor(context, ThemeUtils.getStickyThreadTitleColor());
@@ -179,7 +179,7 @@ public class ThreadBinder extends ThreadFlairStyler {
             holder3.neutralColorSpan = new ForegroundColorSpan(stickiedColor);
             holder3.boldStyleSpan = new StyleSpan(Typeface.BOLD);
             int color = ContextCompat.getColor(context, settings.isLightTheme() ? R.color.gray_50 : R.color.gray_75);
-            holder3.titleBuilder.setSpan(new TextAppearanceSpan(context, settings.getTextSize().getSecondaryTextAppearance()), 4, 7, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            holder3.titleBuilder.setSpan(new TextAppearanceSpan(context, settings.getTextSize().getSmallStyle()), 4, 7, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             holder3.titleBuilder.setSpan(new ForegroundColorSpan(color), 4, 7, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             labelStart = 0;
             labelEnd = 1;
@@ -398,21 +398,21 @@ public class ThreadBinder extends ThreadFlairStyler {
         int downvotes = 0;
         int upvotes = 0;
         int crossposts = 0;
-        // Set values 1, 2 and 3 select upvotes, downvotes and crossposts. An unselected count
+        // Set values 1, 2 and 3 select the gid_1, gid_2 and gid_3 award counts. An unselected count
         // stays 0, so its view is hidden.
         if (linkedAccountsFilter.contains(1)) {
-            upvotes = item.getCounts().getUpvotes();
+            upvotes = item.getGildings().getGid1();
         }
         if (linkedAccountsFilter.contains(2)) {
-            downvotes = item.getCounts().getDownvotes();
+            downvotes = item.getGildings().getGid2();
         }
         if (linkedAccountsFilter.contains(3)) {
-            crossposts = item.getCounts().getCrossposts();
+            crossposts = item.getGildings().getGid3();
         }
 
-        setCountText(holder3.binding.threadInfo.upvoteCount, upvotes);
-        setCountText(holder3.binding.threadInfo.downvoteCount, downvotes);
-        setCountText(holder3.binding.threadInfo.crosspostCount, crossposts);
+        setCountText(holder3.binding.threadInfo.awardTagSilver, upvotes);
+        setCountText(holder3.binding.threadInfo.awardTagGold, downvotes);
+        setCountText(holder3.binding.threadInfo.awardTagPlatinum, crossposts);
     }
 
     public void bindSelfText(LinearLayoutAccessor contentBinder, ThreadThing aItem) {
@@ -555,7 +555,7 @@ public class ThreadBinder extends ThreadFlairStyler {
 
         bindSubmitterAndBadges(holder3, item, res);
 
-        bindTitle(holder3, item, fragment.getReferrerUrl(), fragment);
+        bindTitle(holder3, item, fragment.getSubredditName(), fragment);
 
         bindFlairIcon(holder3, item, context);
 
@@ -591,8 +591,8 @@ public class ThreadBinder extends ThreadFlairStyler {
             String userFlairContents = null;
             if (!TextUtils.isEmpty(item.getAuthorFlairText())) {
                 userFlairContents = item.getAuthorFlairText();
-            } else if (!TextUtils.isEmpty(item.getAuthorFlairAltText())) {
-                userFlairContents = item.getAuthorFlairAltText();
+            } else if (!TextUtils.isEmpty(item.getAuthorFlairCssClass())) {
+                userFlairContents = item.getAuthorFlairCssClass();
             }
 
             if (userFlairContents != null) {
@@ -612,7 +612,7 @@ public class ThreadBinder extends ThreadFlairStyler {
     }
 
     public void hideOverflow(ThreadViewHolder3 holder3) {
-        holder3.binding.threadInfo.overflow.setVisibility(View.GONE);
+        holder3.binding.moreActions.setVisibility(View.GONE);
     }
 
     public void postRevealMultiline(TextView textView, View expandCollapseButton) {
@@ -622,7 +622,7 @@ public class ThreadBinder extends ThreadFlairStyler {
     }
 
     public void showOverflow(ThreadViewHolder3 holder3) {
-        holder3.binding.threadInfo.overflow.setVisibility(View.VISIBLE);
+        holder3.binding.moreActions.setVisibility(View.VISIBLE);
     }
 
     private static class ThumbnailTarget extends DrawableImageViewTarget {
@@ -655,7 +655,7 @@ public class ThreadBinder extends ThreadFlairStyler {
         }
 
         @Override
-        public void onResourceReady(Drawable resource, r6.b_2<? super Drawable> glideAnimation) {
+        public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> glideAnimation) {
             super.onResourceReady(resource, glideAnimation);
             view.setVisibility(View.VISIBLE);
             if (progressBar != null) {

@@ -34,16 +34,16 @@ public class ThreadCardAdapter extends ThreadListAdapter {
      */
     static int computeCardWidth(ListFragment fragment, int columnCount) {
         int totalDisplayWidth;
-        // With isNightMode, the width starts from dual_pane_list_width. isSameCommentTab turns it
+        // With isNightMode, the width starts from dual_pane_list_width. isDetailPane turns it
         // into the display width minus that.
         if (fragment.isNightMode()) {
             totalDisplayWidth = fragment.getResources().getDimensionPixelSize(R.dimen.dual_pane_list_width);
-            if (fragment.isSameCommentTab()) {
-                totalDisplayWidth = ActivityContentViews.getDisplay(fragment.requireActivity()).getWidth()
+            if (fragment.isDetailPane()) {
+                totalDisplayWidth = ActivityContentViews.getDisplaySize(fragment.requireActivity()).getWidth()
                         - totalDisplayWidth;
             }
         } else {
-            totalDisplayWidth = ActivityContentViews.getDisplay(fragment.requireActivity()).getWidth();
+            totalDisplayWidth = ActivityContentViews.getDisplaySize(fragment.requireActivity()).getWidth();
         }
         int listInset = fragment.getResources().getDimensionPixelOffset(R.dimen.threads_staggered_grid_item_inset);
         // The inset is counted columnCount + 1 times: both outer edges and each gap.
@@ -208,9 +208,9 @@ public class ThreadCardAdapter extends ThreadListAdapter {
             thread.setMediaKind("threads");
             ThreadViewHolder cardHolder = (ThreadViewHolder) holder;
 
-            threadCardBinder.bindView(cardHolder, thread, fragment, false);
-            threadCardBinder.bindDetails(cardHolder, thread);
-            threadCardBinder.bindFlairs(cardHolder, thread, fragment);
+            threadCardBinder.bindThread(cardHolder, thread, fragment, false);
+            threadCardBinder.bindActions(cardHolder, thread);
+            threadCardBinder.bindSelftext(cardHolder, thread, fragment);
 
             // The width is recomputed on every bind, so hidden buttons follow column or display
             // changes.
@@ -245,7 +245,7 @@ public class ThreadCardAdapter extends ThreadListAdapter {
         if (rv == null) {
             return;
         }
-        View target = fragment.findItemRoot(v);
+        View target = fragment.findThingRootView(v);
         // Menus are built only for items directly inside this RecyclerView.
         if (target.getParent() != rv) {
             return;

@@ -45,6 +45,8 @@ import com.syrevo.android.reddit.things.objects.ThreadThing;
 import com.syrevo.android.redditdonation.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.transition.Transition;
+import androidx.palette.graphics.Palette;
 
 import java.lang.ref.WeakReference;
 import java.text.NumberFormat;
@@ -122,7 +124,7 @@ class ThreadCardBinder extends ThreadFlairStyler {
     private boolean isLargeOrAnimated(ThreadThing thread) {
         String url = thread.getUrl();
         if (StringUtils.endsWithIgnoreCase(url, ".gif")) return true;
-        if (RedditUrls.isIReddItUri(thread.getMediaUri())) return true;
+        if (RedditUrls.isRedditImageUri(thread.getMediaUri())) return true;
 
         String dimensions = thread.getPreviewDimensions();
         if (TextUtils.isEmpty(dimensions)) return false;
@@ -227,9 +229,9 @@ class ThreadCardBinder extends ThreadFlairStyler {
             vh.binding.domain.setText(R.string.threads_cards_domain_imgur_album);
         } else if (RedditUrls.isImgurUri(thread.getMediaUri()) && RedditUrls.isImgurAlbumUri(thread.getMediaUri())) {
             vh.binding.domain.setText(R.string.threads_cards_domain_imgur_gallery);
-        } else if (RedditUrls.isImgurUri(thread.getMediaUri()) && RedditUrls.isImgurGifvUri(thread.getMediaUri())) {
+        } else if (RedditUrls.isImgurUri(thread.getMediaUri()) && RedditUrls.isPlainGifvUri(thread.getMediaUri())) {
             vh.binding.domain.setText(R.string.threads_cards_domain_imgur_gifv);
-        } else if (RedditUrls.isIReddItUri(thread.getMediaUri()) && thread.getMediaUri().getPath() != null
+        } else if (RedditUrls.isRedditImageUri(thread.getMediaUri()) && thread.getMediaUri().getPath() != null
                 && thread.getMediaUri().getPath().endsWith(".gif")) {
             vh.binding.domain.setText(R.string.threads_cards_domain_i_redd_it_gif);
         } else if (RedditUrls.isGalleryUri(thread.getMediaUri())) vh.binding.domain.setText(R.string.threads_cards_domain_reddit_image_gallery);
@@ -541,11 +543,11 @@ class ThreadCardBinder extends ThreadFlairStyler {
             return getImgurThumbnailUri(uri);
         }
         if (isLargeOrAnimated(thread)) {
-            String url = thread.getPreviewImageUrl();
+            String url = thread.getPreviewSourceUrl();
             if (!TextUtils.isEmpty(url)) return Uri.parse(url);
         }
         if (!RedditUrls.isImageUri(uri)) {
-            String url = thread.getPreviewImageUrl();
+            String url = thread.getPreviewSourceUrl();
             if (!TextUtils.isEmpty(url)) return Uri.parse(url);
             else return null;
         }
@@ -693,7 +695,7 @@ class ThreadCardBinder extends ThreadFlairStyler {
         if (item.isSaved()) {
             vh.binding.save.setImageResource(ThemeUtils.getStarIcon());
         } else {
-            vh.binding.save.setImageResource(ThemeUtils.getStarBorderIcon());
+            vh.binding.save.setImageResource(ThemeUtils.getStarOutlineIcon());
         }
     }
 
@@ -745,18 +747,18 @@ class ThreadCardBinder extends ThreadFlairStyler {
         }
         vh.getScoreView().setText(timeAgo);
 
-        bindTitle(vh, item, threadListFragment.getReferrerUrl(), context);
+        bindTitle(vh, item, threadListFragment.getSubredditName(), context);
         setDomainText(vh, item);
         bindFlairContainer(vh, item, context);
         bindReportInfo(vh, item, threadListFragment.getResources());
-        bindFlairText(vh, item, threadListFragment.getReferrerUrl(), threadListFragment);
+        bindFlairText(vh, item, threadListFragment.getSubredditName(), threadListFragment);
         bindImage(vh, item, threadListFragment);
     }
 
     /**
      * Requires the ImageView's parent to be a ViewGroup; its background receives the color.
      */
-    private static class PaletteImageTarget extends com.bumptech.glide.request.target.b_2 implements q0.b_2.d_2 {
+    private static class PaletteImageTarget extends com.bumptech.glide.request.target.BitmapImageViewTarget implements Palette.PaletteAsyncListener {
         private ThreadThing thread;
         private ContentLoadingProgressBar progressBar;
         private boolean pendingPalette;
@@ -766,12 +768,12 @@ class ThreadCardBinder extends ThreadFlairStyler {
         }
 
         @Override
-        public void a(@Nullable q0.b_2 palette) {
+        public void onGenerated(@Nullable Palette palette) {
             // A null result resets the parent to transparent. Light and dark themes take different
             // colors, each defaulting to transparent.
             if (palette != null) {
-                int defColor = AppSettings.getInstance().isLightTheme() ? palette.h(Color.TRANSPARENT)
-                        : palette.g(Color.TRANSPARENT);
+                int defColor = AppSettings.getInstance().isLightTheme() ? palette.getLightMutedColor(Color.TRANSPARENT)
+                        : palette.getDarkMutedColor(Color.TRANSPARENT);
                 ((ViewGroup) view.getParent()).setBackgroundColor(defColor);
             } else {
                 ((ViewGroup) view.getParent()).setBackgroundColor(Color.TRANSPARENT);
@@ -797,7 +799,7 @@ class ThreadCardBinder extends ThreadFlairStyler {
 
             // Cancels the color task from a previous load, so an old bitmap's color cannot reach
             // this frame later.
-            AsyncTask<Bitmap, Void, q0.b_2> currentTask = (AsyncTask<Bitmap, Void, q0.b_2>) view.getTag(R.id.TAG_PALETTE_TASK);
+            AsyncTask<Bitmap, Void, Palette> currentTask = (AsyncTask<Bitmap, Void, Palette>) view.getTag(R.id.TAG_PALETTE_TASK);
             if (currentTask != null) {
                 currentTask.cancel(true);
             }
@@ -808,7 +810,7 @@ class ThreadCardBinder extends ThreadFlairStyler {
         }
 
         @Override
-        public void onResourceReady(Bitmap resource, @Nullable r6.b_2<? super Bitmap> transition) {
+        public void onResourceReady(Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
             super.onResourceReady(resource, transition);
             view.setVisibility(View.VISIBLE);
 
@@ -823,8 +825,8 @@ class ThreadCardBinder extends ThreadFlairStyler {
 
             if (pendingPalette) {
                 // The task is kept in a tag so the next onLoadStarted can cancel it.
-                AsyncTask<Bitmap, Void, q0.b_2> task = q0.b_2.b(resource)
-                        .a(this);
+                AsyncTask<Bitmap, Void, Palette> task = Palette.from(resource)
+                        .generate(this);
                 view.setTag(R.id.TAG_PALETTE_TASK, task);
             }
         }

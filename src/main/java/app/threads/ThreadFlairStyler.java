@@ -119,18 +119,18 @@ public abstract class ThreadFlairStyler {
         // does.
         boolean isVisible = isLinkFlairVisible(resultThing, subreddit);
         // An empty key holds the default color
-        String frontEndColor = (isVisible ? resultThing.getFlairColor() : "");
+        String frontEndColor = (isVisible ? resultThing.getLinkFlairBackgroundColor() : "");
         Integer cached  = holder.getColorCache()
                 .get(frontEndColor);
         if (cached == null) {
-            if (!isVisible || TextUtils.isEmpty(resultThing.getFlairColor())) {
+            if (!isVisible || TextUtils.isEmpty(resultThing.getLinkFlairBackgroundColor())) {
                 cached = ContextCompat.getColor(context, getDefaultColorRes());
             } else {
                 try {
                     // Only the hue of the flair color is kept, because saturation and lightness
                     // are replaced per theme. Light theme gives S 0.35, L 0.85; dark gives S 0.35,
                     // L 0.25; black gives S 0.5, L 0.18.
-                    int backgroundColor = Color.parseColor(resultThing.getFlairColor());
+                    int backgroundColor = Color.parseColor(resultThing.getLinkFlairBackgroundColor());
 
                     float[] hsl = new float[3];
                     ColorUtils.colorToHSL(backgroundColor, hsl);
@@ -150,7 +150,7 @@ public abstract class ThreadFlairStyler {
                 } catch (RuntimeException e) {
                     AppLogger.logException(
                             new RuntimeException(
-                                    "Error parsing color " + resultThing.getFlairColor(),
+                                    "Error parsing color " + resultThing.getLinkFlairBackgroundColor(),
                                     e));
                     cached = ContextCompat.getColor(context, getDefaultColorRes());
                 }
@@ -168,7 +168,7 @@ public abstract class ThreadFlairStyler {
                                                          Context context) {
         boolean isVisible = isLinkFlairVisible(resultThing, subreddit);
         // An empty key holds the default color
-        String frontEndColor = (isVisible ? resultThing.getFlairColor() : "");
+        String frontEndColor = (isVisible ? resultThing.getLinkFlairBackgroundColor() : "");
         BackgroundColorSpan cached = holder.getBackgroundSpanCache()
                 .get(frontEndColor);
         if (cached == null) {
@@ -189,7 +189,7 @@ public abstract class ThreadFlairStyler {
         // background.
         return ContextCompat.getColor(context,
                 isLinkFlairVisible(resultThing, subreddit)
-                        && !TextUtils.isEmpty(resultThing.getFlairColor())
+                        && !TextUtils.isEmpty(resultThing.getLinkFlairBackgroundColor())
                         ? ThemeColors.getContrastTextColorRes()
                         : ThemeColors.getDefaultTextColorRes());
     }
@@ -201,7 +201,7 @@ public abstract class ThreadFlairStyler {
                                                          Context context) {
         boolean isVisible = isLinkFlairVisible(resultThing, subreddit);
         // An empty key holds the default color
-        String frontEndColor = (isVisible ? resultThing.getFlairColor() : "");
+        String frontEndColor = (isVisible ? resultThing.getLinkFlairBackgroundColor() : "");
         ForegroundColorSpan cached =  holder.getForegroundSpanCache()
                 .get(frontEndColor);
         if (cached == null) {

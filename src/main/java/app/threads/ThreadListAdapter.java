@@ -167,7 +167,7 @@ public class ThreadListAdapter extends ThingAdapter
             ThreadCommentViewHolder holder2 = (ThreadCommentViewHolder) holder;
             holder2.setSource("threads");
             commentBinder.setIndent(holder2, comment.getIndentLevel());
-            commentBinder.bindSubredditRow(holder2, comment, fragment.getReferrerUrl(), fragment);
+            commentBinder.bindSubredditRow(holder2, comment, fragment.getSubredditName(), fragment);
             if (position == state.getCheckedPosition()) {
                 holder2.itemView.setBackgroundColor(ContextCompat.getColor(activity, ThemeUtils.getCheckedItemColor()));
                 commentBinder.bindCollapsed(holder2, comment);
@@ -328,8 +328,8 @@ public class ThreadListAdapter extends ThingAdapter
      */
     private boolean shouldShowAds() {
 
-        boolean shouldShowAds = "popular".equalsIgnoreCase(fragment.getReferrerUrl())
-                || (fragment.getReferrerUrl() == null
+        boolean shouldShowAds = "popular".equalsIgnoreCase(fragment.getSubredditName())
+                || (fragment.getSubredditName() == null
                 && fragment.getLabeledMulti() == null && !settings.hasCustomFeed());
         if (shouldShowAds) {
             return true;

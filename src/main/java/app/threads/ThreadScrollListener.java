@@ -134,7 +134,7 @@ public class ThreadScrollListener extends InfiniteScrollListener {
             fragment.setSortTabsEnabled(!isListScrolledFromTop);
             if (fragment.isSortTabsEnabled() != tabsEnabledPrev
                     && !fragment.isHidden()
-                    && (!fragment.isNightMode() || fragment.isSameCommentTab())
+                    && (!fragment.isNightMode() || fragment.isDetailPane())
             ) {
                 fragment.setupToolbarViews(tabs, spinner);
             }

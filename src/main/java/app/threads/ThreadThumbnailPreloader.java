@@ -46,7 +46,7 @@ class ThreadThumbnailPreloader
         ThreadsFragment fragment = fragmentRef.get();
         // Each empty list below means nothing is preloaded for this position: grid mode, no
         // adapter, thumbnails disallowed, a non-thread item, or a failed URL check.
-        if (fragment == null || fragment.isGridMode()) {
+        if (fragment == null || fragment.isMultiColumn()) {
             return Collections.emptyList();
         }
         ThingAdapter adapter = fragment.getThreadAdapter();

@@ -42,7 +42,7 @@ public class ThreadViewHolder3 extends ThreadViewHolder2 {
 
     @Override
     TextView getReportView() {
-        return binding.threadInfo.report;
+        return binding.threadInfo.numReports;
     }
 
     @Override
@@ -60,7 +60,7 @@ public class ThreadViewHolder3 extends ThreadViewHolder2 {
     }
 
     TextView getSubmitterView() {
-        return binding.threadInfo.createdTime;
+        return binding.threadInfo.submissionTime;
     }
 
     TextView getDomainView() {

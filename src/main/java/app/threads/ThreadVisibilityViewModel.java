@@ -3,7 +3,7 @@ package app.threads;
 import android.app.Application;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.SavedStateHandle;
 
 import app.zalmevex.ThingListViewModel;
 
@@ -19,7 +19,7 @@ public class ThreadVisibilityViewModel extends ThingListViewModel {
     private int visibleBottom;
     private int itemHeight;
 
-    public ThreadVisibilityViewModel(@NonNull Application application, @NonNull b0_2 handle) {
+    public ThreadVisibilityViewModel(@NonNull Application application, @NonNull SavedStateHandle handle) {
         super(application, handle);
     }
 

@@ -50,17 +50,16 @@ import app.comments.CommentViewHolder2;
 import com.syrevo.android.reddit.comments.CommentItemFragment;
 import comments.SwipeActionHelper;
 
-import core.Constants;
 import app.styles.ContentFragment;
 
 import app.binding.FragmentThreaditemListBinding;
 
 import app.alredex.FlairChangedEvent;
-import events.OpenCommentsEvent;
-import events.SaveThreadEvent;
-import events.VisitThreadEvent;
+import app.alredex.ThreadWrapper;
+import app.alredex.ThreadWrapperAlt;
+import app.alredex.ThreadItem;
 
-import fastscroll.FastScrollViewProvider;
+import app.fastscroll.FastScrollerViewProvider;
 
 import app.ads.AdFilter;
 
@@ -89,7 +88,7 @@ import app.search.SearchDialogFragment;
 import app.search.SearchSort;
 import app.search.TimeRange;
 
-import sidebar.SidebarFragment;
+import app.moderators.SubredditSidebarDialog;
 
 import spans.LinkClickSpan;
 
@@ -102,7 +101,7 @@ import app.util.AppBarAnimations;
 import app.util.AppLogger;
 import app.util.BundleArgs;
 import util.ContextMenus;
-import util.IdUtils;
+import app.util.ThingIds;
 import app.util.MenuUtils;
 import app.util.ModeratorCache;
 import app.util.NetworkStatus;
@@ -114,7 +113,7 @@ import app.util.TaskExecutors;
 import com.syrevo.android.reddit.MainActivity;
 import com.syrevo.android.reddit.RedditIsFunApplication;
 import com.syrevo.android.reddit.comments.spans.RedditBodyLinkSpan;
-import com.syrevo.android.reddit.layout.recyclerview.CardsDividerDecoration;
+import com.syrevo.android.reddit.layout.recyclerview.ListDividerDecoration;
 import com.syrevo.android.reddit.layout.recyclerview.ItemSpacingDecoration;
 import com.syrevo.android.reddit.settings.RifSettingsActivity;
 import com.syrevo.android.reddit.submit.SubmitActivity;
@@ -224,7 +223,7 @@ public class ThreadsFragment extends ListFragment
     private ThreadHeaderAdapter threadAdapter;
 
     private ItemSpacingDecoration gridItemDecoration;
-    private CardsDividerDecoration dividerDecoration;
+    private ListDividerDecoration dividerDecoration;
     private boolean sortTabsPreferred;
     private boolean sortTabsEnabled = true;
     private final View.OnLayoutChangeListener appBarLayoutListener = new HeaderLayoutListener();
@@ -295,13 +294,13 @@ public class ThreadsFragment extends ListFragment
     }
 
     @Override
-    protected View getContentView() {
-        return binding != null ? binding.contentLayout.getRoot() : null;
+    protected View getListContainer() {
+        return binding != null ? binding.listContainer : null;
     }
 
     @Override
     public RecyclerView getRecyclerView() {
-        return binding != null ? binding.recyclerView : null;
+        return binding != null ? binding.list : null;
     }
 
     public boolean setSortOption(ListingSort sortOption) {
@@ -356,12 +355,12 @@ public class ThreadsFragment extends ListFragment
     public void setupToolbarViews(final TabLayout sortTabLayout, final Spinner sortSpinner) {
         if (isTwoPane && !isDetailPane()) {
             updateSortTabs(sortTabLayout);
-            updateSortTabs(binding.sortTabs);
+            updateSortTabs(binding.floatingTabLayout);
             sortSpinner.setVisibility(View.GONE);
             hideSortTabs(sortTabLayout);
         } else if (sortTabsPreferred) {
             updateSortTabs(sortTabLayout);
-            updateSortTabs(binding.sortTabs);
+            updateSortTabs(binding.floatingTabLayout);
             sortSpinner.setVisibility(View.GONE);
 
             if (isSortTabsEnabled()) {
@@ -373,13 +372,13 @@ public class ThreadsFragment extends ListFragment
                 scheduleLayoutRefresh();
             }
         } else {
-            final AppCompatActivity app = getAppActivity();
+            final AppCompatActivity app = getAppCompatActivity();
             if (app == null) {
                 return;
             }
             updateSortSpinner(sortSpinner, app.getSupportActionBar());
             sortTabLayout.setVisibility(View.GONE);
-            binding.sortTabs.setVisibility(View.GONE);
+            binding.floatingTabLayout.setVisibility(View.GONE);
         }
 
         scheduleHeaderUpdate();
@@ -398,7 +397,7 @@ public class ThreadsFragment extends ListFragment
                 int oldRight,
                 int oldBottom) {
             // Only width changes alter how many columns fit, so height-only layouts are ignored.
-            if (right - left != oldRight - oldLeft && isGridMode()) {
+            if (right - left != oldRight - oldLeft && isMultiColumn()) {
                 onColumnCountChanged();
             }
         }
@@ -436,7 +435,7 @@ public class ThreadsFragment extends ListFragment
     private class TabLayoutUpdater implements Runnable {
         private void reselectTab(TabLayout tabs) {
             if (ViewCompat.isLaidOut(tabs)) {
-                TabLayoutTweaks.suppressIndicatorAnimation(tabs);
+                TabLayoutTweaks.resetTabLayout(tabs);
                 final int selectedTabPosition = tabs.getSelectedTabPosition();
                 if (selectedTabPosition != -1) {
                     final TabLayout.Tab tab = tabs.getTabAt(selectedTabPosition);
@@ -452,7 +451,7 @@ public class ThreadsFragment extends ListFragment
                         if (listener != null) {
                             tabs.addOnTabSelectedListener(listener);
                         }
-                        TabLayoutTweaks.restoreIndicatorAnimation(tabs);
+                        TabLayoutTweaks.resetTabLayout(tabs);
                     }
                 }
             } else {
@@ -469,8 +468,8 @@ public class ThreadsFragment extends ListFragment
                 if (activityTabs != null && activityTabs.getVisibility() == View.VISIBLE) {
                     reselectTab(activityTabs);
                 }
-                if (binding.sortTabs.getVisibility() == View.VISIBLE) {
-                    reselectTab(binding.sortTabs);
+                if (binding.floatingTabLayout.getVisibility() == View.VISIBLE) {
+                    reselectTab(binding.floatingTabLayout);
                 }
             }
         }
@@ -537,7 +536,7 @@ public class ThreadsFragment extends ListFragment
             return getString(R.string.r_subreddit, subreddit);
         }
         if (searchQuery != null && labeledMulti != null) {
-            return labeledMulti.getDisplayName();
+            return labeledMulti.getName();
         }
         if (sortOption == ListingSort.SAVED) {
             return null;
@@ -620,12 +619,12 @@ public class ThreadsFragment extends ListFragment
         final RecyclerView recyclerView = getRecyclerView();
         final int maxWidthPx1 = recyclerView != null ? getRecyclerView().getWidth() : 0;
         final int maxWidthPx2 = maxWidthPx1 == 0 ? (getView() != null ? getView().getWidth() : 0) : maxWidthPx1;
-        final int maxWidthPx3 = maxWidthPx2 == 0 ? ActivityContentViews.getContentBounds(requireActivity()).width() : maxWidthPx2;
+        final int maxWidthPx3 = maxWidthPx2 == 0 ? ActivityContentViews.getContentSize(requireActivity()).getWidth() : maxWidthPx2;
         return Math.min(maxWidthPx3 / getResources().getDimensionPixelSize(R.dimen.threads_staggered_grid_span_minimum_width), 30);
     }
 
     private void updateDecorations() {
-        if (isGridMode()) {
+        if (isMultiColumn()) {
             if (gridItemDecoration == null) {
                 gridItemDecoration = new ItemSpacingDecoration(getResources().getDimensionPixelOffset(R.dimen.threads_staggered_grid_item_inset));
                 getRecycler().addItemDecoration(gridItemDecoration);
@@ -635,11 +634,11 @@ public class ThreadsFragment extends ListFragment
             gridItemDecoration = null;
         }
 
-        if (isGridMode()
+        if (isMultiColumn()
                 && !getSettings().isHideDividers()
                 && getSettings().isShowDividers()) {
             if (dividerDecoration == null) {
-                dividerDecoration = new CardsDividerDecoration(getContext(), R.drawable.cards_divider_black_bg);
+                dividerDecoration = new ListDividerDecoration(getContext(), R.drawable.cards_divider_black_bg, 0);
                 getRecycler().addItemDecoration(dividerDecoration);
             }
         } else if (dividerDecoration != null) {
@@ -771,7 +770,7 @@ public class ThreadsFragment extends ListFragment
 
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
-                if (!isGridMode()) {
+                if (!isMultiColumn()) {
                     return false;
                 }
 
@@ -806,7 +805,7 @@ public class ThreadsFragment extends ListFragment
 
             @Override
             public boolean onScaleBegin(ScaleGestureDetector detector) {
-                if (isGridMode()) {
+                if (isMultiColumn()) {
                     resetScale();
                     scaleInProgress = true;
                     return true;
@@ -1049,7 +1048,7 @@ public class ThreadsFragment extends ListFragment
         if (getSettings().isCardsEnabled()) {
             return;
         }
-        if (getSearchQuery() != null) {
+        if (searchQuery != null) {
             return;
         }
         if ("all".equalsIgnoreCase(subreddit) || "popular".equalsIgnoreCase(subreddit)) {
@@ -1109,7 +1108,7 @@ public class ThreadsFragment extends ListFragment
      * This is the gap the list leaves above its first item.
      */
     private void updateHeaderPadding() {
-        final ActionBar bar = Objects.requireNonNull(getAppActivity().getSupportActionBar());
+        final ActionBar bar = Objects.requireNonNull(getAppCompatActivity().getSupportActionBar());
         int headerHeight = bar.getHeight();
 
         final TabLayout tabs = findSortTabLayout();
@@ -1141,7 +1140,7 @@ public class ThreadsFragment extends ListFragment
             }
         }
 
-        if (isGridMode()) {
+        if (isMultiColumn()) {
             final int padding = getResources().getDimensionPixelSize(R.dimen.threads_staggered_grid_extra_header_padding);
             threadAdapter.setBottomPadding(padding);
             headerHeight += padding;
@@ -1158,8 +1157,8 @@ public class ThreadsFragment extends ListFragment
      */
     private void updateScrollOffset(int headerHeight) {
         final int offsetTop = headerHeight
-                + (isTwoPane && binding.sortTabs.getVisibility() == View.VISIBLE
-                ? binding.sortTabs.getHeight()
+                + (isTwoPane && binding.floatingTabLayout.getVisibility() == View.VISIBLE
+                ? binding.floatingTabLayout.getHeight()
                 : 0)
                 - swipeRefreshDiameter;
         final int offsetBottom = swipeRefreshDistance + offsetTop;
@@ -1180,8 +1179,8 @@ public class ThreadsFragment extends ListFragment
         setColumnCount(newColCount);
 
         // A changed column count already schedules a relayout of the visible items
-        final boolean columnCountChanged = newColCount != oldColCount && isGridMode();
-        if (isGridMode() && !columnCountChanged) {
+        final boolean columnCountChanged = newColCount != oldColCount && isMultiColumn();
+        if (isMultiColumn() && !columnCountChanged) {
             animateVisibleItems();
         }
     }
@@ -1194,7 +1193,7 @@ public class ThreadsFragment extends ListFragment
     private void updateGridEnabled() {
         final boolean over18 = "com.syrevo.android.redditdonation".equals(RedditIsFunApplication.getInstance().getPackageName())
                 || getSettings().isOver18Enabled();
-        if (isGridMode()
+        if (isMultiColumn()
                 && autoEnabledCards
                 && getSettings().getAutoCardsMode() != AutoLoadMode.DISABLED
                 && over18) {
@@ -1213,8 +1212,8 @@ public class ThreadsFragment extends ListFragment
             return;
         }
 
-        if (!isGridMode() && getThingAdapter().getMarkPosition() == adapterPosition) {
-            clearMarkPosition();
+        if (!isMultiColumn() && getThingAdapter().getMarkPosition() == adapterPosition) {
+            refreshWithToggle();
         } else {
             final Thing thing = getThingAdapter().getThingAt(adapterPosition);
             if (!(thing instanceof CommentThing)) {
@@ -1223,8 +1222,8 @@ public class ThreadsFragment extends ListFragment
 
             final CommentThing commentThing = (CommentThing) thing;
 
-            if (!isGridMode()) {
-                insertThing(thing);
+            if (!isMultiColumn()) {
+                replaceThing(thing);
             }
 
             final RecyclerView.ViewHolder viewHolder = getRecycler().findViewHolderForAdapterPosition(adapterPosition);
@@ -1256,7 +1255,7 @@ public class ThreadsFragment extends ListFragment
         if (activity != null) {
             // Pops every earlier comments or browser pane this list opened, so panes do not pile
             // up on the back stack. The loop body is empty because each call does the work.
-            while (activity.popBackStackEntry(
+            while (activity.popTransactionsIfTop(
                     Arrays.asList(PaneTransition.FROM_THREADS_OPEN_COMMENTS, PaneTransition.FROM_THREADS_OPEN_BROWSER)
             )) {
             }
@@ -1297,10 +1296,10 @@ public class ThreadsFragment extends ListFragment
      * views no longer attached to this list are ignored.
      */
     private void scrollToThreadView(View v) {
-        if (isGridMode()) {
+        if (isMultiColumn()) {
             return;
         }
-        final View itemView = getItemView(v);
+        final View itemView = findThingRootView(v);
 
         if (itemView.getParent() != getRecyclerView() ||
                 getLayoutManager() == null) {
@@ -1323,8 +1322,8 @@ public class ThreadsFragment extends ListFragment
         }
         this.cardsMode = cardsMode;
 
-        AppLogger.setCrashlyticsBool("ThreadItemFragment.isGrid()", isGridMode());
-        // Must come before the adapter swap, because decorations are chosen by isGridMode(), which
+        AppLogger.setCrashlyticsBool("ThreadItemFragment.isGrid()", isMultiColumn());
+        // Must come before the adapter swap, because decorations are chosen by isMultiColumn(), which
         // now reflects the new mode.
         updateDecorations();
 
@@ -1334,7 +1333,7 @@ public class ThreadsFragment extends ListFragment
         final int initialItemToShow = oldLayoutManager != null ? oldLayoutManager.findFirstVisibleItemPosition() : 0;
 
         final ThreadListAdapter oldThreadAdapter = getThreadAdapter();
-        final ThingAdapter newThreadAdapter = createThreadAdapter();
+        final ThingAdapter newThreadAdapter = createThingAdapter();
         setupAdapter(newThreadAdapter);
         final int numHeaders = oldThreadAdapter.getHeaderCount();
         final int numFooters = oldThreadAdapter.getFooterCount();
@@ -1345,8 +1344,8 @@ public class ThreadsFragment extends ListFragment
             newThreadAdapter.addFooter(oldThreadAdapter.getFooter(i));
         }
 
-        newThreadAdapter.copyStateFrom(oldThreadAdapter);
-        newThreadAdapter.setHistory(oldThreadAdapter.getHistory());
+        newThreadAdapter.copyFrom(oldThreadAdapter);
+        newThreadAdapter.addHistory(oldThreadAdapter.getHistory());
 
         getRecycler().setAdapter(newThreadAdapter);
 
@@ -1356,7 +1355,7 @@ public class ThreadsFragment extends ListFragment
         final RecyclerView.LayoutManager layoutManager;
         final ScrollOffsetLayoutManager scrollOffsetManager;
 
-        if (isGridMode()) {
+        if (isMultiColumn()) {
             final RifStaggeredGridLayoutManager staggeredGridLayoutManager =
                     new RifStaggeredGridLayoutManager(columnCount, StaggeredGridLayoutManager.VERTICAL);
             scrollOffsetManager = staggeredGridLayoutManager;
@@ -1372,9 +1371,9 @@ public class ThreadsFragment extends ListFragment
 
         // The new adapter is only attached when resumed, to match the lifecycle. Otherwise the
         // resume path is expected to attach it.
-        oldThreadAdapter.detach();
+        oldThreadAdapter.onListStop();
         if (isResumed()) {
-            newThreadAdapter.attach();
+            newThreadAdapter.onListStart();
         }
 
         scrollOffsetManager.scrollToPositionWithOffset(initialItemToShow, 0);
@@ -1392,7 +1391,7 @@ public class ThreadsFragment extends ListFragment
             return;
         }
         getThingAdapter().setColumnCount(columnCount);
-        if (isGridMode()) {
+        if (isMultiColumn()) {
             ((RifStaggeredGridLayoutManager) getLayoutManager()).setSpanCount(columnCount);
             getRecycler().invalidateItemDecorations();
             scheduleGridRelayout();
@@ -1435,7 +1434,7 @@ public class ThreadsFragment extends ListFragment
                 return true;
             }
             if (itemId == R.id.menu_open_threads_browser) {
-                LinkHandler.openInBrowser(RedditUrls.toBrowserUri(getUri()), getActivity());
+                LinkHandler.openInBrowser(RedditUrls.canonicalizeWithUser(getUri()), getActivity());
                 return true;
             }
             return false;
@@ -1446,17 +1445,17 @@ public class ThreadsFragment extends ListFragment
             MenuUtils.setItemsVisible(menu, MenuIds.THREADS_MENU_ITEMS, true);
             final boolean listPane = isListPane();
             final boolean detailPane = isDetailPane();
-            MenuUtils.setItemVisible(menu, R.id.menu_refresh_threads, !listPane || detailPane);
-            MenuUtils.setItemVisible(menu, R.id.menu_subreddit_sidebar_ab, !listPane || detailPane);
-            MenuUtils.setItemVisible(menu, R.id.menu_subreddit_sidebar_overflow, listPane && !detailPane);
-            MenuUtils.setItemVisible(menu, R.id.menu_pick_subreddit,
+            MenuUtils.setItemVisibleById(menu, R.id.menu_refresh_threads, !listPane || detailPane);
+            MenuUtils.setItemVisibleById(menu, R.id.menu_subreddit_sidebar_ab, !listPane || detailPane);
+            MenuUtils.setItemVisibleById(menu, R.id.menu_subreddit_sidebar_overflow, listPane && !detailPane);
+            MenuUtils.setItemVisibleById(menu, R.id.menu_pick_subreddit,
                     getSettings().isPickSubredditEnabled() && (!listPane || !detailPane));
             // The sidebar is disabled with no subreddit, or for a special name that is not a
             // random subreddit.
             final boolean sidebarEnabled = !(subreddit == null
                     || randomSubreddit == null && SubredditAboutLoader.isSpecialName(subreddit));
-            MenuUtils.setItemEnabled(menu, R.id.menu_subreddit_sidebar_ab, sidebarEnabled);
-            MenuUtils.setItemEnabled(menu, R.id.menu_subreddit_sidebar_overflow, sidebarEnabled);
+            MenuUtils.setItemEnabled(menu.findItem(R.id.menu_subreddit_sidebar_ab), sidebarEnabled);
+            MenuUtils.setItemEnabled(menu.findItem(R.id.menu_subreddit_sidebar_overflow), sidebarEnabled);
         }
     }
 
@@ -1606,7 +1605,7 @@ public class ThreadsFragment extends ListFragment
         final EnumSet<ListingSort> sorts = EnumSet.noneOf(ListingSort.class);
         final boolean allowBest = TextUtils.isEmpty(subreddit) && labeledMulti == null && getSettings().isLoggedIn();
         final boolean allowModqueue = ModeratorCache.isLoaded()
-                && ModeratorCache.isModerator(RedditIsFunApplication.getInstance(), subreddit);
+                && ModeratorCache.isModeratorOf(RedditIsFunApplication.getInstance(), subreddit);
         for (ListingSort sort : ListingSort.values()) {
             if (getSettings().getEnabledSorts().contains(sort)) {
                 if (sort == ListingSort.BEST && !allowBest) {
@@ -1628,7 +1627,7 @@ public class ThreadsFragment extends ListFragment
             return null;
         }
         final FragmentThreaditemListBinding myBinding = binding;
-        final TabLayout myTabLayout = myBinding != null ? myBinding.sortTabs : null;
+        final TabLayout myTabLayout = myBinding != null ? myBinding.floatingTabLayout : null;
         if (myTabLayout != null && myTabLayout.getVisibility() == View.VISIBLE && ViewCompat.isAttachedToWindow(myTabLayout)) {
             return myTabLayout;
         }
@@ -1654,14 +1653,14 @@ public class ThreadsFragment extends ListFragment
 
         if (adapterPosition == 0) {
             final int topFullyVisible = topChild.getTop() + getMainActivity().getToolbar().getHeight();
-            binding.sortTabs.setTranslationY(topFullyVisible);
+            binding.floatingTabLayout.setTranslationY(topFullyVisible);
         } else if (adapterPosition > 0) {
             final AppBarLayout appBarLayout = getMainActivity().getAppBarLayout();
             if (!AppBarAnimations.isAppBarShown(appBarLayout)) {
                 final float translation = appBarLayout.getTranslationY();
-                binding.sortTabs.setTranslationY(translation);
+                binding.floatingTabLayout.setTranslationY(translation);
             } else {
-                binding.sortTabs.setTranslationY(-appBarLayout.getHeight());
+                binding.floatingTabLayout.setTranslationY(-appBarLayout.getHeight());
             }
         }
     }
@@ -1680,7 +1679,7 @@ public class ThreadsFragment extends ListFragment
     private void showSortTabs(TabLayout sortTabLayout) {
         sortTabLayout.setVisibility(View.VISIBLE);
         if (binding != null) {
-            binding.sortTabs.setVisibility(View.GONE);
+            binding.floatingTabLayout.setVisibility(View.GONE);
         }
         tabLayoutRunnable.run();
     }
@@ -1688,7 +1687,7 @@ public class ThreadsFragment extends ListFragment
     private void hideSortTabs(TabLayout sortTabLayout) {
         sortTabLayout.setVisibility(View.GONE);
         if (binding != null) {
-            binding.sortTabs.setVisibility(View.VISIBLE);
+            binding.floatingTabLayout.setVisibility(View.VISIBLE);
         }
         tabLayoutRunnable.run();
     }
@@ -1701,7 +1700,7 @@ public class ThreadsFragment extends ListFragment
         final PickSubredditFragment list = (PickSubredditFragment) getParentFragmentManager()
                 .findFragmentByTag(LABEL_REDDITS_MENU);
         if (list != null) {
-            list.setSelectedSubreddit(subreddit);
+            list.selectSubreddit(subreddit);
         }
     }
 
@@ -1724,7 +1723,7 @@ public class ThreadsFragment extends ListFragment
      * entries added only by super are removed again.
      */
     @Override
-    protected void onCreateCommentContextMenu(ContextMenu menu, View v, int adapterPosition) {
+    protected void onContextMenuCommentSetup(ContextMenu menu, View v, int adapterPosition) {
         getThreadAdapter().buildContextMenu(menu, v, adapterPosition);
         final MenuItem saveMenuItem = menu.findItem(R.id.menu_save);
         final boolean doSave = saveMenuItem != null;
@@ -1732,11 +1731,11 @@ public class ThreadsFragment extends ListFragment
 
         menu.add(GROUP_COMMENT, R.id.menu_view_thread, 0, R.string.view_thread);
 
-        super.onCreateCommentContextMenu(menu, v, adapterPosition);
+        super.onContextMenuCommentSetup(menu, v, adapterPosition);
 
         menu.removeItem(R.string.edit);
 
-        if (isGridMode()) {
+        if (isMultiColumn()) {
             if (!doSave) {
                 menu.removeItem(R.id.menu_save);
             }
@@ -1804,7 +1803,7 @@ public class ThreadsFragment extends ListFragment
      * only special when the message is "banned". Everything else goes to the base handler.
      */
     @Override
-    protected void onLoadError(Loader<List<Thing>> loader) {
+    protected void showLoadError(Loader<List<Thing>> loader) {
         final ThreadListingLoader threadLoader = (ThreadListingLoader) loader;
         final int responseCode = threadLoader.getResponseCode();
         Toast t;
@@ -1833,7 +1832,7 @@ public class ThreadsFragment extends ListFragment
             }
         } else {
             if (responseCode != HttpURLConnection.HTTP_NOT_FOUND || !"banned".equals(threadLoader.getErrorMessage())) {
-                super.onLoadError(loader);
+                super.showLoadError(loader);
                 return;
             }
             t = Toast.makeText(getContext(), R.string.error_banned_subreddit_toast, Toast.LENGTH_LONG);
@@ -1842,7 +1841,7 @@ public class ThreadsFragment extends ListFragment
     }
 
     private void updateTitle() {
-        final AppCompatActivity app = getAppActivity();
+        final AppCompatActivity app = getAppCompatActivity();
         if (app == null) {
             return;
         }
@@ -1860,7 +1859,7 @@ public class ThreadsFragment extends ListFragment
         final View view = super.onCreateView(inflater, container, savedInstanceState);
         updateDecorations();
         binding.fastScroller.setRecyclerView(getRecycler());
-        binding.fastScroller.setViewProvider(new FastScrollViewProvider());
+        binding.fastScroller.setViewProvider(new FastScrollerViewProvider());
         if (getSettings().isFastScrollEnabled()) {
             final FastScroller fastScroller = binding.fastScroller;
             fastScroller.setVisibility(View.VISIBLE);
@@ -1905,8 +1904,8 @@ public class ThreadsFragment extends ListFragment
      * Search results always show as rows, even when cardsMode is set.
      */
     @Override
-    protected boolean isGridMode() {
-        return cardsMode && getSearchQuery() == null;
+    protected boolean isMultiColumn() {
+        return cardsMode && searchQuery == null;
     }
 
     /**
@@ -1935,15 +1934,15 @@ public class ThreadsFragment extends ListFragment
                 || getSettings().isOver18Enabled();
         cardsMode = savedViewState.getBoolean(KEY_CARDS, getSettings().isCardsEnabled() && over18);
 
-        AppLogger.setCrashlyticsBool("ThreadItemFragment.isGrid()", isGridMode());
+        AppLogger.setCrashlyticsBool("ThreadItemFragment.isGrid()", isMultiColumn());
 
         autoEnabledCards = savedViewState.getBoolean(KEY_AUTO_ENABLED_THREADS_CARDS);
 
         Uri uri;
         if (savedViewState == savedInstanceState) {
-            uri = RedditUrls.toApiUri(BundleArgs.getUriOr(savedViewState, KEY_URI, Constants.BASE_URI));
+            uri = RedditUrls.toApiUri(BundleArgs.getUriOr(savedViewState, KEY_URI, RedditUrls.BASE_URI));
         } else {
-            uri = BundleArgs.getUriOr(savedViewState, KEY_URI_WITHOUT_SORT, Constants.BASE_URI);
+            uri = BundleArgs.getUriOr(savedViewState, KEY_URI_WITHOUT_SORT, RedditUrls.BASE_URI);
         }
 
         // The multi is always read from savedInstanceState, not from savedViewState.
@@ -1978,7 +1977,7 @@ public class ThreadsFragment extends ListFragment
 
         // MODQUEUE falls back to BEST for non-moderators. The next check can then turn that into
         // HOT, so a non-moderator away from the front page ends up on HOT.
-        if (sortOption == ListingSort.MODQUEUE && !ModeratorCache.isModerator(getActivity(), subreddit)) {
+        if (sortOption == ListingSort.MODQUEUE && !ModeratorCache.isModeratorOf(getActivity(), subreddit)) {
             sortOption = ListingSort.BEST;
             sortSubOption = sortOption.getDefaultTimePeriod();
         }
@@ -2012,8 +2011,8 @@ public class ThreadsFragment extends ListFragment
     }
 
     @Override
-    protected void onThingsAdded(List<Thing> things) {
-        super.onThingsAdded(things);
+    protected void onThingsLoaded(List<Thing> things) {
+        super.onThingsLoaded(things);
         if (autoEnabledCards && !getSettings().isCardsAutoEnableSuppressed()) {
             attachGridAdapterListener();
         }
@@ -2034,12 +2033,12 @@ public class ThreadsFragment extends ListFragment
     }
 
     @Override
-    protected View inflateContentView(LayoutInflater inflater, ViewGroup container) {
+    protected View createContentView(LayoutInflater inflater, ViewGroup container) {
         return (binding = FragmentThreaditemListBinding.inflate(inflater, container, false)).getRoot();
     }
 
     @Override
-    protected Uri getNextPageUri() {
+    protected Uri nextPageUri() {
         // Random listings page from the resolved subreddit. This removes the last history entry
         // and uses it as the "after" cursor, so the adapter's history shrinks on every call.
         if (randomSubreddit != null && getThingAdapter() != null) {
@@ -2047,19 +2046,19 @@ public class ThreadsFragment extends ListFragment
             final String after = (String) getThingAdapter().getHistory().remove(getThingAdapter().getHistory().size() - 1);
             return RedditUrls.removeAfterParam(uri).buildUpon().appendQueryParameter("after", after).build();
         }
-        return super.getNextPageUri();
+        return super.nextPageUri();
     }
 
     @Override
-    protected ThingAdapter createThreadAdapter() {
-        if (isGridMode()) {
+    protected ThingAdapter createThingAdapter() {
+        if (isMultiColumn()) {
             return new ThreadCardAdapter(this, createViewModel());
         }
         return new ThreadListAdapter(this, createViewModel());
     }
 
     @Override
-    protected void createListener() {
+    protected void onSetupViews() {
         // The header adapter provides the app bar gap, scale and padding used by the pinch and
         // header code.
         threadAdapter = new ThreadHeaderAdapter();
@@ -2174,7 +2173,7 @@ public class ThreadsFragment extends ListFragment
     public void clickThumbnail(View view) {
         final ThreadThing thread = (ThreadThing) view.getTag(R.id.TAG_VIEW_CLICK);
         getThreadAdapter().setPendingExpand(false);
-        insertThing(thread);
+        replaceThing(thread);
         scrollToThreadView(view);
         // Self posts have no external link, so a thumbnail tap opens their comments. Link posts
         // open the link.
@@ -2198,7 +2197,7 @@ public class ThreadsFragment extends ListFragment
     @Override
     protected void onPreferencesChanged() {
         super.onPreferencesChanged();
-        if (isGridMode()) {
+        if (isMultiColumn()) {
             onColumnCountChanged();
         }
         refreshActionBarTitle();
@@ -2210,7 +2209,7 @@ public class ThreadsFragment extends ListFragment
     }
 
     @Override
-    protected InfiniteScrollListener createScrollHandler() {
+    protected InfiniteScrollListener createScrollListener() {
         return new ThreadScrollListener(this);
     }
 
@@ -2219,7 +2218,7 @@ public class ThreadsFragment extends ListFragment
      */
     @Override
     protected SwipeActionHelper.Actions getSwipeActions(Thing thing, int position) {
-        if (thing instanceof ThreadThing && !isGridMode()) {
+        if (thing instanceof ThreadThing && !isMultiColumn()) {
             return null;
         }
         return super.getSwipeActions(thing, position);
@@ -2237,7 +2236,7 @@ public class ThreadsFragment extends ListFragment
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        ((ThreadScrollListener) scrollHandler).onConfigChanged(configuration);
+        ((ThreadScrollListener) scrollListener).onConfigChanged(configuration);
         if (resumed) {
             final ScrollOffsetLayoutManager layoutManager = (ScrollOffsetLayoutManager) getLayoutManager();
             if (isVisible() && layoutManager != null) {
@@ -2247,7 +2246,7 @@ public class ThreadsFragment extends ListFragment
             setSortTabsEnabled(true);
         }
         updateTabsVisibility();
-        if (isGridMode()) {
+        if (isMultiColumn()) {
             onColumnCountChanged();
         }
     }
@@ -2261,7 +2260,7 @@ public class ThreadsFragment extends ListFragment
         final Object tag = view.getTag(R.id.TAG_VIEW_CLICK);
         if (view == getView() && searchQuery == null && sortOption.getTimePeriods() != null) {
             final int length = sortOption.getTimePeriods().length;
-            final String[] labels = getResources().getStringArray(sortOption.getTimePeriodsArrayRes());
+            final String[] labels = getResources().getStringArray(sortOption.getSubtypesArrayRes());
             for (int i = 0; i < length; i++) {
                 menu.add(GROUP_SORT_TIME, i, i, labels[i]).setChecked(TextUtils.equals(sortSubOption, sortOption.getTimePeriods()[i]));
             }
@@ -2274,11 +2273,11 @@ public class ThreadsFragment extends ListFragment
             }
             menu.setGroupCheckable(GROUP_SEARCH_TIME, true, true);
         } else if (view.getId() == R.id.share) {
-            onCreateShareContextMenu(menu, view, GROUP_SHARE);
+            createThreadShareMenu(menu, view, GROUP_SHARE);
         } else if (view.getId() == R.id.more_actions && tag instanceof ThreadThing) {
             onCreateThreadContextMenu(menu, view, GROUP_THREAD);
         } else if (view.getId() == R.id.more_actions && tag instanceof CommentThing) {
-            onCreateCommentContextMenu(menu, view, GROUP_COMMENT);
+            onContextMenuCommentSetup(menu, view, GROUP_COMMENT);
         } else {
             super.onCreateContextMenu(menu, view, menuInfo);
         }
@@ -2286,17 +2285,17 @@ public class ThreadsFragment extends ListFragment
 
     @Subscribe
     public void onLinkFlairChanged(FlairChangedEvent event) {
-        final ThreadThing thing = (ThreadThing) findThingById(IdUtils.stripKindPrefix(event.thingName));
+        final ThreadThing thing = (ThreadThing) findThingById(ThingIds.stripKindPrefix(event.thingName));
         if (thing != null) {
             thing.setLinkFlairText(event.flairText);
             thing.setLinkFlairTemplateId(event.flairTemplateId);
-            notifyThingChanged(thing);
+            rebindThing(thing);
         }
     }
 
     @Override
     public void onListItemClick(View view) {
-        final View itemView = getItemView(view);
+        final View itemView = findThingRootView(view);
         if (itemView.getParent() == getRecyclerView()) {
             openCommentsAt(getRecycler().getChildAdapterPosition(itemView));
         }
@@ -2328,36 +2327,36 @@ public class ThreadsFragment extends ListFragment
     }
 
     @Subscribe
-    public void onOpenCommentsForThread(OpenCommentsEvent event) {
-        final ThreadThing thing = (ThreadThing) findThingById(event.thread.getId());
+    public void onOpenCommentsForThread(ThreadWrapper event) {
+        final ThreadThing thing = (ThreadThing) findThingById(event.t.getId());
         if (thing != null) {
             getThreadAdapter().setPendingExpand(false);
-            insertThing(thing);
+            replaceThing(thing);
         }
     }
 
     @Subscribe
-    public void onSaveThread(SaveThreadEvent event) {
-        final ThreadThing thing = (ThreadThing) findThingById(event.thread.getId());
+    public void onSaveThread(ThreadWrapperAlt event) {
+        final ThreadThing thing = (ThreadThing) findThingById(event.t.getId());
         if (thing != null) {
-            thing.setSaved(event.thread.isSaved());
-            notifyThingChanged(thing);
+            thing.setSaved(event.t.isSaved());
+            rebindThing(thing);
         }
     }
 
     @Subscribe
-    public void onVisit(VisitThreadEvent event) {
-        final ThreadThing thing = (ThreadThing) findThingById(event.thread.getId());
+    public void onVisit(ThreadItem event) {
+        final ThreadThing thing = (ThreadThing) findThingById(event.t.getId());
         if (thing != null) {
             thing.setClicked(true);
-            notifyThingChanged(thing);
+            rebindThing(thing);
         }
     }
 
     @Override
     public void openComments(View view) {
         // In grid mode a pending link click inside the card takes priority over opening comments.
-        if (isGridMode() && (RedditBodyLinkSpan.isClickPending() || LinkClickSpan.isClickPending())) {
+        if (isMultiColumn() && (RedditBodyLinkSpan.isClickPending() || LinkClickSpan.isClickPending())) {
             return;
         }
         final ThreadThing thread = (ThreadThing) view.getTag(R.id.TAG_VIEW_CLICK);
@@ -2366,7 +2365,7 @@ public class ThreadsFragment extends ListFragment
             UriHistoryManager.insertSync(thread.getUrl(), subreddit, thread.getId(), thread.isOver18());
         }
         getThreadAdapter().setPendingExpand(false);
-        final View itemView = getItemView(view);
+        final View itemView = findThingRootView(view);
         if (itemView.getParent() == getRecyclerView()) {
             final int position = getRecycler().getChildAdapterPosition(itemView);
             if (position != RecyclerView.NO_POSITION) {
@@ -2382,7 +2381,7 @@ public class ThreadsFragment extends ListFragment
         if (getActivity() instanceof MainActivity) {
             // Same pop loop as in openThreadInBrowser before adding the new comments pane.
             // commitAllowingStateLoss lets the tap work even after state has been saved.
-            while (getMainActivity().popBackStackEntry(
+            while (getMainActivity().popTransactionsIfTop(
                     Arrays.asList(PaneTransition.FROM_THREADS_OPEN_COMMENTS, PaneTransition.FROM_THREADS_OPEN_BROWSER))) {
             }
         }
@@ -2406,13 +2405,18 @@ public class ThreadsFragment extends ListFragment
     }
 
     @Override
-    protected TextView getEmptyTextView() {
+    protected TextView getTitleView() {
         return binding != null ? binding.emptyText : null;
     }
 
     @Override
-    protected View getEmptyView() {
-        return binding != null ? binding.emptyView : null;
+    protected View getFirstFocusView() {
+        return binding != null ? binding.focusDummy : null;
+    }
+
+    @Override
+    protected View findEmptyView() {
+        return binding != null ? binding.emptyViewContainer : null;
     }
 
     /**
@@ -2429,8 +2433,8 @@ public class ThreadsFragment extends ListFragment
 
     @Override
     public void saveThread(View view) {
-        saveOrUnsave((ThreadThing) view.getTag(R.id.TAG_VIEW_CLICK));
-        refreshItemView(view);
+        toggleSaveThread((ThreadThing) view.getTag(R.id.TAG_VIEW_CLICK));
+        rebindVotedView(view);
     }
 
     @Override
@@ -2444,7 +2448,7 @@ public class ThreadsFragment extends ListFragment
     }
 
     @Override
-    protected int getLoadingMoreTextRes() {
+    protected int getFooterLayoutResource() {
         return R.string.loading_more_posts;
     }
 
@@ -2456,8 +2460,8 @@ public class ThreadsFragment extends ListFragment
     }
 
     @Override
-    protected View getProgressView() {
-        return binding != null ? binding.progressView : null;
+    protected View getProgressContainer() {
+        return binding != null ? binding.recyclerViewProgress.getRoot() : null;
     }
 
     public void toggleSidebar() {
@@ -2466,7 +2470,7 @@ public class ThreadsFragment extends ListFragment
             getMainActivity().closeRightDrawer();
         } else {
             getParentFragmentManager().beginTransaction()
-                    .replace(R.id.sidebar_drawer_frame, SidebarFragment.newInstance(subreddit), "sidebar")
+                    .replace(R.id.sidebar_drawer_frame, SubredditSidebarDialog.newInstance(subreddit), "sidebar")
                     .commitAllowingStateLoss();
             getMainActivity().openRightDrawer();
         }
@@ -2504,7 +2508,7 @@ public class ThreadsFragment extends ListFragment
             return super.onContextItemSelected(item);
         }
         if (item.getGroupId() == GROUP_SHARE) {
-            if (handleShareItem(item)) {
+            if (onCommonMenuItem(item)) {
                 return true;
             }
             return super.onContextItemSelected(item);
@@ -2523,13 +2527,13 @@ public class ThreadsFragment extends ListFragment
                         .commit();
                 return true;
             }
-            if (handleThreadItem(item)) {
+            if (onThreadMenuItem(item)) {
                 return true;
             }
             return super.onContextItemSelected(item);
         }
         if (item.getGroupId() == GROUP_COMMENT) {
-            if (handleCommentItem(item)) {
+            if (onCommentMenuItem(item)) {
                 return true;
             }
             return super.onContextItemSelected(item);
@@ -2582,7 +2586,7 @@ public class ThreadsFragment extends ListFragment
 
     @Override
     protected View getContentRootView() {
-        return getContentView();
+        return getListContainer();
     }
 
     /**
@@ -2614,7 +2618,7 @@ public class ThreadsFragment extends ListFragment
      * @return The new ThreadsFragment.
      */
     public static ThreadsFragment newMultiInstance(LabeledMulti labeledMulti, ListingSort sortOption, String sortTimePeriod) {
-        final Uri uri = Constants.BASE_URI.buildUpon()
+        final Uri uri = RedditUrls.BASE_URI.buildUpon()
                 .path(RedditUrls.getMultiPath(labeledMulti))
                 .build();
 

@@ -594,6 +594,22 @@ public class RedditUrls {
         return EnumUtils.getEnum(ListingSort.class, sort);
     }
 
+    /**
+     * The listing uri without the sort segment {@link #getPageKind} reads.
+     */
+    public static Uri stripSort(final Uri uri) {
+        if (getPageKind(uri) == null) {
+            return uri;
+        }
+        final Uri canonical = canonicalize(uri);
+        final List<String> segments = canonical.getPathSegments();
+        final Uri.Builder builder = canonical.buildUpon().path("/");
+        for (int i = 0; i < segments.size() - 1; i++) {
+            builder.appendPath(segments.get(i));
+        }
+        return builder.build();
+    }
+
     public static boolean isAppLinkHost(Uri uri) {
         if (uri == null) {
             return false;
@@ -1689,6 +1705,142 @@ public class RedditUrls {
             return true;
         }
         return false;
+    }
+
+    public static String getAlbumId(Uri uri) {
+        List<String> segments = uri.getPathSegments();
+        if (segments.size() >= 3 && "t".equals(segments.get(0))) {
+            return segments.get(2);
+        }
+        return segments.size() >= 2 ? segments.get(1) : uri.getLastPathSegment();
+    }
+
+    public static boolean isHttpsOnlyHost(Uri uri) {
+        return uri != null && (isImgurUri(uri) || isRedditMediaHost(uri.getHost())
+                || isRedditVideoHost(uri.getHost()) || isRedditImageHost(uri.getHost()));
+    }
+
+    public static boolean needsHttpsUpgrade(Uri uri) {
+        return "http".equals(uri.getScheme()) && isHttpsOnlyHost(uri);
+    }
+
+    private static boolean pathEndsWith(Uri uri, String... extensions) {
+        String path = uri == null ? null : uri.getPath();
+        if (path == null) {
+            return false;
+        }
+        path = path.toLowerCase(Locale.ENGLISH);
+        for (String extension : extensions) {
+            if (path.endsWith(extension)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isDirectVideoPageUri(Uri uri) {
+        return isImgurUri(uri) && pathEndsWith(uri, ".gifv");
+    }
+
+    public static Uri toDirectVideoUri(Uri uri) {
+        if (isGiphyMedia(uri)) {
+            return toGiphyVideoUri(uri);
+        }
+        String path = uri.getPath();
+        if (path != null && path.toLowerCase(Locale.ENGLISH).endsWith(".gifv")) {
+            return uri.buildUpon().path(path.substring(0, path.length() - 5) + ".mp4").build();
+        }
+        return uri;
+    }
+
+    public static Uri normalizeImageUri(Uri uri) {
+        return toDirectImageUri(uri);
+    }
+
+    public static boolean isImgurGifUri(Uri uri) {
+        return isImgurUri(uri) && pathEndsWith(uri, ".gif");
+    }
+
+    public static boolean isImgurDirectUri(Uri uri) {
+        return uri != null && "i.imgur.com".equals(uri.getHost());
+    }
+
+    public static boolean isImgurApiUri(Uri uri) {
+        return uri != null && "api.imgur.com".equals(uri.getHost());
+    }
+
+    public static boolean isNonCanonicalImgurUri(Uri uri) {
+        return isImgurUri(uri) && uri.getHost() != null
+                && (uri.getHost().startsWith("m.") || uri.getHost().startsWith("www."));
+    }
+
+    public static Uri toCanonicalImgurUri(Uri uri) {
+        return uri.buildUpon().authority("imgur.com").build();
+    }
+
+    public static boolean isImgurLinkUri(Uri uri) {
+        return isImgurUri(uri) && uri.getPathSegments().size() == 1;
+    }
+
+    public static boolean isImgurVideoFileUri(Uri uri) {
+        return isImgurUri(uri) && pathEndsWith(uri, ".mp4", ".webm");
+    }
+
+    public static boolean hasImgurImageExtension(Uri uri) {
+        return isImgurUri(uri) && pathEndsWith(uri, ".jpg", ".jpeg", ".png", ".gif", ".gifv", ".webp", ".bmp");
+    }
+
+    public static boolean isDirectImageUri(Uri uri) {
+        return isImageUri(uri) && !isGifLike(uri);
+    }
+
+    public static boolean isEmbeddedVideoUri(Uri uri) {
+        return isYouTubeUri(uri) || isGiphyMedia(uri);
+    }
+
+    public static boolean isDashVideoUri(Uri uri) {
+        return isRedditVideo(uri) || pathEndsWith(uri, ".mpd");
+    }
+
+    public static boolean isMp4Uri(Uri uri) {
+        return pathEndsWith(uri, ".mp4");
+    }
+
+    public static boolean isWebmUri(Uri uri) {
+        return pathEndsWith(uri, ".webm");
+    }
+
+    public static boolean isVideoPageUri(Uri uri) {
+        return isDirectVideoPageUri(uri) || isRedditVideoLink(uri);
+    }
+
+    public static boolean isHostedVideoUri(Uri uri) {
+        return isRedditVideo(uri);
+    }
+
+    public static boolean hasImageFallback(Uri uri) {
+        return isImgurUri(uri) && pathEndsWith(uri, ".gifv", ".mp4", ".webm");
+    }
+
+    public static boolean hasWebFallback(Uri uri) {
+        return uri != null && !hasVideoExtension(uri) && !isRedditVideo(uri);
+    }
+
+    public static boolean requiresDesktopSite(Uri uri) {
+        return uri != null && "drive.google.com".equals(uri.getHost());
+    }
+
+    public static boolean prefersDesktopSite(Uri uri) {
+        return uri != null && "docs.google.com".equals(uri.getHost());
+    }
+
+    public static boolean rendersPoorlyOnMobile(Uri uri) {
+        return isPdfUri(uri);
+    }
+
+    public static boolean isZalnomexApiUri(Uri uri) {
+        return uri != null && uri.getHost() != null && uri.getHost().startsWith("api.")
+                && isZalnomexHost(uri.getHost());
     }
 
 }

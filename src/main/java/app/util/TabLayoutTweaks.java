@@ -17,7 +17,7 @@ public class TabLayoutTweaks {
   static {
     try {
       // If this lookup fails, the fields stay null and resetTabLayout skips ending the animator.
-      tabStripField = TabLayout.class.getDeclaredField("N");
+      tabStripField = TabLayout.class.getDeclaredField("scrollAnimator");
       final Class<?> valueAnimatorClass = Class.forName("android.animation.ValueAnimator");
       animatorEndMethod = valueAnimatorClass.getDeclaredMethod("end");
     } catch (Exception e) {

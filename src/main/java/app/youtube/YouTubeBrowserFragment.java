@@ -129,7 +129,7 @@ public class YouTubeBrowserFragment extends BaseBrowserFragment {
         // Acts only on API 24 and above in multi-window mode; otherwise the overlay block is
         // ignored.
         if (isAdded() && Build.VERSION.SDK_INT >= 24 && requireActivity().isInMultiWindowMode()) {
-            getMainActivity().u1().k(true);
+            getMainActivity().getMultiWindowViewModel().setOverridden(true);
             this.handler.post(new PlayerLauncher(true, positionMillis));
         }
     }

@@ -65,6 +65,7 @@ import com.syrevo.android.reddit.things.objects.Thing;
 import com.syrevo.android.reddit.things.objects.ThreadThing;
 import com.syrevo.android.reddit.user.ProfileActivity;
 import com.syrevo.android.redditdonation.R;
+import comments.SwipeActionHelper;
 import com.bumptech.glide.Glide;
 import com.google.android.material.snackbar.Snackbar;
 
@@ -185,7 +186,7 @@ public abstract class ListFragment extends BaseFragment implements
 	private ThingAdapter savedAdapter;
 	private AdapterEmptyViewToggler emptyViewToggler;
 	private ScrollOnChangeObserver moveAnimator;
-	protected boolean nightMode;
+	protected boolean isTwoPane;
 	protected boolean isFullTheme;
 	protected InfiniteScrollListener scrollListener;
 	private RecyclerView.ItemAnimator itemAnimator;
@@ -1216,6 +1217,32 @@ public abstract class ListFragment extends BaseFragment implements
 		return threadUri;
 	}
 
+	public Uri getUri() {
+		return threadUri;
+	}
+
+	public String getSubredditName() {
+		return getSubreddit();
+	}
+
+	/**
+	 * The listing sits in the threads (list) frame.
+	 */
+	public boolean isListPane() {
+		return getId() == R.id.threads_frame;
+	}
+
+	/**
+	 * Two panes, and the listing sits in the right-hand frame.
+	 */
+	public boolean isDetailPane() {
+		return isTwoPane && getId() != R.id.threads_frame;
+	}
+
+	public void setEmptyText(int resId) {
+		setTitle(resId);
+	}
+
 	protected boolean onCommentMenuItem(MenuItem item) {
 		CommentThing comment = contextComment;
 		int itemId = item.getItemId();
@@ -2035,7 +2062,7 @@ public abstract class ListFragment extends BaseFragment implements
 	}
 
 	public boolean isNightMode() {
-		return nightMode;
+		return isTwoPane;
 	}
 
 	protected void showLoadError(Loader<List<Thing>> loader) {
@@ -2108,11 +2135,11 @@ public abstract class ListFragment extends BaseFragment implements
 			this.deferredInfiniteScrollMode = null;
 		}
 
-		nightMode = ActionBarUtils.canShowOverlayActionBar();
+		isTwoPane = ActionBarUtils.canShowOverlayActionBar();
 		isFullTheme = ActionBarUtils.shouldHideActionBarOnScroll();
 		// The app bar is expanded again whenever this fragment doesn't hide it on scroll, so it is
 		// not left collapsed.
-		if (nightMode || !isFullTheme) {
+		if (isTwoPane || !isFullTheme) {
 			FragmentActivity activity = getActivity();
 			if (activity instanceof MainActivity) {
 				AppBarAnimations.showAppBar(((MainActivity) activity).getAppBarLayout());
@@ -2240,7 +2267,7 @@ public abstract class ListFragment extends BaseFragment implements
 	 * Every batch added outside the append path goes through here, so its bodies are rendered and
 	 * its visited posts are synced.
 	 */
-	protected void indexThings(List<Thing> items) {
+	protected void Y(List<Thing> items) {
 		renderThingBodies(items);
 		syncVisitedPosts(items);
 	}
@@ -2274,7 +2301,7 @@ public abstract class ListFragment extends BaseFragment implements
 			initialized = true;
 		}
 
-		nightMode = ActionBarUtils.canShowOverlayActionBar();
+		isTwoPane = ActionBarUtils.canShowOverlayActionBar();
 		isFullTheme = ActionBarUtils.shouldHideActionBarOnScroll();
 
 		ThingAdapter adapter = getThingAdapter();
@@ -2735,7 +2762,7 @@ public abstract class ListFragment extends BaseFragment implements
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		nightMode = ActionBarUtils.canShowOverlayActionBar();
+		isTwoPane = ActionBarUtils.canShowOverlayActionBar();
 		isFullTheme = ActionBarUtils.shouldHideActionBarOnScroll();
 	}
 
@@ -3000,6 +3027,25 @@ public abstract class ListFragment extends BaseFragment implements
 
 	protected void replaceThing(Thing thing) {
 		removeThingFromAdapter(thing, true);
+	}
+
+	/**
+	 * The swipe actions of a row; none by default.
+	 */
+	protected SwipeActionHelper.Actions getSwipeActions(Thing thing, int position) {
+		return null;
+	}
+
+	/**
+	 * Marks the thing's row, or clears the mark when it is already on that row.
+	 */
+	protected void toggleMarkedThing(Thing thing) {
+		ThingAdapter adapter = getThingAdapter();
+		if (adapter != null && adapter.getMarkPosition() == adapter.positionOfThing(thing)) {
+			refreshWithToggle();
+		} else {
+			replaceThing(thing);
+		}
 	}
 
 	protected abstract View getListContainer();

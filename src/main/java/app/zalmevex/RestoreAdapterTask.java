@@ -189,7 +189,7 @@ class RestoreAdapterTask extends ManagedTask<Void, Void, Boolean> {
 		if (success) {
 			fragment.onThingsLoaded(things);
 			adapter.replaceThings(things);
-			fragment.indexThings(things);
+			fragment.Y(things);
 		}
 
 		// On failure or an empty adapter, the fragment goes to loader 0 with itself as callbacks.

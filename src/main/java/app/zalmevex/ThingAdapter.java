@@ -51,7 +51,7 @@ import app.util.ThingIds;
 public abstract class ThingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Emptyable {
 
     private static final String TAG = "z0";
-    private final LayoutInflater inflater;
+    protected final LayoutInflater inflater;
     protected final BaseActivity activity;
     protected final ListFragment fragment;
     protected final ThingListViewModel state;

@@ -7,7 +7,8 @@ import app.account.AppSettings;
 
 /**
  * Base of the app's fragments: reaches the settings and the hosting activity, and tells subclasses
- * when the fragment becomes visible to the user (onShow) or stops being visible (onHide).
+ * when the fragment becomes visible to the user (onShow, onActive) or stops being visible (onHide,
+ * onInactive).
  */
 public abstract class BaseFragment extends Fragment {
 
@@ -24,6 +25,7 @@ public abstract class BaseFragment extends Fragment {
         super.onResume();
         if (!isHidden()) {
             onShow();
+            onActive();
         }
     }
 
@@ -31,6 +33,7 @@ public abstract class BaseFragment extends Fragment {
     public void onPause() {
         if (!isHidden()) {
             onHide();
+            onInactive();
         }
         super.onPause();
     }
@@ -41,8 +44,10 @@ public abstract class BaseFragment extends Fragment {
         if (isResumed()) {
             if (hidden) {
                 onHide();
+                onInactive();
             } else {
                 onShow();
+                onActive();
             }
         }
     }
@@ -51,5 +56,26 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected void onHide() {
+    }
+
+    protected void onActive() {
+    }
+
+    protected void onInactive() {
+    }
+
+    public void onVisibilityChanged(boolean visible) {
+    }
+
+    protected void onBrowserPause() {
+    }
+
+    protected void onBrowserResume() {
+    }
+
+    protected void onBrowserShown() {
+    }
+
+    public void reloadContent() {
     }
 }

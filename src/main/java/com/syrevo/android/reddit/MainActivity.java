@@ -17,6 +17,8 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.nfc.NfcAdapter;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.ActionMode;
 import android.view.Gravity;
@@ -55,9 +57,9 @@ import app.ads.AdFilter;
 import app.announcement.RifAnnouncements;
 import app.ui.dialog.ChangelogDialog;
 import com.syrevo.android.reddit.comments.CommentItemFragment;
-import connector.LinkRouter;
-import connector.ServiceConnector;
-import connector.ServiceConnectorCallback;
+import app.links.LinkRouter;
+import app.links.LinkServiceCallback;
+import app.links.LinkServiceHelper;
 import app.binding.MainBinding;
 import app.binding.MainToolbarBinding;
 import app.request.HttpClients;
@@ -71,6 +73,7 @@ import app.zalmevex.ListFragment;
 import ui.ids.ViewIdGroups;
 import app.galnonia.GalnoniaPickerFragment;
 import app.ixdavan.BackStackListener;
+import app.ixdavan.Pane;
 import app.ixdavan.PaneTransition;
 import app.nfc.NfcPusher;
 import app.nfc.UriProvider;
@@ -217,7 +220,7 @@ public class MainActivity extends BaseThemedActivity
 	private String deferLoginUsername;
 	
 	private AccountManager accountManager;
-	private ServiceConnector oauthManager;
+	private LinkServiceHelper oauthManager;
 	private PushManager adManager;
 	private AdManager adViewHelperInstance;
 	private ImageAlbumAdHelper imageAlbumAdViewHelperInstance;
@@ -229,6 +232,7 @@ public class MainActivity extends BaseThemedActivity
 			.registerActivityLogin(this, new LoginSuccessToast(), null);
 	private final ActivityResultLauncher<Void> loginResultLauncher =
 			registerForActivityResult(new ManageAccountsContract(), new LoginResultCallback());
+	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final Runnable toolbarUpdater = new ToolbarUpdater();
 
 	private @Nullable ThreadsFragment getThreadsFragment() {
@@ -523,9 +527,9 @@ public class MainActivity extends BaseThemedActivity
 			// When there is no threads pane, one is built for the comment's subreddit using the
 			// sort settings.
 			if (getThreadsFragment() == null) {
-				ft.t(R.id.threads_frame,
+				ft.replace(R.id.threads_frame,
 						ThreadsFragment.newSortedInstance(RedditUrls.buildSubredditUri(comment.getSubreddit()),
-								getSettings().getThreadSortOption().getEffectiveSort(),
+								getSettings().getThreadSortOption().getBaseSort(),
 								getSettings().getThreadSortOptionSub()),
 						"threads");
 			}
@@ -597,7 +601,7 @@ public class MainActivity extends BaseThemedActivity
 
 		if ((Intent.ACTION_VIEW.equals(action) || NfcAdapter.ACTION_NDEF_DISCOVERED.equals(action))
 				&& li_uri != null) {
-			ListingSort sort = getSettings().getThreadSortOption().getEffectiveSort();
+			ListingSort sort = getSettings().getThreadSortOption().getBaseSort();
 			String subreddit = getSettings().getThreadSortOptionSub();
 			LinkType type = RedditLinkClassifier.getLinkType(li_uri);
 			AppLog.tagged(TAG).verbose("reddit url type %s", type);
@@ -614,7 +618,7 @@ public class MainActivity extends BaseThemedActivity
 						getIntent().getStringExtra("com.syrevo.android.reddit.EXTRA_WHITELIST_STATUS"));
 				MultiWindowViewModel multiWindowViewModel = getMultiWindowViewModel();
 				CommentItemFragment cf = threadUri != null ? CommentItemFragment.newInstanceForUri(threadUri, title) : null;
-				BaseBrowserFragment browser = BaseBrowserFragment.newInstance(li_uri, displayUrl, threadUri, title,
+				BaseBrowserFragment browser = BaseBrowserFragment.create(li_uri, displayUrl, threadUri, title,
 						nsfw, whitelistStatus, multiWindowViewModel);
 				FragmentTransaction browserFt = getSupportFragmentManager().beginTransaction();
 				browserFt.replace(R.id.browser_frame, browser, "browser");
@@ -793,7 +797,7 @@ public class MainActivity extends BaseThemedActivity
 		if (binding == null) {
 			return;
 		}
-		final View view = binding.appBar;
+		final AppBarLayout view = binding.appBar;
 		if (!AppBarAnimations.isAppBarShown(view)) {
 			// The app bar is hidden; keep it fully out of view
 			view.setTranslationY(-view.getHeight());
@@ -843,13 +847,13 @@ public class MainActivity extends BaseThemedActivity
 	}
 	
 	@Override
-	public ServiceConnector getOauthManager() {
+	public LinkServiceHelper getLinkServiceHelper() {
 		return oauthManager;
 	}
 	
 	private void initOauthManager() {
-		oauthManager = new ServiceConnector();
-		oauthManager.setCallback(new ServiceConnectorCallback(this));
+		oauthManager = new LinkServiceHelper();
+		oauthManager.setCallback(new LinkServiceCallback(this));
 	}
 	
 	private void initThemeManager() {
@@ -1109,7 +1113,7 @@ public class MainActivity extends BaseThemedActivity
 	 */
 	private void runVersionMigrations(int oldVersion, int newVersion) {
 		if (oldVersion < 809) {
-			int deviceYearClass = v6.b_2.d(getApplicationContext());
+			int deviceYearClass = com.facebook.device.yearclass.YearClass.get(getApplicationContext());
 			// Animations stay on only if they were already on and the device year class is 2013 or
 			// later. A lower year class turns them off even if the user had enabled them.
 			getSettings().setAnimationsEnabled(deviceYearClass >= 2013 && getSettings().isAnimationsEnabled());
@@ -1347,7 +1351,7 @@ public class MainActivity extends BaseThemedActivity
 		if (binding != null && drawerListener != null) {
 			binding.drawerLayout.removeDrawerListener(drawerListener);
 		}
-		CacheCleanerService.cleanCacheIfNeeded();
+		CacheCleanerService.enqueueCleanup();
 		super.onDestroy();
 	}
 	
@@ -1412,7 +1416,7 @@ public class MainActivity extends BaseThemedActivity
 	@Override
 	public void onMultiWindowModeChanged(boolean isMultiWindow) {
 		super.onMultiWindowModeChanged(isMultiWindow);
-		getMultiWindowViewModel().updateMultiWindowMode(this);
+		getMultiWindowViewModel().checkMultiWindow(this);
 	}
 
 	@Override
@@ -1500,8 +1504,8 @@ public class MainActivity extends BaseThemedActivity
 		}
 		
 		// Hide the item groups handled by the fragments
-		MenuUtils.setItemsVisible(menu, ViewIdGroups.buttonIds, false);
-		MenuUtils.setItemsVisible(menu, ViewIdGroups.labelIds, false);
+		MenuUtils.setGroupsVisible(menu, ViewIdGroups.buttonIds, false);
+		MenuUtils.setGroupsVisible(menu, ViewIdGroups.labelIds, false);
 
 		menu.setGroupVisible(R.id.menugroup_browser, false);
 		menu.setGroupVisible(R.id.menugroup_browser_detail, false);
@@ -1516,26 +1520,26 @@ public class MainActivity extends BaseThemedActivity
 		MenuItem prefsItem = menu.findItem(R.id.menu_preferences);
 		
 		if (getSettings().isLoggedIn()) {
-			MenuUtils.setVisible(loginItem, false);
-			MenuUtils.setVisible(logoutItem, true);
-			MenuUtils.setVisible(userItem, true);
-			MenuUtils.setVisible(inboxItem, true);
-			MenuUtils.setVisible(raldevanItem,
-					ModeratorCache.hasModeratorSubreddits() && ModeratorCache.isRaldevanAvailable(this));
-			MenuUtils.setTitle(logoutItem, getString(R.string.logout_user, getSettings().getUsername()));
-			MenuUtils.setTitle(userItem, getString(R.string.user_profile, getSettings().getUsername()));
+			MenuUtils.setItemVisible(loginItem, false);
+			MenuUtils.setItemVisible(logoutItem, true);
+			MenuUtils.setItemVisible(userItem, true);
+			MenuUtils.setItemVisible(inboxItem, true);
+			MenuUtils.setItemVisible(raldevanItem,
+					ModeratorCache.isModerator(this) && ModeratorCache.canUseModTools());
+			MenuUtils.setItemTitleText(logoutItem, getString(R.string.logout_user, getSettings().getUsername()));
+			MenuUtils.setItemTitleText(userItem, getString(R.string.user_profile, getSettings().getUsername()));
 		} else {
 			
-			MenuUtils.setVisible(loginItem, true);
-			MenuUtils.setVisible(logoutItem, false);
-			MenuUtils.setVisible(userItem, false);
-			MenuUtils.setVisible(inboxItem, false);
-			MenuUtils.setVisible(raldevanItem, false);
+			MenuUtils.setItemVisible(loginItem, true);
+			MenuUtils.setItemVisible(logoutItem, false);
+			MenuUtils.setItemVisible(userItem, false);
+			MenuUtils.setItemVisible(inboxItem, false);
+			MenuUtils.setItemVisible(raldevanItem, false);
 		}
 		if (shouldShowPreferenceBadge()) {
-			MenuUtils.setTitle(prefsItem, getText(R.string.menu_preferences_with_orange_circle));
+			MenuUtils.setItemTitleText(prefsItem, getText(R.string.menu_preferences_with_orange_circle));
 		} else {
-			MenuUtils.setTitle(prefsItem, R.string.menu_preferences);
+			MenuUtils.setItemTitle(prefsItem, R.string.menu_preferences);
 		}
 		
 		return true;
@@ -1616,7 +1620,7 @@ public class MainActivity extends BaseThemedActivity
 
 	@Override
 	protected void onUserLeaveHint() {
-		CacheCleanerService.cleanCacheIfNeeded();
+		CacheCleanerService.enqueueCleanup();
 		super.onUserLeaveHint();
 	}
 	
@@ -1761,13 +1765,13 @@ public class MainActivity extends BaseThemedActivity
 
 	public MultiWindowViewModel getMultiWindowViewModel() {
 		// ViewModelProvider returns the same model for this activity on every call.
-		return new ViewModelProvider(this).get(MultiWindowViewModel.class).withActivity(this);
+		return new ViewModelProvider(this).get(MultiWindowViewModel.class).initForActivity(this);
 	}
 
 	// Implements UriProvider
 	@Override
 	public Uri getUri() {
-		return transaction.getTopPane().getUri(getSupportFragmentManager());
+		return transaction.getTopPane().getFrameUri(getSupportFragmentManager());
 	}
 
 	@Override
@@ -1812,6 +1816,11 @@ public class MainActivity extends BaseThemedActivity
 
 	public BackStackListener getTransaction() {
 		return transaction;
+	}
+
+	public Pane getCurrentPane() {
+		PaneTransition top = transaction.getTopPane();
+		return new Pane(ActionBarUtils.canShowOverlayActionBar() ? top.getToFrame() : top.getShownFrame());
 	}
 
 	/**
@@ -1878,10 +1887,10 @@ public class MainActivity extends BaseThemedActivity
 
 	public void updateActionBar() {
 		if (ActionBarUtils.canShowOverlayActionBar()) {
-			transaction.getTopPane().updateActionBarTwoPane(binding.tabLayout,
+			transaction.getTopPane().refreshFromFrame(binding.tabLayout,
 					binding.mainToolbar.toolbarSpinner, getSupportActionBar(), getSupportFragmentManager());
 		} else {
-			transaction.getTopPane().updateActionBarSinglePane(binding.tabLayout,
+			transaction.getTopPane().refreshToFrame(binding.tabLayout,
 					binding.mainToolbar.toolbarSpinner, getSupportActionBar(), getSupportFragmentManager());
 		}
 	}

@@ -33,12 +33,12 @@ import app.binding.CommentListBinding;
 
 import com.syrevo.android.reddit.BrowserHost;
 import com.syrevo.android.reddit.MainActivity;
-import com.syrevo.android.reddit.ads.AdsWhitelistStatus;
+import app.ads.AdFilter;
 import com.syrevo.android.reddit.comments.header.HeaderPopupWindow;
 import com.syrevo.android.reddit.comments.more.MoreCommentsLoader;
 import com.syrevo.android.reddit.comments.reply.ReplyDialogFragment;
 import com.syrevo.android.reddit.dialog.ConfirmDialogFragment;
-import com.syrevo.android.reddit.dialog.MarkdownDialogFragment;
+import app.ui.dialog.MarkdownDialog;
 import app.events.DistinguishThingEvent;
 import app.holder.AlreDex;
 import app.holder.CommentAlreDex;
@@ -48,14 +48,14 @@ import app.alredex.ThreadWrapper;
 import app.alredex.ThreadItem;
 import com.syrevo.android.reddit.history.VisitHistory;
 import com.syrevo.android.reddit.history.sync.SynccitVisitedPostTask;
-import com.syrevo.android.reddit.intentfilter.IntentLauncher;
-import com.syrevo.android.reddit.intentfilter.IntentTarget;
+import app.host.LinkHandler;
+import app.host.LinkType;
 import com.syrevo.android.reddit.intentfilter.PermalinkDialog;
-import com.syrevo.android.reddit.intentfilter.externalapps.ExternalApp;
-import com.syrevo.android.reddit.intentfilter.externalapps.ExternalAppMatcher;
+import browser.ExternalBrowserMode;
+import browser.ExternalBrowserRules;
 import com.syrevo.android.reddit.login.oauth2.OAuth2Session;
-import com.syrevo.android.reddit.mod.tasks.DistinguishTask;
-import com.syrevo.android.reddit.navigation.BrowserEvent;
+import app.mod.DistinguishRequest;
+import app.ixdavan.PaneTransition;
 import app.account.AppSettings;
 import com.syrevo.android.reddit.things.ImageAlbumStore;
 import app.zalmevex.ProgressFooterItem;
@@ -77,18 +77,17 @@ import com.syrevo.android.reddit.things.objects.ThreadThing;
 import com.syrevo.android.reddit.threads.ThreadItemActions;
 import com.syrevo.android.reddit.threads.ThreadItemFragment;
 import com.syrevo.android.reddit.threads.ThreadListItemViewHolder;
-import com.syrevo.android.reddit.threads.manage.DeletePostTask;
+import app.thing.actions.DeleteThingTask;
 import com.syrevo.android.reddit.threads.manage.EditOpDialogFragment;
 import com.syrevo.android.reddit.util.AnimationUtils2;
 import app.util.BundleArgs;
-import com.syrevo.android.reddit.util.CommentActionUtils;
+import app.util.FragmentMenus;
 import app.util.DimensionUtils;
-import com.syrevo.android.reddit.util.ModUtils;
-import com.syrevo.android.reddit.util.TaskExecutor;
+import app.util.ModeratorCache;
+import app.util.TaskExecutors;
 import app.util.ThingIds;
 import com.syrevo.android.reddit.util.UrlUtils;
 import app.util.RedditUrls;
-import com.syrevo.android.reddit.util.ViewUtils;
 import com.syrevo.android.redditdonation.R;
 import com.google.android.material.tabs.TabLayout;
 
@@ -203,7 +202,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 
 			// Remove everything after the header items.
 			for (int i = adapter.getThingsSize()-1; i>=start; i--)
-				adapter.removeItem(adapter.getRawThingAt(i));
+				adapter.removeThingNotified(adapter.getRawThingAt(i));
 
 			mergeNewComments(l, adapter);
 			showPageNumber();
@@ -292,7 +291,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
                 return true;
 
             } else if (item.getItemId() == R.id.menu_view_markdown) {
-                MarkdownDialogFragment.newInstance(thing.getSelftext()).show(getParentFragmentManager(), "view_markdown");
+                MarkdownDialog.newInstanceWithMarkdown(thing.getSelftext()).show(getParentFragmentManager(), "view_markdown");
                 return true;
 
             } else if (item.getItemId() == R.id.menu_share_link) {
@@ -331,24 +330,24 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
                 return true;
 
             } else if (item.getItemId() == R.id.menu_view_crosspost_parent) {
-                IntentLauncher.openRedditUri(UrlUtils.getPermalinkUri(((ThreadThing) thing.getCrosspostParents().get(0)).getPermalink()), getContext(), IntentTarget.COMMENTS);
+                LinkHandler.openRedditLink(RedditUrls.buildPathUri(((ThreadThing) thing.getCrosspostParentList().get(0)).getPermalink()), getContext(), LinkType.COMMENTS);
                 return true;
 
             } else if (item.getItemId() == R.id.menu_open_link_browser) {
-                IntentLauncher.openInBrowser(thing.getLinkUri(), getActivity());
+                LinkHandler.openInBrowser(thing.getPermalinkUri(), getActivity());
                 return true;
 
             } else if (item.getItemId() == R.id.menu_open_link_in_app) {
-                IntentLauncher.openInApp(
+                LinkHandler.openLinkInApp(
                 	thing.getUrl(),
                 	null,
                 	thing.getPermalink(),
                 	thing.getTitle(),
                 	thing.isOver18(),
-                	AdsWhitelistStatus.fromValue(thing.getWhitelistStatus()),
+                	AdFilter.fromName(thing.getWhitelistStatus()),
                 	getFragmentManager(),
                 	getContext(),
-					BrowserEvent.FROM_COMMENTS_OPEN_BROWSER
+					PaneTransition.FROM_COMMENTS_OPEN_BROWSER
 					);
                 return true;
 
@@ -359,9 +358,8 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
             } else if (item.getItemId() == R.id.menu_delete) {
                 ConfirmDialogFragment confirmDialog = ConfirmDialogFragment.newInstance(R.string.delete, R.string.delete_post_question, R.string.yes, 0, R.string.no);
                 confirmDialog.setOnConfirmListener(() -> {
-					TaskExecutor.execute(new DeletePostTask(
-                            thing.getName(), thing.getSubreddit(), getActivity()),
-								new String[0]);
+					TaskExecutors.executeOnPool(new DeleteThingTask(
+                            thing.getName(), thing.getSubreddit(), getActivity()));
                     getThingAdapter().U();
                 });
                 confirmDialog.show(getFragmentManager(), "confirm_delete");
@@ -501,7 +499,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 	@Override
 	protected void renderAndSync(List<Thing> l) {
 		super.renderAndSync(l);
-		getCommentsAdapter().refreshHighlights();
+		getCommentsAdapter().notifyDataSetChanged();
 		scrollToTopAfterLoad();
 	}
 
@@ -512,7 +510,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 
 		RecyclerView.LayoutManager layoutManager = getLayoutManager();
 		if (layoutManager instanceof LinearLayoutManager) {
-			((LinearLayoutManager) layoutManager).C2(false);
+			((LinearLayoutManager) layoutManager).setSmoothScrollbarEnabled(false);
 		}
 
 		return v;
@@ -523,7 +521,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 	}
 
 	@Override
-	protected RecyclerView.ItemAnimator createPostItemAnimator() {
+	protected RecyclerView.ItemAnimator createItemAnimator() {
 		return new CommentItemAnimator();
 	}
 
@@ -553,7 +551,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 		// normal index.
 		if (commentSort == CommentSort.fromKey(suggestedSort))
 			return commentSort.getSuggestedIndex();
-		return commentSort.getIndex();
+		return commentSort.ordinal();
 	}
 
 	/**
@@ -594,12 +592,12 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 	 * Creates a fragment that shows the given thread's header before its comments are loaded.
 	 */
 	public static CommentItemFragment newInstanceForThread(ThreadThing thing) {
-		CommentItemFragment f = newInstanceWithSort(UrlUtils.getCommentsUri(thing.getPermalink()),
+		CommentItemFragment f = newInstanceWithSort(RedditUrls.buildPathUri(thing.getPermalink()),
                 org.apache.commons.lang3.StringUtils.trim(thing.getTitle()),
 				thing.getSuggestedSort(), null);
 		// threadHeaderThing lives only in this field and is not written in e2, so a fragment
 		// rebuilt from saved state takes the plain path in loadInitial.
-		f.threadHeaderThing = ThreadThing.copyOf(thing);
+		f.threadHeaderThing = ThreadThing.copyThing(thing);
 		return f;
 	}
 
@@ -647,7 +645,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
             return true;
 
         } else if (itemId == R.id.menu_open_comments_browser) {
-            IntentLauncher.openInBrowser(UrlUtils.getWebCommentsUri(getThingUri()), getActivity());
+            LinkHandler.openInBrowser(RedditUrls.canonicalize(getThingUri()), getActivity());
             return true;
 
         } else if (itemId == R.id.menu_op_subreddit) {
@@ -659,7 +657,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 
             FragmentTransaction t = requireFragmentManager().beginTransaction();
             t.replace(R.id.threads_frame, newFragment, "threads");
-            t.addToBackStack(BrowserEvent.FROM_COMMENTS_OPEN_REDDIT.name());
+            t.addToBackStack(PaneTransition.FROM_COMMENTS_OPEN_REDDIT.name());
 			t.commitAllowingStateLoss();
 			return true;
 
@@ -747,7 +745,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 
 	@Override
 	public void clickThread(View v) {
-		CommentActionUtils.openContextMenu(this, v);
+		FragmentMenus.showContextMenuFor(this, v);
 	}
 
 	@Override
@@ -819,7 +817,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 	public void onResume() {
 		super.onResume();
 		
-		if (getThingAdapter() != null && !getThingAdapter().isEmpty()) {
+		if (getThingAdapter() != null && !getThingAdapter().isEmpty2()) {
 			List<Thing> adapterItems = new ArrayList<>();
 			for (int i = 0, size = getThingAdapter().getThingsSize(); i < size; i++) {
 				adapterItems.add(getThingAdapter().getRawThingAt(i));
@@ -851,15 +849,15 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
         Object tag = v.getTag(R.id.TAG_VIEW_CLICK);
         // The tag must be a ThreadThing or a CommentThing; anything else fails the cast.
         if (tag instanceof ThreadThing) {
-            commentsUri = UrlUtils.getFullCommentsUri(((ThreadThing) tag).getPermalink());
+            commentsUri = RedditUrls.buildPathUri(((ThreadThing) tag).getPermalink());
         } else {
             CommentThing thing = (CommentThing) tag;
-            commentsUri = UrlUtils.getThreadCommentsUri(thing.getSubreddit(), thing.getLinkId());
+            commentsUri = RedditUrls.buildCommentsUri(thing.getSubreddit(), thing.getLinkId());
         }
 		CommentItemFragment newFragment = CommentItemFragment.newInstanceWithSort(commentsUri, title, suggestedSort, commentSort);
         FragmentTransaction t = requireFragmentManager().beginTransaction();
         t.replace(R.id.comments_frame, newFragment, "comments");
-        t.addToBackStack(BrowserEvent.FROM_COMMENTS_OPEN_COMMENTS.name());
+        t.addToBackStack(PaneTransition.FROM_COMMENTS_OPEN_COMMENTS.name());
 		t.commitAllowingStateLoss();
 	}
 
@@ -873,14 +871,14 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 		// Only for a top-level comment outside a single-comment view. The flag is set inside the
 		// posted task and consumed by onCreateContextMenu, which builds the group 19 items that
 		// handleDistinguishItem acts on. Any other distinguish goes to the superclass.
-		if (item.getItemId() == R.id.menu_distinguish && !hasDirectCommentId() && contextComment.getLevel() == 0) {
+		if (item.getItemId() == R.id.menu_distinguish && !hasDirectCommentId() && contextComment.getIndentLevel() == 0) {
 			// Show the distinguish choices in a separate context menu on the fragment's view.
 			View threadInfo = getView();
 			if (threadInfo != null) {
 				threadInfo.post(() -> {
 					if (!isResumed()) return;
 					pendingDistinguishAction = DistinguishAction.DISTINGUISH;
-					CommentActionUtils.openContextMenu(this, getView());
+					FragmentMenus.showContextMenuFor(this, getView());
 				});
 			}
 			return true;
@@ -904,7 +902,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 		RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForLayoutPosition(position);
 		if (holder == null) {
 			AppLog.debug("offsetCheckedComment: ViewHolder was null for RecyclerView adapter position %d", position);
-		} else if (!ViewUtils.isVisibleOnScreen(holder.itemView)) {
+		} else if (!holder.itemView.getLocalVisibleRect(new Rect())) {
 			Rect rect = new Rect();
 			holder.itemView.getGlobalVisibleRect(rect);
 			AppLog.debug("offsetCheckedComment: itemView.globalVisibleRect was %s", rect);
@@ -931,7 +929,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 		RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForLayoutPosition(position);
 		if (holder == null) {
 			AppLog.debug("offsetUncheckedComment: ViewHolder was null for RecyclerView adapter position %d", position);
-		} else if (!ViewUtils.isVisibleOnScreen(holder.itemView)) {
+		} else if (!holder.itemView.getLocalVisibleRect(new Rect())) {
 			Rect rect = new Rect();
 			holder.itemView.getGlobalVisibleRect(rect);
 			AppLog.debug("offsetUncheckedComment: itemView.globalVisibleRect was %s", rect);
@@ -961,7 +959,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 			ThreadThing oldThread = (ThreadThing) adapter.getRawThingAt(0);
 			ThreadThing newThread = (ThreadThing) l.get(0);
 			if (org.apache.commons.lang3.StringUtils.equals(newThread.getSelftext(), oldThread.getSelftext())) {
-				newThread.copyRenderedSelftext(oldThread);
+				newThread.copyFrom(oldThread);
 			}
 			if (oldThread.hasPreviewState()) {
 				newThread.setHasPreviewState(true);
@@ -972,17 +970,17 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 
 			// Remove all current items.
 			for (int i = currentSize-1; i >= 0; i--)
-				adapter.removeItem(adapter.getRawThingAt(i));
+				adapter.removeThingNotified(adapter.getRawThingAt(i));
 
 			// Insert the new header items.
-			adapter.insertAll(l.subList(0, 2), 0);
-			adapter.notifyItemRangeChanged(adapter.getOpPosition(), 2);
+			adapter.insertThingsSilently(l.subList(0, 2), 0);
+			adapter.notifyItemRangeChanged(adapter.getThreadPosition(), 2);
 
 			// Add the rest.
 			if (newSize >= numToDisplay)
-				adapter.appendAll(l.subList(numToDisplay-1, newSize));
+				adapter.appendThings(l.subList(numToDisplay-1, newSize));
 		} else {
-			adapter.addAll(l);
+			adapter.appendThings(l);
 		}
 
 		// Runs for both branches and over all of l, header rows included.
@@ -1000,11 +998,11 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 	}
 
 	private int getCommentsLimit() {
-		return getCommentsAdapter().getCommentsLimit();
+		return getCommentsAdapter().getCommentOffset();
 	}
 
 	private int getCheckedPosition() {
-		return getCommentsAdapter().getOpPosition();
+		return getCommentsAdapter().getThreadPosition();
 	}
 
 	private void clearPendingChangeListener() {
@@ -1045,8 +1043,8 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
         }
         if (targetSort == null) {
             // If no other indicator, use the default sort
-            targetSort = AppSettings.getInstance()
-                    .getDefaultCommentSort();
+            targetSort = CommentSort.fromKey(AppSettings.getInstance()
+                    .getCommentSort());
         }
 
         commentSort = targetSort;
@@ -1086,8 +1084,8 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
             boolean isSelf = thread.isSelf();
             boolean isAuthor = (thread.getAuthor().equalsIgnoreCase(getSettings().getUsername()));
             boolean loggedIn = getSettings().isLoggedIn();
-            boolean isMod = ModUtils.hasModeratedSubreddits() && ModUtils.isModerator(getActivity(), thread.getSubreddit());
-			boolean hasUserProfile = thread.hasAuthorProfile();
+            boolean isMod = ModeratorCache.isModerator(getActivity()) && ModeratorCache.isModeratorOf(getActivity(), thread.getSubreddit());
+			boolean hasUserProfile = thread.hasValidAuthor();
 
             if (loggedIn) {
                 menu.add(4, R.id.menu_reply, 0, R.string.Reply);
@@ -1121,12 +1119,12 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
                 menu.add(4, R.id.menu_save, 0, R.string.Save);
             }
 
-            if (thread.getCrosspostParents() != null && !thread.getCrosspostParents().isEmpty()) {
+            if (thread.getCrosspostParentList() != null && !thread.getCrosspostParentList().isEmpty()) {
                 menu.add(
                         4,
                         R.id.menu_view_crosspost_parent,
                         0,
-                        getString(R.string.view_crosspost_parent_r, ((ThreadThing) thread.getCrosspostParents().get(0)).getSubreddit()));
+                        getString(R.string.view_crosspost_parent_r, ((ThreadThing) thread.getCrosspostParentList().get(0)).getSubreddit()));
             }
 
             if (hasUserProfile)
@@ -1134,18 +1132,18 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 						getString(R.string.user_profile, thread.getAuthor()));
 
             if (!isSelf) {
-                Uri url = thread.getLinkUri();
-                ExternalApp target = thread.getExternalApp();
+                Uri url = thread.getPermalinkUri();
+                ExternalBrowserMode target = thread.getDistinguishedKind();
                 // In-app only when no external app matches the URL and either the thread overrides
                 // or a setting asks for it.
                 boolean openInApp =
-                    !ExternalAppMatcher.hasExternalApp(url)
+                    !ExternalBrowserRules.shouldOpenExternally(url)
                         && (
-                            target == ExternalApp.ALLOW_IN_APP_OVERRIDE
-                                || getSettings().isOpenLinksInApp()
-                                    || getSettings().isPreferInAppBrowser()
+                            target == ExternalBrowserMode.ALLOW_IN_APP_OVERRIDE
+                                || getSettings().isOpenInAppEnabled()
+                                    || getSettings().isOpenExternalEnabled()
                         );
-                boolean forceExternal = target == ExternalApp.FORCE_EXTERNAL_ALWAYS;
+                boolean forceExternal = target == ExternalBrowserMode.FORCE_EXTERNAL_ALWAYS;
                 if (forceExternal || openInApp) {
                     menu.add(4, R.id.menu_open_link_in_app, 0, R.string.open_link_in_app);
                 } else {
@@ -1361,7 +1359,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 
         // Rows of another level, "more comments" rows and continue-thread rows are never selected;
         // the callers' loops move past them.
-        if (comment == null || comment.getLevel() != level || comment.isMoreComments() || comment.isContinueThread()) {
+        if (comment == null || comment.getIndentLevel() != level || comment.hasChildren() || comment.isDeepLink()) {
             return false;
         }
         // The current row's top is read here and later passed with siblingPosition, so the sibling
@@ -1369,12 +1367,12 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
         // refreshed and this candidate reported as not selected.
         RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForLayoutPosition(currentPosition);
         if (holder == null) {
-            refreshList();
+            getThingAdapter().notifyDataSetChanged();
             return false;
         }
 
         cancelPendingWork();
-		setCheckedThing(comment);
+		selectThing(comment);
         CommentItemAnimator animator = (CommentItemAnimator) mRecyclerView.getItemAnimator();
         // Selection and scrolling happen without an animator too; only the animation setup depends
         // on it.
@@ -1382,18 +1380,18 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
             // Direction follows the two positions, and equal positions give NONE.
             // resetAnimatorDelayed puts it back to NONE after one move duration.
             if (siblingPosition > currentPosition) {
-                animator.setMoveDirection(CommentItemAnimator.Direction.TOWARD_NEXT);
+                animator.setDirection(CommentItemAnimator.AnimateDirection.TOWARD_NEXT);
             } else if (siblingPosition < currentPosition) {
-                animator.setMoveDirection(CommentItemAnimator.Direction.TOWARD_PREVIOUS);
+                animator.setDirection(CommentItemAnimator.AnimateDirection.TOWARD_PREVIOUS);
             } else {
-                animator.setMoveDirection(CommentItemAnimator.Direction.NONE);
+                animator.setDirection(CommentItemAnimator.AnimateDirection.NONE);
             }
-            animator.setListHeight(mRecyclerView.getHeight());
+            animator.setIndentOffset(mRecyclerView.getHeight());
             resetAnimatorDelayed();
             // Shown here and hidden after one move duration by hideTouchBlockerTask.
             mRecyclerViewTouchBlocker.setVisibility(View.VISIBLE);
             scheduleHighlightClear();
-            layoutManager.y1();
+            layoutManager.requestSimpleAnimationsInNextLayout();
 			rebindItem(currentPosition);
         }
         ((androidx.recyclerview.widget.ScrollOffsetLayoutManager) layoutManager)
@@ -1437,7 +1435,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
         CommentThing comment = (CommentThing) v.getTag(R.id.TAG_VIEW_CLICK);
         // A top-level comment has no parent comment, so the thread view for it opens as a new
         // fragment on the back stack.
-        if (comment.getLevel() == 0) {
+        if (comment.getIndentLevel() == 0) {
             // Go to the parent post
 			CommentItemFragment newFragment = CommentItemFragment.newInstanceWithSort(
 					UrlUtils.getThreadUriForComment(comment),
@@ -1447,7 +1445,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 			);
             FragmentTransaction t = requireFragmentManager().beginTransaction();
             t.replace(R.id.comments_frame, newFragment, "comments");
-            t.addToBackStack(BrowserEvent.FROM_COMMENTS_OPEN_COMMENTS.name());
+            t.addToBackStack(PaneTransition.FROM_COMMENTS_OPEN_COMMENTS.name());
 			t.commitAllowingStateLoss();
 			return;
         }
@@ -1461,7 +1459,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 		int first = getCommentStartPosition();
 		// The nearest row above at one level less is the parent; a level-3 comment goes to the
 		// first level-2 row above it.
-		int parentLevel = comment.getLevel() - 1;
+		int parentLevel = comment.getIndentLevel() - 1;
 
         boolean success;
         for (int i = start - 1; i >= first; i--) {
@@ -1509,8 +1507,8 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 		if (mRecyclerView.getItemAnimator() != null) {
 			CommentItemAnimator animator = (CommentItemAnimator) mRecyclerView.getItemAnimator();
 			if (animator != null) {
-				animator.setRemoveAnimationEnabled(true);
-				animator.setAddAnimationEnabled(true);
+				animator.setInstantRemove(false);
+				animator.setInstantAdd(false);
 
 			}
 			mRecyclerView.removeCallbacks(stopChangeAnimationTask);
@@ -1520,7 +1518,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 	
 	private void beginChangeAnimation() {
 		if (mRecyclerView.getItemAnimator() != null) {
-			((CommentItemAnimator) mRecyclerView.getItemAnimator()).setChangeAnimationEnabled(true);
+			((CommentItemAnimator) mRecyclerView.getItemAnimator()).setInstantChange(false);
 			mRecyclerView.removeCallbacks(stopMoveAnimationTask);
 			mRecyclerView.post(stopMoveAnimationTask);
 		}
@@ -1538,7 +1536,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 	}
 	
 	private int getCommentStartPosition() {
-		return getCommentsAdapter().getCommentStartPosition();
+		return getCommentsAdapter().getFirstCommentPosition();
 	}
 
 	/**
@@ -1557,7 +1555,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 
 	@Override
 	protected void showPageNumber() {
-		Toast.makeText(getActivity(), commentSort.getToastText(), Toast.LENGTH_SHORT).show();
+		Toast.makeText(getActivity(), commentSort.getLabelRes(), Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -1573,7 +1571,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
             placeholderThings.add(threadHeaderThing);
             placeholderThings.add(new CommentSectionHeaderDummyThing(threadHeaderThing));
 
-            adapter.addAll(placeholderThings);
+            adapter.appendThings(placeholderThings);
 			renderAndSync(placeholderThings);
 			setLoadingIndicator(true);
 			startCommentsLoader();
@@ -1584,7 +1582,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
     protected void loadThreadArgs(Bundle args, Bundle savedInstanceState) {
 		// The sort is stripped and kept apart, so uriWithoutSort stays the base every later sort
 		// is applied to; reloadCommentsForSort puts the chosen sort back onto the list URI.
-		Uri uri = UrlUtils.stripSort((Uri) args.getParcelable("com.syrevo.android.reddit.ThingItemFragment.KEY_URI"));
+		Uri uri = RedditUrls.stripSort((Uri) args.getParcelable("com.syrevo.android.reddit.ThingItemFragment.KEY_URI"));
 		setUriWithoutSort(uri);
 		title = args.getString("com.syrevo.android.reddit.CommentItemFragment.title");
 		AppLog.tagged(LOG_TAG2).debug("title = %s", title);
@@ -1667,7 +1665,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 			if (mRecyclerView != null) {
 				CommentItemAnimator animator = (CommentItemAnimator) mRecyclerView.getItemAnimator();
 				if (animator != null) {
-					animator.setMoveDirection(CommentItemAnimator.Direction.NONE);
+					animator.setDirection(CommentItemAnimator.AnimateDirection.NONE);
 				}
 			}
 		}
@@ -1683,8 +1681,8 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 			if (mRecyclerView != null) {
 				CommentItemAnimator animator = (CommentItemAnimator) mRecyclerView.getItemAnimator();
 				if (animator != null) {
-					animator.setRemoveAnimationEnabled(false);
-					animator.setAddAnimationEnabled(false);
+					animator.setInstantRemove(true);
+					animator.setInstantAdd(true);
 				}
 			}
 		}
@@ -1699,7 +1697,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 		public void run() {
 			if (mRecyclerView != null) {
 				if (mRecyclerView.getItemAnimator() != null) {
-					((CommentItemAnimator) mRecyclerView.getItemAnimator()).setChangeAnimationEnabled(false);
+					((CommentItemAnimator) mRecyclerView.getItemAnimator()).setInstantChange(true);
 				}
 			}
 		}
@@ -1712,8 +1710,8 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 
 		@Override
 		public void run() {
-			boolean headerSelected = getSelectedPosition() == RecyclerView.NO_POSITION
-					|| getSelectedPosition() == 0;
+			boolean headerSelected = getCommentsAdapter().getSelectedPosition() == RecyclerView.NO_POSITION
+					|| getCommentsAdapter().getSelectedPosition() == 0;
 			// Needs a row past the header and nothing beyond the header selected, so a selection
 			// the user made is not moved.
 			if (isAdded() && getThingAdapter().getThingsSize() > 1 && headerSelected) {
@@ -1913,7 +1911,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 		// The row is flagged and redrawn before the loader starts; the comment goes into args
 		// under the key r0 reads.
 		comment.setLoadingMore(true);
-		refreshThing(comment);
+		getThingAdapter().notifyItemChanged(getThingAdapter().positionOfThing(comment));
 
 		Bundle args = new Bundle();
 		args.putParcelable("com.syrevo.android.reddit.CommentItemFragment.more_thing",
@@ -1928,8 +1926,8 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 		int closestThreadAncestorIndex = 0;
 		ThreadThing threadHeader = (ThreadThing) getThingAdapter().getRawThingAt(
                 closestThreadAncestorIndex);
-		Uri contextUri = UrlUtils.getCommentContextUri(threadHeader.getPermalink(),
-				ThingIds.stripKindPrefix(comment.getParentName()));
+		Uri contextUri = RedditUrls.buildPathWithId(threadHeader.getPermalink(),
+				ThingIds.stripKindPrefix(comment.getLinkId()));
 		CommentItemFragment newFragment = CommentItemFragment.newInstanceWithSort(
 				contextUri,
 				null,
@@ -1937,7 +1935,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 				commentSort);
 		FragmentTransaction t = requireFragmentManager().beginTransaction();
 		t.replace(getId(), newFragment, "comments");
-		t.addToBackStack(BrowserEvent.FROM_COMMENTS_OPEN_DEEP_COMMENTS.name());
+		t.addToBackStack(PaneTransition.FROM_COMMENTS_OPEN_DEEP_COMMENTS.name());
 		t.commitAllowingStateLoss();
 	}
 
@@ -1948,7 +1946,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 		// entry pushed from comments.
 		if (getActivity() instanceof MainActivity) {
 			// Remove earlier browser entries from the back stack.
-			while (((MainActivity) getActivity()).popBackStackEntry(BrowserEvent.FROM_COMMENTS_OPEN_BROWSER)) {
+			while (((MainActivity) getActivity()).popBackStackEntry(PaneTransition.FROM_COMMENTS_OPEN_BROWSER)) {
 			}
 		}
 		String url = thing.getAlternateUrl();
@@ -1961,9 +1959,9 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 			url = thing.getUrl();
 			fallbackUrl = null;
 		}
-		IntentLauncher.openLink(url, fallbackUrl, thing.getExternalApp(), thing.getPermalink(), thing.getTitle(),
-				thing.isOver18(), AdsWhitelistStatus.fromValue(thing.getWhitelistStatus()), getFragmentManager(), getActivity(),
-				BrowserEvent.FROM_COMMENTS_OPEN_BROWSER);
+		LinkHandler.openLink(url, fallbackUrl, thing.getDistinguishedKind(), thing.getPermalink(), thing.getTitle(),
+				thing.isOver18(), AdFilter.fromName(thing.getWhitelistStatus()), getFragmentManager(), getActivity(),
+				PaneTransition.FROM_COMMENTS_OPEN_BROWSER);
 	}
 
 	private void onCommentClicked(int position) {
@@ -1978,19 +1976,19 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
             // hidden child, and only a plain comment reaches the selection code.
             if (comment.isCollapsed()) {
                 collapseCommentTree(comment);
-            } else if (comment.isHiddenChild()) {
+            } else if (comment.isRemoved()) {
                 removeCommentTree(comment);
-            } else if (comment.isContinueThread()) {
+            } else if (comment.isDeepLink()) {
                 openDeepComments(comment);
-            } else if (comment.isMoreComments()) {
+            } else if (comment.hasChildren()) {
 				loadMoreChildren(comment);
             } else {
                 // The checked position is read before and after removeThingSilently. Only when it
                 // moves are the old and new rows updated, the new one offset by the nav height and
                 // its actions opened.
-                int checked = adapter.getCheckedPosition();
-                removeThingSilently(thing);
-                if (checked != adapter.getCheckedPosition()) {
+                int checked = getCheckedPosition();
+                selectThing(thing);
+                if (checked != getCheckedPosition()) {
                     if (checked != RecyclerView.NO_POSITION) {
                         // Trigger the now unchecked view to update its bg.
                         adapter.notifyItemChanged(checked);
@@ -1999,7 +1997,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 					adjustCheckedCommentOffset(position);
 					beginChangeAnimation();
 
-					if (getSettings().isAnimateCommentActions()) {
+					if (getSettings().isAnimationsEnabled()) {
 						RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForAdapterPosition(position);
 						if (holder instanceof CommentListItemViewHolder) {
 							int duration = getResources().getInteger(R.integer.recycler_view_animate_move_duration);
@@ -2151,13 +2149,12 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 			setLoadingIndicator(false);
 
 		} else {
-			getCommentsAdapter().refreshHighlights();
+			getCommentsAdapter().notifyDataSetChanged();
 			EventBus.getDefault()
 					.post(new ThreadWrapper(t));
 			if (getSettings().isSynccitEnabled()) {
-				TaskExecutor.executeSerially(
-						new SynccitVisitedPostTask(contextThing, getThingAdapter()),
-						new String[0]);
+				TaskExecutors.executeOnSingle(
+						new SynccitVisitedPostTask(contextThing, getThingAdapter()));
 			}
 			scrollToTopAfterLoad();
 		}
@@ -2175,11 +2172,11 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 		if (replacedItem instanceof ThreadThing && item instanceof ThreadThing) {
 			((ThreadThing) replacedItem).setSelftext(((ThreadThing) item).getSelftext());
 			((ThreadThing) replacedItem).setSelftextHtml(((ThreadThing) item).getSelftextHtml());
-			((ThreadThing) replacedItem).setRenderedSelftext(null);
+			((ThreadThing) replacedItem).onRendered(null);
 		} else if (replacedItem instanceof CommentThing && item instanceof CommentThing) {
 			((CommentThing) replacedItem).setBody(((CommentThing) item).getBody());
-			((CommentThing) replacedItem).setBodyHtml(((CommentThing) item).getBodyHtml());
-			((CommentThing) replacedItem).setRenderedBody(null);
+			((CommentThing) replacedItem).setBodyHtml(((CommentThing) item).getRawBodyHtml());
+			((CommentThing) replacedItem).onRendered(null);
 		} else {
 			return;
 		}
@@ -2228,9 +2225,9 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 
         CommentThing itemToReplace = loader.getMoreThing();
 		// Remove "more comments" item.
-		int itemIndex = adapter.getPosition(itemToReplace);
-		int replacementPos = adapter.indexOf(itemToReplace);
-		adapter.removeThing(itemToReplace);
+		int itemIndex = adapter.positionOfThing(itemToReplace);
+		int replacementPos = adapter.indexOfRaw(itemToReplace);
+		adapter.removeThingNotified(itemToReplace);
 
 		// An empty result still removes the "more" row; the toast is shown only under A1().
 		if (items.isEmpty()) {
@@ -2252,21 +2249,21 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 				}
 			}
 			// Insert new items where the "more comments" item was
-			adapter.insertAll(items, replacementPos);
+			adapter.insertThingsSilently(items, replacementPos);
             if (itemIndex != RecyclerView.NO_POSITION) {
                 adapter.notifyItemRangeInserted(
                         itemIndex,
                         items.size()
                 );
 
-				F5(items);
+				renderThingBodies(items);
 				if (getSettings().isCollapseChildComments()) {
 					final int numThings = items.size();
 					// Walks from the last inserted row back to replacementPos, collapsing each
 					// top-level comment among the new items.
 					for (int i=replacementPos + numThings - 1; i>=replacementPos; i--) {
 						Thing thing = adapter.getRawThingAt(i);
-						if (thing instanceof CommentThing && ((CommentThing) thing).getLevel() == 0) {
+						if (thing instanceof CommentThing && ((CommentThing) thing).getIndentLevel() == 0) {
 							((CommentListAdapter) adapter).collapseChildren((CommentThing) thing);
 						}
 					}
@@ -2317,7 +2314,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 			AppSettings settings = getSettings();
 			// The choice is saved as the setting even when it equals the current sort; only a
 			// different sort reloads.
-			settings.setCommentSort(newSort);
+			settings.setCommentSort(newSort.getKey());
 			settings.saveCommentSort();
 			if (commentSort != newSort) {
 				commentSort = newSort;
@@ -2344,13 +2341,13 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 					R.string.error_commenting_archived_toast,
 					Toast.LENGTH_LONG
 			).show();
-		} else if (replyToThing.isLocked() && !ModUtils.isModerator(getContext(), subreddit)) {
+		} else if (replyToThing.isLocked() && !ModeratorCache.isModeratorOf(getContext(), subreddit)) {
 			Toast.makeText(
 					getActivity(),
 					R.string.error_commenting_locked_comment_toast,
 					Toast.LENGTH_LONG
 			).show();
-		} else if (((ThreadThing) getThingAdapter().getRawThingAt(0)).isLocked() && !ModUtils.isModerator(getContext(), subreddit)) {
+		} else if (((ThreadThing) getThingAdapter().getRawThingAt(0)).isLocked() && !ModeratorCache.isModeratorOf(getContext(), subreddit)) {
 			Toast.makeText(
 					getActivity(),
 					R.string.error_commenting_locked_thread_toast,
@@ -2364,7 +2361,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 
 	public void replyToThreadOp(View v) {
 		// Replying to the OP needs item 0 to be loaded.
-		if (getThingAdapter() == null || getThingAdapter().isEmpty()) {
+		if (getThingAdapter() == null || getThingAdapter().isEmpty2()) {
 			Toast.makeText(getActivity(), R.string.comments_not_loaded_yet, Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -2380,7 +2377,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 					R.string.error_commenting_archived_toast,
 					Toast.LENGTH_LONG
 			).show();
-		} else if (thing.isLocked() && !ModUtils.isModerator(getContext(), subreddit)) {
+		} else if (thing.isLocked() && !ModeratorCache.isModeratorOf(getContext(), subreddit)) {
 			Toast.makeText(
 					getActivity(),
 					R.string.error_commenting_locked_thread_toast,
@@ -2389,7 +2386,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 		} else {
 			// Without a view, quote from the thread item's view.
 			View quoteView = v == null && getLayoutManager() != null
-					? getLayoutManager().G(getCheckedPosition()) : v;
+					? getLayoutManager().findViewByPosition(getCheckedPosition()) : v;
 			ReplyDialogFragment.newThreadQuoteInstance(thing, getSelectedText(quoteView))
 					.show(getParentFragmentManager(), "reply");
 		}
@@ -2405,9 +2402,9 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 		} else if (thing instanceof CommentThing) {
 			CommentThing t = (CommentThing) findThingById(thing.getId());
 			if (t != null) {
-				t.setRenderedBody(null);
+				t.onRendered(null);
 				t.setBody(((CommentThing) event.thing).getBody());
-				t.setBodyHtml(((CommentThing) event.thing).getBodyHtml());
+				t.setBodyHtml(((CommentThing) event.thing).getRawBodyHtml());
 				renderThingBodies(Collections.singletonList(t));
 			}
 		}
@@ -2421,7 +2418,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 		ThreadThing t = (ThreadThing) getThingAdapter().getRawThingAt(0);
         Bundle args = new Bundle();
 		args.putParcelable(
-				"com.syrevo.android.reddit.ThingItemFragment.KEY_URI", UrlUtils.getFullCommentsUri(t.getPermalink()));
+				"com.syrevo.android.reddit.ThingItemFragment.KEY_URI", RedditUrls.buildPathUri(t.getPermalink()));
 		args.putString("com.syrevo.android.reddit.CommentItemFragment.thing_id", t.getId());
 		args.putString("com.syrevo.android.reddit.CommentItemFragment.kind", "t3");
         androidx.loader.app.LoaderManager.getInstance(this)
@@ -2437,11 +2434,11 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 			// getCheckedPosition returns the OP position, so this compares the reply's parent with
 			// the thread.
 			boolean replyingToThread = getThingAdapter().getThingAt(getCheckedPosition()).getName().equals(
-					newComment.getParentName());
+					newComment.getLinkId());
 			// Replies to the thread go straight after the header rows, at level 0.
 			if (replyingToThread) {
-				newComment.setLevel(0);
-				getThingAdapter().insert(newComment, getCommentsLimit());
+				newComment.setIndentLevel(0);
+				getThingAdapter().addThing(newComment, getCommentsLimit());
 			} else {
 				// If the parent is not in the list, the reply goes after the header rows at level
 				// 0.
@@ -2450,18 +2447,18 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 				// Insert below the parent, one level deeper.
 				for (int i = 0; i < position; i++) {
 					Thing t = getThingAdapter().getRawThingAt(i);
-					if (t.getName().equals(newComment.getParentName())) {
+					if (t.getName().equals(newComment.getLinkId())) {
 						startInsertPosition = i + 1;
 						// A match at index 0 is the thread itself and keeps level 0; any other
 						// match must be an IndentableThing, one level above the reply.
 						if (i != 0) {
-							level = ((IndentableThing) t).getLevel() + 1;
+							level = ((IndentableThing) t).getIndentLevel() + 1;
 						}
 						break;
 					}
 				}
-				newComment.setLevel(level);
-				getThingAdapter().insert(newComment, startInsertPosition);
+				newComment.setIndentLevel(level);
+				getThingAdapter().addThing(newComment, startInsertPosition);
 			}
 			renderThingBodies(Collections.singletonList(newComment));
 		}
@@ -2487,11 +2484,11 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 
 	@Override
 	public Uri getBaseUri() {
-		return UrlUtils.getWebCommentsUri(getThingUri());
+		return RedditUrls.canonicalize(getThingUri());
 	}
 
 	@Override
-	protected Uri getInitialUri() {
+	protected Uri getRefreshUri() {
 		return getThingUri();
 	}
 
@@ -2513,14 +2510,14 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 		// Only distinguish_and_sticky passes true as the third argument. Undistinguish posts an
 		// event with a null distinction; any other item id returns false.
 		if (item.getItemId() == R.id.menu_distinguish) {
-			TaskExecutor.execute(new DistinguishTask(DistinguishTask.Mode.YES,
-					contextComment.getName(), false, requireActivity()), new String[0]);
+			TaskExecutors.executeOnPool(new DistinguishRequest(DistinguishRequest.DistinguishType.YES,
+					contextComment.getName(), false, requireActivity()));
 			Toast.makeText(getActivity(), R.string.distinguished, Toast.LENGTH_SHORT).show();
 			bus = EventBus.getDefault();
 			event = new DistinguishThingEvent(contextComment, "moderator");
 		} else if (item.getItemId() == R.id.menu_distinguish_and_sticky) {
-			TaskExecutor.execute(new DistinguishTask(DistinguishTask.Mode.YES,
-					contextComment.getName(), true, requireActivity()), new String[0]);
+			TaskExecutors.executeOnPool(new DistinguishRequest(DistinguishRequest.DistinguishType.YES,
+					contextComment.getName(), true, requireActivity()));
 			Toast.makeText(getActivity(), R.string.distinguished_and_stickied, Toast.LENGTH_SHORT).show();
 			bus = EventBus.getDefault();
 			event = new DistinguishThingEvent(contextComment, "moderator");
@@ -2528,8 +2525,8 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 			if (item.getItemId() != R.id.menu_undistinguish) {
 				return false;
 			}
-			TaskExecutor.execute(new DistinguishTask(DistinguishTask.Mode.NO,
-					contextComment.getName(), false, requireActivity()), new String[0]);
+			TaskExecutors.executeOnPool(new DistinguishRequest(DistinguishRequest.DistinguishType.NO,
+					contextComment.getName(), false, requireActivity()));
 			Toast.makeText(getActivity(), R.string.undistinguished, Toast.LENGTH_SHORT).show();
 			bus = EventBus.getDefault();
 			event = new DistinguishThingEvent(contextComment, null);
@@ -2553,8 +2550,8 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 	}
 
 	private void scrollToTopAfterLoad() {
-		boolean headerSelected = getSelectedPosition() == RecyclerView.NO_POSITION
-				|| getSelectedPosition() == 0;
+		boolean headerSelected = getCommentsAdapter().getSelectedPosition() == RecyclerView.NO_POSITION
+				|| getCommentsAdapter().getSelectedPosition() == 0;
 		// Only a link to a single comment scrolls. Removing any queued copy before posting keeps a
 		// single pending run.
 		if (isAdded() && headerSelected && hasDirectCommentId()) {

@@ -16,9 +16,9 @@ import androidx.fragment.app.Fragment;
 import app.binding.InboxSingleBinding;
 import app.binding.ToolbarSpinnerBinding;
 import lightflow.LightFlowHelper;
-import link.LinkRouter;
-import link.LinkServiceConnectionCallback;
-import link.LinkServiceHelper;
+import app.links.LinkRouter;
+import app.links.LinkServiceCallback;
+import app.links.LinkServiceHelper;
 
 import com.syrevo.android.reddit.login.oauth2.OAuth2AccountHelper;
 import com.syrevo.android.reddit.theme.BaseThemedActivity;
@@ -146,7 +146,7 @@ public class InboxActivity extends BaseThemedActivity implements LinkRouter {
 			.addAccountsListener(accountManager);
 
 		inboxPresenter = new LinkServiceHelper();
-		inboxPresenter.setConnectionCallback(new LinkServiceConnectionCallback(this));
+		inboxPresenter.setCallback(new LinkServiceCallback(this));
 
 		// After recreation the FragmentManager restores the existing fragment, so one is only
 		// added on first creation.
@@ -223,7 +223,7 @@ public class InboxActivity extends BaseThemedActivity implements LinkRouter {
 	@Override
 	protected void onDestroy() {
 		if (inboxPresenter != null) {
-			inboxPresenter.setConnectionCallback(null);
+			inboxPresenter.setCallback(null);
 		}
 		// Removes the listener added in onCreate using the same AccountManager instance.
 		OAuth2AccountHelper.getInstance().removeAccountsListener(accountManager);
@@ -258,13 +258,13 @@ public class InboxActivity extends BaseThemedActivity implements LinkRouter {
 		super.onStart();
 		// Bind the link service only when the settings allow it
 		if (!getSettings().isLinkServiceSuppressed() && getSettings().isLinkServicePreferred()) {
-			inboxPresenter.bindService(this);
+			inboxPresenter.bind(this);
 		}
 	}
 
 	@Override
 	protected void onStop() {
-		inboxPresenter.unbindService(this);
+		inboxPresenter.unbind(this);
 		super.onStop();
 	}
 

@@ -150,13 +150,13 @@ public class InboxAdapter extends ThingAdapter {
         collapsed.setChildren(collapsedIds);
 
         // Goes directly below the thread head.
-        insertThing(collapsed, threadHeadIndex + 1);
+        addThing(collapsed, threadHeadIndex + 1);
 
         // Items are handled last-first. Each is marked hidden even when it is not found in the
         // list.
         Collections.reverse(thingsToCollapse);
         for (IndentableThing thing : thingsToCollapse) {
-            int position = getThingPosition(thing);
+            int position = positionOfThing(thing);
             thing.setHidden(true);
             if (position == -1) continue;
 
@@ -165,13 +165,13 @@ public class InboxAdapter extends ThingAdapter {
             if (position < state.getCheckedPosition()) {
                 state.setCheckedPosition(state.getCheckedPosition() - 1);
             } else if (position == state.getCheckedPosition()) {
-                clearChecked();
+                clearMarkPosition();
             }
 
             notifyItemRemoved(position);
         }
         // Notified once, after all items are handled.
-        onThingsChanged();
+        markDirty();
     }
 
     /**

@@ -40,12 +40,12 @@ import app.holder.MessageAlreDex;
 import app.holder.AlreDex;
 import app.host.LinkHandler;
 import app.host.ShareLinkDialogFragment;
-import loader.Loader;
+import androidx.loader.content.Loader;
 import app.request.UriLoader;
 import app.ui.dialog.BaseDialog;
 import app.ui.dialog.MarkdownDialog;
 import app.util.BundleArgs;
-import util.ContextMenuUtils;
+import app.util.FragmentMenus;
 import app.util.MenuUtils;
 import app.util.ModeratorCache;
 import app.util.RecyclerPoolFiller;
@@ -102,9 +102,9 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
 		public void onPrepareMenu(Menu menu) {
 			final MenuItem sidebarItem = menu.findItem(R.id.menu_user_profile);
 			// The profile entry is shown, with the user name, only when logged in.
-			if (getAccount().isLoggedIn()) {
+			if (getSettings().isLoggedIn()) {
 				MenuUtils.setItemVisible(sidebarItem, true);
-				MenuUtils.setItemTitleText(sidebarItem, getString(R.string.user_profile, getAccount().getUsername()));
+				MenuUtils.setItemTitleText(sidebarItem, getString(R.string.user_profile, getSettings().getUsername()));
 			} else {
 				MenuUtils.setItemVisible(sidebarItem, false);
 			}
@@ -171,8 +171,8 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
 			setupTabSpinner(getInboxActivity().getSpinner(), ab);
 
 			// The title is only set for a logged-in account.
-			if (getAccount().isLoggedIn()) {
-				ab.setTitle(getString(R.string.title_inbox, getAccount().getUsername()));
+			if (getSettings().isLoggedIn()) {
+				ab.setTitle(getString(R.string.title_inbox, getSettings().getUsername()));
 			}
 		}
 	}
@@ -188,7 +188,7 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
 	public void onDestroyView() {
 		// The observer is nulled before the superclass runs. The MarkAllReadTask callbacks check
 		// it for null, so a late callback does nothing.
-		adapterObserver.release();
+		adapterObserver.clearItems();
 		adapterObserver = null;
 		super.onDestroyView();
 		binding = null;
@@ -202,12 +202,12 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
 	@Override
 	public RecyclerView getRecyclerView() {
 		// Views read as null once the binding has been cleared.
-		return binding != null ? binding.recyclerView : null;
+		return binding != null ? binding.list : null;
 	}
 
 	@Override
 	protected SwipeRefreshLayout getSwipeRefreshLayout() {
-		return binding != null ? binding.swipeRefresh : null;
+		return binding != null ? binding.swipeRefreshLayout : null;
 	}
 
 	@Override
@@ -216,25 +216,25 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
 	}
 
 	@Override
-	protected View getContentView() {
+	protected View getProgressContainer() {
 		// Read once into a local so that the null check and the dereference see the same value.
 		final InboxItemListBinding binding = this.binding;
-		return binding != null ? binding.content.getRoot() : null;
+		return binding != null ? binding.recyclerViewProgress.getRoot() : null;
 	}
 
 	@Override
 	protected View getFirstFocusView() {
-		return binding != null ? binding.firstFocus : null;
+		return binding != null ? binding.focusDummy : null;
 	}
 
 	@Override
-	protected View getContentRoot() {
-		return binding != null ? binding.contentRoot : null;
+	protected View findEmptyView() {
+		return binding != null ? binding.emptyViewContainer : null;
 	}
 
 	@Override
 	protected TextView getTitleView() {
-		return binding != null ? binding.title : null;
+		return binding != null ? binding.emptyText : null;
 	}
 
 	@Override
@@ -249,12 +249,12 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
 	}
 
 	@Override
-	protected int getLoadingMoreTextResId() {
+	protected int getFooterLayoutResource() {
 		return R.string.loading_more_messages;
 	}
 
 	@Override
-	protected void onInitFromArguments(Bundle args, Bundle savedInstanceState) {
+	protected void loadThreadArgs(Bundle args, Bundle savedInstanceState) {
 		currentTab = InboxSection.valueOf(
 				BundleArgs.getString(args, KEY_INBOX_TAB, InboxSection.ALL.name()));
 		Uri uri = RedditUrls.toApiUri(
@@ -264,7 +264,7 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
 		if (uri.getQueryParameter("mark") == null) {
 			uri = uri.buildUpon().appendQueryParameter("mark", "true").build();
 		}
-		setUri(uri);
+		setThreadUri(uri);
 	}
 
 	public void markAllRead() {
@@ -301,7 +301,7 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
 		final InboxAdapter adapter = getListAdapter();
 		// Without an adapter the superclass call is skipped too.
 		if (adapter == null) return;
-		adapter.beforeLoadFinished();
+		adapter.saveCollapsedIds();
 		super.onLoadFinished(loader, data);
 
 		// Copied so that later changes to the loader's list do not affect this one.
@@ -320,11 +320,11 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
 			}
 		}
 
-		// Nothing more to do for an empty load; the adapter's afterLoadFinished is skipped.
+		// Nothing more to do for an empty load; the adapter's collapseAllThreads is skipped.
 		if (list == null || list.isEmpty()) return;
 
-		adapter.afterLoadFinished();
-		if (loader.k() == 1) {
+		adapter.collapseAllThreads(false);
+		if (loader.getId() == 1) {
 			adapter.setAppended(false);
 			lastLoadedTab = currentTab;
 		}
@@ -343,7 +343,7 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
 		super.onResume();
 
 		// Login is required inside inbox activity
-		if (!getAccount().isLoggedIn()) {
+		if (!getSettings().isLoggedIn()) {
 			promptLogin();
 		}
 	}
@@ -415,7 +415,7 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
 
 		MenuUtils.addMenuProvider(this, menuProvider);
 
-		setEmptyText(R.string.noMessages);
+		setTitle(R.string.noMessages);
 
 		final ThingAdapter adapter = getThingAdapter();
 		if (adapter == null) {
@@ -451,7 +451,7 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
 			message.setRead(false);
 			TaskExecutors.executeOnPool(new ReadMessageTask(message.getName(), getActivity()));
 			if (adapter != null) {
-				int position = adapter.getPositionOf(thing);
+				int position = adapter.positionOfThing(thing);
 				// -1 means the thing is no longer in the adapter, so there is nothing to redraw.
 				if (position != -1) {
 					adapter.notifyItemChanged(position);
@@ -477,7 +477,7 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
 		final ThingAdapter adapter = getThingAdapter();
 		if (adapter == null) return;
 
-		Thing item = adapter.getThingAtPosition(position);
+		Thing item = adapter.getThingAt(position);
 
 		// Pending votes and pending removals take precedence over selection and read handling.
 		if (item instanceof IndentableThing && ((IndentableThing)item).isVotePending()) {
@@ -485,7 +485,7 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
 		} else if (item instanceof IndentableThing && ((IndentableThing)item).isPendingRemoval()) {
 			removeThingFromList((IndentableThing) item);
 		} else {
-			final int selectedItemPosition = adapter.getSelectedPosition();
+			final int selectedItemPosition = adapter.getMarkPosition();
 			// Tapping the item that is already selected toggles it instead of marking it read.
 			if (selectedItemPosition == position) {
 				refreshWithToggle();
@@ -495,7 +495,7 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
 				// it and may differ.
 				final boolean markedReadBeforeAdapterPosition = selectedItemPosition != -1;
 				removeThing(item);
-				final int markedReadAfterAdapterPosition = adapter.getSelectedPosition();
+				final int markedReadAfterAdapterPosition = adapter.getMarkPosition();
 				scrollToItem(markedReadAfterAdapterPosition);
 
 				// Item animations are kept when there was no earlier selection or when the new
@@ -505,14 +505,14 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
 						markedReadAfterAdapterPosition <= selectedItemPosition ||
 						(getLayoutManager() != null && selectedItemPosition < ((androidx.recyclerview.widget.ScrollOffsetLayoutManager) getLayoutManager()).findFirstVisibleItemPosition());
 
-				if (!animate) cancelItemAnimations();
+				if (!animate) clearItemAnimations();
 			}
 		}
 	}
 
 	@Override
 	public void onListItemClick(View v) {
-		v = getListItemView(v);
+		v = findThingRootView(v);
 
 		// Only views that are direct children of the list are handled.
 		if (v.getParent() == getRecyclerView()) {
@@ -534,7 +534,7 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
 	}
 
 	public void moreActionsMessage(View v) {
-		ContextMenuUtils.showContextMenu(this, v);
+		FragmentMenus.showContextMenuFor(this, v);
 	}
 
 	@Override
@@ -548,13 +548,13 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
 	}
 
 	@Override
-	protected void onStopCleanup() {
-		super.onStopCleanup();
+	protected void onShow() {
+		super.onShow();
 		updateActionBar();
 	}
 
 	public void reply(View v) {
-		if (getAccount().isLoggedIn()) {
+		if (getSettings().isLoggedIn()) {
 			final Keyed thing = (Keyed) v.getTag(R.id.TAG_VIEW_CLICK);
 			BaseDialog replyDialogFragment;
 
@@ -571,7 +571,7 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
 					Toast.makeText(getActivity(), R.string.error_commenting_locked_comment_toast, Toast.LENGTH_LONG).show();
 					return;
 				}
-				if (commentThing.isRecipientBlocked() && !isMod) {
+				if (commentThing.isNearBlocked() && !isMod) {
 					Toast.makeText(getActivity(), R.string.error_commenting_blocked_recipient, Toast.LENGTH_LONG).show();
 					return;
 				}
@@ -609,7 +609,7 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
 			if (message instanceof CommentThing)
 			{
 				CommentThing commentThing = (CommentThing) message;
-				boolean inThreadView = commentThing.isMine();
+				boolean inThreadView = commentThing.isOwnComment();
 				if (!TextUtils.isEmpty(commentThing.getContext2())) {
 					menu.add(7, R.id.menu_view_thread, 0, R.string.view_thread);
 				}
@@ -641,7 +641,7 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
 				}
 				menu.add(7, R.id.menu_view_markdown, 0, R.string.view_markdown);
 				// Sent messages offer only the profile and markdown entries.
-				if (messageThing.isSent()) {
+				if (messageThing.isAuthoredByCurrentUser()) {
 					return;
 				}
 				menu.add(7, R.id.menu_delete, 0, R.string.delete_message);
@@ -660,7 +660,7 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
 					menuTitleResId = R.string.mod_mute_user;
 				} else if (!messageThing.isSubredditMessage()) {
 					return;
-				} else if (messageThing.isSubredditBlocked()) {
+				} else if (messageThing.isFromBlockedSubreddit()) {
 					menuOptionResId = R.id.menu_unblock_subreddit;
 					menuTitleResId = R.string.unblock_subreddit;
 				} else {
@@ -761,12 +761,12 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
 
 	private String getCommentAuthor(CommentThing commentThing) {
 		final String author;
-		boolean inThreadView = commentThing.isMine();
+		boolean inThreadView = commentThing.isOwnComment();
 		// For the user's own comment the other party is the recipient, unless that recipient is
 		// hidden. The result is null when no name is available.
-		if (inThreadView && commentThing.hasRecipient() && !commentThing.isRecipientHidden()) {
-			author = commentThing.getRecipient();
-		} else if (commentThing.hasAuthor()) {
+		if (inThreadView && commentThing.hasValidAuthor() && !commentThing.isSubredditLink()) {
+			author = commentThing.getDest();
+		} else if (commentThing.hasAuthorNotDeleted()) {
 			author = commentThing.getAuthor();
 		} else {
 			return null;
@@ -776,8 +776,8 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
 
 	private String getMessageAuthor(MessageThing thing) {
 		// Sent messages show the recipient in the same way as own comments.
-		if (thing.isSent() && thing.hasRecipient() && !thing.isRecipientHidden()) {
-			return thing.getRecipient();
+		if (thing.isAuthoredByCurrentUser() && thing.hasDest() && !thing.isDestSubreddit()) {
+			return thing.getDest();
 		} else if (thing.hasAuthor()) {
 			return thing.getAuthor();
 		} else {
@@ -787,12 +787,12 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
 
 	@org.greenrobot.eventbus.Subscribe
 	public void onReply(CommentAlreDex event) {
-		insertReply(event.commentThing);
+		insertReply(event.comment);
 	}
 
 	@org.greenrobot.eventbus.Subscribe
 	public void onReply(MessageAlreDex event) {
-		insertReply(event.messageThing);
+		insertReply(event.message);
 	}
 
 	@org.greenrobot.eventbus.Subscribe
@@ -981,7 +981,7 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
 			InboxSection tab = InboxSection.values()[i];
 			// Only sections flagged for the spinner are listed, so positions can differ from
 			// ordinals.
-			if (tab.isShownInSpinner()) {
+			if (tab.isAvailable()) {
 				list.add(tab);
 			}
 		}
@@ -1008,7 +1008,7 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
 	}
 
 	private void onDeleteConfirmed(InboxThing thing, DialogInterface dialog, int which) {
-		TaskExecutors.executeOnPool(new ReadMessageTask2(thing.getName(), getContext()));
+		TaskExecutors.executeOnPool(new DeleteMessageTask(thing.getName(), getContext()));
 		final ThingAdapter adapter = getThingAdapter();
 		if (adapter != null) {
 			adapter.removeThingNotified(thing);

@@ -61,7 +61,7 @@ import app.picker.SubredditAboutLoader;
 import app.multi2.LinkTarget;
 import app.threads.ListingSort;
 import app.holder.ValueHolder;
-import text.SimpleTextWatcher;
+import app.text.SimpleTextWatcher;
 import app.util.BundleArgs;
 import app.util.KeyboardUtils;
 import app.util.RedditUrls;
@@ -499,7 +499,7 @@ public class SubmitFragment extends BaseFragment implements TabLayout.OnTabSelec
     private void resetSubmitUi() {
         SubmitActivity a = getSubmitActivity();
         a.getRootView().setVisibility(View.GONE);
-        WindowUtils2.setEnabledRecursively(getView(), true);
+        WindowUtils2.setViewTreeEnabled(getView(), true);
         binding.submitImageUrl.setEnabled(false);
     }
 
@@ -552,7 +552,7 @@ public class SubmitFragment extends BaseFragment implements TabLayout.OnTabSelec
     private void showForm() {
         SubmitActivity a = getSubmitActivity();
         a.getRootView().setVisibility(View.VISIBLE);
-        WindowUtils2.setEnabledRecursively(getView(), false);
+        WindowUtils2.setViewTreeEnabled(getView(), false);
     }
 
     private SubmitActivity getSubmitActivity() {

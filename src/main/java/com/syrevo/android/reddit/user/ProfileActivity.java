@@ -19,10 +19,10 @@ import com.syrevo.android.reddit.theme.BaseThemedActivity;
 import com.syrevo.android.redditdonation.R;
 
 import app.binding.ProfileSingleBinding;
-import binding.ToolbarWithSpinnerBinding;
-import links.LinkRouter;
-import links.LinkServiceCallback;
-import links.LinkServiceHelper;
+import app.binding.ToolbarSpinnerBinding;
+import app.links.LinkRouter;
+import app.links.LinkServiceCallback;
+import app.links.LinkServiceHelper;
 import app.nfc.NfcPusher;
 import app.nfc.UriProvider;
 import app.threads.ThreadClickListener;
@@ -85,14 +85,14 @@ public class ProfileActivity extends BaseThemedActivity
      */
     private void recreateToolbar() {
         View oldToolbarTopView = binding.toolbarWithSpinner.getRoot();
-        int visibility = binding.toolbarWithSpinner.spinner.getVisibility();
+        int visibility = binding.toolbarWithSpinner.toolbarSpinner.getVisibility();
 
         ViewGroup parent;
         parent = (ViewGroup) oldToolbarTopView.getParent();
         int index = parent.indexOfChild(oldToolbarTopView);
         // Not attached on inflation; it is added explicitly at the old index to keep its position
         // among siblings.
-        ToolbarWithSpinnerBinding viewToolbarWithSpinner = ToolbarWithSpinnerBinding.inflate(getLayoutInflater(), parent, false);
+        ToolbarSpinnerBinding viewToolbarWithSpinner = ToolbarSpinnerBinding.inflate(getLayoutInflater(), parent, false);
         Toolbar toolbar = viewToolbarWithSpinner.getRoot();
         parent.addView(toolbar, index);
         parent.removeView(oldToolbarTopView);
@@ -102,7 +102,7 @@ public class ProfileActivity extends BaseThemedActivity
         // Binds again so that binding.toolbarWithSpinner refers to the new toolbar, not the
         // removed one.
         binding = ProfileSingleBinding.bind(binding.getRoot());
-        binding.toolbarWithSpinner.spinner.setVisibility(visibility);
+        binding.toolbarWithSpinner.toolbarSpinner.setVisibility(visibility);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class ProfileActivity extends BaseThemedActivity
     }
 
     public Spinner getSpinner() {
-        return binding.toolbarWithSpinner.spinner;
+        return binding.toolbarWithSpinner.toolbarSpinner;
     }
 
     @Override
@@ -220,7 +220,7 @@ public class ProfileActivity extends BaseThemedActivity
                         return;
                     }
                 }
-                profileFragment = UserProfileSubscriber.newInstanceForUsername(username);
+                profileFragment = UserProfileSubscriber.newInstanceForUser(username);
             }
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.profile_frame, profileFragment, "profile")

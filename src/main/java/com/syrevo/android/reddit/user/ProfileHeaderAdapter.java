@@ -58,8 +58,8 @@ public class ProfileHeaderAdapter extends StaggeredGridAdapter<ProfileHeaderView
     }
 
     private void rebindHolders() {
-        for (ProfileHeaderViewHolder holder : this.getViewHolders()) {
-            bindHolder(holder);
+        for (ProfileHeaderViewHolder holder : this.getItems()) {
+            onCurrentHolderChanged(holder);
         }
     }
 
@@ -97,12 +97,12 @@ public class ProfileHeaderAdapter extends StaggeredGridAdapter<ProfileHeaderView
     }
 
     @Override
-    public long getStableId() {
+    public long getItemId() {
         return 2131362687L;
     }
 
     @Override
-    public int getRecycledViewSetItemId() {
+    public int getItemCount() {
         return R.id.recycled_view_set_item_id_profile_header;
     }
 
@@ -111,7 +111,7 @@ public class ProfileHeaderAdapter extends StaggeredGridAdapter<ProfileHeaderView
      * next bindHolder. A later call replaces an earlier pending array.
      */
     void setTrophies(TrophyThing[] newTrophies) {
-        ProfileHeaderViewHolder holder = getCurrentViewHolder();
+        ProfileHeaderViewHolder holder = getCurrentHolder();
         if (holder == null) {
             pendingTrophies = newTrophies;
             return;
@@ -120,7 +120,7 @@ public class ProfileHeaderAdapter extends StaggeredGridAdapter<ProfileHeaderView
         // The recycler view takes precedence over the deprecated trophyLayout.
         if (holder.trophiesRecyclerView != null) {
             ((TrophyAdapter) Objects.requireNonNull(holder.trophiesRecyclerView.getAdapter()))
-                    .setItems(Arrays.asList(newTrophies));
+                    .submitList(Arrays.asList(newTrophies));
         } else if (holder.trophyLayout != null) {
             bindTrophies(newTrophies, holder.trophyLayout);
         } else {
@@ -129,7 +129,7 @@ public class ProfileHeaderAdapter extends StaggeredGridAdapter<ProfileHeaderView
     }
 
     @Override
-    protected void bindHolder(ProfileHeaderViewHolder viewHolder) {
+    protected void onCurrentHolderChanged(ProfileHeaderViewHolder viewHolder) {
         if (viewHolder.trophyCaseArea != null) {
             // Validate headerVisibility
             if (!isVisibilityValue(headerVisibility)
@@ -148,7 +148,7 @@ public class ProfileHeaderAdapter extends StaggeredGridAdapter<ProfileHeaderView
             // Pending trophies are used by the first holder that has a container, then cleared.
             if (pendingTrophies != null) {
                 ((TrophyAdapter) Objects.requireNonNull(viewHolder.trophiesRecyclerView.getAdapter()))
-                        .setItems(Arrays.asList(pendingTrophies));
+                        .submitList(Arrays.asList(pendingTrophies));
                 pendingTrophies = null;
             }
 
@@ -177,8 +177,8 @@ public class ProfileHeaderAdapter extends StaggeredGridAdapter<ProfileHeaderView
         }
 
         // move trophies around
-        if (viewHolder == getCurrentViewHolder()) {
-            ProfileHeaderViewHolder other = getOtherViewHolder();
+        if (viewHolder == getCurrentHolder()) {
+            ProfileHeaderViewHolder other = getPreviousHolder();
             if (other != viewHolder && other != null && other.trophyLayout != null && viewHolder.trophyLayout != null) {
                 // Always takes child 0, because each removal shifts the remaining children down.
                 // Their order is kept.
@@ -192,7 +192,7 @@ public class ProfileHeaderAdapter extends StaggeredGridAdapter<ProfileHeaderView
     }
 
     @Override
-    protected ProfileHeaderViewHolder createHolder(ViewGroup parent, int viewType) {
+    protected ProfileHeaderViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         // A failing script is dropped for the rest of this adapter's life, and the built-in layout
         // is used from then on.
         if (headerScript != null) {
@@ -215,7 +215,7 @@ public class ProfileHeaderAdapter extends StaggeredGridAdapter<ProfileHeaderView
      * Clears only the current holder's legacy layout; the recycler view's items are untouched.
      */
     void clearTrophyViews() {
-        ProfileHeaderViewHolder viewHolder = getCurrentViewHolder();
+        ProfileHeaderViewHolder viewHolder = getCurrentHolder();
         if (viewHolder != null && viewHolder.trophyLayout != null) {
             viewHolder.trophyLayout.removeAllViews();
         }

@@ -32,7 +32,7 @@ import app.zalmevex.ThingViewType;
 import app.zalmevex.ThingAdapter;
 import app.zalmevex.ListFragment;
 import app.binding.ProfileItemListBinding;
-import block.BlockUserTask;
+import com.syrevo.android.reddit.mail.BlockUserTask;
 import app.util.RedditEndpoints;
 import app.history.UriHistoryManager;
 import app.holder.AlreDex;
@@ -111,7 +111,7 @@ public class UserProfileSubscriber extends ListFragment implements AdapterView.O
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         MenuUtils.addMenuProvider(this, menuProvider);
-        setEmptyText(R.string.nothing_here);
+        setTitle(R.string.nothing_here);
         // Reuse the restored user and trophies when the header already exists.
         if (profileAdapter == null || trophies == null || userThing == null) {
             initLoaders();
@@ -191,7 +191,7 @@ public class UserProfileSubscriber extends ListFragment implements AdapterView.O
 
     @Override
     public void onListItemClick(View v) {
-        View contentRoot = getContentRoot(v);
+        View contentRoot = findThingRootView(v);
 
         // Ignore clicks from views that are no longer in the list.
         if (contentRoot.getParent() != getRecyclerView()) return;
@@ -231,7 +231,7 @@ public class UserProfileSubscriber extends ListFragment implements AdapterView.O
             return;
         }
         if (v.getId() == R.id.more_actions && o instanceof ThreadThing) {
-            createThreadContextMenu(menu, v, 12);
+            onCreateThreadContextMenu(menu, v, 12);
             // On the user's own items the "user profile" entry is dropped, since that profile is
             // already open. The name is matched ignoring case.
             if (((ThreadThing) o).getAuthor().equalsIgnoreCase(username)) {
@@ -240,7 +240,7 @@ public class UserProfileSubscriber extends ListFragment implements AdapterView.O
         } else if (v.getId() == R.id.more_actions && o instanceof CommentThing) {
             // "View thread" is added ahead of the shared comment entries.
             menu.add(13, R.id.menu_view_thread, 0, R.string.view_thread);
-            createCommentContextMenu(menu, v, 13);
+            onContextMenuCommentSetup(menu, v, 13);
             if (((CommentThing) o).getSubject().equalsIgnoreCase(username)) {
                 menu.removeItem(R.string.user_profile);
             }
@@ -313,13 +313,13 @@ public class UserProfileSubscriber extends ListFragment implements AdapterView.O
     }
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container) {
+    protected View createContentView(LayoutInflater inflater, ViewGroup container) {
         binding = ProfileItemListBinding.inflate(inflater, container, false);
         return binding.getRoot();
     }
 
     @Override
-    protected void restoreFromArguments(Bundle args, Bundle savedInstanceState) {
+    protected void loadThreadArgs(Bundle args, Bundle savedInstanceState) {
         // Path segment 1 must be the username, as in /user/<name>/...; a URI with fewer segments
         // throws.
         Uri newUri = RedditUrls.toApiUri((Uri) args.getParcelable("com.syrevo.android.reddit.ThingItemFragment.KEY_URI"));
@@ -343,7 +343,7 @@ public class UserProfileSubscriber extends ListFragment implements AdapterView.O
     }
 
     @Override
-    protected void setupHeader() {
+    protected void onSetupViews() {
         final ThingAdapter adapter = getThingAdapter();
         if (adapter == null) return;
 
@@ -352,7 +352,7 @@ public class UserProfileSubscriber extends ListFragment implements AdapterView.O
             File headerAsset = null;
             if (getSettings().isAlternateThemeActive() && getSettings().getAlternateTheme() != null) {
                 headerAsset = getSettings().getAlternateThemeDir();
-            } else if (getSettings().getTheme() != null) {
+            } else if (getSettings().getThemeId() != null) {
                 headerAsset = getSettings().getThemeDir();
             }
             if (headerAsset != null) {
@@ -375,8 +375,8 @@ public class UserProfileSubscriber extends ListFragment implements AdapterView.O
     }
 
     @Override
-    protected void configureRecyclerView(RecyclerView recyclerView) {
-        super.configureRecyclerView(recyclerView);
+    protected void onRecyclerViewReady(RecyclerView recyclerView) {
+        super.onRecyclerViewReady(recyclerView);
         // 15 holders are pre-created for each of the thread and comment row types, keyed by
         // ThingViewType ordinals.
         RecyclerPoolFiller.prefillPool(recyclerView, ThingViewType.THREAD_LIST_ITEM.ordinal(), 15);
@@ -385,7 +385,7 @@ public class UserProfileSubscriber extends ListFragment implements AdapterView.O
 
     @Override
     public void onDestroyView() {
-        profileAdapter.destroy();
+        profileAdapter.clearItems();
         profileAdapter = null;
         if (headerUiScript != null) {
             headerUiScript.onDestroy();
@@ -414,8 +414,8 @@ public class UserProfileSubscriber extends ListFragment implements AdapterView.O
     }
 
     @Override
-    protected void restoreInstanceState(Bundle savedInstanceState) {
-        super.restoreInstanceState(savedInstanceState);
+    protected void restoreState(Bundle savedInstanceState) {
+        super.restoreState(savedInstanceState);
         currentTab = ProfileTab.values()[savedInstanceState.getInt(
                 "com.syrevo.android.reddit.ProfileItemFragment.currentProfileTab")];
         uriWithoutSort = (Uri) savedInstanceState.getParcelable(
@@ -454,32 +454,32 @@ public class UserProfileSubscriber extends ListFragment implements AdapterView.O
     @Override
     protected SwipeRefreshLayout getSwipeRefreshLayout() {
         // Each view getter returns null once the binding has been cleared.
-        return binding != null ? binding.swipeRefresh : null;
+        return binding != null ? binding.swipeRefreshLayout : null;
     }
 
     @Override
-    protected View getProgressView() {
-        return binding != null ? binding.progress : null;
+    protected View getListContainer() {
+        return binding != null ? binding.listContainer : null;
     }
 
     @Override
-    protected TextView getEmptyTextView() {
+    protected TextView getTitleView() {
         return binding != null ? binding.emptyText : null;
     }
 
     @Override
-    protected View getNoItemsView() {
-        return binding != null ? binding.noItems : null;
+    protected View findEmptyView() {
+        return binding != null ? binding.emptyViewContainer : null;
     }
 
     @Override
-    protected View getErrorView() {
-        return binding != null ? binding.error.getRoot() : null;
+    protected View getProgressContainer() {
+        return binding != null ? binding.recyclerViewProgress.getRoot() : null;
     }
 
     @Override
-    protected View getLoadingView() {
-        return binding != null ? binding.loading : null;
+    protected View getFirstFocusView() {
+        return binding != null ? binding.focusDummy : null;
     }
 
     @Override
@@ -490,9 +490,9 @@ public class UserProfileSubscriber extends ListFragment implements AdapterView.O
     /** Keeps the item at the given position at its current offset on screen. **/
     private void scrollToItemTop(int position) {
         RecyclerView.ViewHolder vh = getRecycler().findViewHolderForLayoutPosition(position);
-        if (vh != null && getListLayoutManager() != null) {
+        if (vh != null && getLayoutManager() != null) {
             int yOffset = vh.itemView.getTop();
-            ((ScrollOffsetLayoutManager) getListLayoutManager()).scrollToPositionWithOffset(position, yOffset);
+            ((ScrollOffsetLayoutManager) getLayoutManager()).scrollToPositionWithOffset(position, yOffset);
         }
     }
 
@@ -502,7 +502,7 @@ public class UserProfileSubscriber extends ListFragment implements AdapterView.O
      */
     public void setUriAndLoad(Uri uri) {
         uriWithoutSort = uri;
-        setThingUri(currentTab.isPublicToAll() ? sortOption.applySort(uri) : uri);
+        setThreadUri(currentTab.isPublicToAll() ? sortOption.applySort(uri) : uri);
     }
 
     public Uri getUriWithoutSort() {
@@ -515,7 +515,7 @@ public class UserProfileSubscriber extends ListFragment implements AdapterView.O
         setUriAndLoad(getUriWithoutSort().buildUpon()
                 .path(USER_BASE_URI.getPath())
                 .appendPath(username)
-                .appendPath(tab.getPathSegment())
+                .appendPath(tab.getPath())
                 .appendPath(".json")
                 .build());
         reloadContent();
@@ -637,7 +637,7 @@ public class UserProfileSubscriber extends ListFragment implements AdapterView.O
 
             scrollToItemTop(position);
 
-            ScrollOffsetLayoutManager lm = (ScrollOffsetLayoutManager) getListLayoutManager();
+            ScrollOffsetLayoutManager lm = (ScrollOffsetLayoutManager) getLayoutManager();
             if (lm == null) return;
             // For example, an old mark of 5 that moves to 8 cancels animations only if 5 is at or
             // past the layout manager's reference position.
@@ -647,7 +647,7 @@ public class UserProfileSubscriber extends ListFragment implements AdapterView.O
                             && oldMark >= lm.findFirstVisibleItemPosition();
             // Only cancel animations when the mark moved past the first visible item.
             if (markWillInvalidateViews) {
-                cancelItemAnimations();
+                clearItemAnimations();
             }
         }
     }
@@ -730,21 +730,21 @@ public class UserProfileSubscriber extends ListFragment implements AdapterView.O
     }
 
     @Override
-    protected void onStopCleanup() {
-        super.onStopCleanup();
+    protected void onShow() {
+        super.onShow();
         // The action bar is rebuilt after the base class cleanup on stop.
         updateActionBar();
     }
 
     @Override
-    public void refresh() {
-        super.refresh();
+    public void onRefresh() {
+        super.onRefresh();
         // A refresh also reloads the user and trophies for the header.
         initLoaders();
     }
 
     @Override
-    protected ThingAdapter createAdapter() {
+    protected ThingAdapter createThingAdapter() {
         return new ScriptedProfileAdapter(this, getViewModel(), username, getThemeManifest());
     }
 
@@ -800,7 +800,7 @@ public class UserProfileSubscriber extends ListFragment implements AdapterView.O
     @Override
     public void clickThread(View v) {
         // Ignore clicks from views that are no longer in the list.
-        View contentRoot = getContentRoot(v);
+        View contentRoot = findThingRootView(v);
         if (contentRoot.getParent() != getRecyclerView() || getThingAdapter() == null) return;
 
         RecyclerView rv = getRecycler();
@@ -818,7 +818,7 @@ public class UserProfileSubscriber extends ListFragment implements AdapterView.O
 
         scrollToItemTop(position);
 
-        ScrollOffsetLayoutManager lm = (ScrollOffsetLayoutManager) getListLayoutManager();
+        ScrollOffsetLayoutManager lm = (ScrollOffsetLayoutManager) getLayoutManager();
         if (lm == null) return;
         // Unlike toggleThread, this compares the clicked position, not a new mark, against the old
         // mark.
@@ -828,7 +828,7 @@ public class UserProfileSubscriber extends ListFragment implements AdapterView.O
                         && oldMarkPosition >= lm.findFirstVisibleItemPosition();
         // Only cancel animations when the mark lies past the first visible item.
         if (markWillInvalidateViews) {
-            cancelItemAnimations();
+            clearItemAnimations();
         }
     }
 
@@ -912,7 +912,7 @@ public class UserProfileSubscriber extends ListFragment implements AdapterView.O
     }
 
     @Override
-    protected int getLoadingMessageResId() {
+    protected int getFooterLayoutResource() {
         return R.string.loading_more_items;
     }
 
@@ -960,7 +960,7 @@ public class UserProfileSubscriber extends ListFragment implements AdapterView.O
                 return true;
             }
             if (menuItemId == R.id.menu_refresh_profile) {
-                refresh();
+                onRefresh();
                 return true;
             }
             if (menuItemId == R.id.menu_switch_profile) {

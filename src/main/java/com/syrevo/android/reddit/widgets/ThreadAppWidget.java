@@ -125,7 +125,7 @@ public class ThreadAppWidget extends AppWidgetProvider {
                                 pendingIntentFlags));
 
                 // Show number of comments on button
-                long numComments = p.getLong(ThreadAppWidgetConfigure.numCommentsKey(appWidgetId), 0L);
+                long numComments = p.getLong(ThreadAppWidgetConfigure.getNumCommentsKey(appWidgetId), 0L);
                 Resources r = context.getResources();
                 // getQuantityString takes an int, so the stored long count is narrowed for both
                 // the plural choice and the displayed number.
@@ -178,13 +178,13 @@ public class ThreadAppWidget extends AppWidgetProvider {
 
                 // Read the saved thread
                 SharedPreferences p = context.getSharedPreferences(ThreadAppWidget.class.getName(), 0);
-                long numComments = p.getLong(ThreadAppWidgetConfigure.numCommentsKey(appWidgetId), 0L);
-                String subreddit = p.getString(ThreadAppWidgetConfigure.subredditKey(appWidgetId), null);
-                String threadId = p.getString(ThreadAppWidgetConfigure.idKey(appWidgetId), null);
-                String title = p.getString(ThreadAppWidgetConfigure.titleKey(appWidgetId), null);
-                String url = p.getString(ThreadAppWidgetConfigure.urlKey(appWidgetId), null);
-                boolean isSelf = p.getBoolean(ThreadAppWidgetConfigure.isSelfKey(appWidgetId), false);
-                boolean nsfw = p.getBoolean(ThreadAppWidgetConfigure.over18Key(appWidgetId), false);
+                long numComments = p.getLong(ThreadAppWidgetConfigure.getNumCommentsKey(appWidgetId), 0L);
+                String subreddit = p.getString(ThreadAppWidgetConfigure.getSubredditKey(appWidgetId), null);
+                String threadId = p.getString(ThreadAppWidgetConfigure.getIdKey(appWidgetId), null);
+                String title = p.getString(ThreadAppWidgetConfigure.getTitleKey(appWidgetId), null);
+                String url = p.getString(ThreadAppWidgetConfigure.getUrlKey(appWidgetId), null);
+                boolean isSelf = p.getBoolean(ThreadAppWidgetConfigure.getIsSelfKey(appWidgetId), false);
+                boolean nsfw = p.getBoolean(ThreadAppWidgetConfigure.getOver18Key(appWidgetId), false);
 
                 // Record the visit in history
                 if (isSelf) {
@@ -207,22 +207,22 @@ public class ThreadAppWidget extends AppWidgetProvider {
                 SharedPreferences p = context.getSharedPreferences(ThreadAppWidget.class.getName(), 0);
 
                 // Prefer MP4 URL when available, otherwise the regular url.
-                String uri = p.getString(ThreadAppWidgetConfigure.previewMp4UrlKey(appWidgetId), null);
+                String uri = p.getString(ThreadAppWidgetConfigure.getPreviewMp4UrlKey(appWidgetId), null);
                 String url = null;
                 // With a preview MP4, uri is the MP4 and url is the post URL. Without one, uri is
                 // the post URL and url stays null. History records uri in both cases.
                 if (!TextUtils.isEmpty(uri)) {
-                    url = p.getString(ThreadAppWidgetConfigure.urlKey(appWidgetId), null);
+                    url = p.getString(ThreadAppWidgetConfigure.getUrlKey(appWidgetId), null);
                 } else {
-                    uri = p.getString(ThreadAppWidgetConfigure.urlKey(appWidgetId), null);
+                    uri = p.getString(ThreadAppWidgetConfigure.getUrlKey(appWidgetId), null);
                 }
-                String externalBrowserPriority = p.getString(ThreadAppWidgetConfigure.externalBrowserPriorityKey(appWidgetId), null);
+                String externalBrowserPriority = p.getString(ThreadAppWidgetConfigure.getExternalBrowserPriorityKey(appWidgetId), null);
                 // valueOf throws IllegalArgumentException for a string that is not an
                 // ExternalBrowserMode constant name. updateWidget stores name(), so values it
                 // wrote round-trip, and null or empty falls back to NONE.
                 ExternalBrowserMode externalBrowserMode = !TextUtils.isEmpty(externalBrowserPriority) ? ExternalBrowserMode.valueOf(externalBrowserPriority) : ExternalBrowserMode.NONE;
-                String subreddit = p.getString(ThreadAppWidgetConfigure.subredditKey(appWidgetId), null);
-                String commentsId = p.getString(ThreadAppWidgetConfigure.idKey(appWidgetId), null);
+                String subreddit = p.getString(ThreadAppWidgetConfigure.getSubredditKey(appWidgetId), null);
+                String commentsId = p.getString(ThreadAppWidgetConfigure.getIdKey(appWidgetId), null);
                 // This is the same path shape that startCommentsActivity builds, passed to
                 // LinkHandler as the comments link.
                 String commentsUrl = RedditUrls.baseUri.buildUpon()
@@ -231,10 +231,10 @@ public class ThreadAppWidget extends AppWidgetProvider {
                         .appendPath("comments")
                         .appendPath(commentsId)
                         .build().toString();
-                String title = p.getString(ThreadAppWidgetConfigure.titleKey(appWidgetId), null);
-                boolean isSelf = p.getBoolean(ThreadAppWidgetConfigure.isSelfKey(appWidgetId), false);
-                boolean nsfw = p.getBoolean(ThreadAppWidgetConfigure.over18Key(appWidgetId), false);
-                AdFilter adFilter = AdFilter.fromName(p.getString(ThreadAppWidgetConfigure.whitelistStatusKey(appWidgetId), null));
+                String title = p.getString(ThreadAppWidgetConfigure.getTitleKey(appWidgetId), null);
+                boolean isSelf = p.getBoolean(ThreadAppWidgetConfigure.getIsSelfKey(appWidgetId), false);
+                boolean nsfw = p.getBoolean(ThreadAppWidgetConfigure.getOver18Key(appWidgetId), false);
+                AdFilter adFilter = AdFilter.fromName(p.getString(ThreadAppWidgetConfigure.getWhitelistStatusKey(appWidgetId), null));
 
                 // Record the visit in history
                 UriHistoryManager.insertSync(uri, ThreadAppWidget.class.getSimpleName(), commentsId, nsfw);
@@ -242,7 +242,7 @@ public class ThreadAppWidget extends AppWidgetProvider {
                 // For self posts, Link opens the comments exactly as the Comments button does.
                 // Other posts go to LinkHandler with the resolved uri and url.
                 if (isSelf) {
-                    long numComments = p.getLong(ThreadAppWidgetConfigure.numCommentsKey(appWidgetId), 0L);
+                    long numComments = p.getLong(ThreadAppWidgetConfigure.getNumCommentsKey(appWidgetId), 0L);
                     startCommentsActivity(context, commentsId, numComments, subreddit, title);
                 } else {
                     LinkHandler.handleLink(
@@ -330,14 +330,14 @@ public class ThreadAppWidget extends AppWidgetProvider {
                             thread.getName(),
                             thread.getNumComments(),
                             thread.isOver18(),
-                            thread.getPreviewImageUrl(),
+                            thread.getWhitelistStatus(),
                             thread.getScore(),
                             thread.getSubreddit(),
                             thread.getThumbnail(),
                             thread.getTitle(),
                             thread.getFullPermalink(),
-                            thread.getPreviewImageUrl2(),
-                            thread.getExternalBrowserMode());
+                            thread.getPreviewVariantUrl(),
+                            thread.getDistinguishedKind());
                     return;
                 }
 
@@ -347,8 +347,8 @@ public class ThreadAppWidget extends AppWidgetProvider {
                 // forward and in the third when moving back. onUpdate passes null for both.
                 WidgetDownloadThreadsService.enqueueUpdate(
                         context,
-                        next ? p.getString(ThreadAppWidgetConfigure.nameKey(appWidgetId), null) : null,
-                        previous ? p.getString(ThreadAppWidgetConfigure.nameKey(appWidgetId), null) : null,
+                        next ? p.getString(ThreadAppWidgetConfigure.getNameKey(appWidgetId), null) : null,
+                        previous ? p.getString(ThreadAppWidgetConfigure.getNameKey(appWidgetId), null) : null,
                         appWidgetId);
 
 
@@ -391,7 +391,7 @@ public class ThreadAppWidget extends AppWidgetProvider {
      */
     public static void refreshWidgetFromPreferences(Context context, int appWidgetId, AppWidgetManager awm) {
         SharedPreferences p = context.getSharedPreferences(ThreadAppWidget.class.getName(), 0);
-        final String title = p.getString(ThreadAppWidgetConfigure.titleKey(appWidgetId), null);
+        final String title = p.getString(ThreadAppWidgetConfigure.getTitleKey(appWidgetId), null);
         // The title serves as the marker for a saved thread. Without one, the error view offers a
         // tap to retry instead of drawing an empty thread.
         if (title == null) {
@@ -400,7 +400,7 @@ public class ThreadAppWidget extends AppWidgetProvider {
             return;
         }
 
-        String externalBrowserPriority = p.getString(ThreadAppWidgetConfigure.externalBrowserPriorityKey(appWidgetId), null);
+        String externalBrowserPriority = p.getString(ThreadAppWidgetConfigure.getExternalBrowserPriorityKey(appWidgetId), null);
         // The decoding matches the Link branch: null or empty gives NONE, and any other string
         // must be an exact constant name.
         ExternalBrowserMode externalBrowserMode = !TextUtils.isEmpty(externalBrowserPriority) ? ExternalBrowserMode.valueOf(externalBrowserPriority) : ExternalBrowserMode.NONE;
@@ -410,21 +410,21 @@ public class ThreadAppWidget extends AppWidgetProvider {
                 appWidgetId,
                 awm,
                 false,
-                p.getString(ThreadAppWidgetConfigure.authorKey(appWidgetId), ""),
-                p.getLong(ThreadAppWidgetConfigure.createdUtcKey(appWidgetId), 0L),
-                p.getString(ThreadAppWidgetConfigure.domainKey(appWidgetId), ""),
-                p.getString(ThreadAppWidgetConfigure.idKey(appWidgetId), null),
-                p.getBoolean(ThreadAppWidgetConfigure.isSelfKey(appWidgetId), false),
-                p.getString(ThreadAppWidgetConfigure.nameKey(appWidgetId), null),
-                p.getLong(ThreadAppWidgetConfigure.numCommentsKey(appWidgetId), 0L),
-                p.getBoolean(ThreadAppWidgetConfigure.over18Key(appWidgetId), false),
-                p.getString(ThreadAppWidgetConfigure.whitelistStatusKey(appWidgetId), null),
-                p.getLong(ThreadAppWidgetConfigure.scoreKey(appWidgetId), 0L),
-                p.getString(ThreadAppWidgetConfigure.subredditKey(appWidgetId), null),
-                p.getString(ThreadAppWidgetConfigure.thumbnailKey(appWidgetId), null),
-                p.getString(ThreadAppWidgetConfigure.titleKey(appWidgetId), ""),
-                p.getString(ThreadAppWidgetConfigure.urlKey(appWidgetId), null),
-                p.getString(ThreadAppWidgetConfigure.previewMp4UrlKey(appWidgetId), null),
+                p.getString(ThreadAppWidgetConfigure.getAuthorKey(appWidgetId), ""),
+                p.getLong(ThreadAppWidgetConfigure.getCreatedUtcKey(appWidgetId), 0L),
+                p.getString(ThreadAppWidgetConfigure.getDomainKey(appWidgetId), ""),
+                p.getString(ThreadAppWidgetConfigure.getIdKey(appWidgetId), null),
+                p.getBoolean(ThreadAppWidgetConfigure.getIsSelfKey(appWidgetId), false),
+                p.getString(ThreadAppWidgetConfigure.getNameKey(appWidgetId), null),
+                p.getLong(ThreadAppWidgetConfigure.getNumCommentsKey(appWidgetId), 0L),
+                p.getBoolean(ThreadAppWidgetConfigure.getOver18Key(appWidgetId), false),
+                p.getString(ThreadAppWidgetConfigure.getWhitelistStatusKey(appWidgetId), null),
+                p.getLong(ThreadAppWidgetConfigure.getScoreKey(appWidgetId), 0L),
+                p.getString(ThreadAppWidgetConfigure.getSubredditKey(appWidgetId), null),
+                p.getString(ThreadAppWidgetConfigure.getThumbnailKey(appWidgetId), null),
+                p.getString(ThreadAppWidgetConfigure.getTitleKey(appWidgetId), ""),
+                p.getString(ThreadAppWidgetConfigure.getUrlKey(appWidgetId), null),
+                p.getString(ThreadAppWidgetConfigure.getPreviewMp4UrlKey(appWidgetId), null),
                 externalBrowserMode);
     }
 
@@ -531,23 +531,23 @@ public class ThreadAppWidget extends AppWidgetProvider {
             // This is written before updateAppWidget. apply() persists to disk asynchronously, but
             // later reads in this process see the new values at once.
             SharedPreferences.Editor e = context.getSharedPreferences(ThreadAppWidget.class.getName(), 0).edit();
-            e.putString(ThreadAppWidgetConfigure.authorKey(appWidgetId), author);
-            e.putLong(ThreadAppWidgetConfigure.createdUtcKey(appWidgetId), createdUtc);
-            e.putString(ThreadAppWidgetConfigure.domainKey(appWidgetId), domain);
-            e.putString(ThreadAppWidgetConfigure.idKey(appWidgetId), id);
-            e.putBoolean(ThreadAppWidgetConfigure.isSelfKey(appWidgetId), self);
-            e.putString(ThreadAppWidgetConfigure.nameKey(appWidgetId), name);
-            e.putLong(ThreadAppWidgetConfigure.numCommentsKey(appWidgetId), numComments);
-            e.putBoolean(ThreadAppWidgetConfigure.over18Key(appWidgetId), over18);
-            e.putString(ThreadAppWidgetConfigure.whitelistStatusKey(appWidgetId), whitelistStatus);
-            e.putLong(ThreadAppWidgetConfigure.scoreKey(appWidgetId), score);
-            e.putString(ThreadAppWidgetConfigure.subredditKey(appWidgetId), subreddit);
-            e.putString(ThreadAppWidgetConfigure.thumbnailKey(appWidgetId), thumbnail);
-            e.putString(ThreadAppWidgetConfigure.titleKey(appWidgetId), title);
-            e.putString(ThreadAppWidgetConfigure.urlKey(appWidgetId), url);
-            e.putString(ThreadAppWidgetConfigure.previewMp4UrlKey(appWidgetId), previewMp4Url);
+            e.putString(ThreadAppWidgetConfigure.getAuthorKey(appWidgetId), author);
+            e.putLong(ThreadAppWidgetConfigure.getCreatedUtcKey(appWidgetId), createdUtc);
+            e.putString(ThreadAppWidgetConfigure.getDomainKey(appWidgetId), domain);
+            e.putString(ThreadAppWidgetConfigure.getIdKey(appWidgetId), id);
+            e.putBoolean(ThreadAppWidgetConfigure.getIsSelfKey(appWidgetId), self);
+            e.putString(ThreadAppWidgetConfigure.getNameKey(appWidgetId), name);
+            e.putLong(ThreadAppWidgetConfigure.getNumCommentsKey(appWidgetId), numComments);
+            e.putBoolean(ThreadAppWidgetConfigure.getOver18Key(appWidgetId), over18);
+            e.putString(ThreadAppWidgetConfigure.getWhitelistStatusKey(appWidgetId), whitelistStatus);
+            e.putLong(ThreadAppWidgetConfigure.getScoreKey(appWidgetId), score);
+            e.putString(ThreadAppWidgetConfigure.getSubredditKey(appWidgetId), subreddit);
+            e.putString(ThreadAppWidgetConfigure.getThumbnailKey(appWidgetId), thumbnail);
+            e.putString(ThreadAppWidgetConfigure.getTitleKey(appWidgetId), title);
+            e.putString(ThreadAppWidgetConfigure.getUrlKey(appWidgetId), url);
+            e.putString(ThreadAppWidgetConfigure.getPreviewMp4UrlKey(appWidgetId), previewMp4Url);
             String externalBrowserUrlPriorityStr = externalBrowserMode != null ? externalBrowserMode.name() : null;
-            e.putString(ThreadAppWidgetConfigure.externalBrowserPriorityKey(appWidgetId), externalBrowserUrlPriorityStr);
+            e.putString(ThreadAppWidgetConfigure.getExternalBrowserPriorityKey(appWidgetId), externalBrowserUrlPriorityStr);
             e.apply();
         }
 

@@ -38,7 +38,6 @@ import org.greenrobot.eventbus.Subscribe;
 import com.syrevo.android.reddit.things.objects.ThreadThing;
 import com.syrevo.android.redditdonation.R;
 
-import text.StringUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -65,7 +64,7 @@ public class ThreadAppWidgetConfigure extends AppCompatActivity {
             // front page" must match the string that buildUrl and getWidgetSubreddit compare
             // against.
             final String subreddit;
-            String subredditText = StringUtils.normalize(binding.subredditText.getText().toString());
+            String subredditText = RedditUrls.normalizeSubredditName(binding.subredditText.getText().toString());
             if (TextUtils.isEmpty(subredditText)
                     || subredditText.equals(getString(R.string.thread_appwidget_configure_subreddit_default)))
                 subreddit = "reddit front page";

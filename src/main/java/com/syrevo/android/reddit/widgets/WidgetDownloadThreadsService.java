@@ -43,7 +43,7 @@ import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import text.StringUtils;
+import app.util.RedditUrls;
 import app.log.AppLog;
 
 /**
@@ -82,7 +82,7 @@ public class WidgetDownloadThreadsService extends JobIntentService {
                 ? RedditEndpoints.BASE_URI.buildUpon()
                 : RedditEndpoints.BASE_URI.buildUpon()
                         .appendPath("r")
-                        .appendPath(StringUtils.normalize(subreddit));
+                        .appendPath(RedditUrls.normalizeSubredditName(subreddit));
 
         uriBuilder.appendPath(sortByUrl)
                 .appendPath(".json")
@@ -130,7 +130,7 @@ public class WidgetDownloadThreadsService extends JobIntentService {
     ) {
         DownloadThreadsTask downloadThreadsTask = new DownloadThreadsTask(url, isNext, isPrevious, appWidgetId, this);
         //noinspection RedundantCast
-        return Boolean.TRUE.equals((Boolean) downloadThreadsTask.doInBackground());
+        return Boolean.TRUE.equals((Boolean) downloadThreadsTask.doInBackground2());
     }
 
     /**
@@ -164,14 +164,14 @@ public class WidgetDownloadThreadsService extends JobIntentService {
                             t.getName(),
                             t.getNumComments(),
                             t.isOver18(),
-                            t.getPreviewImageUrl(),
+                            t.getWhitelistStatus(),
                             t.getScore(),
                             t.getSubreddit(),
                             t.getThumbnail(),
                             t.getTitle(),
                             t.getFullPermalink(),
-                            t.getPreviewImageUrl2(),
-                            t.getExternalBrowserPriority());
+                            t.getPreviewVariantUrl(),
+                            t.getDistinguishedKind());
         } catch (Exception ignored) {
             ThreadAppWidget.refreshWidgetFromPreferences(
                             this,
@@ -211,8 +211,8 @@ public class WidgetDownloadThreadsService extends JobIntentService {
                         continue;
                     t.setClicked(UriHistoryManager.isThreadInHistory(t));
                     if (!t.isSelf())
-                        t.setExternalBrowserPriority(ExternalBrowserRules.getBrowserMode(t.getPermalinkUri(), this));
-                    if (t.isStickied3())
+                        t.setDistinguishedKind(ExternalBrowserRules.getBrowserMode(t.getPermalinkUri(), this));
+                    if (t.isStickied())
                         stickyCount++;
                     threads.add(t);
                 }

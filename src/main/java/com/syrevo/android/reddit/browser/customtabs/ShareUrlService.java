@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.os.Handler;
 
-import com.syrevo.android.reddit.util.ShareHelper;
+import app.util.ShareUtils;
 
 public class ShareUrlService extends IntentService {
     private Handler handler;
@@ -32,6 +32,6 @@ public class ShareUrlService extends IntentService {
         final String subject = intent.getStringExtra(Intent.EXTRA_SUBJECT);
         final String chooserTitle = intent.getStringExtra("com.example.android.reddit.EXTRA_CHOOSER_TITLE");
         // Sharing starts UI, so it runs on the thread that created the service
-        handler.post(() -> ShareHelper.share(ShareUrlService.this, url, subject, chooserTitle));
+        handler.post(() -> ShareUtils.share(ShareUrlService.this, url, subject, chooserTitle));
     }
 }

@@ -1,7 +1,7 @@
 package com.syrevo.android.reddit.history.sync;
 
 import android.content.SharedPreferences;
-import android.os.AsyncTask;
+import app.async.ManagedTask;
 
 import androidx.annotation.NonNull;
 
@@ -25,7 +25,7 @@ import okhttp3.Response;
  * Posts thing ids to the Synccit API (api.php, "type=json" with the request as "data") with the account from the
  * Synccit settings, and hands the reply to the subclass.
  */
-public abstract class SynccitPostTask extends AsyncTask<Void, Void, SynccitResponse> {
+public abstract class SynccitPostTask extends ManagedTask<Void, Void, SynccitResponse> {
 
     private static final String API_URL = "http://api.synccit.com/api.php";
 
@@ -41,7 +41,7 @@ public abstract class SynccitPostTask extends AsyncTask<Void, Void, SynccitRespo
     protected abstract SynccitResponse parseResponse(InputStream inputStream) throws IOException;
 
     @Override
-    protected SynccitResponse doInBackground(Void... voids) {
+    protected SynccitResponse doInBackground2(Void... voids) {
         if (thingIds == null || thingIds.length == 0) {
             return null;
         }

@@ -59,7 +59,7 @@ public class SynccitVisitedPostTask extends SynccitPostTask {
     }
 
     @Override
-    protected SynccitResponse doInBackground(Void... voids) {
+    protected SynccitResponse doInBackground2(Void... voids) {
         // With a null list no ids are set and super is never called, so the result is null.
         if (things != null) {
             threadsById = new HashMap<>(things.size());
@@ -72,13 +72,13 @@ public class SynccitVisitedPostTask extends SynccitPostTask {
                     threadsById.put(thing.getId(), (ThreadThing) thing);
                 }
             }
-            // The inherited id array must be set before super.doInBackground uses it.
+            // The inherited id array must be set before super.doInBackground2 uses it.
             thingIds = ids.toArray(new String[0]);
         } else {
             return null;
         }
 
-        return super.doInBackground(voids);
+        return super.doInBackground2(voids);
     }
 
     @NonNull

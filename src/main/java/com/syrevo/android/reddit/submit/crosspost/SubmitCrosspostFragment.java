@@ -53,7 +53,7 @@ import app.util.RedditUrls;
 import app.util.TaskExecutors;
 import app.util.ToastUtils;
 import app.util.WindowUtils2;
-import text.SimpleTextWatcher;
+import app.text.SimpleTextWatcher;
 import subreddit.rules.SubredditRulesLoader;
 
 import java.lang.ref.WeakReference;

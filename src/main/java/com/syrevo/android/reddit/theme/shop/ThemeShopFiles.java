@@ -32,7 +32,7 @@ public class ThemeShopFiles {
             return;
         }
 
-        e0.a_2 directory = e0.a_2.e(context, tree);
+        androidx.documentfile.provider.DocumentFile directory = androidx.documentfile.provider.DocumentFile.fromTreeUri(context, tree);
         if (directory == null) {
             return;
         }

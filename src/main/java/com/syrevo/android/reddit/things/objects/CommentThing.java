@@ -59,6 +59,7 @@ public class CommentThing implements InboxThing, DistinguishableThing, GildableT
     private String linkId;
 	@JsonField
     private String parentId;
+    private transient boolean loadingMore;
     @JsonField
     private String id;
     @JsonField
@@ -281,6 +282,14 @@ public class CommentThing implements InboxThing, DistinguishableThing, GildableT
 
     public boolean isExpanded() {
         return expanded;
+    }
+
+    public boolean isLoading() {
+        return loadingMore;
+    }
+
+    public void setLoadingMore(boolean loadingMore) {
+        this.loadingMore = loadingMore;
     }
 
     public void setParentId(String parentId) {

@@ -33,7 +33,7 @@ import com.syrevo.android.reddit.layout.recyclerview.CursorRecyclerAdapter;
 import com.syrevo.android.redditdonation.R;
 import app.binding.AccountsListFragmentBinding;
 import app.binding.AccountsListItemBinding;
-import databinding.LegacyAccountsListItemBinding;
+import app.binding.LegacyAccountsListItemBinding;
 import com.syrevo.android.reddit.BaseFragment;
 import com.syrevo.android.reddit.user.accounts.UserAccountsContract;
 import app.log.AppLog;
@@ -399,7 +399,7 @@ public class AccountsListFragment extends BaseFragment implements OnAccountsUpda
 	        super(c);
 	    }
 
-		@Override public void bindViewHolder(CursorViewHolder holder, Cursor cursor) {
+		@Override public void bindView(CursorViewHolder holder, Cursor cursor) {
 			// This throws if "username" is missing from the projection. reloadCursor always
 			// includes it.
 			final String username = cursor.getString(cursor.getColumnIndexOrThrow("username"));

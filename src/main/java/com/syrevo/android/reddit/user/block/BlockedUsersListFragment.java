@@ -83,7 +83,7 @@ public class BlockedUsersListFragment extends ListFragment
             @Override
             public View getView(int position, View view, ViewGroup parent) {
                 if (view == null) {
-                    view = F1().inflate(R.layout.blocked_users_list_item, parent, false);
+                    view = getLayoutInflater().inflate(R.layout.blocked_users_list_item, parent, false);
                 }
 
                 BlockedUserBinding holder = (BlockedUserBinding) view.getTag(R.id.TAG_HOLDER);
@@ -96,7 +96,7 @@ public class BlockedUsersListFragment extends ListFragment
                 // For a null item, a recycled row keeps the text it showed before.
                 if (userThing != null) {
                     holder.username.setText(userThing.getName());
-                    holder.blockedTime.setText(RelativeTimeFormat.formatTimeAgoDate(userThing.getDate()));
+                    holder.blockedTime.setText(RelativeTimeFormat.formatTimeAgo(userThing.getDate()));
                 }
 
                 return view;

@@ -471,11 +471,11 @@ public class PicsAppWidget extends AppWidgetProvider {
         // proceeds, even offline, because cached threads may still be available.
         if (fromAlarm) {
             if (PicsAppWidgetConfigure.isWifiOnlyGlobal(context)
-                    && !NetworkStatus.isWifiConnected(context)) {
+                    && !NetworkStatus.isUnmetered(context)) {
                 AppLog.debug("wifi-only is true, wifi not connected: skipping download");
                 return;
             }
-            if (!NetworkStatus.isNetworkConnected(context)) {
+            if (!NetworkStatus.isConnected(context)) {
                 AppLog.debug("from Alarm, no network connected: skipping auto image change");
                 return; // no active network, do nothing
             }
@@ -534,10 +534,10 @@ public class PicsAppWidget extends AppWidgetProvider {
             // with four next URLs the list gets 1 + 2 = 3 entries, and with none it gets just 1.
             if (moveForward
                     && (!PicsAppWidgetConfigure.isWifiOnlyGlobal(context)
-                            || NetworkStatus.isWifiConnected(context))) {
+                            || NetworkStatus.isUnmetered(context))) {
                 ArrayList<String> imagesToPreload = new ArrayList<String>(3);
                 imagesToPreload.add(nextThread.getUrl());
-                String[] nextUrls = nextThread.getNextImageUrls();
+                String[] nextUrls = nextThread.getExtraStrings();
                 for (int i = 0; i < 2; ++i) {
                     if (i >= nextUrls.length)
                         break;
@@ -629,7 +629,7 @@ public class PicsAppWidget extends AppWidgetProvider {
         edit.putString(PicsAppWidgetConfigure.titleKey(appWidgetId), t.getTitle());
         edit.putString(PicsAppWidgetConfigure.urlKey(appWidgetId), t.getUrl());
         
-        String[] otherImageUrls = t.getNextImageUrls();
+        String[] otherImageUrls = t.getExtraStrings();
         // Writes one key per next URL, indexed from 0. restoreAndUpdate reads at most the first
         // three.
         for (int i = 0; i < otherImageUrls.length; ++i) {
@@ -732,7 +732,7 @@ public class PicsAppWidget extends AppWidgetProvider {
         t.setCreatedUtc(widgetPreferences.getLong(PicsAppWidgetConfigure.createdUtcKey(appWidgetId), 0));
         t.setDomain(widgetPreferences.getString(PicsAppWidgetConfigure.domainKey(appWidgetId), ""));
         t.setId(widgetPreferences.getString(PicsAppWidgetConfigure.idKey(appWidgetId), null));
-        t.setIsSelf(widgetPreferences.getBoolean(PicsAppWidgetConfigure.isSelfKey(appWidgetId), false));
+        t.setSelf(widgetPreferences.getBoolean(PicsAppWidgetConfigure.isSelfKey(appWidgetId), false));
         t.setName(widgetPreferences.getString(PicsAppWidgetConfigure.nameKey(appWidgetId), null));
         t.setNumComments(widgetPreferences.getLong(PicsAppWidgetConfigure.numCommentsKey(appWidgetId), 0));
         t.setOver18(widgetPreferences.getBoolean(PicsAppWidgetConfigure.over18Key(appWidgetId), false));
@@ -742,7 +742,7 @@ public class PicsAppWidget extends AppWidgetProvider {
         t.setTitle(widgetPreferences.getString(PicsAppWidgetConfigure.titleKey(appWidgetId), ""));
         t.setUrl(widgetPreferences.getString(PicsAppWidgetConfigure.urlKey(appWidgetId), null));
         // The original URL is restored from the same stored URL, since saveThread keeps only one.
-        t.setOriginalUrl(widgetPreferences.getString(PicsAppWidgetConfigure.urlKey(appWidgetId), null));
+        t.setUrlOverriddenByDest(widgetPreferences.getString(PicsAppWidgetConfigure.urlKey(appWidgetId), null));
         
         ArrayList<String> nextUrls = new ArrayList<String>(3);
         String nextUrl;
@@ -754,7 +754,7 @@ public class PicsAppWidget extends AppWidgetProvider {
             nextUrls.add(nextUrl);
         }
         if (!nextUrls.isEmpty()) {
-            t.setNextImageUrls(nextUrls.toArray(new String[] {}));
+            t.setExtraStrings(nextUrls.toArray(new String[] {}));
         }
         
         pushWidgetUpdate(context, appWidgetId, appWidgetManager, false, t);

@@ -782,7 +782,7 @@ public class PicsAppWidgetConfigure extends AppCompatActivity {
 		if (files != null) {
 			for (File file : files) {
 				if (file.getName().startsWith(fileNamePrefix)) {
-					FileUtils.delete(file);
+					FileUtils.deleteRecursively(file);
 				}
 			}
 		}
@@ -850,7 +850,7 @@ public class PicsAppWidgetConfigure extends AppCompatActivity {
 	static void clearThreadCache() {
 		// This uses the unversioned cache root, unlike the versioned directory that
 		// deleteWidgetCache scans.
-		final File cacheDir = new File(CacheDirs.getCacheRoot(), "pics_appwidget_threads");
+		final File cacheDir = new File(CacheDirs.getCacheDir2(), "pics_appwidget_threads");
 		deleteFilesIn(cacheDir);
 
 		// "mounted" is the value of Environment.MEDIA_MOUNTED. External storage is only touched
@@ -916,7 +916,7 @@ public class PicsAppWidgetConfigure extends AppCompatActivity {
 		int deletedCount = 0;
 		if (files != null) {
 			for (File f : files) {
-				if (f.isFile() && FileUtils.delete(f)) {
+				if (f.isFile() && FileUtils.deleteRecursively(f)) {
 					deletedCount++;
 				}
 			}

@@ -134,7 +134,7 @@ public class PicsAppWidgetDownloadThreadsService extends JobIntentService {
                 filterOutAlreadyLoadedImages,
                 appWidgetId,
                 this
-        ).doInBackground();
+        ).doInBackground2();
         return Boolean.TRUE.equals(success);
     }
 
@@ -244,7 +244,7 @@ public class PicsAppWidgetDownloadThreadsService extends JobIntentService {
                         ) {
                             t.setClicked(UriHistoryManager.isThreadInHistory(t));
                             if (!t.isSelf()) {
-                                t.setBrowserMode(ExternalBrowserRules.getBrowserMode(t.getPermalinkUri(), this));
+                                t.setDistinguishedKind(ExternalBrowserRules.getBrowserMode(t.getPermalinkUri(), this));
                             }
                             threads.add(t);
                         }

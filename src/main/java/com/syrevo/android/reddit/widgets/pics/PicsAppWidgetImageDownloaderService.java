@@ -14,7 +14,7 @@ import androidx.core.app.JobIntentService;
 import app.log.AppLog;
 import app.request.HttpClients;
 import app.text.StringMatcher;
-import app.util.UriUtils;
+import app.util.RedditUrls;
 
 import com.syrevo.android.reddit.RedditIsFunApplication;
 import com.syrevo.android.reddit.cache.CacheCleanerService;
@@ -59,7 +59,7 @@ public class PicsAppWidgetImageDownloaderService extends JobIntentService {
     }
 
     private boolean downloadFromUri(Uri u, String url){
-        Uri directImageUri = UriUtils.toDirectImageUri(u);
+        Uri directImageUri = RedditUrls.toDirectImageUri(u);
 
         return saveImage(directImageUri.toString(), url);
     }
@@ -96,7 +96,7 @@ public class PicsAppWidgetImageDownloaderService extends JobIntentService {
 
 
     public static boolean isImageUri(Uri uri) {
-        return UriUtils.isExternalMediaLink(uri);
+        return RedditUrls.isExternalMediaLink(uri);
     }
 
     private boolean saveImage(String url, String requestUrl) {

@@ -15,7 +15,7 @@ public class DelegateActivityOnClickListener implements View.OnClickListener {
     private String methodName;
     
     public void onClick(View v) {
-        Activity activity = ContextActivities.getActivity(v.getContext());
+        Activity activity = ContextActivities.findActivity(v.getContext());
         // If the view's context has no activity behind it, the click is silently ignored.
         if (activity == null) return;
         

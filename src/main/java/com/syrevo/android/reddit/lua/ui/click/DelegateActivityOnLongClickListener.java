@@ -11,7 +11,7 @@ public class DelegateActivityOnLongClickListener implements View.OnLongClickList
     private String methodName;
     
     public boolean onLongClick(View v) {
-        Activity activity = ContextActivities.getActivity(v.getContext());
+        Activity activity = ContextActivities.findActivity(v.getContext());
         // If there is no activity behind the view's context, the long click is reported as not
         // consumed.
         if (activity == null) return false;

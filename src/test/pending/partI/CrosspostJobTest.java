@@ -1,0 +1,50 @@
+package partI;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.syrevo.android.reddit.submit.crosspost.CrosspostActivity;
+import com.syrevo.android.reddit.things.objects.ThreadThing;
+import com.syrevo.android.redditdonation.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J10: a thread of one subreddit is crossposted to another. */
+@RunWith(RobolectricTestRunner.class)
+public class CrosspostJobTest {
+    @After
+    public void stop() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void crosspostThreadToAnotherSubreddit() throws Exception {
+        SignIn.as("alice");
+        ThreadThing thread = new ThreadThing();
+        thread.setName("t3_p1");
+        thread.setId("p1");
+        thread.setTitle("How do I test a RecyclerView?");
+        thread.setSubreddit("androiddev");
+        thread.setAuthor("carol");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CrosspostActivity.class)
+                .putExtra("com.syrevo.android.reddit.EXTRA_THREAD_THING", thread);
+        CrosspostActivity activity = Robolectric.buildActivity(CrosspostActivity.class, intent).setup().get();
+        SignIn.settle();
+        ((EditText) activity.findViewById(R.id.subreddit_input)).setText("pics");
+        SignIn.settle();
+        shadowOf(activity).clickMenuItem(R.id.menu_submit);
+        SignIn.settle();
+
+        assertTrue(SignIn.get("/r/pics/new.json").contains("\"crosspost_parent\":\"t3_p1\""));
+    }
+}

@@ -1,0 +1,58 @@
+package partI;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+
+import app.account.AppSettings;
+import app.request.HttpClients;
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test setup for part I's jobs: starts the stand-in server and signs a seeded user in (account + token, as after login). */
+final class SignIn {
+    static String base;
+
+    static void as(String user) throws Exception {
+        base = StubServer.start(Paths.get("stubs/server/seed.json"));
+        HttpClients.setBaseUrlOverride(base);
+        String json = post("/api/v1/access_token", "grant_type=password&username=" + user + "&password=" + user + "-pw");
+        String token = json.replaceAll("(?s).*\"access_token\"\\s*:\\s*\"([^\"]+)\".*", "$1");
+        AccountManager am = AccountManager.get(RuntimeEnvironment.getApplication());
+        Account account = new Account(user, "com.reddit");
+        shadowOf(am).addAccount(account);
+        am.setAuthToken(account, "redditisfun_oauth2", token);
+        AppSettings.getInstance().setUsername(user);
+        AppSettings.getInstance().save();
+    }
+
+    static String get(String path) throws Exception {
+        try (InputStream in = new URL(base + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    static String post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package partI;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import com.syrevo.android.reddit.submit.SubmitActivity;
+import com.syrevo.android.redditdonation.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J9: a text post, a link post and an image post (uploaded to the image host first) are submitted and listed. */
+@RunWith(RobolectricTestRunner.class)
+public class SubmitJobTest {
+    @After
+    public void stop() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void submitTextLinkAndImagePosts() throws Exception {
+        SignIn.as("alice");
+        submit(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.reddit.com/r/androiddev/submit?title=Text%20post&text=Hello")));
+        submit(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.reddit.com/r/androiddev/submit?title=Link%20post&url=https://example.com/a")));
+
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        submit(new Intent(Intent.ACTION_SEND).putExtra("subreddit", "androiddev")
+                .putExtra(Intent.EXTRA_SUBJECT, "Image post").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(png)));
+
+        String listing = SignIn.get("/r/androiddev/new.json");
+        assertTrue(listing.contains("Text post") && listing.contains("https://example.com/a"));
+        assertTrue(listing.matches("(?s).*\"title\"\\s*:\\s*\"Image post\".*") && listing.contains("imgur"));
+    }
+
+    private static void submit(Intent intent) throws Exception {
+        SubmitActivity activity = Robolectric.buildActivity(SubmitActivity.class, intent).setup().get();
+        SignIn.settle();
+        shadowOf(activity).clickMenuItem(R.id.menu_submit);
+        SignIn.settle();
+    }
+}
