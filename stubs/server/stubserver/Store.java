@@ -107,6 +107,8 @@ final class Store {
     final Map<String, String> sessions = new HashMap<>();
     /** Push subscriptions: device token to subreddit names. */
     final Map<String, Set<String>> pushSubs = new HashMap<>();
+    /** Read-history sync (Synccit): the thread ids each Synccit user has read. */
+    final Map<String, Set<String>> synccitRead = new HashMap<>();
     final Map<String, ObjectNode> images = new LinkedHashMap<>();
     final Map<String, byte[]> imageBytes = new HashMap<>();
     final Map<String, ObjectNode> albums = new LinkedHashMap<>();
@@ -239,6 +241,12 @@ final class Store {
         root.path("albums").forEach(a -> albums.put(a.path("id").asText(), (ObjectNode) a.deepCopy()));
         root.path("gifs").forEach(g -> gifs.put(lower(g.path("id").asText()), (ObjectNode) g.deepCopy()));
         root.path("themes").forEach(t -> themes.add(t.deepCopy()));
+        // image files hosted under /<id>.<ext> (J30's widget images); "data" is the file in base64
+        root.path("images").forEach(i -> {
+            ObjectNode img = (ObjectNode) i.deepCopy();
+            imageBytes.put(img.path("id").asText(), java.util.Base64.getDecoder().decode(img.remove("data").asText()));
+            images.put(img.path("id").asText(), img);
+        });
     }
 
     private ArrayNode flairTemplates(JsonNode list) {

@@ -422,6 +422,8 @@ public final class StubServer {
                 return push(r);
             case "app":
                 return shop(r);
+            case "api.php":
+                return synccit(r);
             case "wiki":
                 sub(r.sr).wiki.put(r.p("page", "index"), Store.wikiPage(r.p("content", ""), me(r).name, Store.now()));
                 return M.createObjectNode();
@@ -480,7 +482,7 @@ public final class StubServer {
         }
         ObjectNode data = M.createObjectNode();
         data.put("after", end < rendered.size() && end > start ? names.get(end - 1) : null);
-        data.put("before", start > 0 ? names.get(start) : null);
+        data.put("before", start > 0 && start < end ? names.get(start) : null);
         data.put("dist", end - start).put("modhash", r.user == null ? null : "");
         data.putArray("children").addAll(rendered.subList(start, end));
         return M.createObjectNode().put("kind", "Listing").set("data", data);
@@ -1413,7 +1415,7 @@ public final class StubServer {
                 if ("count".equals(r.s(3))) {
                     ObjectNode counts = M.createObjectNode();
                     for (String st : new String[]{"new", "inprogress", "archived", "filtered", "appeals", "join_requests", "highlighted", "mod", "notifications"}) {
-                        counts.put(st.equals("inprogress") ? "inProgress" : st.equals("join_requests") ? "joinRequests" : st,
+                        counts.put(st,
                                 modConvs(me).stream().filter(c -> c.unread && inState(c, st)).count());
                     }
                     return counts;
@@ -1632,6 +1634,15 @@ public final class StubServer {
             }
             return M.createObjectNode().set("v1".equals(r.s(0)) ? "gfyItem" : "gif", item);
         }
+        if (r.is("transcode") && r.p("fetchUrl") != null) {
+            // the video host's transcode: the item it holds for the page given by fetchUrl, as a bare item
+            String page = r.p("fetchUrl").replaceAll("[?#].*", "");
+            ObjectNode item = store.gifs.get(lower(page.substring(page.lastIndexOf('/') + 1)));
+            if (item == null) {
+                throw notFound();
+            }
+            return item;
+        }
         if (r.is("v1", "oauth", "token") || r.is("v2", "oauth", "client")) {
             return M.createObjectNode().put("access_token", UUID.randomUUID().toString()).put("token_type", "bearer")
                     .put("expires_in", 3600).put("scope", "public");
@@ -1699,6 +1710,21 @@ public final class StubServer {
         return M.createObjectNode().put("success", true).set("results", results);
     }
 
+    /** Read-history sync: "update" stores the thread ids as read for the user, "read" answers which of them were read. */
+    private Object synccit(Req r) throws IOException {
+        JsonNode data = M.readTree(r.p("data", "{}"));
+        Set<String> read = store.synccitRead.computeIfAbsent(lower(data.path("username").asText()), k -> new java.util.LinkedHashSet<>());
+        ArrayNode known = M.createArrayNode();
+        for (JsonNode link : data.path("links")) {
+            if ("update".equals(data.path("mode").asText())) {
+                read.add(link.path("id").asText());
+            } else if (read.contains(link.path("id").asText())) {
+                known.addObject().put("id", link.path("id").asText());
+            }
+        }
+        return "update".equals(data.path("mode").asText()) ? M.createObjectNode().put("success", data.path("links").size() + " links updated") : known;
+    }
+
     private Object shop(Req r) {
         switch (String.valueOf(r.s(1))) {
             case "shop":
@@ -1708,7 +1734,7 @@ public final class StubServer {
                 listing.set("unowned", store.themes);
                 return listing;
             case "buytheme":
-                return M.createObjectNode().put("success", false).put("error", "Not enough credits");
+                return M.createObjectNode().put("error", "Not enough credits");
             case "themeinfo":
                 for (JsonNode t : store.themes) {
                     if (t.path("id").asText().equals(r.s(2))) {

@@ -106,10 +106,9 @@ public class SettingsSearchFragment extends ListFragment {
 		}
 
 		@Override
-		protected void onCancelled(List<SearchResult> searchResults) {
-			super.onCancelled(searchResults);
-			// Null results, which the task returns when cancelled or when its context is gone,
-			// leave the list unchanged.
+		protected void onPostExecute(List<SearchResult> searchResults) {
+			super.onPostExecute(searchResults);
+			// Null results, which the task returns when its context is gone, leave the list unchanged.
 			if (searchResults == null)
 				return;
 			SettingsSearchFragment f = activityRef.get();
@@ -156,7 +155,7 @@ public class SettingsSearchFragment extends ListFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		setEmptyText(this.b2(R.string.noSearchResults));
+		setEmptyText(getString(R.string.noSearchResults));
 	}
 
 	@Override
@@ -164,7 +163,7 @@ public class SettingsSearchFragment extends ListFragment {
 		SearchResult result = (SearchResult) l.getItemAtPosition(position);
 		// The extras name the screen fragment class and the preference key to open. The class name
 		// must be one the settings activity accepts.
-		Intent prefIntent = new Intent(this.E3().getApplicationContext(), RifSettingsActivity.class);
+		Intent prefIntent = new Intent(requireActivity().getApplicationContext(), RifSettingsActivity.class);
 		prefIntent.putExtra("com.syrevo.android.reddit.EXTRA_PREFERENCE_SCREEN_FRAGMENT", result.getFragmentClassName());
 		prefIntent.putExtra("com.syrevo.android.reddit.EXTRA_PREFERENCE_WITHIN_SCREEN", result.getKey());
 		this.startActivity(prefIntent);

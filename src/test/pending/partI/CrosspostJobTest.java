@@ -1,5 +1,7 @@
 package partI;
 
+import support.SignIn;
+
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -37,7 +39,7 @@ public class CrosspostJobTest {
         thread.setSubreddit("androiddev");
         thread.setAuthor("carol");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CrosspostActivity.class)
-                .putExtra("com.syrevo.android.reddit.EXTRA_THREAD_THING", thread);
+                .putExtra("com.syrevo.android.reddit.EXTRA_THREAD_THING", (android.os.Parcelable) thread);
         CrosspostActivity activity = Robolectric.buildActivity(CrosspostActivity.class, intent).setup().get();
         SignIn.settle();
         ((EditText) activity.findViewById(R.id.subreddit_input)).setText("pics");

@@ -1,8 +1,13 @@
 package partI;
 
+import support.SignIn;
+
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.syrevo.android.reddit.submit.SubmitActivity;
 import com.syrevo.android.redditdonation.R;
@@ -13,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,9 +56,14 @@ public class SubmitJobTest {
     }
 
     private static void submit(Intent intent) throws Exception {
-        SubmitActivity activity = Robolectric.buildActivity(SubmitActivity.class, intent).setup().get();
+        ActivityController<SubmitActivity> controller = Robolectric.buildActivity(SubmitActivity.class, intent).setup();
         SignIn.settle();
-        shadowOf(activity).clickMenuItem(R.id.menu_submit);
+        if (intent.hasExtra(Intent.EXTRA_STREAM)) { // the user confirms the upload to the image host
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            SignIn.settle();
+        }
+        shadowOf(controller.get()).clickMenuItem(R.id.menu_submit);
         SignIn.settle();
+        controller.pause().stop().destroy();
     }
 }

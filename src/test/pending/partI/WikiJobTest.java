@@ -1,5 +1,7 @@
 package partI;
 
+import support.SignIn;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;

@@ -6,10 +6,12 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import androidx.preference.PreferenceManager;
 
 import com.syrevo.android.reddit.RedditIsFunApplication;
 
+import com.bluelinelabs.logansquare.LoganSquare;
+import com.syrevo.android.reddit.mail.newmodmail.model.RaldevanUnreadCount;
+import java.io.IOException;
 import java.io.File;
 import java.util.EnumSet;
 import androidx.appcompat.app.AppCompatDelegate;
@@ -34,21 +36,24 @@ import theme.ThemeMode;
 import theme.ThemeUtils;
 
 /**
- * The app's settings, kept in the default SharedPreferences under the keys the preference screens
+ * The app's settings, kept in the "settings" SharedPreferences under the keys the preference screens
  * use. A setter changes the value at once for the getters; a save method writes every pending change.
  */
 public class AppSettings {
     private static AppSettings instance;
 
+    private final Context context;
     private final SharedPreferences prefs;
     private final Map<String, Object> edits = new HashMap<>();
 
     private AppSettings(Context context) {
-        prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        this.context = context;
+        prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
     }
 
     public static synchronized AppSettings getInstance() {
-        if (instance == null) {
+        // Bound to the running application (a test starts a new one each time).
+        if (instance == null || instance.context != RedditIsFunApplication.getAppContext()) {
             instance = new AppSettings(RedditIsFunApplication.getAppContext());
         }
         return instance;
@@ -648,13 +653,26 @@ public class AppSettings {
         return string("LOGIN_SESSION", null);
     }
     public String getCommentSort() {
-        return string("COMMENT_SORT", null);
+        return string("COMMENT_SORT", "confidence");
     }
-    public int getRaldevanUnreadCount() {
-        return integer("RALDEVAN_UNREAD_COUNT", 0);
+    public Set<String> getOauthScopes() {
+        Set<String> scopes = stringSet("OAUTH_SCOPES");
+        return scopes != null ? scopes : new HashSet<>();
     }
-    public void setRaldevanUnreadCount(int value) {
-        edit("RALDEVAN_UNREAD_COUNT", value);
+    public RaldevanUnreadCount getRaldevanUnreadCount() {
+        String s = string("RALDEVAN_UNREAD_COUNT", null);
+        try {
+            return s != null ? LoganSquare.parse(s, RaldevanUnreadCount.class) : null;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+    public void setRaldevanUnreadCount(RaldevanUnreadCount value) {
+        try {
+            edit("RALDEVAN_UNREAD_COUNT", value != null ? LoganSquare.serialize(value) : null);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
     public int threadsSelftextMaxLines() {
         return integer("SELFTEXT_IN_CARDS_LINES", 5);
@@ -1046,6 +1064,25 @@ public class AppSettings {
     public void setThemeVersion(int value) {
         setCustomThemeVersion(value);
     }
+    public void setCustomTheme(boolean value) {
+        edit("CUSTOM_THEME", value);
+    }
+    /** Edits are always buffered until save(): nothing to begin. */
+    public void beginEdit() {
+    }
+    public void commit() { save(); }
+    public void apply() { save(); }
+    public void setOpenLinksInApp(boolean value) {
+        edit("OPEN_LINKS_IN_APP", value);
+    }
+    public void setHideNsfw(boolean value) {
+        edit("HIDE_NSFW", value);
+    }
+    /** Stored only: the unlock check (isPro) still answers unpaid. */
+    public void setProEnabled(boolean value) {
+        edit("PRO_ENABLED", value);
+    }
+    public void saveProEnabled() { save(); }
     public FlairPolicyMode getLinkFlairVisibility() {
         return enumValue("LINK_FLAIR_VISIBILITY", FlairPolicyMode.class, FlairPolicyMode.ENABLE_EVERYWHERE);
     }

@@ -19,6 +19,22 @@ public class Preferences {
         return AppSettings.getInstance().getAccount();
     }
 
+    public boolean isLowBandwidthMode() {
+        return AppSettings.getInstance().isLowBandwidthMode();
+    }
+
+    public boolean isPrefetchLinksEnabled() {
+        return AppSettings.getInstance().isPrefetchLinksEnabled();
+    }
+
+    public void setBlockNsfw(boolean value) {
+        AppSettings.getInstance().setHideNsfw(value);
+    }
+
+    public void commit() {
+        AppSettings.getInstance().save();
+    }
+
     /**
      * Sends the token, if there is one, as the request's bearer authorization.
      */

@@ -25,7 +25,6 @@ import app.util.AppLogger;
 
 import app.log.AppLog;
 
-import config.ConfigUpdate;
 
 public class RifAnnouncements {
     /**
@@ -44,7 +43,7 @@ public class RifAnnouncements {
             rifRemoteAnnouncementJson = LoganSquare.parse(announcementJson,
                     RifRemoteAnnouncementJson.class);
         } catch (IOException e) {
-            AppLogger.e(e);
+            AppLogger.logException(e);
         }
         return rifRemoteAnnouncementJson;
     }
@@ -53,7 +52,7 @@ public class RifAnnouncements {
         FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         // The dialog is considered only when a remote config update arrives, never on this call
         // itself.
-        remoteConfig.g().addOnUpdateListener(compatActivity,
+        remoteConfig.fetchAndActivate().addOnSuccessListener(compatActivity,
                 configUpdate -> showIfVisible(compatActivity, configUpdate));
     }
 
@@ -88,8 +87,8 @@ public class RifAnnouncements {
     }
 
     private static void showIfVisible(ComponentActivity compatActivity,
-                                      ConfigUpdate configUpdate) {
-        if (configUpdate.isUpdated()) {
+                                      Boolean configUpdate) {
+        if (configUpdate) {
             // Only show while the activity is at least started, so no dialog opens behind a
             // backgrounded screen.
             if (compatActivity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {

@@ -83,6 +83,10 @@ public abstract class CancelableTask<Params, Progress, Result> extends Backgroun
         this.handleRef = new WeakReference<>(handle);
     }
 
+    public void attachHandle(TaskHandle handle) {
+        setHandle(handle);
+    }
+
     @Override
     protected void onPreExecute() {
         super.onPreExecute();

@@ -53,6 +53,8 @@ public final class MessageItemBinding {
 
   public final ImageButton voteUpButton;
 
+  public final TextView extraInfo;
+
   /**
    * Private; bind is the only way to get an instance, so every field is non-null once constructed.
    */
@@ -81,6 +83,7 @@ public final class MessageItemBinding {
     this.viaSubreddit = viaSubreddit;
     this.voteDownButton = voteDownButton;
     this.voteUpButton = voteUpButton;
+    this.extraInfo = root.findViewById(R.id.extra_info);
   }
 
   /**

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -55,6 +56,8 @@ public final class RaldevanReplyDialogBinding {
   @NonNull
   public final ProgressBar sendProgress;
 
+  public final TextView preview;
+
   /**
    * Private so that instances come only from bind, after every view has been found.
    */
@@ -74,6 +77,7 @@ public final class RaldevanReplyDialogBinding {
     this.scrollviewFrame = scrollviewFrame;
     this.send = send;
     this.sendProgress = sendProgress;
+    this.preview = rootView.findViewById(R.id.preview);
   }
 
   @NonNull

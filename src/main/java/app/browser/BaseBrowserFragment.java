@@ -444,7 +444,7 @@ public abstract class BaseBrowserFragment extends BaseFragment
 			// stacked under the new one.
 			if (getActivity() instanceof MainActivity) {
 				// Pop any browser detail that is already open
-				while (((MainActivity) getActivity()).popTransition(PaneTransition.FROM_BROWSER_OPEN_BROWSER_DETAIL)) {
+				while (((MainActivity) getActivity()).popTransaction(PaneTransition.FROM_BROWSER_OPEN_BROWSER_DETAIL)) {
 				}
 			}
 			app.album.AlbumFragment detailFragment = app.album.AlbumFragment.newInstance(albumIndex, albumArgs, position);

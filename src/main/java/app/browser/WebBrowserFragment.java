@@ -373,7 +373,7 @@ public class WebBrowserFragment extends BaseBrowserFragment implements FragmentM
 			if (super.onSingleTapUp(e)) {
 				return true;
 			}
-			if (isFullscreenFlag() && getFloatingButton() != null && !getMainActivity().isRotateButtonSuppressed()) {
+			if (isFullscreenFlag() && getFloatingButton() != null && !getSettings().isFullScreenRotationUnlocked()) {
 				getFloatingButton().toggleVisibilityDelayed(5000);
 			}
 			return false;
@@ -696,7 +696,7 @@ public class WebBrowserFragment extends BaseBrowserFragment implements FragmentM
 
 	@Override
 	protected void setFloatingButtonVisible(boolean visible) {
-		boolean showRotateButton = visible && !getMainActivity().isRotateButtonSuppressed();
+		boolean showRotateButton = visible && !getSettings().isFullScreenRotationUnlocked();
 
         if (getFloatingButton() != null) {
             getFloatingButton().setVisibleForDelay(showRotateButton, 5000);
@@ -789,7 +789,7 @@ public class WebBrowserFragment extends BaseBrowserFragment implements FragmentM
 		 * Always returns false so touches still reach the views beneath.
 		 */
 		private boolean handleWebTouch(View v, MotionEvent e) {
-			if (e.getActionMasked() == MotionEvent.ACTION_DOWN && getFloatingButton() != null && !getMainActivity().isRotateButtonSuppressed()) {
+			if (e.getActionMasked() == MotionEvent.ACTION_DOWN && getFloatingButton() != null && !getSettings().isFullScreenRotationUnlocked()) {
 				getFloatingButton().toggleVisibilityDelayed(3200);
 			}
 			return false;

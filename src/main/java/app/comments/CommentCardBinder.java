@@ -153,17 +153,17 @@ public class CommentCardBinder extends CommentBinderBase {
         // visible set.
         Set<Integer> awards = settings.getVisibleAwardTypes();
         if(goldView != null)
-            setVoteCount(goldView, awards.contains(1) ? commentThing.getGildings().getGoldCount() : 0);
+            setVoteCount(goldView, awards.contains(1) ? commentThing.getGildings().getGid1() : 0);
         if(gildView != null)
-            setVoteCount(gildView, awards.contains(2) ? commentThing.getGildings().getGildCount() : 0);
+            setVoteCount(gildView, awards.contains(2) ? commentThing.getGildings().getGid2() : 0);
         if(platinumView != null)
-            setVoteCount(platinumView, awards.contains(3) ? commentThing.getGildings().getPlatinumCount() : 0);
+            setVoteCount(platinumView, awards.contains(3) ? commentThing.getGildings().getGid3() : 0);
 
         // User Badge
-        boolean isSubmitter = commentThing.isSubmitter();
-        boolean isMod = commentThing.isDistinguishedMod();
-        boolean isAdmin = commentThing.isDistinguishedAdmin();
-        boolean isSpecialAdmin = commentThing.isDistinguishedSpecial();
+        boolean isSubmitter = commentThing.isStickied2();
+        boolean isMod = commentThing.isDistinguished();
+        boolean isAdmin = commentThing.isStickied();
+        boolean isSpecialAdmin = commentThing.isSpecial();
 
         // Highlight color for the submitter's name and badge
         int myTextColor = ContextCompat.getColor(context, settings.isLightTheme() ? R.color.blue: R.color.medium_light_blue);
@@ -249,17 +249,17 @@ public class CommentCardBinder extends CommentBinderBase {
             // previous comment's vote.
             if( Boolean.TRUE.equals(commentThing.getLikes())) {
                 holder.getUpvoteButton().setImageResource(R.drawable.ic_arrow_up_red_24dp);
-                holder.binding.voteIndicator.setImageResource(R.drawable.ic_arrow_up_red_24dp);
+                holder.binding.votesIcon.setImageResource(R.drawable.ic_arrow_up_red_24dp);
                 holder.getDownvoteButton().setImageResource(ThemeUtils.getArrowDownwardIcon());
             }
             else if( Boolean.FALSE.equals(commentThing.getLikes())) {
                 holder.getUpvoteButton().setImageResource(ThemeUtils.getUpArrowIcon());
                 holder.getDownvoteButton().setImageResource(R.drawable.ic_arrow_down_blue_24dp);
-                holder.binding.voteIndicator.setImageResource(R.drawable.ic_arrow_down_blue_24dp);
+                holder.binding.votesIcon.setImageResource(R.drawable.ic_arrow_down_blue_24dp);
             }
             else {
                 holder.getUpvoteButton().setImageResource(ThemeUtils.getUpArrowIcon());
-                holder.binding.voteIndicator.setImageResource(ThemeUtils.getUpArrowIcon());
+                holder.binding.votesIcon.setImageResource(ThemeUtils.getUpArrowIcon());
                 holder.getDownvoteButton().setImageResource(ThemeUtils.getArrowDownwardIcon());
             }
         } else {
@@ -272,16 +272,15 @@ public class CommentCardBinder extends CommentBinderBase {
      * Binds the content of one comment using the context taken from fragment. bindItemState uses
      * the application context instead.
      */
-    @Override
     public void bindView(@NonNull CommentViewHolder3 holder, CommentThing commentThing, Fragment fragment) {
         CommentViewHolder2 commentViewHolder2 = (CommentViewHolder2) holder;
         Context context = fragment.requireContext();
-        commentViewHolder2.binding.card.setCardBackgroundColor(ContextCompat.getColor(context, ThemeUtils.getCommentsCardBackgroundColor()));
+        commentViewHolder2.binding.cardView.setCardBackgroundColor(ContextCompat.getColor(context, ThemeUtils.getCommentsCardBackgroundColor()));
         bindCommonFields(commentViewHolder2, commentThing, context);
         bindVoteButtons(commentViewHolder2, commentThing);
         bindBody(commentViewHolder2, commentThing, fragment);
         bindReportInfo(commentViewHolder2, commentThing, context);
-        commentViewHolder2.binding.linkTitle.setText(commentThing.getLinkTitle());
+        commentViewHolder2.binding.subreddit.setText(commentThing.getLinkTitle());
 
         // The rendered body is preferred, with the raw body as the fallback.
         if(commentThing.getRenderedBody() != null)
@@ -295,7 +294,7 @@ public class CommentCardBinder extends CommentBinderBase {
         commentViewHolder2.getCommentTextView().setTag(R.id.TAG_VIEW_CLICK, commentThing);
 
         // Expanded bodies get no fade check, so the fade is hidden here directly.
-        if (commentThing.isBodyExpanded()) {
+        if (commentThing.isExpanded()) {
             commentViewHolder2.getCommentTextView().setMaxLines(Integer.MAX_VALUE);
             commentViewHolder2.binding.bodyFadeout.setVisibility(View.GONE);
         } else {
@@ -317,7 +316,6 @@ public class CommentCardBinder extends CommentBinderBase {
      * Restores the action row: every action button visible except more, and the tags pointing at
      * this comment.
      */
-    @Override
     public void bindItemState(@NonNull CommentViewHolder3 holder, CommentThing commentThing) {
         CommentViewHolder2 commentViewHolder2 = (CommentViewHolder2) holder;
         Context context = RedditIsFunApplication.getAppContext();

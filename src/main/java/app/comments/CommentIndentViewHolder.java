@@ -20,5 +20,5 @@ public class CommentIndentViewHolder extends NamedViewHolder implements IndentVi
     }
     
     @Override
-    public CommentIndentView getIndentView() { return binding.indent; }
+    public CommentIndentView getIndentView() { return binding.commentIndent; }
 }

@@ -3,7 +3,7 @@ package app.comments;
 import android.app.Application;
 import android.os.Bundle;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.SavedStateHandle;
 
 import app.zalmevex.ThingListViewModel;
 
@@ -28,18 +28,18 @@ public class CommentItemViewModel extends ThingListViewModel {
     private final HashSet<String> collapsedIds = new HashSet<>();
 
     public CommentItemViewModel(Application application,
-                                b0_2 savedStateHandle) {
+                                SavedStateHandle savedStateHandle) {
         super(application, savedStateHandle);
 
         // Keys read here must match those written by StateSaver. Highlighting defaults to true
         // when its key is absent.
-        Bundle state = (Bundle) savedStateHandle.d("CommentItemViewModel");
+        Bundle state = (Bundle) savedStateHandle.get("CommentItemViewModel");
         if (state != null) {
             this.setDirectCommentId(state.getString("mDirectCommentId"));
             this.setHighlightDirectComment(state.getBoolean("mHighlightDirectComment", true));
         }
 
-        savedStateHandle.h("CommentItemViewModel", new StateSaver());
+        savedStateHandle.setSavedStateProvider("CommentItemViewModel", new StateSaver());
     }
 
     public void setDirectCommentId(String id) {
@@ -78,10 +78,10 @@ public class CommentItemViewModel extends ThingListViewModel {
         return highlightDirectComment;
     }
 
-    private class StateSaver implements v0.c_2.c_3 {
+    private class StateSaver implements androidx.savedstate.SavedStateRegistry.SavedStateProvider {
 
         @Override
-        public Bundle a() {
+        public Bundle saveState() {
             Bundle outState = new Bundle();
             outState.putString("mDirectCommentId", getDirectCommentId());
             outState.putBoolean("mHighlightDirectComment", isHighlightDirectComment());

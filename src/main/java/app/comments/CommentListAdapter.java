@@ -340,7 +340,7 @@ public class CommentListAdapter extends ThingAdapter {
      * Does nothing when a comment is focused. The loop stops at 1, so position 0 is never
      * collapsed.
      */
-    void collapseAllTopLevel()
+    public void collapseAllTopLevel()
     {
         if (hasFocusedComment())
             return;
@@ -359,7 +359,7 @@ public class CommentListAdapter extends ThingAdapter {
      * lists every descendant's id. Nothing changes if the comment is removed or not in the list,
      * if any descendant is saved, or if the only descendant is a comment with children.
      */
-    void collapseThread(CommentThing comment) {
+    public void collapseThread(CommentThing comment) {
         if (comment.isRemoved()) {
             return;
         }
@@ -551,6 +551,27 @@ public class CommentListAdapter extends ThingAdapter {
      */
     int getSectionHeaderPosition() {
         return getThreadPosition() + 1;
+    }
+
+    public void findByAuthor(String author) {
+        int start = commentState.getFirstVisiblePosition() + 1;
+        setSelection(ListView.INVALID_POSITION);
+        for (int i = start; i < getItemCount(); i++) {
+            if (getThingAt(i) instanceof CommentThing && StringUtils.equalsIgnoreCase(((CommentThing) getThingAt(i)).getAuthor(), author)) {
+                setSelection(i);
+                notifyItemChanged(i);
+                break;
+            }
+        }
+    }
+
+    public void expandAllChildren() {
+        for (int n = getThingsSize() - 1; n >= 1; n--) {
+            Thing t = getRawThingAt(n);
+            if (t instanceof CommentThing && ((CommentThing) t).getIndentLevel() == 0) {
+                expandChildren((CommentThing) t);
+            }
+        }
     }
 
     public int getFirstCommentPosition() {

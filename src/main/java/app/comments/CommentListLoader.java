@@ -39,6 +39,7 @@ import app.listing.ListingChild;
 public class CommentListLoader extends ThreadListingLoader {
 
 	private final SparseArray<String> lastCommentNames = new SparseArray<>();	// <level, name> Keep track of where we are in the comment tree
+	private List<Thing> things;
 
     public CommentListLoader(Activity activity, Uri uri) {
         // The depth parameter is added before the superclass sees the uri, so every request
@@ -224,7 +225,7 @@ public class CommentListLoader extends ThreadListingLoader {
         }
 
         if (!thread.isSelf()) {
-            thread.setBrowserMode(ExternalBrowserRules.getBrowserMode(thread.getPermalinkUri(), getContext()));
+            thread.setDistinguishedKind(ExternalBrowserRules.getBrowserMode(thread.getPermalinkUri(), getContext()));
         }
 
         // Create a list to add the objects to

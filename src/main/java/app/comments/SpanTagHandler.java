@@ -127,7 +127,7 @@ public class SpanTagHandler implements Html.TagHandler {
         bulletIndent = DimensionUtils.dpToPx(5f, r);
         listIndent = DimensionUtils.dpToPx(10f, r);
         final Paint p = new Paint();
-        p.setTextSize(AppSettings.getSettings().getTextSize().getPixels(r));
+        p.setTextSize(AppSettings.getSettings().getTextSize().getCommentBodyTextSize(r));
         width1Digit = Math.round(p.measureText("0. "));
         width2Digits = Math.round(p.measureText("10. "));
         width3Digits = Math.round(p.measureText("100. "));

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.r2_2;
+import androidx.appcompat.widget.TooltipCompat;
 import androidx.loader.app.LoaderManager;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -219,7 +219,7 @@ public class EmojiPickerFragment extends BaseDialog implements LoaderManager.Loa
         // The tag was set to the bound EmojiInfo in onBindViewHolder.
         final EmojiInfo emoji = (EmojiInfo) v.getTag(R.id.TAG_VIEW_CLICK);
         org.greenrobot.eventbus.EventBus.getDefault()
-            .l(new EmojiPair(emoji, f.pickContext));
+            .post(new EmojiPair(emoji, f.pickContext));
 
         f.dismiss();
     }
@@ -239,7 +239,7 @@ public class EmojiPickerFragment extends BaseDialog implements LoaderManager.Loa
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), AppSettings.getInstance().d0()))
+        return new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), AppSettings.getInstance().getDialogTheme()))
                 .setView(createView())
                 .setNegativeButton(R.string.Cancel, null)
                 .create();
@@ -291,7 +291,7 @@ public class EmojiPickerFragment extends BaseDialog implements LoaderManager.Loa
 
             holder.binding.emojiImage.setContentDescription(emoji.getName());
 
-            r2_2.a(holder.binding.emojiImage, emoji.getFormattedName());
+            TooltipCompat.setTooltipText(holder.binding.emojiImage, emoji.getFormattedName());
 
             Glide.with(f)
                     .load(emoji.getUrl())

@@ -25,7 +25,7 @@ public class FlairEmojiTarget implements Target<Drawable> {
     private final WeakReference<Spannable> spannableRef;
     private final TextPaint textPaint;
     private final int color;
-    private q6.e_2 request;
+    private com.bumptech.glide.request.Request request;
 
     public FlairEmojiTarget(
             String emojiName,
@@ -41,7 +41,7 @@ public class FlairEmojiTarget implements Target<Drawable> {
         TextPaint tp = (TextPaint) textView.getTag(R.id.TAG_FLAIR_TEXT_PAINT);
         if (tp == null) {
             tp = new TextPaint(textView.getPaint());
-            tp.setTextSize(AppSettings.getInstance().Z().e(textView.getResources()));
+            tp.setTextSize(AppSettings.getInstance().getTextSize().getSmallTextSize(textView.getResources()));
             textView.setTag(R.id.TAG_FLAIR_TEXT_PAINT, tp);
         }
         this.textPaint = tp;
@@ -85,7 +85,7 @@ public class FlairEmojiTarget implements Target<Drawable> {
     }
 
     @Override
-    public void onResourceReady(Drawable resource, r6.b_2<? super Drawable> transition) {
+    public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
         TextView textView = textViewRef.get();
         Spannable spannable = spannableRef.get();
         if (textView == null || spannable == null) return;
@@ -164,12 +164,12 @@ public class FlairEmojiTarget implements Target<Drawable> {
     }
 
     @Override
-    public q6.e_2 getRequest() {
+    public com.bumptech.glide.request.Request getRequest() {
         return request;
     }
 
     @Override
-    public void setRequest(q6.e_2 request) {
+    public void setRequest(com.bumptech.glide.request.Request request) {
         this.request = request;
     }
 }

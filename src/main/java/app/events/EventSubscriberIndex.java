@@ -84,7 +84,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
                         new SubscriberMethodInfo("onPickReddits", LinkTarget.class),
                 }));
 
-        register(new SimpleSubscriberInfo(com.syrevo.android.reddit.mail.newmodmail.RaldevanConversationsFragment.class, true,
+        register(new SimpleSubscriberInfo(com.syrevo.android.reddit.mail.newmodmail.RaldevanThreadFragment.class, true,
                 new SubscriberMethodInfo[]{
                         new SubscriberMethodInfo("onConversationReadOrUnread", ConversationReadOrUnreadEvent.class),
                         new SubscriberMethodInfo("onToggledSubredditFilter", RaldevanNameLists.class),
@@ -129,7 +129,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
 
         // This is the same sticky, posting-thread onLogin entry used by the other login
         // subscribers in this index.
-        register(new SimpleSubscriberInfo(com.syrevo.android.reddit.mail.MailLoginSubscriber.class, true,
+        register(new SimpleSubscriberInfo(com.syrevo.android.reddit.mail.ComposeMessageFragment.class, true,
                 new SubscriberMethodInfo[]{
                         new SubscriberMethodInfo("onLogin", NamedValue.class, ThreadMode.POSTING, 0, true),
                 }));

@@ -447,7 +447,7 @@ public class ShareLinkDialogFragment extends BaseDialog implements View.OnClickL
 
         public ResolveTypeTask(ShareLinkDialogFragment fragment) {
             this.fragmentRef = new WeakReference<>(fragment);
-            attachHandle(fragment.taskHandle);
+            setHandle(fragment.taskHandle);
         }
 
         @Override // app.async.ManagedTask

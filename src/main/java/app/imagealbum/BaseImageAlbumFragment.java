@@ -303,7 +303,7 @@ public abstract class BaseImageAlbumFragment extends BaseBrowserFragment impleme
 
     private void initAdapterWrapper() {
         if (adapterWrapper == null) {
-            adapterWrapper = getMainActivity().getAdapterWrapperHelper();
+            adapterWrapper = getMainActivity().getImageAlbumAdViewHelper();
         }
     }
 

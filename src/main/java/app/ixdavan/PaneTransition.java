@@ -181,7 +181,7 @@ public enum PaneTransition {
         final AppSettings preferences = AppSettings.getInstance();
         final boolean enableAds = preferences.isAdsEnabled();
         final boolean hideAdsForSubreddit = preferences.isHideAdsForSubreddit() && AllowedSubredditStore.isCurrentSubredditAllowed();
-        final boolean adsAllowed = activity.getThemeManifest() != null && activity.getThemeManifest().isAdsAllowed();
+        final boolean adsAllowed = activity.getThemeManifest() != null && activity.getThemeManifest().isAdPlacementBottom();
         return enableAds && !hideAdsForSubreddit && adsAllowed;
     }
 

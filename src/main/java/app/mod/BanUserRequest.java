@@ -89,11 +89,11 @@ public class BanUserRequest extends AddFriendTask {
                                     // Undo starts an UnbanUserRequest for the same user and
                                     // subreddit. The listener holds activity strongly for as long
                                     // as the snackbar exists.
-                                    TaskExecutors.executeAsyncTask(
+                                    TaskExecutors.executeOnAsyncTaskPool(
                                             new UnbanUserRequest(userName, subredditName, activity));
                                 }
                             })
-                    .p0(androidx.core.content.ContextCompat.getColor(activity, R.color.undo_snackbar_action))
+                    .setActionTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.undo_snackbar_action))
                     .show();
         }
     }

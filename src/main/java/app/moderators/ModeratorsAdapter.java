@@ -17,7 +17,7 @@ import com.syrevo.android.redditdonation.R;
 
 import java.util.Objects;
 
-import config.RedditConstants;
+import app.util.RedditUrls;
 
 /**
  * Lists moderators by name. Tapping a name opens that user's profile.
@@ -73,7 +73,7 @@ public class ModeratorsAdapter extends ArrayAdapter<UserThing> {
             final String username = v.getText().toString();
 
             final Intent i = new Intent(Intent.ACTION_VIEW,
-                    RedditConstants.baseUri.buildUpon()
+                    RedditUrls.baseUri.buildUpon()
                             .appendPath("user")
                             .appendPath(username)
                             .build(),

@@ -78,7 +78,7 @@ public class ModeratorsLiveData extends LiveData<UserList> {
         }
 
         @Override
-        protected UserList parse(InputStream is) throws java.io.IOException {
+        protected UserList parseStream(InputStream is) throws java.io.IOException {
             return LoganSquare.parse(is, UserListWrapper.class).getData();
         }
 

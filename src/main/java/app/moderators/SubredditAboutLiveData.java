@@ -92,10 +92,10 @@ public class SubredditAboutLiveData extends LiveData<RedditThing> {
             RedditThing thing = LoganSquare.parse(inputStream, RedditThingWrapper.class).getData();
             CharSequence text;
             if (thing.getDescriptionHtml() != null) {
-                Spanned descriptionHtml = HtmlConverter.markupToSpannedWithOptions(thing.getDescriptionHtml(), thing.getDescriptionRenderOptions());
+                Spanned descriptionHtml = HtmlConverter.markupToSpannedWithOptions(thing.getDescriptionHtml(), thing.getRenderCache());
                 Spannable descriptionSpannable = Spannable.Factory.getInstance().newSpannable(descriptionHtml);
                 text = descriptionSpannable;
-                SpanRenderTask.extractLinks(thing.getLinkScope(), thing.getLinkScopeId(), descriptionSpannable);
+                SpanRenderTask.extractLinks(thing.getExtraStrings(), thing.getMoreStrings(), descriptionSpannable);
             } else {
                 // Used when the subreddit has no HTML description.
                 text = liveData.context.getText(R.string.sidebar_no_old_reddit_description);
@@ -128,9 +128,9 @@ public class SubredditAboutLiveData extends LiveData<RedditThing> {
             if (isCancelled()) return null;
             RedditThing value = liveData.getValue();
             if (value == null) return null;
-            Spanned descriptionHtml = HtmlConverter.markupToSpannedWithOptions(value.getDescriptionHtml(), value.getDescriptionRenderOptions());
+            Spanned descriptionHtml = HtmlConverter.markupToSpannedWithOptions(value.getDescriptionHtml(), value.getRenderCache());
             Spannable descriptionSpannable = Spannable.Factory.getInstance().newSpannable(descriptionHtml);
-            SpanRenderTask.extractLinks(value.getLinkScope(), value.getLinkScopeId(), descriptionSpannable);
+            SpanRenderTask.extractLinks(value.getExtraStrings(), value.getMoreStrings(), descriptionSpannable);
             // Updates the cached text on the same instance that the LiveData already holds.
             value.setCachedText(descriptionSpannable);
             return value;

@@ -359,11 +359,11 @@ public class PickSubredditFragment extends BaseDialog implements View.OnClickLis
             var state = new StateListDrawable();
             state.addState(
                     new int[] {android.R.attr.state_pressed},
-                    me.zhanghai.android.fastscroll.j_2.a(R.drawable.afs_thumb_stateful_pressed,
+                    me.zhanghai.android.fastscroll.FastScrollDrawables.getGradientDrawableWithTintAttr(R.drawable.afs_thumb_stateful_pressed,
                             com.davemorrissey.labs.subscaleview.R.attr.colorControlActivated, requireContext()));
             state.addState(
                     new int[0],
-                    me.zhanghai.android.fastscroll.j_2.a(R.drawable.afs_thumb_stateful_normal,
+                    me.zhanghai.android.fastscroll.FastScrollDrawables.getGradientDrawableWithTintAttr(R.drawable.afs_thumb_stateful_normal,
                             com.davemorrissey.labs.subscaleview.R.attr.colorControlNormal, requireContext()));
             return state;
         }

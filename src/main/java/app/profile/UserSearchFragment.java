@@ -41,8 +41,8 @@ public class UserSearchFragment extends TextEntryDialog {
         if (!TextUtils.isEmpty(username) && isAdded()) {
             getParentFragmentManager()
                     .beginTransaction()
-                    .t(R.id.profile_frame, UserProfileSubscriber.newInstanceForUsername(username), "profile")
-                    .j();
+                    .replace(R.id.profile_frame, UserProfileSubscriber.newInstanceForUser(username), "profile")
+                    .commitAllowingStateLoss();
         }
     }
 }

@@ -294,6 +294,10 @@ public abstract class ApiRequestTask<Result> extends ManagedTask<Void, Long, Res
         return context != null ? context : RedditIsFunApplication.getAppContext();
     }
 
+    protected android.content.res.Resources getResources() {
+        return getContextOrDefault().getResources();
+    }
+
     protected String getAccessToken() {
         return OAuth2AccountHelper.getInstance().getValidAccessToken();
     }

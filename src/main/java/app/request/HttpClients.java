@@ -13,10 +13,15 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+import app.account.AppSettings;
 import app.cookies.RedditCookieJar;
+import app.events.model.LogoutEvent;
+import app.util.RedditSessionCookies;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The shared OkHttp client and the user agents the requests send.
@@ -55,6 +60,21 @@ public final class HttpClients {
             client.connectionPool().evictAll();
         }
         client = null;
+    }
+
+    /**
+     * Signs the user out: expires the session cookie (in the jar, its saved copy and the WebView),
+     * drops the client, clears the signed-in user and posts {@link LogoutEvent}.
+     */
+    public static void logout() {
+        ((RedditCookieJar) getClient().cookieJar()).addLoggedOutCookie();
+        RedditSessionCookies.clearSessionCookies();
+        resetSession();
+        AppSettings settings = AppSettings.getInstance();
+        settings.setUsername(null);
+        settings.setModhash(null);
+        settings.save();
+        EventBus.getDefault().post(new LogoutEvent());
     }
 
     public static String getUserAgent() {

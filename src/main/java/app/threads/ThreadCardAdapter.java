@@ -221,17 +221,17 @@ public class ThreadCardAdapter extends ThreadListAdapter {
             }
         } else if (viewType == ThingViewType.COMMENT_GRID_CARD) {
             CommentThing thing = ((CommentThing) getThingAt(position));
-            thing.setSource("threads");
+            thing.setExtraData("threads");
             CommentViewHolder2 cardHolder = (CommentViewHolder2) holder;
             cardHolder.setDisplayName("threads");
             commentCardBinder.bindView(cardHolder, thing, fragment);
-            fragment.A3(cardHolder.getContextMenuTarget());
+            fragment.registerForContextMenu(cardHolder.itemView);
             commentCardBinder.bindItemState(cardHolder, thing);
 
             int[] actionIds = getCommentCardActionIds(getCardWidth());
             for (int viewId : actionIds) {
                 // Hide unused buttons
-                cardHolder.findActionView(viewId).setVisibility(View.GONE);
+                cardHolder.getHideableActionView(viewId).setVisibility(View.GONE);
             }
         }
     }

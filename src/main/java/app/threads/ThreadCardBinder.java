@@ -191,8 +191,8 @@ class ThreadCardBinder extends ThreadFlairStyler {
             RequestBuilder<Bitmap> request = Glide.with(fragment)
                     .asBitmap()
                     .load(url)
-                    .c0(true)
-                    .i();
+                    .useAnimationPool(true)
+                    .dontAnimate();
 
             ViewGroup.LayoutParams lp = vh.binding.image.getLayoutParams();
             // WRAP_CONTENT and MATCH_PARENT are negative, so an override is applied only for
@@ -621,7 +621,7 @@ class ThreadCardBinder extends ThreadFlairStyler {
      * Sizes the flair icon square to the small text appearance, cached per text size setting.
      */
     public void bindFlairContainer(ThreadViewHolder2 vh, final ThreadThing item, Context context) {
-        if (!TextUtils.isEmpty(item.getFlairIcon())) {
+        if (!TextUtils.isEmpty(item.getCrosspostParent())) {
             vh.getFlairContainer().setVisibility(View.VISIBLE);
 
             ViewGroup.LayoutParams lp = vh.getFlairContainer().getLayoutParams();

@@ -24,7 +24,7 @@ import com.bumptech.glide.Glide;
 
 import app.account.AppSettings;
 import app.emoji.EmojiRichText;
-import app.theme.ThemeColors;
+import theme.ThemeUtils;
 import app.util.AppLogger;
 import app.util.BidiTextUtils;
 import app.util.ModeratorCache;
@@ -45,19 +45,19 @@ public abstract class ThreadFlairStyler {
         // Returns null when body text is turned off. Rich text items take precedence over plain
         // text.
         if (AppSettings.getInstance().isShowBodyText()) {
-            if (resultThing.getRichTextItems() != null
-                    && !resultThing.getRichTextItems().isEmpty()) {
+            if (resultThing.getLinkFlairRichtext() != null
+                    && !resultThing.getLinkFlairRichtext().isEmpty()) {
                 // The built spannable is cached on the thing
                 SpannableStringBuilder ssb = resultThing.getRichTextSpannable();
                 if (ssb == null) {
-                    ssb = EmojiRichText.buildSpannable(resultThing.getRichTextItems());
+                    ssb = EmojiRichText.buildSpannable(resultThing.getLinkFlairRichtext());
                     resultThing.setRichTextSpannable(ssb);
                 }
                 return ssb;
 
             } else {
                 // Only the plain-text path strips bidi control characters.
-                return BidiTextUtils.stripBidiControls(resultThing.getPlainText());
+                return BidiTextUtils.stripBidiControls(resultThing.getLinkFlairText());
             }
         }
         return null;
@@ -190,8 +190,8 @@ public abstract class ThreadFlairStyler {
         return ContextCompat.getColor(context,
                 isLinkFlairVisible(resultThing, subreddit)
                         && !TextUtils.isEmpty(resultThing.getLinkFlairBackgroundColor())
-                        ? ThemeColors.getContrastTextColorRes()
-                        : ThemeColors.getDefaultTextColorRes());
+                        ? ThemeUtils.getLinkFlairBackgroundTextColor()
+                        : ThemeUtils.getLinkFlairTextColor());
     }
 
     @Nullable

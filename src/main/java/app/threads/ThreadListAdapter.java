@@ -123,6 +123,20 @@ public class ThreadListAdapter extends ThingAdapter
 
     public void buildContextMenu(ContextMenu menu, View view, int position) {}
 
+    /**
+     * Whether the marked row shows its action row.
+     */
+    public void setPendingExpand(boolean expand) {
+        pageState.setVisible(expand);
+    }
+
+    /**
+     * A second tap on the marked row shows or hides its action row.
+     */
+    public void onCollapse() {
+        pageState.setVisible(!pageState.isVisible());
+    }
+
     @Override
     protected boolean isMultiColumn() {
         return false;
@@ -165,7 +179,7 @@ public class ThreadListAdapter extends ThingAdapter
             CommentThing comment = (CommentThing) getThingAt(position);
             comment.setExtraData("threads");
             ThreadCommentViewHolder holder2 = (ThreadCommentViewHolder) holder;
-            holder2.setSource("threads");
+            holder2.setDisplayName("threads");
             commentBinder.setIndent(holder2, comment.getIndentLevel());
             commentBinder.bindSubredditRow(holder2, comment, fragment.getSubredditName(), fragment);
             if (position == state.getCheckedPosition()) {
@@ -213,8 +227,8 @@ public class ThreadListAdapter extends ThingAdapter
                 }
             }
 
-            addPreviewUrl(thread.getPreviewSourceUrl());
-            addPreviewUrl(thread.getParentWhitelistStatus());
+            setAdFilterFromName(thread.getPreviewSourceUrl());
+            setAdFilterFromName(thread.getParentWhitelistStatus());
         }
     }
 

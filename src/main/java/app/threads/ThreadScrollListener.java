@@ -75,7 +75,7 @@ public class ThreadScrollListener extends InfiniteScrollListener {
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
 
-        fragment.dismissSnackbarIfDue();
+        fragment.dismissAutoCardsSnackbar();
         preloader.onScrollStateChanged(recyclerView, newState);
     }
 
@@ -96,7 +96,7 @@ public class ThreadScrollListener extends InfiniteScrollListener {
             pendingDy = scrollDy;
         }
 
-        if (fragment.getColumnMode()) {
+        if (fragment.shouldHideActionBar()) {
             MainActivity mainActivity = fragment.getMainActivity();
             AppBarLayout appBarLayout = mainActivity.getAppBarLayout();
             ActionBar ab = mainActivity.getSupportActionBar();

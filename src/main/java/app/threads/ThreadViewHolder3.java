@@ -32,12 +32,12 @@ public class ThreadViewHolder3 extends ThreadViewHolder2 {
 
     @Override
     TextView getFlairView() {
-        return binding.threadInfo.flair;
+        return binding.threadInfo.approved;
     }
 
     @Override
     View getFlairContainer() {
-        return binding.threadInfo.flairContainer;
+        return binding.threadInfo.crosspostIndicator;
     }
 
     @Override

@@ -904,8 +904,8 @@ public class ThreadsFragment extends ListFragment
     }
 
     private void scheduleGridRelayout() {
-        viewRoot.removeCallbacks(visibleItemsRunnable);
-        viewRoot.post(visibleItemsRunnable);
+        requireView().removeCallbacks(visibleItemsRunnable);
+        requireView().post(visibleItemsRunnable);
     }
 
     private void scheduleAnimatorReset() {
@@ -1234,7 +1234,7 @@ public class ThreadsFragment extends ListFragment
                     && ((CommentViewHolder2) viewHolder).isBodyTruncated()) {
                 expand = true;
             } else {
-                if (RedditBodyLinkSpan.isClickPending() || LinkClickSpan.isClickPending()) {
+                if (RedditBodyLinkSpan.wasRecentlyClicked() || LinkClickSpan.wasRecentlyClicked()) {
                     // The click was already handled by a link in the comment body
                     return;
                 }
@@ -1604,7 +1604,7 @@ public class ThreadsFragment extends ListFragment
     private EnumSet<ListingSort> getSortTabOptions() {
         final EnumSet<ListingSort> sorts = EnumSet.noneOf(ListingSort.class);
         final boolean allowBest = TextUtils.isEmpty(subreddit) && labeledMulti == null && getSettings().isLoggedIn();
-        final boolean allowModqueue = ModeratorCache.isLoaded()
+        final boolean allowModqueue = ModeratorCache.isModerator(getActivity())
                 && ModeratorCache.isModeratorOf(RedditIsFunApplication.getInstance(), subreddit);
         for (ListingSort sort : ListingSort.values()) {
             if (getSettings().getEnabledSorts().contains(sort)) {
@@ -1666,9 +1666,9 @@ public class ThreadsFragment extends ListFragment
     }
 
     private void refreshActionBarTitle() {
-        final BaseThemedActivity activity = getMainActivity();
+        final MainActivity activity = getMainActivity();
         if (activity != null) {
-            activity.refreshToolbar();
+            activity.updateActionBar();
         }
     }
 
@@ -2085,10 +2085,10 @@ public class ThreadsFragment extends ListFragment
     @Override
     public void onResume() {
         super.onResume();
-        if (isTwoPane || !resumed) {
+        if (isTwoPane || !isFullTheme) {
             setSortTabsEnabled(true);
         }
-        getMainActivity().updateBottomNavigation();
+        getMainActivity().updateActionBar();
         refreshSubredditFilter();
         updateGridEnabled();
         updateDecorations();
@@ -2237,7 +2237,7 @@ public class ThreadsFragment extends ListFragment
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         ((ThreadScrollListener) scrollListener).onConfigChanged(configuration);
-        if (resumed) {
+        if (isFullTheme) {
             final ScrollOffsetLayoutManager layoutManager = (ScrollOffsetLayoutManager) getLayoutManager();
             if (isVisible() && layoutManager != null) {
                 setSortTabsEnabled(layoutManager.findFirstVisibleItemPosition() == 0);
@@ -2317,13 +2317,13 @@ public class ThreadsFragment extends ListFragment
             setUri(getSearchUri());
         }
         super.onLogin(event);
-        getMainActivity().updateBottomNavigation();
+        getMainActivity().updateActionBar();
     }
 
     @Override
     public void onLogout(LogoutEvent event) {
         super.onLogout(event);
-        getMainActivity().updateBottomNavigation();
+        getMainActivity().updateActionBar();
     }
 
     @Subscribe
@@ -2356,7 +2356,7 @@ public class ThreadsFragment extends ListFragment
     @Override
     public void openComments(View view) {
         // In grid mode a pending link click inside the card takes priority over opening comments.
-        if (isMultiColumn() && (RedditBodyLinkSpan.isClickPending() || LinkClickSpan.isClickPending())) {
+        if (isMultiColumn() && (RedditBodyLinkSpan.wasRecentlyClicked() || LinkClickSpan.wasRecentlyClicked())) {
             return;
         }
         final ThreadThing thread = (ThreadThing) view.getTag(R.id.TAG_VIEW_CLICK);
@@ -2444,7 +2444,7 @@ public class ThreadsFragment extends ListFragment
 
     @Override
     protected View getLoadingView() {
-        return binding != null ? binding.loadingView : null;
+        return binding != null ? binding.recyclerViewProgress.getRoot() : null;
     }
 
     @Override
@@ -2454,7 +2454,7 @@ public class ThreadsFragment extends ListFragment
 
     public void showSearchDialog() {
         (labeledMulti != null
-                ? SearchDialogFragment.newMultiInstance(labeledMulti, searchSortOption, searchQuery)
+                ? SearchDialogFragment.newGalnoniaInstance(labeledMulti, searchSortOption, searchQuery)
                 : SearchDialogFragment.newSubredditInstance(subreddit, searchSortOption, searchQuery))
                 .show(getParentFragmentManager(), "dialog");
     }
@@ -2519,7 +2519,7 @@ public class ThreadsFragment extends ListFragment
             if (item.getItemId() == R.id.menu_view_subreddit) {
                 final ThreadsFragment fragment = newSortedInstance(
                         RedditUrls.getSubredditApiUri(contextThread.getSubreddit()),
-                        getSettings().getDefaultListingSort().forSubreddit(),
+                        getSettings().getDefaultListingSort().getBaseSort(),
                         getSettings().getDefaultSortSubOption());
                 getParentFragmentManager().beginTransaction()
                         .replace(R.id.threads_frame, fragment, "threads")
@@ -2564,8 +2564,8 @@ public class ThreadsFragment extends ListFragment
      */
     public void applySearchOptions(SearchSort searchSortOption, TimeRange searchTimeOption) {
         final Uri.Builder builder = RedditUrls.stripQuery(getSearchUri()).buildUpon();
-        searchSortOption.applyTo(builder);
-        searchTimeOption.applyTo(builder);
+        searchSortOption.appendSortParam(builder);
+        searchTimeOption.appendTimeParam(builder);
         builder.appendQueryParameter("q", searchQuery);
         if (subreddit != null || labeledMulti != null) {
             builder.appendQueryParameter("restrict_sr", "on");

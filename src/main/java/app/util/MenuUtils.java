@@ -44,6 +44,12 @@ public class MenuUtils {
         }
     }
 
+    public static void setItemsVisible(Menu menu, @IdRes int[] itemIds, boolean visible) {
+        for (@IdRes int itemId : itemIds) {
+            setItemVisibleById(menu, itemId, visible);
+        }
+    }
+
     public static void removeMenuProvider(Fragment fragment, MenuProvider provider) {
         if (fragment.isAdded()) {
             fragment.requireActivity().removeMenuProvider(provider);

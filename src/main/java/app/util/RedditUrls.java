@@ -118,6 +118,7 @@ public class RedditUrls {
     }
 
     public static Uri canonicalize(Uri uri) {
+        if (uri == null) return null;
         String targetAuthority = uri.getAuthority();
         String targetHost = uri.getHost();
         if (targetAuthority == null || RedditLinkClassifier.isRedditHost(targetHost)) {
@@ -591,7 +592,7 @@ public class RedditUrls {
             default:
                 return null;
         }
-        return EnumUtils.getEnum(ListingSort.class, sort);
+        return EnumUtils.getEnumIgnoreCase(ListingSort.class, sort);
     }
 
     /**

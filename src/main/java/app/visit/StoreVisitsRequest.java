@@ -10,7 +10,6 @@ import com.syrevo.android.reddit.RedditIsFunApplication;
 import app.account.AppSettings;
 import app.util.RedditEndpoints;
 import app.request.ApiFormTask;
-import util.SessionUtils;
 import app.util.TaskExecutors;
 
 import java.util.Collections;
@@ -38,16 +37,16 @@ public class StoreVisitsRequest extends ApiFormTask<Boolean> {
 	}
 
 	@Override
-	protected void onPrepare() {
-		super.onPrepare();
+	protected void onPreExecute() {
+		super.onPreExecute();
 
 		// Visits are only submitted for pro users, and only when the session check passes.
 		boolean isProVersion = "com.example.android.redditdonation".equals(
 				RedditIsFunApplication.getInstance().getPackageName());
 		// && binds tighter than ||, so the task is cancelled when both pro checks fail, or
 		// whenever the user is not logged in, even for pro.
-		if (!isProVersion && !AppSettings.getInstance().isPro() || !SessionUtils.isLoggedIn()) {
-			TaskExecutors.cancel(this);
+		if (!isProVersion && !AppSettings.getInstance().isPro() || !AppSettings.getInstance().isLoggedIn()) {
+			TaskExecutors.cancelTask(this);
 		}
 	}
 }

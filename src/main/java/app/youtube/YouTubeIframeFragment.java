@@ -355,6 +355,10 @@ public class YouTubeIframeFragment extends BaseBrowserFragment implements YouTub
         return true;
     }
 
+    public boolean isFullscreen() {
+        return isFullscreenFlag();
+    }
+
     public void exitPlayerFullscreen() {
         // Takes the player view out of fullscreen if it is in it; otherwise only paused is
         // cleared.

@@ -1052,14 +1052,14 @@ public abstract class ListFragment extends BaseFragment implements
 		RecyclerView.ViewHolder vh = getRecycler().findContainingViewHolder(rootView);
 		TextView textView;
 		if (vh instanceof CommentViewHolder3) {
-			textView = ((CommentViewHolder3) vh).getBodyView();
+			textView = ((CommentViewHolder3) vh).getCommentTextView();
 		} else if (vh instanceof MailViewHolder) {
 			textView = ((MailViewHolder) vh).binding.body;
 		} else {
 			if (!(vh instanceof ThreadViewHolder3)) {
 				return null;
 			}
-			textView = ((ThreadViewHolder3) vh).binding.content.selftext;
+			textView = ((ThreadViewHolder3) vh).stubBinding.binding.selftext;
 		}
 		try {
 			// A TextView with no selection reports -1 for both ends, which makes subSequence
@@ -1617,6 +1617,42 @@ public abstract class ListFragment extends BaseFragment implements
 
 	protected void loadThreadArgs(Bundle arguments, Bundle savedInstanceState) {
 		setThreadUri(RedditUrls.toApiUri(BundleArgs.getUri(arguments, "com.syrevo.android.reddit.ThingItemFragment.KEY_URI")));
+		restoreState2(arguments, savedInstanceState);
+	}
+
+	/**
+	 * Subclass state: at creation savedViewState is null (read the arguments), afterwards the saved state.
+	 */
+	protected void restoreState2(Bundle arguments, Bundle savedViewState) {
+	}
+
+	/** The listing to load changed (sort, search): it becomes the fragment's uri. */
+	public void onUriChanged(Uri newUri) {
+		setThreadUri(newUri);
+	}
+
+	public Uri getListingUri() {
+		return getUri();
+	}
+
+	public void refresh() {
+		refreshThings();
+	}
+
+	protected boolean isViewReady() {
+		return getView() != null;
+	}
+
+	/** Settings changed while the list is shown; subclasses re-read what they use. */
+	protected void onPreferencesChanged() {
+	}
+
+	protected View getLoadingView() {
+		return getProgressContainer();
+	}
+
+	protected View getContentRootView() {
+		return getListContainer();
 	}
 
 	protected void onContextMenuCommentSetup(ContextMenu menu, View v, int groupId) {

@@ -39,7 +39,7 @@ public class BuyThemeLoader extends ApiFormTask<String> {
     }
 
     @Override
-    protected Pair<String, String>[] getFormFields() {
+    protected Pair<String, String>[] getParams() {
         // Credentials go in the form body, not the URL.
         return new Pair[] {
                 Pair.create("user_id", this.userId),
@@ -48,7 +48,7 @@ public class BuyThemeLoader extends ApiFormTask<String> {
     }
 
     @Override
-    protected String parseStream(InputStream in) throws java.io.IOException {
+    protected String parseResponse(InputStream in) throws java.io.IOException {
         BuyThemeResponse response = LoganSquare.parse(in, BuyThemeResponse.class);
         // A non-empty success field wins even if an error field is also set.
         if (!TextUtils.isEmpty(response.getSuccess())) {

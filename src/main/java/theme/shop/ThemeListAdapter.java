@@ -65,7 +65,7 @@ public class ThemeListAdapter extends ListAdapter<ThemeInfo, ThemeViewHolder> {
                 .into(viewHolder.binding.themePreviewImage);
         viewHolder.binding.themeLabel.setText(theme.getName());
         viewHolder.binding.themeSubtitle.setText(
-                getContext().getString(R.string.theme_version_author, theme.getVersion(), theme.getAuthor().getName()));
+                getContext().getString(R.string.theme_version_author, theme.getVersion(), theme.getAuthor().getDisplayName()));
         final Drawable checkMark;
         // The check mark appears only when a non-default theme is active and it is this one.
         if (AppSettings.getInstance().isDefaultTheme()

@@ -40,7 +40,7 @@ public class PrefsV1SyncAdapter extends AbstractThreadedSyncAdapter {
 	/**
 	 * Sent after server values are stored locally.
 	 */
-	private static final String ACTION_PREFS_V1_CHANGED = "com.example.android.reddit.ACTION_PREFS_V1_CHANGED";
+	private static final String ACTION_PREFS_V1_CHANGED = "com.syrevo.android.reddit.ACTION_PREFS_V1_CHANGED";
 
 	public PrefsV1SyncAdapter(Context context, boolean autoInitialize, boolean allowParallelSyncs) {
 		super(context, autoInitialize, allowParallelSyncs);

@@ -219,7 +219,7 @@ public class EditReplyDialogFragment extends ReplyDialogFragment implements View
         // Fills in the draft count now that the binding exists.
         onShowEditor();
 
-        return binding.getRootView();
+        return binding.getRoot();
     }
 
     private void onMarkdownBarClosed(View v) {

@@ -15,6 +15,11 @@ public class FirebaseRemoteConfig {
         return DEFAULT_VALUE_FOR_STRING;
     }
 
+    /** Nothing can be fetched: completes at once with false (no new values activated). */
+    public com.google.android.gms.tasks.Task<Boolean> fetchAndActivate() {
+        return com.google.android.gms.tasks.Tasks.forResult(false);
+    }
+
     public ConfigUpdateListenerRegistration addOnConfigUpdateListener(ConfigUpdateListener listener) {
         return () -> { };
     }

@@ -3,6 +3,7 @@ package com.syrevo.android.reddit;
 import android.os.HandlerThread;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
 
 import app.account.AppSettings;
 import app.telsalia.TelsaLiaHandler;
@@ -17,6 +18,30 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected AppSettings getSettings() {
         return AppSettings.getInstance();
+    }
+
+    /**
+     * Whether the activity's own layout holds its toolbar.
+     */
+    protected boolean hasOwnToolbar() {
+        return false;
+    }
+
+    /**
+     * Drops the activity's ad views; subclasses that show ads override it.
+     */
+    protected void removeAds() {
+    }
+
+    /**
+     * The subreddit the activity shows, or null.
+     */
+    protected String getCurrentSubreddit() {
+        return null;
+    }
+
+    public boolean isActivityResumed() {
+        return getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED);
     }
 
     public TelsaLiaHandler getTelsaLiaHandler() {

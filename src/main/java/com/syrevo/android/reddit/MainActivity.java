@@ -324,7 +324,7 @@ public class MainActivity extends BaseThemedActivity
 			super.onPostExecute(b);
 			if (Boolean.TRUE.equals(b)) {
 				ToastUtils.showToastText(getContext(),
-						getAppContext().getString(R.string.login_successful_as, AppSettings.getInstance().getUsername()),
+						getContextOrDefault().getString(R.string.login_successful_as, AppSettings.getInstance().getUsername()),
 						Toast.LENGTH_LONG);
 			}
 		}
@@ -805,7 +805,7 @@ public class MainActivity extends BaseThemedActivity
 	}
 	
 	private void updateThemeColors() {
-		int backgroundColor = ContextCompat.getColor(this, ThemeUtils.getDrawerBackgroundColorRes());
+		int backgroundColor = ContextCompat.getColor(this, ThemeUtils.getThreadsCardBackgroundColor());
 		binding.redditsDrawerFrame.setBackgroundColor(backgroundColor);
 		binding.sidebarDrawerFrame.setBackgroundColor(backgroundColor);
 	}
@@ -1155,14 +1155,14 @@ public class MainActivity extends BaseThemedActivity
 			if (browser instanceof YouTubeIframeFragment) {
 				YouTubeIframeFragment youtubeBrowser = (YouTubeIframeFragment) browser;
 				if (youtubeBrowser.isFullscreen()) {
-					youtubeBrowser.exitFullscreen();
+					youtubeBrowser.exitPlayerFullscreen();
 					return;
 				}
 			}
 			if (browser instanceof YouTubeBrowserFragment) {
 				YouTubeBrowserFragment youtubeBrowser = (YouTubeBrowserFragment) browser;
 				if (youtubeBrowser.isFullscreen()) {
-					youtubeBrowser.exitFullscreen();
+					youtubeBrowser.setFullscreen(false);
 					return;
 				}
 			}
@@ -1383,11 +1383,11 @@ public class MainActivity extends BaseThemedActivity
 		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
 			// Let the detail or main browser fragment handle the volume keys first
 			BaseBrowserFragment browser = getBrowserDetailFragment();
-			if (browser != null && browser.handleKeyDown(keyCode, keyEvent)) {
+			if (browser != null && browser.onKeyDown(keyCode, keyEvent)) {
 				return true;
 			}
 			browser = getBrowserFragment();
-			if (browser != null && browser.handleKeyDown(keyCode, keyEvent)) {
+			if (browser != null && browser.onKeyDown(keyCode, keyEvent)) {
 				return true;
 			}
 		}
@@ -1458,11 +1458,11 @@ public class MainActivity extends BaseThemedActivity
 			return true;
 		} else if (itemId == R.id.menu_refresh_browser_ab
 				|| itemId == R.id.menu_refresh_browser_overflow) {
-			getBrowserFragment().refresh();
+			getBrowserFragment().reloadContent();
 			return true;
 		} else if (itemId == R.id.menu_refresh_browser_detail_ab
 				|| itemId == R.id.menu_refresh_browser_detail_overflow) {
-			getBrowserDetailFragment().refresh();
+			getBrowserDetailFragment().reloadContent();
 			return true;
 		} else if (itemId == R.id.menu_subreddit_sidebar_ab
 				|| itemId == R.id.menu_subreddit_sidebar_overflow) {
@@ -1472,7 +1472,7 @@ public class MainActivity extends BaseThemedActivity
 			openLogin();
 			return true;
 		} else if (itemId == R.id.menu_logout) {
-			HttpClients.resetSession();
+			HttpClients.logout();
 			return true;
 		} else if (itemId == R.id.menu_manage_accounts) {
 			openManageAccounts();
@@ -1753,12 +1753,10 @@ public class MainActivity extends BaseThemedActivity
 		}
 	}
 
-	@Override
 	public void setDarkThemeFlag(boolean flag) {
 		darkThemeFlag = flag;
 	}
 	
-	@Override
 	public boolean isDarkThemeFlag() {
 		return darkThemeFlag;
 	}

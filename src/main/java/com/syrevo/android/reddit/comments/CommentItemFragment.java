@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,12 +32,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.widget.TextView;
 import app.binding.CommentListBinding;
 
-import com.syrevo.android.reddit.BrowserHost;
+import app.styles.ContentFragment;
 import com.syrevo.android.reddit.MainActivity;
 import app.ads.AdFilter;
-import com.syrevo.android.reddit.comments.header.HeaderPopupWindow;
+import androidx.appcompat.widget.ListPopupWindow;
 import com.syrevo.android.reddit.comments.more.MoreCommentsLoader;
-import com.syrevo.android.reddit.comments.reply.ReplyDialogFragment;
+import com.syrevo.android.reddit.comments.reply.ReplyDialogFragment2;
 import com.syrevo.android.reddit.dialog.ConfirmDialogFragment;
 import app.ui.dialog.MarkdownDialog;
 import app.events.DistinguishThingEvent;
@@ -46,14 +47,13 @@ import app.alredex.FlairChangedEvent;
 import app.alredex.ThreadWrapperAlt;
 import app.alredex.ThreadWrapper;
 import app.alredex.ThreadItem;
-import com.syrevo.android.reddit.history.VisitHistory;
+import app.history.UriHistoryManager;
 import com.syrevo.android.reddit.history.sync.SynccitVisitedPostTask;
 import app.host.LinkHandler;
 import app.host.LinkType;
-import com.syrevo.android.reddit.intentfilter.PermalinkDialog;
+import app.host.ShareLinkDialogFragment;
 import browser.ExternalBrowserMode;
 import browser.ExternalBrowserRules;
-import com.syrevo.android.reddit.login.oauth2.OAuth2Session;
 import app.mod.DistinguishRequest;
 import app.ixdavan.PaneTransition;
 import app.account.AppSettings;
@@ -68,17 +68,16 @@ import app.comments.CommentSort;
 import app.comments.CommentsErrorFooterItem;
 import app.log.AppLog;
 import app.zalmevex.ThingAdapter;
-import com.syrevo.android.reddit.things.ThingViewHelper;
 import com.syrevo.android.reddit.things.objects.CommentSectionHeaderDummyThing;
 import com.syrevo.android.reddit.things.objects.CommentThing;
 import com.syrevo.android.reddit.things.objects.IndentableThing;
 import com.syrevo.android.reddit.things.objects.Thing;
 import com.syrevo.android.reddit.things.objects.ThreadThing;
-import com.syrevo.android.reddit.threads.ThreadItemActions;
-import com.syrevo.android.reddit.threads.ThreadItemFragment;
-import com.syrevo.android.reddit.threads.ThreadListItemViewHolder;
+import app.threads.ThreadClickListener;
+import app.threads.ThreadsFragment;
+import app.threads.ThreadViewHolder3;
 import app.thing.actions.DeleteThingTask;
-import com.syrevo.android.reddit.threads.manage.EditOpDialogFragment;
+import app.thing.actions.EditReplyDialogFragment;
 import com.syrevo.android.reddit.util.AnimationUtils2;
 import app.util.BundleArgs;
 import app.util.FragmentMenus;
@@ -86,7 +85,6 @@ import app.util.DimensionUtils;
 import app.util.ModeratorCache;
 import app.util.TaskExecutors;
 import app.util.ThingIds;
-import com.syrevo.android.reddit.util.UrlUtils;
 import app.util.RedditUrls;
 import com.syrevo.android.redditdonation.R;
 import com.google.android.material.tabs.TabLayout;
@@ -98,7 +96,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class CommentItemFragment extends ListFragment implements ThreadItemActions, BrowserHost, CompoundButton.OnCheckedChangeListener, AdapterView.OnItemSelectedListener {
+public class CommentItemFragment extends ListFragment implements ThreadClickListener, ContentFragment, CompoundButton.OnCheckedChangeListener, AdapterView.OnItemSelectedListener {
 	
 	private static final String LOG_TAG2 = CommentItemFragment.class.getSimpleName();
 	
@@ -162,9 +160,8 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 
 	private DistinguishAction pendingDistinguishAction;
 
-	private HeaderPopupWindow headerPopupWindow;
+	private ListPopupWindow headerPopupWindow;
 
-	@Override
 	protected boolean isInfiniteScrollEnabled() {
 		return false;
 	}
@@ -176,11 +173,9 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 		// updateNavPlaceholder runs here with the header's current height and needs
 		// commentLoadingListener to exist already; later height changes arrive through
 		// layoutChangeListener.
-		LinearLayout header = getMainActivity().getHeaderLayout();
+		LinearLayout header = getMainActivity().getAppBarLayout();
 		header.addOnLayoutChangeListener(layoutChangeListener);
 		updateNavPlaceholder(header.getHeight());
-
-		getMainActivity().getActionButton().setVisibility(View.GONE);
 
 		setHasOptionsMenu(true);
 
@@ -192,7 +187,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 	}
 
 	@Override
-	protected void replaceListAnimated(List<Thing> l) {
+	protected void showNewThings(List<Thing> l) {
 		CommentListAdapter adapter = getCommentsAdapter();
 		// A sort change keeps the first getCommentsLimit() rows, the header, on screen and swaps
 		// only the comments below them. Any other load, or a null or empty list, replaces the
@@ -207,7 +202,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 			mergeNewComments(l, adapter);
 			showPageNumber();
 		} else {
-			super.replaceListAnimated(l);
+			super.showNewThings(l);
 		}
 		sortChanged = false;
 	}
@@ -287,7 +282,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 				return true;
 
 			} else if (item.getItemId() == R.id.menu_edit) {
-				EditOpDialogFragment.newInstance(thing).show(getParentFragmentManager(), "reply");
+				EditReplyDialogFragment.newInstance(thing).show(getParentFragmentManager(), "reply");
                 return true;
 
             } else if (item.getItemId() == R.id.menu_view_markdown) {
@@ -352,7 +347,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
                 return true;
 
             } else if (item.getItemId() == R.id.menu_gild_thing) {
-                showGildingDisabledDialog();
+                new AlertDialog.Builder(getContext()).setMessage(R.string.gilding_disabled_aug_2018).setPositiveButton(R.string.ok, null).show();
                 return true;
 
             } else if (item.getItemId() == R.id.menu_delete) {
@@ -360,7 +355,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
                 confirmDialog.setOnConfirmListener(() -> {
 					TaskExecutors.executeOnPool(new DeleteThingTask(
                             thing.getName(), thing.getSubreddit(), getActivity()));
-                    getThingAdapter().U();
+                    getThingAdapter().notifyDataSetChanged();
                 });
                 confirmDialog.show(getFragmentManager(), "confirm_delete");
                 return true;
@@ -426,13 +421,12 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 		if (mRecyclerView != null) {
 			int position = getCheckedPosition();
 			ThreadThing thing = (ThreadThing) getThingAdapter().getThingAt(position);
-			thing.setPreviewExpanded(true);
-			thing.setPreviewCollapsed(false);
+			thing.setVisited(true);
 			getThingAdapter().notifyItemChanged(position);
 		}
 	}
 
-	public void setHeaderPopup(HeaderPopupWindow popupWindow) {
+	public void setHeaderPopup(ListPopupWindow popupWindow) {
 		headerPopupWindow = popupWindow;
 	}
 
@@ -471,7 +465,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 		if (mRecyclerView != null) {
 			int position = getCheckedPosition();
 			ThreadThing thing = (ThreadThing) getThingAdapter().getThingAt(position);
-			thing.setPreviewExpanded(false);
+			thing.setVisited(false);
 			getThingAdapter().notifyItemChanged(position);
 		}
 	}
@@ -497,8 +491,8 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 	}
 
 	@Override
-	protected void renderAndSync(List<Thing> l) {
-		super.renderAndSync(l);
+	protected void Y(List<Thing> l) {
+		super.Y(l);
 		getCommentsAdapter().notifyDataSetChanged();
 		scrollToTopAfterLoad();
 	}
@@ -525,19 +519,13 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 		return new CommentItemAnimator();
 	}
 
-	@Override
-	protected ThingViewHelper createViewHelper() {
-		return new CommentViewHelper(this);
-	}
-
 	/**
 	 * The header layout listener is removed before commentLoadingListener is released and nulled,
 	 * since resetCommentPosition dereferences it.
 	 */
 	@Override
 	public void onDestroyView() {
-		getMainActivity().getHeaderLayout().removeOnLayoutChangeListener(layoutChangeListener);
-		getMainActivity().getActionButton().z();
+		getMainActivity().getAppBarLayout().removeOnLayoutChangeListener(layoutChangeListener);
 		commentLoadingListener.release();
 		commentLoadingListener = null;
 		dismissHeaderPopup();
@@ -550,7 +538,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 		// When the current sort is the suggested one, its suggested index is used instead of its
 		// normal index.
 		if (commentSort == CommentSort.fromKey(suggestedSort))
-			return commentSort.getSuggestedIndex();
+			return commentSort.ordinal();
 		return commentSort.ordinal();
 	}
 
@@ -584,8 +572,8 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 	protected ThingAdapter createThingAdapter() {
 		// directCommentId is passed by value at creation; later reassignments of the field by
 		// setListUri do not reach an adapter already built here.
-		return new ThreadItemHeaderCommentListAdapter(this,
-				new ArrayList<Thing>(), getAdapterConfig(), directCommentId);
+		return new CommentListAdapter(this,
+				new androidx.lifecycle.ViewModelProvider(this).get(app.comments.CommentItemViewModel.class), directCommentId);
 	}
 
 	/**
@@ -650,9 +638,9 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 
         } else if (itemId == R.id.menu_op_subreddit) {
             // Go to the OP's subreddit.
-            ThreadItemFragment newFragment = ThreadItemFragment.newThreadsFragment(
+            ThreadsFragment newFragment = ThreadsFragment.newSortedInstance(
                     RedditUrls.buildSubredditUri(subreddit),
-                    getSettings().getThreadSort().getValue(),
+                    getSettings().getThreadSortBy(),
                     getSettings().getThreadSortTime());
 
             FragmentTransaction t = requireFragmentManager().beginTransaction();
@@ -676,7 +664,6 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 		updateActionBar();
 	}
 
-	@Override
 	protected int getScrollThreshold() {
 		return 0;
 	}
@@ -763,7 +750,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 		ThingAdapter adapter = getThingAdapter();
 		// Nothing to close without a checked item, or when the view's row is not a direct child of
 		// the list.
-		if (adapter == null || !adapter.hasCheckedItem()) {
+		if (adapter == null || !adapter.hasMarkPosition()) {
 			return;
 		}
 		View rootView = findThingRootView(v);
@@ -791,7 +778,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 
 		// Mark the comment to be rendered as unchecked, and start the animation.
 		beginChangeAnimation();
-		clearPendingUpdates();
+		clearSelection();
 		adapter.notifyItemChanged(position);
 		adjustUncheckedCommentOffset(position);
     }
@@ -961,12 +948,6 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 			if (org.apache.commons.lang3.StringUtils.equals(newThread.getSelftext(), oldThread.getSelftext())) {
 				newThread.copyFrom(oldThread);
 			}
-			if (oldThread.hasPreviewState()) {
-				newThread.setHasPreviewState(true);
-				newThread.setPreviewExpanded(oldThread.isPreviewExpanded());
-			}
-			newThread.setSelftextExpanded(oldThread.isSelftextExpanded());
-			newThread.setSelftextCollapsed(oldThread.isSelftextCollapsed());
 
 			// Remove all current items.
 			for (int i = currentSize-1; i >= 0; i--)
@@ -984,7 +965,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 		}
 
 		// Runs for both branches and over all of l, header rows included.
-		renderAndSync(l);
+		Y(l);
     }
 
 	/**
@@ -1058,7 +1039,6 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 
-		((CommentViewHelper) viewHelper).updateConfiguration(newConfig);
 		if(isAdded())
 			refreshSelectedItem();
 	}
@@ -1153,7 +1133,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 
             // Gilding is offered only on others' posts with a profile, and only when the session
             // allows it.
-            if (!isAuthor && hasUserProfile && OAuth2Session.getInstance().canGild()) {
+            if (!isAuthor && hasUserProfile && thread.isCanGild()) {
                 menu.add(4, R.id.menu_gild_thing, 0, R.string.gild_thing);
             }
 
@@ -1371,7 +1351,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
             return false;
         }
 
-        cancelPendingWork();
+        clearSelection();
 		selectThing(comment);
         CommentItemAnimator animator = (CommentItemAnimator) mRecyclerView.getItemAnimator();
         // Selection and scrolling happen without an animator too; only the animation setup depends
@@ -1438,7 +1418,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
         if (comment.getIndentLevel() == 0) {
             // Go to the parent post
 			CommentItemFragment newFragment = CommentItemFragment.newInstanceWithSort(
-					UrlUtils.getThreadUriForComment(comment),
+					RedditUrls.buildCommentsUri(comment.getSubreddit(), comment.getLinkId()),
 					title,
 					suggestedSort,
 					commentSort
@@ -1572,7 +1552,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
             placeholderThings.add(new CommentSectionHeaderDummyThing(threadHeaderThing));
 
             adapter.appendThings(placeholderThings);
-			renderAndSync(placeholderThings);
+			Y(placeholderThings);
 			setLoadingIndicator(true);
 			startCommentsLoader();
         }
@@ -1597,9 +1577,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 		reloadCommentsForSort();
 	}
 
-	@Override
 	protected void updateIfCurrentItem(int newItem) {
-		super.updateIfCurrentItem(newItem);
 
 		if (mRecyclerView.getItemAnimator() != null) {
 			adjustUncheckedCommentOffset(newItem);
@@ -1632,8 +1610,8 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 
 		@Override
 		public void run() {
-			if (isAdded() && getMainActivity().getHeaderLayout() != null) {
-				int height = getMainActivity().getHeaderLayout().getHeight();
+			if (isAdded() && getMainActivity().getAppBarLayout() != null) {
+				int height = getMainActivity().getAppBarLayout().getHeight();
 				updateNavPlaceholder(height);
 			}
 		}
@@ -1726,27 +1704,21 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 
 	}
 
-	@Override
 	protected void setupInfiniteScroll() {
 		// Comment threads do not use infinite scrolling.
 	}
 
-	@Override
 	protected void setupAdapterListeners() {
 		commentLoadingListener = new ImageAlbumStore();
-		ThingAdapter adapter = getThingAdapter();
-		if (adapter != null) {
-			adapter.setAlbumStore(commentLoadingListener);
-		}
 	}
 
 	@Override
-	public void onSortControlsReady(TabLayout tabLayout, Spinner spinner) {
+	public void setupToolbarViews(TabLayout tabLayout, Spinner spinner) {
 		MainActivity activity = getMainActivity();
 		if (activity != null) {
 			// The tab layout is hidden only when it sits in the activity's header layout. The
 			// header height is measured again on a posted task, after these visibility changes.
-			if (tabLayout.getParent() == activity.getHeaderLayout())
+			if (tabLayout.getParent() == activity.getAppBarLayout())
 				tabLayout.setVisibility(View.GONE);
 			spinner.setVisibility(View.GONE);
 			refreshHeaderLayout();
@@ -1764,14 +1736,14 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
     public void expandSelftextOfSelected() {
         RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForAdapterPosition(
                 getCheckedPosition());
-        if (holder instanceof ThreadListItemViewHolder) {
-            ThreadListItemViewHolder threadHolder = (ThreadListItemViewHolder) holder;
+        if (holder instanceof ThreadViewHolder3) {
+            ThreadViewHolder3 threadHolder = (ThreadViewHolder3) holder;
             // A visible expand button is clicked so expansion takes the same path as a tap;
             // otherwise the selftext is rendered directly.
-            if (threadHolder.opViewHolder != null) {
-                if (threadHolder.opViewHolder.expandSelftextButtonContainer.getVisibility() ==
+            if (threadHolder.stubBinding != null) {
+                if (threadHolder.stubBinding.binding.expandSelftextButtonContainer.getVisibility() ==
                         View.VISIBLE) {
-					threadHolder.opViewHolder.expandSelftextButtonContainer.callOnClick();
+					threadHolder.stubBinding.binding.expandSelftextButtonContainer.callOnClick();
                 } else {
                     expandThreadSelftext(threadHolder);
                 }
@@ -1782,9 +1754,9 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
     public void collapseSelftextOfSelected() {
         RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForAdapterPosition(
                 getCheckedPosition());
-        if (holder instanceof ThreadListItemViewHolder) {
-            ThreadListItemViewHolder threadHolder = (ThreadListItemViewHolder) holder;
-            if (threadHolder.opViewHolder != null) {
+        if (holder instanceof ThreadViewHolder3) {
+            ThreadViewHolder3 threadHolder = (ThreadViewHolder3) holder;
+            if (threadHolder.stubBinding != null) {
                 hideThreadSelftext(threadHolder);
             }
         }
@@ -1802,24 +1774,14 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
         rebindThing(thing);
     }
 
-    private void expandThreadSelftext(ThreadListItemViewHolder holder) {
-        ThreadThing thing = (ThreadThing) holder.opViewHolder.selftext
-                .getTag(R.id.TAG_VIEW_CLICK);
-        if (thing.isSelftextExpanded())
-            return;
-
-        renderSingleThing(thing);
+    private void expandThreadSelftext(ThreadViewHolder3 holder) {
+        holder.stubBinding.expandSelftext();
         View view = holder.itemView;
         mRecyclerView.postDelayed(() -> rebindVotedView(view), 700L);
     }
 
-    private void hideThreadSelftext(ThreadListItemViewHolder holder) {
-        ThreadThing thing = (ThreadThing) holder.opViewHolder.selftext
-                .getTag(R.id.TAG_VIEW_CLICK);
-        if (thing.isSelftextCollapsed())
-            return;
-
-        thing.setSelftextCollapsed(true);
+    private void hideThreadSelftext(ThreadViewHolder3 holder) {
+        holder.stubBinding.collapseSelftext();
         rebindVotedView(holder.itemView);
     }
 
@@ -1827,7 +1789,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 	 * The reference is dropped even when the popup is not dismissed here.
 	 */
 	private void dismissHeaderPopup() {
-		if (headerPopupWindow != null && headerPopupWindow.c())
+		if (headerPopupWindow != null && headerPopupWindow.isShowing())
 			headerPopupWindow.dismiss();
 		headerPopupWindow = null;
 	}
@@ -1866,9 +1828,9 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 			if (isChecked) {
 				androidx.loader.app.LoaderManager.getInstance(this)
 						.destroyLoader(CommentItemFragment.MORE_LOADER_ID);
-				getCommentsAdapter().collapseAllChildren();
+				getCommentsAdapter().collapseAllTopLevel();
 			} else {
-				cancelPendingWork();
+				clearSelection();
 				getCommentsAdapter().expandAllChildren();
 			}
 
@@ -1901,12 +1863,12 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 
 	@Override
 	protected void openPermalink(CommentThing c) {
-		PermalinkDialog.newInstance((ThreadThing) getThingAdapter().getRawThingAt(0), c)
+		ShareLinkDialogFragment.newCommentPermalink(c)
 				.show(getParentFragmentManager(), "permalink");
 	}
 
 	private void loadMoreChildren(CommentThing comment) {
-		cancelPendingWork();
+		clearSelection();
 
 		// The row is flagged and redrawn before the loader starts; the comment goes into args
 		// under the key r0 reads.
@@ -1941,15 +1903,15 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 
 	private void openThreadLink(ThreadThing thing) {
 		thing.setVisited(true);
-		VisitHistory.recordVisit(thing.getUrl(), subreddit, thing.getId(), thing.isOver18());
+		UriHistoryManager.insertAsync(thing.getUrl(), subreddit, thing.getId(), thing.isOver18());
 		// Pops entries until popBackStackEntry reports none left, clearing every earlier browser
 		// entry pushed from comments.
 		if (getActivity() instanceof MainActivity) {
 			// Remove earlier browser entries from the back stack.
-			while (((MainActivity) getActivity()).popBackStackEntry(PaneTransition.FROM_COMMENTS_OPEN_BROWSER)) {
+			while (getActivity().getSupportFragmentManager().popBackStackImmediate(PaneTransition.FROM_COMMENTS_OPEN_BROWSER.name(), FragmentManager.POP_BACK_STACK_INCLUSIVE)) {
 			}
 		}
-		String url = thing.getAlternateUrl();
+		String url = thing.getUrlOverriddenByDest();
 		String fallbackUrl;
 		// An alternate URL is opened first, with the plain URL as fallback; without one, the plain
 		// URL is opened with no fallback.
@@ -1975,9 +1937,9 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
             // Order matters: a collapsed comment is handled as collapsed even if it is also a
             // hidden child, and only a plain comment reaches the selection code.
             if (comment.isCollapsed()) {
-                collapseCommentTree(comment);
+                hideIndentableChildren(comment);
             } else if (comment.isRemoved()) {
-                removeCommentTree(comment);
+                removeThing(comment);
             } else if (comment.isDeepLink()) {
                 openDeepComments(comment);
             } else if (comment.hasChildren()) {
@@ -2025,7 +1987,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
                     }
                 }
 
-                renderSingleThing(thing);
+                renderThingBodies(Collections.singletonList(thing));
             }
         }
     }
@@ -2065,7 +2027,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
             // footer is cleared, and an empty one before onThreadLoaded.
             case THREAD_LOADER_ID:
                 clearPendingLoadListener();
-                adapter.finishLoading();
+                adapter.restoreCollapsedState();
                 super.onLoadFinished(loader, items);
                 if (items == null) {
                     break;
@@ -2097,7 +2059,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
                 }
 
                 clearPendingLoadListener();
-                adapter.finishLoading();
+                adapter.restoreCollapsedState();
                 super.onLoadFinished(loader, data);
 
                 if (items != null && !items.isEmpty()) {
@@ -2221,7 +2183,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 	private void onMoreCommentsLoaded(MoreCommentsLoader loader, List<Thing> items) {
 		ThingAdapter adapter = getThingAdapter();
 		if (adapter == null) return;
-		cancelPendingWork();
+		clearSelection();
 
         CommentThing itemToReplace = loader.getMoreThing();
 		// Remove "more comments" item.
@@ -2264,11 +2226,11 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 					for (int i=replacementPos + numThings - 1; i>=replacementPos; i--) {
 						Thing thing = adapter.getRawThingAt(i);
 						if (thing instanceof CommentThing && ((CommentThing) thing).getIndentLevel() == 0) {
-							((CommentListAdapter) adapter).collapseChildren((CommentThing) thing);
+							((CommentListAdapter) adapter).collapseThread((CommentThing) thing);
 						}
 					}
 				} else {
-					((CommentListAdapter) adapter).expandChildrenAt(replacementPos);
+					adapter.expandChildren((CommentThing) adapter.getRawThingAt(replacementPos));
 				}
             }
 		}
@@ -2354,7 +2316,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 					Toast.LENGTH_LONG
 			).show();
 		} else {
-			ReplyDialogFragment.newCommentQuoteInstance(replyToThing, getSelectedText(v))
+			ReplyDialogFragment2.newCommentReplyInstance(replyToThing, getSelectedText(v))
 					.show(getParentFragmentManager(), "reply");
         }
     }
@@ -2387,7 +2349,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 			// Without a view, quote from the thread item's view.
 			View quoteView = v == null && getLayoutManager() != null
 					? getLayoutManager().findViewByPosition(getCheckedPosition()) : v;
-			ReplyDialogFragment.newThreadQuoteInstance(thing, getSelectedText(quoteView))
+			ReplyDialogFragment2.newThreadReplyInstance(thing, getSelectedText(quoteView))
 					.show(getParentFragmentManager(), "reply");
 		}
 	}
@@ -2482,7 +2444,6 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 		onCommentClicked(position);
 	}
 
-	@Override
 	public Uri getBaseUri() {
 		return RedditUrls.canonicalize(getThingUri());
 	}
@@ -2540,7 +2501,7 @@ public class CommentItemFragment extends ListFragment implements ThreadItemActio
 		if (activity == null) {
 			return;
 		}
-		if (isActionBarOwner()) {
+		if (isCurrentPane()) {
 			ActionBar bar = activity.getSupportActionBar();
 			if (bar != null) {
 				bar.setTitle(getTitle());

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.h0;
+import androidx.appcompat.widget.TooltipCompat;
 
 import butterknife.BindView;
 
@@ -76,7 +76,7 @@ public class CommentListItemViewHolder extends CommentItemViewHolder
                 context
         };
         for (View v : tooltipViews) {
-            h0.a(v, v.getContentDescription());
+            TooltipCompat.setTooltipText(v, v.getContentDescription());
         }
     }
 

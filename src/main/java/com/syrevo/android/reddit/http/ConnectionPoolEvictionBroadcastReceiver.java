@@ -7,9 +7,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 
-import async.AsyncTaskCompat;
-import network.HttpClientHolder;
-import tasks.TaskExecutor;
+import app.async.ManagedTask;
+import app.request.HttpClients;
+import app.util.TaskExecutors;
 
 public class ConnectionPoolEvictionBroadcastReceiver extends BroadcastReceiver {
 
@@ -31,14 +31,14 @@ public class ConnectionPoolEvictionBroadcastReceiver extends BroadcastReceiver {
             return;
         }
         // Eviction is handed to a task so it does not run inside onReceive.
-        TaskExecutor.execute(new EvictConnectionsTask());
+        TaskExecutors.executeOnPool(new EvictConnectionsTask());
     }
 
-    private static class EvictConnectionsTask extends AsyncTaskCompat<Void, Void, Boolean> {
+    private static class EvictConnectionsTask extends ManagedTask<Void, Void, Boolean> {
         @Override
-        protected Boolean doInBackground(Void... params) {
+        protected Boolean doInBackground2(Void... params) {
             // The result is always true, whatever the pool held.
-            HttpClientHolder.getInstance().getConnectionPool().evictAll();
+            HttpClients.getClient().connectionPool().evictAll();
             return true;
         }
     }

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.syrevo.android.reddit.MainActivity;
-import com.syrevo.android.reddit.util.UriUtils;
+import app.util.RedditUrls;
 import com.syrevo.android.reddit.user.ProfileActivity;
 
 public class ProfileOrGalnoniaDummyActivity extends Activity {
@@ -23,7 +23,7 @@ public class ProfileOrGalnoniaDummyActivity extends Activity {
 				// The copy keeps the incoming data, action and extras; only the target component
 				// changes.
 				Intent newIntent = new Intent(getIntent());
-				if (UriUtils.isGalnoniaUri(data)) {
+				if (RedditUrls.isMultiUri(data)) {
 					newIntent.setComponent(
 							new ComponentName(getApplicationContext(),
 									MainActivity.class));

@@ -16,7 +16,6 @@ import androidx.core.content.ContextCompat;
 
 import com.syrevo.android.redditdonation.R;
 
-import app.styles.StyleableIds;
 
 /**
  * Modal progress overlay that covers the whole ViewGroup and blocks interaction.
@@ -68,7 +67,7 @@ public class ProgressOverlayView extends LinearLayout {
     private void readLabelAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.getTheme().obtainStyledAttributes(
                 attrs,
-                StyleableIds.progressOverlayView,
+                R.styleable.ProgressOverlayView,
                 0, 0);
         try {
             // Index 0 is the first attribute of StyleableIds.progressOverlayView. The array is

@@ -75,7 +75,7 @@ public class RotateScreenFloatingButton extends AppCompatImageButton implements 
         if (isInEditMode()) {
             return;
         }
-        activity = ContextActivities.getActivity(getContext());
+        activity = ContextActivities.findActivity(getContext());
         if (activity == null) {
             throw new IllegalArgumentException("Requires Activity context");
         }

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import app.util.DimensionUtils;
 
-import app.styles.StyleableIds;
+import com.syrevo.android.redditdonation.R;
 
 /**
  * A FrameLayout that resizes itself to the specified aspect ratio according to its resize mode.
@@ -36,7 +36,7 @@ public final class VideoFrameLayout extends FrameLayout {
         if (attrs != null) {
             final TypedArray a = context.getTheme().obtainStyledAttributes(
                     attrs,
-                    StyleableIds.VIDEO_FRAME_LAYOUT_ATTRS,
+                    R.styleable.VideoFrameLayout,
                     0,
                     0
             );

@@ -92,7 +92,7 @@ public class LoginTask extends LoginVerifierTask {
 	@Override
 	protected void onPostExecute(Boolean loggedIn) {
 		super.onPostExecute(loggedIn);
-		FragmentActivity context = (FragmentActivity) getActivity();
+		FragmentActivity context = (FragmentActivity) getContext();
 		// The tag must match the one used in onPreExecute. The lookup is null if the dialog is
 		// already gone, for example after the user cancels it.
 		DialogFragment progressFragment = (ProgressDialogFragment) context.getSupportFragmentManager()
@@ -107,13 +107,13 @@ public class LoginTask extends LoginVerifierTask {
 			Toast.makeText(context, msg, Toast.LENGTH_LONG)
 					.show();
 			org.greenrobot.eventbus.EventBus.getDefault().postSticky(new NamedValue(username));
-			TaskExecutors.executeOnPool(new MySubredditsSyncTask(getActivity()));
+			TaskExecutors.executeOnPool(new MySubredditsSyncTask(getContext()));
 		}
 	}
 
 	@Override
 	protected void onPreExecute() {
-		FragmentActivity activity = (FragmentActivity) getActivity();
+		FragmentActivity activity = (FragmentActivity) getContext();
 		// Shown under the tag "login_progress", which onPostExecute uses to find and dismiss it.
 		ProgressDialogFragment.newInstance(R.string.login_progress_message)
 				.show(activity.getSupportFragmentManager(), "login_progress");

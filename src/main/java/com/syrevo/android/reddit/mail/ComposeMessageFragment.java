@@ -319,7 +319,7 @@ public class ComposeMessageFragment extends BaseDialog {
 			fragmentRef = new WeakReference<>(frag);
 
 			// Allow this task to get cancelled in onDestroy()
-			bindToHandle(frag.eventBus);
+			attachHandle(frag.eventBus);
 		}
 
 		private void showProgress() {

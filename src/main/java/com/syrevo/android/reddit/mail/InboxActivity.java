@@ -273,12 +273,10 @@ public class InboxActivity extends BaseThemedActivity implements LinkRouter {
 		return inboxPresenter;
 	}
 
-	@Override
 	public void setPending(boolean pending) {
 		this.pendingFlag = pending;
 	}
 
-	@Override
 	public boolean isPending() {
 		return pendingFlag;
 	}

@@ -34,6 +34,12 @@ public class InboxAdapter extends ThingAdapter {
     private final CommentItemBinder thingBinder = new CommentItemBinder();
     private final MessageListViewModel callback;
 
+    private boolean appended;
+
+    void setAppended(boolean appended) {
+        this.appended = appended;
+    }
+
     public InboxAdapter(InboxItemFragment activity, MessageListViewModel callback) {
         super(activity, callback);
         this.activity2 = activity;
@@ -94,7 +100,7 @@ public class InboxAdapter extends ThingAdapter {
             IndentableThing indentThing;
             if (t instanceof CommentThing) {
                 CommentThing comment = (CommentThing) t;
-                if (comment.isDeleted() || comment.isNew()) {
+                if (comment.isDeleted() || comment.isNewFlag()) {
                     return;
                 }
                 if (comment.isHidden()) {
@@ -141,7 +147,7 @@ public class InboxAdapter extends ThingAdapter {
         // The placeholder's id comes from the head's id, and it sits one level deeper. Its
         // children hold the hidden ids, whose count is shown on the row.
         CommentThing collapsed = new CommentThing();
-        String collapsedId = CommentThing.buildCollapsedChildrenId(head.getId());
+        String collapsedId = CommentThing.collapsedChildId(head.getId());
         collapsed.setId(collapsedId);
         collapsed.setName(collapsedId);
         collapsed.setParentId(head.getName());

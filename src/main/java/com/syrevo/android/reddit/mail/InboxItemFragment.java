@@ -479,11 +479,11 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
 
 		Thing item = adapter.getThingAt(position);
 
-		// Pending votes and pending removals take precedence over selection and read handling.
-		if (item instanceof IndentableThing && ((IndentableThing)item).isVotePending()) {
-			removeVoteThing((IndentableThing) item);
-		} else if (item instanceof IndentableThing && ((IndentableThing)item).isPendingRemoval()) {
-			removeThingFromList((IndentableThing) item);
+		// A collapsed head expands and a hidden child collapses before selection and read handling.
+		if (item instanceof IndentableThing && ((IndentableThing)item).isHidden()) {
+			expandIndentableChildren((IndentableThing) item);
+		} else if (item instanceof IndentableThing && ((IndentableThing)item).isRemoved()) {
+			hideIndentableChildren((IndentableThing) item);
 		} else {
 			final int selectedItemPosition = adapter.getMarkPosition();
 			// Tapping the item that is already selected toggles it instead of marking it read.

@@ -309,10 +309,10 @@ public class MailItemBinder {
         holder.binding.viaSubreddit.setTextColor(authorColorValue);
         holder.binding.sentTime.setTextColor(authorColorValue);
 
-        boolean hasFirstMessage = message.getFirstMessage() != null;
+        boolean hasFirstMessage = message.getLinkId() != null;
         boolean hasAuthor = !TextUtils.isEmpty(message.getAuthor());
 
-        // Collapse is shown only when a first message exists and getAuthor is non-empty. The tag
+        // Collapse is shown only for a reply (it has a parent message) when getAuthor is non-empty. The tag
         // is set in both cases.
         holder.binding.collapse.setVisibility(hasFirstMessage && hasAuthor ?
                 View.VISIBLE : View.GONE);

@@ -32,7 +32,6 @@ import app.account.AppSettings;
 import push.BlacklistMessage;
 import push.NewPostsMessage;
 import push.PushType;
-import styles.PickerRowViewHolder;
 import app.threads.ListingSort;
 import app.util.BundleArgs;
 import app.util.RedditUrls;
@@ -68,8 +67,8 @@ public class NewPostNotifier {
             final String url = data.urls[i];
             // The id and time depend only on subreddit and URL, so posting the same URL again
             // replaces its notification.
-            final int notificationId = PickerRowViewHolder.getPostNotificationId(subreddit, url);
-            final long when = PickerRowViewHolder.getPostNotificationTime(subreddit, url);
+            final int notificationId = NewPostNotificationIds.getPostNotificationId(subreddit, url);
+            final long when = NewPostNotificationIds.getPostNotificationTime(subreddit, url);
             Bundle extras = new Bundle();
             extras.putString("com.example.android.reddit.EXTRA_THREAD_URL", url);
             notifications.add(Pair.create(new NotificationCompat.Builder(context, "com.example.android.reddit.NEW_POSTS")
@@ -78,14 +77,14 @@ public class NewPostNotifier {
                     .setContentIntent(buildThreadOpenIntent(url, context))
                     .setDeleteIntent(buildThreadDeleteIntent(url, context))
                     .setContentTitle(title)
-                    .E(new NotificationCompat.c_2()
-                            .i(context.getString(R.string.r_subreddit, subreddit)))
-                    .y(true)
-                    .h(true)
-                    .r(groupKey(subreddit))
-                    .s(1)
-                    .c(extras)
-                    .d()
+                    .setStyle(new NotificationCompat.BigTextStyle()
+                            .setBigContentTitle(context.getString(R.string.r_subreddit, subreddit)))
+                    .setOngoing(true)
+                    .setAutoCancel(true)
+                    .setGroup(groupKey(subreddit))
+                    .setGroupAlertBehavior(1)
+                    .addExtras(extras)
+                    .build()
                     , notificationId));
         }
         return notifications.toArray(EMPTY_NOTIFICATIONS);
@@ -193,7 +192,7 @@ public class NewPostNotifier {
     }
 
     private String groupKey(String subreddit) {
-        return PickerRowViewHolder.getGroupKey(subreddit);
+        return NewPostNotificationIds.getGroupKey(subreddit);
     }
 
     /**
@@ -216,7 +215,7 @@ public class NewPostNotifier {
      */
     private int getNotificationLimit() {
         // For example, a maximum of 25 leaves 23 for new-post notifications.
-        return PickerRowViewHolder.getMaxNotifications() - 2;
+        return NewPostNotificationIds.getMaxNotifications() - 2;
     }
 
     private NotificationManager getNotificationManager(Context context) {
@@ -245,12 +244,12 @@ public class NewPostNotifier {
             // remember the id of an existing summary notification
             if (NotificationCompat.isGroupSummary(existingNotification)
                     && defaultGroupKey.equals(existingNotification.getGroup())) {
-                PickerRowViewHolder.putGroupSummaryId(subreddit, existingNotificationId);
+                NewPostNotificationIds.putGroupSummaryId(subreddit, existingNotificationId);
 
             } else {
                 String activeNotificationUrl = BundleArgs.getString(existingNotification.extras, "com.example.android.reddit.EXTRA_THREAD_URL", null);
                 if (!TextUtils.isEmpty(activeNotificationUrl)) {
-                    PickerRowViewHolder.putPostNotificationId(subreddit, activeNotificationUrl, existingNotificationId);
+                    NewPostNotificationIds.putPostNotificationId(subreddit, activeNotificationUrl, existingNotificationId);
                 }
             }
 
@@ -271,7 +270,7 @@ public class NewPostNotifier {
         // data.
         if (newPostsMessage.getNewPostCount() < 8) {
             // lookup existing notification data
-            Cursor cursor = context.getContentResolver().query(NewPostSubscriptionsContract.getContentUri(),
+            Cursor cursor = context.getContentResolver().query(SubscriptionsContract.getContentUri(),
                     new String[] { "titles", "urls", "seenurls", "unreadcount" },
                     "subreddit=?",
                     new String[] { newPostsMessage.getSubreddit() },
@@ -346,7 +345,7 @@ public class NewPostNotifier {
         cv.put("seenurls", b.build().getEncodedQuery());
 
         // Only updates an existing row, so nothing is stored for a subreddit without one.
-        context.getContentResolver().update(NewPostSubscriptionsContract.getContentUri(), cv,
+        context.getContentResolver().update(SubscriptionsContract.getContentUri(), cv,
                 "subreddit=?",
                 new String[] { newPostsMessage.getSubreddit() });
 
@@ -424,10 +423,10 @@ public class NewPostNotifier {
             activeNotifications = notificationManager.getActiveNotifications();
             updateActiveNotifications(subreddit, activeNotifications);
             // Read after updateActiveNotifications has just recorded any summary on screen.
-            groupNotificationId = PickerRowViewHolder.getGroupSummaryId(subreddit);
+            groupNotificationId = NewPostNotificationIds.getGroupSummaryId(subreddit);
         } else {
             groupNotificationId = subreddit.hashCode();
-            PickerRowViewHolder.putGroupSummaryId(subreddit, groupNotificationId);
+            NewPostNotificationIds.putGroupSummaryId(subreddit, groupNotificationId);
         }
 
         Pair<Notification, Integer>[] newNotifications = EMPTY_NOTIFICATIONS;
@@ -474,12 +473,12 @@ public class NewPostNotifier {
                 .setContentTitle(context.getResources().getQuantityString(R.plurals.notification_content_n_new_posts, notificationData.unreadCount, notificationData.unreadCount))
                 .setContentText(notificationData.titles[0])
                 .setStyle(buildInboxStyle(subreddit, notificationData, context))
-                .l(buildOpenIntent(subreddit, notificationData, context))
-                .p(buildSubredditDeleteIntent(subreddit, context))
-                .h(true)
-                .r(defaultGroupKey)
-                .t(true)
-                .d();
+                .setContentIntent(buildOpenIntent(subreddit, notificationData, context))
+                .setDeleteIntent(buildSubredditDeleteIntent(subreddit, context))
+                .setAutoCancel(true)
+                .setGroup(defaultGroupKey)
+                .setGroupSummary(true)
+                .build();
 
         // A single post is shown only through the summary, not as its own child.
         final boolean hasIndividualNotifications = newNotifications.length > 1;

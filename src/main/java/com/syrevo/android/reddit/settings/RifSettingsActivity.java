@@ -135,7 +135,6 @@ public class RifSettingsActivity extends BaseActivity implements PreferenceFragm
         }
     }
 
-    @Override
     protected boolean isDrawerEnabled(ListDisplayOptions listDisplayOptions) {
         return false;
     }

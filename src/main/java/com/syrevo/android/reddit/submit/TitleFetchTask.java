@@ -48,8 +48,8 @@ public class TitleFetchTask extends AbstractJsonTask<String> {
     }
 
     @Override
-    protected void verifyScheme() {
-        super.verifyScheme();
+    protected void onPreExecute() {
+        super.onPreExecute();
 
         String scheme = uri.getScheme();
         // The scheme comparison ignores case, so "HTTPS" passes. Any other scheme, or no scheme,

@@ -11,7 +11,7 @@ import com.syrevo.android.reddit.theme.manifest.ThemeManifest;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 
-import app.account.Preferences;
+import app.account.AppSettings;
 
 import app.util.ThemeApplier;
 
@@ -56,15 +56,15 @@ public abstract class BaseThemedActivity extends BaseActivity {
 		// version was stored.
 		int highestVersionCode = prefs.getInt("highestVersion", 800);
 		if (highestVersionCode < 800 && themeManifest != null && !TextUtils.isEmpty(themeManifest.getId()) && themeManifest.getId().contains("cards")) {
-			Preferences accounts = getAppPreferences();
+			AppSettings accounts = getSettings();
 			accounts.setCustomTheme(true);
 			accounts.beginEdit();
-			accounts.setSelectedTheme(null);
+			accounts.setCustomThemeId(null);
 			accounts.setThemeVersion(1);
 			// The mode is dark only when the dropped theme's Android theme is exactly
 			// "Reddit_Dark"; anything else falls back to light.
 			accounts.setThemeMode("Reddit_Dark".equals(themeManifest.getAndroidTheme()) ? ThemeMode.DARK : ThemeMode.LIGHT);
-			accounts.apply();
+			accounts.save();
 			// Clearing the manifest makes ThemeApplier use the built-in theme instead.
 			themeManifest = null;
 		}

@@ -130,7 +130,7 @@ public class UserProfileSubscriber extends ListFragment implements AdapterView.O
         }
         super.onLoadFinished(loader, data);
 
-        updateListState();
+        setLoadingIndicator(true);
 
         // Retry loading the user and trophies if they are still missing.
         if (userThing == null || trophies == null) {
@@ -839,7 +839,7 @@ public class UserProfileSubscriber extends ListFragment implements AdapterView.O
 
         // The thread is inserted before opening. Self posts go to comments; others open their
         // link.
-        insertThing(t);
+        replaceThing(t);
 
         if (t.isSelf()) {
             openComments(v);

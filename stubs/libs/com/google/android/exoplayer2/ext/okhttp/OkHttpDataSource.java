@@ -148,8 +148,9 @@ public class OkHttpDataSource extends BaseDataSource implements HttpDataSource {
                 errorBody = new byte[0];
             }
             Map<String, List<String>> headers = response.headers().toMultimap();
+            String message = response.message();
             closeConnectionQuietly();
-            throw new InvalidResponseCodeException(code, response.message(), null, headers, dataSpec, errorBody);
+            throw new InvalidResponseCodeException(code, message, null, headers, dataSpec, errorBody);
         }
         // A 200 to a ranged request carries the whole resource: skip to the position asked for.
         long bytesToSkip = code == 200 && dataSpec.position != 0 ? dataSpec.position : 0;

@@ -12,7 +12,7 @@ import com.syrevo.android.reddit.RedditIsFunApplication;
 
 import java.util.Locale;
 
-import textutils.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * A draft of a comment reply, a comment edit or a new message, stored as a row through the comment
@@ -150,7 +150,7 @@ public class CommentDraft implements Parcelable {
      */
     public void setAuthor(String author) {
         this.author = author != null
-                ? StringUtils.normalize(author).toLowerCase(Locale.ENGLISH)
+                ? StringUtils.normalizeSpace(author).toLowerCase(Locale.ENGLISH)
                 : null;
     }
 

@@ -25,7 +25,6 @@ import app.holder.CommentAlreDex;
 import app.util.RedditUrls;
 import app.request.ApiFormTask;
 import app.util.ContextActivities;
-import util.PermalinkUtils;
 import app.util.ThingIds;
 import app.util.ToastUtils;
 
@@ -76,10 +75,10 @@ public class CommentReplyTask extends ApiFormTask<CommentThing> {
      * Returns null when the context has no FragmentActivity or no fragment is tagged "reply". A
      * fragment under that tag must be a CommentReplyDialogFragment or the cast throws.
      */
-    private CommentReplyDialogFragment getReplyFragment() {
-        FragmentActivity activity = ContextActivities.getFragmentActivity(getContext());
+    private ReplyDialogFragment getReplyFragment() {
+        FragmentActivity activity = ContextActivities.findFragmentActivity(getContext());
         if (activity != null) {
-            return (CommentReplyDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("reply");
+            return (ReplyDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("reply");
         } else {
             return null;
         }
@@ -103,7 +102,7 @@ public class CommentReplyTask extends ApiFormTask<CommentThing> {
         // A draft id of zero or more names an existing saved draft, which is removed once the
         // reply posts. A negative id means there is nothing to delete.
         if (result != null && draftId >= 0) {
-            CommentDraft.deleteById(draftId);
+            CommentDraft.delete2(draftId);
         } else if (result == null) {
             // make a local draft
             CommentDraft commentDraft = new CommentDraft();
@@ -129,7 +128,7 @@ public class CommentReplyTask extends ApiFormTask<CommentThing> {
     }
 
     @Override
-    protected CommentThing parseResponse(InputStream in) throws IOException {
+    protected CommentThing parseResponse(InputStream in) throws IOException, app.error.ApiException {
         ReplyResponse data = (ReplyResponse) RedditPostResponseHelper.parseResponse(in, JsonResponse.class);
         ReplyThing t = data.things[0].data;
 
@@ -161,20 +160,20 @@ public class CommentReplyTask extends ApiFormTask<CommentThing> {
         result.setSubject("comment reply");
         result.setPermalink(permalink);
         // Context link is the comment's permalink path plus "?context=3".
-        result.setContext(PermalinkUtils.buildCommentUri(result).getPath() + "?context=3");
+        result.setContext(RedditUrls.buildCommentUri(result).getPath() + "?context=3");
         return result;
     }
 
     @Override
-    protected void onResult(CommentThing result) {
-        super.onResult(result);
-        CommentReplyDialogFragment replyFragment = getReplyFragment();
+    protected void onSuccess(CommentThing result) {
+        super.onSuccess(result);
+        ReplyDialogFragment replyFragment = getReplyFragment();
         // A non-null result means the post succeeded. Null means doInBackground already saved an
         // autosaved draft, which the long toast reports.
         if (result != null) {
             if (replyFragment != null) {
                 replyFragment.setReplying(true);
-                replyFragment.onReplied();
+                replyFragment.startReplying();
             }
             ToastUtils.showToast(getContext(), R.string.replied, Toast.LENGTH_SHORT);
             org.greenrobot.eventbus.EventBus.getDefault().post(new CommentAlreDex(result));
@@ -187,7 +186,8 @@ public class CommentReplyTask extends ApiFormTask<CommentThing> {
     }
 
     @Override
-    protected void onCancelled() {
+    protected void onCancelled(CommentThing result) {
+        super.onCancelled(result);
         ReplyDialogFragment replyFragment = getReplyFragment();
         if (replyFragment != null) {
             replyFragment.showPreview();

@@ -52,7 +52,7 @@ public class DraftsDialogFragment extends BaseDialog
 		adapter = new CursorAdapter(getActivity(), null, 0) {
 			@Override
 			public View newView(Context context, Cursor cursor, ViewGroup parent) {
-				View view = F1().inflate(R.layout.drafts_list_item, parent, false);
+				View view = getLayoutInflater().inflate(R.layout.drafts_list_item, parent, false);
 				view.setBackgroundResource(0);
 				// The holder is kept in the tag so bindView reuses its bindings instead of looking
 				// views up again.
@@ -70,7 +70,7 @@ public class DraftsDialogFragment extends BaseDialog
 						subject;
 				holder.binding.titleText.setText(title);
 				long modified = cursor.getLong(cursor.getColumnIndexOrThrow("modified"));
-				String lastModified = DateUtils.formatDateTime(u1(), modified,
+				String lastModified = DateUtils.formatDateTime(requireContext(), modified,
 						DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_DATE
 								| DateUtils.FORMAT_ABBREV_ALL);
 				holder.binding.subtitleText.setText(lastModified);

@@ -82,7 +82,7 @@ public class EditTask extends ApiFormTask<Thing> {
      * Every caller checks for null before touching the dialog.
      */
     private ReplyDialogFragment getReplyFragment() {
-        FragmentActivity fa = ContextActivities.getFragmentActivity(getActivity());
+        FragmentActivity fa = ContextActivities.findFragmentActivity(getContext());
         if (fa != null) {
             return (ReplyDialogFragment) fa.getSupportFragmentManager().findFragmentByTag("reply");
         }
@@ -105,17 +105,17 @@ public class EditTask extends ApiFormTask<Thing> {
      * Only multi-error responses get the joined dialog. Every other error keeps the base handling.
      */
     @Override
-    protected void onError(final ApiException ex) {
+    protected void onRequestError(final ApiException ex) {
         if (!(ex instanceof MultipleErrorsException)) {
-            super.onError(ex);
+            super.onRequestError(ex);
             return;
         }
 
-        final Activity activity = (Activity) getActivity();
+        final Activity activity = (Activity) getContext();
         // With no live activity there is nowhere to show the dialog, so it falls back to the base
         // handling.
         if (activity == null || activity.isDestroyed()) {
-            super.onError(ex);
+            super.onRequestError(ex);
             return;
         }
 
@@ -150,7 +150,7 @@ public class EditTask extends ApiFormTask<Thing> {
         // On success the draft being edited is deleted. A negative draftId means there is no draft
         // to delete.
         if (result != null && draftId >= 0) {
-            CommentDraft.deleteById(draftId);
+            CommentDraft.delete2(draftId);
         } else if (result == null) {
             // Keep the unsent edit as an auto-saved draft
             CommentDraft draft = new CommentDraft();
@@ -178,17 +178,17 @@ public class EditTask extends ApiFormTask<Thing> {
     }
 
     @Override
-    protected Thing checkResponse(Response response, ResponseBody responseBody, boolean logResponse, String fromJsonKey) throws HttpStatusException, ErrorJsonException, IOException {
+    protected Thing handleHttpError(Response response, ResponseBody responseBody, boolean logResponse, String fromJsonKey) throws HttpStatusException, ApiException, IOException {
         // The body of a 400 reply is checked for API error entries before the base status handling
         // runs.
         if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
             RedditPostResponseHelper.throwOnErrors(responseBody.byteStream());
         }
-        return super.checkResponse(response, responseBody, logResponse, fromJsonKey);
+        return super.handleHttpError(response, responseBody, logResponse, fromJsonKey);
     }
 
     @Override
-    protected Thing parseResponse(InputStream is) throws IOException {
+    protected Thing parseResponse(InputStream is) throws IOException, ApiException {
         // Only the first returned thing is read.
         final EditThingWrapper thingWrapper = ((EditResponse) RedditPostResponseHelper.parseResponse(is, JsonResponse.class)).things[0];
         final String kind = thingWrapper.kind;
@@ -231,16 +231,16 @@ public class EditTask extends ApiFormTask<Thing> {
         if (t != null) {
             if (replyDialog != null) {
                 replyDialog.setReplying(true);
-                replyDialog.updateAfterSave();
+                replyDialog.startReplying();
             }
-            ToastUtils.showToast(getActivity(), R.string.saved, Toast.LENGTH_SHORT);
+            ToastUtils.showToast(getContext(), R.string.saved, Toast.LENGTH_SHORT);
             // The updated thing is posted on the default EventBus, wrapped in a AlreDex.
             EventBus.getDefault().post(new AlreDex(t));
         } else {
             if (replyDialog != null) {
                 replyDialog.showEditor();
             }
-            ToastUtils.showToast(getActivity(), R.string.auto_saved_edit_draft, Toast.LENGTH_LONG);
+            ToastUtils.showToast(getContext(), R.string.auto_saved_edit_draft, Toast.LENGTH_LONG);
         }
     }
 

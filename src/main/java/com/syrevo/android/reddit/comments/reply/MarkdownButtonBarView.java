@@ -25,11 +25,10 @@ import java.util.Locale;
 
 import app.account.AppSettings;
 
-import app.styles.StyleableIds;
 
 import app.util.BidiTextUtils;
 
-import binding.MarkdownButtonBarBinding;
+import app.binding.MarkdownButtonBarBinding;
 import app.binding.InsertLinkDialogBinding;
 
 /**
@@ -275,7 +274,7 @@ public class MarkdownButtonBarView extends LinearLayout {
 	 */
 	private void applyAttributes(Context context, AttributeSet attrs) {
 		Resources.Theme theme = context.getTheme();
-		TypedArray a = theme.obtainStyledAttributes(attrs, StyleableIds.MarkdownButtonBarView, 0, 0);
+		TypedArray a = theme.obtainStyledAttributes(attrs, R.styleable.MarkdownButtonBarView, 0, 0);
 		try {
 			int visibility = a.getInt(0, View.VISIBLE);
 			if (visibility == View.VISIBLE || visibility == View.INVISIBLE || visibility == View.GONE) {

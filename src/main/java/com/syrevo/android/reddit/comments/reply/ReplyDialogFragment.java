@@ -84,7 +84,7 @@ public abstract class ReplyDialogFragment extends BaseDialog {
 	 */
 	protected void startReplying() {
 		replying = true;
-		KeyboardUtils.hideKeyboard(this);
+		KeyboardUtils.hideFragmentKeyboard(this);
 		final EditText editText = getEditText();
 		if (editText != null) {
 			editText.setSelection(0);

@@ -109,7 +109,7 @@ public class ReplyDialogFragment2 extends ReplyDialogFragment
 
     @Override
     protected View getPreviewView() {
-        return binding != null ? binding.preview : null;
+        return binding != null ? binding.sendProgress : null;
     }
 
     /**
@@ -302,7 +302,7 @@ public class ReplyDialogFragment2 extends ReplyDialogFragment
 
         Bundle args = buildCommentArgs(parentComment);
         if (comment != null) {
-            args.putString("parentThingName", comment.getParentId());
+            args.putString("parentThingName", comment.getLinkId());
             args.putString("subreddit", comment.getSubreddit());
             args.putString("editThingName", comment.getName());
             args.putString("editBody", ContentSanitizer.unescapeHtml(comment.getBody()));
@@ -323,7 +323,7 @@ public class ReplyDialogFragment2 extends ReplyDialogFragment
 
         Bundle args = buildThreadArgs(parentThread);
         if (comment != null) {
-            args.putString("parentThingName", comment.getParentId());
+            args.putString("parentThingName", comment.getLinkId());
             args.putString("subreddit", comment.getSubreddit());
             args.putString("editThingName", comment.getName());
             args.putString("editBody", ContentSanitizer.unescapeHtml(comment.getBody()));

@@ -22,7 +22,7 @@ public class ActiveFragmentLocator {
      * Returns null when the view has no FragmentActivity or no listed fragment qualifies.
      */
     static FragmentManager findActiveFragmentManager(View widget) {
-        final FragmentActivity activity = ContextActivities.getFragmentActivity(widget.getContext());
+        final FragmentActivity activity = ContextActivities.findFragmentActivity(widget.getContext());
         if (activity == null) return null;
         final FragmentManager fm = activity.getSupportFragmentManager();
 

@@ -136,7 +136,7 @@ public class TablePopoutSpan extends URLSpan {
             return;
         }
         summary = (raw ? buildPageHead() : buildStyleHead()) + summary;
-        final FragmentActivity activity = ContextActivities.getFragmentActivity(widget.getContext());
+        final FragmentActivity activity = ContextActivities.findFragmentActivity(widget.getContext());
         if (activity != null)
             activity.onStateNotSaved();
         WebViewDialogFragment.newInstance(summary, RedditUrls.BASE_URI.toString(), raw).show(fm, "popout_webview");

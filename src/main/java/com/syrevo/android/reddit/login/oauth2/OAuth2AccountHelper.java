@@ -502,7 +502,7 @@ public class OAuth2AccountHelper implements OnAccountsUpdateListener {
             // The old account is logged out before the new login is stored, so the clearing in
             // logoutAccount does not touch the new session.
             logoutAccount(oldAccount);
-            settings.setCurrentLogin(authCode);
+            settings.setUsername(authCode);
             settings.setLoginSession(null);
             settings.saveLogin();
 

@@ -111,7 +111,7 @@ public class CommentThingLua extends ThingLua {
     }
 
     public String getParent_id() {
-        return thing.getParentId();
+        return thing.getLinkId();
     }
 
     public CharSequence getRenderedBody() {
@@ -135,7 +135,7 @@ public class CommentThingLua extends ThingLua {
     }
 
     public boolean isAdmin() {
-        return thing.isAdmin();
+        return thing.isStickied();
     }
 
     public boolean isArchived() {
@@ -143,7 +143,7 @@ public class CommentThingLua extends ThingLua {
     }
 
     public boolean isCollapsedChildCommentsHead() {
-        return thing.isCollapsedChildCommentsHead();
+        return thing.isSaved();
     }
 
     /**
@@ -166,7 +166,7 @@ public class CommentThingLua extends ThingLua {
     }
 
     public boolean isHiddenHead() {
-        return thing.isHiddenHead();
+        return thing.isRemoved();
     }
 
     public boolean isIgnore_reports() {
@@ -178,7 +178,7 @@ public class CommentThingLua extends ThingLua {
     }
 
     public boolean isLoadMoreComments() {
-        return thing.isLoadMoreComments();
+        return thing.hasChildren();
     }
 
     public boolean isLoading() {
@@ -193,11 +193,11 @@ public class CommentThingLua extends ThingLua {
     }
 
     public boolean isNew() {
-        return thing.isNew();
+        return thing.isNewFlag();
     }
 
     public boolean isOp() {
-        return thing.isOp();
+        return thing.isStickied2();
     }
 
     public boolean isRemoved() {
@@ -208,7 +208,7 @@ public class CommentThingLua extends ThingLua {
      * Comes from the render cache, so it tracks what the reader revealed, not any server field.
      */
     public boolean isRevealedSpoilers() {
-        return thing.getRenderCache().isSpoilersRevealed();
+        return thing.getRenderCache().hasSelection();
     }
 
     public boolean isSaved() {

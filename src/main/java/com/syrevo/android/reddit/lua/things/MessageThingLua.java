@@ -81,7 +81,7 @@ public class MessageThingLua extends ThingLua {
     }
 
     public boolean isHiddenHead() {
-        return thing.isHiddenHead();
+        return thing.isHidden();
     }
 
     public boolean isNew() {
@@ -92,7 +92,7 @@ public class MessageThingLua extends ThingLua {
      * Reads the render cache, so it reflects what the reader revealed locally.
      */
     public boolean isRevealedSpoilers() {
-        return thing.getRenderCache().isSpoilersRevealed();
+        return thing.getRenderCache().hasSelection();
     }
 
     public boolean isWas_comment() {

@@ -144,7 +144,7 @@ public class ThreadThingLua extends ThingLua {
     }
 
     public boolean isAdmin() {
-        return thing.isAdmin();
+        return thing.isDistinguishedAdmin();
     }
 
     public boolean isArchived() {
@@ -195,7 +195,7 @@ public class ThreadThingLua extends ThingLua {
     }
 
     public boolean isOp() {
-        return thing.isOp();
+        return thing.isAuthoredByCurrentUser();
     }
 
     public boolean isOver_18() {
@@ -213,7 +213,7 @@ public class ThreadThingLua extends ThingLua {
     }
 
     public boolean isRevealedSpoilers() {
-        return thing.getRenderCache().isSpoilersRevealed();
+        return thing.getRenderCache().hasSelection();
     }
 
     public boolean isSaved() {

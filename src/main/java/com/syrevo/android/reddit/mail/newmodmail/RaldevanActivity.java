@@ -100,9 +100,8 @@ public class RaldevanActivity extends BaseThemedActivity {
         if (drawerToggle != null) {
             drawerToggle.onConfigurationChanged(newConfig);
         }
-        // Only a theme change needs the nav fragment moved and the panes re-laid out. A plain
-        // rotation is left to the drawer toggle.
-        if (isThemeChanged()) {
+        // The nav fragment is moved and the panes re-laid out only while resumed.
+        if (isActivityResumed()) {
             syncNavDrawerState();
             notifyBackStackChanged();
         }
@@ -208,14 +207,14 @@ public class RaldevanActivity extends BaseThemedActivity {
         final MenuItem userProfileItem = menu.findItem(R.id.menu_user_profile);
         final MenuItem inboxItem = menu.findItem(R.id.menu_inbox);
 
-        if (!getAccountManager().isLoggedIn()) {
+        if (!getSettings().isLoggedIn()) {
             MenuUtils.setItemVisible(userProfileItem, false);
             MenuUtils.setItemVisible(inboxItem, false);
         } else {
             MenuUtils.setItemVisible(userProfileItem, true);
             MenuUtils.setItemVisible(inboxItem, true);
             MenuUtils.setItemTitleText(userProfileItem,
-                    getString(R.string.user_profile, getAccountManager().getUsername()));
+                    getString(R.string.user_profile, getSettings().getUsername()));
         }
 
         return true;
@@ -225,7 +224,7 @@ public class RaldevanActivity extends BaseThemedActivity {
     protected void onResume() {
         super.onResume();
         MailNotificationService.requestCancelNewRaldevanNotifications();
-        if (getAccountManager().getOauthScopes().contains("raldevan")) {
+        if (getSettings().getOauthScopes().contains("raldevan")) {
             new AlertDialog.Builder(RaldevanActivity.this)
                     .setMessage(R.string.error_missing_raldevan_oauth_scope)
                     .setPositiveButton(R.string.manage_accounts, this::onManageAccountsClicked)
@@ -600,7 +599,7 @@ public class RaldevanActivity extends BaseThemedActivity {
         if (!useUnreadCount) {
             navRow = RaldevanNavRow.ALL_RALDEVAN;
         } else {
-            RaldevanUnreadCount unreadCount = getAccountManager().getRaldevanUnreadCount();
+            RaldevanUnreadCount unreadCount = getSettings().getRaldevanUnreadCount();
 
             if (unreadCount == null || (
                     unreadCount.getNewCount() <= 0
@@ -714,7 +713,7 @@ public class RaldevanActivity extends BaseThemedActivity {
         RaldevanThreadFragment conversationsFragment =
                 RaldevanThreadFragment.newInstance(
                         navRow,
-                        getAccountManager().getAccount());
+                        getSettings().getRaldevanSortOrder());
         RaldevanConversationFragment conversationFragment =
                 RaldevanConversationFragment.newInstanceForMessage(
                         root,
@@ -786,7 +785,7 @@ public class RaldevanActivity extends BaseThemedActivity {
                         ft.replace(R.id.raldevan_threads_frame,
                                 RaldevanThreadFragment.newInstance(
                                         RaldevanNavRow.ALL_RALDEVAN,
-                                        getAccountManager().getAccount()),
+                                        getSettings().getRaldevanSortOrder()),
                                 "threads");
                     }
                     ft.remove(fr);
@@ -847,7 +846,7 @@ public class RaldevanActivity extends BaseThemedActivity {
         RaldevanThreadFragment conversationsFragment =
                 RaldevanThreadFragment.newInstance(
                         filter,
-                        getAccountManager().getAccount());
+                        getSettings().getRaldevanSortOrder());
         ft.replace(R.id.raldevan_threads_frame,
                         conversationsFragment,
                         "threads")
@@ -873,7 +872,7 @@ public class RaldevanActivity extends BaseThemedActivity {
         RaldevanThreadFragment conversationsFragment =
                 RaldevanThreadFragment.newInstance(
                         filter,
-                        getAccountManager().getAccount());
+                        getSettings().getRaldevanSortOrder());
 
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.raldevan_threads_frame,

@@ -332,8 +332,8 @@ public class RaldevanConversationFragment extends BaseFragment implements
 			getConversationAdapter().notifyDataSetChanged();
  		}
 
-		binding.swipeRefreshLayout.setColorSchemeResources(ThemeUtils.getSwipeRefreshColorSchemeResources());
-		binding.swipeRefreshLayout.setProgressBackgroundColorSchemeResource(ThemeUtils.getSwipeRefreshBackgroundColorResource());
+		binding.swipeRefreshLayout.setColorSchemeResources(ThemeUtils.getAccentColorArray());
+		binding.swipeRefreshLayout.setProgressBackgroundColorSchemeResource(ThemeUtils.getSwipeRefreshBackgroundColor());
 		binding.swipeRefreshLayout.setOnRefreshListener(this);
 
 		// A fresh creation starts the load. After recreation, the state is restored from the

@@ -100,7 +100,7 @@ public class RaldevanInboxFragment extends BaseFragment implements RaldevanCompo
     }
 
     private void updateHeaderText() {
-        binding.username.setText(getActionBarHelper().getSubtitle());
+        binding.username.setText(getAppCompatActivity().getSupportActionBar().getSubtitle());
     }
 
     @Override

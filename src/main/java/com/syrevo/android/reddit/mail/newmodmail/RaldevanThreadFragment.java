@@ -1362,7 +1362,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 				}
 
 				renderTask = new ConversationRenderTask(binding.list, RaldevanThreadFragment.this);
-				TaskExecutors.executeOnRenderExecutor(renderTask, actionQueue);
+				TaskExecutors.executeOnCpu(renderTask, actionQueue);
 			}
 		};
 

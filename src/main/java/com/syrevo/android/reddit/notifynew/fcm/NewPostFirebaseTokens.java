@@ -41,19 +41,19 @@ public class NewPostFirebaseTokens implements PushProvider {
 	}
 	
 	@Override
-	public boolean isAvailable(Context context) {
+	public boolean isSupported(Context context) {
 		return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0;
 	}
 	
 	@Override
-	public synchronized void requestToken(Context context) {
+	public synchronized void register(Context context) {
 		// A token already held is kept; only a missing one is fetched.
 		if (!TextUtils.isEmpty(token)) {
 			return;
 		}
 		FirebaseMessaging.getInstance().getToken()
 						.addOnSuccessListener((newToken) -> {
-							// Set asynchronously, so getToken returns null until the fetch
+							// Set asynchronously, so fetchToken returns null until the fetch
 							// succeeds. The refresh that follows must not run on the main thread.
 							token = newToken;
 							// Avoid running the task body on the main thread
@@ -66,7 +66,7 @@ public class NewPostFirebaseTokens implements PushProvider {
 	}
 	
 	@Override
-	public synchronized void unregisterToken(String pushToken, Context context) {
+	public synchronized void unregister(String pushToken, Context context) {
 		// The server unregister runs in the background. The cached token is cleared only when it
 		// is the one being unregistered.
 		TaskExecutors.executeOnSingle(new UnregisterTokensTask(new String[] {pushToken}));
@@ -117,7 +117,7 @@ public class NewPostFirebaseTokens implements PushProvider {
 	private String token;
 	
 	@Override
-	public synchronized String getToken(Context context) {
+	public synchronized String fetchToken(Context context) {
 		return token;
 	}
 	

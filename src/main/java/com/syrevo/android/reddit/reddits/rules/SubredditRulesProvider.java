@@ -13,7 +13,6 @@ import com.bluelinelabs.logansquare.LoganSquare;
 import com.talklittle.basecontentprovider.BaseContentProvider;
 
 import database.BackupDatabaseHelper;
-import provider.SubredditRulesContract;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -188,8 +187,8 @@ public class SubredditRulesProvider extends BaseContentProvider {
     protected UriMatcher createUriMatcher() {
         UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         // Codes 1 and 2 are the values u() and w() return. Keep them in step if either changes.
-        uriMatcher.addURI(SubredditRulesContract.getAuthority(), "subreddit_rules", 1);
-        uriMatcher.addURI(SubredditRulesContract.getAuthority(), "subreddit_rules/#", 2);
+        uriMatcher.addURI(subreddit.rules.SubredditRulesProvider.getAuthority(), "subreddit_rules", 1);
+        uriMatcher.addURI(subreddit.rules.SubredditRulesProvider.getAuthority(), "subreddit_rules/#", 2);
         return uriMatcher;
     }
 
@@ -204,7 +203,7 @@ public class SubredditRulesProvider extends BaseContentProvider {
 
     @Override
     protected Uri getContentUri() {
-        return SubredditRulesContract.getContentUri();
+        return subreddit.rules.SubredditRulesProvider.getContentUri();
     }
 
     @Override

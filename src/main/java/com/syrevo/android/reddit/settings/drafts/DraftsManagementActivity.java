@@ -56,7 +56,7 @@ public class DraftsManagementActivity extends BaseThemedActivity {
 
         // When logged out, only the prompt is shown and setup stops here. Confirming or dismissing
         // the prompt finishes the activity.
-        if (!getAccountManager().isLoggedIn()) {
+        if (!getSettings().isLoggedIn()) {
             new AlertDialog.Builder(this)
                     .setMessage(R.string.manage_drafts_requires_login)
                     .setPositiveButton(R.string.ok, this::onLoginPromptOk)

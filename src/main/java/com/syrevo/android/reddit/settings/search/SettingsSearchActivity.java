@@ -1,6 +1,7 @@
 package com.syrevo.android.reddit.settings.search;
 
 import android.app.SearchManager;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.syrevo.android.reddit.theme.BaseThemedActivity;
@@ -28,7 +29,7 @@ public class SettingsSearchActivity extends BaseThemedActivity {
         setSupportActionBar(binding.toolbar);
 
         // Add the results only on first creation, not when restoring saved state
-        if (SearchManager.INTENT_ACTION_SEARCH.equals(getIntent().getAction())) {
+        if (Intent.ACTION_SEARCH.equals(getIntent().getAction())) {
             if (savedInstanceState == null) {
                 String query = getIntent().getStringExtra(SearchManager.QUERY);
                 showSearchResults(query);

@@ -9,6 +9,8 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -67,6 +69,8 @@ public class ThemeShopActivity extends BaseActivity implements CompoundButton.On
 
     private ThemeActivityBinding binding;
 
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
     private ThemeListAdapter adapter;
 
     /**
@@ -122,7 +126,7 @@ public class ThemeShopActivity extends BaseActivity implements CompoundButton.On
     public void onLoadFinished(Loader<ThemeShopListing> loader, ThemeShopListing list) {
         if (list != null) {
             binding.themeCount.setText(getString(R.string.n_themes_available, list.getAll().size()));
-            adapter.setThemes(list.getAll());
+            adapter.submitList(list.getAll());
         }
 
         int offset = binding.scrollContainer.getScrollY();
@@ -432,7 +436,7 @@ public class ThemeShopActivity extends BaseActivity implements CompoundButton.On
         boolean isPro = "com.syrevo.android.redditdonation".equals(RedditIsFunApplication.getInstance().getPackageName())
                 || getSettings().isProEnabled();
         if (isPro) {
-            if (theme.isPurchased()) {
+            if (theme.isFlagged()) {
                 DownloadThemeService.enqueueCheckThemeUpToDate(theme);
             } else {
                 if (this.buyTask == null) {
@@ -557,7 +561,7 @@ public class ThemeShopActivity extends BaseActivity implements CompoundButton.On
             if (errorMsg == null) {
                 Toast.makeText(activity, R.string.purchase_success, Toast.LENGTH_LONG).show();
                 if (activity.adapter != null) {
-                    activity.adapter.getItem(activity.adapter.getPosition(this.theme)).setFlagged(true);
+                    activity.adapter.getThemeInfo(activity.adapter.getPosition(this.theme)).setFlagged(true);
                     activity.adapter.notifyDataSetChanged();
                 }
             } else {
@@ -592,7 +596,7 @@ public class ThemeShopActivity extends BaseActivity implements CompoundButton.On
         super.onCreate(savedInstanceState);
 
         binding = ThemeActivityBinding.inflate(getLayoutInflater());
-        setContentView(binding.getRootView());
+        setContentView(binding.getRoot());
 
         int previousNightMode;
         if (savedInstanceState != null) {
@@ -643,10 +647,8 @@ public class ThemeShopActivity extends BaseActivity implements CompoundButton.On
         return true;
     }
 
-    @Override
     protected void onPrepareContent() {}
 
-    @Override
     protected void onInitContent() {}
 
     @Override

@@ -37,6 +37,11 @@ public class GildingsMap implements Parcelable, Persistable{
         return gid3;
     }
 
+    /** Total across all gilding kinds. */
+    public int getTotal() {
+        return gid1 + gid2 + gid3;
+    }
+
     public void setGid1(int gid1) {
         this.gid1 = gid1;
     }

@@ -9,6 +9,7 @@ public interface InboxThing extends IndentableThing {
 	String getSubject();
 	String getBody();
 	String getContext();
+	String getSubreddit();
 	boolean isRead();
 	void setRead(boolean read);
 }

@@ -136,6 +136,8 @@ public final class RedditThing$$JsonObjectMapper extends JsonMapper<RedditThing>
       object.setUserFlairTemplateId(gen.getValueAsString(null));
     } else if ("user_flair_text".equals(fieldName)) {
       object.setUserFlairText(gen.getValueAsString(null));
+    } else if ("user_flair_css_class".equals(fieldName)) {
+      object.setUserFlairCssClass(gen.getValueAsString(null));
     } else if ("user_is_moderator".equals(fieldName)) {
       object.setUserIsModerator(gen.getCurrentToken() != JsonToken.VALUE_NULL ? Boolean.valueOf(gen.getValueAsBoolean()) : null);
     } else if ("user_sr_flair_enabled".equals(fieldName)) {

@@ -63,6 +63,8 @@ public class RedditThing implements Thing, CommentListHost {
     @JsonField
     private String userFlairText;
     @JsonField
+    private String userFlairCssClass;
+    @JsonField
     private long created;
     @JsonField
     private long createdUtc;
@@ -206,6 +208,14 @@ public class RedditThing implements Thing, CommentListHost {
 
     public String getUserFlairText() {
         return userFlairText;
+    }
+
+    public String getUserFlairCssClass() {
+        return userFlairCssClass;
+    }
+
+    public void setUserFlairCssClass(String userFlairCssClass) {
+        this.userFlairCssClass = userFlairCssClass;
     }
 
     public void setUserIsModerator(Boolean userIsModerator) {

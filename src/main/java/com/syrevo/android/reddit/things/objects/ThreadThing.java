@@ -132,6 +132,7 @@ public class ThreadThing implements DistinguishableThing, GildableThing, SpanRen
      */
     private transient SpannableStringBuilder titleSpanned;
     private transient SpannableStringBuilder bodySpanned;
+    private transient SpannableStringBuilder linkFlairSpanned;
     private transient Uri mediaUri;
     private transient Uri permalinkUri;
     private boolean sortLocked;
@@ -375,6 +376,14 @@ public class ThreadThing implements DistinguishableThing, GildableThing, SpanRen
         return bodySpanned;
     }
 
+    public SpannableStringBuilder getRichTextSpannable() {
+        return linkFlairSpanned;
+    }
+
+    public void setRichTextSpannable(SpannableStringBuilder linkFlairSpanned) {
+        this.linkFlairSpanned = linkFlairSpanned;
+    }
+
     public void setAuthorFlairText(String authorFlairText) {
         this.authorFlairText = authorFlairText;
     }
@@ -564,6 +573,10 @@ public class ThreadThing implements DistinguishableThing, GildableThing, SpanRen
 
     public void setCrosspostParent(String crosspostParent) {
         this.crosspostParent = crosspostParent;
+    }
+
+    public boolean isVisited() {
+        return visited;
     }
 
     public void setVisited(boolean visited) {

@@ -43,7 +43,7 @@ import app.log.AppLog;
  * UserAccountsProvider. Choosing one finishes the host activity with the choice as its result.
  */
 @SuppressLint("NotifyDataSetChanged")
-public class AccountsListFragment extends BaseFragment implements OnAccountsUpdateListener {
+public class AccountsListFragment extends RecyclerListFragment implements OnAccountsUpdateListener {
 	
 	private AccountsListFragmentBinding binding;
 	

@@ -281,7 +281,7 @@ public class BlockedUsersListFragment extends ListFragment
             final int itemId = menuItem.getItemId();
             if (itemId == R.id.menu_add) {
                 // The tag names the dialog fragment in the fragment manager.
-                AddBlockedUserDialog.newInstance().r4(getParentFragmentManager(), "add_blocked_user");
+                AddBlockedUserDialog.newInstance().show(getParentFragmentManager(), "add_blocked_user");
                 return true;
             }
 

@@ -13,7 +13,7 @@ import androidx.core.app.JobIntentService;
 
 import app.log.AppLog;
 import app.request.HttpClients;
-import app.text.StringMatcher;
+import org.apache.commons.lang3.StringUtils;
 import app.util.RedditUrls;
 
 import com.syrevo.android.reddit.RedditIsFunApplication;
@@ -46,7 +46,7 @@ public class PicsAppWidgetImageDownloaderService extends JobIntentService {
         AppWidgetManager widgetManager = AppWidgetManager.getInstance(this);
         for (int appWidgetId : widgetManager.getAppWidgetIds(appWidgetComponentName)) {
             String storedUrl = prefs.getString(PicsAppWidgetConfigure.urlKey(appWidgetId), "");
-            if (StringMatcher.urlMatches(storedUrl, changedUrl)) {
+            if (StringUtils.equals(storedUrl, changedUrl)) {
                 AppLog.verbose("image url match: %s -- updating widget", storedUrl);
 
                 String action = (PicsAppWidgetConfigure.isActionsMenuVisible(this, appWidgetId) ? "PicsAppWidgetActions" : "PicsAppWidgetNormal") + appWidgetId;

@@ -119,8 +119,8 @@ public class ImageViewLua extends ViewLua {
 					}
 
 					((RequestBuilder) ((RequestBuilder) request
-							.c0(fadeIn))
-							.i())
+							.skipMemoryCache(fadeIn))
+							.dontTransform())
 							.into(target);
 				}
 			}

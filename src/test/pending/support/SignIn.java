@@ -1,4 +1,4 @@
-package partI;
+package support;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
@@ -17,11 +17,11 @@ import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test setup for part I's jobs: starts the stand-in server and signs a seeded user in (account + token, as after login). */
-final class SignIn {
-    static String base;
+/** Test setup shared by the job tests: starts the stand-in server and signs a seeded user in (account + token, as after login). */
+public final class SignIn {
+    public static String base;
 
-    static void as(String user) throws Exception {
+    public static void as(String user) throws Exception {
         base = StubServer.start(Paths.get("stubs/server/seed.json"));
         HttpClients.setBaseUrlOverride(base);
         String json = post("/api/v1/access_token", "grant_type=password&username=" + user + "&password=" + user + "-pw");
@@ -34,13 +34,13 @@ final class SignIn {
         AppSettings.getInstance().save();
     }
 
-    static String get(String path) throws Exception {
+    public static String get(String path) throws Exception {
         try (InputStream in = new URL(base + path).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
-    static String post(String path, String form) throws Exception {
+    public static String post(String path, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
@@ -49,7 +49,7 @@ final class SignIn {
         }
     }
 
-    static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         for (int i = 0; i < 40; i++) {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             Thread.sleep(100);

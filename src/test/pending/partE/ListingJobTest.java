@@ -1,0 +1,83 @@
+package partE;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.syrevo.android.reddit.MainActivity;
+import com.syrevo.android.reddit.things.objects.ThreadThing;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.request.HttpClients;
+import app.threads.ThreadsFragment;
+import app.zalmevex.ThingAdapter;
+import stubserver.StubServer;
+import support.SignIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J1: the front page, a subreddit with a sort from its link, load more, refresh. */
+@RunWith(RobolectricTestRunner.class)
+public class ListingJobTest {
+    private static ActivityController<MainActivity> current;
+
+    @After
+    public void stop() {
+        current.destroy();
+        StubServer.stop();
+        HttpClients.setBaseUrlOverride(null);
+    }
+
+    static ThreadsFragment open(Intent intent) throws Exception {
+        if (current != null && !current.get().isDestroyed()) {
+            current.pause().stop().destroy();
+        }
+        current = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity activity = current.get();
+        SignIn.settle();
+        return (ThreadsFragment) activity.getSupportFragmentManager().findFragmentByTag("threads");
+    }
+
+    static ThreadsFragment open(String link) throws Exception {
+        return open(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+    }
+
+    static List<String> titles(ThreadsFragment fragment) {
+        ThingAdapter adapter = fragment.getThingAdapter();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < adapter.getThingsSize(); i++) {
+            if (adapter.getRawThingAt(i) instanceof ThreadThing) {
+                titles.add(((ThreadThing) adapter.getRawThingAt(i)).getTitle());
+            }
+        }
+        return titles;
+    }
+
+    @Test
+    public void frontPageSubredditSortLoadMoreRefresh() throws Exception {
+        SignIn.as("alice");
+        List<String> front = titles(open(new Intent(Intent.ACTION_MAIN)));
+        assertTrue(front.toString(), front.contains("Sunset over the lake") && front.contains("Tomatoes are finally red"));
+
+        ThreadsFragment sub = open("https://www.reddit.com/r/androiddev/new?limit=2");
+        assertTrue(sub.getUri().toString(), sub.getUri().getPath().startsWith("/r/androiddev/new"));
+        assertEquals(2, titles(sub).size());
+        sub.onLoadMore();
+        SignIn.settle();
+        List<String> all = titles(sub);
+        assertEquals(all.toString(), 3, all.size());
+        assertTrue(all.toString(), all.contains("New release of the build tools") && !all.contains("Sunset over the lake"));
+        sub.refreshThings();
+        SignIn.settle();
+        assertEquals(2, titles(sub).size());
+    }
+}

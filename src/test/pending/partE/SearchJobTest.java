@@ -1,0 +1,44 @@
+package partE;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import app.request.HttpClients;
+import app.search.SearchSort;
+import app.search.TimeRange;
+import app.threads.ThreadsFragment;
+import stubserver.StubServer;
+import support.SignIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J4: a site-wide search link, a search restricted to a subreddit, and a new search sort. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchJobTest {
+    @After
+    public void stop() {
+        StubServer.stop();
+        HttpClients.setBaseUrlOverride(null);
+    }
+
+    @Test
+    public void searchSiteWideAndInSubreddit() throws Exception {
+        SignIn.as("bob");
+        List<String> all = ListingJobTest.titles(ListingJobTest.open("https://www.reddit.com/search?q=cat"));
+        assertEquals(List.of("My cat on a keyboard"), all);
+
+        ThreadsFragment sub = ListingJobTest.open("https://www.reddit.com/r/androiddev/search?q=the&restrict_sr=on");
+        List<String> inSub = ListingJobTest.titles(sub);
+        assertTrue(inSub.toString(), inSub.contains("New release of the build tools") && !inSub.contains("Sunset over the lake"));
+
+        sub.applySearchOptions(SearchSort.NEW, TimeRange.WEEK);
+        SignIn.settle();
+        assertEquals("new", sub.getUri().getQueryParameter("sort"));
+        assertEquals("on", sub.getUri().getQueryParameter("restrict_sr"));
+    }
+}

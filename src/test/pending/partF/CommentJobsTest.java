@@ -1,0 +1,270 @@
+package partF;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.ContextMenu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.syrevo.android.reddit.MainActivity;
+import com.syrevo.android.reddit.comments.CommentItemFragment;
+import com.syrevo.android.reddit.things.objects.CommentThing;
+import com.syrevo.android.reddit.things.objects.Thing;
+import com.syrevo.android.reddit.things.objects.ThreadThing;
+import com.syrevo.android.redditdonation.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.request.HttpClients;
+import stubserver.StubServer;
+import support.SignIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J5-J8, J11, J12: the comments screen opened from a thread link, driven as a user does (rows, context menus, dialogs). */
+@RunWith(RobolectricTestRunner.class)
+public class CommentJobsTest {
+    MainActivity activity;
+    CommentItemFragment comments;
+
+    @After
+    public void stop() {
+        StubServer.stop();
+        HttpClients.setBaseUrlOverride(null);
+    }
+
+    /** The server's copy of a post, found by title in its subreddit. */
+    static JsonNode post(String sub, String title) throws Exception {
+        for (JsonNode c : new ObjectMapper().readTree(SignIn.get("/r/" + sub + "/new.json?limit=100")).path("data").path("children")) {
+            if (title.equals(c.path("data").path("title").asText())) {
+                return c.path("data");
+            }
+        }
+        throw new AssertionError(title);
+    }
+
+    static String token(String user) throws Exception {
+        return SignIn.post("/api/v1/access_token", "grant_type=password&username=" + user + "&password=" + user + "-pw")
+                .replaceAll("(?s).*\"access_token\"\\s*:\\s*\"([^\"]+)\".*", "$1");
+    }
+
+    /** What the server shows the signed-in user. */
+    static String getAs(String user, String path) throws Exception {
+        java.net.URLConnection c = new java.net.URL(SignIn.base + path).openConnection();
+        c.setRequestProperty("Authorization", "bearer " + token(user));
+        return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    static JsonNode info(String name) throws Exception {
+        return new ObjectMapper().readTree(SignIn.get("/api/info.json?id=" + name)).path("data").path("children").path(0).path("data");
+    }
+
+    CommentItemFragment open(String user, String sub, String title, String query) throws Exception {
+        SignIn.as(user);
+        // an app that ran before: MainActivity's first start resets the settings (runVersionMigrations)
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("version", 0).edit().putInt("highestVersion", 4134).commit();
+        Uri link = Uri.parse("https://www.reddit.com" + post(sub, title).path("permalink").asText() + query);
+        activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup().get();
+        SignIn.settle();
+        comments = (CommentItemFragment) activity.getSupportFragmentManager().findFragmentByTag("comments");
+        return comments;
+    }
+
+    List<String> bodies() {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < comments.getThingAdapter().getThingsSize(); i++) {
+            Thing t = comments.getThingAdapter().getRawThingAt(i);
+            out.add(t instanceof CommentThing ? ((CommentThing) t).getBody() : t.getName());
+        }
+        return out;
+    }
+
+    CommentThing comment(String body) {
+        for (int i = 0; i < comments.getThingAdapter().getThingsSize(); i++) {
+            Thing t = comments.getThingAdapter().getRawThingAt(i);
+            if (t instanceof CommentThing && body.equals(((CommentThing) t).getBody())) {
+                return (CommentThing) t;
+            }
+        }
+        throw new AssertionError(body + " not in " + bodies());
+    }
+
+    ThreadThing thread() {
+        return (ThreadThing) comments.getThingAdapter().getRawThingAt(0);
+    }
+
+    View tagged(int id, Thing thing) {
+        View v = new View(activity);
+        v.setId(id);
+        v.setTag(R.id.TAG_VIEW_CLICK, thing);
+        return v;
+    }
+
+    /** Long-press menu of a thread header (thread_info_layout) or a comment (more_actions), then one item of it. */
+    void menu(int viewId, Thing thing, int itemId) throws Exception {
+        menu(comments, viewId, thing, itemId);
+    }
+
+    void menu(androidx.fragment.app.Fragment f, int viewId, Thing thing, int itemId) throws Exception {
+        ContextMenu menu = (ContextMenu) Class.forName("com.android.internal.view.menu.ContextMenuBuilder")
+                .getConstructor(Context.class).newInstance(activity);
+        f.onCreateContextMenu(menu, tagged(viewId, thing), null);
+        MenuItem item = menu.findItem(itemId);
+        assertNotNull("menu item " + activity.getResources().getResourceEntryName(itemId), item);
+        f.onContextItemSelected(item);
+        SignIn.settle();
+    }
+
+    void confirm() throws Exception {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        if (d instanceof AlertDialog) {
+            ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        SignIn.settle();
+    }
+
+    /** Types into the open reply dialog and presses send. */
+    void send(String text) throws Exception {
+        DialogFragment reply = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("reply");
+        assertNotNull("reply dialog", reply);
+        EditText body = reply.getDialog().findViewById(R.id.reply_body);
+        body.setText(text);
+        reply.getDialog().findViewById(R.id.send).performClick();
+        SignIn.settle();
+    }
+
+    @Test
+    public void j5_readCommentsSortAndLoadMore() throws Exception {
+        open("alice", "androiddev", "How do I test a RecyclerView?", "?limit=1");
+        assertEquals("How do I test a RecyclerView?", thread().getTitle());
+        List<String> rows = bodies();
+        assertTrue(rows.toString(), rows.contains("Robolectric works well for this.") && rows.contains("Ping /u/bob, he wrote a guide."));
+        assertFalse(rows.toString(), rows.contains("Use a fake adapter."));
+        CommentThing more = null;
+        for (int i = 0; i < comments.getThingAdapter().getThingsSize(); i++) {
+            Thing t = comments.getThingAdapter().getRawThingAt(i);
+            if (t instanceof CommentThing && ((CommentThing) t).hasChildren()) {
+                more = (CommentThing) t;
+            }
+        }
+        assertNotNull(rows.toString(), more);
+        int position = comments.getThingAdapter().positionOfThing(more);
+        comments.getRecyclerView().scrollToPosition(position);
+        SignIn.settle();
+        comments.onListItemClick(comments.getRecyclerView().findViewHolderForAdapterPosition(position).itemView);
+        SignIn.settle();
+        assertTrue(bodies().toString(), bodies().contains("Use a fake adapter."));
+
+        Spinner sort = new Spinner(activity);
+        sort.setId(R.id.comment_sort_spinner);
+        comments.onItemSelected(sort, null, 0, 0);
+        comments.onItemSelected(sort, null, 4, 0); // OLD
+        SignIn.settle();
+        assertTrue(comments.getThingUri().toString(), comments.getThingUri().toString().contains("sort=old"));
+        assertEquals(bodies().toString(), "Robolectric works well for this.", bodies().get(2));
+    }
+
+    @Test
+    public void j6_voteChangesScoreShownAndOnServer() throws Exception {
+        open("bob", "androiddev", "How do I test a RecyclerView?", "");
+        ThreadThing thread = thread();
+        long before = thread.getScore();
+        SystemClock.sleep(1000);
+        comments.voteUp(tagged(R.id.vote_up_button, thread));
+        SignIn.settle();
+        assertEquals(before + 1, thread.getScore());
+        assertEquals(before + 1, info(thread.getName()).path("score").asLong());
+    }
+
+    @Test
+    public void j7_saveHideAndShare() throws Exception {
+        open("bob", "androiddev", "How do I test a RecyclerView?", "");
+        CommentThing c = comment("Robolectric works well for this.");
+        menu(R.id.more_actions, c, R.id.menu_save);
+        assertTrue(c.isSaved2());
+        assertTrue(getAs("bob", "/user/bob/saved.json").contains(c.getName()));
+        menu(R.id.thread_info_layout, thread(), R.id.menu_share_comments_permalink);
+        Intent shared = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT), shared.getStringExtra(Intent.EXTRA_TEXT).contains(thread().getPermalink()));
+
+        app.threads.ThreadsFragment threads = (app.threads.ThreadsFragment) activity.getSupportFragmentManager().findFragmentByTag("threads");
+        for (int i = 0; i < threads.getThingAdapter().getThingsSize(); i++) {
+            if (thread().getName().equals(threads.getThingAdapter().getRawThingAt(i).getName())) {
+                threads.hideThread(tagged(R.id.hide, threads.getThingAdapter().getRawThingAt(i)));
+            }
+        }
+        SignIn.settle();
+        assertTrue(getAs("bob", "/user/bob/hidden.json").contains(thread().getName()));
+    }
+
+    @Test
+    public void j8_replyEditDelete() throws Exception {
+        open("bob", "androiddev", "How do I test a RecyclerView?", "");
+        comments.replyToThreadOp(null);
+        SignIn.settle();
+        send("Try a test rule.");
+        CommentThing mine = comment("Try a test rule.");
+        assertEquals("Try a test rule.", info(mine.getName()).path("body").asText());
+
+        menu(R.id.more_actions, mine, R.id.menu_edit);
+        send("Try a JUnit rule.");
+        assertEquals("Try a JUnit rule.", info(mine.getName()).path("body").asText());
+
+        menu(R.id.more_actions, mine, R.id.menu_delete);
+        confirm();
+        assertEquals("[deleted]", info(mine.getName()).path("author").asText());
+    }
+
+    @Test
+    public void j11_reportWithSubredditRule() throws Exception {
+        open("bob", "androiddev", "How do I test a RecyclerView?", "");
+        CommentThing c = comment("Robolectric works well for this.");
+        menu(R.id.more_actions, c, R.id.menu_report_comment);
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        android.widget.RadioGroup reasons = d.findViewById(R.id.report_reasons_radio_group);
+        android.widget.RadioButton rule = null;
+        for (int i = 0; i < reasons.getChildCount(); i++) {
+            if (reasons.getChildAt(i) instanceof android.widget.RadioButton && "Be civil".equals(reasons.getChildAt(i).getTag(R.id.TAG_VIEW_CLICK))) {
+                rule = (android.widget.RadioButton) reasons.getChildAt(i);
+            }
+        }
+        assertNotNull("rule offered", rule);
+        rule.setChecked(true);
+        confirm();
+        assertEquals(1, info(c.getName()).path("num_reports").asInt());
+    }
+
+    @Test
+    public void j12_moderatorRemovesPostBehindGate() throws Exception {
+        open("alice", "androiddev", "How do I test a RecyclerView?", "");
+        app.util.ModeratorCache.cacheModerator("androiddev", true);
+        menu(R.id.thread_info_layout, thread(), R.id.menu_remove);
+        confirm();
+        assertTrue(info(thread().getName()).toString(), !info(thread().getName()).path("banned_by").isNull());
+        assertFalse(app.util.ModeratorCache.canUseModTools());
+    }
+}

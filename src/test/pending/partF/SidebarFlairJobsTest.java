@@ -1,0 +1,128 @@
+package partF;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.syrevo.android.reddit.MainActivity;
+import com.syrevo.android.redditdonation.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import app.moderators.SubredditSidebarDialog;
+import app.request.HttpClients;
+import app.threads.ThreadsFragment;
+import stubserver.StubServer;
+import support.SignIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** J13 (link flair, user flair) and J14 (sidebar, moderators, quarantine opt-in). */
+@RunWith(RobolectricTestRunner.class)
+public class SidebarFlairJobsTest {
+    @After
+    public void stop() {
+        StubServer.stop();
+        HttpClients.setBaseUrlOverride(null);
+    }
+
+    static String texts(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText() + "\n";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    static DialogFragment dialog(MainActivity a, String tag) throws Exception {
+        SignIn.settle();
+        DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag, d);
+        return d;
+    }
+
+    static void pick(DialogFragment d, String text) throws Exception {
+        ListView list = d.getDialog().findViewById(R.id.listView);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i).toString().contains(text) || texts(list.getAdapter().getView(i, null, list)).contains(text)) {
+                list.performItemClick(null, i, i);
+                ((AlertDialog) d.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                SignIn.settle();
+                return;
+            }
+        }
+        throw new AssertionError(text);
+    }
+
+    @Test
+    public void j13_linkFlairAndUserFlair() throws Exception {
+        CommentJobsTest t = new CommentJobsTest();
+        t.open("alice", "androiddev", "Weekly questions thread", "");
+        app.util.ModeratorCache.cacheModerator("androiddev", true);
+        t.menu(R.id.thread_info_layout, t.thread(), R.id.menu_link_flair);
+        pick(dialog(t.activity, "link_flair"), "News");
+        assertEquals("News", CommentJobsTest.info(t.thread().getName()).path("link_flair_text").asText());
+
+        t.activity.getSupportFragmentManager().beginTransaction()
+                .add(SubredditSidebarDialog.newInstance("androiddev"), "sidebar").commitNow();
+        SignIn.settle();
+        View sb = dialog(t.activity, "sidebar").requireView();
+        System.out.println("DBG " + texts(sb) + " vis=" + sb.findViewById(R.id.user_flair_edit_button).getVisibility() + " click=" + sb.findViewById(R.id.user_flair_edit_button).hasOnClickListeners());
+        sb.findViewById(R.id.user_flair_edit_button).performClick();
+        pick(dialog(t.activity, "user_flair"), "Developer");
+        assertEquals("Developer", new ObjectMapper().readTree(CommentJobsTest.getAs("alice", "/r/androiddev/about.json")).path("data").path("user_flair_text").asText());
+    }
+
+    @Test
+    public void j14_sidebarModeratorsQuarantineOptIn() throws Exception {
+        SignIn.as("bob");
+        ObjectNode seed = (ObjectNode) new ObjectMapper().readTree(Paths.get("stubs/server/seed.json").toFile());
+        ((ObjectNode) seed.path("subreddits").get(2)).put("quarantine", true);
+        Path file = Files.createTempFile("seed", ".json");
+        new ObjectMapper().writeValue(file.toFile(), seed);
+        SignIn.base = StubServer.start(file);
+        HttpClients.setBaseUrlOverride(SignIn.base);
+        AccountManager.get(RuntimeEnvironment.getApplication()).setAuthToken(new Account("bob", "com.reddit"), "redditisfun_oauth2",
+                CommentJobsTest.token("bob"));
+
+        MainActivity a = Robolectric.buildActivity(MainActivity.class,
+                new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("https://www.reddit.com/r/gardening"))).setup().get();
+        SignIn.settle();
+        Dialog optIn = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((AlertDialog) optIn).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignIn.settle();
+        ThreadsFragment threads = (ThreadsFragment) a.getSupportFragmentManager().findFragmentByTag("threads");
+        assertTrue(threads.getThingAdapter().getThingsSize() > 0);
+
+        a.getSupportFragmentManager().beginTransaction().add(SubredditSidebarDialog.newInstance("androiddev"), "sidebar").commitNow();
+        View sidebar = dialog(a, "sidebar").requireView();
+        String shown = texts(sidebar);
+        assertTrue(shown, shown.contains("Welcome") && shown.contains("1,200"));
+        sidebar.findViewById(R.id.view_moderators_container).performClick();
+        assertTrue(texts(dialog(a, "moderators").getDialog().getWindow().getDecorView()).contains("alice"));
+    }
+}

@@ -1,0 +1,105 @@
+package partH;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerControlView;
+import com.syrevo.android.reddit.MainActivity;
+import com.syrevo.android.redditdonation.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.Predicate;
+
+import app.browser.ImageViewerFragment;
+import app.browser.VideoPlayerFragment;
+import app.browser.WebBrowserFragment;
+import app.host.LinkHandler;
+import app.ixdavan.PaneTransition;
+import app.request.HttpClients;
+import app.youtube.YouTubeIframeFragment;
+import stubserver.StubServer;
+import support.SignIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J15: a link another app opens goes to the viewer for its kind: web page, image, album, site and hosted video, YouTube. */
+@RunWith(RobolectricTestRunner.class)
+public class ViewLinkJobTest {
+    @After
+    public void stop() {
+        StubServer.stop();
+        HttpClients.setBaseUrlOverride(null);
+    }
+
+    MainActivity activity;
+
+    /** The first link comes as another app sends it; the next ones as a tapped link in the app. Idles until shown. */
+    Fragment open(String link, Predicate<Fragment> shown) throws Exception {
+        if (activity == null) {
+            activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+        } else {
+            LinkHandler.openLinkInApp(link, link, null, null, false, null, activity.getSupportFragmentManager(), activity,
+                    PaneTransition.FROM_THREADS_OPEN_BROWSER);
+        }
+        Fragment browser = null;
+        for (int i = 0; i < 100 && !(browser != null && browser.isResumed() && shown.test(browser)); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            browser = activity.getSupportFragmentManager().findFragmentByTag("browser");
+        }
+        return browser;
+    }
+
+    Fragment open(String link) throws Exception {
+        return open(link, f -> true);
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The media the app handed to ExoPlayer, or null before it has. */
+    static String mediaUri(Fragment fragment) {
+        PlayerControlView controls = fragment instanceof VideoPlayerFragment ? fragment.requireView().findViewById(R.id.playback_controls) : null;
+        Player player = controls != null ? controls.getPlayer() : null;
+        return player != null && player.getCurrentMediaItem() != null ? player.getCurrentMediaItem().localConfiguration.uri.toString() : null;
+    }
+
+    @Test
+    public void linksOpenInTheirViewers() throws Exception {
+        SignIn.as("alice");
+        Fragment web = open("https://example.com/page.html");
+        assertTrue(web instanceof WebBrowserFragment);
+        assertEquals("https://example.com/page.html", shadowOf(find(web.requireView(), WebView.class)).getLastLoadedUrl());
+
+        assertTrue(open("https://i.imgur.com/cat2.jpg") instanceof ImageViewerFragment);
+
+        Fragment hosted = open("https://zalnomex.com/happydog", f -> mediaUri(f) != null);
+        assertTrue(mediaUri(hosted), mediaUri(hosted).startsWith("https://videos.example/happydog"));
+
+        assertTrue(open("https://www.youtube.com/watch?v=dQw4w9WgXcQ") instanceof YouTubeIframeFragment);
+    }
+}

@@ -1,0 +1,65 @@
+package partJ;
+
+import support.SignIn;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.syrevo.android.reddit.settings.export.SettingsExportImportActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import app.account.AppSettings;
+import app.request.HttpClients;
+import stubserver.StubServer;
+import theme.ThemeMode;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J24: settings are exported to a file and imported back from it. */
+@RunWith(RobolectricTestRunner.class)
+public class ExportImportJobTest {
+    @After
+    public void stop() {
+        StubServer.stop();
+        HttpClients.setBaseUrlOverride(null);
+    }
+
+    private static void run(String action, File file) throws Exception {
+        ActivityController<SettingsExportImportActivity> c = Robolectric.buildActivity(SettingsExportImportActivity.class,
+                new Intent("com.syrevo.android.reddit.settings.export." + action)).setup();
+        Intent picker = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+        shadowOf(c.get()).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        c.pause().resume();
+        SignIn.settle();
+    }
+
+    @Test
+    public void exportThenImportSettings() throws Exception {
+        SignIn.as("alice");
+        File settingsXml = RuntimeEnvironment.getApplication().getSharedPreferencesPath("settings");
+        File zip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "settings.zip");
+        AppSettings.getInstance().setThemeMode(ThemeMode.DARK);
+        AppSettings.getInstance().save();
+        SignIn.settle();
+        run("ACTION_EXPORT", zip);
+
+        AppSettings.getInstance().setThemeMode(ThemeMode.LIGHT);
+        AppSettings.getInstance().save();
+        SignIn.settle();
+        assertTrue(new String(Files.readAllBytes(settingsXml.toPath())).contains("LIGHT"));
+        run("ACTION_IMPORT", zip);
+        assertTrue(new String(Files.readAllBytes(settingsXml.toPath())).contains("DARK"));
+    }
+}

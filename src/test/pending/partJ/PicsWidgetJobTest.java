@@ -1,0 +1,75 @@
+package partJ;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.syrevo.android.reddit.widgets.pics.CacheFiles;
+import com.syrevo.android.reddit.widgets.pics.PicsAppWidget;
+import com.syrevo.android.reddit.widgets.pics.PicsAppWidgetConfigure;
+import com.syrevo.android.reddit.widgets.pics.PicsAppWidgetDownloadThreadsService;
+import com.syrevo.android.reddit.widgets.pics.PicsAppWidgetImageDownloaderService;
+import com.syrevo.android.redditdonation.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import app.request.HttpClients;
+import stubserver.StubServer;
+import support.SignIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J30: a pictures widget configured for r/pics downloads the top picture thread and its image, and shows it. */
+@RunWith(RobolectricTestRunner.class)
+public class PicsWidgetJobTest {
+    @After
+    public void stop() {
+        StubServer.stop();
+        HttpClients.setBaseUrlOverride(null);
+    }
+
+    private static void handle(Class<?> service, Intent intent) throws Exception {
+        Object s = Robolectric.buildService(service.asSubclass(android.app.Service.class)).create().get();
+        java.lang.reflect.Method work = service.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        work.invoke(s, intent);
+        SignIn.settle();
+    }
+
+    @Test
+    public void widgetShowsPicture() throws Exception {
+        SignIn.as("alice");
+        try { // what the library's start-up provider does in an installed app
+            androidx.work.WorkManager.initialize(RuntimeEnvironment.getApplication(), new androidx.work.Configuration.Builder().build());
+        } catch (IllegalStateException alreadyInitialized) { }
+        AppWidgetManager widgets = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
+        int id = shadowOf(widgets).createWidget(PicsAppWidget.class, R.layout.pics_appwidget_loading);
+        PicsAppWidgetConfigure configure = Robolectric.buildActivity(PicsAppWidgetConfigure.class,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
+        ((TextView) configure.findViewById(R.id.pics_appwidget_configure_subreddit)).setText("pics");
+        configure.findViewById(R.id.save_button).performClick();
+
+        // The job system hands the queued work to the two services.
+        handle(PicsAppWidgetDownloadThreadsService.class, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+        String url = RuntimeEnvironment.getApplication().getSharedPreferences(PicsAppWidget.class.getName(), 0)
+                .getString(PicsAppWidgetConfigure.urlKey(id), null);
+        handle(PicsAppWidgetImageDownloaderService.class, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)
+                .putStringArrayListExtra("imageUrls", new ArrayList<>(Collections.singletonList(url))));
+
+        assertNotNull(CacheFiles.getCachedFile(url));
+        View shown = shadowOf(widgets).getViewFor(id);
+        assertEquals("Sunset over the lake", ((TextView) shown.findViewById(R.id.title)).getText().toString());
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.thumbnail_fit).getVisibility());
+    }
+}

@@ -1,0 +1,47 @@
+package partJ;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
+import com.syrevo.android.reddit.MainActivity;
+import com.syrevo.android.reddit.intentfilter.ProfileOrGalnoniaDummyActivity;
+import com.syrevo.android.reddit.intentfilter.UserPathDummyActivity;
+import com.syrevo.android.reddit.user.ProfileActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J32: another app opens a site link; the manifest's filter picks the dummy activity, which forwards to the right screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SiteLinkJobTest {
+    private Intent open(String url, Class<? extends Activity> filter) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
+        boolean listed = false;
+        for (ResolveInfo info : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(view, 0)) {
+            listed |= info.activityInfo.name.equals(filter.getName());
+        }
+        assertTrue(filter.getSimpleName() + " takes " + url, listed);
+        Activity dummy = Robolectric.buildActivity(filter, view).create().get();
+        assertTrue(dummy.isFinishing());
+        Intent next = shadowOf(dummy).getNextStartedActivity();
+        assertEquals(url, next.getDataString());
+        return next;
+    }
+
+    @Test
+    public void userAndMultiLinksOpenTheirScreens() {
+        assertEquals(ProfileActivity.class.getName(),
+                open("https://www.reddit.com/user/alice", UserPathDummyActivity.class).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(),
+                open("https://www.reddit.com/user/alice/m/tech", ProfileOrGalnoniaDummyActivity.class).getComponent().getClassName());
+    }
+}
