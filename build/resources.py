@@ -150,4 +150,6 @@ if __name__ == "__main__":
         packages, res_dirs = library_packages()
         run_aapt(packages, res_dirs)
         open(os.path.join(B, "res.stamp"), "w").write(res_key())
+        # R's ids are compiled into every class that names them: new ids mean a clean compile.
+        shutil.rmtree(os.path.join(B, "classes"), ignore_errors=True)
     unpack_classes()
