@@ -288,6 +288,13 @@ final class Store {
                 .put("archived", false).put("edited", false).put("thumbnail", self ? "self" : "default")
                 .put("is_crosspostable", true).put("can_gild", true).put("ignore_reports", false).put("contest_mode", false)
                 .put("send_replies", true);
+        if ("v.redd.it".equals(host(url))) {
+            // a video the site hosts: its streams and its fallback file, as the post's media and preview
+            ObjectNode video = M.createObjectNode().put("fallback_url", url + "/DASH_720.mp4").put("dash_url", url + "/DASHPlaylist.mpd")
+                    .put("hls_url", url + "/HLSPlaylist.m3u8").put("is_gif", false).put("width", 1280).put("height", 720).put("duration", 10);
+            p.putObject("media").set("reddit_video", video);
+            p.putObject("preview").set("reddit_video_preview", video.deepCopy());
+        }
         things.put("t3_" + id, p);
         author.votes.put("t3_" + id, 1);
         return p;

@@ -88,12 +88,12 @@ public class ProviderAccessor {
 
 		/** Clears the provider's file at once. */
 		public Editor clear() {
-			resolver.delete(Uri.withAppendedPath(baseUri, "all/all"), null, null);
+			resolver.delete(Uri.withAppendedPath(baseUri, "values/all"), null, null);
 			return this;
 		}
 
 		public void commit() {
-			resolver.insert(Uri.withAppendedPath(baseUri, "all/all"), values);
+			resolver.insert(Uri.withAppendedPath(baseUri, "values/all"), values);
 		}
 	}
 }

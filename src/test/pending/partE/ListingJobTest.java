@@ -28,19 +28,23 @@ import static org.junit.Assert.assertTrue;
 /** J1: the front page, a subreddit with a sort from its link, load more, refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class ListingJobTest {
-    private static ActivityController<MainActivity> current;
+    static ActivityController<MainActivity> current;
 
     @After
     public void stop() {
-        current.destroy();
+        close();
         StubServer.stop();
         HttpClients.setBaseUrlOverride(null);
     }
 
-    static ThreadsFragment open(Intent intent) throws Exception {
+    static void close() {
         if (current != null && !current.get().isDestroyed()) {
             current.pause().stop().destroy();
         }
+    }
+
+    static ThreadsFragment open(Intent intent) throws Exception {
+        close();
         current = Robolectric.buildActivity(MainActivity.class, intent).setup();
         MainActivity activity = current.get();
         SignIn.settle();

@@ -7,11 +7,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import app.request.HttpClients;
 import app.search.SearchSort;
 import app.search.TimeRange;
 import app.threads.ThreadsFragment;
-import stubserver.StubServer;
 import support.SignIn;
 
 import static org.junit.Assert.assertEquals;
@@ -22,8 +20,7 @@ import static org.junit.Assert.assertTrue;
 public class SearchJobTest {
     @After
     public void stop() {
-        StubServer.stop();
-        HttpClients.setBaseUrlOverride(null);
+        new ListingJobTest().stop();
     }
 
     @Test

@@ -81,10 +81,14 @@ public class CommentJobsTest {
         return new ObjectMapper().readTree(SignIn.get("/api/info.json?id=" + name)).path("data").path("children").path(0).path("data");
     }
 
-    CommentItemFragment open(String user, String sub, String title, String query) throws Exception {
+    /** Signs in on an app that ran before (MainActivity's first start resets the settings: runVersionMigrations). */
+    static void signIn(String user) throws Exception {
         SignIn.as(user);
-        // an app that ran before: MainActivity's first start resets the settings (runVersionMigrations)
         org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("version", 0).edit().putInt("highestVersion", 4134).commit();
+    }
+
+    CommentItemFragment open(String user, String sub, String title, String query) throws Exception {
+        signIn(user);
         Uri link = Uri.parse("https://www.reddit.com" + post(sub, title).path("permalink").asText() + query);
         activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup().get();
         SignIn.settle();

@@ -90,16 +90,15 @@ public class SidebarFlairJobsTest {
         t.activity.getSupportFragmentManager().beginTransaction()
                 .add(SubredditSidebarDialog.newInstance("androiddev"), "sidebar").commitNow();
         SignIn.settle();
-        View sb = dialog(t.activity, "sidebar").requireView();
-        System.out.println("DBG " + texts(sb) + " vis=" + sb.findViewById(R.id.user_flair_edit_button).getVisibility() + " click=" + sb.findViewById(R.id.user_flair_edit_button).hasOnClickListeners());
-        sb.findViewById(R.id.user_flair_edit_button).performClick();
+        dialog(t.activity, "sidebar").requireView().findViewById(R.id.user_flair_edit_button).performClick();
         pick(dialog(t.activity, "user_flair"), "Developer");
         assertEquals("Developer", new ObjectMapper().readTree(CommentJobsTest.getAs("alice", "/r/androiddev/about.json")).path("data").path("user_flair_text").asText());
     }
 
     @Test
     public void j14_sidebarModeratorsQuarantineOptIn() throws Exception {
-        SignIn.as("bob");
+        CommentJobsTest.signIn("bob");
+        System.out.println("DBGMETA " + RuntimeEnvironment.getApplication().getPackageManager().getApplicationInfo(RuntimeEnvironment.getApplication().getPackageName(), 128).metaData);
         ObjectNode seed = (ObjectNode) new ObjectMapper().readTree(Paths.get("stubs/server/seed.json").toFile());
         ((ObjectNode) seed.path("subreddits").get(2)).put("quarantine", true);
         Path file = Files.createTempFile("seed", ".json");

@@ -31,7 +31,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowJobScheduler;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -39,6 +40,7 @@ import java.util.Base64;
 import java.util.List;
 
 import app.request.HttpClients;
+import app.util.CacheDirs;
 import stubserver.StubServer;
 import support.SignIn;
 
@@ -113,8 +115,9 @@ public class SaveShareJobTest {
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        try (InputStream shared = resolver.openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM))) {
-            assertArrayEquals(PNG, shared.readAllBytes());
-        }
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.syrevo.android.redditdonation.share.image", stream.getAuthority());
+        File shared = new File(CacheDirs.getVersionedCacheDir("shared_files"), stream.getLastPathSegment());
+        assertArrayEquals(PNG, Files.readAllBytes(shared.toPath()));
     }
 }

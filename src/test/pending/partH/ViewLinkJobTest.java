@@ -1,5 +1,7 @@
 package partH;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -11,7 +13,11 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerControlView;
+import com.bluelinelabs.logansquare.LoganSquare;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.syrevo.android.reddit.MainActivity;
+import com.syrevo.android.reddit.things.objects.ListingWrapper;
+import com.syrevo.android.reddit.things.objects.ThreadThing;
 import com.syrevo.android.redditdonation.R;
 
 import org.junit.After;
@@ -19,7 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.function.Predicate;
 
 import app.browser.ImageViewerFragment;
@@ -81,6 +93,17 @@ public class ViewLinkJobTest {
         return null;
     }
 
+    /** A post submitted as the signed-in user, read back through the app's model. */
+    static ThreadThing post(String form) throws Exception {
+        String token = AccountManager.get(RuntimeEnvironment.getApplication()).peekAuthToken(new Account("alice", "com.reddit"), "redditisfun_oauth2");
+        HttpURLConnection c = (HttpURLConnection) new URL(SignIn.base + "/api/submit").openConnection();
+        c.setRequestProperty("Authorization", "bearer " + token);
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        String name = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?s).*\"name\"\\s*:\\s*\"(t3_[^\"]+)\".*", "$1");
+        return (ThreadThing) LoganSquare.parse(SignIn.get("/by_id/" + name + ".json"), ListingWrapper.class).getData().getChildren()[0].getData();
+    }
+
     /** The media the app handed to ExoPlayer, or null before it has. */
     static String mediaUri(Fragment fragment) {
         PlayerControlView controls = fragment instanceof VideoPlayerFragment ? fragment.requireView().findViewById(R.id.playback_controls) : null;
@@ -95,11 +118,29 @@ public class ViewLinkJobTest {
         assertTrue(web instanceof WebBrowserFragment);
         assertEquals("https://example.com/page.html", shadowOf(find(web.requireView(), WebView.class)).getLastLoadedUrl());
 
-        assertTrue(open("https://i.imgur.com/cat2.jpg") instanceof ImageViewerFragment);
+        String upload = SignIn.post("/3/image", "image=" + Uri.encode(Base64.getEncoder().encodeToString(SaveShareJobTest.PNG)));
+        Fragment image = open(upload.replaceAll("(?s).*\"link\"\\s*:\\s*\"([^\"]+)\".*", "$1"),
+                f -> f instanceof ImageViewerFragment && find(f.requireView(), SubsamplingScaleImageView.class).hasImage());
+        assertTrue(find(image.requireView(), SubsamplingScaleImageView.class).hasImage());
+
+        // albums open natively only for pro users (BaseBrowserFragment.isAlbumUri); an unpaid one gets the album's page
+        assertTrue(open("https://imgur.com/a/alb1") instanceof WebBrowserFragment);
 
         Fragment hosted = open("https://zalnomex.com/happydog", f -> mediaUri(f) != null);
         assertTrue(mediaUri(hosted), mediaUri(hosted).startsWith("https://videos.example/happydog"));
 
+        ThreadThing clip = post("sr=pics&kind=link&title=Clip&url=" + Uri.encode("https://v.redd.it/clip1"));
+        clip.openVideo();
+        Fragment site = open(clip.getUrl(), f -> mediaUri(f) != null);
+        assertTrue(mediaUri(site), mediaUri(site).startsWith("https://v.redd.it/clip1/"));
+
         assertTrue(open("https://www.youtube.com/watch?v=dQw4w9WgXcQ") instanceof YouTubeIframeFragment);
+    }
+
+    @Test
+    public void hostedVideoTheHostLacksStaysWithAnError() throws Exception {
+        SignIn.as("bob");
+        assertTrue(open("https://zalnomex.com/nosuchdog") instanceof VideoPlayerFragment);
+        assertEquals(activity.getString(R.string.zalnomex_error_retrieving_metadata), ShadowToast.getTextOfLatestToast());
     }
 }

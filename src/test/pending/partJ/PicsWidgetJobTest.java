@@ -3,6 +3,7 @@ package partJ;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.syrevo.android.reddit.widgets.pics.CacheFiles;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J30: a pictures widget configured for r/pics downloads the top picture thread and its image, and shows it. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PicsWidgetJobTest {
     @After
     public void stop() {
@@ -69,7 +72,9 @@ public class PicsWidgetJobTest {
 
         assertNotNull(CacheFiles.getCachedFile(url));
         View shown = shadowOf(widgets).getViewFor(id);
-        assertEquals("Sunset over the lake", ((TextView) shown.findViewById(R.id.title)).getText().toString());
-        assertEquals(View.VISIBLE, shown.findViewById(R.id.thumbnail_fit).getVisibility());
+        assertNotNull(((ImageView) shown.findViewById(R.id.thumbnail_crop)).getDrawable());
+        shown.findViewById(R.id.background_image).performClick(); // a tap brings up the thread's title and actions
+        SignIn.settle();
+        assertEquals("Sunset over the lake", ((TextView) shadowOf(widgets).getViewFor(id).findViewById(R.id.title)).getText().toString());
     }
 }

@@ -56,7 +56,7 @@ public class ThreadWidgetJobTest {
         work.invoke(service, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
         SignIn.settle();
 
-        View shown = shadowOf(widgets).getViewFor(id); Dump.views(shown, "");
+        View shown = shadowOf(widgets).getViewFor(id);
         assertEquals("Sunset over the lake", ((TextView) shown.findViewById(R.id.title)).getText().toString());
     }
 }

@@ -83,8 +83,8 @@ public class ModeratorsLiveData extends LiveData<UserList> {
         }
 
         @Override
-        protected void onCancelled(UserList userList) {
-            super.onCancelled(userList);
+        protected void onPostExecute(UserList userList) {
+            super.onPostExecute(userList);
             if (userList != null) {
                 owner.setValue(userList);
             }

@@ -105,11 +105,11 @@ public class SubredditAboutLiveData extends LiveData<RedditThing> {
         }
 
         /**
-         * Unlike RenderDescriptionTask, a null thing is not filtered out before o().
+         * Unlike RenderDescriptionTask, a null thing is not filtered out before setValue.
          */
         @Override
-        protected void onCancelled(RedditThing thing) {
-            super.onCancelled(thing);
+        protected void onPostExecute(RedditThing thing) {
+            super.onPostExecute(thing);
             liveData.setValue(thing);
         }
     }
@@ -137,8 +137,8 @@ public class SubredditAboutLiveData extends LiveData<RedditThing> {
         }
 
         @Override
-        protected void onCancelled(RedditThing result) {
-            super.onCancelled(result);
+        protected void onPostExecute(RedditThing result) {
+            super.onPostExecute(result);
             // Null means the task was cancelled early or no value existed, so nothing is passed
             // on.
             if (result == null) return;

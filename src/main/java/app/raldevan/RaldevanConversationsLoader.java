@@ -4,7 +4,9 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.bluelinelabs.logansquare.LoganSquare;
+import com.syrevo.android.reddit.mail.newmodmail.model.RaldevanConversation;
 import com.syrevo.android.reddit.mail.newmodmail.model.RaldevanConversationsResponse;
+import com.syrevo.android.reddit.mail.newmodmail.model.RaldevanObjId;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -42,6 +44,16 @@ public class RaldevanConversationsLoader extends UriLoader<RaldevanConversations
         if (response != null && response.getConversationIds() != null && !response.getConversationIds().isEmpty()) {
             List<String> conversationIds = response.getConversationIds();
             ids.add(conversationIds.get(conversationIds.size() - 1));
+        }
+        // Each conversation shows its latest message: the last "messages" entry of its objIds.
+        if (response != null && response.getConversations() != null && response.getMessages() != null) {
+            for (RaldevanConversation conversation : response.getConversations().values()) {
+                for (RaldevanObjId objId : conversation.getObjIds()) {
+                    if ("messages".equals(objId.getKey())) {
+                        conversation.setMessage(response.getMessages().get(objId.getId()));
+                    }
+                }
+            }
         }
         return response;
     }

@@ -36,6 +36,7 @@ import support.SignIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J18: the periodic mail check finds the user's unread mail and posts the new-mail notification. */
@@ -62,10 +63,8 @@ public class MailCheckJobTest {
         HttpClients.setBaseUrlOverride(null);
     }
 
-    @Test
-    public void periodicCheckPostsNotification() throws Exception {
-        SignIn.as("alice");
-        Context app = RuntimeEnvironment.getApplication();
+    /** Runs the periodic job once and delivers the work it enqueues, as the job scheduler would. */
+    private static NotificationManager runJob(Context app) throws Exception {
         new CheckMailJob(app, new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(), null, 0,
                 Runnable::run, null, null, null, null)).doWork();
         Method handle = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
@@ -80,10 +79,27 @@ public class MailCheckJobTest {
             }
             Api.settle();
         }
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification n = shadowOf(nm).getNotification(1);
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    @Test
+    public void periodicCheckPostsNotification() throws Exception {
+        SignIn.as("alice");
+        Context app = RuntimeEnvironment.getApplication();
+        Notification n = shadowOf(runJob(app)).getNotification(1);
         assertNotNull(n);
         assertEquals(app.getString(com.syrevo.android.redditdonation.R.string.mail_for_user, "alice"), n.extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    /** A second check within five minutes of the last one is skipped: no new notification. */
+    @Test
+    public void checkWithinFiveMinutesIsSkipped() throws Exception {
+        SignIn.as("alice");
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationManager nm = runJob(app);
+        assertNotNull(shadowOf(nm).getNotification(1));
+        nm.cancelAll();
+        assertNull(shadowOf(runJob(app)).getNotification(1));
     }
 
     private static Intent poll() {

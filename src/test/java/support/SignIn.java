@@ -22,6 +22,10 @@ public final class SignIn {
     public static String base;
 
     public static void as(String user) throws Exception {
+        // A fresh event bus: an earlier test's screens (still subscribed) and sticky events must not reach this one.
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         base = StubServer.start(Paths.get("stubs/server/seed.json"));
         HttpClients.setBaseUrlOverride(base);
         String json = post("/api/v1/access_token", "grant_type=password&username=" + user + "&password=" + user + "-pw");

@@ -25,6 +25,7 @@ import app.request.HttpClients;
 import stubserver.StubServer;
 import support.SignIn;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -87,6 +88,7 @@ public class InboxJobTest {
 
         shadowOf(inbox).clickMenuItem(R.id.menu_compose_message);
         Api.settle();
+        String before = Api.get("carol", "/message/inbox?mark=false");
         View compose = inbox.getSupportFragmentManager().findFragmentByTag("compose").requireView();
         ((EditText) compose.findViewById(R.id.to)).setText("carol");
         ((EditText) compose.findViewById(R.id.subject)).setText("Flair done");
@@ -103,5 +105,21 @@ public class InboxJobTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Api.settle();
         assertTrue(Api.get("alice", "/prefs/blocked").contains("carol"));
+    }
+
+    /** A compose link from another app opens the form; sending with no subject and body shows errors and sends nothing. */
+    @Test
+    public void composeLinkWithEmptyFieldsSendsNothing() throws Exception {
+        SignIn.as("alice");
+        InboxActivity inbox = Robolectric.buildActivity(InboxActivity.class, new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                android.net.Uri.parse("https://www.reddit.com/message/compose?to=carol"))).setup().get();
+        Api.settle();
+        String before = Api.get("carol", "/message/inbox?mark=false");
+        View compose = inbox.getSupportFragmentManager().findFragmentByTag("compose").requireView();
+        assertTrue(((EditText) compose.findViewById(R.id.to)).getText().toString().equals("carol"));
+        shadowOf(inbox).clickMenuItem(R.id.menu_send);
+        Api.settle();
+        assertNotNull(((EditText) compose.findViewById(R.id.subject)).getError());
+        assertEquals(before, Api.get("carol", "/message/inbox?mark=false"));
     }
 }

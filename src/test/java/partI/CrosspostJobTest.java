@@ -32,9 +32,11 @@ public class CrosspostJobTest {
     @Test
     public void crosspostThreadToAnotherSubreddit() throws Exception {
         SignIn.as("alice");
+        String name = SignIn.get("/r/androiddev/new.json")
+                .replaceAll("(?s).*\"name\":\"(t3_\\w+)\"[^{}]*\"title\":\"How do I test a RecyclerView.*", "$1");
         ThreadThing thread = new ThreadThing();
-        thread.setName("t3_p1");
-        thread.setId("p1");
+        thread.setName(name);
+        thread.setId(name.substring(3));
         thread.setTitle("How do I test a RecyclerView?");
         thread.setSubreddit("androiddev");
         thread.setAuthor("carol");
@@ -47,6 +49,6 @@ public class CrosspostJobTest {
         shadowOf(activity).clickMenuItem(R.id.menu_submit);
         SignIn.settle();
 
-        assertTrue(SignIn.get("/r/pics/new.json").contains("\"crosspost_parent\":\"t3_p1\""));
+        assertTrue(SignIn.get("/r/pics/new.json").contains("\"crosspost_parent\":\"" + name + "\""));
     }
 }

@@ -19,7 +19,8 @@ import java.nio.file.Paths;
 
 import app.async.ManagedTask;
 import app.async.ReportTask;
-import app.profile.UserAboutAsyncLoader;
+import app.zalmevex.ThingInfoListLoader;
+import com.syrevo.android.reddit.things.objects.ThreadThing;
 import app.request.HttpClients;
 import app.util.TaskExecutors;
 import app.vote.VoteTask;
@@ -27,7 +28,7 @@ import stubserver.StubServer;
 import subreddit.rules.RemovalReason;
 import support.SignIn;
 
-/** The HTTP tasks through HttpClients against the stand-in server: a form POST, a JSON GET, and an API error. */
+/** The HTTP tasks through HttpClients against the stand-in server: a form POST read back by a JSON GET, and an API error. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiTasksTest {
     private Activity activity;
@@ -56,7 +57,9 @@ public class ApiTasksTest {
         SignIn.as("alice");
         String post = SignIn.get("/user/carol/submitted.json").replaceFirst("(?s).*?\"name\":\\s*\"(t3_[^\"]+)\".*", "$1");
         run(new VoteTask(post, true, activity));
-        assertEquals(6, new UserAboutAsyncLoader("carol", activity).fetch().getLinkKarma());
+        ThreadThing thread = (ThreadThing) new ThingInfoListLoader(activity, post).loadInBackground().get(0);
+        assertEquals(Boolean.TRUE, thread.getLikes());
+        assertEquals(15, thread.getScore());
     }
 
     @Test

@@ -1,0 +1,59 @@
+package partE;
+
+import android.content.Intent;
+import android.database.Cursor;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.picker.RedditsContract;
+import app.picker.SubscribeTask;
+import app.picker.UnsubscribeTask;
+import app.util.TaskExecutors;
+import support.SignIn;
+
+import static org.junit.Assert.assertEquals;
+
+/** J2: the drawer lists the signed-in user's subscriptions; subscribe and unsubscribe reach the server. */
+@RunWith(RobolectricTestRunner.class)
+public class DrawerJobTest {
+    @After
+    public void stop() {
+        new ListingJobTest().stop();
+    }
+
+    private static List<String> subscribed() {
+        List<String> names = new ArrayList<>();
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(RedditsContract.getContentUri(),
+                new String[]{"name"}, "frontpage=1", null, "name ASC")) {
+            while (c.moveToNext()) {
+                names.add(c.getString(0));
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void drawerSubscribeUnsubscribe() throws Exception {
+        SignIn.as("bob");
+        ListingJobTest.open(new Intent(Intent.ACTION_MAIN));
+        assertEquals(List.of("pics"), subscribed());
+
+        TaskExecutors.executeOnPool(new SubscribeTask("gardening", ListingJobTest.current.get()));
+        SignIn.settle();
+        TaskExecutors.executeOnPool(new UnsubscribeTask("pics", ListingJobTest.current.get()));
+        SignIn.settle();
+        assertEquals(List.of("gardening"), subscribed());
+
+        // A new start syncs the drawer from the server.
+        RuntimeEnvironment.getApplication().getContentResolver().delete(RedditsContract.getContentUri(), null, null);
+        ListingJobTest.open(new Intent(Intent.ACTION_MAIN));
+        assertEquals(List.of("gardening"), subscribed());
+    }
+}
