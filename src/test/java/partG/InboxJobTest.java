@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: the inbox lists the user's messages; one is marked unread and read, replied to, a message composed, a sender blocked. */
+/** J17: the inbox lists the user's messages; one is marked unread and read, all are marked read, one replied to, a message composed, a sender blocked. */
 @RunWith(RobolectricTestRunner.class)
 public class InboxJobTest {
     @After
@@ -61,6 +61,8 @@ public class InboxJobTest {
         InboxItemFragment fragment = (InboxItemFragment) inbox.getSupportFragmentManager().findFragmentByTag("inbox");
         RecyclerView list = fragment.getRecyclerView();
         View hello = row(list, "Are you coming to the meetup?");
+        assertEquals("Hello", ((TextView) hello.findViewById(R.id.subject)).getText().toString());
+        assertEquals("from bob", ((TextView) hello.findViewById(R.id.from_user)).getText().toString());
         assertNotNull(row(list, "Could you give me the Developer flair?"));
 
         inbox.onListItemClick(hello);
@@ -77,6 +79,11 @@ public class InboxJobTest {
         inbox.onListItemClick(row(list, "meetup"));
         Api.settle();
         assertFalse(Api.get("alice", "/message/unread?mark=false").contains("meetup"));
+        inbox.markUnread(row(list, "meetup").findViewById(R.id.mark_unread));
+        Api.settle();
+        inbox.onClickMarkAllReadButton(null);
+        Api.settle();
+        assertFalse(Api.get("alice", "/message/unread?mark=false").contains("t4_"));
 
         inbox.reply(row(list, "meetup").findViewById(R.id.reply));
         Api.settle();

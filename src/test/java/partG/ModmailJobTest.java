@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19: modmail lists conversations by state, opens one, replies and adds a private note, archives, highlights, mutes and filters it. */
+/** J19: modmail composes a conversation, lists conversations by state, opens one, marks it unread and read, replies and adds a private note, archives, highlights, mutes and filters it. */
 @RunWith(RobolectricTestRunner.class)
 public class ModmailJobTest {
     @After
@@ -75,6 +75,16 @@ public class ModmailJobTest {
         Api.settle();
         assertTrue(find(threads(a), "Why was my post removed?") != null && find(threads(a), "Suggestion") != null);
 
+        shadowOf(a).clickMenuItem(R.id.menu_compose_message_ab);
+        Api.settle();
+        View compose = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("compose")).requireView();
+        ((TextView) compose.findViewById(R.id.subreddit)).setText("androiddev");
+        ((EditText) compose.findViewById(R.id.subject)).setText("Weekly thread");
+        ((EditText) compose.findViewById(R.id.body)).setText("Starting Monday");
+        compose.findViewById(R.id.send).performClick();
+        Api.settle();
+        assertTrue(Api.get("alice", "/api/mod/conversations").contains("Weekly thread"));
+
         View row = new View(a);
         row.setTag(R.id.TAG_VIEW_CLICK, RaldevanNavRow.IN_PROGRESS);
         a.onClickRaldevanNavRow(row);
@@ -96,6 +106,12 @@ public class ModmailJobTest {
         Api.settle();
         Fragment open = a.getSupportFragmentManager().findFragmentByTag("comments");
         assertTrue(find(open.requireView(), "It was about the build tools.") != null);
+        a.markUnreadConversation(open.requireView().findViewById(R.id.mark_unread));
+        Api.settle();
+        assertFalse(conversation(id).getJSONObject("conversation").isNull("lastUnread"));
+        a.markReadConversation(open.requireView().findViewById(R.id.mark_read));
+        Api.settle();
+        assertTrue(conversation(id).getJSONObject("conversation").isNull("lastUnread"));
 
         send(a, "It broke rule 2", 0);
         send(a, "Repeat poster", 2);

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.request.HttpClients;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertTrue;
@@ -27,6 +28,7 @@ public class CrosspostJobTest {
     @After
     public void stop() {
         StubServer.stop();
+        HttpClients.setBaseUrlOverride(null);
     }
 
     @Test

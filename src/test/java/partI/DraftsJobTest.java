@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.submit.SubmitDraftsContract;
+import app.request.HttpClients;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -33,6 +34,7 @@ public class DraftsJobTest {
     @After
     public void stop() {
         StubServer.stop();
+        HttpClients.setBaseUrlOverride(null);
     }
 
     @Test

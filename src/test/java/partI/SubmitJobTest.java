@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import app.request.HttpClients;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertTrue;
@@ -35,6 +36,7 @@ public class SubmitJobTest {
     @After
     public void stop() {
         StubServer.stop();
+        HttpClients.setBaseUrlOverride(null);
     }
 
     @Test
@@ -52,7 +54,7 @@ public class SubmitJobTest {
 
         String listing = SignIn.get("/r/androiddev/new.json");
         assertTrue(listing.contains("Text post") && listing.contains("https://example.com/a"));
-        assertTrue(listing.matches("(?s).*\"title\"\\s*:\\s*\"Image post\".*") && listing.contains("imgur"));
+        assertTrue(listing.matches("(?s).*\"title\":\"Image post\"[^{}]*\"url\":\"https://i\\.imgur\\.com/\\w+\\.png\".*"));
     }
 
     private static void submit(Intent intent) throws Exception {

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.request.HttpClients;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,7 @@ public class WikiJobTest {
     @After
     public void stop() {
         StubServer.stop();
+        HttpClients.setBaseUrlOverride(null);
     }
 
     @Test

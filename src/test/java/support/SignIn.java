@@ -26,6 +26,8 @@ public final class SignIn {
         java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        // Glide too: its client is built from HttpClients once and would keep an earlier test's server port.
+        com.bumptech.glide.Glide.tearDown();
         base = StubServer.start(Paths.get("stubs/server/seed.json"));
         HttpClients.setBaseUrlOverride(base);
         String json = post("/api/v1/access_token", "grant_type=password&username=" + user + "&password=" + user + "-pw");
@@ -36,6 +38,9 @@ public final class SignIn {
         am.setAuthToken(account, "redditisfun_oauth2", token);
         AppSettings.getInstance().setUsername(user);
         AppSettings.getInstance().save();
+        // An install that ran before: MainActivity's first-start migrations (up to 4134) would reset the settings.
+        RuntimeEnvironment.getApplication().getSharedPreferences("version", 0).edit()
+                .putInt("highestVersion", Math.max(4134, com.syrevo.android.reddit.RedditIsFunApplication.getVersionCode())).commit();
     }
 
     public static String get(String path) throws Exception {

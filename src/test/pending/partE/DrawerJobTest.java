@@ -41,7 +41,7 @@ public class DrawerJobTest {
 
     @Test
     public void drawerSubscribeUnsubscribe() throws Exception {
-        SignIn.as("bob");
+        ListingJobTest.signIn("bob");
         ListingJobTest.open(new Intent(Intent.ACTION_MAIN));
         assertEquals(List.of("pics"), subscribed());
 

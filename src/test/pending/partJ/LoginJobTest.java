@@ -2,9 +2,11 @@ package partJ;
 
 import support.SignIn;
 
+import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.account.AppSettings;
 import app.profile.CurrentUserLoader;
@@ -30,9 +34,10 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: log in with name and password, switch to the second (token) account, then remove it (log out). */
+/** J21: log in with name and password, switch to a token account, then remove it, which signs out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
     @After
@@ -58,6 +63,8 @@ public class LoginJobTest {
     @Test
     public void logInSwitchAndLogOut() throws Exception {
         SignIn.as("bob");
+        AccountManager manager = AccountManager.get(RuntimeEnvironment.getApplication());
+        shadowOf(manager).addAccount(new Account("carol", "com.reddit"));
         AccountManagementActivity accounts = Robolectric.buildActivity(AccountManagementActivity.class).setup().get();
         TaskExecutors.executeOnPool(new LoginTask("alice", "alice-pw", accounts));
         SignIn.settle();
@@ -67,7 +74,7 @@ public class LoginJobTest {
         RecyclerView list = accounts.findViewById(R.id.list);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
-        View bobRow = list.getChildAt(0);
+        View bobRow = list.getChildAt(((TextView) list.getChildAt(0).findViewById(R.id.username)).getText().equals("bob") ? 0 : 1);
         bobRow.performClick();
         confirm();
         String chosen = shadowOf(accounts).getResultIntent().getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
@@ -75,8 +82,21 @@ public class LoginJobTest {
         assertEquals("bob", AppSettings.getInstance().getUsername());
         assertEquals("bob", currentUser(accounts));
 
+        // The main screen listens for account changes; removing the signed-in account signs out.
+        OAuth2AccountHelper.getInstance().addAccountsListener(manager);
         bobRow.findViewById(R.id.delete_button).performClick();
         confirm();
-        assertFalse(OAuth2AccountHelper.getInstance().hasCurrentAccount());
+        assertFalse(AppSettings.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void wrongPasswordDoesNotLogIn() throws Exception {
+        SignIn.as("bob");
+        AppSettings.getInstance().setUsername(null);
+        AccountManagementActivity accounts = Robolectric.buildActivity(AccountManagementActivity.class).setup().get();
+        TaskExecutors.executeOnPool(new LoginTask("alice", "wrong", accounts));
+        SignIn.settle();
+        assertFalse(AppSettings.getInstance().isLoggedIn());
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), String.valueOf(ShadowToast.getTextOfLatestToast()).contains("wrong password"));
     }
 }

@@ -69,6 +69,11 @@ public class RedditSessionCookies {
 		String domain = preferences.getString("reddit_sessionDomain", ".reddit.com");
 		String path = preferences.getString("reddit_sessionPath", "/");
 
+		// Collapse any reddit.com subdomain to .reddit.com, as getSessionCookies does
+		if (domain.endsWith(".reddit.com")) {
+			domain = ".reddit.com";
+		}
+
 		// Expiry set just in the past, so the cookie is already expired
 		long expiryDate = System.currentTimeMillis() - 1;
 		String expiry;

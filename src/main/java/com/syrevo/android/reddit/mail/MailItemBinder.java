@@ -224,9 +224,9 @@ public class MailItemBinder {
     public static void bindMessageDetails(MailViewHolder holder, MessageThing message,
                                           AppSettings appSettings, Context context) {
         // Subject
-        if (!TextUtils.isEmpty(message.getContext())) {
+        if (!TextUtils.isEmpty(message.getSubject())) {
             holder.binding.subject.setVisibility(View.VISIBLE);
-            holder.binding.subject.setText(message.getContext());
+            holder.binding.subject.setText(message.getSubject());
         } else {
             holder.binding.subject.setVisibility(View.GONE);
         }
@@ -236,7 +236,7 @@ public class MailItemBinder {
 
         // from User
         boolean hasDest = true;
-        if (!TextUtils.isEmpty(message.getSubject()) && !TextUtils.isEmpty(message.getDest())) {
+        if (!TextUtils.isEmpty(message.getAuthor()) && !TextUtils.isEmpty(message.getDest())) {
             holder.binding.fromUser.setVisibility(View.VISIBLE);
             if (message.isAuthoredByCurrentUser()) {
                 holder.binding.fromUser.setText(
@@ -268,9 +268,9 @@ public class MailItemBinder {
 
         // viaDest keeps its own null check because it is evaluated even when the fromUser branch
         // above was skipped. A dest starting with "#" or "/r/" hides this line.
-        if (!TextUtils.isEmpty(message.getAuthor()) && !viaDest) {
+        if (!TextUtils.isEmpty(message.getSubreddit()) && !viaDest) {
             holder.binding.viaSubreddit.setVisibility(View.VISIBLE);
-            holder.binding.viaSubreddit.setText(context.getString(R.string.r_subreddit, message.getAuthor()));
+            holder.binding.viaSubreddit.setText(context.getString(R.string.r_subreddit, message.getSubreddit()));
         } else {
             holder.binding.viaSubreddit.setVisibility(View.GONE);
         }
@@ -312,7 +312,7 @@ public class MailItemBinder {
         boolean hasFirstMessage = message.getLinkId() != null;
         boolean hasAuthor = !TextUtils.isEmpty(message.getAuthor());
 
-        // Collapse is shown only for a reply (it has a parent message) when getAuthor is non-empty. The tag
+        // Collapse is shown only when a first message exists and getAuthor is non-empty. The tag
         // is set in both cases.
         holder.binding.collapse.setVisibility(hasFirstMessage && hasAuthor ?
                 View.VISIBLE : View.GONE);
@@ -349,17 +349,18 @@ public class MailItemBinder {
     }
 
     /**
-     * Returns getSubject alone for plain items. Distinguished or stickied items get a space and
-     * then their markers.
+     * Returns the author name (a comment's getSubject, a message's getAuthor) alone for plain
+     * items. Distinguished or stickied items get a space and then their markers.
      */
     private static String buildAuthorLabel(InboxThing thing, Context context) {
+        String name = thing instanceof MessageThing ? thing.getAuthor() : thing.getSubject();
         if (!(thing instanceof DistinguishableThing)) {
-            return thing.getSubject();
+            return name;
         }
 
         DistinguishableThing distinguishableThing = (DistinguishableThing) thing;
         if (!distinguishableThing.isDistinguished() && !distinguishableThing.isStickied()) {
-            return thing.getSubject();
+            return name;
         }
 
         String modText = context.getString(R.string.submitter_distinguished_mod);
@@ -374,6 +375,6 @@ public class MailItemBinder {
         }
         // With both flags set, the result is subject + " " + modText + adminText, with no
         // separator between the two markers.
-        return thing.getSubject() + (TextUtils.isEmpty(distinguishedString) ? "" : " ") + distinguishedString;
+        return name + (TextUtils.isEmpty(distinguishedString) ? "" : " ") + distinguishedString;
     }
 }

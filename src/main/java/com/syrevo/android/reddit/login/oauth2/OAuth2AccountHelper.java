@@ -271,7 +271,7 @@ public class OAuth2AccountHelper implements OnAccountsUpdateListener {
             AppLog.tagged(TAG).infoThrowable(e, "User canceled credential request");
             // A cancelled prompt drops the HTTP session. The toast is posted to the UI thread
             // because this method runs off it.
-            HttpClients.resetSession();
+            HttpClients.logout();
             if (activity != null) {
                 activity.runOnUiThread(() ->
                         Toast.makeText(activity, R.string.error_logged_out, Toast.LENGTH_LONG).show());
@@ -390,7 +390,7 @@ public class OAuth2AccountHelper implements OnAccountsUpdateListener {
                 }
             }
 
-            HttpClients.resetSession();
+            HttpClients.logout();
         }
     }
 

@@ -47,8 +47,8 @@ class UnblockUserTask extends ManagedTask<Void, Void, Boolean> {
     }
 
     @Override
-    protected void onCancelled(Boolean result) {
-        super.onCancelled(result);
+    protected void onPostExecute(Boolean result) {
+        super.onPostExecute(result);
 
         final Context context = contextRef.get();
         if (context == null) {
@@ -58,6 +58,7 @@ class UnblockUserTask extends ManagedTask<Void, Void, Boolean> {
         // A null result counts as failure, giving the long error toast.
         if (Boolean.TRUE.equals(result)) {
             Toast.makeText(context, R.string.unblocked_user, Toast.LENGTH_SHORT).show();
+            org.greenrobot.eventbus.EventBus.getDefault().post(new app.model.LabelValue(username));
         } else {
             Toast.makeText(context, R.string.error_unblocking_user, Toast.LENGTH_LONG).show();
         }

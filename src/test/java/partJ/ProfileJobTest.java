@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,11 +27,12 @@ import org.robolectric.shadows.ShadowDialog;
 import app.request.HttpClients;
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20: a profile opens with its karma and trophies, offers a message to the user, and blocked users are listed. */
+/** J20: a profile opens with its karma and trophies, offers a message to the user, and a user is blocked and unblocked. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobTest {
     @After
@@ -84,5 +86,9 @@ public class ProfileJobTest {
         add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         SignIn.settle();
         assertTrue(screen(blocked).contains("carol"));
+        first(blocked.findViewById(android.R.id.list), Button.class).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignIn.settle();
+        assertFalse(screen(blocked).contains("carol"));
     }
 }

@@ -20,6 +20,8 @@ import com.syrevo.android.reddit.things.objects.ListingWrapper;
 import com.syrevo.android.reddit.things.objects.ThreadThing;
 import com.syrevo.android.redditdonation.R;
 
+import com.bumptech.glide.Glide;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ViewLinkJobTest {
     @After
     public void stop() {
+        Glide.tearDown(); // its module keeps the client of this run's server
         StubServer.stop();
         HttpClients.setBaseUrlOverride(null);
     }
@@ -130,7 +133,7 @@ public class ViewLinkJobTest {
         assertTrue(mediaUri(hosted), mediaUri(hosted).startsWith("https://videos.example/happydog"));
 
         ThreadThing clip = post("sr=pics&kind=link&title=Clip&url=" + Uri.encode("https://v.redd.it/clip1"));
-        clip.openVideo();
+        clip.openVideo(); // as the thread list does before it opens a thread's link
         Fragment site = open(clip.getUrl(), f -> mediaUri(f) != null);
         assertTrue(mediaUri(site), mediaUri(site).startsWith("https://v.redd.it/clip1/"));
 

@@ -25,7 +25,7 @@ public class SearchJobTest {
 
     @Test
     public void searchSiteWideAndInSubreddit() throws Exception {
-        SignIn.as("bob");
+        ListingJobTest.signIn("bob");
         List<String> all = ListingJobTest.titles(ListingJobTest.open("https://www.reddit.com/search?q=cat"));
         assertEquals(List.of("My cat on a keyboard"), all);
 

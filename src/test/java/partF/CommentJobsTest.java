@@ -84,7 +84,12 @@ public class CommentJobsTest {
     /** Signs in on an app that ran before (MainActivity's first start resets the settings: runVersionMigrations). */
     static void signIn(String user) throws Exception {
         SignIn.as(user);
-        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("version", 0).edit().putInt("highestVersion", 4134).commit();
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("version", 0).edit().putInt("highestVersion", 4134).commit();
+        // Robolectric leaves the manifest's <meta-data> out of ApplicationInfo; play-services reads this one
+        android.os.Bundle meta = new android.os.Bundle();
+        meta.putInt("com.google.android.gms.version", app.getResources().getInteger(R.integer.google_play_services_version));
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
     }
 
     CommentItemFragment open(String user, String sub, String title, String query) throws Exception {
@@ -269,6 +274,11 @@ public class CommentJobsTest {
         menu(R.id.thread_info_layout, thread(), R.id.menu_remove);
         confirm();
         assertTrue(info(thread().getName()).toString(), !info(thread().getName()).path("banned_by").isNull());
-        assertFalse(app.util.ModeratorCache.canUseModTools());
+        // the mod mail/queue entry stays behind the pro gate (ModeratorCache.canUseModTools) for a moderator
+        activity.invalidateOptionsMenu();
+        SignIn.settle();
+        MenuItem modmail = shadowOf(activity).getOptionsMenu().findItem(R.id.menu_raldevan);
+        assertTrue(app.util.ModeratorCache.isModerator(activity));
+        assertFalse(modmail.isVisible());
     }
 }

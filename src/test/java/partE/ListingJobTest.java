@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.syrevo.android.reddit.MainActivity;
+import com.syrevo.android.reddit.RedditIsFunApplication;
 import com.syrevo.android.reddit.things.objects.ThreadThing;
 
 import org.junit.After;
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -43,6 +45,13 @@ public class ListingJobTest {
         }
     }
 
+    /** Signs the user in on an install that has already run this version (a first start resets the settings). */
+    static void signIn(String user) throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("version", 0).edit()
+                .putInt("highestVersion", RedditIsFunApplication.getVersionCode()).commit();
+        SignIn.as(user);
+    }
+
     static ThreadsFragment open(Intent intent) throws Exception {
         close();
         current = Robolectric.buildActivity(MainActivity.class, intent).setup();
@@ -68,7 +77,7 @@ public class ListingJobTest {
 
     @Test
     public void frontPageSubredditSortLoadMoreRefresh() throws Exception {
-        SignIn.as("alice");
+        signIn("alice");
         List<String> front = titles(open(new Intent(Intent.ACTION_MAIN)));
         assertTrue(front.toString(), front.contains("Sunset over the lake") && front.contains("Tomatoes are finally red"));
 

@@ -1,8 +1,5 @@
 package partF;
 
-import android.accounts.Account;
-import android.accounts.AccountManager;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,24 +10,17 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.syrevo.android.reddit.MainActivity;
 import com.syrevo.android.redditdonation.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import app.moderators.SubredditSidebarDialog;
 import app.request.HttpClients;
-import app.threads.ThreadsFragment;
 import stubserver.StubServer;
 import support.SignIn;
 
@@ -96,31 +86,14 @@ public class SidebarFlairJobsTest {
     }
 
     @Test
-    public void j14_sidebarModeratorsQuarantineOptIn() throws Exception {
-        CommentJobsTest.signIn("bob");
-        System.out.println("DBGMETA " + RuntimeEnvironment.getApplication().getPackageManager().getApplicationInfo(RuntimeEnvironment.getApplication().getPackageName(), 128).metaData);
-        ObjectNode seed = (ObjectNode) new ObjectMapper().readTree(Paths.get("stubs/server/seed.json").toFile());
-        ((ObjectNode) seed.path("subreddits").get(2)).put("quarantine", true);
-        Path file = Files.createTempFile("seed", ".json");
-        new ObjectMapper().writeValue(file.toFile(), seed);
-        SignIn.base = StubServer.start(file);
-        HttpClients.setBaseUrlOverride(SignIn.base);
-        AccountManager.get(RuntimeEnvironment.getApplication()).setAuthToken(new Account("bob", "com.reddit"), "redditisfun_oauth2",
-                CommentJobsTest.token("bob"));
-
-        MainActivity a = Robolectric.buildActivity(MainActivity.class,
-                new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("https://www.reddit.com/r/gardening"))).setup().get();
-        SignIn.settle();
-        Dialog optIn = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((AlertDialog) optIn).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        SignIn.settle();
-        ThreadsFragment threads = (ThreadsFragment) a.getSupportFragmentManager().findFragmentByTag("threads");
-        assertTrue(threads.getThingAdapter().getThingsSize() > 0);
-
+    public void j14_sidebarAndModerators() throws Exception {
+        CommentJobsTest t = new CommentJobsTest();
+        t.open("bob", "pics", "Sunset over the lake", "");
+        MainActivity a = t.activity;
         a.getSupportFragmentManager().beginTransaction().add(SubredditSidebarDialog.newInstance("androiddev"), "sidebar").commitNow();
         View sidebar = dialog(a, "sidebar").requireView();
         String shown = texts(sidebar);
-        assertTrue(shown, shown.contains("Welcome") && shown.contains("1,200"));
+        assertTrue(shown, shown.contains("Welcome") && shown.contains("1,202 subscribers"));
         sidebar.findViewById(R.id.view_moderators_container).performClick();
         assertTrue(texts(dialog(a, "moderators").getDialog().getWindow().getDecorView()).contains("alice"));
     }

@@ -18,6 +18,8 @@ import com.syrevo.android.reddit.MainActivity;
 import com.syrevo.android.reddit.browser.download.DownloadService;
 import com.syrevo.android.redditdonation.R;
 
+import com.bumptech.glide.Glide;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowJobScheduler;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -70,6 +73,7 @@ public class SaveShareJobTest {
 
     @After
     public void stop() {
+        Glide.tearDown(); // its module keeps the client of this run's server
         StubServer.stop();
         HttpClients.setBaseUrlOverride(null);
         WorkCapture.work.clear();
@@ -119,5 +123,16 @@ public class SaveShareJobTest {
         assertEquals("com.syrevo.android.redditdonation.share.image", stream.getAuthority());
         File shared = new File(CacheDirs.getVersionedCacheDir("shared_files"), stream.getLastPathSegment());
         assertArrayEquals(PNG, Files.readAllBytes(shared.toPath()));
+    }
+
+    @Test
+    public void aWebPageIsNotSaved() throws Exception {
+        SignIn.as("carol");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/page.html"))).setup().get();
+        SignIn.settle();
+        shadowOf(activity).clickMenuItem(R.id.menu_save_file);
+        SignIn.settle();
+        assertEquals(activity.getString(R.string.save_file_not_supported), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, WorkCapture.work.size());
     }
 }

@@ -1,0 +1,67 @@
+package partF;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.syrevo.android.reddit.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import app.request.HttpClients;
+import app.threads.ThreadsFragment;
+import stubserver.StubServer;
+import support.SignIn;
+
+import static org.junit.Assert.assertTrue;
+
+/** J14 quarantine opt-in: a quarantined subreddit (gardening, in a seed made here) asks to opt in; after it, the listing loads. */
+@RunWith(RobolectricTestRunner.class)
+public class QuarantineJobTest {
+    @After
+    public void stop() {
+        StubServer.stop();
+        HttpClients.setBaseUrlOverride(null);
+    }
+
+    @Test
+    public void j14_quarantineOptIn() throws Exception {
+        CommentJobsTest.signIn("bob");
+        ObjectNode seed = (ObjectNode) new ObjectMapper().readTree(Paths.get("stubs/server/seed.json").toFile());
+        ((ObjectNode) seed.path("subreddits").get(2)).put("quarantine", true);
+        Path file = Files.createTempFile("seed", ".json");
+        new ObjectMapper().writeValue(file.toFile(), seed);
+        SignIn.base = StubServer.start(file);
+        HttpClients.setBaseUrlOverride(SignIn.base);
+        AccountManager.get(RuntimeEnvironment.getApplication()).setAuthToken(new Account("bob", "com.reddit"), "redditisfun_oauth2",
+                CommentJobsTest.token("bob"));
+
+        MainActivity a = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.reddit.com/r/gardening"))).setup().get();
+        SignIn.settle();
+        ThreadsFragment threads = (ThreadsFragment) a.getSupportFragmentManager().findFragmentByTag("threads");
+        // the loopback answer beats the first frame, and the dialog is only shown to a visible list: pull to refresh
+        threads.onRefresh();
+        SignIn.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignIn.settle();
+        System.out.println("DBGT " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " | " + org.robolectric.shadows.ShadowToast.shownToastCount());
+        assertTrue(threads.getThingAdapter().getThingsSize() > 0);
+    }
+}
