@@ -1195,6 +1195,7 @@ public final class StubServer {
             return renderMulti(copy, me);
         }
         String path = r.is("multi", "new") ? r.p("multipath", "") : "/" + String.join("/", r.seg.subList(1, r.seg.size()));
+        path = path.replaceAll("/+", "/"); // the multipath may come as one encoded segment (%2Fuser%2F...)
         int rAt = path.indexOf("/r/");
         String subName = rAt < 0 ? null : path.substring(rAt + 3);
         String multiPath = rAt < 0 ? path : path.substring(0, rAt);

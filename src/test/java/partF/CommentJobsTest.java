@@ -84,6 +84,10 @@ public class CommentJobsTest {
     /** Signs in on an app that ran before (MainActivity's first start resets the settings: runVersionMigrations). */
     static void signIn(String user) throws Exception {
         SignIn.as(user);
+        ranBefore();
+    }
+
+    static void ranBefore() {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         app.getSharedPreferences("version", 0).edit().putInt("highestVersion", 4134).commit();
         // Robolectric leaves the manifest's <meta-data> out of ApplicationInfo; play-services reads this one
@@ -207,6 +211,21 @@ public class CommentJobsTest {
         SignIn.settle();
         assertEquals(before + 1, thread.getScore());
         assertEquals(before + 1, info(thread.getName()).path("score").asLong());
+    }
+
+    @Test
+    public void voteAgainTakesTheVoteBack() throws Exception {
+        open("bob", "androiddev", "How do I test a RecyclerView?", "");
+        ThreadThing thread = thread();
+        long before = thread.getScore();
+        for (int i = 0; i < 2; i++) {
+            SystemClock.sleep(1000);
+            comments.voteUp(tagged(R.id.vote_up_button, thread));
+            SignIn.settle();
+        }
+        assertEquals(before, thread.getScore());
+        assertEquals(null, thread.getLikes());
+        assertEquals(before, info(thread.getName()).path("score").asLong());
     }
 
     @Test

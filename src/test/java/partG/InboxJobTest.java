@@ -79,6 +79,8 @@ public class InboxJobTest {
         inbox.onListItemClick(row(list, "meetup"));
         Api.settle();
         assertFalse(Api.get("alice", "/message/unread?mark=false").contains("meetup"));
+        inbox.onListItemClick(row(list, "meetup"));
+        Api.settle();
         inbox.markUnread(row(list, "meetup").findViewById(R.id.mark_unread));
         Api.settle();
         inbox.onClickMarkAllReadButton(null);

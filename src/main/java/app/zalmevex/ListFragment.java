@@ -439,7 +439,7 @@ public abstract class ListFragment extends BaseFragment implements
 		if (getSettings().isLoggedIn()) {
 			if (NetworkStatus.isConnected(requireContext())) {
 				ApiFormTask<Void> task;
-				if (comment.isSaved()) {
+				if (comment.isSaved2()) {
 					// Save state flips before the request runs. The view is not reverted if the
 					// request fails.
 					comment.setSaved(false);
@@ -1672,7 +1672,7 @@ public abstract class ListFragment extends BaseFragment implements
 		}
 
 		if (isLoggedIn && !isDeleted) {
-			if (comment.isSaved()) {
+			if (comment.isSaved2()) {
 				if (menu.findItem(R.id.menu_unsave) == null) {
 					menu.add(groupId, R.id.menu_unsave, 0, R.string.Unsave);
 				}

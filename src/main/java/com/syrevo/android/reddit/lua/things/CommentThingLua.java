@@ -212,7 +212,7 @@ public class CommentThingLua extends ThingLua {
     }
 
     public boolean isSaved() {
-        return thing.isSaved();
+        return thing.isSaved2();
     }
 
     public boolean isScore_hidden() {

@@ -65,6 +65,10 @@ public class MailCheckJobTest {
 
     /** Runs the periodic job once and delivers the work it enqueues, as the job scheduler would. */
     private static NotificationManager runJob(Context app) throws Exception {
+        // JobIntentService keeps each service's enqueuer (and an earlier test's job scheduler) in a static map.
+        java.lang.reflect.Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((java.util.Map<?, ?>) enqueuers.get(null)).clear();
         new CheckMailJob(app, new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(), null, 0,
                 Runnable::run, null, null, null, null)).doWork();
         Method handle = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);

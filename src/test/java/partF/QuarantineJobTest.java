@@ -42,15 +42,19 @@ public class QuarantineJobTest {
 
     @Test
     public void j14_quarantineOptIn() throws Exception {
-        CommentJobsTest.signIn("bob");
         ObjectNode seed = (ObjectNode) new ObjectMapper().readTree(Paths.get("stubs/server/seed.json").toFile());
         ((ObjectNode) seed.path("subreddits").get(2)).put("quarantine", true);
         Path file = Files.createTempFile("seed", ".json");
         new ObjectMapper().writeValue(file.toFile(), seed);
         SignIn.base = StubServer.start(file);
         HttpClients.setBaseUrlOverride(SignIn.base);
-        AccountManager.get(RuntimeEnvironment.getApplication()).setAuthToken(new Account("bob", "com.reddit"), "redditisfun_oauth2",
-                CommentJobsTest.token("bob"));
+        Account bob = new Account("bob", "com.reddit");
+        AccountManager am = AccountManager.get(RuntimeEnvironment.getApplication());
+        org.robolectric.Shadows.shadowOf(am).addAccount(bob);
+        am.setAuthToken(bob, "redditisfun_oauth2", CommentJobsTest.token("bob"));
+        app.account.AppSettings.getInstance().setUsername("bob");
+        app.account.AppSettings.getInstance().save();
+        CommentJobsTest.ranBefore();
 
         MainActivity a = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.reddit.com/r/gardening"))).setup().get();
@@ -59,9 +63,10 @@ public class QuarantineJobTest {
         // the loopback answer beats the first frame, and the dialog is only shown to a visible list: pull to refresh
         threads.onRefresh();
         SignIn.settle();
+        // the app drops its token on a 403; the account authenticator (absent here) hands out a new one
+        am.setAuthToken(bob, "redditisfun_oauth2", CommentJobsTest.token("bob"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         SignIn.settle();
-        System.out.println("DBGT " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " | " + org.robolectric.shadows.ShadowToast.shownToastCount());
         assertTrue(threads.getThingAdapter().getThingsSize() > 0);
     }
 }

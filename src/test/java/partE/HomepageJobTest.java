@@ -1,0 +1,61 @@
+package partE;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.syrevo.android.reddit.settings.HomepageDialogActivity;
+import com.syrevo.android.redditdonation.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.nio.file.Paths;
+import java.util.List;
+
+import app.multi2.LinkTarget;
+import app.picker.PickContext;
+import app.request.HttpClients;
+import stubserver.StubServer;
+import support.SignIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** J37: the changelog on a first start, a subreddit chosen as homepage opens on the next start. */
+@RunWith(RobolectricTestRunner.class)
+public class HomepageJobTest {
+    @After
+    public void stop() {
+        new ListingJobTest().stop();
+    }
+
+    @Test
+    public void changelogThenChosenHomepage() throws Exception {
+        HttpClients.setBaseUrlOverride(StubServer.start(Paths.get("stubs/server/seed.json")));
+        ListingJobTest.open(new Intent(Intent.ACTION_MAIN));
+        assertNotNull(ListingJobTest.current.get().getSupportFragmentManager().findFragmentByTag("changelog"));
+        ListingJobTest.close();
+
+        ActivityController<HomepageDialogActivity> dialog = Robolectric.buildActivity(HomepageDialogActivity.class).setup();
+        SignIn.settle();
+        dialog.get().onContextItemSelected(new RoboMenuItem(R.string.pref_homepage_pick_subreddit));
+        SignIn.settle();
+        assertNotNull(dialog.get().getSupportFragmentManager().findFragmentByTag("pick_subreddit"));
+        // what the picker posts when a subreddit is picked
+        EventBus.getDefault().post(new LinkTarget(Uri.parse("https://www.reddit.com/r/gardening"), PickContext.PREFS_HOMEPAGE));
+        assertTrue(dialog.get().isFinishing());
+        dialog.pause().stop().destroy();
+
+        List<String> home = ListingJobTest.titles(ListingJobTest.open(new Intent(Intent.ACTION_MAIN)));
+        assertNull(ListingJobTest.current.get().getSupportFragmentManager().findFragmentByTag("changelog"));
+        assertEquals(List.of("Tomatoes are finally red"), home);
+    }
+}
