@@ -1501,19 +1501,20 @@ public final class StubServer {
 
     // ---- sign-in ----
 
-    /** OAuth token grants: installed-client (app-only), authorization code and refresh token. */
+    /** OAuth token grants: installed-client (app-only), authorization code (each code once) and refresh token; an
+     *  unknown code or refresh token is a 400. */
     private Object token(Req r) {
         String grant = r.p("grant_type", "");
         String userName;
         if (grant.equals("authorization_code")) {
             userName = store.codes.remove(r.p("code", ""));
             if (userName == null) {
-                return M.createObjectNode().put("error", "invalid_grant");
+                throw new HttpError(400, "invalid_grant");
             }
         } else if (grant.equals("refresh_token")) {
             userName = store.refreshTokens.get(r.p("refresh_token", ""));
             if (userName == null) {
-                return M.createObjectNode().put("error", "invalid_grant");
+                throw new HttpError(400, "invalid_grant");
             }
         } else if (grant.endsWith("installed_client") || grant.equals("client_credentials")) {
             userName = null;

@@ -21,7 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
 public final class SignIn {
     public static String base;
 
-    public static void as(String user) throws Exception {
+    /** Starts the stand-in server, nobody signed in, on an install that has already run this version. */
+    public static void start() throws Exception {
         // A fresh event bus: an earlier test's screens (still subscribed) and sticky events must not reach this one.
         java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
@@ -30,6 +31,13 @@ public final class SignIn {
         com.bumptech.glide.Glide.tearDown();
         base = StubServer.start(Paths.get("stubs/server/seed.json"));
         HttpClients.setBaseUrlOverride(base);
+        // An install that ran before: MainActivity's first-start migrations (up to 4134) would reset the settings.
+        RuntimeEnvironment.getApplication().getSharedPreferences("version", 0).edit()
+                .putInt("highestVersion", Math.max(4134, com.syrevo.android.reddit.RedditIsFunApplication.getVersionCode())).commit();
+    }
+
+    public static void as(String user) throws Exception {
+        start();
         String json = post("/api/v1/access_token", "grant_type=password&username=" + user + "&password=" + user + "-pw");
         String token = json.replaceAll("(?s).*\"access_token\"\\s*:\\s*\"([^\"]+)\".*", "$1");
         AccountManager am = AccountManager.get(RuntimeEnvironment.getApplication());
@@ -38,9 +46,6 @@ public final class SignIn {
         am.setAuthToken(account, "redditisfun_oauth2", token);
         AppSettings.getInstance().setUsername(user);
         AppSettings.getInstance().save();
-        // An install that ran before: MainActivity's first-start migrations (up to 4134) would reset the settings.
-        RuntimeEnvironment.getApplication().getSharedPreferences("version", 0).edit()
-                .putInt("highestVersion", Math.max(4134, com.syrevo.android.reddit.RedditIsFunApplication.getVersionCode())).commit();
     }
 
     public static String get(String path) throws Exception {

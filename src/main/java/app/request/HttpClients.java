@@ -77,6 +77,20 @@ public final class HttpClients {
         EventBus.getDefault().post(new LogoutEvent());
     }
 
+    /**
+     * The address a page the app opens outside this client (a WebView's) loads from: with the host setting set, that
+     * base's scheme, host and port with the path and query kept, as the client's requests; unset, url as written.
+     */
+    public static String route(String url) {
+        String base = baseUrlOverride != null ? baseUrlOverride : System.getProperty(BASE_URL_PROPERTY);
+        if (base == null || base.isEmpty()) {
+            return url;
+        }
+        HttpUrl target = HttpUrl.get(base);
+        return HttpUrl.get(url).newBuilder().scheme(target.scheme()).host(target.host()).port(target.port()).build()
+                .toString();
+    }
+
     public static String getUserAgent() {
         RedditIsFunApplication app = RedditIsFunApplication.getInstance();
         return "android:" + app.getPackageName() + ":v" + RedditIsFunApplication.getVersionName()

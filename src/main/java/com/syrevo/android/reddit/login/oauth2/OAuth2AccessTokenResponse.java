@@ -8,14 +8,23 @@ import org.json.JSONObject;
 class OAuth2AccessTokenResponse {
     private final String accessToken;
     private final long expiryTime;
+    private final String refreshToken;
 
     OAuth2AccessTokenResponse(JSONObject json) {
         accessToken = json.optString("access_token", null);
         expiryTime = System.currentTimeMillis() + json.optLong("expires_in") * 1000L;
+        refreshToken = json.optString("refresh_token", null);
     }
 
     String getAccessToken() {
         return accessToken;
+    }
+
+    /**
+     * @return the refresh token, sent with the authorization_code grant only
+     */
+    String getRefreshToken() {
+        return refreshToken;
     }
 
 

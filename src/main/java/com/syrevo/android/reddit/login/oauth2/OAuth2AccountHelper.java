@@ -284,14 +284,21 @@ public class OAuth2AccountHelper implements OnAccountsUpdateListener {
     }
 
     /**
+     * The app's client id, sent by the authorize URI and the token requests. Makes no new state.
+     */
+    static String getClientId() {
+        // unshuffle must run before caesarShift, because caesarShift shifts by position and
+        // reversing the order gives a different id.
+        return caesarShift(unshuffle("yyOCBp.RHJhDKd", new int[]{4, 11, 13, 2, 5, 10, 0, 6, 8, 12, 9, 7, 1, 3}));
+    }
+
+    /**
      * Each call makes a new state, so any earlier authorize URI stops validating.
      */
     public Uri buildAuthorizeUri() {
         generateState();
         String authorizeEndpoint = "https://old.reddit.com/api/v1/authorize.compact";
-        // unshuffle must run before caesarShift, because caesarShift shifts by position and
-        // reversing the order gives a different id.
-        String clientId = caesarShift(unshuffle("yyOCBp.RHJhDKd", new int[]{4, 11, 13, 2, 5, 10, 0, 6, 8, 12, 9, 7, 1, 3}));
+        String clientId = getClientId();
         String responseType = "code";
         // "permanent" asks for a refresh token alongside the access token.
         String duration = "permanent";

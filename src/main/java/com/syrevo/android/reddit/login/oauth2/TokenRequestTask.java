@@ -40,7 +40,7 @@ abstract class TokenRequestTask {
         for (Pair<String, String> param : getRequestParams()) {
             form.add(param.first, param.second);
         }
-        String clientId = OAuth2AccountHelper.getInstance().buildAuthorizeUri().getQueryParameter("client_id");
+        String clientId = OAuth2AccountHelper.getClientId();
         Request request = new Request.Builder()
                 .url(ACCESS_TOKEN_URL)
                 .header("User-Agent", HttpClients.getUserAgent())
