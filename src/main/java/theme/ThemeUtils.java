@@ -194,6 +194,10 @@ public class ThemeUtils {
         return isLightTheme() ? R.color.quote_span_light : R.color.quote_span_dark;
     }
 
+    public static int getSpoilerColorResId() {
+        return isLightTheme() ? R.color.spoiler_text_lighttheme : R.color.spoiler_text_darktheme;
+    }
+
     public static int getGrayColor() {
         return isLightTheme() ? R.color.light_gray : R.color.gray_25;
     }

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.account.AppSettings;
 import app.zalmevex.ThingViewType;
 import app.util.AppLogger;
 
@@ -106,17 +107,17 @@ public class LuaCommentsAdapter extends CommentListAdapter implements LuaRecycle
         File scriptFile = null;
         if ("com.syrevo.android.redditdonation".equals(
                 host.getHostContext().getPackageName())
-                || ScriptFiles.isEnabled())
+                || AppSettings.getInstance().isLuaScriptingEnabled())
         {
             if (themeManifest == null) {
                 return;
             }
 
-            if (ScriptFiles.isDevMode() && ScriptFiles.getDevScriptDir() != null) {
-                scriptFile = ScriptFiles.getDevScriptFile();
+            if (AppSettings.getInstance().isDebugScriptsEnabled() && AppSettings.getInstance().getDebugScriptsPath() != null) {
+                scriptFile = AppSettings.getInstance().getDebugScriptsFile();
             }
-            else if (ScriptFiles.getReleaseScriptDir() != null) {
-                scriptFile = ScriptFiles.getReleaseScriptFile();
+            else if (AppSettings.getInstance().getScriptsPath() != null) {
+                scriptFile = AppSettings.getInstance().getScriptsFile();
             }
         }
         // With no script file every script stays null, and getItemViewType() then yields only base
@@ -279,7 +280,7 @@ public class LuaCommentsAdapter extends CommentListAdapter implements LuaRecycle
             initScripts();
         }
 
-        if (isDefaultViewType(viewType)) {
+        if (isHeaderOrFooterType(viewType)) {
             return super.onCreateViewHolder(parent, viewType);
         }
 

@@ -43,7 +43,7 @@ public class ReplySheetController {
 
         final BottomSheetBehavior<LinearLayout> behavior =
                 BottomSheetBehavior.from(
-                        binding.getRootView()
+                        binding.getRoot()
                 );
         behavior.addBottomSheetCallback(sheetCallback);
 
@@ -130,7 +130,7 @@ public class ReplySheetController {
 
     public BottomSheetBehavior<LinearLayout> getBehavior() {
         return BottomSheetBehavior.from(
-                binding.getRootView()
+                binding.getRoot()
         );
     }
 
@@ -143,16 +143,16 @@ public class ReplySheetController {
      */
     public void destroy() {
         BottomSheetBehavior.from(
-                binding.getRootView()
-        ).p0(sheetCallback);
+                binding.getRoot()
+        ).removeBottomSheetCallback(sheetCallback);
 
         if (BottomSheetBehavior.from(
-                binding.getRootView()
-        ).i0() != BottomSheetBehavior.STATE_HIDDEN) {
+                binding.getRoot()
+        ).getState() != BottomSheetBehavior.STATE_HIDDEN) {
             hideKeyboard();
         }
 
-        container.removeView(binding.getRootView());
+        container.removeView(binding.getRoot());
         binding = null;
         actions = null;
         container = null;
@@ -160,8 +160,8 @@ public class ReplySheetController {
 
     public void hide() {
         BottomSheetBehavior.from(
-                binding.getRootView()
-        ).G0(
+                binding.getRoot()
+        ).setState(
                 BottomSheetBehavior.STATE_HIDDEN
         );
         collapseInput();
@@ -169,8 +169,8 @@ public class ReplySheetController {
 
     public void show() {
         BottomSheetBehavior.from(
-                binding.getRootView()
-        ).G0(
+                binding.getRoot()
+        ).setState(
                 BottomSheetBehavior.STATE_EXPANDED
         );
         showKeyboard();

@@ -3,6 +3,9 @@ package app.filter;
 import java.io.File;
 import java.io.Serializable;
 
+import org.apache.commons.io.FilenameUtils;
+import org.apache.commons.io.IOCase;
+
 /**
  * Filters files using the supplied wildcard.
  *
@@ -15,7 +18,7 @@ public class WildcardFileFilter extends AbstractFileFilter implements Serializab
     /** The wildcards to match (not null). */
     private final String[] patterns;
     /** The case-sensitivity rule used when matching the wildcards. */
-    private final uf.b_2 ioCase;
+    private final IOCase ioCase;
 
     /**
      * Construct a new case-sensitive wildcard filter.
@@ -24,7 +27,7 @@ public class WildcardFileFilter extends AbstractFileFilter implements Serializab
      * @throws IllegalArgumentException if the pattern is null
      */
     public WildcardFileFilter(final String wildcard) {
-        this(wildcard, uf.b_2.SENSITIVE);
+        this(wildcard, IOCase.SENSITIVE);
     }
 
     /**
@@ -34,7 +37,7 @@ public class WildcardFileFilter extends AbstractFileFilter implements Serializab
      * @param ioCase  how to handle case sensitivity, null means case-sensitive
      * @throws IllegalArgumentException if the pattern is null
      */
-    public WildcardFileFilter(final String wildcard, uf.b_2 ioCase) {
+    public WildcardFileFilter(final String wildcard, IOCase ioCase) {
         // A null wildcard is rejected here, so matching never runs against a null pattern.
         if (wildcard == null) {
             throw new IllegalArgumentException("The wildcard must not be null");
@@ -43,7 +46,7 @@ public class WildcardFileFilter extends AbstractFileFilter implements Serializab
         // loop over patterns.
         this.patterns = new String[] {wildcard};
         // A null case rule falls back to case-sensitive matching.
-        this.ioCase = ioCase == null ? uf.b_2.SENSITIVE : ioCase;
+        this.ioCase = ioCase == null ? IOCase.SENSITIVE : ioCase;
     }
 
     /**
@@ -59,7 +62,7 @@ public class WildcardFileFilter extends AbstractFileFilter implements Serializab
         for (String pattern : patterns) {
             // The first matching pattern returns true. If none match, the loop ends and the method
             // returns false.
-            if (uf.a_2.c(name, pattern, ioCase)) {
+            if (FilenameUtils.wildcardMatch(name, pattern, ioCase)) {
                 return true;
             }
         }
@@ -77,7 +80,7 @@ public class WildcardFileFilter extends AbstractFileFilter implements Serializab
     public boolean accept(File dir, String name) {
         // dir is not consulted, so the same name gives the same answer in every directory.
         for (String pattern : patterns) {
-            if (uf.a_2.c(name, pattern, ioCase)) {
+            if (FilenameUtils.wildcardMatch(name, pattern, ioCase)) {
                 return true;
             }
         }

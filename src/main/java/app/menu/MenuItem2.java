@@ -2,7 +2,7 @@ package app.menu;
 
 import android.view.View;
 
-import qe.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Menu entry with a label, an optional icon and a click listener. Two items are equal only when
@@ -34,13 +34,13 @@ public final class MenuItem2 {
             return false;
         }
         MenuItem2 other = (MenuItem2) o;
-        if (!k_2.a(text, other.text)) {
+        if (!Intrinsics.areEqual(text, other.text)) {
             return false;
         }
-        if (!k_2.a(icon, other.icon)) {
+        if (!Intrinsics.areEqual(icon, other.icon)) {
             return false;
         }
-        if (!k_2.a(onClickListener, other.onClickListener)) {
+        if (!Intrinsics.areEqual(onClickListener, other.onClickListener)) {
             return false;
         }
         return true;

@@ -61,10 +61,10 @@ public class LuaThreadListAdapter extends ThreadListAdapter
         if (("com.example.android.redditdonation".equals(fragment.requireContext().getPackageName())
                 || settings.isScriptingEnabled()) && manifest != null) {
             File script = null;
-            if (settings.isCustomScriptsEnabled() && settings.getCustomScriptPath() != null) {
-                script = settings.getCustomScriptFile();
-            } else if (settings.getDefaultScriptPath() != null) {
-                script = settings.getDefaultScriptFile();
+            if (settings.isDebugScriptsEnabled() && settings.getDebugScriptsPath() != null) {
+                script = settings.getDebugScriptsFile();
+            } else if (settings.getScriptsPath() != null) {
+                script = settings.getScriptsFile();
             }
             if (script != null) {
                 threadScript = LuaRecyclerViewUiScript.createUiScript("posts_thread", manifest, fragment, script, this);
@@ -74,7 +74,7 @@ public class LuaThreadListAdapter extends ThreadListAdapter
     }
 
     private void fallbackBind(int position) {
-        bindItemFallback(position);
+        sendPosition(position);
     }
 
     /**
@@ -149,7 +149,7 @@ public class LuaThreadListAdapter extends ThreadListAdapter
         }
 
         // Static view types never go through the scripts.
-        if (isStaticViewType(viewType)) {
+        if (isHeaderOrFooterType(viewType)) {
             return super.onCreateViewHolder(parent, viewType);
         }
 

@@ -76,10 +76,10 @@ public class ScriptedThreadAdapter extends ThreadCardAdapter implements LuaRecyc
         File scriptFile = null;
         // A custom theme folder wins over a named theme. With neither, no scripts load and plain
         // cards are used.
-        if (settings.isCustomThemeFolderEnabled() && settings.getCustomThemeFolderUri() != null) {
-            scriptFile = settings.getCustomThemeFolder();
-        } else if (settings.getThemeName() != null) {
-            scriptFile = settings.getThemeFolder();
+        if (settings.isLocalThemeEnabled() && settings.getLocalThemePath() != null) {
+            scriptFile = settings.getLocalThemeDir();
+        } else if (settings.getThemeId() != null) {
+            scriptFile = settings.getThemeDir();
         }
 
         if (scriptFile != null) {
@@ -128,7 +128,6 @@ public class ScriptedThreadAdapter extends ThreadCardAdapter implements LuaRecyc
 
         } else if (commentScript != null && viewType == ThingViewType.COMMENT_GRID_CARD_LUA) {
             CommentThing comment = ((CommentThing) getThingAt(position));
-            comment.setSource("threads");
             try {
                 commentScript.bindView(holder.itemView, comment, position, null);
             } catch (RuntimeException e) {
@@ -175,7 +174,7 @@ public class ScriptedThreadAdapter extends ThreadCardAdapter implements LuaRecyc
         }
 
         // Static view types never go to scripts.
-        if (isStaticViewType(viewType)) {
+        if (isHeaderOrFooterType(viewType)) {
             return super.onCreateViewHolder(parent, viewType);
         }
 

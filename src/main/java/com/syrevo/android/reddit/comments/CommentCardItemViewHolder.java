@@ -1,6 +1,5 @@
 package com.syrevo.android.reddit.comments;
 
-import android.os.Build;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -11,7 +10,6 @@ import androidx.cardview.widget.CardView;
 
 import butterknife.BindView;
 
-import com.syrevo.android.reddit.layout.OpenCommentsClickListener;
 import com.syrevo.android.redditdonation.R;
 
 /**
@@ -45,12 +43,9 @@ public class CommentCardItemViewHolder extends CommentItemViewHolder {
     }
 
     /**
-     * Below API 21, body clicks are routed to onListItemClick.
+     * Below API 21, body clicks were routed to onListItemClick; minSdk is 21, so nothing is left to set.
      */
     private void setBodyClickFallback() {
-        if (Build.VERSION.SDK_INT < 21) {
-            body.setOnClickListener(new OpenCommentsClickListener(body, "onListItemClick"));
-        }
     }
 
     /**

@@ -5,14 +5,14 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.syrevo.android.reddit.dialog.BaseDialogFragment3;
+import app.ui.dialog.BaseDialog;
 import com.syrevo.android.redditdonation.R;
 
 /**
  * Views are filled in by GildThingDialogFragment_ViewBinding and set back to null on unbind, so
  * they are usable only between those two calls.
  */
-public class GildThingDialogFragment extends BaseDialogFragment3 {
+public class GildThingDialogFragment extends BaseDialog {
 
     @BindView(R.id.creddits_balance)
     TextView mBalanceTextView;

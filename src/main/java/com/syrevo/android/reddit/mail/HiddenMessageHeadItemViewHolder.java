@@ -8,6 +8,7 @@ import butterknife.ButterKnife;
 
 import com.syrevo.android.reddit.comments.LeftIndentHolder;
 import com.syrevo.android.reddit.things.ThingViewHolder;
+import com.syrevo.android.redditdonation.R;
 
 /**
  * Holder for a message head shown in hidden form. It binds the subject, the via-subreddit label
@@ -15,19 +16,19 @@ import com.syrevo.android.reddit.things.ThingViewHolder;
  */
 public class HiddenMessageHeadItemViewHolder extends ThingViewHolder implements LeftIndentHolder {
 
-    @BindView TextView subject;
-    @BindView TextView viaSubreddit;
+    @BindView(R.id.subject) TextView subject;
+    @BindView(R.id.via_subreddit) TextView viaSubreddit;
 
-    @BindView View leftIndent1;
-    @BindView View leftIndent2;
-    @BindView View leftIndent3;
-    @BindView View leftIndent4;
-    @BindView View leftIndent5;
-    @BindView View leftIndent6;
-    @BindView View leftIndent7;
-    @BindView View leftIndent8;
-    @BindView View leftIndent9;
-    @BindView View leftIndent10;
+    @BindView(R.id.left_indent1) View leftIndent1;
+    @BindView(R.id.left_indent2) View leftIndent2;
+    @BindView(R.id.left_indent3) View leftIndent3;
+    @BindView(R.id.left_indent4) View leftIndent4;
+    @BindView(R.id.left_indent5) View leftIndent5;
+    @BindView(R.id.left_indent6) View leftIndent6;
+    @BindView(R.id.left_indent7) View leftIndent7;
+    @BindView(R.id.left_indent8) View leftIndent8;
+    @BindView(R.id.left_indent9) View leftIndent9;
+    @BindView(R.id.left_indent10) View leftIndent10;
 
     /**
      * Fields stay null until bind returns, and a missing id in itemView throws here.

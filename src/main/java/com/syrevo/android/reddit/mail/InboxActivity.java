@@ -34,6 +34,8 @@ import java.util.Objects;
 public class InboxActivity extends BaseThemedActivity implements LinkRouter {
 
 	private InboxSingleBinding binding;
+	Toolbar mToolbar;
+	Spinner mToolbarSpinner;
 
 	private boolean pendingFlag;
 	private LinkServiceHelper inboxPresenter;

@@ -25,37 +25,37 @@ import com.syrevo.android.redditdonation.R;
  */
 public class MessageItemViewHolder extends ThingViewHolder implements LeftIndentHolder {
 
-    @BindView TextView subject;
-    @BindView TextView viaSubreddit;
-    @BindView View content;
+    @BindView(R.id.subject) TextView subject;
+    @BindView(R.id.via_subreddit) TextView viaSubreddit;
+    @BindView(R.id.content) View content;
     /**
      * Public, unlike the other bound fields, so code outside this package can reach the body text.
      */
-    @BindView public TextView body;
-    @BindView TextView postTitle;
-    @BindView TextView fromUser;
-    @BindView TextView sentTime;
+    @BindView(R.id.body) public TextView body;
+    @BindView(R.id.post_title) TextView postTitle;
+    @BindView(R.id.from_user) TextView fromUser;
+    @BindView(R.id.sent_time) TextView sentTime;
 
-    @BindView LinearLayout messageActions;
-    @BindView ImageButton upvote;
-    @BindView ImageButton downvote;
-    @BindView ImageButton moreActions;
-    @BindView ImageButton permalink;
-    @BindView ImageButton context;
-    @BindView ImageButton markUnread;
-    @BindView ImageButton reply;
-    @BindView ImageButton collapse;
+    @BindView(R.id.message_actions) LinearLayout messageActions;
+    @BindView(R.id.vote_up_button) ImageButton upvote;
+    @BindView(R.id.vote_down_button) ImageButton downvote;
+    @BindView(R.id.more_actions) ImageButton moreActions;
+    @BindView(R.id.permalink) ImageButton permalink;
+    @BindView(R.id.context) ImageButton context;
+    @BindView(R.id.mark_unread) ImageButton markUnread;
+    @BindView(R.id.reply) ImageButton reply;
+    @BindView(R.id.collapse) ImageButton collapse;
 
-    @BindView View leftIndent1;
-    @BindView View leftIndent2;
-    @BindView View leftIndent3;
-    @BindView View leftIndent4;
-    @BindView View leftIndent5;
-    @BindView View leftIndent6;
-    @BindView View leftIndent7;
-    @BindView View leftIndent8;
-    @BindView View leftIndent9;
-    @BindView View leftIndent10;
+    @BindView(R.id.left_indent1) View leftIndent1;
+    @BindView(R.id.left_indent2) View leftIndent2;
+    @BindView(R.id.left_indent3) View leftIndent3;
+    @BindView(R.id.left_indent4) View leftIndent4;
+    @BindView(R.id.left_indent5) View leftIndent5;
+    @BindView(R.id.left_indent6) View leftIndent6;
+    @BindView(R.id.left_indent7) View leftIndent7;
+    @BindView(R.id.left_indent8) View leftIndent8;
+    @BindView(R.id.left_indent9) View leftIndent9;
+    @BindView(R.id.left_indent10) View leftIndent10;
 
     /**
      * There is one handler per holder, so touch state is never shared between rows.

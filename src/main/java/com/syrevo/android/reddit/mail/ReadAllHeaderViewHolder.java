@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import com.syrevo.android.redditdonation.R;
 
 /**
  * Plain RecyclerView holder, not a ThingViewHolder. Its three views are bound once at
@@ -13,9 +14,9 @@ import butterknife.ButterKnife;
  */
 public class ReadAllHeaderViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView View content;
-    @BindView View markAllReadButton;
-    @BindView View markAllReadProgress;
+    @BindView(R.id.content) View content;
+    @BindView(R.id.mark_all_read_button) View markAllReadButton;
+    @BindView(R.id.mark_all_read_progress) View markAllReadProgress;
 
     public ReadAllHeaderViewHolder(View itemView) {
         super(itemView);

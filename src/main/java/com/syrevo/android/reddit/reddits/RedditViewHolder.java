@@ -25,24 +25,23 @@ public class RedditViewHolder {
     SpannableString descriptionSpan;
     SpannableString tagsSpan;
     PopupMenu popupMenu;
-    RedditActions.Helper actionsHelper;
-    @BindView
+    @BindView(R.id.name)
     TextView name;
-    @BindView
+    @BindView(R.id.name_frame)
     LinearLayout nameFrame;
-    @BindView
+    @BindView(R.id.subreddit_controls_container)
     View subredditControlsContainer;
-    @BindView
+    @BindView(R.id.frontpage_toggle)
     View frontpage;
-    @BindView
+    @BindView(R.id.favorite)
     CheckBox favorite;
-    @BindView
+    @BindView(R.id.more_actions)
     View moreActions;
-    @BindView
+    @BindView(R.id.subreddit_tags)
     TextView subredditTags;
-    @BindView
+    @BindView(R.id.multireddits_enable)
     Button multiredditsEnableButton;
-    @BindView
+    @BindView(R.id.filter_button)
     Button filterButton;
 
     RedditViewHolder(View view) {

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import com.syrevo.android.redditdonation.R;
 
 /**
  * Footer row of an infinite-scroll list with its loading view and the loading, tap-to-load-more
@@ -14,13 +15,13 @@ import butterknife.ButterKnife;
  */
 public class InfiniteScrollLoadingFooterViewHolder extends RecyclerView.ViewHolder {
 
-	@BindView
+	@BindView(R.id.loading)
 	View loading;
-	@BindView
+	@BindView(R.id.loading_label)
 	TextView loadingText;
-	@BindView
+	@BindView(R.id.tap_to_load_more)
 	TextView tapToLoadMore;
-	@BindView
+	@BindView(R.id.need_refresh)
 	TextView needRefresh;
 
 	public InfiniteScrollLoadingFooterViewHolder(View itemView) {

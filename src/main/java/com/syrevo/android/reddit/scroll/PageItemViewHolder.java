@@ -7,13 +7,14 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.syrevo.android.reddit.things.ThingViewHolder;
+import com.syrevo.android.redditdonation.R;
 
 public class PageItemViewHolder extends ThingViewHolder {
-	@BindView
+	@BindView(R.id.prev)
 	public  View prev;
-	@BindView
+	@BindView(R.id.next)
 	public  View next;
-	@BindView
+	@BindView(R.id.page)
 	public  TextView page;
 
 	public PageItemViewHolder(View itemView) {

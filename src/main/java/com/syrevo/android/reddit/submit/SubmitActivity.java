@@ -17,6 +17,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
 
 import app.binding.SubmitSingleBinding;
 import app.request.HttpClients;
@@ -42,6 +43,8 @@ import okhttp3.Response;
 public class SubmitActivity extends BaseThemedActivity {
 
     private SubmitSingleBinding binding;
+    Toolbar mToolbar;
+    View mProgressOverlay;
     private AccountManager accountManager;
 
     @Nullable

@@ -26,6 +26,8 @@ public abstract class BaseThemedActivity extends BaseActivity {
 	 * and ThemeApplier receives it either way.
 	 */
 	private ThemeManifest themeManifest;
+	AppBarLayout mAppBarLayout;
+	TabLayout mTabLayout;
 
 	/**
 	 * Subclasses override these hooks. With the defaults, applyThemeViews changes nothing.

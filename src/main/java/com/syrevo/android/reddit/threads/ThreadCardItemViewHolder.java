@@ -1,6 +1,5 @@
 package com.syrevo.android.reddit.threads;
 
-import android.os.Build;
 import android.text.SpannableStringBuilder;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
@@ -11,54 +10,53 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.h0;
+import androidx.appcompat.widget.TooltipCompat;
 import androidx.cardview.widget.CardView;
 
 import butterknife.BindView;
 
-import com.syrevo.android.reddit.layout.OpenCommentsClickListener;
 import com.syrevo.android.redditdonation.R;
 
 public class ThreadCardItemViewHolder extends ThreadItemViewHolder {
-    @BindView
+    @BindView(R.id.cardview)
     CardView cardView;
-    @BindView
+    @BindView(R.id.click_thread_frame)
     View clickThreadFrame;
-    @BindView
+    @BindView(R.id.votes_icon)
     ImageView votesIcon;
-    @BindView
+    @BindView(R.id.nsfw_and_link_flair)
     TextView nsfwAndLinkFlair;
-    @BindView
+    @BindView(R.id.domain)
     TextView domain;
-    @BindView
+    @BindView(R.id.image)
     ImageView image;
-    @BindView
+    @BindView(R.id.image_progress)
     ProgressBar imageProgress;
-    @BindView
+    @BindView(R.id.image_frame)
     ViewGroup imageFrame;
-    @BindView
+    @BindView(R.id.nsfw)
     ImageView nsfw;
-    @BindView
+    @BindView(R.id.spoiler)
     ImageView spoiler;
-    @BindView
+    @BindView(R.id.selftext)
     TextView selftext;
-    @BindView
+    @BindView(R.id.selftext_container)
     ViewGroup selftextContainer;
-    @BindView
+    @BindView(R.id.selftext_fadeout)
     View selftextFadeOut;
-    @BindView
+    @BindView(R.id.vote_up_button)
     ImageButton voteUpButton;
-    @BindView
+    @BindView(R.id.vote_down_button)
     ImageButton voteDownButton;
-    @BindView
+    @BindView(R.id.share)
     ImageButton share;
-    @BindView
+    @BindView(R.id.save)
     ImageButton save;
-    @BindView
+    @BindView(R.id.hide)
     ImageButton hide;
-    @BindView
+    @BindView(R.id.comments)
     ImageButton comments;
-    @BindView
+    @BindView(R.id.more_actions)
     ImageButton moreActions;
 
     SpannableStringBuilder selftextBuilder;
@@ -81,17 +79,13 @@ public class ThreadCardItemViewHolder extends ThreadItemViewHolder {
     }
 
     private void setupSelftextClickListener() {
-        // On API 21 and above this method sets no click listener on selftext.
-        if (Build.VERSION.SDK_INT < 21) {
-            selftext.setOnClickListener(
-                    new OpenCommentsClickListener(selftext, "openComments"));
-        }
+        // On API 21 and above (minSdk) this method sets no click listener on selftext.
     }
 
     // Uses each action button's content description as its tooltip text
     private void setActionContentDescriptions() {
         for (View v : new View[] { voteUpButton, voteDownButton, share, save, hide, comments, moreActions})
-            h0.a(v, v.getContentDescription());
+            TooltipCompat.setTooltipText(v, v.getContentDescription());
     }
 
     /**

@@ -13,25 +13,26 @@ import com.syrevo.android.reddit.things.ThingViewHolder;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.syrevo.android.redditdonation.R;
 
 public abstract class ThreadItemViewHolder extends ThingViewHolder {
-    @BindView
+    @BindView(R.id.title)
     public TextView title;
-    @BindView
+    @BindView(R.id.votes)
     TextView votes;
-    @BindView
+    @BindView(R.id.num_comments)
     TextView numComments;
-    @BindView
+    @BindView(R.id.subreddit)
     TextView subreddit;
-    @BindView
+    @BindView(R.id.crosspost_indicator)
     View crosspostIndicator;
-    @BindView
+    @BindView(R.id.submission_time)
     TextView submissionTime;
-    @BindView
+    @BindView(R.id.approved)
     TextView approved;
-    @BindView
+    @BindView(R.id.num_reports)
     TextView numReports;
-    @BindView
+    @BindView(R.id.thread_actions)
     LinearLayout threadActions;
 
     /**
@@ -50,17 +51,14 @@ public abstract class ThreadItemViewHolder extends ThingViewHolder {
         ButterKnife.bind(this, itemView);
     }
 
-    @Override
     protected Map<String, Integer> getIntSpanMap() {
         return intSpanMap;
     }
 
-    @Override
     protected Map<String, BackgroundColorSpan> getBackgroundSpanMap() {
         return backgroundSpanMap;
     }
 
-    @Override
     protected Map<String, ForegroundColorSpan> getForegroundSpanMap() {
         return foregroundSpanMap;
     }

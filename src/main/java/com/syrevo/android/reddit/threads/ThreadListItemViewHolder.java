@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import com.syrevo.android.redditdonation.R;
 
 /**
  * All views are bound by the superclass constructor. opViewHolder stays null until the self-text
@@ -29,62 +30,62 @@ public class ThreadListItemViewHolder extends ThreadItemViewHolder {
 
     Object tag;
 
-    @BindView
+    @BindView(R.id.submitter_row_container)
     View submitterRowContainer;
-    @BindView
+    @BindView(R.id.thread_info_layout)
     View threadInfoLayout;
-    @BindView
+    @BindView(R.id.thumbnail_frame)
     View thumbnailFrame;
-    @BindView
+    @BindView(R.id.thumbnail_image)
     ImageView thumbnailImage;
-    @BindView
+    @BindView(R.id.submitter)
     TextView submitter;
-    @BindView
+    @BindView(R.id.submitter_distinguished_mod)
     TextView submitterDistinguishedMod;
-    @BindView
+    @BindView(R.id.submitter_distinguished_admin)
     TextView submitterDistinguishedAdmin;
-    @BindView
+    @BindView(R.id.submitter_distinguished_special)
     TextView submitterDistinguishedSpecial;
-    @BindView
+    @BindView(R.id.user_flair)
     TextView userFlair;
-    @BindView
+    @BindView(R.id.indeterminate_progress)
     ProgressBar indeterminateProgress;
-    @BindView
+    @BindView(R.id.nsfw)
     TextView nsfw;
-    @BindView
+    @BindView(R.id.spoiler)
     TextView spoiler;
 
-    @BindView
+    @BindView(R.id.vote_up_button)
     View voteUpButton;
-    @BindView
+    @BindView(R.id.vote_down_button)
     View voteDownButton;
-    @BindView
+    @BindView(R.id.vote_up_image)
     ImageView voteUpImage;
-    @BindView
+    @BindView(R.id.vote_down_image)
     ImageView voteDownImage;
 
-    @BindView
+    @BindView(R.id.share)
     View share;
-    @BindView
+    @BindView(R.id.save)
     View save;
-    @BindView
+    @BindView(R.id.save_text)
     TextView saveText;
-    @BindView
+    @BindView(R.id.hide)
     View hide;
-    @BindView
+    @BindView(R.id.hide_text)
     TextView hideText;
-    @BindView
+    @BindView(R.id.comments)
     View comments;
-    @BindView
+    @BindView(R.id.more_actions)
     View moreActions;
 
-    @BindView
+    @BindView(R.id.thread_op_selftext_layout_stub)
     ViewStub selftextLayoutStub;
-    @BindView
+    @BindView(R.id.award_tag_silver)
     TextView awardTagSilver;
-    @BindView
+    @BindView(R.id.award_tag_gold)
     TextView awardTagGold;
-    @BindView
+    @BindView(R.id.award_tag_platinum)
     TextView awardTagPlatinum;
 
     public ThreadListItemViewHolder(View itemView) {

@@ -15,9 +15,10 @@ import butterknife.ButterKnife;
 import butterknife.OnLongClick;
 import butterknife.OnTouch;
 
-import com.syrevo.android.reddit.util.CommentActionUtils;
+import app.util.FragmentMenus;
 import com.syrevo.android.reddit.comments.TouchHandler;
 import com.syrevo.android.reddit.comments.reply.ReplyActionModeCallback;
+import com.syrevo.android.redditdonation.R;
 
 public class ThreadOpItemViewHolder {
   
@@ -30,19 +31,19 @@ public class ThreadOpItemViewHolder {
   private static final TimeInterpolator accelerateInterpolator = new AccelerateInterpolator();
   private static final TimeInterpolator decelerateInterpolator = new DecelerateInterpolator();
 
-  @BindView
+  @BindView(R.id.selftext)
   public TextView selftext;
-  @BindView
+  @BindView(R.id.selftext_container)
   View selftextContainer;
-  @BindView
+  @BindView(R.id.selftext_spoiler_overlay)
   View selftextSpoilerOverlay;
   
-  @BindView
+  @BindView(R.id.expand_selftext_button_container)
   public ViewGroup collapseSelftextButtonContainer, expandSelftextButtonContainer;
   
-  @BindView
+  @BindView(R.id.selftext_placeholder_padding)
   View selftextPlaceholderPadding;
-  @BindView
+  @BindView(R.id.reply_dummy)
   View replyDummy;
 
   public final FragmentLongClickListener longClickListener = new FragmentLongClickListener();
@@ -122,7 +123,7 @@ public class ThreadOpItemViewHolder {
   }
   
   /**
-   * Passes whatever fragment was last set, possibly null, to handleLongClick, and always consumes
+   * Passes whatever fragment was last set, possibly null, to showContextMenuFor, and always consumes
    * the long click.
    */
   public static class FragmentLongClickListener implements View.OnLongClickListener {
@@ -135,7 +136,7 @@ public class ThreadOpItemViewHolder {
 
     @Override
     public boolean onLongClick(View v) {
-      CommentActionUtils.handleLongClick(fragment, v);
+      FragmentMenus.showContextMenuFor(fragment, v);
       return true;
     }
   }

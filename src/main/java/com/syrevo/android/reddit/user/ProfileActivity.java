@@ -40,6 +40,8 @@ public class ProfileActivity extends BaseThemedActivity
 
     private AccountManager accountManager;
     private ProfileSingleBinding binding;
+    Toolbar mToolbar;
+    Spinner mToolbarSpinner;
     private boolean fullscreen;
     private LinkServiceHelper lifecycleListener;
 

@@ -18,8 +18,8 @@ public class ProfileHeaderViewHolder_ViewBinding implements Unbinder {
     // Plain findViewById returns null when the id is absent, so karmaLayout and trophyCaseArea can
     // be null.
     target.karmaLayout = source.findViewById(R.id.karma_layout);
-    target.linkKarmaTv = Utils.findOptionalViewAsType(source, R.id.link_karma, "field 'linkKarmaTv'", TextView.class);
-    target.commentKarmaTv = Utils.findOptionalViewAsType(source, R.id.comment_karma, "field 'commentKarmaTv'", TextView.class);
+    target.linkKarma = Utils.findOptionalViewAsType(source, R.id.link_karma, "field 'linkKarmaTv'", TextView.class);
+    target.commentKarma = Utils.findOptionalViewAsType(source, R.id.comment_karma, "field 'commentKarmaTv'", TextView.class);
     target.trophyCaseArea = source.findViewById(R.id.trophy_case_area);
     target.trophiesTitle = Utils.findOptionalViewAsType(source, R.id.trophies_title, "field 'trophiesTitle'", TextView.class);
     target.trophyLayout = Utils.findOptionalViewAsType(source, R.id.trophy_layout, "field 'trophyLayout'", LinearLayout.class);
@@ -34,8 +34,8 @@ public class ProfileHeaderViewHolder_ViewBinding implements Unbinder {
     this.target = null;
 
     target.karmaLayout = null;
-    target.linkKarmaTv = null;
-    target.commentKarmaTv = null;
+    target.linkKarma = null;
+    target.commentKarma = null;
     target.trophyCaseArea = null;
     target.trophiesTitle = null;
     target.trophyLayout = null;

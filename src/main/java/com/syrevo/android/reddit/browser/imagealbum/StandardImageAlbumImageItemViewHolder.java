@@ -14,8 +14,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnLongClick;
 
-import com.syrevo.android.reddit.browser.BaseBrowserFragment;
-import com.syrevo.android.reddit.util.CommentActionUtils;
+import app.browser.BaseBrowserFragment;
+import app.util.FragmentMenus;
 import com.syrevo.android.redditdonation.R;
 
 import java.lang.ref.WeakReference;
@@ -58,14 +58,14 @@ public class StandardImageAlbumImageItemViewHolder extends RecyclerView.ViewHold
     @OnClick
     public void onClickImage(View v) {
         BaseBrowserFragment fragment = fragmentRef.get();
-        if (fragment != null) fragment.openMediaDetail(v);
+        if (fragment != null) fragment.openBrowserDetail(v);
     }
 
     @OnLongClick
     public boolean onLongClickImage() {
         Fragment fragment = fragmentRef.get();
         if (fragment != null) {
-            CommentActionUtils.registerForContextMenu(fragment, image);
+            FragmentMenus.showContextMenuFor(fragment, image);
             // Returns false when the fragment is gone so the long press is not consumed.
             return true;
         }

@@ -43,7 +43,7 @@ public class StandardImageAlbumImageItemViewHolder_ViewBinding implements Unbind
         return target.onLongClickImage();
       }
     });
-    target.title = Utils.e(source, butterknife.R.id.title, "field 'title'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, butterknife.R.id.title, "field 'title'", TextView.class);
     target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
     target.playAnimation = Utils.findRequiredView(source, R.id.play_animation, "field 'playAnimation'");
     target.progressBar = Utils.findRequiredViewAsType(source, R.id.image_progress, "field 'progressBar'", ProgressBar.class);

@@ -16,7 +16,7 @@ public class StandardImageAlbumInfoViewHolder_ViewBinding implements Unbinder {
 
     // R here is butterknife.R, matching the holder's title id. The app ids are fully qualified
     // because the short name is already taken.
-    target.title = Utils.e(source, R.id.title, "field 'title'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
     target.nsfw = Utils.findRequiredViewAsType(source, com.syrevo.android.redditdonation.R.id.nsfw, "field 'nsfw'", TextView.class);
     target.subtitle = Utils.findRequiredViewAsType(source, com.syrevo.android.redditdonation.R.id.subtitle, "field 'subtitle'", TextView.class);
     target.imageCount = Utils.findRequiredViewAsType(source, com.syrevo.android.redditdonation.R.id.image_count, "field 'imageCount'", TextView.class);

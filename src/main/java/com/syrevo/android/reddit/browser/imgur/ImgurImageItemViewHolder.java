@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 import butterknife.OnLongClick;
+import com.syrevo.android.redditdonation.R;
 
 /**
  * Holder for one image row. Its fields are filled by ImgurImageItemViewHolder_ViewBinding, not by
@@ -17,17 +18,17 @@ import butterknife.OnLongClick;
  */
 public class ImgurImageItemViewHolder extends RecyclerView.ViewHolder {
 
-	@BindView
+	@BindView(R.id.image)
 	ImageView image;
-	@BindView
+	@BindView(R.id.title)
 	TextView title;
-	@BindView
+	@BindView(R.id.description)
 	TextView description;
-	@BindView
+	@BindView(R.id.play_animation)
 	View playAnimation;
-	@BindView
+	@BindView(R.id.image_progress)
 	ProgressBar progressBar;
-	@BindView
+	@BindView(R.id.error_loading_image)
 	View errorLoadingImage;
 
 	@OnClick

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 import butterknife.OnLongClick;
+import com.syrevo.android.redditdonation.R;
 
 /**
  * Holder for one gallery image with caption and link. The binding class fills its fields and
@@ -17,17 +18,17 @@ import butterknife.OnLongClick;
  */
 public class RedditImageGalleryItemViewHolder extends RecyclerView.ViewHolder {
 
-	@BindView
+	@BindView(R.id.image)
 	ImageView image;
-	@BindView
+	@BindView(R.id.caption)
 	TextView caption;
-	@BindView
+	@BindView(R.id.image_link)
 	TextView imageLink;
-	@BindView
+	@BindView(R.id.play_animation)
 	View playAnimation;
-	@BindView
+	@BindView(R.id.image_progress)
 	ProgressBar progressBar;
-	@BindView
+	@BindView(R.id.error_loading_image)
 	View errorLoadingImage;
 
 	@OnClick

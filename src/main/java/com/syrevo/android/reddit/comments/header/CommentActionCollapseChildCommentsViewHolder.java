@@ -6,13 +6,14 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import com.syrevo.android.redditdonation.R;
 
 /**
  * Holds the switch for collapsing child comments.
  */
 public class CommentActionCollapseChildCommentsViewHolder {
 
-	@BindView
+	@BindView(R.id.collapse_child_comments)
 	SwitchCompat collapseChildCommentsSwitch;
 
 	/**

@@ -5,10 +5,11 @@ import android.widget.Spinner;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import com.syrevo.android.redditdonation.R;
 
 public class CommentActionSortViewHolder {
 
-	@BindView
+	@BindView(R.id.comment_sort_spinner)
 	Spinner commentSortSpinner;
 
 	/**

@@ -6,10 +6,11 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import com.syrevo.android.redditdonation.R;
 
 public class CommentActionSuggestedSortViewHolder {
 
-	@BindView
+	@BindView(R.id.use_suggested_sort)
 	SwitchCompat suggestedSortSwitch;
 
 	/**

@@ -9,36 +9,37 @@ import butterknife.ButterKnife;
 
 import com.syrevo.android.reddit.comments.LeftIndentHolder;
 import com.syrevo.android.reddit.things.ThingViewHolder;
+import com.syrevo.android.redditdonation.R;
 
 /**
  * Row for more comments; the ten indent views let LeftIndentHolder show up to ten nesting levels.
  */
 public class MoreCommentsItemViewHolder extends ThingViewHolder implements LeftIndentHolder {
 
-	@BindView
+	@BindView(R.id.more_comments_text)
 	public TextView moreCommentsText;
-	@BindView
+	@BindView(R.id.more_comments_progress)
 	public ProgressBar moreCommentsProgress;
 
-	@BindView
+	@BindView(R.id.left_indent1)
 	View leftIndent1;
-	@BindView
+	@BindView(R.id.left_indent2)
 	View leftIndent2;
-	@BindView
+	@BindView(R.id.left_indent3)
 	View leftIndent3;
-	@BindView
+	@BindView(R.id.left_indent4)
 	View leftIndent4;
-	@BindView
+	@BindView(R.id.left_indent5)
 	View leftIndent5;
-	@BindView
+	@BindView(R.id.left_indent6)
 	View leftIndent6;
-	@BindView
+	@BindView(R.id.left_indent7)
 	View leftIndent7;
-	@BindView
+	@BindView(R.id.left_indent8)
 	View leftIndent8;
-	@BindView
+	@BindView(R.id.left_indent9)
 	View leftIndent9;
-	@BindView
+	@BindView(R.id.left_indent10)
 	View leftIndent10;
 
 	public MoreCommentsItemViewHolder(View itemView) {

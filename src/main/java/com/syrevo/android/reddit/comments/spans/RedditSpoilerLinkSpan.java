@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat;
 
 import com.syrevo.android.reddit.RedditIsFunApplication;
 
-import theme.ThemeResources;
+import theme.ThemeUtils;
 
 public class RedditSpoilerLinkSpan extends RedditBodyLinkSpan {
 
@@ -18,7 +18,7 @@ public class RedditSpoilerLinkSpan extends RedditBodyLinkSpan {
     public RedditSpoilerLinkSpan(String url, int linkLocationId) {
         super(url, linkLocationId);
         // Resolve the theme's spoiler color resource to an actual color value
-        int color = ThemeResources.getSpoilerColorResId();
+        int color = ThemeUtils.getSpoilerColorResId();
         spoilerColor = ContextCompat.getColor(RedditIsFunApplication.getInstance(), color);
     }
 

@@ -5,6 +5,8 @@ import android.content.Context;
 import app.request.HttpClients;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.module.GlideModule;
 
@@ -18,10 +20,10 @@ public class RedditIsFunOkHttpGlideModule implements GlideModule {
 	}
 	
 	@Override
-	public void registerComponents(Context context, Glide glide) {
+	public void registerComponents(Context context, Glide glide, Registry registry) {
 		// GlideUrl image loads go through the client from HttpClients instead of Glide's default
 		// stream loader.
-		glide.register(GlideUrl.class, InputStream.class,
-				new OkHttpStreamFactory(HttpClients.getClient()));
+		registry.replace(GlideUrl.class, InputStream.class,
+				new OkHttpUrlLoader.Factory(HttpClients.getClient()));
 	}
 }

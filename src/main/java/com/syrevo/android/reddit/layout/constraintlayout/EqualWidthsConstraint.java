@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.constraintlayout.widget.ConstraintHelper;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import t.e_2;
+import androidx.constraintlayout.solver.widgets.ConstraintWidget;
 
 public class EqualWidthsConstraint extends ConstraintHelper {
     public EqualWidthsConstraint(Context context, AttributeSet attrs) {
@@ -22,18 +22,18 @@ public class EqualWidthsConstraint extends ConstraintHelper {
     }
 
     @Override
-    public void q(ConstraintLayout container) {
+    public void updatePreLayout(ConstraintLayout container) {
         // Gives every referenced view the width of the widest one.
         final int[] ids = getReferencedIds();
-        // Starting at 0, values of Q() at or below 0 leave maxWidth at 0.
+        // Starting at 0, values of getWidth() at or below 0 leave maxWidth at 0.
         int maxWidth = 0;
         for (int id : ids) {
-            final e_2 widget = container.getViewWidget(container.getViewById(id));
-            if (widget.Q() > maxWidth) {
-                maxWidth = widget.Q();
+            final ConstraintWidget widget = container.getViewWidget(container.getViewById(id));
+            if (widget.getWidth() > maxWidth) {
+                maxWidth = widget.getWidth();
             }
         }
-        // Every id is read in the first pass before any F0 call here.
+        // Every id is read in the first pass before any setWidth call here.
         for (int id : getReferencedIds()) {
             container.getViewWidget(container.getViewById(id)).setWidth(maxWidth);
         }

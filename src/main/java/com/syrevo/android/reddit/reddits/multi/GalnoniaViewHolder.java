@@ -9,27 +9,28 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import com.syrevo.android.redditdonation.R;
 
 /**
  * Holds one galnonia row's views; every field is filled by ButterKnife in the constructor.
  */
 public class GalnoniaViewHolder {
     View itemView;
-    @BindView
+    @BindView(R.id.name)
     TextView name;
-    @BindView
+    @BindView(R.id.owner)
     TextView owner;
-    @BindView
+    @BindView(R.id.name_frame)
     View nameFrame;
-    @BindView
+    @BindView(R.id.multireddits_disable)
     ImageView multiredditsDisableView;
-    @BindView
+    @BindView(R.id.galnonia_create)
     ImageView galnoniaCreateView;
-    @BindView
+    @BindView(R.id.galnonia_controls_container)
     LinearLayout galnoniaControlsContainer;
-    @BindView
+    @BindView(R.id.favorite)
     CheckBox favorite;
-    @BindView
+    @BindView(R.id.edit_button)
     ImageButton editButton;
 
     GalnoniaViewHolder(View itemView) {

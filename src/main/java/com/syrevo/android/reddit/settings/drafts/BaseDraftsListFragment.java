@@ -107,9 +107,9 @@ public abstract class BaseDraftsListFragment extends ListFragment
                 R.string.delete_draft_confirmation_title, R.string.delete_draft_confirmation,
                 R.string.yes_delete, 0, R.string.Cancel);
         confirmDialog.setOnConfirm(new Runnable()	{ public void run() {
-            if (!s1()) return;
+            if (!isAdded()) return;
 
-            ContentResolver cr = N0().getContentResolver();
+            ContentResolver cr = requireActivity().getContentResolver();
             cr.delete(buildDraftUri(id, position), null, null);
         }});
         confirmDialog.show(getFragmentManager(), "confirm_delete");

@@ -8,6 +8,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.format.DateFormat;
 import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
@@ -35,6 +37,10 @@ import java.util.Date;
 public class SettingsExportImportActivity extends BaseActivity {
 	
 	private ActivitySettingsExportImportBinding binding;
+	ProgressBar mProgressBar;
+	ProgressBar mIndeterminateProgressBar;
+	TextView mTextView;
+	View mOkButton;
 
 	private static final int ACTION_EXPORT_SETTINGS = 1;
 	private static final int ACTION_EXPORT_SETTINGS_AND_HISTORY = 2;

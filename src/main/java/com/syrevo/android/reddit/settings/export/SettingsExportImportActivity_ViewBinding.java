@@ -18,7 +18,7 @@ public class SettingsExportImportActivity_ViewBinding implements Unbinder {
         // butterknife's R, not the app's.
         target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progress, "field 'mProgressBar'", ProgressBar.class);
         target.mIndeterminateProgressBar = Utils.findRequiredViewAsType(source, R.id.indeterminate_progress, "field 'mIndeterminateProgressBar'", ProgressBar.class);
-        target.mTextView = Utils.e(source, butterknife.R.id.text, "field 'mTextView'", TextView.class);
+        target.mTextView = Utils.findRequiredViewAsType(source, butterknife.R.id.text, "field 'mTextView'", TextView.class);
         target.mOkButton = Utils.findRequiredView(source, R.id.ok_button, "field 'mOkButton'");
     }
 

@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.widget.Toolbar;
 
 import app.binding.CrosspostSingleBinding;
 
@@ -22,6 +23,8 @@ import com.syrevo.android.redditdonation.R;
 public class CrosspostActivity extends BaseThemedActivity {
 
     private CrosspostSingleBinding binding;
+    Toolbar mToolbar;
+    View mProgressOverlay;
     private AccountManager accountManager;
 
     @NonNull

@@ -8,15 +8,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import com.syrevo.android.redditdonation.R;
 
 public class DownloadableThemeItemViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.theme_preview_image)
     ImageView themePreviewImage;
-    @BindView
+    @BindView(R.id.theme_label)
     TextView label;
-    @BindView
+    @BindView(R.id.theme_subtitle)
     TextView subtitle;
-    @BindView
+    @BindView(R.id.selectable_container)
     View selectableContainer;
 
     /**

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import com.syrevo.android.redditdonation.R;
 
 /**
  * Not a RecyclerView.ViewHolder, so it keeps its own itemView reference.
@@ -13,13 +14,13 @@ import butterknife.ButterKnife;
 public class TrophyViewHolder {
     public View itemView;
 
-    @BindView
+    @BindView(R.id.name)
     public TextView name;
 
-    @BindView
+    @BindView(R.id.description)
     public TextView description;
 
-    @BindView
+    @BindView(R.id.icon)
     public ImageView icon;
 
     public TrophyViewHolder(View itemView) {

@@ -18,7 +18,7 @@ public class TrophyViewHolder_ViewBinding implements Unbinder {
     target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
     target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
     // This id comes from butterknife.R, not the app's R, so the layout must use that id.
-    target.icon = Utils.e(source, butterknife.R.id.icon, "field 'icon'", ImageView.class);
+    target.icon = Utils.findRequiredViewAsType(source, butterknife.R.id.icon, "field 'icon'", ImageView.class);
   }
 
   @Override
