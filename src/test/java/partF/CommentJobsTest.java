@@ -272,7 +272,7 @@ public class CommentJobsTest {
         open("bob", "androiddev", "How do I test a RecyclerView?", "");
         CommentThing c = comment("Robolectric works well for this.");
         menu(R.id.more_actions, c, R.id.menu_report_comment);
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
         android.widget.RadioGroup reasons = d.findViewById(R.id.report_reasons_radio_group);
         android.widget.RadioButton rule = null;
         for (int i = 0; i < reasons.getChildCount(); i++) {

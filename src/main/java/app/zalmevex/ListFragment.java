@@ -129,7 +129,7 @@ import app.threads.ThreadViewHolder3;
 import app.ui.dialog.BanUserDialog;
 import app.ui.dialog.MarkdownDialog;
 import app.ui.dialog.MessageDialog;
-import app.ui.dialog.ReportDialog;
+import com.syrevo.android.reddit.dialog.ReportDialogFragment;
 import app.util.ActionBarUtils;
 import app.util.AppBarAnimations;
 import app.util.BundleArgs;
@@ -2712,7 +2712,7 @@ public abstract class ListFragment extends BaseFragment implements
 
 	public void reportThing(String thingFullname, String subreddit) {
 		if (getSettings().isLoggedIn()) {
-			ReportDialog.newInstance(thingFullname, subreddit).show(getParentFragmentManager(), "report");
+			ReportDialogFragment.newInstance(thingFullname, subreddit).show(getParentFragmentManager(), "report");
 		} else {
 			showLoginRequired(R.string.report_requires_login);
 		}

@@ -22,16 +22,17 @@ import butterknife.ButterKnife;
 import butterknife.OnCheckedChanged;
 import butterknife.Unbinder;
 
-import com.syrevo.android.reddit.reddits.rules.ReportReason;
 import com.syrevo.android.reddit.reddits.rules.SubredditRule;
-import com.syrevo.android.reddit.reddits.rules.SubredditRuleFetcher;
-import com.syrevo.android.reddit.reddits.rules.SubredditRuleUris;
 import com.syrevo.android.reddit.reddits.rules.SubredditRuleWrapper;
 import app.account.AppSettings;
-import com.syrevo.android.reddit.tasks.ReportSubmitTask;
-import com.syrevo.android.reddit.util.TaskExecutor;
+import app.async.ReportTask;
+import app.ui.dialog.BaseDialog;
+import app.util.TaskExecutors;
 import app.util.ThingIds;
 import com.syrevo.android.redditdonation.R;
+import subreddit.rules.RemovalReason;
+import subreddit.rules.SubredditRulesLoader;
+import subreddit.rules.SubredditRulesProvider;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ import java.util.Locale;
  * free-text "Other" option last. Rules are read from a local table, refreshed from the server when
  * missing or older than a day, and written back.
  */
-public class ReportDialogFragment extends BaseDialogFragment {
+public class ReportDialogFragment extends BaseDialog {
 
     @BindView(R.id.content)
     View mContentView;
@@ -67,12 +68,12 @@ public class ReportDialogFragment extends BaseDialogFragment {
      * Fetches rules from the server. Holds the fragment weakly so a slow fetch doesn't keep a
      * dismissed dialog alive.
      */
-    private static class RuleFetchTask extends SubredditRuleFetcher {
+    private static class RuleFetchTask extends SubredditRulesLoader {
 
         private final WeakReference<ReportDialogFragment> f;
 
         RuleFetchTask(final String subreddit, final ReportDialogFragment f) {
-            super(subreddit, f.N0());
+            super(subreddit, f.requireContext());
             this.f = new WeakReference<>(f);
         }
 
@@ -98,7 +99,7 @@ public class ReportDialogFragment extends BaseDialogFragment {
                 f.queryHandler.startDelete(
                         2,
                         result,
-                        SubredditRuleUris.getContentUri(),
+                        SubredditRulesProvider.getContentUri(),
                         (TextUtils.isEmpty(subreddit) ? "" : "subreddit = LOWER(?) OR ")
                             + "subreddit = '.site_rules'",
                         TextUtils.isEmpty(subreddit) ?
@@ -166,7 +167,7 @@ public class ReportDialogFragment extends BaseDialogFragment {
 
             // once we have deleted the old rules, insert the new ones
             SubredditRuleWrapper wrapper = (SubredditRuleWrapper) cookie;
-            int subredditRuleCount = wrapper.getSubredditRules().size();
+            int subredditRuleCount = wrapper.getRules().size();
             int siteRuleCount = wrapper.getSiteRules().size();
             // Counters and views are rebuilt from the fetched rules, replacing whatever the cached
             // query showed.
@@ -174,7 +175,7 @@ public class ReportDialogFragment extends BaseDialogFragment {
             ArrayList<ContentValues> valuesToInsert = new ArrayList<>();
             String subreddit = f.subreddit;
             for (int i = 0; i < subredditRuleCount; i++) {
-                SubredditRule rule = wrapper.getSubredditRules().get(i);
+                SubredditRule rule = wrapper.getRules().get(i);
                 ContentValues v = new ContentValues();
                 // The server gives seconds, possibly fractional. The table stores milliseconds,
                 // e.g. 1.5e9 s becomes 1.5e12 ms.
@@ -210,7 +211,7 @@ public class ReportDialogFragment extends BaseDialogFragment {
                 valuesToInsert.add(v);
                 f.addRuleOption(".site_rules", rule, null, "all", System.currentTimeMillis());
             }
-            f.getActivity().getContentResolver().bulkInsert(SubredditRuleUris.getContentUri(),
+            f.getActivity().getContentResolver().bulkInsert(SubredditRulesProvider.getContentUri(),
                     valuesToInsert.toArray(new ContentValues[valuesToInsert.size()]));
             // The "Other" section goes last, after all rule buttons.
             f.addReasonOptions();
@@ -272,7 +273,7 @@ public class ReportDialogFragment extends BaseDialogFragment {
 
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View content = inflater.inflate(R.layout.report_dialog, null, false);
-        // Views bind to the inflated layout. unbinder is released in P1.
+        // Views bind to the inflated layout. unbinder is released in onDestroyView.
         unbinder = ButterKnife.bind(this, content);
 
         return new AlertDialog.Builder(new ContextThemeWrapper(getActivity(),
@@ -283,20 +284,20 @@ public class ReportDialogFragment extends BaseDialogFragment {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     final String reason = getSelectedReasonText();
                     final Toast toast;
-                    // Submits only when f_2.k(reason) is false. Otherwise nothing is sent and a
+                    // Submits only when the reason is not empty. Otherwise nothing is sent and a
                     // long toast asks for a reason.
                     if (!org.apache.commons.lang3.StringUtils.isEmpty(reason)) {
-                        ReportSubmitTask rst = new ReportSubmitTask(
+                        ReportTask rst = new ReportTask(
                                 thingName,
                                 reason,
                                 getSelectedReportReason(),
                                 subreddit,
-                                G0()
+                                requireActivity()
                         );
-                        TaskExecutor.execute(rst);
-                        toast = Toast.makeText(G0(), R.string.reported, Toast.LENGTH_SHORT);
+                        TaskExecutors.executeOnPool(rst);
+                        toast = Toast.makeText(requireContext(), R.string.reported, Toast.LENGTH_SHORT);
                     } else {
-                        toast = Toast.makeText(G0(), R.string.error_report_reason_required, Toast.LENGTH_LONG);
+                        toast = Toast.makeText(requireContext(), R.string.error_report_reason_required, Toast.LENGTH_LONG);
                     }
                     toast.show();
                 }
@@ -307,7 +308,7 @@ public class ReportDialogFragment extends BaseDialogFragment {
 
     private int getReportTitleRes() {
 
-        String thingType = ThingIds.getTypePrefix(thingName);
+        String thingType = ThingIds.getKindPrefix(thingName);
 
         // Comment report.
         if ("t1".equals(thingType)) {
@@ -344,9 +345,9 @@ public class ReportDialogFragment extends BaseDialogFragment {
         return mOtherReasonEditText.getText().toString();
     }
 
-    private ReportReason getSelectedReportReason() {
+    private RemovalReason getSelectedReportReason() {
         if (mOtherReasonRadioButton.isChecked()) {
-            return ReportReason.OTHER_REASON;
+            return RemovalReason.OTHER_REASON;
         }
         // We can only rely on relative locations of the radio buttons,
         // so we need to keep track of where we are in the list.
@@ -362,18 +363,18 @@ public class ReportDialogFragment extends BaseDialogFragment {
                     // first, then site rules, then "Other". With 2 subreddit and 3 site rules, the
                     // 4th button is a site reason.
                     if (radioButtonCount <= subredditRuleCount) {
-                        return ReportReason.SUBREDDIT_REASON;
+                        return RemovalReason.SUBREDDIT_REASON;
                     } else if (radioButtonCount <= subredditRuleCount + siteRuleCount) {
-                        return ReportReason.SITE_REASON;
+                        return RemovalReason.SITE_REASON;
                     } else {
                         // the only other option is "Other"
-                        return ReportReason.OTHER_REASON;
+                        return RemovalReason.OTHER_REASON;
                     }
                 }
             }
         }
         // how did we get here?
-        return ReportReason.OTHER_REASON;
+        return RemovalReason.OTHER_REASON;
     }
 
     private void addReasonOptions() {
@@ -468,7 +469,7 @@ public class ReportDialogFragment extends BaseDialogFragment {
             otherReasonRadioButton.setId(R.id.report_reason_other);
             otherReasonRadioButton.setText(R.string.report_reason_other);
             mReportReasonsRadioGroup.addView(otherReasonRadioButton);
-            unbinder = ButterKnife.c(this, getDialog());
+            unbinder = ButterKnife.bind(this, getDialog());
         }
     }
 
@@ -476,7 +477,7 @@ public class ReportDialogFragment extends BaseDialogFragment {
         queryHandler.startQuery(
                 RULES_TOKEN,
                 null,
-                SubredditRuleUris.getContentUri(),
+                SubredditRulesProvider.getContentUri(),
                 new String[] {
                         "subreddit",
                         "short_name",
@@ -499,7 +500,7 @@ public class ReportDialogFragment extends BaseDialogFragment {
             addReasonOptions();
         } else {
             // Rules do not exist or are stale, so try to refresh them from the server.
-            TaskExecutor.execute(new RuleFetchTask(subreddit, this));
+            TaskExecutors.executeOnPool(new RuleFetchTask(subreddit, this));
         }
     }
 
