@@ -228,7 +228,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
                         new SubscriberMethodInfo("onUpdatedConversation", ConversationUpdatedEvent.class),
                 }));
 
-        register(new SimpleSubscriberInfo(app.raldevan.RaldevanComposeFragment.class, true,
+        register(new SimpleSubscriberInfo(com.syrevo.android.reddit.mail.newmodmail.ComposeRaldevanDialogFragment.class, true,
                 new SubscriberMethodInfo[]{
                         new SubscriberMethodInfo("onPickedSubreddit", LinkTarget.class),
                 }));

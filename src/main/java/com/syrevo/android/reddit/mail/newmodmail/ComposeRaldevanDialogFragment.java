@@ -36,19 +36,21 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import com.syrevo.android.reddit.comments.reply.MarkdownButtonBarView;
-import com.syrevo.android.reddit.dialog.BaseDialogFragment2;
+import app.ui.dialog.BaseDialog;
 import com.syrevo.android.reddit.dialog.ConfirmDialogFragment;
-import com.syrevo.android.reddit.events.subreddit.RedditsPickedEvent;
+import app.multi2.LinkTarget;
 import com.syrevo.android.reddit.mail.newmodmail.drafts.RaldevanDraft;
-import com.syrevo.android.reddit.mail.newmodmail.drafts.RaldevanDraftContract;
-import com.syrevo.android.reddit.mail.newmodmail.drafts.RaldevanDraftSelectDialogFragment;
+import raldevan.drafts.RaldevanDraftsContract;
+import raldevan.drafts.DraftSelectDialogFragment;
 import com.syrevo.android.reddit.mail.newmodmail.model.RaldevanSingleConversationResponse;
-import com.syrevo.android.reddit.mail.newmodmail.tasks.RaldevanSendTask;
-import com.syrevo.android.reddit.reddits.RedditPickerType;
+import app.raldevan.RaldevanAuthorFilter;
+import app.raldevan.task.CreateRaldevanConversationTask;
+import app.picker.PickContext;
+import app.picker.PickSubredditFragment;
 import app.account.AppSettings;
-import com.syrevo.android.reddit.util.TaskExecutor;
-import com.syrevo.android.reddit.util.UrlUtils;
-import com.syrevo.android.reddit.util.ViewUtils;
+import app.util.RedditUrls;
+import app.util.TaskExecutors;
+import app.util.WindowUtils2;
 import com.syrevo.android.redditdonation.R;
 
 import org.apache.commons.lang3.StringUtils;
@@ -60,7 +62,7 @@ import java.util.Locale;
  * Dialog for composing a new raldevan conversation. The logged-in user's drafts are saved, counted
  * and loaded through the drafts content URI.
  */
-public class ComposeRaldevanDialogFragment extends BaseDialogFragment2 {
+public class ComposeRaldevanDialogFragment extends BaseDialog {
     
     @BindView(R.id.to) EditText mToEditText;
     @BindView(R.id.subject) EditText mSubjectEditText;
@@ -95,7 +97,7 @@ public class ComposeRaldevanDialogFragment extends BaseDialogFragment2 {
         // value. TextUtils.equals compares content, so a String and an Editable with the same text
         // are equal.
         if (draft != null) {
-            String to = !TextUtils.isEmpty(draft.getTo()) ? draft.getTo() : "";
+            String to = !TextUtils.isEmpty(draft.getRecipient()) ? draft.getRecipient() : "";
             String subject = !TextUtils.isEmpty(draft.getSubject()) ? draft.getSubject() : "";
             String body = !TextUtils.isEmpty(draft.getBody()) ? draft.getBody() : "";
             String subreddit = !TextUtils.isEmpty(draft.getSubreddit()) ? draft.getSubreddit() : "";
@@ -138,6 +140,8 @@ public class ComposeRaldevanDialogFragment extends BaseDialogFragment2 {
         
         setCancelable(false);
         setRetainInstance(true);
+        getParentFragmentManager().setFragmentResultListener("select_draft", this,
+                (key, result) -> onActivityResult(1, Activity.RESULT_OK, new Intent().putExtras(result)));
     }
 
     @Override
@@ -204,7 +208,7 @@ public class ComposeRaldevanDialogFragment extends BaseDialogFragment2 {
                     R.string.overwrite_message_title, R.string.overwrite_message,
                     R.string.yes_overwrite, 0, R.string.Cancel);
             confirm.setOnConfirmListener(this::showDraftPicker);
-            confirm.w3(getFragmentManager(), "confirm_load_draft");
+            confirm.show(getParentFragmentManager(), "confirm_load_draft");
         } else {
             showDraftPicker();
         }
@@ -212,16 +216,16 @@ public class ComposeRaldevanDialogFragment extends BaseDialogFragment2 {
     
     private void showDraftPicker() {
         // Request code 1 must match the check in onActivityResult.
-        RaldevanDraftSelectDialogFragment picker = RaldevanDraftSelectDialogFragment.newInstance(
-                this, 1, draftWhereClause(), draftWhereArgs());
-        picker.w3(getFragmentManager(), "select_draft");
+        DraftSelectDialogFragment picker = DraftSelectDialogFragment.newInstance(
+                "select_draft", draftWhereClause(), draftWhereArgs());
+        picker.show(getParentFragmentManager(), "select_draft");
     }
     
     private int countDrafts() {
         ContentResolver resolver = requireActivity().getContentResolver();
         // Only the row count is used, so a single column is enough. A null cursor counts as zero
         // drafts.
-        Cursor cursor = resolver.query(RaldevanDraftContract.getContentUri(), new String[] { "_id" },
+        Cursor cursor = resolver.query(RaldevanDraftsContract.getContentUri(), new String[] { "_id" },
                 draftWhereClause(), draftWhereArgs(), null);
         if (cursor != null) {
             try {
@@ -280,17 +284,17 @@ public class ComposeRaldevanDialogFragment extends BaseDialogFragment2 {
         // Reply-as comes from the checkbox only when there is a recipient. Otherwise it is always
         // MYSELF.
         if (!TextUtils.isEmpty(to)) {
-            draft.setTo(to);
-            draft.setReplyAs(mHideMyUsernameCheckBox.isChecked() ? RaldevanReplyAs.SUBREDDIT : RaldevanReplyAs.MYSELF);
+            draft.setRecipient(to);
+            draft.setReplyAs(mHideMyUsernameCheckBox.isChecked() ? RaldevanAuthorFilter.SUBREDDIT : RaldevanAuthorFilter.MYSELF);
         } else {
-            draft.setReplyAs(RaldevanReplyAs.MYSELF);
+            draft.setReplyAs(RaldevanAuthorFilter.MYSELF);
         }
 
         draft.setSubject(StringUtils.trim(mSubjectEditText.getText().toString()));
         draft.setBody(StringUtils.trim(mBodyEditText.getText().toString()));
         draft.setSubreddit(StringUtils.trim(mSubredditTextView.getText().toString()));
         draft.setAuthor(AppSettings.getInstance().getUsername());
-        draft.setAutoSave(isAutoSave);
+        draft.setAutosaved(isAutoSave);
         // A null result counts as failure, and the current draft is left unchanged.
         if (draft.save(getContext()) != null) {
             this.draft = draft;
@@ -313,7 +317,7 @@ public class ComposeRaldevanDialogFragment extends BaseDialogFragment2 {
         // and unregistered in Y1.
         draftObserver = new DraftsObserver(new Handler());
         requireContext().getContentResolver()
-                .registerContentObserver(RaldevanDraftContract.getContentUri(), true, draftObserver);
+                .registerContentObserver(RaldevanDraftsContract.getContentUri(), true, draftObserver);
     }
 
     private void unregisterDraftObserver() {
@@ -346,11 +350,11 @@ public class ComposeRaldevanDialogFragment extends BaseDialogFragment2 {
         mSubjectEditText.setText(draft.getSubject());
         mBodyEditText.setText(draft.getBody());
         mSubredditTextView.setText(draft.getSubreddit());
-        mToEditText.setText(draft.getTo());
+        mToEditText.setText(draft.getRecipient());
         // The checkbox is set only when the draft has a recipient. Otherwise it keeps its current
         // state.
-        if (!TextUtils.isEmpty(draft.getTo())) {
-            mHideMyUsernameCheckBox.setChecked(draft.getReplyAs() == RaldevanReplyAs.SUBREDDIT);
+        if (!TextUtils.isEmpty(draft.getRecipient())) {
+            mHideMyUsernameCheckBox.setChecked(draft.getReplyAs() == RaldevanAuthorFilter.SUBREDDIT);
         }
     }
 
@@ -429,7 +433,7 @@ public class ComposeRaldevanDialogFragment extends BaseDialogFragment2 {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             RaldevanDraft draft = data.<RaldevanDraft>getParcelableExtra(
-                    "com.syrevo.android.reddit.EXTRA_DRAFT");
+                    "com.example.android.reddit.EXTRA_DRAFT");
             if (draft != null) {
                 this.draft = draft;
                 // When s1() is false, the draft is kept and applied in d2 through
@@ -491,15 +495,15 @@ public class ComposeRaldevanDialogFragment extends BaseDialogFragment2 {
     }
 
     @OnClick(R.id.subreddit) public void onClickSubreddit() {
-        SubredditPickerDialogFragment.newInstance(RedditPickerType.RALDEVAN_COMPOSE, false, false)
-                .w3(getFragmentManager(), "compose_pick_subreddit");
+        PickSubredditFragment.newInstanceWithKeyboard(PickContext.RALDEVAN_COMPOSE, false, false)
+                .show(getParentFragmentManager(), "compose_pick_subreddit");
     }
 
     @Subscribe
-    public void onPickedSubreddit(RedditsPickedEvent event) {
+    public void onPickedSubreddit(LinkTarget event) {
         // Other pickers post the same event type, so only RALDEVAN_COMPOSE picks are applied.
-        if (event.pickerType == RedditPickerType.RALDEVAN_COMPOSE) {
-            mSubredditTextView.setText(UrlUtils.formatSubreddit(event.subreddit));
+        if (event.target == PickContext.RALDEVAN_COMPOSE) {
+            mSubredditTextView.setText(RedditUrls.getSubredditName(event.uri));
             mSubredditRequiredError.setVisibility(View.GONE);
         }
     }
@@ -524,7 +528,7 @@ public class ComposeRaldevanDialogFragment extends BaseDialogFragment2 {
         return dialog;
     }
 
-    private static class SendConversationTask extends RaldevanSendTask {
+    private static class SendConversationTask extends CreateRaldevanConversationTask {
 
         /**
          * A weak reference keeps the task from holding the fragment. Every callback checks get()
@@ -533,12 +537,12 @@ public class ComposeRaldevanDialogFragment extends BaseDialogFragment2 {
         private final WeakReference<ComposeRaldevanDialogFragment> fragmentRef;
 
         public SendConversationTask(String subreddit, String subject, String body, ComposeRaldevanDialogFragment fragment) {
-            super(subreddit, subject, body, fragment.draft, fragment.N0());
+            super(subreddit, subject, body, fragment.draft, fragment.requireContext());
             fragmentRef = new WeakReference<>(fragment);
         }
 
         public SendConversationTask(String subreddit, String subject, String body, String to, boolean hideUsername, ComposeRaldevanDialogFragment fragment) {
-            super(subreddit, subject, body, fragment.draft, to, hideUsername, fragment.N0());
+            super(subreddit, subject, body, fragment.draft, to, hideUsername, fragment.requireContext());
             fragmentRef = new WeakReference<>(fragment);
         }
 
@@ -549,7 +553,7 @@ public class ComposeRaldevanDialogFragment extends BaseDialogFragment2 {
                 fragment.mSendProgress.setVisibility(View.VISIBLE);
                 // The whole form is disabled during a send, which blocks edits and a second send
                 // until the result arrives.
-                ViewUtils.setEnabledRecursively(fragment.getView(), false);
+                WindowUtils2.setViewTreeEnabled(fragment.getView(), false);
             }
         }
 
@@ -558,7 +562,7 @@ public class ComposeRaldevanDialogFragment extends BaseDialogFragment2 {
             if (fragment != null && fragment.isAdded()) {
                 fragment.mSendButton.setVisibility(View.VISIBLE);
                 fragment.mSendProgress.setVisibility(View.GONE);
-                ViewUtils.setEnabledRecursively(fragment.getView(), true);
+                WindowUtils2.setViewTreeEnabled(fragment.getView(), true);
             }
         }
 
@@ -583,8 +587,8 @@ public class ComposeRaldevanDialogFragment extends BaseDialogFragment2 {
                     restoreSendUi();
                     // A non-null saved draft becomes the current draft, so hasUnsavedChanges
                     // compares against that saved text.
-                    if (getSavedDraft() != null) {
-                        fragment.draft = getSavedDraft();
+                    if (getDraft() != null) {
+                        fragment.draft = getDraft();
                         Toast.makeText(fragment.getActivity(), R.string.auto_saved_message_draft,
                                 Toast.LENGTH_LONG).show();
                     } else {
@@ -596,9 +600,9 @@ public class ComposeRaldevanDialogFragment extends BaseDialogFragment2 {
         }
 
         @Override
-        protected void onCancelled() {
+        protected void onCancelled(RaldevanSingleConversationResponse response) {
             // A cancelled send re-enables the form, just like a failed one.
-            super.onCancelled();
+            super.onCancelled(response);
             ComposeRaldevanDialogFragment fragment = fragmentRef.get();
             if (fragment != null && fragment.isAdded()) {
                 restoreSendUi();
@@ -620,9 +624,9 @@ public class ComposeRaldevanDialogFragment extends BaseDialogFragment2 {
         // Nothing is sent unless every check passes.
         if (validateForm()) {
             if (!isReply) {
-                TaskExecutor.execute(new SendConversationTask(world, subject, body, this));
+                TaskExecutors.executeOnPool(new SendConversationTask(world, subject, body, this));
             } else {
-                TaskExecutor.execute(new SendConversationTask(world, subject, body, to, hideUsername, this));
+                TaskExecutors.executeOnPool(new SendConversationTask(world, subject, body, to, hideUsername, this));
             }
         }
     }

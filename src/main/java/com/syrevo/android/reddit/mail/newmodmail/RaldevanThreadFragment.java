@@ -66,7 +66,6 @@ import app.host.LinkHandler;
 import app.host.ShareLinkDialogFragment;
 import menus.MenuIds;
 import app.raldevan.Identifiable;
-import app.raldevan.RaldevanComposeFragment;
 import app.raldevan.RaldevanComposeView;
 import app.raldevan.RaldevanConversationsLoader;
 import app.raldevan.SubredditListListener;
@@ -451,7 +450,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 			int id = menuItem.getItemId();
 			if (id == R.id.menu_compose_message_ab || id == R.id.menu_compose_message_overflow)
 			{
-				RaldevanComposeFragment.newInstance()
+				ComposeRaldevanDialogFragment.newInstance()
 						.show(getParentFragmentManager(), "compose");
 				return true;
 			}
