@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
 import com.syrevo.android.reddit.RedditIsFunApplication;
 import com.syrevo.android.reddit.layout.recyclerview.CursorRecyclerAdapter;
@@ -219,11 +220,10 @@ class SubredditCursorAdapter extends CursorRecyclerAdapter<SubredditViewHolder>
                 holder.menuListener.setSubreddit(thisSubreddit);
             }
 
-            ThreadsFragment threadsFragment = (ThreadsFragment) fragment.getParentFragmentManager()
-                    .findFragmentByTag("threads");
+            Fragment threadsFragment = fragment.getParentFragmentManager().findFragmentByTag("threads");
             // Case-insensitive match against the subreddit open in the threads fragment.
-            isSelected = threadsFragment != null
-                    && thisSubreddit.equalsIgnoreCase(threadsFragment.getSubredditName());
+            isSelected = threadsFragment instanceof ThreadsFragment
+                    && thisSubreddit.equalsIgnoreCase(((ThreadsFragment) threadsFragment).getSubredditName());
         }
 
         // Set on every bind, so a recycled row loses a previous highlight.
