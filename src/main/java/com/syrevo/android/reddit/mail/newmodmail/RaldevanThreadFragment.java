@@ -395,7 +395,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 		int adapterCount = getRaldevanAdapter().getConversationCount();
 		for (int i = 0; i < adapterCount; i++)
 		{
-			var conversation = getRaldevanAdapter().getConversation(i);
+			var conversation = getRaldevanAdapter().getConversation(getRaldevanAdapter().getHeaderCount() + i);
 			// Only conversations not yet rendered are queued, so returning to the page does not
 			// render visible items twice.
 			if (!conversation.isCollapsed2())
@@ -630,7 +630,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 			int adapterCount = adapter.getConversationCount();
 
 			for (int i = 0; i < adapterCount; i++)
-				filenames.add(RaldevanCacheWriteTask.fileNameFor(adapter.getConversation(i), className));
+				filenames.add(RaldevanCacheWriteTask.fileNameFor(adapter.getConversation(adapter.getHeaderCount() + i), className));
 
 			// The key is the class name plus the current time in milliseconds. For example, the
 			// class name followed by 123456 gives one key per save.
@@ -655,7 +655,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 		int adapterCount = adapter.getConversationCount();
 		var items = new Identifiable[adapterCount];
 		for (int i = 0; i < adapterCount; i++)
-			items[i] = adapter.getConversation(i);
+			items[i] = adapter.getConversation(adapter.getHeaderCount() + i);
 
 		TaskExecutors.executeOnQueryExecutor(new RaldevanCacheWriteTask(itemFilenamesKey, this), items);
 		adapter.showLoading();
@@ -1190,7 +1190,7 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 					int adapterCount = adapter.getConversationCount();
 					var knownIds = new HashSet<String>(adapterCount);
 					for (int i = 0; i < adapterCount; i++)
-						knownIds.add(adapter.getConversation(i).getId());
+						knownIds.add(adapter.getConversation(adapter.getHeaderCount() + i).getId());
 
 					// Only append conversations not already in the adapter
 					var newItems = new ArrayList<RaldevanConversation>();
