@@ -34,7 +34,7 @@ class ConversationBinder extends BaseConversationBinder {
 		super.bind(holder, conversation, currentUser, fragment);
 
 		RaldevanConversationHeaderViewHolder viewHolder = (RaldevanConversationHeaderViewHolder) holder;
-		viewHolder.binding.viaSubreddit.setText(fragment.getString(R.string.r_subreddit, conversation.getOwner().getId()));
+		viewHolder.binding.viaSubreddit.setText(fragment.getString(R.string.r_subreddit, conversation.getOwner().getDisplayName()));
 
 		bindAuthor(viewHolder, conversation, currentUser, fragment);
 		bindChildTextColors(viewHolder, conversation, fragment.getContext());

@@ -111,7 +111,7 @@ class ParticipantNamesBinder extends BaseConversationBinder {
 			dateTextColor = getSecondaryColor(context);
 		}
 
-		viewHolder.binding.viaSubreddit.setText(context.getString(R.string.r_subreddit, conversation.getOwner().getId()));
+		viewHolder.binding.viaSubreddit.setText(context.getString(R.string.r_subreddit, conversation.getOwner().getDisplayName()));
 		viewHolder.binding.viaSubreddit.setTextColor(dateTextColor);
 
 		viewHolder.binding.sentTime.setText(RelativeTimeFormat.formatTimeAgoDate(conversation.getLastUpdated()));
