@@ -518,7 +518,7 @@ public class UserProfileSubscriber extends ListFragment implements AdapterView.O
                 .appendPath(tab.getPath())
                 .appendPath(".json")
                 .build());
-        reloadContent();
+        reloadThings();
     }
 
     public static UserProfileSubscriber newInstance(Uri uri) {
