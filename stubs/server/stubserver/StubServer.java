@@ -986,8 +986,13 @@ public final class StubServer {
                 return M.createObjectNode();
             case "block":
             case "block_user": {
-                String author = r.p("name") != null ? r.p("name") : thing(id).get("author").asText();
-                me.blocked.put(lower(author), Store.now());
+                Store.User target = id != null && id.startsWith("t2_")
+                        ? store.users.values().stream().filter(u -> id.equals("t2_" + u.id)).findFirst().orElse(null)
+                        : store.user(r.p("name") != null ? r.p("name") : thing(id).get("author").asText());
+                if (target == null) {
+                    return error("USER_DOESNT_EXIST", "that user doesn't exist", "name");
+                }
+                me.blocked.put(lower(target.name), Store.now());
                 return M.createObjectNode();
             }
             case "unblock_subreddit":
