@@ -34,8 +34,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** J17: the inbox lists the user's messages; one is marked unread and read, all are marked read, one replied to, a message composed, a sender blocked. */
 @RunWith(RobolectricTestRunner.class)
 public class InboxJobTest {
+    private org.robolectric.android.controller.ActivityController<InboxActivity> screen;
+
     @After
     public void stop() {
+        if (screen != null) screen.pause().stop().destroy();
         StubServer.stop();
         HttpClients.setBaseUrlOverride(null);
     }
@@ -56,7 +59,8 @@ public class InboxJobTest {
     @Test
     public void inboxReadReplyComposeBlock() throws Exception {
         SignIn.as("alice");
-        InboxActivity inbox = Robolectric.buildActivity(InboxActivity.class).setup().get();
+        screen = Robolectric.buildActivity(InboxActivity.class).setup();
+        InboxActivity inbox = screen.get();
         Api.settle();
         InboxItemFragment fragment = (InboxItemFragment) inbox.getSupportFragmentManager().findFragmentByTag("inbox");
         RecyclerView list = fragment.getRecyclerView();
@@ -65,29 +69,29 @@ public class InboxJobTest {
         assertEquals("from bob", ((TextView) hello.findViewById(R.id.from_user)).getText().toString());
         assertNotNull(row(list, "Could you give me the Developer flair?"));
 
-        inbox.onListItemClick(hello);
+        hello.performClick();
         Api.settle();
-        inbox.onListItemClick(row(list, "meetup"));
+        row(list, "meetup").performClick();
         Api.settle();
-        inbox.markUnread(row(list, "meetup").findViewById(R.id.mark_unread));
+        row(list, "meetup").findViewById(R.id.mark_unread).performClick();
         Api.settle();
         assertTrue(Api.get("alice", "/message/unread?mark=false").contains("meetup"));
-        inbox.onListItemClick(row(list, "Developer flair"));
+        row(list, "Developer flair").performClick();
         Api.settle();
-        inbox.onListItemClick(row(list, "Developer flair"));
+        row(list, "Developer flair").performClick();
         Api.settle();
-        inbox.onListItemClick(row(list, "meetup"));
+        row(list, "meetup").performClick();
         Api.settle();
         assertFalse(Api.get("alice", "/message/unread?mark=false").contains("meetup"));
-        inbox.onListItemClick(row(list, "meetup"));
+        row(list, "meetup").performClick();
         Api.settle();
-        inbox.markUnread(row(list, "meetup").findViewById(R.id.mark_unread));
+        row(list, "meetup").findViewById(R.id.mark_unread).performClick();
         Api.settle();
         inbox.onClickMarkAllReadButton(null);
         Api.settle();
         assertFalse(Api.get("alice", "/message/unread?mark=false").contains("t4_"));
 
-        inbox.reply(row(list, "meetup").findViewById(R.id.reply));
+        row(list, "meetup").findViewById(R.id.reply).performClick();
         Api.settle();
         View reply = ((DialogFragment) inbox.getSupportFragmentManager().findFragmentByTag("reply")).requireView();
         ((EditText) reply.findViewById(R.id.reply_body)).setText("Yes, see you there");
@@ -120,8 +124,9 @@ public class InboxJobTest {
     @Test
     public void composeLinkWithEmptyFieldsSendsNothing() throws Exception {
         SignIn.as("alice");
-        InboxActivity inbox = Robolectric.buildActivity(InboxActivity.class, new android.content.Intent(android.content.Intent.ACTION_VIEW,
-                android.net.Uri.parse("https://www.reddit.com/message/compose?to=carol"))).setup().get();
+        screen = Robolectric.buildActivity(InboxActivity.class, new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                android.net.Uri.parse("https://www.reddit.com/message/compose?to=carol"))).setup();
+        InboxActivity inbox = screen.get();
         Api.settle();
         String before = Api.get("carol", "/message/inbox?mark=false");
         View compose = inbox.getSupportFragmentManager().findFragmentByTag("compose").requireView();

@@ -35,8 +35,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** J19: modmail composes a conversation, lists conversations by state, opens one, marks it unread and read, replies and adds a private note, archives, highlights, mutes and filters it. */
 @RunWith(RobolectricTestRunner.class)
 public class ModmailJobTest {
+    private org.robolectric.android.controller.ActivityController<RaldevanActivity> screen;
+
     @After
     public void stop() {
+        if (screen != null) screen.pause().stop().destroy();
         StubServer.stop();
         HttpClients.setBaseUrlOverride(null);
     }
@@ -48,6 +51,11 @@ public class ModmailJobTest {
             if (found != null) return found;
         }
         return null;
+    }
+
+    private static View up(View v, int id) {
+        while (v.getId() != id) v = (View) v.getParent();
+        return v;
     }
 
     private static View threads(RaldevanActivity a) {
@@ -71,13 +79,21 @@ public class ModmailJobTest {
     @Test
     public void modmailByStateReplyNoteArchiveHighlightMuteFilter() throws Exception {
         SignIn.as("alice");
-        RaldevanActivity a = Robolectric.buildActivity(RaldevanActivity.class).setup().get();
+        screen = Robolectric.buildActivity(RaldevanActivity.class).setup();
+        RaldevanActivity a = screen.get();
         Api.settle();
         assertTrue(find(threads(a), "Why was my post removed?") != null && find(threads(a), "Suggestion") != null);
+        assertTrue(find(threads(a), "r/androiddev") != null);
 
         shadowOf(a).clickMenuItem(R.id.menu_compose_message_ab);
         Api.settle();
         View compose = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("compose")).requireView();
+        compose.findViewById(R.id.subreddit).performClick();
+        Api.settle();
+        View picker = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("reddits")).requireView();
+        up(find(picker, "androiddev"), R.id.name_frame).performClick();
+        Api.settle();
+        assertTrue(a.getSupportFragmentManager().findFragmentByTag("reddits") == null);
         ((TextView) compose.findViewById(R.id.subreddit)).setText("androiddev");
         ((EditText) compose.findViewById(R.id.subject)).setText("Weekly thread");
         ((EditText) compose.findViewById(R.id.body)).setText("Starting Monday");
@@ -94,22 +110,21 @@ public class ModmailJobTest {
         a.onClickRaldevanNavRow(row);
         Api.settle();
 
-        View preview = (View) find(threads(a), "Why was my post removed?").getParent();
-        while (preview.getId() != R.id.click_thread_frame) preview = (View) preview.getParent();
+        View preview = up(find(threads(a), "Why was my post removed?"), R.id.click_thread_frame);
         JSONObject all = new JSONObject(Api.get("alice", "/api/mod/conversations")).getJSONObject("conversations");
         String id = null;
         for (java.util.Iterator<String> it = all.keys(); it.hasNext(); ) {
             String key = it.next();
             if (all.getJSONObject(key).getString("subject").startsWith("Why")) id = key;
         }
-        a.clickConversationPreview(preview);
+        preview.performClick();
         Api.settle();
         Fragment open = a.getSupportFragmentManager().findFragmentByTag("comments");
         assertTrue(find(open.requireView(), "It was about the build tools.") != null);
-        a.markUnreadConversation(open.requireView().findViewById(R.id.mark_unread));
+        open.requireView().findViewById(R.id.mark_unread).performClick();
         Api.settle();
         assertFalse(conversation(id).getJSONObject("conversation").isNull("lastUnread"));
-        a.markReadConversation(open.requireView().findViewById(R.id.mark_read));
+        open.requireView().findViewById(R.id.mark_read).performClick();
         Api.settle();
         assertTrue(conversation(id).getJSONObject("conversation").isNull("lastUnread"));
 
@@ -123,14 +138,14 @@ public class ModmailJobTest {
         }
         assertTrue(sent, sent.contains("It broke rule 2/false;") && sent.contains("Repeat poster/true;"));
 
-        a.highlightConversation(open.requireView().findViewById(R.id.highlight));
-        a.archiveConversationSingleThread(open.requireView().findViewById(R.id.archive));
+        open.requireView().findViewById(R.id.highlight).performClick();
+        open.requireView().findViewById(R.id.archive).performClick();
         Api.settle();
         JSONObject c = conversation(id).getJSONObject("conversation");
         assertTrue(c.getBoolean("isHighlighted"));
         assertEquals(2, c.getInt("state"));
 
-        a.userInfoDrawer(new View(a));
+        open.requireView().findViewById(R.id.user_info).performClick();
         Api.settle();
         a.getSupportFragmentManager().findFragmentByTag("user_info").requireView().findViewById(R.id.raldevan_mute_user).performClick();
         PopupMenu mute = ShadowPopupMenu.getLatestPopupMenu();
@@ -144,5 +159,9 @@ public class ModmailJobTest {
         Api.settle();
         assertEquals(5, conversation(id).getJSONObject("conversation").getInt("state"));
         assertFalse(Api.get("alice", "/api/mod/conversations?state=all").contains(id + "\""));
+
+        a.onBackPressed();
+        Api.settle();
+        assertTrue(find(threads(a), "Suggestion") != null);
     }
 }

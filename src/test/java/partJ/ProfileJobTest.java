@@ -32,11 +32,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20: a profile opens with its karma and trophies, offers a message to the user, and a user is blocked and unblocked. */
+/** J20: a profile opens with its karma, trophies and posts, a tab pick loads that tab, the user is blocked from the profile and offered a message; the blocked list shows them, refuses a blank name, adds and unblocks. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobTest {
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> screens = new java.util.ArrayList<>();
+
     @After
     public void stop() {
+        for (org.robolectric.android.controller.ActivityController<?> c : screens) c.pause().stop().destroy();
         StubServer.stop();
         HttpClients.setBaseUrlOverride(null);
     }
@@ -64,31 +67,51 @@ public class ProfileJobTest {
         return null;
     }
 
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        screens.add(c);
+        return c.get();
+    }
+
+    private static void add(BlockedUsersManagementActivity blocked, String name) throws Exception {
+        shadowOf(blocked).clickMenuItem(R.id.menu_add);
+        SignIn.settle();
+        AlertDialog add = (AlertDialog) ShadowDialog.getLatestDialog();
+        first(add.getWindow().getDecorView(), EditText.class).setText(name);
+        add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignIn.settle();
+    }
+
     @Test
     public void profileTrophiesMessageAndBlockedUsers() throws Exception {
         SignIn.as("bob");
-        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
-                new Intent().putExtra("com.syrevo.android.reddit.username", "alice")).setup().get();
+        ProfileActivity profile = open(ProfileActivity.class, new Intent().putExtra("com.syrevo.android.reddit.username", "alice"));
         SignIn.settle();
         String shown = screen(profile);
-        assertTrue(shown, shown.contains("2 trophies") && shown.contains("Verified Email"));
+        assertTrue(shown, shown.contains("2 trophies") && shown.contains("Verified Email") && shown.contains("Robolectric works well for this."));
+
+        profile.getSpinner().setSelection(2);
+        SignIn.settle();
+        shown = screen(profile);
+        assertTrue(shown, shown.contains("Weekly questions thread") && !shown.contains("Robolectric works well for this."));
+
+        shadowOf(profile).clickMenuItem(R.id.menu_block_user);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignIn.settle();
 
         shadowOf(profile).clickMenuItem(R.id.menu_compose_message);
         SignIn.settle();
         assertNotNull(profile.getSupportFragmentManager().findFragmentByTag("compose"));
 
-        BlockedUsersManagementActivity blocked = Robolectric.buildActivity(BlockedUsersManagementActivity.class).setup().get();
+        BlockedUsersManagementActivity blocked = open(BlockedUsersManagementActivity.class, new Intent());
         SignIn.settle();
-        shadowOf(blocked).clickMenuItem(R.id.menu_add);
-        SignIn.settle();
-        AlertDialog add = (AlertDialog) ShadowDialog.getLatestDialog();
-        first(add.getWindow().getDecorView(), EditText.class).setText("carol");
-        add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        SignIn.settle();
+        assertTrue(screen(blocked).contains("alice"));
+        add(blocked, "");
+        add(blocked, "carol");
         assertTrue(screen(blocked).contains("carol"));
         first(blocked.findViewById(android.R.id.list), Button.class).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         SignIn.settle();
-        assertFalse(screen(blocked).contains("carol"));
+        assertFalse(screen(blocked).contains("alice"));
     }
 }
