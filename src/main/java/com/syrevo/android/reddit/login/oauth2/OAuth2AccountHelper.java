@@ -60,6 +60,9 @@ public class OAuth2AccountHelper implements OnAccountsUpdateListener {
      */
     private int lastStatusCode;
 
+    /** Screens that added the listener, per AccountManager (one each where every screen has its own). */
+    private final java.util.Map<AccountManager, Integer> listenerScreens = new java.util.WeakHashMap<>();
+
     private OAuth2AccountHelper() {
     }
 
@@ -186,7 +189,12 @@ public class OAuth2AccountHelper implements OnAccountsUpdateListener {
 
     public void removeAccountsListener(@NonNull AccountManager manager) {
         if (manager != null) {
-            manager.removeOnAccountsUpdatedListener(this);
+            Integer screens = listenerScreens.remove(manager);
+            if (screens != null && screens > 1) {
+                listenerScreens.put(manager, screens - 1);
+            } else {
+                manager.removeOnAccountsUpdatedListener(this);
+            }
         }
     }
 
@@ -237,8 +245,14 @@ public class OAuth2AccountHelper implements OnAccountsUpdateListener {
 
     public void addAccountsListener(@NonNull AccountManager manager) {
         // A null handler delivers callbacks on the main thread. The last argument makes the
-        // current accounts report at once.
-        manager.addOnAccountsUpdatedListener(this, null, true);
+        // current accounts report at once. A manager shared by several screens holds the listener once.
+        Integer screens = listenerScreens.get(manager);
+        listenerScreens.put(manager, screens == null ? 1 : screens + 1);
+        if (screens == null) {
+            manager.addOnAccountsUpdatedListener(this, null, true);
+        } else {
+            onAccountsUpdated(manager.getAccounts());
+        }
     }
 
     @Nullable
