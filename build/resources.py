@@ -6,17 +6,22 @@ aars/<groupId>.<artifactId>/, then
 1. stages the sources that build/sources/*.txt name into <build>/staged-src (the only main source root
    besides the generated R and stubs/libs, so javac never pulls in an unlisted file);
 2. copies each library's res/ to <build>/libres/<groupId>.<artifactId>, with the text fixes Debian's aapt (Android 10) needs;
-3. runs aapt over src/main/res and the libraries' res, writing R for the app and each library package, and
+3. merges the libraries' manifests into the app's (<build>/AndroidManifest.xml, as an Android build's manifest merger
+   does), runs aapt over src/main/res and the libraries' res, writing R for the app and each library package, and
    <build>/app.ap_ for Robolectric, with <build>/generated-test-resources/com/android/tools/test_config.properties;
 4. unpacks each AAR's classes.jar (and libs/*.jar) into <build>/classes, so they are on the class paths.
 """
 import os, re, shutil, subprocess, sys, zipfile, glob
+import xml.etree.ElementTree as ET
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 B = os.path.abspath(sys.argv[1]) if len(sys.argv) > 1 else os.path.join(ROOT, "target")
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 MANIFEST = os.path.join(ROOT, "src/main/AndroidManifest.xml")
 APP_PACKAGE = "com.syrevo.android.redditdonation"
+MERGED = os.path.join(B, "AndroidManifest.xml")
+ANDROID = "http://schemas.android.com/apk/res/android"
+TOOLS = "http://schemas.android.com/tools"
 
 
 def stage_sources():
@@ -83,12 +88,44 @@ def library_packages():
     return packages, res_dirs
 
 
+def merge_manifests():
+    """The manifest merger's part the app needs: each library's permissions, <application> attributes and components
+    (providers, services, receivers, activities, meta-data) join the app's manifest, keyed by tag and android:name, the
+    app's own first; an element already there (tools:node="merge") gains the library's children. ${applicationId} is
+    the app's package; tools: attributes are dropped."""
+    ET.register_namespace("android", ANDROID)
+    tree = ET.parse(MANIFEST)
+    root, application = tree.getroot(), tree.getroot().find("application")
+    key = lambda e: (e.tag, e.get("{%s}name" % ANDROID))
+    tops, parts = {key(e): e for e in root}, {key(e): e for e in application}
+    for path in sorted(glob.glob(os.path.join(B, "aars", "*", "AndroidManifest.xml"))):
+        lib = ET.fromstring(open(path, encoding="utf-8").read().replace("${applicationId}", APP_PACKAGE))
+        for e in lib:
+            if e.tag in ("permission", "uses-permission") and key(e) not in tops:
+                root.insert(list(root).index(application), e)
+                tops[key(e)] = e
+        libapp = lib.find("application")
+        for name, value in (libapp.attrib if libapp is not None else {}).items():
+            application.attrib.setdefault(name, value)
+        for e in lib.findall("application/*"):
+            if key(e) not in parts:
+                application.append(e)
+                parts[key(e)] = e
+            else:
+                have = {key(c) for c in parts[key(e)]}
+                parts[key(e)].extend(c for c in e if key(c) not in have)
+    for e in root.iter():
+        for name in [n for n in e.attrib if n.startswith("{%s}" % TOOLS)]:
+            del e.attrib[name]
+    tree.write(MERGED, encoding="utf-8", xml_declaration=True)
+
+
 def run_aapt(packages, res_dirs):
     gen = os.path.join(B, "generated-sources", "r")
     shutil.rmtree(gen, ignore_errors=True)
     os.makedirs(gen)
     app_res = os.path.join(ROOT, "src/main/res")
-    cmd = ["aapt", "package", "-f", "-m", "-J", gen, "-M", MANIFEST]
+    cmd = ["aapt", "package", "-f", "-m", "-J", gen, "-M", MERGED]
     if os.path.isdir(app_res):
         cmd += ["-S", app_res]
     for d in res_dirs:
@@ -109,7 +146,7 @@ def run_aapt(packages, res_dirs):
     os.makedirs(config, exist_ok=True)
     with open(os.path.join(config, "test_config.properties"), "w") as f:
         f.write("android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=%s\n"
-                % (os.path.join(B, "app.ap_"), MANIFEST, APP_PACKAGE))
+                % (os.path.join(B, "app.ap_"), MERGED, APP_PACKAGE))
 
 
 def res_key():
@@ -121,7 +158,7 @@ def res_key():
 
 def res_changed():
     stamp = os.path.join(B, "res.stamp")
-    return not (os.path.exists(stamp) and os.path.exists(os.path.join(B, "app.ap_"))
+    return not (os.path.exists(stamp) and os.path.exists(os.path.join(B, "app.ap_")) and os.path.exists(MERGED)
                 and open(stamp).read() == res_key())
 
 
@@ -148,6 +185,7 @@ if __name__ == "__main__":
     unpack_aars()
     if res_changed():
         packages, res_dirs = library_packages()
+        merge_manifests()
         run_aapt(packages, res_dirs)
         open(os.path.join(B, "res.stamp"), "w").write(res_key())
         # R's ids are compiled into every class that names them: new ids mean a clean compile.

@@ -8,10 +8,14 @@ import android.content.Context;
 import android.content.Intent;
 
 import androidx.core.app.JobIntentService;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.work.Data;
+import androidx.work.WorkManager;
 import androidx.work.WorkerParameters;
 
 import com.syrevo.android.reddit.mail.CheckMailJob;
+import com.syrevo.android.reddit.settings.NotificationSettingsFragment;
+import com.syrevo.android.reddit.settings.RifSettingsActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -71,6 +75,12 @@ public class MailCheckJobTest {
         ((java.util.Map<?, ?>) enqueuers.get(null)).clear();
         new CheckMailJob(app, new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(), null, 0,
                 Runnable::run, null, null, null, null)).doWork();
+        deliver();
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** Hands each queued JobIntentService its work, as the job scheduler would. */
+    private static void deliver() throws Exception {
         Method handle = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
         handle.setAccessible(true);
         java.util.List<Object> running = new java.util.ArrayList<>();
@@ -83,13 +93,19 @@ public class MailCheckJobTest {
             }
             Api.settle();
         }
-        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     @Test
     public void periodicCheckPostsNotification() throws Exception {
         SignIn.as("alice");
         Context app = RuntimeEnvironment.getApplication();
+        // The user picks a check interval; the app schedules the periodic check with WorkManager.
+        RifSettingsActivity settings = Robolectric.buildActivity(RifSettingsActivity.class, new Intent().putExtra(
+                "com.syrevo.android.reddit.EXTRA_PREFERENCE_SCREEN_FRAGMENT", NotificationSettingsFragment.class.getName())).setup().get();
+        ((PreferenceFragmentCompat) settings.getSupportFragmentManager().getFragments().get(0))
+                .findPreference("MAIL_NOTIFICATION_SERVICE").callChangeListener("MAIL_NOTIFICATION_SERVICE_30MIN");
+        deliver();
+        assertEquals(1, WorkManager.getInstance(app).getWorkInfosByTag("CheckMailJob").get().size());
         Notification n = shadowOf(runJob(app)).getNotification(1);
         assertNotNull(n);
         assertEquals(app.getString(com.syrevo.android.redditdonation.R.string.mail_for_user, "alice"), n.extras.getString(Notification.EXTRA_TITLE));

@@ -53,9 +53,6 @@ public class PicsWidgetJobTest {
     @Test
     public void widgetShowsPicture() throws Exception {
         SignIn.as("alice");
-        try { // what the library's start-up provider does in an installed app
-            androidx.work.WorkManager.initialize(RuntimeEnvironment.getApplication(), new androidx.work.Configuration.Builder().build());
-        } catch (IllegalStateException alreadyInitialized) { }
         AppWidgetManager widgets = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
         int id = shadowOf(widgets).createWidget(PicsAppWidget.class, R.layout.pics_appwidget_loading);
         PicsAppWidgetConfigure configure = Robolectric.buildActivity(PicsAppWidgetConfigure.class,

@@ -38,9 +38,6 @@ public class ThreadWidgetJobTest {
     @Test
     public void widgetShowsSubredditThread() throws Exception {
         SignIn.as("alice");
-        try { // what the library's start-up provider does in an installed app
-            androidx.work.WorkManager.initialize(RuntimeEnvironment.getApplication(), new androidx.work.Configuration.Builder().build());
-        } catch (IllegalStateException alreadyInitialized) { }
         AppWidgetManager widgets = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
         int id = shadowOf(widgets).createWidget(ThreadAppWidget.class, R.layout.thread_appwidget_loading);
 

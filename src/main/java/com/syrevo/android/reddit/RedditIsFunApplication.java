@@ -19,9 +19,15 @@ public class RedditIsFunApplication extends Application {
     private static RedditIsFunApplication instance;
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // The manifest's providers start before onCreate and reach the application statically.
+        instance = this;
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
-        instance = this;
         LoganSquare.registerTypeConverter(ListingChild.class, new ListingChild.Converter());
         LoganSquare.registerTypeConverter(RedditPostResponseError.class, new RedditPostResponseError.Converter());
     }
