@@ -1,13 +1,23 @@
 package partE;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syrevo.android.reddit.MainActivity;
+import com.syrevo.android.redditdonation.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +25,7 @@ import java.util.List;
 import app.picker.RedditsContract;
 import app.picker.SubscribeTask;
 import app.picker.UnsubscribeTask;
+import app.threads.ThreadsFragment;
 import app.util.TaskExecutors;
 import support.SignIn;
 
@@ -44,6 +55,24 @@ public class DrawerJobTest {
         ListingJobTest.signIn("bob");
         ListingJobTest.open(new Intent(Intent.ACTION_MAIN));
         assertEquals(List.of("pics"), subscribed());
+
+        // picking pics in the drawer opens r/pics, searchable alone
+        MainActivity main = ListingJobTest.current.get();
+        View drawer = main.getSupportFragmentManager().findFragmentByTag("reddits").requireView();
+        ((TextView) drawer.findViewById(R.id.subreddit_input)).setText("pi");
+        SignIn.settle();
+        RecyclerView rows = drawer.findViewById(R.id.reddits_list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if ("pics".equals(((TextView) rows.getChildAt(i).findViewById(R.id.name)).getText().toString())) {
+                rows.getChildAt(i).findViewById(R.id.name_frame).performClick();
+            }
+        }
+        SignIn.settle();
+        ThreadsFragment threads = (ThreadsFragment) main.getSupportFragmentManager().findFragmentByTag("threads");
+        assertEquals("r/pics", threads.getTitle());
+        threads.showSearchDialog();
+        SignIn.settle();
+        assertEquals("Search r/pics", ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 
         TaskExecutors.executeOnPool(new SubscribeTask("gardening", ListingJobTest.current.get()));
         SignIn.settle();

@@ -5,6 +5,7 @@ import support.SignIn;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.syrevo.android.reddit.MainActivity;
 import com.syrevo.android.reddit.submit.crosspost.CrosspostActivity;
 import com.syrevo.android.reddit.things.objects.ThreadThing;
 import com.syrevo.android.redditdonation.R;
@@ -34,6 +35,7 @@ public class CrosspostJobTest {
     @Test
     public void crosspostThreadToAnotherSubreddit() throws Exception {
         SignIn.as("alice");
+        Robolectric.buildActivity(MainActivity.class).setup(); // the crosspost screen opens over the main screen
         String name = SignIn.get("/r/androiddev/new.json")
                 .replaceAll("(?s).*\"name\":\"(t3_\\w+)\"[^{}]*\"title\":\"How do I test a RecyclerView.*", "$1");
         ThreadThing thread = new ThreadThing();
@@ -52,5 +54,8 @@ public class CrosspostJobTest {
         SignIn.settle();
 
         assertTrue(SignIn.get("/r/pics/new.json").contains("\"crosspost_parent\":\"" + name + "\""));
+        // the app then opens the new thread's comments
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertTrue(opened.getDataString(), opened.getData().getPath().matches("/r/pics/comments/\\w+/[^/]+/.json"));
     }
 }

@@ -9,7 +9,10 @@ import android.net.Uri;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.syrevo.android.reddit.MainActivity;
+import com.syrevo.android.reddit.comments.CommentItemFragment;
 import com.syrevo.android.reddit.submit.SubmitActivity;
+import com.syrevo.android.reddit.things.objects.ThreadThing;
 import com.syrevo.android.redditdonation.R;
 
 import org.junit.After;
@@ -27,6 +30,7 @@ import java.io.FileOutputStream;
 import app.request.HttpClients;
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,8 +46,14 @@ public class SubmitJobTest {
     @Test
     public void submitTextLinkAndImagePosts() throws Exception {
         SignIn.as("alice");
+        Robolectric.buildActivity(MainActivity.class).setup(); // the submit screen opens over the main screen
         submit(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.reddit.com/r/androiddev/submit?title=Text%20post&text=Hello")));
-        submit(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.reddit.com/r/androiddev/submit?title=Link%20post&url=https://example.com/a")));
+        // the app then opens the new thread's comments
+        MainActivity opened = Robolectric.buildActivity(MainActivity.class, submit(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://www.reddit.com/r/androiddev/submit?title=Link%20post&url=https://example.com/a")))).setup().get();
+        SignIn.settle();
+        CommentItemFragment comments = (CommentItemFragment) opened.getSupportFragmentManager().findFragmentByTag("comments");
+        assertEquals("Link post", ((ThreadThing) comments.getThingAdapter().getRawThingAt(0)).getTitle());
 
         File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
@@ -57,7 +67,7 @@ public class SubmitJobTest {
         assertTrue(listing.matches("(?s).*\"title\":\"Image post\"[^{}]*\"url\":\"https://i\\.imgur\\.com/\\w+\\.png\".*"));
     }
 
-    private static void submit(Intent intent) throws Exception {
+    private static Intent submit(Intent intent) throws Exception {
         ActivityController<SubmitActivity> controller = Robolectric.buildActivity(SubmitActivity.class, intent).setup();
         SignIn.settle();
         if (intent.hasExtra(Intent.EXTRA_STREAM)) { // the user confirms the upload to the image host
@@ -67,5 +77,6 @@ public class SubmitJobTest {
         shadowOf(controller.get()).clickMenuItem(R.id.menu_submit);
         SignIn.settle();
         controller.pause().stop().destroy();
+        return shadowOf(controller.get()).getNextStartedActivity();
     }
 }

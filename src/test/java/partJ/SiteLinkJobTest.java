@@ -6,15 +6,23 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.syrevo.android.reddit.MainActivity;
+import com.syrevo.android.reddit.comments.CommentItemFragment;
+import com.syrevo.android.reddit.intentfilter.RedditTrackingLinkDummyActivity;
 import com.syrevo.android.reddit.intentfilter.ProfileOrGalnoniaDummyActivity;
 import com.syrevo.android.reddit.intentfilter.UserPathDummyActivity;
+import com.syrevo.android.reddit.things.objects.ThreadThing;
 import com.syrevo.android.reddit.user.ProfileActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import app.request.HttpClients;
+import stubserver.StubServer;
+import support.SignIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,11 +45,30 @@ public class SiteLinkJobTest {
         return next;
     }
 
+    @After
+    public void stop() {
+        StubServer.stop();
+        HttpClients.setBaseUrlOverride(null);
+    }
+
     @Test
-    public void userAndMultiLinksOpenTheirScreens() {
+    public void userAndMultiLinksOpenTheirScreens() throws Exception {
         assertEquals(ProfileActivity.class.getName(),
                 open("https://www.reddit.com/user/alice", UserPathDummyActivity.class).getComponent().getClassName());
         assertEquals(MainActivity.class.getName(),
                 open("https://www.reddit.com/user/alice/m/tech", ProfileOrGalnoniaDummyActivity.class).getComponent().getClassName());
+        // other sites' links are left to other apps
+        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://example.com/page")).addCategory(Intent.CATEGORY_BROWSABLE), 0).isEmpty());
+
+        // a short link opens the thread's comments
+        SignIn.as("alice");
+        String id = SignIn.get("/r/pics/new.json").replaceAll("(?s).*\"id\":\"(\\w+)\"[^{}]*\"title\":\"Sunset over the lake.*", "$1");
+        Activity dummy = Robolectric.buildActivity(RedditTrackingLinkDummyActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://redd.it/" + id))).create().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(dummy).getNextStartedActivity()).setup().get();
+        SignIn.settle();
+        CommentItemFragment comments = (CommentItemFragment) main.getSupportFragmentManager().findFragmentByTag("comments");
+        assertEquals("Sunset over the lake", ((ThreadThing) comments.getThingAdapter().getRawThingAt(0)).getTitle());
     }
 }

@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.syrevo.android.reddit.MainActivity;
+import com.syrevo.android.reddit.comments.CommentItemFragment;
+import com.syrevo.android.reddit.things.objects.ThreadThing;
 import com.syrevo.android.reddit.widgets.ThreadAppWidget;
 import com.syrevo.android.reddit.widgets.ThreadAppWidgetConfigure;
 import com.syrevo.android.reddit.widgets.WidgetDownloadThreadsService;
@@ -55,5 +58,15 @@ public class ThreadWidgetJobTest {
 
         View shown = shadowOf(widgets).getViewFor(id);
         assertEquals("Sunset over the lake", ((TextView) shown.findViewById(R.id.title)).getText().toString());
+        // a tap shows its actions; Comments opens the thread's comments
+        shown.findViewById(R.id.background_image).performClick();
+        SignIn.settle();
+        shadowOf(widgets).getViewFor(id).findViewById(R.id.comments_button).performClick();
+        SignIn.settle();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        SignIn.settle();
+        CommentItemFragment comments = (CommentItemFragment) main.getSupportFragmentManager().findFragmentByTag("comments");
+        assertEquals("Sunset over the lake", ((ThreadThing) comments.getThingAdapter().getRawThingAt(0)).getTitle());
     }
 }

@@ -73,7 +73,7 @@ public class ModeratorsAdapter extends ArrayAdapter<UserThing> {
             final String username = v.getText().toString();
 
             final Intent i = new Intent(Intent.ACTION_VIEW,
-                    RedditUrls.baseUri.buildUpon()
+                    RedditUrls.BASE_URI.buildUpon()
                             .appendPath("user")
                             .appendPath(username)
                             .build(),

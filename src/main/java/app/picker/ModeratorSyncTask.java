@@ -37,7 +37,7 @@ import java.util.ArrayList;
 public class ModeratorSyncTask extends AbstractJsonTask<Boolean> {
     
     private static final String TAG = "w";
-    static final Uri MODERATOR_URI = RedditUrls.baseUri.buildUpon()
+    static final Uri MODERATOR_URI = RedditUrls.BASE_URI.buildUpon()
             .appendPath("subreddits")
             .appendPath("mine")
             .appendPath("moderator")

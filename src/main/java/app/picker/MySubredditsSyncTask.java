@@ -36,7 +36,7 @@ import java.util.ArrayList;
 public class MySubredditsSyncTask extends AbstractJsonTask<Boolean> {
     
     private static final String TAG = "x";
-    private static final Uri MY_REDDITS_URI = RedditUrls.baseUri.buildUpon()
+    private static final Uri MY_REDDITS_URI = RedditUrls.BASE_URI.buildUpon()
             .appendPath("subreddits")
             .appendPath("mine")
             .appendPath(".json")

@@ -226,7 +226,7 @@ public class PickSubredditFragment extends BaseDialog implements View.OnClickLis
     private Uri buildSubredditUri() {
         var queryText = getQueryText();
         if (!TextUtils.isEmpty(queryText)) {
-            return RedditUrls.baseUri.buildUpon()
+            return RedditUrls.BASE_URI.buildUpon()
                     .appendPath("r")
                     .appendPath(queryText)
                     .build();
@@ -681,7 +681,7 @@ public class PickSubredditFragment extends BaseDialog implements View.OnClickLis
             var name = ((TextView) view.findViewById(R.id.name)).getText().toString();
             var subredditUri = getString(R.string.frontpage).equals(name)
                     ? RedditUrls.DEFAULT_URI
-                    : RedditUrls.baseUri.buildUpon().appendPath("r").appendPath(name).build();
+                    : RedditUrls.BASE_URI.buildUpon().appendPath("r").appendPath(name).build();
             EventBus.getDefault().post(new LinkTarget(subredditUri, pickContext));
 
             if (getShowsDialog()) {

@@ -97,9 +97,9 @@ public enum ListingSort {
                 Uri.Builder appendToUriBuilder;
                 String slug;
                 // SAVED ignores the given path and always lists user/<current username>/saved
-                // under baseUri.
+                // under BASE_URI.
                 if (sort == SAVED) {
-                    appendToUriBuilder = RedditEndpoints.baseUri.buildUpon()
+                    appendToUriBuilder = RedditEndpoints.BASE_URI.buildUpon()
                             .appendPath("user")
                             .appendPath(AppSettings.getInstance().getUsername());
                     slug = sort.getSlug();

@@ -129,6 +129,10 @@ public class RedditUrls {
         if (path == null) {
             path = "";
         }
+        // The short-link host's "/<id>" is the thread "/comments/<id>" on the web host.
+        if ("redd.it".equals(targetHost)) {
+            path = "/comments" + path;
+        }
 
         if (isRedditMailClickHost(uri)) {
             String encodedDestination;
@@ -1654,11 +1658,11 @@ public class RedditUrls {
             // A single unknown path segment is taken as a post id.
             path = "/comments" + path;
         } else if (RedditLinkClassifier.isCommentsPath(path)){
-            // Segments from index 2 on are kept after "/r/<subreddit>/comments/". The first two
-            // segments of the incoming path are replaced by the name read above.
+            // Segments from index 3 on (after "comments") are kept after "/r/<subreddit>/comments/".
+            // The first two segments of the incoming path are replaced by the name read above.
             path = "/r/" + subreddit
                     + "/comments/"
-                    + TextUtils.join("/", uri.getPathSegments().subList(2, uri.getPathSegments().size()));
+                    + TextUtils.join("/", uri.getPathSegments().subList(3, uri.getPathSegments().size()));
         }
         // The API host has no user subdomain, so the subreddit the host carried is moved into the
         // path.

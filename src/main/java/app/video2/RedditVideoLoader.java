@@ -38,7 +38,7 @@ public class RedditVideoLoader extends AbstractJsonTask<ThreadMediaRedditVideo> 
             String id = !uri.getPathSegments().isEmpty() ? uri.getPathSegments().get(0) : "";
             if (TextUtils.isEmpty(id))
                 AppLog.debug("Bad Reddit video ID for Uri %s", uri);
-            builder = RedditUrls.baseUri.buildUpon()
+            builder = RedditUrls.BASE_URI.buildUpon()
                     .appendPath("video")
                     .appendPath(id)
                     .appendPath(".json");

@@ -243,7 +243,7 @@ public class RedditVideoSource implements VideoPlayer {
             if (!TextUtils.isEmpty(path) && pathSegments != null && !pathSegments.isEmpty()) {
                 if (pathSegments.size() >= 3 && "link".equals(pathSegments.get(0)) &&
                         "video".equals(pathSegments.get(2))) {
-                    return RedditUrls.baseUri.buildUpon()
+                    return RedditUrls.BASE_URI.buildUpon()
                             .appendPath("api")
                             .appendPath("info.json")
                             .appendQueryParameter("id", ThingIds.join("t3", pathSegments.get(1)))

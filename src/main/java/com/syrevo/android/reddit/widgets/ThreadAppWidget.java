@@ -225,7 +225,7 @@ public class ThreadAppWidget extends AppWidgetProvider {
                 String commentsId = p.getString(ThreadAppWidgetConfigure.getIdKey(appWidgetId), null);
                 // This is the same path shape that startCommentsActivity builds, passed to
                 // LinkHandler as the comments link.
-                String commentsUrl = RedditUrls.baseUri.buildUpon()
+                String commentsUrl = RedditUrls.BASE_URI.buildUpon()
                         .appendPath("r")
                         .appendPath(subreddit)
                         .appendPath("comments")
@@ -632,7 +632,7 @@ public class ThreadAppWidget extends AppWidgetProvider {
 
     /**
      * Opens the thread's comments in MainActivity as a view of r/<subreddit>/comments/<id> under
-     * RedditUrls.baseUri. Subreddit, title and comment count go along as extras.
+     * RedditUrls.BASE_URI. Subreddit, title and comment count go along as extras.
      */
     private void startCommentsActivity(
             Context context,
@@ -640,7 +640,7 @@ public class ThreadAppWidget extends AppWidgetProvider {
             long numComments,
             String subreddit,
             String title) {
-        Uri uri = RedditUrls.baseUri.buildUpon()
+        Uri uri = RedditUrls.BASE_URI.buildUpon()
                 .appendPath("r")
                 .appendPath(subreddit)
                 .appendPath("comments")

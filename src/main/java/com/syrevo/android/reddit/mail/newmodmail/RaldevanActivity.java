@@ -453,10 +453,10 @@ public class RaldevanActivity extends BaseThemedActivity {
 
     public void userProfile(View view) {
         // The view tag must hold a RaldevanMessage; the cast fails otherwise. The resulting uri is
-        // baseUri plus "user/<author name>".
+        // BASE_URI plus "user/<author name>".
         RaldevanMessage message = (RaldevanMessage) view.getTag(R.id.TAG_VIEW_CLICK);
         String username = message.getAuthor().getName();
-        Uri uri = RedditUrls.baseUri.buildUpon()
+        Uri uri = RedditUrls.BASE_URI.buildUpon()
                 .appendPath("user")
                 .appendPath(username)
                 .build();

@@ -53,7 +53,7 @@ public class BlockedUsersListFragment extends ListFragment
      * Built once; the first load and every reload after a block or unblock event fetch this same
      * URI.
      */
-    private static final Uri blockedUsersUri = RedditUrls.baseUri.buildUpon()
+    private static final Uri blockedUsersUri = RedditUrls.BASE_URI.buildUpon()
             .appendPath("prefs")
             .appendPath("blocked")
             .appendQueryParameter("show", "all")
