@@ -449,7 +449,7 @@ final class Store {
             d.put("approved_by", src.path("_approved_by").asText(null)).put("banned_by", src.path("_banned_by").asText(null));
             d.set("user_reports", src.has("_reports") ? src.get("_reports").deepCopy() : M.createArrayNode());
             d.set("mod_reports", M.createArrayNode());
-            d.set("gildings", M.createObjectNode());
+            d.set("gildings", src.has("gildings") ? src.get("gildings").deepCopy() : M.createObjectNode());
             d.set("author_flair_richtext", M.createArrayNode());
             Sub sub = sub(d.get("subreddit").asText());
             ObjectNode flair = sub.flairDisabled.contains(lower(d.get("author").asText())) ? null : sub.userFlairs.get(lower(d.get("author").asText()));

@@ -451,7 +451,9 @@ public final class StubServer {
     private ObjectNode listing(Req r, List<ObjectNode> items, String sort) {
         sort = r.p("sort", sort);
         double since = Store.now() - Store.span(r.p("t", "top".equals(sort) || "controversial".equals(sort) ? "day" : "all"));
+        boolean gilded = "gilded".equals(sort);
         List<ObjectNode> list = items.stream().filter(t -> t.get("created_utc").asDouble() >= since)
+                .filter(t -> !gilded || t.path("gildings").size() > 0)
                 .filter(t -> r.user == null || !r.user.hidden.contains(t.get("name").asText()))
                 .sorted(Store.order(sort)).collect(Collectors.toList());
         if (!"new".equals(sort) && r.seg.size() >= 2 && "r".equals(r.s(0))) {
@@ -601,7 +603,11 @@ public final class StubServer {
             return u.prefs;
         }
         if ("m".equals(tab)) {
-            return listing(r, multiPosts(u, r.s(at + 1)), r.s(at + 2));
+            List<ObjectNode> posts = multiPosts(u, r.s(at + 1));
+            if ("search".equals(r.s(at + 2))) {
+                posts.removeIf(t -> !matches(lower(r.p("q", "")), t));
+            }
+            return listing(r, posts, r.s(at + 2));
         }
         if ("blocked".equals(tab) || "friends".equals(tab)) {
             return prefsLists(r, tab);

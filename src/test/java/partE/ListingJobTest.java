@@ -3,9 +3,12 @@ package partE;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.syrevo.android.reddit.MainActivity;
 import com.syrevo.android.reddit.RedditIsFunApplication;
 import com.syrevo.android.reddit.things.objects.ThreadThing;
+import com.syrevo.android.redditdonation.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.browser.BaseBrowserFragment;
 import app.request.HttpClients;
 import app.threads.ThreadsFragment;
 import app.zalmevex.ThingAdapter;
@@ -78,8 +82,20 @@ public class ListingJobTest {
     @Test
     public void frontPageSubredditSortLoadMoreRefresh() throws Exception {
         signIn("alice");
-        List<String> front = titles(open(new Intent(Intent.ACTION_MAIN)));
+        ThreadsFragment frontPage = open(new Intent(Intent.ACTION_MAIN));
+        List<String> front = titles(frontPage);
         assertTrue(front.toString(), front.contains("Sunset over the lake") && front.contains("Tomatoes are finally red"));
+        // tapping a link post's thumbnail opens its page
+        RecyclerView rows = frontPage.getRecyclerView();
+        int row = front.indexOf("New release of the build tools") + 1; // after the list's header
+        rows.scrollToPosition(row);
+        SignIn.settle();
+        rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.thumbnail).performClick();
+        SignIn.settle();
+        assertEquals("https://developer.android.com/studio/releases",
+                ((BaseBrowserFragment) current.get().getSupportFragmentManager().findFragmentByTag("browser")).getUri().toString());
+        // the gilded listing holds the gilded posts only
+        assertEquals(List.of("Sunset over the lake"), titles(open("https://www.reddit.com/gilded")));
 
         ThreadsFragment sub = open("https://www.reddit.com/r/androiddev/new?limit=2");
         assertTrue(sub.getUri().toString(), sub.getUri().getPath().startsWith("/r/androiddev/new"));

@@ -1,9 +1,17 @@
 package partE;
 
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.syrevo.android.redditdonation.R;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -37,5 +45,16 @@ public class SearchJobTest {
         SignIn.settle();
         assertEquals("new", sub.getUri().getQueryParameter("sort"));
         assertEquals("on", sub.getUri().getQueryParameter("restrict_sr"));
+
+        // a search in a multireddit finds its matching threads only
+        ThreadsFragment multi = ListingJobTest.open("https://www.reddit.com/user/alice/m/tech");
+        multi.showSearchDialog();
+        SignIn.settle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.input)).setText("weekly");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignIn.settle();
+        assertEquals(List.of("Weekly questions thread"), ListingJobTest.titles((ThreadsFragment)
+                ListingJobTest.current.get().getSupportFragmentManager().findFragmentByTag("threads")));
     }
 }

@@ -1261,7 +1261,7 @@ public class ThreadsFragment extends ListFragment
             }
         }
 
-        final String url = thread.getDisplayUrl();
+        final String url = thread.getMediaUrl();
         final String domain = thread.getDomain();
 
         thread.openVideo();
