@@ -1,12 +1,18 @@
 package partE;
 
+import android.content.ComponentName;
 import android.content.Intent;
-import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.preference.PreferenceFragmentCompat;
+
+import com.syrevo.android.reddit.settings.GeneralSettingsFragment;
 import com.syrevo.android.reddit.settings.HomepageDialogActivity;
+import com.syrevo.android.reddit.settings.RifSettingsActivity;
 import com.syrevo.android.redditdonation.R;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,8 +24,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import java.nio.file.Paths;
 import java.util.List;
 
-import app.multi2.LinkTarget;
-import app.picker.PickContext;
+import app.galnonia.GalnoniaPickerFragment;
 import app.request.HttpClients;
 import stubserver.StubServer;
 import support.SignIn;
@@ -28,6 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J37: the changelog on a first start, a subreddit chosen as homepage opens on the next start. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,13 +50,22 @@ public class HomepageJobTest {
         assertNotNull(ListingJobTest.current.get().getSupportFragmentManager().findFragmentByTag("changelog"));
         ListingJobTest.close();
 
-        ActivityController<HomepageDialogActivity> dialog = Robolectric.buildActivity(HomepageDialogActivity.class).setup();
+        // Settings > General > Homepage opens the homepage chooser
+        RifSettingsActivity settings = Robolectric.buildActivity(RifSettingsActivity.class, new Intent().putExtra(
+                "com.syrevo.android.reddit.EXTRA_PREFERENCE_SCREEN_FRAGMENT", GeneralSettingsFragment.class.getName())).setup().get();
+        ((PreferenceFragmentCompat) settings.getSupportFragmentManager().getFragments().get(0)).findPreference("HOMEPAGE_URI").performClick();
+        Intent chooser = shadowOf(settings).getNextStartedActivity();
+        assertEquals(new ComponentName(settings, HomepageDialogActivity.class), chooser.getComponent());
+        ActivityController<HomepageDialogActivity> dialog = Robolectric.buildActivity(HomepageDialogActivity.class, chooser).setup();
         SignIn.settle();
+        dialog.get().onContextItemSelected(new RoboMenuItem(R.string.pref_homepage_pick_galnonia));
+        dialog.get().getSupportFragmentManager().executePendingTransactions();
+        assertTrue(dialog.get().getSupportFragmentManager().findFragmentByTag("pick_galnonia") instanceof GalnoniaPickerFragment);
         dialog.get().onContextItemSelected(new RoboMenuItem(R.string.pref_homepage_pick_subreddit));
         SignIn.settle();
-        assertNotNull(dialog.get().getSupportFragmentManager().findFragmentByTag("pick_subreddit"));
-        // what the picker posts when a subreddit is picked
-        EventBus.getDefault().post(new LinkTarget(Uri.parse("https://www.reddit.com/r/gardening"), PickContext.PREFS_HOMEPAGE));
+        View picker = ((DialogFragment) dialog.get().getSupportFragmentManager().findFragmentByTag("pick_subreddit")).requireDialog().findViewById(R.id.content);
+        ((EditText) picker.findViewById(R.id.subreddit_input)).setText("gardening");
+        picker.findViewById(R.id.pick_subreddit_button).performClick();
         assertTrue(dialog.get().isFinishing());
         dialog.pause().stop().destroy();
 

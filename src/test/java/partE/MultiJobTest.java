@@ -1,27 +1,42 @@
 package partE;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syrevo.android.reddit.MainActivity;
 
 import com.syrevo.android.reddit.things.objects.LabeledMulti;
+import com.syrevo.android.redditdonation.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 import app.galnonia.CloneGalnoniaRequest;
-import app.galnonia.CreateGalnoniaRequest;
-import app.multi.AddSubredditToMultiTask;
 import app.multi.DeleteMultiTask;
+import app.multi.MultiEditFragment;
 import app.multi.RemoveSubredditFromMultiTask;
+import app.threads.ThreadsFragment;
 import app.util.TaskExecutors;
 import support.SignIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J3: browse a multireddit, create one, copy one, edit its subreddits, delete it. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +53,15 @@ public class MultiJobTest {
         return multi;
     }
 
+    private static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.equals(((TextView) list.getChildAt(i).findViewById(R.id.name)).getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(name);
+    }
+
     private static List<String> titles(String multi) throws Exception {
         return ListingJobTest.titles(ListingJobTest.open("https://www.reddit.com/user/alice/m/" + multi));
     }
@@ -49,14 +73,37 @@ public class MultiJobTest {
         assertTrue(tech.toString(), tech.contains("Sunset over the lake") && tech.contains("Weekly questions thread")
                 && !tech.contains("Tomatoes are finally red"));
 
-        Activity activity = ListingJobTest.current.get();
-        TaskExecutors.executeOnPool(new CreateGalnoniaRequest(mine("garden"), true, activity));
+        // the drawer's multireddit picker creates "garden" (typed spaces are stripped); its editor adds a subreddit
+        MainActivity main = ListingJobTest.current.get();
+        RecyclerView rows = main.getSupportFragmentManager().findFragmentByTag("reddits").requireView().findViewById(R.id.reddits_list);
+        rows.getChildAt(0).findViewById(R.id.multireddits_enable).performClick();
         SignIn.settle();
-        TaskExecutors.executeOnPool(new AddSubredditToMultiTask("gardening", mine("garden"), activity));
+        rows = main.getSupportFragmentManager().findFragmentByTag("reddits").requireView().findViewById(R.id.reddits_list);
+        row(rows, main.getString(R.string.create_galnonia)).performClick();
         SignIn.settle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.input)).setText("garden  ");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignIn.settle();
+        row(rows, "garden").findViewById(R.id.edit_button).performClick();
+        SignIn.settle();
+        MultiEditFragment editor = (MultiEditFragment) main.getSupportFragmentManager().findFragmentByTag("edit_galnonia");
+        editor.requireDialog().findViewById(R.id.add_button).performClick();
+        SignIn.settle();
+        View picker = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("add_subreddit")).requireDialog().findViewById(R.id.content);
+        ((EditText) picker.findViewById(R.id.subreddit_input)).setText("gardening");
+        picker.findViewById(R.id.pick_subreddit_button).performClick();
+        SignIn.settle();
+        // tapping the subreddit in the editor opens it over the main screen
+        ListView subreddits = editor.requireDialog().findViewById(R.id.listView);
+        shadowOf(subreddits).populateItems();
+        subreddits.getChildAt(0).performClick();
+        MainActivity opened = Robolectric.buildActivity(MainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        SignIn.settle();
+        assertEquals("r/gardening", ((ThreadsFragment) opened.getSupportFragmentManager().findFragmentByTag("threads")).getTitle());
         assertEquals(List.of("Tomatoes are finally red"), titles("garden"));
 
-        activity = ListingJobTest.current.get();
+        Activity activity = ListingJobTest.current.get();
         TaskExecutors.executeOnPool(new CloneGalnoniaRequest(new LabeledMulti(Uri.parse("https://www.reddit.com/user/alice/m/tech")),
                 mine("tech2"), activity));
         SignIn.settle();

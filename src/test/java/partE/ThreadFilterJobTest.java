@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrevo.android.reddit.threads.filter.ThreadFilterManagementActivity;
 import com.syrevo.android.redditdonation.R;
@@ -21,6 +22,7 @@ import java.util.List;
 
 import support.SignIn;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +37,14 @@ public class ThreadFilterJobTest {
     @Test
     public void titleFilterHidesMatchingThreads() throws Exception {
         ListingJobTest.signIn("bob");
-        ActivityController<ThreadFilterManagementActivity> filters = Robolectric.buildActivity(ThreadFilterManagementActivity.class).setup();
+        // the filters screen opens from the drawer's filter button
+        ListingJobTest.open(new Intent(Intent.ACTION_MAIN));
+        RecyclerView rows = ListingJobTest.current.get().getSupportFragmentManager().findFragmentByTag("reddits").requireView()
+                .findViewById(R.id.reddits_list);
+        rows.getChildAt(1).findViewById(R.id.filter_button).performClick();
+        Intent open = shadowOf(ListingJobTest.current.get()).getNextStartedActivity();
+        assertEquals(ThreadFilterManagementActivity.class.getName(), open.getComponent().getClassName());
+        ActivityController<ThreadFilterManagementActivity> filters = Robolectric.buildActivity(ThreadFilterManagementActivity.class, open).setup();
         shadowOf(filters.get()).clickMenuItem(R.id.thread_filters_fragment);
         SignIn.settle();
         DialogFragment dialog = (DialogFragment) filters.get().getSupportFragmentManager().findFragmentByTag("threadfilter");

@@ -94,7 +94,7 @@ public class GalnoniaPickerFragment extends PickSubredditFragment {
 		}
 	}
 
-	public static GalnoniaPickerFragment newInstance2(PickContext pickContext) {
+	public static GalnoniaPickerFragment newInstance(PickContext pickContext) {
 		return newInstance(pickContext, false);
 	}
 
@@ -103,7 +103,7 @@ public class GalnoniaPickerFragment extends PickSubredditFragment {
 		f.setInDrawer(isInDrawer);
 		Bundle args = new Bundle();
 		// The pick context travels as its enum name under this key.
-		args.putString("com.syrevo.android.reddit.KEY_PICK_REDDIT_CONTEXT", pickContext.name());
+		args.putString("com.example.android.reddit.KEY_PICK_REDDIT_CONTEXT", pickContext.name());
 		f.setArguments(args);
 		return f;
 	}

@@ -18,10 +18,9 @@ public class SpaceStrippingWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        for (int i = s.length() - 1; i >= 0; i--) {
-            if (s.charAt(i) == ' ') {
-                s.delete(i, i + 1);
-            }
+        // Each delete calls this watcher again, which may already have shortened the text.
+        for (int i; (i = s.toString().indexOf(' ')) >= 0; ) {
+            s.delete(i, i + 1);
         }
     }
 }
