@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.syrevo.android.reddit.MainActivity;
+import com.syrevo.android.reddit.comments.CommentItemFragment;
+import com.syrevo.android.reddit.things.objects.ThreadThing;
 import com.syrevo.android.reddit.widgets.ThreadAppWidget;
 import com.syrevo.android.reddit.widgets.ThreadAppWidgetConfigure;
 import com.syrevo.android.reddit.widgets.WidgetDownloadThreadsService;
@@ -38,9 +41,6 @@ public class ThreadWidgetJobTest {
     @Test
     public void widgetShowsSubredditThread() throws Exception {
         SignIn.as("alice");
-        try { // what the library's start-up provider does in an installed app
-            androidx.work.WorkManager.initialize(RuntimeEnvironment.getApplication(), new androidx.work.Configuration.Builder().build());
-        } catch (IllegalStateException alreadyInitialized) { }
         AppWidgetManager widgets = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
         int id = shadowOf(widgets).createWidget(ThreadAppWidget.class, R.layout.thread_appwidget_loading);
 
@@ -58,5 +58,15 @@ public class ThreadWidgetJobTest {
 
         View shown = shadowOf(widgets).getViewFor(id);
         assertEquals("Sunset over the lake", ((TextView) shown.findViewById(R.id.title)).getText().toString());
+        // a tap shows its actions; Comments opens the thread's comments
+        shown.findViewById(R.id.background_image).performClick();
+        SignIn.settle();
+        shadowOf(widgets).getViewFor(id).findViewById(R.id.comments_button).performClick();
+        SignIn.settle();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        SignIn.settle();
+        CommentItemFragment comments = (CommentItemFragment) main.getSupportFragmentManager().findFragmentByTag("comments");
+        assertEquals("Sunset over the lake", ((ThreadThing) comments.getThingAdapter().getRawThingAt(0)).getTitle());
     }
 }
