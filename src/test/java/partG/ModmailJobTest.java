@@ -90,11 +90,11 @@ public class ModmailJobTest {
         View compose = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("compose")).requireView();
         compose.findViewById(R.id.subreddit).performClick();
         Api.settle();
-        View picker = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("reddits")).requireView();
+        View picker = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("compose_pick_subreddit")).requireView();
         up(find(picker, "androiddev"), R.id.name_frame).performClick();
         Api.settle();
-        assertTrue(a.getSupportFragmentManager().findFragmentByTag("reddits") == null);
-        ((TextView) compose.findViewById(R.id.subreddit)).setText("androiddev");
+        assertTrue(a.getSupportFragmentManager().findFragmentByTag("compose_pick_subreddit") == null);
+        assertEquals("androiddev", ((TextView) compose.findViewById(R.id.subreddit)).getText().toString());
         ((EditText) compose.findViewById(R.id.subject)).setText("Weekly thread");
         ((EditText) compose.findViewById(R.id.body)).setText("Starting Monday");
         compose.findViewById(R.id.send).performClick();
