@@ -114,6 +114,12 @@ final class Store {
     final Map<String, ObjectNode> albums = new LinkedHashMap<>();
     final Map<String, ObjectNode> gifs = new LinkedHashMap<>();
     final ArrayNode themes = M.createArrayNode();
+    /** Each shop theme's files by theme id (file name to its text), served zipped to an owner. */
+    final Map<String, ObjectNode> themeFiles = new HashMap<>();
+    /** Theme ids bought; a purchase is recorded only by a test's own call (the shop answers unpaid). */
+    final Set<String> ownedThemes = new java.util.LinkedHashSet<>();
+    /** Remote-config values (the "parameters" of the config template) by key. */
+    final ObjectNode remoteConfig = M.createObjectNode();
     private long nextId = 1_679_616L; // "10000" in base 36
 
     String newId() {
@@ -240,7 +246,12 @@ final class Store {
         }
         root.path("albums").forEach(a -> albums.put(a.path("id").asText(), (ObjectNode) a.deepCopy()));
         root.path("gifs").forEach(g -> gifs.put(lower(g.path("id").asText()), (ObjectNode) g.deepCopy()));
-        root.path("themes").forEach(t -> themes.add(t.deepCopy()));
+        root.path("themes").forEach(t -> {
+            ObjectNode theme = (ObjectNode) t.deepCopy();
+            themeFiles.put(theme.path("id").asText(), (ObjectNode) theme.remove("files"));
+            themes.add(theme);
+        });
+        root.path("remoteConfig").fields().forEachRemaining(e -> remoteConfig.put(e.getKey(), e.getValue().asText()));
         // image files hosted under /<id>.<ext> (J30's widget images); "data" is the file in base64
         root.path("images").forEach(i -> {
             ObjectNode img = (ObjectNode) i.deepCopy();

@@ -64,6 +64,13 @@ public final class StubServer {
         return running == null ? null : running.baseUrl;
     }
 
+    /** A theme bought outside the app (the shop's own purchase route answers unpaid): only a test calls this. */
+    public static synchronized void recordPurchase(String themeId) {
+        synchronized (running.store) {
+            running.store.ownedThemes.add(themeId);
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         System.out.println(start(Path.of(args.length > 0 ? args[0] : "stubs/server/seed.json")));
         Thread.currentThread().join();
@@ -422,6 +429,8 @@ public final class StubServer {
                 return push(r);
             case "app":
                 return shop(r);
+            case "v1":
+                return remoteConfig(r);
             case "api.php":
                 return synccit(r);
             case "wiki":
@@ -1726,14 +1735,20 @@ public final class StubServer {
         return "update".equals(data.path("mode").asText()) ? M.createObjectNode().put("success", data.path("links").size() + " links updated") : known;
     }
 
-    private Object shop(Req r) {
+    private Object shop(Req r) throws IOException {
         switch (String.valueOf(r.s(1))) {
             case "shop":
                 ObjectNode listing = M.createObjectNode().put("credits", 0);
                 listing.set("all", store.themes);
-                listing.putArray("owned");
-                listing.set("unowned", store.themes);
+                ArrayNode owned = listing.putArray("owned");
+                ArrayNode unowned = listing.putArray("unowned");
+                store.themes.forEach(t -> (store.ownedThemes.contains(t.path("id").asText()) ? owned : unowned).add(t));
                 return listing;
+            case "downloadtheme":
+                if (!store.ownedThemes.contains(r.s(2))) {
+                    throw new HttpError(403, "Theme not owned");
+                }
+                return themeZip(r.s(2));
             case "buytheme":
                 return M.createObjectNode().put("error", "Not enough credits");
             case "themeinfo":
@@ -1746,5 +1761,31 @@ public final class StubServer {
             default:
                 throw notFound();
         }
+    }
+
+    /** The theme's files in a zip, under a folder named by the theme id (as the app unpacks it). */
+    private Res themeZip(String id) throws IOException {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry(id + "/"));
+            for (Map.Entry<String, JsonNode> f : (Iterable<Map.Entry<String, JsonNode>>) () -> store.themeFiles.get(id).fields()) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(id + "/" + f.getKey()));
+                zip.write(f.getValue().asText().getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return new Res(200, "application/zip", bytes.toByteArray());
+    }
+
+    /** Remote config: the console's template (PUT .../remoteConfig) is stored; a client fetch answers its values. */
+    private Object remoteConfig(Req r) {
+        if (r.is("v1", "projects", "*", "remoteConfig") && "PUT".equals(r.method)) {
+            r.json.path("parameters").fields().forEachRemaining(e ->
+                    store.remoteConfig.put(e.getKey(), e.getValue().path("defaultValue").path("value").asText()));
+            return r.json;
+        }
+        if (r.is("v1", "projects", "*", "namespaces", "firebase:fetch")) {
+            return M.createObjectNode().put("state", "UPDATE").set("entries", store.remoteConfig);
+        }
+        throw notFound();
     }
 }

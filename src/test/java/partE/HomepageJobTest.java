@@ -2,6 +2,7 @@ package partE;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
 
 import com.syrevo.android.reddit.settings.HomepageDialogActivity;
 import com.syrevo.android.redditdonation.R;
@@ -14,7 +15,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.List;
 
@@ -29,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J37: the changelog on a first start, a subreddit chosen as homepage opens on the next start. */
+/** J37: the changelog and a configured announcement on a first start, a subreddit chosen as homepage opens on the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class HomepageJobTest {
     @After
@@ -39,7 +44,15 @@ public class HomepageJobTest {
 
     @Test
     public void changelogThenChosenHomepage() throws Exception {
-        HttpClients.setBaseUrlOverride(StubServer.start(Paths.get("stubs/server/seed.json")));
+        String base = StubServer.start(Paths.get("stubs/server/seed.json"));
+        HttpClients.setBaseUrlOverride(base);
+        // an announcement configured on the remote-config service, as its console does
+        HttpURLConnection console = (HttpURLConnection) new URL(base + "/v1/projects/app/remoteConfig").openConnection();
+        console.setRequestMethod("PUT");
+        console.setDoOutput(true);
+        console.getOutputStream().write(("{\"parameters\": {\"rif_announcement\": {\"defaultValue\": {\"value\": "
+                + "\"{\\\"id\\\": 7, \\\"title\\\": \\\"Maintenance\\\", \\\"message\\\": \\\"Down on Sunday\\\"}\"}}}}").getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, console.getResponseCode());
         ListingJobTest.open(new Intent(Intent.ACTION_MAIN));
         assertNotNull(ListingJobTest.current.get().getSupportFragmentManager().findFragmentByTag("changelog"));
         ListingJobTest.close();
@@ -57,5 +70,8 @@ public class HomepageJobTest {
         List<String> home = ListingJobTest.titles(ListingJobTest.open(new Intent(Intent.ACTION_MAIN)));
         assertNull(ListingJobTest.current.get().getSupportFragmentManager().findFragmentByTag("changelog"));
         assertEquals(List.of("Tomatoes are finally red"), home);
+        // the announcement showed on the first start only
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(android.R.id.message) instanceof TextView
+                && "Down on Sunday".contentEquals(((TextView) d.findViewById(android.R.id.message)).getText())).count());
     }
 }

@@ -58,7 +58,7 @@ public class SaveShareJobTest {
     /** Robolectric's job scheduler drops the work of enqueue; this one keeps it so the test can run the service on it. */
     @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
     public static class WorkCapture extends ShadowJobScheduler.ShadowJobSchedulerImpl {
-        static final List<Intent> work = new ArrayList<>();
+        public static final List<Intent> work = new ArrayList<>();
 
         @Implementation
         @Override

@@ -6,7 +6,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.preference.PreferenceFragmentCompat;
+
+import com.syrevo.android.reddit.settings.RifSettingsActivity;
 import com.syrevo.android.reddit.settings.export.SettingsExportImportActivity;
+import com.syrevo.android.redditdonation.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,7 +32,7 @@ import theme.ThemeMode;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24: settings are exported to a file and imported back from it. */
+/** J24: from Settings > Backup, settings are exported to a file and imported back from it. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportImportJobTest {
     @After
@@ -36,9 +41,15 @@ public class ExportImportJobTest {
         HttpClients.setBaseUrlOverride(null);
     }
 
-    private static void run(String action, File file) throws Exception {
+    /** Settings > Backup, the entry with this key, then the file picked in the system's picker. */
+    private static void run(String key, File file) throws Exception {
+        ActivityController<RifSettingsActivity> settings = Robolectric.buildActivity(RifSettingsActivity.class).setup();
+        FragmentManager screens = settings.get().getSupportFragmentManager();
+        ((PreferenceFragmentCompat) screens.findFragmentById(R.id.settings_frame)).findPreference("BACKUP_SCREEN").performClick();
+        screens.executePendingTransactions();
+        ((PreferenceFragmentCompat) screens.findFragmentById(R.id.settings_frame)).findPreference(key).performClick();
         ActivityController<SettingsExportImportActivity> c = Robolectric.buildActivity(SettingsExportImportActivity.class,
-                new Intent("com.syrevo.android.reddit.settings.export." + action)).setup();
+                shadowOf(settings.get()).getNextStartedActivity()).setup();
         Intent picker = shadowOf(c.get()).getNextStartedActivityForResult().intent;
         shadowOf(c.get()).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         c.pause().resume();
@@ -53,13 +64,13 @@ public class ExportImportJobTest {
         AppSettings.getInstance().setThemeMode(ThemeMode.DARK);
         AppSettings.getInstance().save();
         SignIn.settle();
-        run("ACTION_EXPORT", zip);
+        run("SETTINGS_EXPORT", zip);
 
         AppSettings.getInstance().setThemeMode(ThemeMode.LIGHT);
         AppSettings.getInstance().save();
         SignIn.settle();
         assertTrue(new String(Files.readAllBytes(settingsXml.toPath())).contains("LIGHT"));
-        run("ACTION_IMPORT", zip);
+        run("SETTINGS_IMPORT", zip);
         assertTrue(new String(Files.readAllBytes(settingsXml.toPath())).contains("DARK"));
     }
 }

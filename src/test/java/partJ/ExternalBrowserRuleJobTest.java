@@ -7,15 +7,19 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.preference.PreferenceFragmentCompat;
 
 import com.syrevo.android.reddit.MainActivity;
 import com.syrevo.android.reddit.intentfilter.externalapps.ExternalBrowserUrlsManagementActivity;
+import com.syrevo.android.reddit.settings.RifSettingsActivity;
 import com.syrevo.android.redditdonation.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.host.LinkHandler;
 
@@ -23,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J33: the user adds a host rule on the external-browser screen; links to that host then go outside, others stay in the app. */
+/** J33: the user adds a host rule on the external-browser screen; links to that host then go outside, others stay in the app until "Use external browser" is on. */
 @RunWith(RobolectricTestRunner.class)
 public class ExternalBrowserRuleJobTest {
     @Test
@@ -44,5 +48,15 @@ public class ExternalBrowserRuleJobTest {
 
         LinkHandler.openUrl("https://other.example/page", activity);
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // Settings > Browser > "Use external browser": then every web link goes outside
+        ActivityController<RifSettingsActivity> settings = Robolectric.buildActivity(RifSettingsActivity.class).setup();
+        FragmentManager screens = settings.get().getSupportFragmentManager();
+        ((PreferenceFragmentCompat) screens.findFragmentById(R.id.settings_frame)).findPreference("BROWSER_SCREEN").performClick();
+        screens.executePendingTransactions();
+        ((PreferenceFragmentCompat) screens.findFragmentById(R.id.settings_frame)).findPreference("USE_EXTERNAL_BROWSER").performClick();
+        settings.pause();
+        LinkHandler.openUrl("https://other.example/page", activity);
+        assertNull(shadowOf(activity).getNextStartedActivity().getComponent());
     }
 }

@@ -1,9 +1,13 @@
 package partJ;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 
+import com.syrevo.android.reddit.theme.shop.ThemeShopActivity;
 import com.syrevo.android.reddit.user.ProfileActivity;
+import com.syrevo.android.redditdonation.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,8 +25,9 @@ import stubserver.StubServer;
 import support.SignIn;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J27: a developer theme's Lua script draws the thread rows of a profile. */
+/** J27: a developer theme's folder picked in the theme shop; its Lua script draws the thread rows of a profile. */
 @RunWith(RobolectricTestRunner.class)
 public class LuaRowsJobTest {
     @After
@@ -41,9 +46,14 @@ public class LuaRowsJobTest {
                 "{\"id\":\"dev\",\"name\":\"Dev\",\"scripts\":{\"profile_thread\":{\"file\":\"rows.lua\"}}}".getBytes(StandardCharsets.UTF_8));
         Files.write(new File(theme, "rows.lua").toPath(), ("function newView(b) b:beginLinearLayout() b:addTextView('line') b:endLinearLayout() end\n"
                 + "function bindView(h, thing, helper) h:getView('line'):setText('Lua row: ' .. thing:getTitle()) end\n").getBytes(StandardCharsets.UTF_8));
-        // the theme developer settings, as the user sets them
-        app.getSharedPreferences("settings", 0).edit().putBoolean("THEME_DEVELOPER_MODE", true)
-                .putBoolean("DEVELOPER_THEME_ENABLED", true).putString("DEVELOPER_THEME_PATH", theme.getPath()).commit();
+        // the theme shop's developer switch, then the folder picked in the system's folder picker
+        ThemeShopActivity shop = Robolectric.buildActivity(ThemeShopActivity.class).setup().get();
+        SignIn.settle();
+        shop.findViewById(R.id.theme_developer_enable).performClick();
+        shop.findViewById(R.id.theme_developer_select_path).performClick();
+        shadowOf(shop).receiveResult(shadowOf(shop).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(theme)));
+        SignIn.settle();
 
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
                 new Intent().putExtra("com.syrevo.android.reddit.username", "alice")).setup().get();

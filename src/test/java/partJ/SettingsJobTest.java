@@ -6,14 +6,20 @@ import android.app.Application;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.content.SyncResult;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.ListView;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
 import androidx.preference.EditTextPreference;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceScreen;
 
 import com.syrevo.android.reddit.settings.RifSettingsActivity;
 import com.syrevo.android.reddit.settings.search.SettingsSearchActivity;
+import com.syrevo.android.redditdonation.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23: settings search finds a setting and opens its screen, the account's value syncs down, a change syncs up. */
+/** J23: every settings screen opens; search from the settings bar finds a setting and opens its screen, the account's value syncs down, a change syncs up. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
     @After
@@ -47,8 +53,24 @@ public class SettingsJobTest {
         SignIn.as("alice");
         Application app = RuntimeEnvironment.getApplication();
         PrefsV1SyncAdapter sync = new PrefsV1SyncAdapter(app, true, false);
-        SettingsSearchActivity search = Robolectric.buildActivity(SettingsSearchActivity.class,
-                new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "comment score")).setup().get();
+        // Settings: each screen of the list opens
+        ActivityController<RifSettingsActivity> main = Robolectric.buildActivity(RifSettingsActivity.class).setup();
+        SignIn.settle();
+        FragmentManager screens = main.get().getSupportFragmentManager();
+        PreferenceScreen root = ((PreferenceFragmentCompat) screens.findFragmentById(R.id.settings_frame)).getPreferenceScreen();
+        for (int i = 0; i < root.getPreferenceCount(); i++) {
+            root.getPreference(i).performClick();
+            screens.executePendingTransactions();
+            assertEquals(root.getPreference(i).getFragment(), screens.findFragmentById(R.id.settings_frame).getClass().getName());
+            screens.popBackStackImmediate();
+        }
+        // the bar's search item; the search goes to the app's searchable activity
+        assertTrue(((Toolbar) main.get().findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).isVisible());
+        ActivityInfo searchable = app.getPackageManager().resolveActivity(new Intent(Intent.ACTION_SEARCH).setPackage(app.getPackageName()),
+                PackageManager.GET_META_DATA).activityInfo;
+        assertEquals(R.xml.settings_searchable, searchable.metaData.getInt("android.app.searchable"));
+        SettingsSearchActivity search = Robolectric.buildActivity(SettingsSearchActivity.class, new Intent(Intent.ACTION_SEARCH)
+                .setClassName(searchable.packageName, searchable.name).putExtra(SearchManager.QUERY, "comment score")).setup().get();
         SignIn.settle();
         ListView results = search.findViewById(android.R.id.list);
         shadowOf(results).populateItems();

@@ -3,11 +3,13 @@ package partJ;
 import support.SignIn;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.syrevo.android.reddit.theme.shop.DownloadThemeService;
 import com.syrevo.android.reddit.theme.shop.ThemeShopActivity;
 import com.syrevo.android.redditdonation.R;
 
@@ -16,24 +18,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Method;
 
 import app.account.AppSettings;
 import app.request.HttpClients;
 import stubserver.StubServer;
+import partH.SaveShareJobTest;
 import theme.ThemeMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J26: the shop lists its themes, a purchase is answered unpaid, and a built-in theme is applied. */
+/** J26: the shop lists its themes, a purchase is answered unpaid, a built-in theme is applied, an owned theme downloads. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SaveShareJobTest.WorkCapture.class)
 public class ThemeShopJobTest {
     @After
     public void stop() {
         StubServer.stop();
         HttpClients.setBaseUrlOverride(null);
+        SaveShareJobTest.WorkCapture.work.clear();
     }
 
     @Test
@@ -53,5 +62,27 @@ public class ThemeShopJobTest {
 
         shop.useDarkTheme(null);
         assertEquals(ThemeMode.DARK, AppSettings.getInstance().getThemeClassic());
+
+        // bought elsewhere (the test's own call): the shop lists it as owned, and picking it downloads and applies it
+        StubServer.recordPurchase("1");
+        shop = Robolectric.buildActivity(ThemeShopActivity.class).setup().get();
+        SignIn.settle();
+        grid = shop.findViewById(R.id.grid_for_sale);
+        shop.onClickDownloadableTheme(grid.getChildAt(0).findViewById(R.id.selectable_container));
+        runQueuedWork(); // the up-to-date check: not on the device yet
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runQueuedWork(); // the download
+        runQueuedWork(); // the unpacking
+        SignIn.settle();
+        assertTrue(new File(DownloadThemeService.getThemeFile(shop, "1"), "manifest.json").exists());
+        assertEquals("1", AppSettings.getInstance().getSelectedThemeId());
+    }
+
+    /** Runs the theme service on the work the app queued first, as the job system would. */
+    private static void runQueuedWork() throws Exception {
+        DownloadThemeService service = Robolectric.setupService(DownloadThemeService.class);
+        Method onHandleWork = DownloadThemeService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        onHandleWork.setAccessible(true);
+        onHandleWork.invoke(service, SaveShareJobTest.WorkCapture.work.remove(0));
     }
 }

@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import app.search.SearchSort;
 import app.raldevan.RaldevanSortOrder;
 import com.syrevo.android.reddit.theme.shop.DownloadThemeService;
+import com.syrevo.android.reddit.theme.shop.ThemeShopFiles;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -144,7 +145,6 @@ public class AppSettings {
         editor.apply();
     }
 
-    public void saveChanges() { save(); }
     public void savePreferences() { save(); }
     public void saveAppOnlyAccessToken() { save(); }
     public void saveCollapseChildComments() { save(); }
@@ -238,24 +238,16 @@ public class AppSettings {
         edit("MARKDOWN_BUTTON_BAR", value);
     }
 
-    public void setMarkdownButtonBarVisible(boolean value) {
-        edit("MARKDOWN_BUTTON_BAR", value);
-    }
-
     public void setShowMarkdownButtonBar(boolean value) {
         edit("MARKDOWN_BUTTON_BAR", value);
     }
 
     public void setNotifyNewPosts(boolean value) {
-        edit("NOTIFY_NEW_POSTS", value);
+        edit("ENABLE_NEW_POST_NOTIFICATIONS", value);
     }
 
     public void setNewPostNotificationsEnabled(boolean value) {
         edit("ENABLE_NEW_POST_NOTIFICATIONS", value);
-    }
-
-    public void setNotificationsEnabled(boolean value) {
-        edit("CHECK_REGULAR_MAIL", value);
     }
 
     public void setPostNotificationsPermissionHandled(boolean value) {
@@ -315,10 +307,6 @@ public class AppSettings {
         return "https";
     }
 
-    public String getRedditScheme() {
-        return getScheme();
-    }
-
     public String getImgurScheme() {
         return getScheme();
     }
@@ -327,14 +315,6 @@ public class AppSettings {
      * Purchase state: this app holds none, so every unlock check answers unpaid.
      */
     public boolean isPro() {
-        return false;
-    }
-
-    public boolean isPremium() {
-        return false;
-    }
-
-    public boolean isUnlocked() {
         return false;
     }
 
@@ -397,9 +377,6 @@ public class AppSettings {
     public boolean isMarkdownBarVisible() {
         return bool("MARKDOWN_BUTTON_BAR", true);
     }
-    public boolean isMarkdownButtonBarVisible() {
-        return bool("MARKDOWN_BUTTON_BAR", true);
-    }
     public boolean isShowMarkdownButtonBar() {
         return bool("MARKDOWN_BUTTON_BAR", true);
     }
@@ -431,7 +408,7 @@ public class AppSettings {
         return bool("CHECK_REGULAR_MAIL", true);
     }
     public boolean isMailNotificationEnabled() {
-        return bool("MAIL_NOTIFICATION_ENABLED", true);
+        return bool("CHECK_REGULAR_MAIL", true);
     }
     public boolean isMailNotificationVibrate() {
         return bool("MAIL_NOTIFICATION_VIBRATE", false);
@@ -440,10 +417,10 @@ public class AppSettings {
         return bool("MIN_COMMENT_SCORE_ENABLED", false);
     }
     public boolean isModToolsEnabled() {
-        return bool("MOD_TOOLS", true);
+        return bool("MODERATOR_ENABLED", true);
     }
     public boolean isNativeAlbumsEnabled() {
-        return bool("NATIVE_ALBUMS", true);
+        return bool("NATIVE_IMAGE_ALBUMS", true);
     }
     public boolean isNotifyNewPostsEnabled() {
         return bool("ENABLE_NEW_POST_NOTIFICATIONS", false);
@@ -536,7 +513,7 @@ public class AppSettings {
         edit("SHOW_SPECIAL_SUBREDDIT_RANDOM", value);
     }
     public boolean isShowTrophyCase() {
-        return bool("SHOW_TROPHY_CASE", true);
+        return bool("SHOW_TROPHIES", true);
     }
     public boolean isShowZoomControls() {
         return bool("BROWSER_ZOOM_CONTROLS", false);
@@ -545,7 +522,7 @@ public class AppSettings {
         return bool("BROWSER_ZOOM_CONTROLS", false);
     }
     public boolean isStoreVisitsEnabled() {
-        return bool("STORE_VISITS", false);
+        return bool("REDDIT_VISITED_ENABLED", false);
     }
     public boolean isSyncVisitedPosts() {
         return bool("SYNCCIT_ENABLED", false);
@@ -554,7 +531,7 @@ public class AppSettings {
         return bool("SYNCCIT_ENABLED", false);
     }
     public boolean isThemeDeveloperMode() {
-        return bool("THEME_DEVELOPER_MODE", false);
+        return isDeveloperThemeEnabled();
     }
     public boolean isThreadFilteringEnabled() {
         return bool("THREAD_FILTERING", true);
@@ -566,7 +543,7 @@ public class AppSettings {
         return bool("THREADS_CARDS", false);
     }
     public boolean isNotifyNewPosts() {
-        return bool("NOTIFY_NEW_POSTS", false);
+        return bool("ENABLE_NEW_POST_NOTIFICATIONS", false);
     }
     public boolean isCollapseChildComments() {
         return bool("COLLAPSE_CHILD_COMMENTS", false);
@@ -616,8 +593,13 @@ public class AppSettings {
     public String getCurrentSubreddit() {
         return string("CURRENT_SUBREDDIT", "");
     }
+    /** The picked folder itself for a file Uri, else the copy the theme shop makes of the picked tree. */
     public String getDeveloperThemePath() {
-        return string("DEVELOPER_THEME_PATH", null);
+        Uri uri = getDeveloperThemeUri();
+        if (uri == null) {
+            return null;
+        }
+        return "file".equals(uri.getScheme()) ? uri.getPath() : ThemeShopFiles.getDeveloperCopyFile(context).getPath();
     }
     public String getImageSaveDirectoryPath() {
         return string("IMAGE_SAVE_DIRECTORY_PATH", null);
@@ -629,9 +611,6 @@ public class AppSettings {
         return string("MAIL_NOTIFICATION_STYLE", "MAIL_NOTIFICATION_STYLE_DEFAULT");
     }
     public String getRotation() {
-        return string("ROTATION", "ROTATION_UNSPECIFIED");
-    }
-    public String getOrientation() {
         return string("ROTATION", "ROTATION_UNSPECIFIED");
     }
     public String getSelectedThemeId() {
@@ -702,8 +681,8 @@ public class AppSettings {
         return s != null ? Uri.parse(s) : null;
     }
     public Uri getMailNotificationSound() {
-        String s = string("MAIL_NOTIFICATION_SOUND", null);
-        return s != null ? Uri.parse(s) : null;
+        String s = string("MAIL_NOTIFICATION_RINGTONE", null);
+        return !TextUtils.isEmpty(s) ? Uri.parse(s) : null; // "" is the picker's silent choice
     }
     public Set<String> getUserStringSet() {
         Set<String> s = stringSet("USER_STRING_SET");
@@ -750,10 +729,10 @@ public class AppSettings {
         return enumValue("THREAD_SORT_BY", ListingSort.class, ListingSort.HOT);
     }
     public boolean isInfiniteScrollEnabled() {
-        return bool("INFINITE_SCROLL_ENABLED", true);
+        return bool("AUTO_LOAD_MORE", true);
     }
     public boolean isItemAnimationsEnabled() {
-        return bool("ITEM_ANIMATIONS_ENABLED", true);
+        return bool("ANIMATIONS", true);
     }
     public boolean isFastScrollEnabled() {
         return bool("FAST_SCROLL_ENABLED", true);
@@ -762,7 +741,7 @@ public class AppSettings {
         return bool("SHOW_DIVIDERS", true);
     }
     public boolean isHideDividers() {
-        return bool("HIDE_DIVIDERS", false);
+        return !isShowDividers();
     }
     public boolean isPickSubredditEnabled() {
         return bool("PICK_SUBREDDIT_ENABLED", true);
@@ -771,7 +750,7 @@ public class AppSettings {
         return bool("SHOW_TROPHIES", true);
     }
     public boolean isCustomTabsEnabled() {
-        return bool("CUSTOM_TABS_ENABLED", true);
+        return bool("CHROME_CUSTOM_TABS", false);
     }
     public boolean isUseExternalBrowser() {
         return bool("USE_EXTERNAL_BROWSER", false);
@@ -780,13 +759,13 @@ public class AppSettings {
         return bool("PAGES_ENABLED", true);
     }
     public boolean isAutoLoadMoreEnabled() {
-        return bool("AUTO_LOAD_MORE_ENABLED", true);
+        return bool("AUTO_LOAD_MORE", true);
     }
     public boolean isHandleImageLinks() {
-        return bool("HANDLE_IMAGE_LINKS", true);
+        return bool("INTERNAL_BROWSER_FOR_SINGLE_IMAGES", true);
     }
     public boolean isHandleVideoLinks() {
-        return bool("HANDLE_VIDEO_LINKS", true);
+        return bool("INTERNAL_BROWSER_FOR_VIDEO", true);
     }
     public boolean isHandleGalleryLinks() {
         return bool("HANDLE_GALLERY_LINKS", true);
@@ -810,10 +789,10 @@ public class AppSettings {
         return bool("SYNC_ALWAYS_ENABLED", false);
     }
     public boolean getMailNotificationsEnabled() {
-        return bool("MAIL_NOTIFICATIONS_ENABLED", true);
+        return bool("CHECK_REGULAR_MAIL", true);
     }
     public boolean getMessageNotificationsEnabled() {
-        return bool("MESSAGE_NOTIFICATIONS_ENABLED", true);
+        return bool("CHECK_REGULAR_MAIL", true);
     }
     public boolean isLinkServiceEnabled() {
         return bool("LINK_SERVICE_ENABLED", true);
@@ -822,10 +801,10 @@ public class AppSettings {
         return bool("LINK_SERVICE_DISABLED", false);
     }
     public boolean isLinkServicePreferred() {
-        return bool("LINK_SERVICE_PREFERRED", true);
+        return isLinkServiceEnabled();
     }
     public boolean isLinkServiceSuppressed() {
-        return bool("LINK_SERVICE_SUPPRESSED", false);
+        return isLinkServiceDisabled();
     }
     public boolean isWrappingActivated() {
         return bool("WRAPPING_ACTIVATED", true);
@@ -840,19 +819,19 @@ public class AppSettings {
         return bool("THEME_UPDATE_DISABLED", false);
     }
     public boolean isCardsEnabled() {
-        return bool("CARDS_ENABLED", false);
+        return bool("THREADS_CARDS", false);
     }
     public boolean isCardLayout() {
-        return bool("CARD_LAYOUT", false);
+        return bool("THREADS_CARDS", false);
     }
     public boolean isCardsAutoEnableSuppressed() {
         return bool("CARDS_AUTO_ENABLE_SUPPRESSED", false);
     }
     public boolean isBlackBackground() {
-        return bool("BLACK_BACKGROUND", false);
+        return bool("BLACK_THEME", false);
     }
     public boolean isDayNightTheme() {
-        return bool("DAY_NIGHT_THEME", false);
+        return getNightMode() == AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM;
     }
     public boolean isDeveloperThemeEnabled() {
         return bool("DEVELOPER_THEME_ENABLED", false);
@@ -864,7 +843,7 @@ public class AppSettings {
         return bool("OPEN_EXTERNAL_ENABLED", false);
     }
     public boolean isAlwaysExternalBrowser() {
-        return bool("ALWAYS_EXTERNAL_BROWSER", false);
+        return bool("USE_EXTERNAL_BROWSER", false);
     }
     public boolean isFullScreenRotationUnlocked() {
         return bool("FULL_SCREEN_ROTATION_UNLOCKED", false);
@@ -882,13 +861,13 @@ public class AppSettings {
         return bool("NATIVE_ADS_ENABLED", false);
     }
     public boolean isDefaultTheme() {
-        return bool("DEFAULT_THEME", false);
+        return getSelectedThemeId() == null;
     }
     public boolean isLuaEnabled() {
         return bool("LUA_ENABLED", false);
     }
     public boolean isLuaScriptingEnabled() {
-        return bool("LUA_SCRIPTING_ENABLED", false);
+        return isLuaEnabled();
     }
     public boolean getBlackTheme() {
         return isBlackTheme();
@@ -1035,7 +1014,7 @@ public class AppSettings {
         return integer("LANDSCAPE_DETAIL_PANE_DELTA", 0);
     }
     public void setCardsEnabled(boolean value) {
-        edit("CARDS_ENABLED", value);
+        edit("THREADS_CARDS", value);
     }
     public void setBlackBackground(boolean value) {
         edit("BLACK_THEME", value);

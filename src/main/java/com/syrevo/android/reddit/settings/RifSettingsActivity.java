@@ -159,6 +159,7 @@ public class RifSettingsActivity extends BaseActivity implements PreferenceFragm
         prefs = getSharedPreferences("settings", MODE_PRIVATE);
 
         setContentView(R.layout.settings_single);
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
