@@ -285,8 +285,8 @@ public class CommentItemBinder extends CommentBinderBase {
         if (isSingleComment) {
             toolbar.setTitle(R.string.single_comment_thread);
         } else {
-            // The count comes from item.getUps(), narrowed to int to pick the plural form.
-            toolbar.setTitle(c.getResources().getQuantityString(R.plurals.comment_count, (int) item.getUps(), item.getUps()));
+            // The count comes from item.getNumComments(), narrowed to int to pick the plural form.
+            toolbar.setTitle(c.getResources().getQuantityString(R.plurals.comment_count, (int) item.getNumComments(), item.getNumComments()));
         }
         toolbar.setSubtitle(h.getToolbarSubtitle());
         // The menu is inflated only while it has no visible items, so rebinding doesn't add the
