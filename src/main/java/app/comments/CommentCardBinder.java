@@ -168,7 +168,7 @@ public class CommentCardBinder extends CommentBinderBase {
         // Highlight color for the submitter's name and badge
         int myTextColor = ContextCompat.getColor(context, settings.isLightTheme() ? R.color.blue: R.color.medium_light_blue);
 
-        authorView.setText(commentThing.getAuthor());
+        authorView.setText(commentThing.getSubject());
         if (isSubmitter) {
             authorView.setTextColor(myTextColor);
         } else {

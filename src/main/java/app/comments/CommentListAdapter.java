@@ -442,7 +442,8 @@ public class CommentListAdapter extends ThingAdapter {
                 clearMarkPosition();
             }
 
-            removeThingSilently(getThingAt(collapsePosition));
+            // The child stays in the list, hidden, for the collapsed-children row to show again.
+            markDirty();
         }
 
         notifyDataSetChanged();
@@ -557,7 +558,7 @@ public class CommentListAdapter extends ThingAdapter {
         int start = commentState.getFirstVisiblePosition() + 1;
         setSelection(ListView.INVALID_POSITION);
         for (int i = start; i < getItemCount(); i++) {
-            if (getThingAt(i) instanceof CommentThing && StringUtils.equalsIgnoreCase(((CommentThing) getThingAt(i)).getAuthor(), author)) {
+            if (getThingAt(i) instanceof CommentThing && StringUtils.equalsIgnoreCase(((CommentThing) getThingAt(i)).getSubject(), author)) {
                 setSelection(i);
                 notifyItemChanged(i);
                 break;

@@ -1254,7 +1254,7 @@ public abstract class ListFragment extends BaseFragment implements
 			openThreadInMain(comment);
 			return true;
 		} else if (itemId == R.id.menu_user_profile) {
-			openUserProfile(comment.getAuthor());
+			openUserProfile(comment.getSubject());
 			return true;
 		} else if (itemId == R.id.menu_save ||
 				itemId == R.id.menu_unsave) {
@@ -1303,7 +1303,7 @@ public abstract class ListFragment extends BaseFragment implements
 		} else if (itemId == R.id.menu_view_report_reasons) {
 			// Make a dialog box with the report reasons inside it.
 			MessageDialog.newInstanceWithTexts(
-							getString(R.string.comment_by_user, comment.getAuthor()), comment.buildReportsText(getResources()),
+							getString(R.string.comment_by_user, comment.getSubject()), comment.buildReportsText(getResources()),
 							getString(R.string.Done))
 					.show(getParentFragmentManager(), "view_report_reasons");
 			return true;
@@ -1355,7 +1355,7 @@ public abstract class ListFragment extends BaseFragment implements
 			org.greenrobot.eventbus.EventBus.getDefault().post(new IgnoreReportsEvent(comment, false));
 			return true;
 		} else if (itemId == R.id.menu_ban_user) {
-			openBanDialog(comment.getAuthor(), comment.getSubreddit());
+			openBanDialog(comment.getSubject(), comment.getSubreddit());
 			return true;
 		}
 		return false;
@@ -1665,10 +1665,10 @@ public abstract class ListFragment extends BaseFragment implements
 				&& ModeratorCache.isModeratorOf(getActivity(), comment.getSubreddit());
 		boolean isDeleted = comment.isDeleted();
 		boolean isRemoved = comment.isRemoved();
-		boolean hasValidAuthor = comment.hasValidAuthor();
+		boolean hasValidAuthor = comment.hasAuthorNotDeleted();
 
 		if (hasValidAuthor) {
-			menu.add(groupId, R.id.menu_user_profile, 0, getString(R.string.user_profile, comment.getAuthor()));
+			menu.add(groupId, R.id.menu_user_profile, 0, getString(R.string.user_profile, comment.getSubject()));
 		}
 
 		if (isLoggedIn && !isDeleted) {
@@ -1709,7 +1709,7 @@ public abstract class ListFragment extends BaseFragment implements
 			if (!isRemoved) {
 				menu.add(groupId, R.id.menu_spam, 0, R.string.mod_spam);
 				menu.add(groupId, R.id.menu_remove, 0, R.string.mod_remove);
-				if (comment.isLocked()) {
+				if (comment.isLocked2()) {
 					menu.add(groupId, R.id.menu_unlock_comment, 0, R.string.mod_unlock_comment);
 				} else {
 					menu.add(groupId, R.id.menu_lock_comment, 0, R.string.mod_lock_comment);

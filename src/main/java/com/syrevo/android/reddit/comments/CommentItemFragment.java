@@ -1940,6 +1940,9 @@ public class CommentItemFragment extends ListFragment implements ThreadClickList
                 hideIndentableChildren(comment);
             } else if (comment.isRemoved()) {
                 removeThing(comment);
+            } else if (comment.isSaved()) {
+                // The collapsed-children row ("+N comments") shows the children it stands for again.
+                adapter.hideChildren(comment);
             } else if (comment.isDeepLink()) {
                 openDeepComments(comment);
             } else if (comment.hasChildren()) {
@@ -2303,7 +2306,7 @@ public class CommentItemFragment extends ListFragment implements ThreadClickList
 					R.string.error_commenting_archived_toast,
 					Toast.LENGTH_LONG
 			).show();
-		} else if (replyToThing.isLocked() && !ModeratorCache.isModeratorOf(getContext(), subreddit)) {
+		} else if (replyToThing.isLocked2() && !ModeratorCache.isModeratorOf(getContext(), subreddit)) {
 			Toast.makeText(
 					getActivity(),
 					R.string.error_commenting_locked_comment_toast,

@@ -567,7 +567,7 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
 				}
 				// Moderators bypass the locked, blocked-recipient and unrepliable checks. Archived
 				// comments block everyone.
-				if (commentThing.isLocked() && !isMod) {
+				if (commentThing.isLocked2() && !isMod) {
 					Toast.makeText(getActivity(), R.string.error_commenting_locked_comment_toast, Toast.LENGTH_LONG).show();
 					return;
 				}
@@ -767,7 +767,7 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
 		if (inThreadView && commentThing.hasValidAuthor() && !commentThing.isSubredditLink()) {
 			author = commentThing.getDest();
 		} else if (commentThing.hasAuthorNotDeleted()) {
-			author = commentThing.getAuthor();
+			author = commentThing.getSubject();
 		} else {
 			return null;
 		}
@@ -1016,7 +1016,7 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
 	}
 
 	private void onBlockUserConfirmed(InboxThing thing, DialogInterface dialog, int which) {
-		String author = thing.getAuthor();
+		String author = thing instanceof CommentThing ? thing.getSubject() : thing.getAuthor();
 		TaskExecutors.executeOnPool(new BlockUserTask(thing.getName(), getActivity()));
 		removeMatchingThings(author);
 	}
@@ -1073,7 +1073,8 @@ public class InboxItemFragment extends ListFragment implements AdapterView.OnIte
 
 			InboxThing inbox = (InboxThing) thing;
 			// Matching ignores case, and things with no author are never removed.
-			if (inbox.getAuthor() != null && inbox.getAuthor().equalsIgnoreCase(matching)) {
+			String author = inbox instanceof CommentThing ? inbox.getSubject() : inbox.getAuthor();
+			if (author != null && author.equalsIgnoreCase(matching)) {
 				adapter.removeThingNotified(inbox);
 			}
 		}

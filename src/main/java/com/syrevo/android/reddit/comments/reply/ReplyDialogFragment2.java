@@ -140,7 +140,7 @@ public class ReplyDialogFragment2 extends ReplyDialogFragment
 
         if (parentComment != null) {
             args.putString("parentThingName", parentComment.getName());
-            args.putString("parentAuthor", parentComment.getAuthor());
+            args.putString("parentAuthor", parentComment.getSubject());
             args.putString("parentBody", parentComment.getBody());
             args.putString("parentSubject", parentComment.getSubject());
             args.putString("parentKind", parentComment.getKind());
@@ -379,7 +379,7 @@ public class ReplyDialogFragment2 extends ReplyDialogFragment
 
             // The body is written directly if the view exists. Otherwise onResume applies it.
             if (REQUEST_KEY_SELECT_DRAFT.equals(requestKey)) {
-                CommentDraft draft = (CommentDraft) bundle.getParcelable("com.example.android.reddit.EXTRA_DRAFT");
+                CommentDraft draft = (CommentDraft) bundle.getParcelable("com.syrevo.android.reddit.EXTRA_DRAFT");
                 if (draft != null) {
                     draftId = draft.getDraftId();
                     lastSavedBody = draft.getBody();

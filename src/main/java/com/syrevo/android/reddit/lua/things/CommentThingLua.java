@@ -24,7 +24,7 @@ public class CommentThingLua extends ThingLua {
     }
 
     public String getAuthor() {
-        return thing.getAuthor();
+        return thing.getSubject();
     }
 
     public String getAuthor_flair_css_class() {
