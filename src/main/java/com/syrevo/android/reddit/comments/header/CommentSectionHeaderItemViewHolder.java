@@ -15,9 +15,9 @@ import com.syrevo.android.redditdonation.R;
 
 public class CommentSectionHeaderItemViewHolder extends ThingViewHolder {
 
-	@BindView
+	@BindView(R.id.comment_actions)
 	public Toolbar commentActionsToolbar;
-	@BindView
+	@BindView(R.id.view_full_comments)
 	public View viewFullComments;
 
 	Toolbar.OnMenuItemClickListener menuItemClickListener;
