@@ -29,7 +29,7 @@ final class Store {
         String name, id, password;
         double created;
         int linkKarma, commentKarma;
-        boolean gold, over18;
+        boolean gold, over18, verifiedEmail;
         ObjectNode prefs = M.createObjectNode();
         ArrayNode trophies = M.createArrayNode();
         final Set<String> subs = new LinkedHashSet<>();
@@ -150,6 +150,7 @@ final class Store {
             user.commentKarma = u.path("comment_karma").asInt();
             user.gold = u.path("is_gold").asBoolean();
             user.over18 = u.path("over_18").asBoolean();
+            user.verifiedEmail = u.path("has_verified_email").asBoolean(true);
             if (u.has("prefs")) {
                 user.prefs = (ObjectNode) u.get("prefs").deepCopy();
             }
@@ -539,7 +540,7 @@ final class Store {
         }
         ObjectNode d = M.createObjectNode().put("name", u.name).put("id", u.id).put("created", u.created).put("created_utc", u.created)
                 .put("link_karma", u.linkKarma).put("comment_karma", u.commentKarma).put("total_karma", u.linkKarma + u.commentKarma)
-                .put("is_gold", u.gold).put("is_mod", isMod).put("has_verified_email", true).put("is_friend", false)
+                .put("is_gold", u.gold).put("is_mod", isMod).put("has_verified_email", u.verifiedEmail).put("is_friend", false)
                 .put("icon_img", "");
         if (self) {
             d.put("over_18", u.over18).put("inbox_count", inbox).put("has_mail", inbox > 0).put("gold_creddits", 0).put("modhash", "");

@@ -946,6 +946,9 @@ public final class StubServer {
                 return ok();
             }
             case "quarantine_optin":
+                if (!me.verifiedEmail) {
+                    return error("QUARANTINE_REQUIRES_VERIFICATION", "Verify your email address to view quarantined communities.", "sr_name");
+                }
                 sub(r.p("sr_name")).optedIn.add(lower(me.name));
                 return M.createObjectNode();
             case "approve":

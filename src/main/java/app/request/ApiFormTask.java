@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import app.error.ApiException;
+import com.syrevo.android.reddit.things.postresponse.RedditPostResponseHelper;
 import okhttp3.FormBody;
 import okhttp3.Request;
 
@@ -40,8 +41,10 @@ public abstract class ApiFormTask<Result> extends ApiRequestTask<Result> {
         return request.post(form.build());
     }
 
+    /** Throws the errors the answer holds; subclasses that read more of it call this first. */
     @Override
     protected Result parseResponse(InputStream is) throws IOException, ApiException {
+        RedditPostResponseHelper.throwOnErrors(is);
         return null;
     }
 
