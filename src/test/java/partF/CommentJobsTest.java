@@ -192,13 +192,41 @@ public class CommentJobsTest {
         SignIn.settle();
         assertTrue(bodies().toString(), bodies().contains("Use a fake adapter."));
 
-        Spinner sort = new Spinner(activity);
-        sort.setId(R.id.comment_sort_spinner);
-        comments.onItemSelected(sort, null, 0, 0);
-        comments.onItemSelected(sort, null, 4, 0); // OLD
+        assertEquals("4 comments", sectionToolbar().getTitle().toString());
+
+        // the sort, from the settings popup of the comments section's toolbar
+        Spinner sort = settingsPopup().getListView().findViewById(R.id.comment_sort_spinner);
+        sort.setSelection(4); // Old
         SignIn.settle();
         assertTrue(comments.getThingUri().toString(), comments.getThingUri().toString().contains("sort=old"));
         assertEquals(bodies().toString(), "Robolectric works well for this.", bodies().get(2));
+
+        // collapse child comments from the same popup; the "+2 comments" row shows them again
+        ((android.widget.CompoundButton) settingsPopup().getListView().findViewById(R.id.collapse_child_comments)).setChecked(true);
+        SignIn.settle();
+        CommentThing child = comment("Thanks, trying it now.");
+        assertEquals(-1, comments.getThingAdapter().positionOfThing(child));
+        int row = comments.getThingAdapter().positionOfThing(comment("Robolectric works well for this.")) + 1;
+        comments.getRecyclerView().scrollToPosition(row);
+        SignIn.settle();
+        comments.onListItemClick(comments.getRecyclerView().findViewHolderForAdapterPosition(row).itemView);
+        SignIn.settle();
+        assertEquals(row, comments.getThingAdapter().positionOfThing(child));
+    }
+
+    androidx.appcompat.widget.Toolbar sectionToolbar() throws Exception {
+        int position = ((app.comments.CommentListAdapter) comments.getThingAdapter()).getThreadPosition() + 1;
+        comments.getRecyclerView().scrollToPosition(position);
+        SignIn.settle();
+        return ((app.commentheader.ToolbarHolder) comments.getRecyclerView().findViewHolderForAdapterPosition(position)).binding.commentActions.toolbar;
+    }
+
+    androidx.appcompat.widget.ListPopupWindow settingsPopup() throws Exception {
+        sectionToolbar().getMenu().performIdentifierAction(R.id.menu_settings, 0);
+        SignIn.settle();
+        java.lang.reflect.Field f = CommentItemFragment.class.getDeclaredField("headerPopupWindow");
+        f.setAccessible(true);
+        return (androidx.appcompat.widget.ListPopupWindow) f.get(comments);
     }
 
     @Test
@@ -235,6 +263,8 @@ public class CommentJobsTest {
         menu(R.id.more_actions, c, R.id.menu_save);
         assertTrue(c.isSaved2());
         assertTrue(getAs("bob", "/user/bob/saved.json").contains(c.getName()));
+        menu(R.id.more_actions, c, R.id.menu_user_profile); // the comment's author, not its subreddit
+        assertEquals("alice", shadowOf(activity).getNextStartedActivity().getStringExtra("com.syrevo.android.reddit.username"));
         menu(R.id.thread_info_layout, thread(), R.id.menu_share_comments_permalink);
         Intent shared = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT), shared.getStringExtra(Intent.EXTRA_TEXT).contains(thread().getPermalink()));
@@ -252,6 +282,29 @@ public class CommentJobsTest {
     @Test
     public void j8_replyEditDelete() throws Exception {
         open("bob", "androiddev", "How do I test a RecyclerView?", "");
+        // bob does not moderate r/androiddev: a reply to an open comment, kept as a draft and picked again
+        CommentThing parent = comment("Robolectric works well for this.");
+        comments.reply(tagged(R.id.reply, parent));
+        SignIn.settle();
+        DialogFragment reply = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("reply");
+        ((EditText) reply.getDialog().findViewById(R.id.reply_body)).setText("Which runner?");
+        reply.getDialog().findViewById(R.id.save_draft).performClick();
+        SignIn.settle();
+        reply.getDialog().findViewById(R.id.cancel).performClick();
+        SignIn.settle();
+        comments.reply(tagged(R.id.reply, parent));
+        SignIn.settle();
+        reply = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("reply");
+        reply.getDialog().findViewById(R.id.load_draft).performClick();
+        SignIn.settle();
+        android.widget.ListView drafts = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("select_draft")).getDialog().findViewById(R.id.listView);
+        drafts.performItemClick(drafts.getAdapter().getView(0, null, drafts), 0, drafts.getAdapter().getItemId(0));
+        SignIn.settle();
+        assertEquals("Which runner?", ((EditText) reply.getDialog().findViewById(R.id.reply_body)).getText().toString());
+        reply.getDialog().findViewById(R.id.send).performClick();
+        SignIn.settle();
+        assertEquals(parent.getName(), info(comment("Which runner?").getName()).path("parent_id").asText());
+
         comments.replyToThreadOp(null);
         SignIn.settle();
         send("Try a test rule.");
@@ -289,7 +342,7 @@ public class CommentJobsTest {
     @Test
     public void j12_moderatorRemovesPostBehindGate() throws Exception {
         open("alice", "androiddev", "How do I test a RecyclerView?", "");
-        app.util.ModeratorCache.cacheModerator("androiddev", true);
+        // the app learns by itself that alice moderates r/androiddev (nothing tells it here)
         menu(R.id.thread_info_layout, thread(), R.id.menu_remove);
         confirm();
         assertTrue(info(thread().getName()).toString(), !info(thread().getName()).path("banned_by").isNull());

@@ -72,7 +72,6 @@ public class SidebarFlairJobsTest {
     public void j13_linkFlairAndUserFlair() throws Exception {
         CommentJobsTest t = new CommentJobsTest();
         t.open("alice", "androiddev", "Weekly questions thread", "");
-        app.util.ModeratorCache.cacheModerator("androiddev", true);
         t.menu(R.id.thread_info_layout, t.thread(), R.id.menu_link_flair);
         pick(dialog(t.activity, "link_flair"), "News");
         assertEquals("News", CommentJobsTest.info(t.thread().getName()).path("link_flair_text").asText());

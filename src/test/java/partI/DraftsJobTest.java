@@ -40,6 +40,15 @@ public class DraftsJobTest {
     @Test
     public void saveListReopenDeleteDraft() throws Exception {
         SignIn.as("alice");
+        // a blank form is left without a question and keeps no draft
+        org.robolectric.android.controller.ActivityController<SubmitActivity> blank = Robolectric.buildActivity(SubmitActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.reddit.com/r/androiddev/submit"))).setup();
+        SignIn.settle();
+        blank.get().onBackPressed();
+        blank.pause().stop().destroy();
+        assertTrue(blank.get().isFinishing());
+        assertEquals(0, blank.get().getContentResolver().query(SubmitDraftsContract.getContentUri(), null, null, null, null).getCount());
+
         SubmitActivity submit = Robolectric.buildActivity(SubmitActivity.class, new Intent(Intent.ACTION_VIEW,
                 Uri.parse("https://www.reddit.com/r/androiddev/submit?title=Draft%20title&text=Later"))).setup().get();
         SignIn.settle();

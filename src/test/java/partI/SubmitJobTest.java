@@ -55,6 +55,9 @@ public class SubmitJobTest {
         String listing = SignIn.get("/r/androiddev/new.json");
         assertTrue(listing.contains("Text post") && listing.contains("https://example.com/a"));
         assertTrue(listing.matches("(?s).*\"title\":\"Image post\"[^{}]*\"url\":\"https://i\\.imgur\\.com/\\w+\\.png\".*"));
+        for (com.fasterxml.jackson.databind.JsonNode post : new com.fasterxml.jackson.databind.ObjectMapper().readTree(listing).path("data").path("children")) {
+            assertTrue(post.toString(), post.path("data").path("send_replies").asBoolean()); // "send replies to my inbox" starts checked
+        }
     }
 
     private static void submit(Intent intent) throws Exception {
