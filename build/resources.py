@@ -190,4 +190,5 @@ if __name__ == "__main__":
         open(os.path.join(B, "res.stamp"), "w").write(res_key())
         # R's ids are compiled into every class that names them: new ids mean a clean compile.
         shutil.rmtree(os.path.join(B, "classes"), ignore_errors=True)
+        shutil.rmtree(os.path.join(B, "test-classes"), ignore_errors=True)
     unpack_classes()

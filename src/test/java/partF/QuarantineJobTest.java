@@ -84,7 +84,8 @@ public class QuarantineJobTest {
         // the loopback answer beats the first frame, and the dialog is only shown to a visible list: pull to refresh
         threads.onRefresh();
         SignIn.settle();
-        // the app drops its token on a 403; the account authenticator (absent here) hands out a new one
+        // the app drops its token on a 403; on a device AccountManager asks the authenticator for a new one,
+        // which Robolectric's AccountManager never does: the host's part, done here
         am.setAuthToken(account, "redditisfun_oauth2", CommentJobsTest.token(user));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         SignIn.settle();
