@@ -1243,6 +1243,9 @@ public final class StubServer {
             return M.createObjectNode();
         }
         if (m == null) {
+            if (multiPath.replaceAll("^/|/$", "").split("/").length < 4) {
+                throw new HttpError(400, "Bad Request"); // a path with no name, as /user/dora/m/
+            }
             m = newMulti(me, lastSegment(multiPath));
         }
         if (subName != null) {

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -30,7 +31,9 @@ import app.galnonia.CloneGalnoniaRequest;
 import app.multi.DeleteMultiTask;
 import app.multi.MultiEditFragment;
 import app.multi.RemoveSubredditFromMultiTask;
+import app.threads.ListingSort;
 import app.threads.ThreadsFragment;
+import app.util.FragmentMenus;
 import app.util.TaskExecutors;
 import support.SignIn;
 
@@ -73,15 +76,36 @@ public class MultiJobTest {
         assertTrue(tech.toString(), tech.contains("Sunset over the lake") && tech.contains("Weekly questions thread")
                 && !tech.contains("Tomatoes are finally red"));
 
-        // the drawer's multireddit picker creates "garden" (typed spaces are stripped); its editor adds a subreddit
+        // the listing's sort "controversial", period "all time" (the sort menu's last item)
         MainActivity main = ListingJobTest.current.get();
+        ThreadsFragment shown = (ThreadsFragment) main.getSupportFragmentManager().findFragmentByTag("threads");
+        shown.setSortOption(ListingSort.CONTROVERSIAL);
+        FragmentMenus.showContextMenuFor(shown, shown.requireView());
+        ListView periods = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        periods.performItemClick(null, 5, 5);
+        SignIn.settle();
+
+        // a multireddit picked in the drawer's multireddit picker keeps that period
         RecyclerView rows = main.getSupportFragmentManager().findFragmentByTag("reddits").requireView().findViewById(R.id.reddits_list);
         rows.getChildAt(0).findViewById(R.id.multireddits_enable).performClick();
         SignIn.settle();
         rows = main.getSupportFragmentManager().findFragmentByTag("reddits").requireView().findViewById(R.id.reddits_list);
+        row(rows, "tech").findViewById(R.id.name_frame).performClick();
+        SignIn.settle();
+        Uri picked = ((ThreadsFragment) main.getSupportFragmentManager().findFragmentByTag("threads")).getUri();
+        assertEquals("all", picked.getQueryParameter("t"));
+
+        // the picker refuses a name of spaces only, creates "garden" (typed spaces are stripped); its editor adds a subreddit
         row(rows, main.getString(R.string.create_galnonia)).performClick();
         SignIn.settle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.input)).setText("  ");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignIn.settle();
+        assertEquals(main.getString(R.string.create_galnonia_failed), ShadowToast.getTextOfLatestToast());
+        row(rows, main.getString(R.string.create_galnonia)).performClick();
+        SignIn.settle();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.input)).setText("garden  ");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         SignIn.settle();
@@ -93,6 +117,9 @@ public class MultiJobTest {
         View picker = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("add_subreddit")).requireDialog().findViewById(R.id.content);
         ((EditText) picker.findViewById(R.id.subreddit_input)).setText("gardening");
         picker.findViewById(R.id.pick_subreddit_button).performClick();
+        SignIn.settle();
+        // making it public keeps the added subreddit
+        editor.requireDialog().findViewById(R.id.multi_public_checkbox).performClick();
         SignIn.settle();
         // tapping the subreddit in the editor opens it over the main screen
         ListView subreddits = editor.requireDialog().findViewById(R.id.listView);

@@ -624,7 +624,7 @@ public class AppSettings {
         return string("SELECTED_THEME_ID", null);
     }
     public String getThreadSortByUrl() {
-        return string("THREAD_SORT_BY_URL", null);
+        return getThreadSortOptionSub();
     }
     public String getUsername() {
         return string("USERNAME", null);

@@ -314,6 +314,17 @@ public class MultiEditFragment extends BaseDialog implements LoaderManager.Loade
 		super.onStop();
 	}
 	
+	/**
+	 * Copies the shown list into this.multi after an add or remove, as onLoadFinished does after a
+	 * load, so a visibility change sends the subreddits the server now holds.
+	 */
+	private void copySubreddits() {
+		LabeledMultiSubreddit[] subreddits = new LabeledMultiSubreddit[adapter.getCount()];
+		for (int i = 0; i < subreddits.length; i++)
+			subreddits[i] = adapter.getItem(i);
+		multi.setSubreddits(subreddits);
+	}
+	
 	private void showLoading() {
 		binding.loading.setVisibility(View.VISIBLE);
 		binding.content.setVisibility(View.GONE);
@@ -375,6 +386,7 @@ public class MultiEditFragment extends BaseDialog implements LoaderManager.Loade
 				LabeledMultiSubreddit subreddit = new LabeledMultiSubreddit();
 				subreddit.setName(subredditName);
 				fragment.adapter.add(subreddit);
+				fragment.copySubreddits();
 			}
 		}
 	}
@@ -397,8 +409,10 @@ public class MultiEditFragment extends BaseDialog implements LoaderManager.Loade
 			MultiEditFragment fragment = fragmentRef.get();
 			// The subreddit came from the adapter's own row tag, so removal matches that same
 			// instance.
-			if (Boolean.TRUE.equals(success) && fragment != null)
+			if (Boolean.TRUE.equals(success) && fragment != null) {
 				fragment.adapter.remove(subreddit);
+				fragment.copySubreddits();
+			}
 		}
 	}
 }

@@ -48,7 +48,7 @@ public class UpdateMultiVisibilityTask extends ApiFormTask<Boolean> {
 	@Override
 	protected Pair<String, String>[] getParams() {
 		// multi.getSubreddits() must hold the server's current list; MultiEditFragment copies it
-		// in onLoadFinished.
+		// in onLoadFinished and after each add or remove.
 		LabeledMultiSubreddit[] labeledMultiSubreddits = multi.getSubreddits();
 		GalnoniaSubredditModel[] subreddits = new GalnoniaSubredditModel[labeledMultiSubreddits.length];
 		for (int i = 0; i < labeledMultiSubreddits.length; i++) {
