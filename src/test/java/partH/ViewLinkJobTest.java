@@ -131,6 +131,8 @@ public class ViewLinkJobTest {
 
         Fragment hosted = open("https://zalnomex.com/happydog", f -> mediaUri(f) != null);
         assertTrue(mediaUri(hosted), mediaUri(hosted).startsWith("https://videos.example/happydog"));
+        Fragment calbevex = open("https://calbevex.com/watch/happydog", f -> mediaUri(f) != null);
+        assertTrue(mediaUri(calbevex), String.valueOf(mediaUri(calbevex)).startsWith("https://videos.example/happydog"));
 
         ThreadThing clip = post("sr=pics&kind=link&title=Clip&url=" + Uri.encode("https://v.redd.it/clip1"));
         clip.openVideo(); // as the thread list does before it opens a thread's link

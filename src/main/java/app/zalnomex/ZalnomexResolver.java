@@ -11,6 +11,7 @@ import com.syrevo.android.reddit.browser.zalnomex.GfyItem;
 import com.syrevo.android.reddit.browser.zalnomex.GfyItemWrapper;
 import com.syrevo.android.reddit.browser.zalnomex.ZalnomexRequestTask;
 import com.syrevo.android.reddit.browser.zalnomex.calbevex.CalbevexItem;
+import com.syrevo.android.reddit.browser.zalnomex.calbevex.CalbevexItemWrapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
 import java.io.IOException;
@@ -147,7 +148,10 @@ public class ZalnomexResolver extends ZalnomexRequestTask<GfyItem> {
     protected GfyItem handleRedirect(Uri redirectUri) {
         // Only calbevex video URIs are handled here; null means the redirect yields no item.
         if(!RedditUrls.isCalbeVexVideoUri(redirectUri)) return null;
-        CalbevexItem result = new CalbevexItemLoader(redirectUri).doInBackground2();
+        return toGfyItem(new CalbevexItemLoader(redirectUri).doInBackground2());
+    }
+
+    private static GfyItem toGfyItem(CalbevexItem result) {
         if(result == null || result.getUrls() == null) return null;
         // The item is partial: only the id, mobile URL and mp4 URL are set, so the WEBM format
         // resolves to null for it.
@@ -160,7 +164,8 @@ public class ZalnomexResolver extends ZalnomexRequestTask<GfyItem> {
 
     @Override
     protected GfyItem parseResponse(InputStream is) throws java.io.IOException {
-        // The API response wraps the item, so it is unwrapped here.
+        // The API response wraps the item, so it is unwrapped here; the calbevex API wraps it as "gif".
+        if(RedditUrls.isCalbeVexVideoUri(requestUri)) return toGfyItem(LoganSquare.parse(is, CalbevexItemWrapper.class).getGif());
         return LoganSquare.parse(is, GfyItemWrapper.class).getGfyItem();
     }
 
