@@ -193,6 +193,7 @@ public class CommentJobsTest {
         assertTrue(bodies().toString(), bodies().contains("Use a fake adapter."));
 
         assertEquals("4 comments", sectionToolbar().getTitle().toString());
+        assertEquals(View.GONE, sectionHeader().binding.viewFullComments.getRoot().getVisibility()); // "View all comments"
 
         // the sort, from the settings popup of the comments section's toolbar
         Spinner sort = settingsPopup().getListView().findViewById(R.id.comment_sort_spinner);
@@ -212,13 +213,21 @@ public class CommentJobsTest {
         comments.onListItemClick(comments.getRecyclerView().findViewHolderForAdapterPosition(row).itemView);
         SignIn.settle();
         assertEquals(row, comments.getThingAdapter().positionOfThing(child));
+
+        // a single-comment thread offers "View all comments"
+        open("alice", "androiddev", "How do I test a RecyclerView?", child.getId() + "/");
+        assertEquals(View.VISIBLE, sectionHeader().binding.viewFullComments.getRoot().getVisibility());
     }
 
-    androidx.appcompat.widget.Toolbar sectionToolbar() throws Exception {
+    app.commentheader.ToolbarHolder sectionHeader() throws Exception {
         int position = ((app.comments.CommentListAdapter) comments.getThingAdapter()).getThreadPosition() + 1;
         comments.getRecyclerView().scrollToPosition(position);
         SignIn.settle();
-        return ((app.commentheader.ToolbarHolder) comments.getRecyclerView().findViewHolderForAdapterPosition(position)).binding.commentActions.toolbar;
+        return (app.commentheader.ToolbarHolder) comments.getRecyclerView().findViewHolderForAdapterPosition(position);
+    }
+
+    androidx.appcompat.widget.Toolbar sectionToolbar() throws Exception {
+        return sectionHeader().binding.commentActions.toolbar;
     }
 
     androidx.appcompat.widget.ListPopupWindow settingsPopup() throws Exception {
