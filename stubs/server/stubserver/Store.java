@@ -535,7 +535,7 @@ final class Store {
                 .put("user_can_flair_in_sr", s.userFlair.size() > 0).put("can_assign_user_flair", s.userFlair.size() > 0)
                 .put("link_flair_enabled", s.linkFlair.size() > 0);
         d.set("header_size", null);
-        d.set("user_flair_richtext", M.createArrayNode());
+        d.set("user_flair_richtext", flair == null ? M.createArrayNode() : M.createArrayNode().add(M.createObjectNode().put("e", "text").put("t", flair.get("text").asText())));
         d.set("mod_permissions", s.isMod(viewer) ? M.createArrayNode().add("all") : M.createArrayNode());
         return M.createObjectNode().put("kind", "t5").set("data", d);
     }

@@ -82,6 +82,9 @@ public class SidebarFlairJobsTest {
         dialog(t.activity, "sidebar").requireView().findViewById(R.id.user_flair_edit_button).performClick();
         pick(dialog(t.activity, "user_flair"), "Developer");
         assertEquals("Developer", new ObjectMapper().readTree(CommentJobsTest.getAs("alice", "/r/androiddev/about.json")).path("data").path("user_flair_text").asText());
+        TextView flair = dialog(t.activity, "sidebar").requireView().findViewById(R.id.user_flair_right); // "Your flair", reloaded
+        assertEquals(View.VISIBLE, flair.getVisibility());
+        assertEquals("Developer", flair.getText().toString());
     }
 
     @Test
