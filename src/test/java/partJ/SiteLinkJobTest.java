@@ -13,6 +13,10 @@ import com.syrevo.android.reddit.intentfilter.UserPathDummyActivity;
 import com.syrevo.android.reddit.things.objects.ThreadThing;
 import com.syrevo.android.reddit.user.ProfileActivity;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,13 +35,19 @@ import static org.robolectric.Shadows.shadowOf;
 /** J32: another app opens a site link; the manifest's filter picks the dummy activity, which forwards to the right screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SiteLinkJobTest {
+    /** The app's entries another app's ACTION_VIEW of the link is offered to. */
+    private List<String> takers(String url) {
+        List<String> names = new ArrayList<>();
+        for (ResolveInfo info : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(
+                new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE), 0)) {
+            names.add(info.activityInfo.name);
+        }
+        return names;
+    }
+
     private Intent open(String url, Class<? extends Activity> filter) {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
-        boolean listed = false;
-        for (ResolveInfo info : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(view, 0)) {
-            listed |= info.activityInfo.name.equals(filter.getName());
-        }
-        assertTrue(filter.getSimpleName() + " takes " + url, listed);
+        assertTrue(filter.getSimpleName() + " takes " + url, takers(url).contains(filter.getName()));
         Activity dummy = Robolectric.buildActivity(filter, view).create().get();
         assertTrue(dummy.isFinishing());
         Intent next = shadowOf(dummy).getNextStartedActivity();
@@ -55,6 +65,16 @@ public class SiteLinkJobTest {
     public void userAndMultiLinksOpenTheirScreens() throws Exception {
         assertEquals(ProfileActivity.class.getName(),
                 open("https://www.reddit.com/user/alice", UserPathDummyActivity.class).getComponent().getClassName());
+        assertEquals(ProfileActivity.class.getName(),
+                open("https://reddit.com/u/alice/", UserPathDummyActivity.class).getComponent().getClassName());
+        // a user link is offered once, to the entry that opens the profile; the site's other links go to MainActivity
+        assertEquals(Arrays.asList(UserPathDummyActivity.class.getName()), takers("https://www.reddit.com/user/alice"));
+        assertEquals(Arrays.asList(UserPathDummyActivity.class.getName()), takers("https://reddit.com/u/alice/"));
+        for (String url : new String[] {"https://www.reddit.com", "https://www.reddit.com/", "https://www.reddit.com/top",
+                "https://www.reddit.com/r/pics/comments/abc12/sunset", "https://old.reddit.com/comments/abc12", "https://www.reddit.com/tb/abc12",
+                "https://www.reddit.com/me/m/tech", "https://www.reddit.com/wiki/index", "https://www.reddit.com/search?q=lake"}) {
+            assertEquals(url, Arrays.asList(MainActivity.class.getName()), takers(url));
+        }
         assertEquals(MainActivity.class.getName(),
                 open("https://www.reddit.com/user/alice/m/tech", ProfileOrGalnoniaDummyActivity.class).getComponent().getClassName());
         // other sites' links are left to other apps
