@@ -14,9 +14,12 @@ import android.widget.ListView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 import androidx.preference.EditTextPreference;
+import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceScreen;
 
+import com.syrevo.android.reddit.MainActivity;
+import com.syrevo.android.reddit.settings.GeneralSettingsFragment;
 import com.syrevo.android.reddit.settings.RifSettingsActivity;
 import com.syrevo.android.reddit.settings.search.SettingsSearchActivity;
 import com.syrevo.android.redditdonation.R;
@@ -91,5 +94,15 @@ public class SettingsJobTest {
         sync.onPerformSync(AppSettings.getInstance().getAccount(), new Bundle(), null, null, new SyncResult());
         assertEquals(Integer.valueOf(3), new PrefsV1FetchTask(AppSettings.getInstance().getAccount(), app).fetch().minCommentScore);
         assertTrue(app.getSharedPreferences("dirtyprefsv1", 0).getAll().isEmpty());
+
+        // General > Rotation "Landscape": a new start of a themed screen takes it
+        for (int i = 0; i < root.getPreferenceCount(); i++) {
+            if (GeneralSettingsFragment.class.getName().equals(root.getPreference(i).getFragment())) root.getPreference(i).performClick();
+        }
+        screens.executePendingTransactions();
+        ListPreference rotation = ((PreferenceFragmentCompat) screens.findFragmentById(R.id.settings_frame)).findPreference("ROTATION");
+        if (rotation.callChangeListener("ROTATION_LANDSCAPE")) rotation.setValue("ROTATION_LANDSCAPE");
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, Robolectric.buildActivity(MainActivity.class).setup().get().getRequestedOrientation());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, Robolectric.buildActivity(RifSettingsActivity.class).setup().get().getRequestedOrientation());
     }
 }

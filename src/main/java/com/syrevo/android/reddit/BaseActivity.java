@@ -1,11 +1,13 @@
 package com.syrevo.android.reddit;
 
+import android.os.Bundle;
 import android.os.HandlerThread;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Lifecycle;
 
 import app.account.AppSettings;
+import app.account.RotationParser;
 import app.telsalia.TelsaLiaHandler;
 
 /**
@@ -38,6 +40,13 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected String getCurrentSubreddit() {
         return null;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // The rotation setting is requested before super.onCreate, as the preference activities do.
+        setRequestedOrientation(RotationParser.parseRotation(getSettings().getRotation()));
+        super.onCreate(savedInstanceState);
     }
 
     public boolean isActivityResumed() {
