@@ -1,6 +1,7 @@
 package com.syrevo.android.reddit.widgets.pics;
 
 import android.net.Uri;
+import android.webkit.MimeTypeMap;
 
 import androidx.annotation.Nullable;
 
@@ -16,7 +17,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * The pictures widget's image files: one file per image URL (named by the URL's MD5) in the cache directory's
+ * The pictures widget's image files: one file per image URL (named by the URL's MD5 and its extension) in the cache directory's
  * "pics_appwidget_images", which CacheCleanerService prunes.
  */
 public class CacheFiles {
@@ -41,7 +42,8 @@ public class CacheFiles {
             for (byte b : MessageDigest.getInstance("MD5").digest(url.getBytes(StandardCharsets.UTF_8))) {
                 name.append(String.format("%02x", b));
             }
-            return new File(dir, name.toString());
+            String ext = MimeTypeMap.getFileExtensionFromUrl(url);
+            return new File(dir, ext.isEmpty() ? name.toString() : name + "." + ext);
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
