@@ -62,6 +62,7 @@ public class AddBlockedUserDialog extends BaseDialog {
 
         @Override
         protected Boolean parseResponse(InputStream is) throws IOException, ApiException {
+            super.parseResponse(is);
             return true;
         }
 

@@ -23,10 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.request.HttpClients;
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -107,6 +109,7 @@ public class ProfileJobTest {
         SignIn.settle();
         assertTrue(screen(blocked).contains("alice"));
         add(blocked, "");
+        assertEquals("that user doesn't exist", ShadowToast.getTextOfLatestToast());
         add(blocked, "carol");
         assertTrue(screen(blocked).contains("carol"));
         first(blocked.findViewById(android.R.id.list), Button.class).performClick();
