@@ -1783,7 +1783,7 @@ public final class StubServer {
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
             zip.putNextEntry(new java.util.zip.ZipEntry(id + "/"));
-            for (Map.Entry<String, JsonNode> f : (Iterable<Map.Entry<String, JsonNode>>) () -> store.themeFiles.get(id).fields()) {
+            for (Map.Entry<String, JsonNode> f : (Iterable<Map.Entry<String, JsonNode>>) () -> java.util.Objects.requireNonNullElse(store.themeFiles.get(id), M.createObjectNode()).fields()) {
                 zip.putNextEntry(new java.util.zip.ZipEntry(id + "/" + f.getKey()));
                 zip.write(f.getValue().asText().getBytes(StandardCharsets.UTF_8));
             }

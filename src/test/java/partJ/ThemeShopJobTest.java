@@ -34,7 +34,7 @@ import theme.ThemeMode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J26: the shop lists its themes, a purchase is answered unpaid, a built-in theme is applied, an owned theme downloads. */
+/** J26: the shop lists its themes, a purchase is answered unpaid, a built-in theme is applied, an owned theme downloads, one without files as an empty set. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SaveShareJobTest.WorkCapture.class)
 public class ThemeShopJobTest {
@@ -64,18 +64,27 @@ public class ThemeShopJobTest {
         assertEquals(ThemeMode.DARK, AppSettings.getInstance().getThemeClassic());
 
         // bought elsewhere (the test's own call): the shop lists it as owned, and picking it downloads and applies it
-        StubServer.recordPurchase("1");
-        shop = Robolectric.buildActivity(ThemeShopActivity.class).setup().get();
+        shop = downloadOwned("1", 0);
+        assertTrue(new File(DownloadThemeService.getThemeFile(shop, "1"), "manifest.json").exists());
+        assertEquals("1", AppSettings.getInstance().getSelectedThemeId());
+        // a theme without files downloads as an empty set
+        assertEquals(0, DownloadThemeService.getThemeFile(downloadOwned("2", 1), "2").list().length);
+    }
+
+    private static ThemeShopActivity downloadOwned(String id, int position) throws Exception {
+        StubServer.recordPurchase(id);
+        ThemeShopActivity shop = Robolectric.buildActivity(ThemeShopActivity.class).setup().get();
         SignIn.settle();
-        grid = shop.findViewById(R.id.grid_for_sale);
-        shop.onClickDownloadableTheme(grid.getChildAt(0).findViewById(R.id.selectable_container));
+        RecyclerView grid = shop.findViewById(R.id.grid_for_sale);
+        grid.scrollToPosition(position); // along the row to the theme
+        ProfileJobTest.screen(shop);
+        shop.onClickDownloadableTheme(grid.getLayoutManager().findViewByPosition(position).findViewById(R.id.selectable_container));
         runQueuedWork(); // the up-to-date check: not on the device yet
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         runQueuedWork(); // the download
         runQueuedWork(); // the unpacking
         SignIn.settle();
-        assertTrue(new File(DownloadThemeService.getThemeFile(shop, "1"), "manifest.json").exists());
-        assertEquals("1", AppSettings.getInstance().getSelectedThemeId());
+        return shop;
     }
 
     /** Runs the theme service on the work the app queued first, as the job system would. */
