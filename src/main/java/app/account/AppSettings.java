@@ -1185,10 +1185,12 @@ public class AppSettings {
         edit("NOTIFICATION_APP_LINKS", value);
     }
     /**
-     * Drops pending changes, so the getters read the settings just imported.
+     * Drops pending changes and has the "settings" file read again, so the getters read the
+     * settings just imported.
      */
     public synchronized void onSettingsImported() {
         edits.clear();
+        context.getSharedPreferences("settings", Context.MODE_MULTI_PROCESS);
     }
 
 }

@@ -29,7 +29,7 @@ public class UriHistoryProvider extends BackupContentProvider {
     private static class UriHistoryDbHelper extends BackupDatabaseHelper {
 
         UriHistoryDbHelper(Context context) {
-            super(context, "urihistory.db", 1);
+            super(context, "browserhistory.db", 1);
         }
 
         @Override protected String[] getIndexStatements() {
