@@ -46,6 +46,10 @@ public class CrosspostJobTest {
         thread.setAuthor("carol");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CrosspostActivity.class)
                 .putExtra("com.syrevo.android.reddit.EXTRA_THREAD_THING", (android.os.Parcelable) thread);
+        CrosspostActivity untouched = Robolectric.buildActivity(CrosspostActivity.class, intent).setup().get();
+        SignIn.settle();
+        untouched.onBackPressed(); // an untouched form asks nothing ("send replies to my inbox" starts checked)
+        assertTrue(untouched.isFinishing());
         CrosspostActivity activity = Robolectric.buildActivity(CrosspostActivity.class, intent).setup().get();
         SignIn.settle();
         ((EditText) activity.findViewById(R.id.subreddit_input)).setText("pics");
@@ -53,7 +57,15 @@ public class CrosspostJobTest {
         shadowOf(activity).clickMenuItem(R.id.menu_submit);
         SignIn.settle();
 
-        assertTrue(SignIn.get("/r/pics/new.json").contains("\"crosspost_parent\":\"" + name + "\""));
+        boolean found = false;
+        for (com.fasterxml.jackson.databind.JsonNode post : new com.fasterxml.jackson.databind.ObjectMapper()
+                .readTree(SignIn.get("/r/pics/new.json")).path("data").path("children")) {
+            if (name.equals(post.path("data").path("crosspost_parent").asText())) {
+                found = true;
+                assertTrue(post.toString(), post.path("data").path("send_replies").asBoolean());
+            }
+        }
+        assertTrue(found);
         // the app then opens the new thread's comments
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertTrue(opened.getDataString(), opened.getData().getPath().matches("/r/pics/comments/\\w+/[^/]+/.json"));
