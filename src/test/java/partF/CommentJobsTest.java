@@ -270,13 +270,22 @@ public class CommentJobsTest {
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT), shared.getStringExtra(Intent.EXTRA_TEXT).contains(thread().getPermalink()));
 
         app.threads.ThreadsFragment threads = (app.threads.ThreadsFragment) activity.getSupportFragmentManager().findFragmentByTag("threads");
+        Thing row = null;
         for (int i = 0; i < threads.getThingAdapter().getThingsSize(); i++) {
             if (thread().getName().equals(threads.getThingAdapter().getRawThingAt(i).getName())) {
-                threads.hideThread(tagged(R.id.hide, threads.getThingAdapter().getRawThingAt(i)));
+                row = threads.getThingAdapter().getRawThingAt(i);
             }
         }
+        threads.hideThread(tagged(R.id.hide, row));
         SignIn.settle();
         assertTrue(getAs("bob", "/user/bob/hidden.json").contains(thread().getName()));
+        // the hidden row leaves the list; Undo on the bar (shown after the removal animation) brings it back
+        assertEquals(-1, threads.getThingAdapter().positionOfThing(row));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        threads.getView().getRootView().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        SignIn.settle();
+        assertTrue(threads.getThingAdapter().positionOfThing(row) != -1);
+        assertFalse(getAs("bob", "/user/bob/hidden.json").contains(thread().getName()));
     }
 
     @Test

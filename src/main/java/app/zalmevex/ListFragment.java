@@ -479,7 +479,7 @@ public abstract class ListFragment extends BaseFragment implements
 		if (getThingAdapter() == null) return;
 
 		int oldPosition = getThingAdapter().getMarkPosition();
-		getThingAdapter().deselectAll();
+		getThingAdapter().clearMarkPosition();
 		if (oldPosition != -1) {
 			if (withPayload) getThingAdapter().notifyItemChanged(oldPosition, getThingAdapter().getThingAt(oldPosition));
 			else getThingAdapter().notifyItemChanged(oldPosition);
@@ -2253,7 +2253,7 @@ public abstract class ListFragment extends BaseFragment implements
 	public void clearSelection() {
 		ThingAdapter adapter = getThingAdapter();
 		if (adapter != null) {
-			adapter.deselectAll();
+			adapter.clearMarkPosition();
 		}
 	}
 

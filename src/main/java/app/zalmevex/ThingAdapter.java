@@ -60,7 +60,6 @@ public abstract class ThingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     protected WeakReference<RecyclerView> recyclerView;
     private boolean dirty;
     private final ArrayList<Thing> things = new ArrayList<>();
-    private final ArrayList<Thing> pendingHidden = new ArrayList<>();
     private boolean animateChanges = true;
     private final ArrayList<ViewHolderAdapter<? extends RecyclerView.ViewHolder>> headers = new ArrayList<>();
     private final ArrayList<ViewHolderAdapter<? extends RecyclerView.ViewHolder>> footers = new ArrayList<>();
@@ -990,19 +989,21 @@ public abstract class ThingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Remembers a thing hidden or unhidden since the last undo point; returns how many there are.
+     * Takes a thing hidden or unhidden since the last undo point out of the visible list; returns
+     * how many there are.
      */
     public int addPendingHidden(Thing thing) {
-        pendingHidden.add(thing);
-        return pendingHidden.size();
+        return selectThings(thing);
     }
 
+    /** Undo: the pending things return to the visible list. */
     public ArrayList<Thing> getPendingHidden() {
-        return pendingHidden;
+        return getAndClearSelection();
     }
 
+    /** The pending things leave the data for good (the undo point passed). */
     public void clearPendingHidden() {
-        pendingHidden.clear();
+        deselectAll();
     }
 
     public boolean isSavedToFiles() {
