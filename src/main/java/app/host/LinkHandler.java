@@ -41,7 +41,10 @@ public class LinkHandler {
         if (mode == ExternalBrowserMode.NONE) {
             mode = ExternalBrowserRules.getBrowserMode(uri, context);
         }
-        if (mode == ExternalBrowserMode.FORCE_EXTERNAL_ALWAYS || ExternalBrowserRules.shouldOpenExternally(uri)) {
+        // A forced rule sends every link outside; any other rule only pages the app does not show itself.
+        if (mode == ExternalBrowserMode.FORCE_EXTERNAL_ALWAYS
+                || (mode == ExternalBrowserMode.ALLOW_IN_APP_OVERRIDE && !ExternalBrowserRules.isExternalOnlyUrl(uri))
+                || ExternalBrowserRules.shouldOpenExternally(uri)) {
             openInExternalBrowser(uri, context);
             return;
         }
@@ -93,10 +96,10 @@ public class LinkHandler {
         openUrl(url, url, ExternalBrowserMode.NONE, null, title, nsfw, adFilter, fm, context, transition);
     }
 
+    /** "Open link in app", the override of a host rule: no rule applies (mode null). */
     public static void openLinkInApp(String url, String displayUrl, String threadUrl, String title, boolean nsfw,
                                      AdFilter adFilter, FragmentManager fm, Context context, PaneTransition transition) {
-        openUrl(url, displayUrl, ExternalBrowserMode.ALLOW_IN_APP_OVERRIDE, threadUrl, title, nsfw, adFilter, fm,
-                context, transition);
+        openUrl(url, displayUrl, null, threadUrl, title, nsfw, adFilter, fm, context, transition);
     }
 
     public static void openUrl(String url, Context context) {
