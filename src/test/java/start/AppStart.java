@@ -42,7 +42,18 @@ public class AppStart {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         String link = System.getProperty("start.link", "");
         if (!link.isEmpty()) {
-            intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(link));
+            // As another app opens a link: the entries the manifest's filters offer it to; the first one starts.
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(app.getPackageName());
+            java.util.List<android.content.pm.ResolveInfo> entries = app.getPackageManager().queryIntentActivities(intent, 0);
+            for (android.content.pm.ResolveInfo entry : entries) {
+                System.out.println("link offered to: " + entry.activityInfo.name);
+            }
+            if (entries.isEmpty()) {
+                System.out.println("no entry of the app takes " + link);
+                StubServer.stop();
+                return;
+            }
+            intent.setClassName(app, entries.get(0).activityInfo.name);
         }
         Class<? extends Activity> launcher;
         try {
@@ -53,6 +64,12 @@ public class AppStart {
             return;
         }
         Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
+        // An entry that only hands the link on finishes at once; the screen it started is the one shown.
+        Intent next;
+        while (activity.isFinishing() && (next = shadowOf(activity).getNextStartedActivity()) != null) {
+            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup().get();
+        }
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
