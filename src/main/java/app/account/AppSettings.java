@@ -859,7 +859,7 @@ public class AppSettings {
         return bool("CUSTOM_FEED", false);
     }
     public boolean isAdsEnabled() {
-        return bool("ADS_ENABLED", false);
+        return bool("ADS_ENABLED", true);
     }
     public boolean isHideAdsForSubreddit() {
         return bool("HIDE_ADS_FOR_SUBREDDIT", false);
