@@ -28,7 +28,7 @@ public class InputTypePreferenceDialog extends androidx.preference.EditTextPrefe
         if (editText != null) {
             InputTypeEditTextPreference preference = (InputTypeEditTextPreference) getPreference();
             editText.setHint(preference.getSuffix());
-            editText.setSingleLine(preference.isMultiline());
+            editText.setSingleLine(!preference.isMultiline());
             // A negative max length means no length limit. setFilters replaces every filter
             // already on the field rather than adding one.
             if (preference.getMaxLength() >= 0) {
