@@ -95,13 +95,15 @@ public class AlbumFragment extends BaseImageAlbumFragment {
 				// current while this fragment was showing.
 				PaneTransition paneTransition = getMainActivity().getTransaction().findTopPane();
 				getMainActivity().onStateNotSaved();
+				int containerId = getId();
+				String tag = getTag();
 				fm.popBackStackImmediate();
 				Fragment browserFragment = new WebBrowserFragment();
 				// The copied arguments, same container ID and same tag let the browser take this
 				// fragment's exact place.
 				browserFragment.setArguments(getArguments() != null ? new Bundle(getArguments()) : null);
 				fm.beginTransaction()
-						.replace(getId(), browserFragment, getTag())
+						.replace(containerId, browserFragment, tag)
 						.addToBackStack(paneTransition.name())
 						.commit();
 				return;

@@ -450,6 +450,8 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
 
 					// Replace this fragment with a fallback browser fragment for the same arguments.
 					getMainActivity().onStateNotSaved();
+					int containerId = getId();
+					String tag = getTag();
 					activity.popBackStackImmediate();
 					Fragment fragment = new FallbackBrowserFragment();
 					// The replacement gets a copy of this fragment's arguments and the same
@@ -457,7 +459,7 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
 					// name.
 					fragment.setArguments(getArguments() != null ? new Bundle(getArguments()) : null);
 					FragmentTransaction t = activity.beginTransaction();
-					t.replace(getId(), fragment, getTag());
+					t.replace(containerId, fragment, tag);
 					t.addToBackStack(target.name());
 					t.commitAllowingStateLoss();
 				}
