@@ -90,9 +90,9 @@ public final class PickSubredditDialogBinding {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      // Unlike every other id here, content comes from the imported library R class, not the
-      // app's. Changing the import changes which constant is looked up.
-      id = R.id.content;
+      // Like every other id here, content comes from the app's R class, named in full so the
+      // imported library R class is not used for this lookup.
+      id = com.syrevo.android.redditdonation.R.id.content;
       LinearLayout content = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
