@@ -81,7 +81,7 @@ public class ImageViewerFragment extends BaseBrowserFragment
             ImageViewerFragment viewer = viewerRef.get();
             // The fragment may be collected, or fail the isAdded() check, by the time the lookup
             // returns. Then nothing is touched.
-            if (viewer == null || !viewer.isAdded()) {
+            if (viewer == null || !viewer.isAdded() || viewer.binding == null) {
                 return;
             }
             if (file != null) {
