@@ -873,6 +873,9 @@ public class VideoPlayerFragment extends BaseBrowserFragment implements Player.L
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        if (player != null) {
+            playerPosition = player.getCurrentPosition();
+        }
         outState.putLong(KEY_PLAYER_POSITION, playerPosition);
         outState.putInt(KEY_PLAYBACK_SPEED, playbackSpeed);
         outState.putBoolean(KEY_AUTOPLAY_CONSUMED, autoplayConsumed);
