@@ -70,7 +70,7 @@ public class WebViewDialogFragment extends DialogFragment {
         }
 
         @Override
-        protected void onCancelled(String result) {
+        protected void onPostExecute(String result) {
             // Loads the result only if the fragment still exists and getWebView returns a view,
             // that is, while webViewActive is true.
             final WebViewDialogFragment fragment = fragmentReference.get();
