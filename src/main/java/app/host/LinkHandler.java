@@ -185,6 +185,7 @@ public class LinkHandler {
             Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
+            intent.setSelector(null);
             if (context.getPackageManager().resolveActivity(intent, 0) != null) {
                 start(intent, context);
                 return;
