@@ -48,10 +48,10 @@ public final class MenuItem2 {
 
     @Override
     public int hashCode() {
-        // Expects text and onClickListener to be non-null. Only a null icon is folded to 0.
-        int result = text.hashCode() * 31;
+        // Any null field is folded to 0.
+        int result = (text == null ? 0 : text.hashCode()) * 31;
         Integer icon = this.icon;
-        return (result + (icon == null ? 0 : icon.hashCode())) * 31 + onClickListener.hashCode();
+        return (result + (icon == null ? 0 : icon.hashCode())) * 31 + (onClickListener == null ? 0 : onClickListener.hashCode());
     }
 
     @Override
