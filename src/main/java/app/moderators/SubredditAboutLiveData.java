@@ -127,7 +127,7 @@ public class SubredditAboutLiveData extends LiveData<RedditThing> {
             // Skips all rendering work when cancelled before starting.
             if (isCancelled()) return null;
             RedditThing value = liveData.getValue();
-            if (value == null) return null;
+            if (value == null || value.getDescriptionHtml() == null) return value;
             Spanned descriptionHtml = HtmlConverter.markupToSpannedWithOptions(value.getDescriptionHtml(), value.getRenderCache());
             Spannable descriptionSpannable = Spannable.Factory.getInstance().newSpannable(descriptionHtml);
             SpanRenderTask.extractLinks(value.getExtraStrings(), value.getMoreStrings(), descriptionSpannable);
