@@ -58,6 +58,11 @@ public class DrawerJobTest {
 
         // picking pics in the drawer opens r/pics, searchable alone
         MainActivity main = ListingJobTest.current.get();
+        // the drawer's list is filled again after its view is recreated
+        androidx.fragment.app.Fragment reddits = main.getSupportFragmentManager().findFragmentByTag("reddits");
+        main.getSupportFragmentManager().beginTransaction().detach(reddits).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(reddits).commitNow();
+        SignIn.settle();
         View drawer = main.getSupportFragmentManager().findFragmentByTag("reddits").requireView();
         ((TextView) drawer.findViewById(R.id.subreddit_input)).setText("pi");
         SignIn.settle();

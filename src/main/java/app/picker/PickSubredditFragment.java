@@ -455,6 +455,7 @@ public class PickSubredditFragment extends BaseDialog implements View.OnClickLis
         out.putString("constraint", constraint);
         out.putString("com.example.android.reddit.KEY_PICK_REDDIT_CONTEXT", pickContext.name());
         out.putBoolean("com.example.android.reddit.KEY_ALLOW_KEYBOARD_INPUT", allowKeyboardInput);
+        out.putString("com.example.android.reddit.KEY_SELECTION_AND", extraSelection);
     }
 
     @Override
@@ -475,7 +476,7 @@ public class PickSubredditFragment extends BaseDialog implements View.OnClickLis
 
         // Adapters already populated are kept across view recreation; only the new RecyclerView is
         // attached to them.
-        if (adapter == null || adapter.getItemCount() == 0)
+        if (adapter == null || adapter.getItemCount() == 0 || getListAdapter() == null)
             initAdapters();
 
         // Header flags depend on the constraint restored in onCreateView, so they are refreshed
