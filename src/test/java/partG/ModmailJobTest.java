@@ -73,6 +73,9 @@ public class ModmailJobTest {
         ((Spinner) reply.findViewById(R.id.reply_as_spinner)).setSelection(replyAs);
         ((EditText) reply.findViewById(R.id.reply_body)).setText(text);
         reply.findViewById(R.id.send).performClick();
+        // While sending, the preview takes the editor's place and cancel stays shown.
+        assertEquals(View.GONE, reply.findViewById(R.id.reply_body).getVisibility());
+        assertEquals(View.VISIBLE, reply.findViewById(R.id.cancel).getVisibility());
         Api.settle();
     }
 

@@ -1,5 +1,6 @@
 package app.raldevan;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.database.ContentObserver;
@@ -92,7 +93,7 @@ public class RaldevanReplyFragment extends ReplyDialogFragment implements View.O
 
     @Override
     protected View getEditorView() {
-        return binding != null ? binding.cancel : null;
+        return binding != null ? binding.replyBody : null;
     }
 
     @Override
@@ -181,8 +182,20 @@ public class RaldevanReplyFragment extends ReplyDialogFragment implements View.O
     }
 
     private void saveDraft(boolean autosaved) {
-        if (!isAdded() || getView() == null) {
+        RaldevanDraft newDraft = buildDraft(autosaved);
+        if (newDraft == null) {
             return;
+        }
+        // The draft and toast change only when save returns non-null.
+        if (newDraft.save(getContext()) != null) {
+            draft = newDraft;
+            requireActivity().runOnUiThread(this::showDraftSavedToast);
+        }
+    }
+
+    private RaldevanDraft buildDraft(boolean autosaved) {
+        if (!isAdded() || getView() == null) {
+            return null;
         }
         String draftBody;
         if (binding.replyBody.getText() != null) {
@@ -199,13 +212,7 @@ public class RaldevanReplyFragment extends ReplyDialogFragment implements View.O
         newDraft.setReplyAs(replyAs);
         newDraft.setSubreddit(conversation.getOwner().getDisplayName());
         newDraft.setAutosaved(autosaved);
-        // The draft and toast change only when save returns non-null. The toast goes through
-        // runOnUiThread because this method also runs on the worker thread started by the Save
-        // button.
-        if (newDraft.save(getContext()) != null) {
-            draft = newDraft;
-            requireActivity().runOnUiThread(this::showDraftSavedToast);
-        }
+        return newDraft;
     }
 
     @Override
@@ -287,11 +294,24 @@ public class RaldevanReplyFragment extends ReplyDialogFragment implements View.O
         } else if (v.getId() == R.id.more_actions) {
             showMoreActionsMenu();
         } else if (v.getId() == R.id.save_draft) {
-            // Saving runs on a new thread, off the main thread.
+            // The draft is built from the views on the main thread; saving runs on a new thread,
+            // and the result is applied back on the main thread.
+            RaldevanDraft newDraft = buildDraft(false);
+            if (newDraft == null) {
+                return;
+            }
+            Activity activity = requireActivity();
             new Thread() {
                 @Override
                 public void run() {
-                    saveDraft(false);
+                    if (newDraft.save(activity) != null) {
+                        activity.runOnUiThread(() -> {
+                            draft = newDraft;
+                            if (isAdded()) {
+                                showDraftSavedToast();
+                            }
+                        });
+                    }
                 }
             }.start();
         } else if (v.getId() == R.id.load_draft) {
