@@ -79,8 +79,8 @@ public final class DataReader {
 
     /**
      * All class names come first, then each item's state in the same order. Each class needs a
-     * public no-arg constructor. Items that cannot be instantiated are logged and left out of the
-     * result.
+     * public no-arg constructor. Items that cannot be instantiated are logged and reading stops
+     * with an IOException, since their state cannot be skipped.
      */
     public <T extends Persistable> ArrayList<T> readItems() throws IOException, ClassNotFoundException {
         int val = readInt();
@@ -99,6 +99,7 @@ public final class DataReader {
                 obj.add(item);
             } catch (IllegalAccessException | InstantiationException e) {
                 AppLogger.logException(e);
+                throw new IOException(e);
             }
         }
         return obj;
