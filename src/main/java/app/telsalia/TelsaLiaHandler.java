@@ -39,7 +39,8 @@ import com.bumptech.glide.load.DataSource;
 /** Loads an image in the background with Glide. */
 public class TelsaLiaHandler extends Handler implements RequestListener<Drawable> {
     /**
-     * Value 1 marks a URI whose load has started; Glide's success or failure callback removes it.
+     * Value 1 marks a URI whose load has started; Glide's success or failure callback, or a failed
+     * wait in prefetch(), removes it.
      * Only 1 is ever stored here, because the map is private.
      */
     private static final ConcurrentHashMap<Uri, Integer> prefetchCounts = new ConcurrentHashMap<>();
@@ -81,6 +82,7 @@ public class TelsaLiaHandler extends Handler implements RequestListener<Drawable
             if (request != null) {
                 Glide.with(context).clear(request);
             }
+            prefetchCounts.remove(uri);
         }
         // Reset on both paths so cancel() never clears a finished request.
         currentRequest = null;
