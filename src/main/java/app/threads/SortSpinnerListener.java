@@ -44,7 +44,7 @@ public class SortSpinnerListener implements AdapterView.OnItemSelectedListener {
             // accepted position is the one just rejected.
             if (!fragment.setSortOption(sort)) {
                 // Revert to the previous selection and don't open the submenu.
-                fragment.getMainActivity().getSubredditSpinner().setSelection(
+                parent.setSelection(
                         lastPosition < 0 || lastPosition == position
                                 ? 0
                                 : lastPosition);
