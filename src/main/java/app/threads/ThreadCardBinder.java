@@ -359,6 +359,7 @@ class ThreadCardBinder extends ThreadFlairStyler {
         // NSFW placeholder
         if (showNsfwPlaceholder(thread, threadListFragment) && !showSelftext) {
             Glide.with(threadListFragment).clear(vh.binding.image);
+            vh.binding.image.setTag(R.id.TAG_IMAGE_URL, null);
 
             vh.binding.nsfw.setVisibility(View.VISIBLE);
             vh.binding.spoiler.setVisibility(View.GONE);
@@ -374,6 +375,7 @@ class ThreadCardBinder extends ThreadFlairStyler {
         // Spoiler placeholder
         if (isSpoilerThumbnail(thread) && !showSelftext) {
             Glide.with(threadListFragment).clear(vh.binding.image);
+            vh.binding.image.setTag(R.id.TAG_IMAGE_URL, null);
 
             vh.binding.spoiler.setVisibility(View.VISIBLE);
             vh.binding.nsfw.setVisibility(View.GONE);
@@ -389,6 +391,7 @@ class ThreadCardBinder extends ThreadFlairStyler {
         // Thumbnails not allowed, or selftext shown instead
         if (!thumbnailsAllowed || showSelftext) {
             Glide.with(threadListFragment).clear(vh.binding.image);
+            vh.binding.image.setTag(R.id.TAG_IMAGE_URL, null);
 
             vh.binding.nsfw.setVisibility(View.GONE);
             vh.binding.spoiler.setVisibility(View.GONE);
@@ -503,6 +506,7 @@ class ThreadCardBinder extends ThreadFlairStyler {
 
         // No URL to load
         Glide.with(threadListFragment).clear(vh.binding.image);
+        vh.binding.image.setTag(R.id.TAG_IMAGE_URL, null);
         vh.binding.image.setVisibility(View.GONE);
         vh.binding.albumIndicator.setVisibility(View.GONE);
         vh.binding.videoIndicator.setVisibility(View.GONE);
