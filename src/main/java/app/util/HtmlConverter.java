@@ -178,7 +178,7 @@ public class HtmlConverter {
 			for (int i = 0; i < len; i++) {
 				String attrName = attrs.getLocalName(i);
 				String value = attrs.getValue(i);
-				output.append(' ').append(attrName).append("=\"").append(value).append('"');
+				output.append(' ').append(attrName).append("=\"").append(TextUtils.htmlEncode(String.valueOf(value))).append('"');
 			}
 		}
 
@@ -317,7 +317,7 @@ public class HtmlConverter {
 						target.append("<spoiler>");
 					}
 					if (hasTitle) {
-						target.append(title);
+						target.append(TextUtils.htmlEncode(title));
 					}
 				} else if (isHidingContent()) {
 					return; // skip
@@ -496,8 +496,9 @@ public class HtmlConverter {
 		int previousEnd = -12;
 		StringBuilder sb = new StringBuilder();
 		while (idx != -1) {
-			sb.append(html.substring(previousEnd + 12, idx));
 			int nidx = html.indexOf("&lt;/pre&gt;", idx);
+			if (nidx == -1) break;
+			sb.append(html.substring(previousEnd + 12, idx));
 			// The slice runs from the opening tag up to the closing tag. For example, "a\n b"
 			// becomes "a&lt;br&gt;", then a non-breaking space, then "b".
 			sb.append(html.substring(idx, nidx).replace("\n", "&lt;br&gt;").replace(" ", "\u00a0"));
