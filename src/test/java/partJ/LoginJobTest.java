@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -195,5 +196,11 @@ public class LoginJobTest {
         SignIn.settle();
         assertFalse(AppSettings.getInstance().isLoggedIn());
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), String.valueOf(ShadowToast.getTextOfLatestToast()).contains("wrong password"));
+
+        // The right password: the session cookie also reaches the WebView's store, under its own name.
+        TaskExecutors.executeOnPool(new LoginTask("alice", "alice-pw", accounts));
+        SignIn.settle();
+        String webCookies = CookieManager.getInstance().getCookie("https://www.reddit.com/");
+        assertTrue(webCookies, webCookies != null && webCookies.startsWith("reddit_session="));
     }
 }

@@ -110,7 +110,7 @@ public class RedditSessionCookies {
 	private static void setCookieForDomains(Cookie cookie) {
 		CookieManager cookieManager = CookieManager.getInstance();
 		for (HttpUrl url : RedditCookieJar.REDDIT_URLS) {
-			cookieManager.setCookie(url.toString(), "Set-Cookie: " + cookie.toString());
+			cookieManager.setCookie(url.toString(), cookie.toString());
 		}
 	}
 
