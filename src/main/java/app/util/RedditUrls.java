@@ -1433,7 +1433,7 @@ public class RedditUrls {
         return RedditEndpoints.API_BASE_URI.buildUpon()
                 .appendPath("api")
                 .appendPath("multi")
-                .appendPath(getMultiPath(multi))
+                .appendEncodedPath(getMultiPathNoSlash(multi))
                 .build();
     }
     private static boolean hasImageExtension(String path) {
