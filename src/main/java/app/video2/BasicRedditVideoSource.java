@@ -29,6 +29,7 @@ import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.source.BaseMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 
 /**
  * Same player as RedditVideoSource, but its metadata comes from RedditVideoLoader's listing
@@ -142,7 +143,7 @@ public class BasicRedditVideoSource implements VideoPlayer {
             MediaSourceEventListener listener) {
 
         BaseMediaSource mediaSource;
-        // FALLBACK, like DASH, builds a DASH source.
+        // FALLBACK builds a progressive source; DASH builds a DASH source.
         if (format == VideoFormat.HLS) {
             HlsMediaSource.Factory factory = new HlsMediaSource.Factory(defaultFactory);
             MediaItem mediaItem = new MediaItem.Builder()
@@ -150,6 +151,10 @@ public class BasicRedditVideoSource implements VideoPlayer {
                     .setMimeType("application/x-mpegURL")
                     .build();
             mediaSource = factory.createMediaSource(mediaItem);
+
+        } else if (format == VideoFormat.FALLBACK) {
+            ProgressiveMediaSource.Factory factory = new ProgressiveMediaSource.Factory(defaultFactory);
+            mediaSource = factory.createMediaSource(MediaItem.fromUri(uri));
 
         } else {
             DashMediaSource.Factory factory = new DashMediaSource.Factory(
