@@ -39,6 +39,7 @@ import com.fasterxml.jackson.core.JsonToken;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.source.BaseMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 
 /**
  * Plays a v.redd.it video as a VideoPlayer. Stream URLs come from metadata fetched through
@@ -164,7 +165,7 @@ public class RedditVideoSource implements VideoPlayer {
             MediaSourceEventListener listener) {
 
         BaseMediaSource mediaSource;
-        // Only HLS gets an HLS source. DASH and FALLBACK both build a DASH source.
+        // HLS gets an HLS source, DASH a DASH source and FALLBACK a progressive source.
         if (format == VideoFormat.HLS) {
             HlsMediaSource.Factory factory = new HlsMediaSource.Factory(defaultFactory);
             MediaItem mediaItem = new MediaItem.Builder()
@@ -173,7 +174,7 @@ public class RedditVideoSource implements VideoPlayer {
                     .build();
             mediaSource = factory.createMediaSource(mediaItem);
 
-        } else {
+        } else if (format == VideoFormat.DASH) {
             DashMediaSource.Factory factory = new DashMediaSource.Factory(
                     new com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory(defaultFactory),
                     manifestFactory);
@@ -181,6 +182,10 @@ public class RedditVideoSource implements VideoPlayer {
                     .setUri(uri)
                     .setMimeType("application/dash+xml")
                     .build();
+            mediaSource = factory.createMediaSource(mediaItem);
+        } else {
+            ProgressiveMediaSource.Factory factory = new ProgressiveMediaSource.Factory(defaultFactory);
+            MediaItem mediaItem = MediaItem.fromUri(uri);
             mediaSource = factory.createMediaSource(mediaItem);
         }
 
@@ -307,14 +312,19 @@ public class RedditVideoSource implements VideoPlayer {
                 } else if (token == JsonToken.END_OBJECT) {
                     --nestedObjectCount;
                 } else if (token == JsonToken.FIELD_NAME && "dashUrl".equals(parser.getCurrentName())) {
+                    parser.nextToken();
                     video.setDashUrl(parser.getValueAsString());
                 } else if (token == JsonToken.FIELD_NAME && "hlsUrl".equals(parser.getCurrentName())) {
+                    parser.nextToken();
                     video.setHlsUrl(parser.getValueAsString());
                 } else if (token == JsonToken.FIELD_NAME && "isGif".equals(parser.getCurrentName())) {
+                    parser.nextToken();
                     video.setGif(parser.getValueAsBoolean());
                 } else if (token == JsonToken.FIELD_NAME && "x".equals(parser.getCurrentName())) {
+                    parser.nextToken();
                     video.setWidth(parser.getValueAsInt(0));
                 } else if (token == JsonToken.FIELD_NAME && "y".equals(parser.getCurrentName())) {
+                    parser.nextToken();
                     video.setHeight(parser.getValueAsInt(0));
                 } else if (token == null) {
                     break;
