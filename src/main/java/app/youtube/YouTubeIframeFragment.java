@@ -339,14 +339,13 @@ public class YouTubeIframeFragment extends BaseBrowserFragment implements YouTub
         this.lastPositionMillis = 0;
         if (this.player != null) {
             if (this.playerState == PlayerConstants.PlayerState.PLAYING) {
-                this.player.seekTo(getStartPositionMillis());
+                this.player.seekTo(getStartPositionMillis() / 1000.f);
             } else {
                 this.cuePlayerVideo();
             }
         } else {
-            // With no player yet, the view is set up again, and onReady cues the video once the player
+            // With no player yet, the view is already set up, and onReady cues the video once the player
             // arrives.
-            this.setupPlayer();
         }
     }
 
