@@ -364,6 +364,10 @@ public class CommentJobsTest {
         menu(R.id.thread_info_layout, thread(), R.id.menu_remove);
         confirm();
         assertTrue(info(thread().getName()).toString(), !info(thread().getName()).path("banned_by").isNull());
+        // a comment not yet approved offers Approve to its moderator
+        CommentThing unapproved = comment("Use a fake adapter.");
+        menu(R.id.more_actions, unapproved, R.id.menu_approve_comment);
+        assertEquals("alice", info(unapproved.getName()).path("approved_by").asText());
         // the mod mail/queue entry stays behind the pro gate (ModeratorCache.canUseModTools) for a moderator
         activity.invalidateOptionsMenu();
         SignIn.settle();

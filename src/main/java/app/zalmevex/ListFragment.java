@@ -1714,7 +1714,7 @@ public abstract class ListFragment extends BaseFragment implements
 				} else {
 					menu.add(groupId, R.id.menu_lock_comment, 0, R.string.mod_lock_comment);
 				}
-				if (isBanned || !TextUtils.isEmpty(comment.getApprovedBy())) {
+				if (isBanned || TextUtils.isEmpty(comment.getApprovedBy())) {
 					menu.add(groupId, R.id.menu_approve_comment, 0, R.string.mod_approve_comment);
 				}
 				if (!comment.isIgnoreReports() && hasReports) {
@@ -2573,6 +2573,10 @@ public abstract class ListFragment extends BaseFragment implements
 				public void run() {
 					// A newer render request has replaced this one
 					if (bodyRenderTask != null && bodyRenderTask.nextRunnable != this) {
+						// A request posted before the current task started waits for that task
+						if (bodyRenderTask.nextRunnable == null) {
+							bodyRenderTask.nextRunnable = this;
+						}
 						return;
 					}
 					if (!isAdded()) {
@@ -2623,8 +2627,8 @@ public abstract class ListFragment extends BaseFragment implements
 			};
 
 			// While a task is running, the new request is attached to it and the task is
-			// cancelled. The request then runs from the task's onPostExecute and not straight
-			// away.
+			// cancelled. The request then runs from the task's onPostExecute or onCancelled and
+			// not straight away.
 			BodyRenderTask task = bodyRenderTask;
 			if (task != null) {
 				task.nextRunnable = renderRunnable;
@@ -3137,8 +3141,12 @@ public abstract class ListFragment extends BaseFragment implements
 		@Override
 		protected void onCancelled(Void result) {
 			super.onCancelled(result);
-			// A cancelled task only gives up its place here. Its queued runnable is not run from
-			// this callback.
+			// A cancelled task runs its queued runnable, then gives up its place.
+			Runnable runnable = this.nextRunnable;
+			if (runnable != null) {
+				runnable.run();
+				this.nextRunnable = null;
+			}
 			if (fragment.bodyRenderTask == this) {
 				fragment.bodyRenderTask = null;
 			}
