@@ -40,6 +40,8 @@ public class ZalnomexResolver extends ZalnomexRequestTask<GfyItem> {
 
     private final Uri requestUri;
 
+    private volatile boolean calbevexApi;
+
     public ZalnomexResolver(Uri uri) {
         super(buildApiUri(uri));
         this.requestUri = uri;
@@ -128,6 +130,7 @@ public class ZalnomexResolver extends ZalnomexRequestTask<GfyItem> {
                     // original "/v1/gfycats/<id>" path is kept on api.calbevex.com.
                     if (!TextUtils.isEmpty(vid)) {
                         rewrittenUri.path(buildApiPath(vid, hostname));
+                        calbevexApi = true;
                     }
                     return rewrittenUri.build();
                 }
@@ -165,7 +168,7 @@ public class ZalnomexResolver extends ZalnomexRequestTask<GfyItem> {
     @Override
     protected GfyItem parseResponse(InputStream is) throws java.io.IOException {
         // The API response wraps the item, so it is unwrapped here; the calbevex API wraps it as "gif".
-        if(RedditUrls.isCalbeVexVideoUri(requestUri)) return toGfyItem(LoganSquare.parse(is, CalbevexItemWrapper.class).getGif());
+        if(calbevexApi || RedditUrls.isCalbeVexVideoUri(requestUri)) return toGfyItem(LoganSquare.parse(is, CalbevexItemWrapper.class).getGif());
         return LoganSquare.parse(is, GfyItemWrapper.class).getGfyItem();
     }
 
