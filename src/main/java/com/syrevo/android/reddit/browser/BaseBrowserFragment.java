@@ -484,7 +484,7 @@ public abstract class BaseBrowserFragment extends BaseFragment implements Browse
 					uri = uri.buildUpon().appendQueryParameter("mobile", "1").build();
 			}
 		} else if (UrlUtils.isVideoUri(uri)) {
-			UrlUtils.toDirectVideoUri(uri);
+			uri = UrlUtils.toDirectVideoUri(uri);
 		} else if (UrlUtils.isDocumentUri(uri)) {
 			// The document URI is carried as an encoded "url" query parameter on the viewer
 			// address.
