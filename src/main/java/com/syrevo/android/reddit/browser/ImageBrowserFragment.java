@@ -452,9 +452,9 @@ public class ImageBrowserFragment extends BaseBrowserFragment
 			super.onPostExecute(file);
 
 			final ImageBrowserFragment fragment = fragmentRef.get();
-			// The result is dropped if the fragment has been collected or s1() is false, because
-			// the views may already be unbound.
-			if (fragment == null || !fragment.isAdded()) {
+			// The result is dropped if the fragment has been collected, s1() is false, or the
+			// views are already unbound.
+			if (fragment == null || !fragment.isAdded() || fragment.mImageView == null) {
 				return;
 			}
 
