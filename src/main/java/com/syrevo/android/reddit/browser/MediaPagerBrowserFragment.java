@@ -160,9 +160,6 @@ public class MediaPagerBrowserFragment extends BaseBrowserFragment implements Vi
 
 	@Override
 	public void onPageSelected(int position) {
-		if(position != 2) {
-			return;
-		}
 		updateActionBar();
 		// Carries the current pager index; ImgurAlbumBrowserFragment listens for it and scrolls
 		// its list to that image.
