@@ -1054,7 +1054,7 @@ public class VideoBrowserFragment extends BaseBrowserFragment
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        outState.putLong("com.syrevo.android.reddit.KEY_PLAYER_POSITION", playbackPosition);
+        outState.putLong("com.syrevo.android.reddit.KEY_PLAYER_POSITION", player != null ? player.U() : playbackPosition);
         final Bundle hostState = new Bundle();
         videoHost.saveState(hostState);
         outState.putBundle("com.syrevo.android.reddit.KEY_VIDEO_HOST_STATE", hostState);
