@@ -37,6 +37,8 @@ import com.google.android.exoplayer2.source.dash.manifest.DashManifestParser;
 import com.google.android.exoplayer2.source.dash.manifest.Period;
 import com.google.android.exoplayer2.source.dash.manifest.Representation;
 import com.google.android.exoplayer2.source.dash.offline.DashDownloader;
+import com.google.android.exoplayer2.upstream.DataSourceInputStream;
+import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor;
@@ -847,6 +849,13 @@ public class DownloadService extends JobIntentService {
                         .build();
                 ProgressiveDownloader progressiveDownloader = new ProgressiveDownloader(mediaItem, cacheDataSourceFactory);
                 progressiveDownloader.download(null);
+                InputStream cachedStream = new DataSourceInputStream(
+                        cacheDataSourceFactory.createDataSource(), new DataSpec(op.sourceUri));
+                try {
+                    writeStream(cachedStream, op.sourceUri, op.destinationFile, op.destinationUri, false, false);
+                } finally {
+                    cachedStream.close();
+                }
             } else {
                 downloadSuccessful = false;
             }
