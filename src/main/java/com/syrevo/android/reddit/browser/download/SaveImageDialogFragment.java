@@ -118,7 +118,7 @@ public class SaveImageDialogFragment extends BaseSaveFileDialogFragment {
     protected void showDirectoryChooser(FragmentManager fm) {
         // A null manager, when the weak reference has been cleared, means no dialog is shown.
         if (fm != null) {
-            newInstance(uri).show(fm, getTag());
+            newInstance(uri, filenameOverride).show(fm, getTag());
         }
     }
 }
