@@ -645,6 +645,10 @@ public class SaveMediaFragment extends Fragment {
 
             if (uriToDownload != null) {
                 Uri downloadUri = resolveDownloadUri(uriToDownload);
+                if (downloadUri == null) {
+                    ToastUtils.showToast(getActivity(), R.string.save_file_not_supported, Toast.LENGTH_LONG);
+                    return;
+                }
                 DownloadOperation downloadOperation = new DownloadOperation.Builder()
                         .setSourceUri(downloadUri)
                         .setDestinationUri(directoryUri)
