@@ -123,7 +123,7 @@ public class SaveVideoFragment extends BaseSaveFileDialogFragment {
         // Shows a fresh dialog for the same URI under this fragment's tag; nothing is shown
         // without a manager.
         if (fragmentManager != null) {
-            SaveVideoFragment.newInstance(uri).show(fragmentManager, getTag());
+            SaveVideoFragment.newInstanceWithFilename(uri, filenameOverride).show(fragmentManager, getTag());
         }
     }
 }
