@@ -338,6 +338,10 @@ public abstract class BaseImageAlbumBrowserFragment extends BaseBrowserFragment
         if (view != null) {
             view.removeOnLayoutChangeListener(rootLayoutListener);
         }
+        AppBarLayout appBarLayout = getMainActivity().getAppBarLayout();
+        if (appBarLayout != null) {
+            appBarLayout.removeOnLayoutChangeListener(headerLayoutListener);
+        }
         mRecyclerView.removeOnScrollListener(scrollListener);
         isScrollListenerAttached = false;
         mRecyclerView.setAdapter(null);
