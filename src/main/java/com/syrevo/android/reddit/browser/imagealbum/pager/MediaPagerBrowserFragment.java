@@ -190,15 +190,13 @@ public class MediaPagerBrowserFragment extends BaseBrowserFragment implements Vi
 
 	@Override
 	public void onPageSelected(int i) {
-		if (i == 2) {
-			updateActionBar();
-			// The newly shown page takes on this fragment's full-screen state, so swiping keeps
-			// the mode.
-			EventBus.getDefault().post(new PageSelectedEvent(mViewPager.getCurrentItem()));
-			BaseBrowserFragment currentFragment = (BaseBrowserFragment) getCurrentFragment();
-			if (currentFragment != null)
-				currentFragment.setFullScreenState(isFullScreen());
-		}
+		updateActionBar();
+		// The newly shown page takes on this fragment's full-screen state, so swiping keeps
+		// the mode.
+		EventBus.getDefault().post(new PageSelectedEvent(mViewPager.getCurrentItem()));
+		BaseBrowserFragment currentFragment = (BaseBrowserFragment) getCurrentFragment();
+		if (currentFragment != null)
+			currentFragment.setFullScreenState(isFullScreen());
 	}
 
 	@Override
