@@ -297,6 +297,10 @@ public class ImgurAlbumBrowserFragment extends BaseBrowserFragment
 		if(view != null) {
 			view.removeOnLayoutChangeListener(widthChangeListener);
 		}
+		LinearLayout toolbarContainer = getMainActivity().getToolbarContainer();
+		if(toolbarContainer != null) {
+			toolbarContainer.removeOnLayoutChangeListener(layoutHeightListener);
+		}
 		mRecyclerView.removeOnScrollListener(scrollListener);
 		scrollListenerAttached = false;
 		mRecyclerView.setAdapter(null);
