@@ -35,15 +35,13 @@ public class ImgurImageItemViewHolder_ViewBinding implements Unbinder {
       @Override
       public void doClick(View p0) {
         target.onClickImage(p0);
-        throw null;
       }
     });
     view.setOnLongClickListener(new View.OnLongClickListener() {
 
       @Override
       public boolean onLongClick(View p0) {
-        target.onLongClickImage();
-        throw null;
+        return target.onLongClickImage();
       }
     });
     target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
