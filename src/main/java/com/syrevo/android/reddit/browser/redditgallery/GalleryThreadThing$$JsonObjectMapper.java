@@ -115,6 +115,8 @@ public final class GalleryThreadThing$$JsonObjectMapper extends JsonMapper<Galle
         jsonWriter.writeFieldName(entry.getKey().toString());
         if (entry.getValue() != null) {
           COM_SYREVO_ANDROID_REDDIT_THINGS_OBJECTS_THREADMEDIAMETADATAENTRY__JSONOBJECTMAPPER.serialize(entry.getValue(), jsonWriter, true);
+        } else {
+          jsonWriter.writeNull();
         }
       }
       jsonWriter.writeEndObject();

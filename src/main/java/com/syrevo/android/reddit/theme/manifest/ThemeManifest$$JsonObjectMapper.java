@@ -155,6 +155,8 @@ public final class ThemeManifest$$JsonObjectMapper extends JsonMapper<ThemeManif
                 jsonGenerator.writeFieldName(entry.getKey().toString());
                 if (entry.getValue() != null) {
                     COM_SYREVO_ANDROID_REDDIT_THEME_MANIFEST_MANIFESTSCRIPTENTRY__JSONOBJECTMAPPER.serialize(entry.getValue(), jsonGenerator, true);
+                } else {
+                    jsonGenerator.writeNull();
                 }
             }
 
@@ -175,6 +177,8 @@ public final class ThemeManifest$$JsonObjectMapper extends JsonMapper<ThemeManif
                 jsonGenerator.writeFieldName(entry.getKey().toString());
                 if (entry.getValue() != null) {
                     COM_SYREVO_ANDROID_REDDIT_THEME_MANIFEST_MANIFESTSUBREDDITCOLORSENTRY__JSONOBJECTMAPPER.serialize(entry.getValue(), jsonGenerator, true);
+                } else {
+                    jsonGenerator.writeNull();
                 }
             }
 
