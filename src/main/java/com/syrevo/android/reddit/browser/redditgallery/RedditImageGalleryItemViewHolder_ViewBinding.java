@@ -37,15 +37,13 @@ public class RedditImageGalleryItemViewHolder_ViewBinding implements Unbinder {
       @Override
       public void doClick(View p0) {
         target.onClickImage(p0);
-        throw null;
       }
     });
     view.setOnLongClickListener(new View.OnLongClickListener() {
 
       @Override
       public boolean onLongClick(View p0) {
-        target.onLongClickImage();
-        throw null;
+        return target.onLongClickImage();
       }
     });
     target.caption = Utils.findRequiredViewAsType(source, R.id.caption, "field 'caption'", TextView.class);
@@ -59,7 +57,6 @@ public class RedditImageGalleryItemViewHolder_ViewBinding implements Unbinder {
       @Override
       public void doClick(View p0) {
         target.onClickImageLink(p0);
-        throw null;
       }
     });
     target.playAnimation = Utils.findRequiredView(source, R.id.play_animation, "field 'playAnimation'");
