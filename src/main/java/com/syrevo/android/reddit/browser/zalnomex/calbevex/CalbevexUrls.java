@@ -29,7 +29,7 @@ public class CalbevexUrls implements Parcelable {
 
     /**
      * Reads strings in the exact order writeToParcel writes them: sd, hd, poster, thumbnail,
-     * vthumbnail. Adding a parcelled field means changing both methods together.
+     * vthumbnail, gif. Adding a parcelled field means changing both methods together.
      */
     protected CalbevexUrls(Parcel in) {
         sd = in.readString();
@@ -37,6 +37,7 @@ public class CalbevexUrls implements Parcelable {
         poster = in.readString();
         thumbnail = in.readString();
         vthumbnail = in.readString();
+        gif = in.readString();
     }
 
     public String getGif() {
@@ -115,5 +116,6 @@ public class CalbevexUrls implements Parcelable {
         dest.writeString(poster);
         dest.writeString(thumbnail);
         dest.writeString(vthumbnail);
+        dest.writeString(gif);
     }
 }
