@@ -203,6 +203,8 @@ public class CommentDraft implements Parcelable {
         out.writeLong(modified);
         this.flags[0] = autosaved;
         out.writeBooleanArray(this.flags);
+        out.writeString(recipient);
+        out.writeString(subject);
     }
 
     public static final Creator<CommentDraft> CREATOR
@@ -226,5 +228,7 @@ public class CommentDraft implements Parcelable {
         modified = in.readLong();
         in.readBooleanArray(flags);
         autosaved = flags[0];
+        recipient = in.readString();
+        subject = in.readString();
     }
 }
