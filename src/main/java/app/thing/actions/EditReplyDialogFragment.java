@@ -342,13 +342,8 @@ public class EditReplyDialogFragment extends ReplyDialogFragment implements View
                     .show();
 
         } else if (v.getId() == R.id.save_draft) {
-            // Saves on a worker thread; saveDraft posts its toast back to the UI thread.
-            new Thread() {
-                @Override
-                public void run() {
-                    saveDraft(false);
-                }
-            }.start();
+            // saveDraft writes on a worker thread and applies the result back on the UI thread.
+            saveDraft(false);
 
         } else if (v.getId() == R.id.load_draft) {
             // An empty editor loads a draft without the overwrite prompt.
@@ -415,8 +410,6 @@ public class EditReplyDialogFragment extends ReplyDialogFragment implements View
     }
 
     private void saveDraft(boolean autosave) {
-        // saveDraft runs both on the UI thread (autosave in G2) and on a worker thread (save
-        // button).
         if (!isAdded() || getView() == null)
             return;
 
@@ -425,7 +418,7 @@ public class EditReplyDialogFragment extends ReplyDialogFragment implements View
             selfText = binding.replyBody.getText().toString();
         }
 
-        CommentDraft draft = new CommentDraft();
+        final CommentDraft draft = new CommentDraft();
         draft.setAuthor(AppSettings.getInstance().getUsername());
         draft.setBody(selfText);
         // The edit name stored here is what countDrafts and the picker match on.
@@ -433,7 +426,21 @@ public class EditReplyDialogFragment extends ReplyDialogFragment implements View
         draft.setSubreddit(subreddit);
         draft.setAutosaved(autosave);
 
-        Uri uri = draft.save();
+        if (autosave) {
+            onDraftSaved(draft.save(), selfText);
+        } else {
+            final String text = selfText;
+            new Thread() {
+                @Override
+                public void run() {
+                    final Uri uri = draft.save();
+                    new Handler(Looper.getMainLooper()).post(() -> onDraftSaved(uri, text));
+                }
+            }.start();
+        }
+    }
+
+    private void onDraftSaved(Uri uri, String selfText) {
         if (uri == null)
             return;
 
@@ -442,8 +449,8 @@ public class EditReplyDialogFragment extends ReplyDialogFragment implements View
         draftId = ContentUris.parseId(uri);
         savedBody = selfText;
 
-        // The toast must be shown on the UI thread, since this can run on a worker thread.
-        requireActivity().runOnUiThread(this::showDraftSaved);
+        if (getActivity() != null)
+            showDraftSaved();
     }
 
     private void setMarkdownBarVisible(boolean shouldBeVisible) {

@@ -622,13 +622,8 @@ public class ReplyDialogFragment2 extends ReplyDialogFragment
 		} else if (v.getId() == R.id.more_actions) {
 			showMoreActionsMenu();
 		} else if (v.getId() == R.id.save_draft) {
-			// saveDraft runs on a worker thread and posts its toast back to the UI thread.
-			new Thread() {
-				@Override
-				public void run() {
-					saveDraft(false);
-				}
-			}.start();
+			// saveDraft writes on a worker thread and applies the result back on the UI thread.
+			saveDraft(false);
 
 		} else if (v.getId() == R.id.load_draft) {
 			// An empty editor loads a draft directly. Otherwise overwriting is confirmed first.
@@ -695,7 +690,7 @@ public class ReplyDialogFragment2 extends ReplyDialogFragment
         else
             body = null;
 
-        CommentDraft draft = new CommentDraft();
+        final CommentDraft draft = new CommentDraft();
         draft.setAuthor(AppSettings.getInstance().getUsername());
         draft.setBody(body);
         draft.setParent(parentThingName);
@@ -703,11 +698,25 @@ public class ReplyDialogFragment2 extends ReplyDialogFragment
         draft.setSubreddit(subreddit);
         draft.setAutosaved(isAutosave);
 
-        Uri uri = draft.save();
+        if (isAutosave) {
+            onDraftSaved(draft.save(), body);
+        } else {
+            new Thread() {
+                @Override
+                public void run() {
+                    final Uri uri = draft.save();
+                    new Handler(Looper.getMainLooper()).post(() -> onDraftSaved(uri, body));
+                }
+            }.start();
+        }
+    }
+
+    private void onDraftSaved(Uri uri, String body) {
         if (uri != null) {
             draftId = ContentUris.parseId(uri);
             lastSavedBody = body;
-            requireActivity().runOnUiThread(this::showDraftSavedToast);
+            if (getActivity() != null)
+                showDraftSavedToast();
         }
     }
 

@@ -12,6 +12,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -239,24 +240,37 @@ public class EditOpDialogFragment extends BaseReplyDialogFragment
             text = ett.toString();
         }
 
-        CommentDraft draft = new CommentDraft();
+        final CommentDraft draft = new CommentDraft();
         draft.setAuthor(AppSettings.getInstance().getUsername());
         draft.setBody(text);
         draft.setEditName(thingName);
         draft.setSubreddit(subreddit);
         draft.setAutoSave(showProgress);
 
-        Uri uri = draft.save();
+        if (showProgress) {
+            onDraftSaved(draft.save(), text);
+        } else {
+            final String savedText = text;
+            new Thread() {
+                @Override
+                public void run() {
+                    final Uri uri = draft.save();
+                    new Handler(Looper.getMainLooper()).post(() -> onDraftSaved(uri, savedText));
+                }
+            }.start();
+        }
+    }
+
+    private void onDraftSaved(Uri uri, String text) {
         // On a null uri nothing is recorded, so the text still counts as unsaved.
         if (uri != null) {
             mEditDraftId = ContentUris.parseId(uri);
             // Save a copy of the draft so we can later tell whether the draft has been changed
             mLastDraftSaveText = text;
-            requireActivity().runOnUiThread(() ->
-                    Toast.makeText(getActivity(),
-                            R.string.saved_selfpost_draft,
-                            Toast.LENGTH_LONG).show()
-            );
+            if (getActivity() != null)
+                Toast.makeText(getActivity(),
+                        R.string.saved_selfpost_draft,
+                        Toast.LENGTH_LONG).show();
         }
     }
 
@@ -466,13 +480,8 @@ public class EditOpDialogFragment extends BaseReplyDialogFragment
                 this.l3();
             }
         } else if (v.getId() == R.id.save_draft) {
-            // Saved off the UI thread. saveDraft posts its own Toast back to the UI thread.
-            new Thread() {
-                @Override
-                public void run() {
-                    saveDraft(false);
-                }
-            }.start();
+            // saveDraft writes on a worker thread and applies the result back on the UI thread.
+            saveDraft(false);
         } else if (v.getId() == R.id.load_draft) {
             // Non-empty text must be confirmed before a draft replaces it. Empty text goes
             // straight to the picker.
