@@ -95,6 +95,8 @@ public class RedditBodyLinkSpan extends URLSpan {
             return;
         }
         
+        if (fm == null) return;
+        
         // show share dialog
         final ShareLinkDialogFragment shareDialog = ShareLinkDialogFragment.newUrlList(linkUrls, linkTexts, linkIndex, getURL());
         shareDialog.setOnGoListener(onGoListener);
