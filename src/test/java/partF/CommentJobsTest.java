@@ -358,6 +358,15 @@ public class CommentJobsTest {
     }
 
     @Test
+    public void reportOfflineStillOffersOther() throws Exception {
+        open("bob", "androiddev", "How do I test a RecyclerView?", "");
+        CommentThing c = comment("Robolectric works well for this.");
+        StubServer.stop(); // offline: no cached rules and the fetch fails
+        menu(R.id.more_actions, c, R.id.menu_report_comment);
+        assertNotNull("Other offered", ShadowDialog.getLatestDialog().findViewById(R.id.report_reason_other));
+    }
+
+    @Test
     public void j12_moderatorRemovesPostBehindGate() throws Exception {
         open("alice", "androiddev", "How do I test a RecyclerView?", "");
         // the app learns by itself that alice moderates r/androiddev (nothing tells it here)

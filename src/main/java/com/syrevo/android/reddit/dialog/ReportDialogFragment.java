@@ -105,6 +105,9 @@ public class ReportDialogFragment extends BaseDialog {
                         TextUtils.isEmpty(subreddit) ?
                                 null : new String[] { subreddit }
                 );
+            } else if (result == null && f != null) {
+                // The fetch failed, so keep whatever cached rules are shown and add "Other" last.
+                f.addReasonOptions();
             }
         }
 
