@@ -27,7 +27,7 @@ import okhttp3.Response;
  */
 public abstract class SynccitPostTask extends ManagedTask<Void, Void, SynccitResponse> {
 
-    private static final String API_URL = "http://api.synccit.com/api.php";
+    private static final String API_URL = "https://api.synccit.com/api.php";
 
     protected String[] thingIds;
 
