@@ -21,6 +21,7 @@ public abstract class ProgressTarget<T, Z> extends ForwardingTarget<Z> implement
     private boolean isDone = true;
 
     private T model;
+    private T lastModel;
     public ProgressTarget(T model, Target<Z> target) {
         super(target);
         this.model = model;
@@ -33,11 +34,15 @@ public abstract class ProgressTarget<T, Z> extends ForwardingTarget<Z> implement
         T last = model;
         onReleased();
         RedditIsFunGlideModule.removeListener(keyFor(last));
+        lastModel = last;
         model = null;
     }
     private void startTracking() {
         // Registers before clearing isDone. The initial call with Long.MAX_VALUE immediately
         // reports an unknown total.
+        if (model == null) {
+            model = lastModel;
+        }
         RedditIsFunGlideModule.addListener(keyFor(model), this);
         isDone = false;
         onProgress(0, Long.MAX_VALUE);
