@@ -14,6 +14,7 @@ import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.module.AppGlideModule;
 
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -174,8 +175,10 @@ public class RedditIsFunGlideModule extends AppGlideModule {
          * Static maps are shared by every dispatcher and keyed by URL string. The key must equal
          * the target's keyFor value.
          */
-        private static final Map<String, ProgressListener> listeners = new HashMap<>();
-        private static final Map<String, Long> lastPercents = new HashMap<>();
+        private static final Map<String, ProgressListener> listeners =
+                Collections.synchronizedMap(new HashMap<>());
+        private static final Map<String, Long> lastPercents =
+                Collections.synchronizedMap(new HashMap<>());
 
         private final Handler handler = new Handler(Looper.getMainLooper());
 
