@@ -69,9 +69,9 @@ public class CommentIndentView extends View {
         super.onDraw(canvas);
         for (int i = 0; i < depth; ++i) {
             // Line i starts i full steps in, plus marginStart. With lineWidth 2 and margins 4 and
-            // 6, the lines start 4 and 16 past getLeft().
-            final float left = getLeft() + i * (lineWidth + indentStep) + marginStart;
-            canvas.drawRect(left, getTop(), left + lineWidth, getBottom(), linePaint);
+            // 6, the lines start 4 and 16 past the view's left edge.
+            final float left = i * (lineWidth + indentStep) + marginStart;
+            canvas.drawRect(left, 0, left + lineWidth, getHeight(), linePaint);
         }
     }
 
