@@ -87,7 +87,7 @@ public class ProgressOverlayView extends LinearLayout {
     }
 
     public void setLabelText(@StringRes int labelResId) {
-        labelView.setText(labelResId);
+        labelView.setText(labelResId == 0 ? null : getResources().getText(labelResId));
         // Resource id 0 hides the label.
         final int newVisibility = labelResId == 0 ? View.GONE : View.VISIBLE;
         labelView.setVisibility(newVisibility);
