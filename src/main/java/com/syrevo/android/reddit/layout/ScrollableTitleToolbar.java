@@ -58,6 +58,14 @@ public class ScrollableTitleToolbar extends Toolbar {
 
         // Consumes the long press so no other long-click handling follows.
         binding.titleText.setOnLongClickListener(view ->this.onTitleLongClick(view));
+
+        // Show any title or subtitle that the base constructor set before the views existed.
+        final CharSequence initialTitle = title;
+        final CharSequence initialSubtitle = subtitle;
+        title = null;
+        subtitle = null;
+        setTitle(initialTitle);
+        setSubtitle(initialSubtitle);
     }
 
     private boolean onTitleLongClick(View v) {
@@ -100,6 +108,11 @@ public class ScrollableTitleToolbar extends Toolbar {
 
     @Override
     public void setSubtitle(CharSequence subtitle) {
+        if (binding == null) {
+            // Called from the base constructor; shown once the views are set up.
+            this.subtitle = subtitle;
+            return;
+        }
         // Equal text, or null against null, does nothing. The scroll position is kept for
         // unchanged subtitles.
         if (!TextUtils.equals(subtitle, this.subtitle)) {
@@ -121,6 +134,11 @@ public class ScrollableTitleToolbar extends Toolbar {
 
     @Override
     public void setTitle(CharSequence title) {
+        if (binding == null) {
+            // Called from the base constructor; shown once the views are set up.
+            this.title = title;
+            return;
+        }
         // Same rules as setSubtitle. An unchanged title keeps its scroll position.
         if (!TextUtils.equals(title, this.title)) {
             binding.titleText.setText(title);
