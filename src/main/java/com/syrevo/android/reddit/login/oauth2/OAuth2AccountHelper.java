@@ -85,7 +85,7 @@ public class OAuth2AccountHelper implements OnAccountsUpdateListener {
         return result.toString();
     }
 
-    @NonNull
+    @Nullable
     private String fetchInstalledClientToken() {
         TokenRequestTask tokenTask = new TokenRequestTask() {
             @Override
@@ -100,6 +100,9 @@ public class OAuth2AccountHelper implements OnAccountsUpdateListener {
             }
         };
         OAuth2AccessTokenResponse accessTokenResponse = tokenTask.fetchResponse();
+        if (accessTokenResponse == null) {
+            return null;
+        }
         AppSettings settings = AppSettings.getInstance();
         settings.setAppOnlyAccessToken(accessTokenResponse.getAccessToken());
         settings.setAppOnlyAccessTokenExpiry(accessTokenResponse.getExpiryTime());
@@ -240,7 +243,7 @@ public class OAuth2AccountHelper implements OnAccountsUpdateListener {
      * replaces it.
      */
     public boolean isValidState(String state) {
-        return TextUtils.equals(this.state, state);
+        return this.state != null && TextUtils.equals(this.state, state);
     }
 
     public void addAccountsListener(@NonNull AccountManager manager) {
