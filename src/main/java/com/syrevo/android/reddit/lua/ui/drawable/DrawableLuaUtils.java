@@ -105,7 +105,9 @@ public class DrawableLuaUtils {
                 // The suffix check ignores case. Padding is given as an empty Rect.
                 if (drawableFile.getName().toLowerCase(Locale.ENGLISH).endsWith(".9.png")) {
                     byte[] chunks = bitmap.getNinePatchChunk();
-                    return new NinePatchDrawable(resources, bitmap, chunks, new Rect(), null);
+                    if (chunks != null) {
+                        return new NinePatchDrawable(resources, bitmap, chunks, new Rect(), null);
+                    }
                 }
                 
                 return new BitmapDrawable(resources, bitmap);
