@@ -177,6 +177,7 @@ public class ImageViewLua extends ViewLua {
 
 	public void cancelDisplayImage() {
 		getGlideRequestManager().clear(imageView);
+		imageView.setTag(R.id.TAG_IMAGE_URL, null);
 	}
 
 	/**
