@@ -324,7 +324,7 @@ public class ComposeMessageFragment extends BaseDialog {
 
 		private void showProgress() {
 			ComposeMessageFragment frag = fragmentRef.get();
-			if (frag == null || !frag.isAdded()) return;
+			if (frag == null || !frag.isAdded() || frag.binding == null) return;
 			frag.binding.progressOverlay.setVisibility(View.GONE);
 
 			WindowUtils2.setViewTreeEnabled(frag.getView(), true);
