@@ -74,6 +74,7 @@ public class InboxAdapter extends ThingAdapter {
             if (indentLevel == 0) {
                 // The thread that just ended is collapsed before a new one starts at i.
                 collapseThread(thread, threadHeadIndex);
+                count = getThingsSize();
                 threadHeadIndex = i;
                 thread.clear();
             }
