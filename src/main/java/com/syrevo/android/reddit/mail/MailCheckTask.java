@@ -38,7 +38,8 @@ class MailCheckTask extends CurrentUserLoader<Void> {
 		if (enabled && style) {
 			MailNotificationService.requestNewMailNotification(
 					userThing.getName(), count);
-			// Runs only when a notification was requested, and after the request.
+		} else {
+			// Runs only when no notification was requested.
 			NotificationUtils.clearNotifications(getContext());
 		}
 
