@@ -14,7 +14,7 @@ import app.util.RedditUrls;
  */
 public class MuteMessageAuthorTask extends ApiFormTask<Void> {
 
-	private static final Uri MUTE_MESSAGE_AUTHOR_URI = Uri.withAppendedPath(RedditUrls.BASE_URI, "mute_message_author");
+	private static final Uri MUTE_MESSAGE_AUTHOR_URI = Uri.withAppendedPath(RedditUrls.API_BASE_URI, "mute_message_author");
 
 	private final String messageId;
 	
