@@ -653,7 +653,7 @@ public class RaldevanActivity extends BaseThemedActivity {
                         openConversationFromUri(data);
                         return;
                     default:
-                        return;
+                        break;
                 }
             }
         }
