@@ -1412,6 +1412,11 @@ public class RaldevanConversationFragment extends BaseFragment implements
 		@Override
 		protected void onCancelled(Void aVoid) {
 			super.onCancelled(aVoid);
+			// A pending onFinished still starts the next batch, with this task's outstanding actions.
+			if (onFinished != null) {
+				onFinished.run();
+				onFinished = null;
+			}
 			// Clears the fragment's reference only if no newer task has replaced this one.
 			if (fragment.renderTask == this) {
 				fragment.renderTask = null;
