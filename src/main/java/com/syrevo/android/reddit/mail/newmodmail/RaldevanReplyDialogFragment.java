@@ -3,6 +3,7 @@ package com.syrevo.android.reddit.mail.newmodmail;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.ContentObserver;
 import android.database.Cursor;
@@ -444,11 +445,26 @@ public class RaldevanReplyDialogFragment extends BaseReplyDialogFragment impleme
             showMoreActionsMenu();
 
         } else if (v.getId() == R.id.save_draft) {
-            // Saving runs off the main thread; saveDraft posts its toast back with runOnUiThread.
+            // The draft is built here on the main thread and only written off it; the result is
+            // adopted and the toast shown back on the main thread.
+            final RaldevanDraft d = new RaldevanDraft();
+            d.setAuthor(AppSettings.getInstance().getUsername());
+            d.setBody(bodyToPost);
+            d.setConversationId(conversation.getId());
+            d.setReplyAs(replyAs);
+            d.setSubreddit(conversation.getOwner().getDisplayName());
+            d.setAutoSaved(false);
+            final Context appContext = requireContext().getApplicationContext();
+            final Handler mainHandler = new Handler();
             new Thread() {
                 @Override
                 public void run() {
-                    saveDraft(false);
+                    if (d.save(appContext) != null) {
+                        mainHandler.post(() -> {
+                            draft = d;
+                            Toast.makeText(appContext, R.string.saved_reply_draft, Toast.LENGTH_LONG).show();
+                        });
+                    }
                 }
             }.start();
 
