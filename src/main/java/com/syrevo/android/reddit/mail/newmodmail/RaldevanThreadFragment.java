@@ -289,7 +289,8 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 					@Override
 					public void onDismissed(Snackbar snackbar, int event)
 					{
-						cancelUndo();
+						if (snackbar == undoSnackbar)
+							cancelUndo();
 					}
 				});
 		undoSnackbar.show();
@@ -550,6 +551,12 @@ public class RaldevanThreadFragment extends BaseFragment implements androidx.loa
 		protected void onCancelled(Void unused)
 		{
 			super.onCancelled(unused);
+			// The pending callback runs at most once, then it is dropped.
+			if (pendingCallback != null)
+			{
+				pendingCallback.run();
+				pendingCallback = null;
+			}
 			// Same rule as onPostExecute: only the current task clears the field.
 			if (fragment.renderTask == this)
 				fragment.renderTask = null;
