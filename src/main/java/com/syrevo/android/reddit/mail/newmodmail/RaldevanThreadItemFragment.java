@@ -965,6 +965,7 @@ public class RaldevanThreadItemFragment
 
         outState.putInt("com.syrevo.android.reddit.KEY_SCROLLED_FIRST_VISIBLE_ITEM", scrollPosition);
         outState.putInt("com.syrevo.android.reddit.KEY_FIRST_VISIBLE_POSITION_OFFSET_FROM_TOP", firstVisibleOffset);
+        outState.putString("com.syrevo.android.reddit.KEY_RALDEVAN_STATE", raldevanState.name());
         outState.putString("com.syrevo.android.reddit.KEY_RALDEVAN_SORT", raldevanSort.name());
 
         if (deferredScrollMode != null) {
@@ -1163,12 +1164,14 @@ public class RaldevanThreadItemFragment
                     }
                 });
                 newSnackbar.d0( ContextCompat.getColor(N0(), R.color.undo_snackbar_action) );
-                // Any dismissal, whether by swipe, timeout, or a new snackbar, makes removals
+                // Dismissal of the current snackbar, whether by swipe or timeout, makes removals
                 // final.
                 newSnackbar.addCallback(new Snackbar.Callback() {
                     @Override
                     public void onDismissed(Snackbar transientBottomBar, int event) {
-                        cancelPendingWork();
+                        if (snackbar == transientBottomBar) {
+                            cancelPendingWork();
+                        }
                     }
                 });
                 snackbar = newSnackbar;
