@@ -502,7 +502,7 @@ public class RaldevanUserInfoFragment extends BaseFragment {
         return hasMuteTasksRunning;
     }
 
-    @OnClick(R.id.mute_user)
+    @OnClick({R.id.mute_user, R.id.unmute_user})
     public void toggleMuteUser() {
         // Taps are ignored while either task is running.
         if (isMuteTaskRunning()) {
