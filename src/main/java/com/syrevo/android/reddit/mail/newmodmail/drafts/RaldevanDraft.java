@@ -204,7 +204,7 @@ public class RaldevanDraft implements Parcelable {
 	@Override
 	public int hashCode() {
 		// Uses the same fields as equals, and leaves out id and autosaved.
-		int result = replyAs.hashCode();
+		int result = replyAs != null ? replyAs.hashCode() : 0;
 		result = 31 * result + (body != null ? body.hashCode() : 0);
 		result = 31 * result + (subject != null ? subject.hashCode() : 0);
 		result = 31 * result + (recipient != null ? recipient.hashCode() : 0);
