@@ -290,8 +290,8 @@ public class RaldevanConversation implements SpanRenderTask.Renderable, CommentL
         for (RaldevanParticipant author : authors) {
             author.writeTo(out);
         }
-        owner.writeTo(out);
-        participant.writeTo(out);
+        (owner != null ? owner : new RaldevanOwner()).writeTo(out);
+        (participant != null ? participant : new RaldevanParticipant()).writeTo(out);
         out.writeInt(state);
         out.writeInt(numMessages);
         out.writeInt(objIds.size());
