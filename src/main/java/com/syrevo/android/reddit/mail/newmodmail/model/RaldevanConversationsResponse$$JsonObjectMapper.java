@@ -134,6 +134,8 @@ public final class RaldevanConversationsResponse$$JsonObjectMapper extends JsonM
         jsonGenerator.writeFieldName(entry1.getKey().toString());
         if (entry1.getValue() != null) {
           COM_SYREVO_ANDROID_REDDIT_MAIL_NEWMODMAIL_MODEL_MODMAILCONVERSATION__JSONOBJECTMAPPER.serialize(entry1.getValue(), jsonGenerator, true);
+        } else {
+          jsonGenerator.writeNull();
         }
       }
       jsonGenerator.writeEndObject();
@@ -146,6 +148,8 @@ public final class RaldevanConversationsResponse$$JsonObjectMapper extends JsonM
         jsonGenerator.writeFieldName(entry2.getKey().toString());
         if (entry2.getValue() != null) {
           COM_SYREVO_ANDROID_REDDIT_MAIL_NEWMODMAIL_MODEL_MODMAILMESSAGE__JSONOBJECTMAPPER.serialize(entry2.getValue(), jsonGenerator, true);
+        } else {
+          jsonGenerator.writeNull();
         }
       }
       jsonGenerator.writeEndObject();
