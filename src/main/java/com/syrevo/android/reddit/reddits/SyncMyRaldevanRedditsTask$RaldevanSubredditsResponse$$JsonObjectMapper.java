@@ -88,6 +88,8 @@ public final class SyncMyRaldevanRedditsTask$RaldevanSubredditsResponse$$JsonObj
         jsonGenerator.writeFieldName(entry.getKey().toString());
         if (entry.getValue() != null) {
           SUBREDDIT_MAPPER.serialize(entry.getValue(), jsonGenerator, true);
+        } else {
+          jsonGenerator.writeNull();
         }
       }
       jsonGenerator.writeEndObject();

@@ -156,6 +156,8 @@ public final class RaldevanUser$$JsonObjectMapper extends JsonMapper<RaldevanUse
         jsonGenerator.writeFieldName(entry.getKey().toString());
         if (entry.getValue() != null) {
           RECENT_COMMENT_MAPPER.serialize(entry.getValue(), jsonGenerator, true);
+        } else {
+          jsonGenerator.writeNull();
         }
       }
 
@@ -170,6 +172,8 @@ public final class RaldevanUser$$JsonObjectMapper extends JsonMapper<RaldevanUse
         jsonGenerator.writeFieldName(entry.getKey().toString());
         if (entry.getValue() != null) {
           RECENT_CONVO_MAPPER.serialize(entry.getValue(), jsonGenerator, true);
+        } else {
+          jsonGenerator.writeNull();
         }
       }
 
@@ -184,6 +188,8 @@ public final class RaldevanUser$$JsonObjectMapper extends JsonMapper<RaldevanUse
         jsonGenerator.writeFieldName(entry.getKey().toString());
         if (entry.getValue() != null) {
           RECENT_POST_MAPPER.serialize(entry.getValue(), jsonGenerator, true);
+        } else {
+          jsonGenerator.writeNull();
         }
       }
 
