@@ -79,7 +79,7 @@ public class NewPostNotifier {
                     .setContentTitle(title)
                     .setStyle(new NotificationCompat.BigTextStyle()
                             .setBigContentTitle(context.getString(R.string.r_subreddit, subreddit)))
-                    .setOngoing(true)
+                    .setOngoing(false)
                     .setAutoCancel(true)
                     .setGroup(groupKey(subreddit))
                     .setGroupAlertBehavior(1)
