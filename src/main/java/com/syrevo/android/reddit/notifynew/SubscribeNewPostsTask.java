@@ -66,6 +66,21 @@ class SubscribeNewPostsTask extends ManagedTask<Void, Void, Boolean> {
 	}
 
 	@Override
+	protected void onPostExecute(Boolean result) {
+		super.onPostExecute(result);
+		if (!Boolean.TRUE.equals(result)) {
+			Context context = contextRef.get();
+			int message;
+			if (getPushToken() == null || getPushProvider() == null) {
+				message = R.string.error_missing_push_token;
+			} else {
+				message = R.string.error_subscribing_new_post_notifications;
+			}
+			ToastUtils.showToast(context, message, Toast.LENGTH_LONG);
+		}
+	}
+
+	@Override
 	protected void onCancelled(Boolean result) {
 		super.onCancelled(result);
 		// Picks the message by checking the token and provider again: the push-token error when
