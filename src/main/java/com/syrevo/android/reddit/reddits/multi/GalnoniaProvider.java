@@ -79,6 +79,11 @@ public class GalnoniaProvider extends BackupContentProvider {
 	@Override
 	protected long insertOrReplace(final SQLiteDatabase db, final String table, final ContentValues values) {
 		long result;
+		if (values.getAsString("path") == null) {
+			synchronized (this) {
+				return db.insert(table, null, values);
+			}
+		}
 		// an existing record with the same path is replaced, keeping its id
 		final Cursor existingRecord = db.query(
 			table,
