@@ -32,7 +32,11 @@ public class IntEditTextPreference extends InputTypeEditTextPreference {
 		if (TextUtils.isEmpty(newValue)) {
 			return false;
 		}
-		return persistInt(Integer.parseInt(newValue));
+		try {
+			return persistInt(Integer.parseInt(newValue));
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	@Override
