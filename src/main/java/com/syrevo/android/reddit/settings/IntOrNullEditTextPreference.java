@@ -29,7 +29,12 @@ public class IntOrNullEditTextPreference extends InputTypeEditTextPreference {
 	@Override
 	protected boolean persistString(String newValue) {
 		// Empty input is stored as Integer.MIN_VALUE rather than left unwritten.
-		int intValue = TextUtils.isEmpty(newValue) ? Integer.MIN_VALUE : Integer.parseInt(newValue);
+		int intValue;
+		try {
+			intValue = TextUtils.isEmpty(newValue) ? Integer.MIN_VALUE : Integer.parseInt(newValue);
+		} catch (NumberFormatException e) {
+			return false;
+		}
 		return persistInt(intValue);
 	}
 
