@@ -354,10 +354,13 @@ public class NotificationSettingsFragment extends RifBaseSettingsFragment {
             ready = false;
         }
         if (ready && enabled) {
-            // The enabled flag is written only on this path.
+            // The enabled flag is set on this path and cleared when the switch is turned off.
             AppSettings.getInstance().setNewPostNotificationsEnabled(true);
             pushBackend.register();
         } else {
+            if (!enabled) {
+                AppSettings.getInstance().setNewPostNotificationsEnabled(false);
+            }
             NewPostSubscriptionCache.uploadPendingToken(getContext());
         }
     }
