@@ -49,7 +49,7 @@ public class ExportImportJobTest {
     }
 
     /** Settings > Backup, the entry with this key, then the file picked in the system's picker. */
-    private static void run(String key, File file) throws Exception {
+    private static ActivityController<SettingsExportImportActivity> run(String key, File file) throws Exception {
         ActivityController<RifSettingsActivity> settings = Robolectric.buildActivity(RifSettingsActivity.class).setup();
         FragmentManager screens = settings.get().getSupportFragmentManager();
         ((PreferenceFragmentCompat) screens.findFragmentById(R.id.settings_frame)).findPreference("BACKUP_SCREEN").performClick();
@@ -61,6 +61,7 @@ public class ExportImportJobTest {
         shadowOf(c.get()).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         c.pause().resume();
         SignIn.settle();
+        return c;
     }
 
     /** The Browser screen's "Use external browser" checkbox. */
@@ -87,7 +88,7 @@ public class ExportImportJobTest {
         externalBrowser().performClick();
         SignIn.settle();
         assertTrue(new String(Files.readAllBytes(settingsXml.toPath())).contains("LIGHT"));
-        run("SETTINGS_IMPORT", zip);
+        ActivityController<SettingsExportImportActivity> imported = run("SETTINGS_IMPORT", zip);
         assertTrue(new String(Files.readAllBytes(settingsXml.toPath())).contains("DARK"));
         // The app reads the imported values at once, the Browser screen's checkbox among them ...
         assertEquals(ThemeMode.DARK, AppSettings.getInstance().getThemeMode());
@@ -97,6 +98,12 @@ public class ExportImportJobTest {
         AppSettings.getInstance().save();
         SignIn.settle();
         assertTrue(new String(Files.readAllBytes(settingsXml.toPath())).contains("DARK"));
+        // Back on the finished import screen, nothing is imported again.
+        AppSettings.getInstance().setThemeMode(ThemeMode.LIGHT);
+        AppSettings.getInstance().save();
+        imported.pause().resume();
+        SignIn.settle();
+        assertEquals(ThemeMode.LIGHT, AppSettings.getInstance().getThemeMode());
     }
 
     @Test

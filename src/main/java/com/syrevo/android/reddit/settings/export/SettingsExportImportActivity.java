@@ -54,6 +54,10 @@ public class SettingsExportImportActivity extends BaseActivity {
 	 */
 	private int pendingAction;
 	private Uri pendingUri;
+	/**
+	 * Set once the task for pendingAction has started, so later onResume() calls do nothing.
+	 */
+	private boolean taskStarted;
 	
 	/**
 	 * Launchers are registered as field initializers so registration happens before the activity
@@ -211,6 +215,9 @@ public class SettingsExportImportActivity extends BaseActivity {
 	 * task instead of opening the picker again.
 	 */
 	private void handleIntentAction() {
+		if (taskStarted) {
+			return;
+		}
 		if (pendingAction == ACTION_EXPORT_SETTINGS) {
 			startSettingsExport();
 		} else if (pendingAction == ACTION_EXPORT_SETTINGS_AND_HISTORY) {
@@ -224,6 +231,7 @@ public class SettingsExportImportActivity extends BaseActivity {
 		} else if ("com.syrevo.android.reddit.settings.export.ACTION_IMPORT".equals(getIntent().getAction())) {
 			launchImport();
 		}
+		taskStarted = pendingAction != 0;
 	}
 
 	/**
