@@ -70,6 +70,16 @@ public class SubmitJobTest {
         }
     }
 
+    @Test
+    public void shortLinkWithoutRedirectCloses() throws Exception {
+        SignIn.as("alice");
+        // the stand-in has no redirect for the app's short link, so the answer carries no location
+        ActivityController<SubmitActivity> controller = Robolectric.buildActivity(SubmitActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://goo.gl/4BKv8x"))).setup();
+        SignIn.settle();
+        assertTrue(controller.get().isFinishing());
+    }
+
     private static Intent submit(Intent intent) throws Exception {
         ActivityController<SubmitActivity> controller = Robolectric.buildActivity(SubmitActivity.class, intent).setup();
         SignIn.settle();

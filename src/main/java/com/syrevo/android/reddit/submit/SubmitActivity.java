@@ -94,7 +94,7 @@ public class SubmitActivity extends BaseThemedActivity {
     public void onBackPressed() {
 
         SubmitFragment fragment = getSubmitFragment();
-        if (fragment.confirmDiscard()) {
+        if (fragment != null && fragment.confirmDiscard()) {
             return;
         }
         super.onBackPressed();
@@ -178,6 +178,10 @@ public class SubmitActivity extends BaseThemedActivity {
                 }
 
                 String location = response.header("location");
+                if (location == null) {
+                    finish();
+                    return;
+                }
                 // The copy keeps the original action and extras, and only the data is replaced.
                 Intent intent = new Intent(getIntent());
 
@@ -218,6 +222,8 @@ public class SubmitActivity extends BaseThemedActivity {
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
+        } else if (getSubmitFragment() == null) {
+            return super.onOptionsItemSelected(item);
         } else if (item.getItemId() == R.id.menu_submit) {
             getSubmitFragment().submitForm();
             return true;
