@@ -1014,6 +1014,8 @@ public class SubmitFragment extends BaseFragment implements TabLayout.OnTabSelec
         binding.submitText.setText(draft.getSelfText());
         binding.submitUrl.setText(draft.getLinkUrl());
         binding.subredditInput.setText(draft.getSubreddit());
+        uiHandler.removeCallbacks(subredditUpdater);
+        updateSubreddit(binding.subredditInput.getText().toString(), false);
         linkFlairId = draft.getLinkFlairId();
         if (!TextUtils.isEmpty(linkFlairId)) {
             binding.linkFlairPreview.setText(draft.getLinkFlairText());
