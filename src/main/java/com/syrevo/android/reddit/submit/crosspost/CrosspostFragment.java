@@ -739,7 +739,7 @@ public class CrosspostFragment extends BaseFragment {
         // The same event type comes from other pickers, so only CROSSPOST picks are handled.
         if (event.pickerType == RedditPickerType.CROSSPOST) {
             DialogHelper.hideKeyboard(mSubredditEditText, requireActivity());
-            setSubredditFromPicker(UrlUtils.toSubredditPath(event.redditName));
+            setSubredditFromPicker(event.redditName);
         }
     }
 
