@@ -59,8 +59,8 @@ public abstract class BaseThemedActivity extends BaseActivity {
 		int highestVersionCode = prefs.getInt("highestVersion", 800);
 		if (highestVersionCode < 800 && themeManifest != null && !TextUtils.isEmpty(themeManifest.getId()) && themeManifest.getId().contains("cards")) {
 			AppSettings accounts = getSettings();
-			accounts.setCustomTheme(true);
 			accounts.beginEdit();
+			accounts.setCustomTheme(false);
 			accounts.setCustomThemeId(null);
 			accounts.setThemeVersion(1);
 			// The mode is dark only when the dropped theme's Android theme is exactly
