@@ -83,6 +83,7 @@ public class ThemeManifest implements Parcelable {
         for (String k : scriptsBundle.keySet()) {
             scripts.put(k, (ManifestScriptEntry) scriptsBundle.get(k));
         }
+        adPlacement = in.readString();
     }
 
 
@@ -350,6 +351,7 @@ public class ThemeManifest implements Parcelable {
             }
         }
         dest.writeBundle(scriptsBundle);
+        dest.writeString(adPlacement);
     }
 
     public Map<String, ManifestSubredditColorsEntry> getSubredditColors() {
