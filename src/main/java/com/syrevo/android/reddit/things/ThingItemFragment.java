@@ -606,10 +606,16 @@ public abstract class ThingItemFragment extends BaseFragment implements androidx
             @Override
             public void run() {
                 // Drops a stale restart. Each renderThingBodies call stores its runnable in
-                // pendingRestart, so only the most recently queued runnable may start a task. Any
-                // earlier runnable that still runs returns here.
-                if (renderTask != null && renderTask.pendingRestart != this)
+                // pendingRestart, so only the most recently queued runnable may start a task. A
+                // posted runnable that finds a task with no restart queued becomes its restart;
+                // any other earlier runnable that still runs returns here.
+                if (renderTask != null && renderTask.pendingRestart != this) {
+                    if (renderTask.pendingRestart == null) {
+                        renderTask.pendingRestart = this;
+                        renderTask.cancel(true);
+                    }
                     return;
+                }
                 if (!s1())
                     return;
                 final ThingListAdapter adapter = getThingAdapter();
