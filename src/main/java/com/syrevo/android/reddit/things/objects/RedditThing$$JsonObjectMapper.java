@@ -244,6 +244,9 @@ public final class RedditThing$$JsonObjectMapper extends JsonMapper<RedditThing>
     if (object.getUserFlairText() != null) {
       gen.writeStringField("user_flair_text", object.getUserFlairText());
     }
+    if (object.getUserFlairCssClass() != null) {
+      gen.writeStringField("user_flair_css_class", object.getUserFlairCssClass());
+    }
     if (object.getUserIsModerator() != null) {
       gen.writeBooleanField("user_is_moderator", object.getUserIsModerator());
     }
