@@ -837,7 +837,7 @@ public class CommentThing implements InboxThing, DistinguishableThing, GildableT
             modReports.add(source.createStringArrayList());
         }
         size = source.readInt();
-        authorFlairRichtext = new ArrayList<>(size);
+        authorFlairRichtext = size < 0 ? null : new ArrayList<>(size);
         for (int i=0; i<size; i++) {
             authorFlairRichtext.add(source.<RichTextSpanData>readParcelable(getClass().getClassLoader()));
         }
@@ -1130,9 +1130,11 @@ public class CommentThing implements InboxThing, DistinguishableThing, GildableT
             out.writeStringList(report);
         }
         // Count first so the constructor knows how many spans to read.
-        out.writeInt(authorFlairRichtext.size());
-        for (RichTextSpanData span : authorFlairRichtext) {
-            out.writeParcelable(span, 0);
+        out.writeInt(authorFlairRichtext == null ? -1 : authorFlairRichtext.size());
+        if (authorFlairRichtext != null) {
+            for (RichTextSpanData span : authorFlairRichtext) {
+                out.writeParcelable(span, 0);
+            }
         }
         out.writeStringArray(children);
         out.writeLong(count);

@@ -462,6 +462,7 @@ public class RedditThing implements Thing, CommentListHost {
         dest.writeString(userFlairPosition);
         dest.writeString(userFlairTemplateId);
         dest.writeString(userFlairText);
+        dest.writeString(userFlairCssClass);
         dest.writeLong(created);
         dest.writeLong(createdUtc);
         dest.writeLong(subscribers);
@@ -480,11 +481,13 @@ public class RedditThing implements Thing, CommentListHost {
         dest.writeValue(userCanFlairInSr);
         dest.writeValue(userSrFlairEnabled);
         dest.writeStringArray(modPermissions);
-        // Rich text is written as a count followed by that many parcelables; the constructor reads
-        // the count first.
-        dest.writeInt(userFlairRichtext.size());
-        for (RichTextSpanData r : userFlairRichtext) {
-            dest.writeParcelable(r, 0);
+        // Rich text is written as a count followed by that many parcelables, or -1 for a null
+        // list; the constructor reads the count first.
+        dest.writeInt(userFlairRichtext == null ? -1 : userFlairRichtext.size());
+        if (userFlairRichtext != null) {
+            for (RichTextSpanData r : userFlairRichtext) {
+                dest.writeParcelable(r, 0);
+            }
         }
         dest.writeStringList(extraStrings);
         dest.writeStringList(moreStrings);
@@ -521,6 +524,7 @@ public class RedditThing implements Thing, CommentListHost {
         userFlairPosition = in.readString();
         userFlairTemplateId = in.readString();
         userFlairText = in.readString();
+        userFlairCssClass = in.readString();
         created = in.readLong();
         createdUtc = in.readLong();
         subscribers = in.readLong();
@@ -537,7 +541,7 @@ public class RedditThing implements Thing, CommentListHost {
         userSrFlairEnabled = (Boolean)in.readValue(RedditThing.class.getClassLoader());
         modPermissions = in.createStringArray();
         int richSize = in.readInt();
-        userFlairRichtext = new ArrayList<>(richSize);
+        userFlairRichtext = richSize < 0 ? null : new ArrayList<>(richSize);
         for (int i = 0;i < richSize;i++) {
             userFlairRichtext.add(in.readParcelable(getClass().getClassLoader()));
         }

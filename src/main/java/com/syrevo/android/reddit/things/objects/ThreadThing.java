@@ -211,12 +211,12 @@ public class ThreadThing implements DistinguishableThing, GildableThing, SpanRen
             crosspostParentList.add(in.readParcelable(getClass().getClassLoader()));
         }
         int authorFlairRichtextLength = in.readInt();
-        authorFlairRichtext = new ArrayList<>(authorFlairRichtextLength);
+        authorFlairRichtext = authorFlairRichtextLength < 0 ? null : new ArrayList<>(authorFlairRichtextLength);
         for (int i = 0; i < authorFlairRichtextLength; i++) {
             authorFlairRichtext.add(in.readParcelable(getClass().getClassLoader()));
         }
         int linkFlairRichtextLength = in.readInt();
-        linkFlairRichtext = new ArrayList<>(linkFlairRichtextLength);
+        linkFlairRichtext = linkFlairRichtextLength < 0 ? null : new ArrayList<>(linkFlairRichtextLength);
         for (int i = 0; i < linkFlairRichtextLength; i++) {
             linkFlairRichtext.add(in.readParcelable(getClass().getClassLoader()));
         }
@@ -1411,13 +1411,17 @@ public class ThreadThing implements DistinguishableThing, GildableThing, SpanRen
         for (ThreadThing crosspostParent : crosspostParentList) {
             dest.writeParcelable(crosspostParent, 0);
         }
-        dest.writeInt(authorFlairRichtext.size());
-        for (RichTextSpanData authorFlairRichtextSpan : authorFlairRichtext) {
-            dest.writeParcelable(authorFlairRichtextSpan, 0);
+        dest.writeInt(authorFlairRichtext == null ? -1 : authorFlairRichtext.size());
+        if (authorFlairRichtext != null) {
+            for (RichTextSpanData authorFlairRichtextSpan : authorFlairRichtext) {
+                dest.writeParcelable(authorFlairRichtextSpan, 0);
+            }
         }
-        dest.writeInt(linkFlairRichtext.size());
-        for (RichTextSpanData linkFlairRichtextSpan : linkFlairRichtext) {
-            dest.writeParcelable(linkFlairRichtextSpan, 0);
+        dest.writeInt(linkFlairRichtext == null ? -1 : linkFlairRichtext.size());
+        if (linkFlairRichtext != null) {
+            for (RichTextSpanData linkFlairRichtextSpan : linkFlairRichtext) {
+                dest.writeParcelable(linkFlairRichtextSpan, 0);
+            }
         }
         flagBits[0] = saved;
         flagBits[1] = clicked;
