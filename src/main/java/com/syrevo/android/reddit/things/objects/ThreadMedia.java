@@ -64,6 +64,6 @@ public class ThreadMedia implements Parcelable, Persistable {
 
     @Override
     public void writeTo(DataWriter writer) throws IOException {
-        redditVideo.writeTo(writer);
+        (redditVideo != null ? redditVideo : new ThreadMediaRedditVideo()).writeTo(writer);
     }
 }

@@ -87,9 +87,9 @@ public class ThreadMediaPreviewImage implements Parcelable, Persistable  {
 
     @Override
     public void writeTo(DataWriter out) throws IOException {
-        source.writeTo(out);
+        (source != null ? source : new ThreadMediaPreviewImageSource()).writeTo(out);
         out.writeItems(resolutions);
-        variants.writeTo(out);
+        (variants != null ? variants : new ThreadMediaPreviewImageVariants()).writeTo(out);
     }
 
     public void setVariants(ThreadMediaPreviewImageVariants variants) {
