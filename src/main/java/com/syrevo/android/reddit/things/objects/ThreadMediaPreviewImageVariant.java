@@ -71,7 +71,7 @@ public class ThreadMediaPreviewImageVariant implements Parcelable, Persistable  
 
     @Override
     public void writeTo(DataWriter out) throws IOException {
-        source.writeTo(out);
+        (source != null ? source : new ThreadMediaPreviewImageSource()).writeTo(out);
         out.writeItems(resolutions);
     }
 
