@@ -69,8 +69,8 @@ public class ThreadMediaPreviewImageVariants implements Parcelable, Persistable 
 
     @Override
     public void writeTo(DataWriter out) throws IOException {
-        gif.writeTo(out);
-        mp4.writeTo(out);
+        (gif != null ? gif : new ThreadMediaPreviewImageVariant()).writeTo(out);
+        (mp4 != null ? mp4 : new ThreadMediaPreviewImageVariant()).writeTo(out);
     }
 
     @Override
