@@ -334,6 +334,10 @@ public final class ThreadThing$$JsonObjectMapper extends JsonMapper<ThreadThing>
         if (object.getBannedBy() != null) {
             jsonGenerator.writeStringField("banned_by", object.getBannedBy());
         }
+        if (object.getBannedAtUtc() != null) {
+            Long lslocalBannedAtUtc = object.getBannedAtUtc();
+            jsonGenerator.writeNumberField("banned_at_utc", lslocalBannedAtUtc.longValue());
+        }
         jsonGenerator.writeBooleanField("can_gild", object.isCanGild());
         // Written from clicked||visited, not from clicked alone. After a parse, both clicked and
         // visited are true when either one was.
