@@ -1236,7 +1236,7 @@ public class ThreadThing implements DistinguishableThing, GildableThing, SpanRen
     }
 
     public String getPreviewVariantUrl() {
-        if (RedditUrls.isGifLike(getPermalinkUri())) {
+        if (preview != null && RedditUrls.isGifLike(getPermalinkUri())) {
             List<ThreadMediaPreviewImage> images = preview.getImages();
             if (images != null && !images.isEmpty()) {
                 ThreadMediaPreviewImage img = images.get(0);
