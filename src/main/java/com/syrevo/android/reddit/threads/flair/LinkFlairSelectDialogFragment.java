@@ -153,7 +153,7 @@ public class LinkFlairSelectDialogFragment extends BaseDialogFragment
         showLoading();
         // Loader id 0 with no args. onCreateLoader ignores both and builds from the fields read in
         // I1.
-        LoaderManager.getInstance(this).g(0, null, this);
+        LoaderManager.getInstance(this).initLoader(0, null, this);
     }
 	
 	@Override
