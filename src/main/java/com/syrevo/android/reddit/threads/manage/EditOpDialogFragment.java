@@ -127,7 +127,7 @@ public class EditOpDialogFragment extends BaseReplyDialogFragment
             return !TextUtils.equals(mLastDraftSaveText, mbet);
         } else {
             // Check if the text differs from the original body
-            return !TextUtils.equals(body, mbet);
+            return !TextUtils.equals(StringEscapeUtils.unescapeHtml4(body), mbet);
         }
     }
 
