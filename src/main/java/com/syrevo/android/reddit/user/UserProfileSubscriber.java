@@ -385,7 +385,7 @@ public class UserProfileSubscriber extends ListFragment implements AdapterView.O
 
     @Override
     public void onDestroyView() {
-        profileAdapter.clearItems();
+        if (profileAdapter != null) profileAdapter.clearItems();
         profileAdapter = null;
         if (headerUiScript != null) {
             headerUiScript.onDestroy();
