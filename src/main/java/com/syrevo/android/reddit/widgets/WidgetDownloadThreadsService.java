@@ -69,6 +69,8 @@ public class WidgetDownloadThreadsService extends JobIntentService {
 
     private int stickyCount;
 
+    private boolean listingParsed;
+
     private String buildUrl(
             @Nullable String subreddit,
             @Nullable String after,
@@ -186,8 +188,8 @@ public class WidgetDownloadThreadsService extends JobIntentService {
     }
 
     /**
-     * Rebuilds threads from the listing JSON. Parse errors are logged and swallowed, and the
-     * caller still reports success. threads is cleared only once the wrapper parses as a
+     * Rebuilds threads from the listing JSON. Parse errors are logged and swallowed, and
+     * listingParsed stays false so the caller reports failure. threads is cleared only once the wrapper parses as a
      * "Listing". Hidden NSFW threads are dropped before stickies are counted.
      */
     private void parseListing(
@@ -195,6 +197,7 @@ public class WidgetDownloadThreadsService extends JobIntentService {
             @NonNull InputStream inputStream
     ) {
         final boolean isHideNsfw = AppSettings.getInstance().isHideNsfw();
+        listingParsed = false;
         try {
             ListingWrapper wrapper = LoganSquare.parse(inputStream, ListingWrapper.class);
 
@@ -224,6 +227,7 @@ public class WidgetDownloadThreadsService extends JobIntentService {
 
             // Filtering runs after stickyCount was taken.
             ThreadFilterMatcher.removeFilteredThreads(this, threads, uri);
+            listingParsed = true;
         } catch (Exception e) {
             AppLog.tagged(TAG).verboseThrowable(e, "parseSubredditJSON");
         }
@@ -240,7 +244,7 @@ public class WidgetDownloadThreadsService extends JobIntentService {
     /**
      * Writes the page to files numbered by cache position and stores the position to show. Next
      * page at index 10 with 25 threads: files 11..35, index 11. Previous page at index 10: end 9,
-     * start clamped from -15 to 0, so the first ten threads become files 0..9 and the index is 9.
+     * start clamped from -15 to 0, so the last ten threads become files 0..9 and the index is 9.
      */
     private void cacheThreads(
             boolean isNext,
@@ -287,7 +291,7 @@ public class WidgetDownloadThreadsService extends JobIntentService {
             File oThreadDataCacheFile = new File(cacheDir, "appwidget_" + appWidgetId + '_' + i);
             try {
                 DataWriter dw = new DataWriter(new FileOutputStream(oThreadDataCacheFile));
-                Thing thread = threads.get(i - startingCacheIndex);
+                Thing thread = threads.get(i - endingCacheIndex + threads.size() - 1);
                 thread.writeTo(dw);
                 dw.close();
             } catch (Exception ignored) {}
@@ -369,6 +373,8 @@ public class WidgetDownloadThreadsService extends JobIntentService {
             // Order matters: parsing fills threads and stickyCount, which the sync and the cache
             // both read.
             service.parseListing(uri, in);
+            if (!service.listingParsed)
+                return false;
             service.scheduleVisitedPostSync();
             service.cacheThreads(isNext, isPrevious, appWidgetId);
             return true;

@@ -49,6 +49,8 @@ public class PicsAppWidgetDownloadThreadsService extends JobIntentService {
 
     private final ArrayList<Thing> threads = new ArrayList<>();
 
+    private boolean listingParsed;
+
     /**
      * @param sortByUrlPathSegment path segment naming the sort order
      * @param sortByUrlExtra query string of the listing request
@@ -180,9 +182,12 @@ public class PicsAppWidgetDownloadThreadsService extends JobIntentService {
             if (svc == null) {
                 return false;
             }
-            // Parse errors are logged inside parseSubredditJson, so this still returns true.
+            // Parse errors are logged inside parseSubredditJson and leave listingParsed false.
             // Callers also check whether threads is empty.
             svc.parseSubredditJson(uri, inputStream, allowOver18, filterOutAlreadyLoadedImages, appWidgetId);
+            if (!svc.listingParsed) {
+                return false;
+            }
             svc.cacheThreads(hasAfter, hasBefore, appWidgetId);
             return true;
         }
@@ -222,6 +227,7 @@ public class PicsAppWidgetDownloadThreadsService extends JobIntentService {
      * unless allowed. A wrong kind throws, and the exception is caught and logged below.
      */
     private void parseSubredditJson(Uri uri, InputStream body, boolean allowOver18, boolean filterOutAlreadyLoadedImages, int appWidgetId) {
+        listingParsed = false;
         try {
             ListingWrapper responseWrapper = LoganSquare.parse(body, ListingWrapper.class);
 
@@ -269,6 +275,7 @@ public class PicsAppWidgetDownloadThreadsService extends JobIntentService {
                 extraStrings = extraStringList.toArray(new String[0]);
                 t.setExtraStrings(extraStrings);
             }
+            listingParsed = true;
         } catch (Exception e) {
             AppLog.verboseThrowable(e,"parseSubredditJSON");
         }
@@ -306,8 +313,8 @@ public class PicsAppWidgetDownloadThreadsService extends JobIntentService {
         } else if (hasBefore) {
             endSaveAt = currentCacheIndex - 1;
             startSaveAt = currentCacheIndex - threads.size();
-            // When clamped, only the first endSaveAt+1 threads are written. For example, current 2
-            // with 5 threads writes threads 0 and 1 at indexes 0 and 1.
+            // When clamped, only the last endSaveAt+1 threads are written. For example, current 2
+            // with 5 threads writes threads 3 and 4 at indexes 0 and 1.
             startSaveAt = (startSaveAt >= 0) ? startSaveAt : 0;
             nextCacheIndex = endSaveAt;
         } else { // no before or after
@@ -323,7 +330,7 @@ public class PicsAppWidgetDownloadThreadsService extends JobIntentService {
             cacheFile = new File(parentDir, "pics_appwidget_cache_" + appWidgetId + "_" + i);
             try {
                 out = new DataWriter(new FileOutputStream(cacheFile));
-                threads.get(i - startSaveAt).writeTo(out);
+                threads.get(i - endSaveAt + threads.size() - 1).writeTo(out);
                 // A failed write is skipped and leaves no file at that index.
                 out.close();
             } catch (Exception ignored) {}
