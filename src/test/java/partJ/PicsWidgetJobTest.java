@@ -46,6 +46,7 @@ import support.SignIn;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J30: a pictures widget configured for r/pics downloads the top picture thread and its image, shows it, and saves it. */
@@ -109,5 +110,14 @@ public class PicsWidgetJobTest {
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream((Uri) destination.get(operation), file);
         handle(DownloadService.class, work);
         assertArrayEquals(Files.readAllBytes(CacheFiles.getCachedFile(url).toPath()), file.toByteArray());
+    }
+
+    @Test
+    public void aPictureGoneFromItsHostIsNotCached() throws Exception {
+        SignIn.as("alice");
+        String url = "https://i.imgur.com/gone1.jpg"; // the host answers 404
+        handle(PicsAppWidgetImageDownloaderService.class, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 1)
+                .putStringArrayListExtra("imageUrls", new ArrayList<>(Collections.singletonList(url))));
+        assertNull(CacheFiles.getCachedFile(url));
     }
 }

@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Objects;
 
 import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
@@ -91,7 +92,12 @@ public class PicsAppWidgetImageDownloaderService extends JobIntentService {
                 .header("User-Agent", HttpClients.getUserAgent())
                 .url(url)
                 .build();
-        return HttpClients.getClient().newCall(request).execute().body();
+        Response response = HttpClients.getClient().newCall(request).execute();
+        if (!response.isSuccessful()) {
+            response.close();
+            throw new IOException("Unexpected HTTP status " + response.code());
+        }
+        return response.body();
     }
 
 
