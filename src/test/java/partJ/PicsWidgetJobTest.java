@@ -20,6 +20,7 @@ import com.syrevo.android.reddit.widgets.pics.PicsAppWidgetConfigure;
 import com.syrevo.android.reddit.widgets.pics.PicsAppWidgetDownloadThreadsService;
 import com.syrevo.android.reddit.widgets.pics.PicsAppWidgetImageDownloaderService;
 import com.syrevo.android.reddit.widgets.pics.PicsAppWidgetSaveDialogActivity;
+import com.syrevo.android.reddit.widgets.pics.PicsAppWidgetShareProxyActivity;
 import com.syrevo.android.redditdonation.R;
 
 import org.junit.After;
@@ -47,6 +48,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J30: a pictures widget configured for r/pics downloads the top picture thread and its image, shows it, and saves it. */
@@ -119,5 +121,16 @@ public class PicsWidgetJobTest {
         handle(PicsAppWidgetImageDownloaderService.class, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 1)
                 .putStringArrayListExtra("imageUrls", new ArrayList<>(Collections.singletonList(url))));
         assertNull(CacheFiles.getCachedFile(url));
+    }
+
+    @Test
+    public void shareBeforeAnyPictureIsShownClosesQuietly() throws Exception {
+        SignIn.as("alice");
+        int id = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()))
+                .createWidget(PicsAppWidget.class, R.layout.pics_appwidget_loading);
+        PicsAppWidgetShareProxyActivity share = Robolectric.buildActivity(PicsAppWidgetShareProxyActivity.class,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().windowFocusChanged(true).get();
+        assertTrue(share.isFinishing());
+        assertEquals(0, SaveShareJobTest.WorkCapture.work.size());
     }
 }

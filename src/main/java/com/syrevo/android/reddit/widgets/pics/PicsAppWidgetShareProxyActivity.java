@@ -45,6 +45,11 @@ public class PicsAppWidgetShareProxyActivity extends Activity {
 		if (hasFocus) {
 			String url = getSharedPreferences("com.syrevo.android.reddit.widgets.pics.PicsAppWidget", MODE_PRIVATE)
 					.getString(PicsAppWidgetConfigure.urlKey(appWidgetId), null);
+			if (url == null) {
+				AppLog.info("No stored URL for appwidget id");
+				finish();
+				return;
+			}
 			// use a content URI when the image is a cache file
 			File f = CacheFiles.getCacheFile(url);
 			// An existing cache file is offered through the share provider's content URI;
