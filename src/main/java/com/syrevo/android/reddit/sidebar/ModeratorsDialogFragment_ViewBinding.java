@@ -15,7 +15,7 @@ public class ModeratorsDialogFragment_ViewBinding implements Unbinder {
         this.target = target;
         // The title id comes from butterknife's R, while the list and container ids come from the
         // app's R. All three views must exist in the layout.
-        target.mTitleTextView = Utils.e(source, R.id.title, "field 'mTitleTextView'", TextView.class);
+        target.mTitleTextView = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitleTextView'", TextView.class);
         target.mListView = Utils.findRequiredViewAsType(source, com.syrevo.android.redditdonation.R.id.list, "field 'mListView'", ListView.class);
         target.mMessageModsButton = Utils.findRequiredView(source, com.syrevo.android.redditdonation.R.id.message_moderators_container, "field 'mMessageModsButton'");
     }

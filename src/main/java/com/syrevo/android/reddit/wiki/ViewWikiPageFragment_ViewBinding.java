@@ -18,7 +18,7 @@ public class ViewWikiPageFragment_ViewBinding implements Unbinder {
   public ViewWikiPageFragment_ViewBinding(ViewWikiPageFragment target, View source) {
     this.target = target;
 
-    target.mWebView = Utils.e(source, R.id.webview, "field 'mWebView'", WebViewFixed.class);
+    target.mWebView = Utils.findRequiredViewAsType(source, R.id.webview, "field 'mWebView'", WebViewFixed.class);
     target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progressBar1, "field 'mProgressBar'", ProgressBar.class);
   }
 
