@@ -42,8 +42,8 @@ public class SaveVideoFragment extends BaseSaveFileDialogFragment {
     public static SaveVideoFragment newInstanceWithFilename(Uri uri, String filenameOverride) {
         SaveVideoFragment frag = new SaveVideoFragment();
         Bundle args = new Bundle();
-        args.putParcelable("com.syrevo.android.reddit.ARG_URI", uri);
-        args.putString("com.syrevo.android.reddit.ARG_FILENAME_OVERRIDE", filenameOverride);
+        args.putParcelable("com.example.android.reddit.ARG_URI", uri);
+        args.putString("com.example.android.reddit.ARG_FILENAME_OVERRIDE", filenameOverride);
         frag.setArguments(args);
         return frag;
     }
