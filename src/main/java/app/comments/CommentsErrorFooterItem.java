@@ -38,7 +38,7 @@ public class CommentsErrorFooterItem extends StaggeredGridAdapter<PaddingViewHol
     }
 
     @Override
-    public int getItemCount() {
+    public int getItemViewType() {
         return R.id.recycled_view_set_item_id_comments_error_loading_footer;
     }
 

@@ -16,7 +16,7 @@ import app.zalmevex.PaddingViewHolder;
 public class RaldevanReplyFooterAdapter extends StaggeredGridAdapter<PaddingViewHolder> {
 
     @Override
-    public int getItemCount() {
+    public int getItemViewType() {
         return 1;
     }
 

@@ -49,7 +49,7 @@ public class AutoCardsSettingItem extends StaggeredGridAdapter<PaddingViewHolder
     protected void onCurrentHolderChanged(PaddingViewHolder viewHolder) {}
 
     @Override
-    public int getItemCount() {
+    public int getItemViewType() {
         return R.id.recycled_view_set_item_id_auto_threads_cards_header;
     }
 

@@ -74,7 +74,7 @@ public class ThreadHeaderAdapter extends StaggeredGridAdapter<PaddingViewHolder>
     }
 
     @Override
-    public int getItemCount() {
+    public int getItemViewType() {
         return R.id.recycled_view_set_item_id_thread_header;
     }
 

@@ -18,7 +18,7 @@ public class FooterPadding extends StaggeredGridAdapter<PaddingViewHolder> {
     }
 
     @Override
-    public int getItemCount() {
+    public int getItemViewType() {
         return R.id.recycled_view_set_item_id_simple_padding_footer;
     }
 

@@ -17,7 +17,7 @@ public class ProgressFooterItem extends StaggeredGridAdapter<PaddingViewHolder> 
     }
 
     @Override
-    public int getItemCount() {
+    public int getItemViewType() {
         return R.id.recycled_view_set_item_id_simple_loading_footer;
     }
 

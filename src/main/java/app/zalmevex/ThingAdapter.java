@@ -706,7 +706,7 @@ public abstract class ThingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     protected final ViewHolderAdapter<? extends RecyclerView.ViewHolder> findFooterByType(int viewType) {
         for (ViewHolderAdapter<? extends RecyclerView.ViewHolder> footer: footers) {
-            if (viewType == footer.getItemCount()) {
+            if (viewType == footer.getItemViewType()) {
                 return footer;
             }
         }
@@ -818,7 +818,7 @@ public abstract class ThingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     protected final ViewHolderAdapter<? extends RecyclerView.ViewHolder> findHeaderByType(int viewType) {
         for (ViewHolderAdapter<? extends RecyclerView.ViewHolder> header: headers) {
-            if (viewType == header.getItemCount()) {
+            if (viewType == header.getItemViewType()) {
                 return header;
             }
         }
@@ -903,17 +903,17 @@ public abstract class ThingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Header and footer types are their getItemCount() values; thing rows use ThingViewType
+     * Header and footer types are their getItemViewType() values; thing rows use ThingViewType
      * ordinals. onCreateViewHolder matches headers, then footers, before ordinals, so a colliding
      * value takes the header or footer path.
      */
     @Override
     public int getItemViewType(int position) {
         if (isHeaderPosition(position)) {
-            return headers.get(position).getItemCount();
+            return headers.get(position).getItemViewType();
         } else if (isFooterPosition(position)) {
             int firstFooterPosition = getItemCount() - getFooterCount();
-            return footers.get(position - firstFooterPosition).getItemCount();
+            return footers.get(position - firstFooterPosition).getItemViewType();
         } else {
             Thing thing = getThingAt(position);
             return thing != null ? thing.createDisplay(isMultiColumn()).ordinal() : -1;

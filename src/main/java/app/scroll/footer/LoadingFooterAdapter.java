@@ -34,7 +34,7 @@ public class LoadingFooterAdapter extends StaggeredGridAdapter<LoadingHolder> {
     }
 
     @Override
-    public int getItemCount() {
+    public int getItemViewType() {
         return R.id.recycled_view_set_item_id_infinite_scroll_loading_footer;
     }
 

@@ -23,7 +23,7 @@ public class MarkAllReadHeaderAdapter extends StaggeredGridAdapter<MarkAllReadHe
 	}
 
 	@Override
-	public int getItemCount() {
+	public int getItemViewType() {
 		return R.id.recycled_view_set_item_id_read_all_header;
 	}
 

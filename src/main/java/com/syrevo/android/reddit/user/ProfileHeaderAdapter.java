@@ -102,7 +102,7 @@ public class ProfileHeaderAdapter extends StaggeredGridAdapter<ProfileHeaderView
     }
 
     @Override
-    public int getItemCount() {
+    public int getItemViewType() {
         return R.id.recycled_view_set_item_id_profile_header;
     }
 

@@ -24,7 +24,7 @@ public abstract class ViewHolderAdapter<VH extends RecyclerView.ViewHolder> {
         items.clear();
     }
 
-    public abstract int getItemCount();
+    public abstract int getItemViewType();
 
     public abstract long getItemId();
 

@@ -28,7 +28,7 @@ public class RaldevanHeaderItem extends StaggeredGridAdapter<PaddingViewHolder> 
     }
 
     @Override
-    public int getItemCount() {
+    public int getItemViewType() {
         return R.id.recycled_view_set_item_id_raldevan_thread_header;
     }
 
