@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Lead's landing check: keeps in build/sources/*.txt only the files that compile together, then builds and tests.
+# Landing check: keeps in build/sources/*.txt only the files that compile together, then builds and tests.
 set -eu
 b=${1:-/tmp/build-land}
 cd "$(dirname "$0")/.."

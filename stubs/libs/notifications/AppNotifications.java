@@ -1,4 +1,4 @@
-// Stand-in (part E) for an outside in-app notifications SDK that MainActivity initialises in onCreate; no
+// Stand-in for an outside in-app notifications SDK that MainActivity initialises in onCreate; no
 // registry serves it here and it would talk to a remote host. It does nothing.
 package notifications;
 

@@ -1,4 +1,4 @@
-// Stand-in (part E) for an outside SDK's per-activity hook that MainActivity attaches in onCreate; no
+// Stand-in for an outside SDK's per-activity hook that MainActivity attaches in onCreate; no
 // registry serves it here. It does nothing.
 package startup;
 

@@ -1,4 +1,4 @@
-// Stand-in (part E) for an outside start-up SDK hook that MainActivity calls first thing in onCreate; no
+// Stand-in for an outside start-up SDK hook that MainActivity calls first thing in onCreate; no
 // registry serves it here. It does nothing.
 package startup;
 
