@@ -14,7 +14,7 @@ import androidx.core.app.NotificationCompat;
 import lightflow.LightFlowHelper;
 import app.account.AppSettings;
 import app.util.ModeratorCache;
-import app.util.WindowUtils;
+import app.util.PendingIntentUtils;
 
 import com.syrevo.android.reddit.RedditIsFunApplication;
 import com.syrevo.android.reddit.mail.newmodmail.RaldevanLauncherDummyActivity;
@@ -119,7 +119,7 @@ public class MailNotificationService extends JobIntentService {
 		// FLAG_UPDATE_CURRENT refreshes the extras of the existing PendingIntent with request code
 		// 1 instead of reusing stale ones.
 		final int mailIntentFlags = 
-			WindowUtils.addTranslucentNavigationFlag(PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntentUtils.addImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		final Intent clearedMailIntent = new Intent("send_lightflow_cleared_mail_broadcast", null,
 			context, MailNotificationReceiver.class);
@@ -131,7 +131,7 @@ public class MailNotificationService extends JobIntentService {
 			.setContentIntent(PendingIntent
 					.getActivity(context, 1, inboxIntent, mailIntentFlags))
 			.setDeleteIntent(PendingIntent
-				.getBroadcast(context, 4, clearedMailIntent, WindowUtils.addTranslucentNavigationFlag(0)))
+				.getBroadcast(context, 4, clearedMailIntent, PendingIntentUtils.addImmutableFlag(0)))
 			.setSound(settings.getMailNotificationSound())
 			.setOnlyAlertOnce(true)
 			.setAutoCancel(true)
@@ -176,7 +176,7 @@ public class MailNotificationService extends JobIntentService {
 		// Request codes follow the notification ids, so each mode keeps its own PendingIntent.
 		final int requestCode = useNativeRaldevan ? 2 : 3;
 		final int raldevanIntentFlags =
-			WindowUtils.addTranslucentNavigationFlag(PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntentUtils.addImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT);
 
 		final Intent clearedMailIntent = new Intent("send_lightflow_cleared_mail_broadcast", null,
 			context, MailNotificationReceiver.class);
@@ -189,7 +189,7 @@ public class MailNotificationService extends JobIntentService {
 			.setContentIntent(PendingIntent
 					.getActivity(context, requestCode, raldevanDummyIntent, raldevanIntentFlags))
 			.setDeleteIntent(PendingIntent
-				.getBroadcast(context, 4, clearedMailIntent, WindowUtils.addTranslucentNavigationFlag(0)))
+				.getBroadcast(context, 4, clearedMailIntent, PendingIntentUtils.addImmutableFlag(0)))
 			.setSound(settings.getMailNotificationSound())
 			.setOnlyAlertOnce(true)
 			.setAutoCancel(true)

@@ -35,7 +35,7 @@ import push.PushType;
 import app.threads.ListingSort;
 import app.util.BundleArgs;
 import app.util.RedditUrls;
-import app.util.WindowUtils;
+import app.util.PendingIntentUtils;
 
 /**
  * Turns new-post push messages into a per-subreddit group: up to 8 post notifications plus one
@@ -98,14 +98,14 @@ public class NewPostNotifier {
                 .putExtra("com.example.android.reddit.EXTRA_DELETE_NEW_POST_NOTIFICATION", true);
         // Request code 1 is also used for thread intents. They stay separate PendingIntents
         // because the data URI differs, and FLAG_UPDATE_CURRENT refreshes the extras on a match.
-        return PendingIntent.getActivity(context, 1, openIntent, WindowUtils.addTranslucentNavigationFlag(PendingIntent.FLAG_UPDATE_CURRENT));
+        return PendingIntent.getActivity(context, 1, openIntent, PendingIntentUtils.addImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     private PendingIntent buildSubredditDeleteIntent(String subreddit, Context context) {
         Intent deleteIntent = new Intent(Intent.ACTION_DELETE, RedditUrls.buildSubredditUri(subreddit),
                 RedditIsFunApplication.getAppContext(), NewPostNotificationDeleteService.class);
         return PendingIntent.getService(context, 2,
-                deleteIntent, WindowUtils.addTranslucentNavigationFlag(PendingIntent.FLAG_UPDATE_CURRENT));
+                deleteIntent, PendingIntentUtils.addImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     private NotificationCompat.InboxStyle buildInboxStyle(String subreddit, NotificationData data, Context context) {
@@ -121,13 +121,13 @@ public class NewPostNotifier {
     private PendingIntent buildThreadOpenIntent(String url, Context context) {
         Intent openIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url), context, MainActivity.class)
                 .putExtra("com.example.android.reddit.EXTRA_DELETE_NEW_POST_NOTIFICATION", true);
-        return PendingIntent.getActivity(context, 1, openIntent, WindowUtils.addTranslucentNavigationFlag(PendingIntent.FLAG_UPDATE_CURRENT));
+        return PendingIntent.getActivity(context, 1, openIntent, PendingIntentUtils.addImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     private PendingIntent buildThreadDeleteIntent(String url, Context context) {
         Intent deleteIntent = new Intent(Intent.ACTION_DELETE, Uri.parse(url), context, NewPostNotificationDeleteService.class);
         return PendingIntent.getService(context, 2,
-                deleteIntent, WindowUtils.addTranslucentNavigationFlag(PendingIntent.FLAG_UPDATE_CURRENT));
+                deleteIntent, PendingIntentUtils.addImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
 

@@ -20,7 +20,7 @@ import app.host.LinkHandler;
 import app.log.AppLog;
 import app.util.RedditUrls;
 import app.ads.AdFilter;
-import app.util.WindowUtils;
+import app.util.PendingIntentUtils;
 import browser.ExternalBrowserMode;
 
 import com.syrevo.android.reddit.MainActivity;
@@ -89,7 +89,7 @@ public class ThreadAppWidget extends AppWidgetProvider {
                 SharedPreferences p = context.getSharedPreferences(ThreadAppWidget.class.getName(), 0);
 
                 // Setup button listeners
-                int pendingIntentFlags = WindowUtils.addTranslucentNavigationFlag(0);
+                int pendingIntentFlags = PendingIntentUtils.addImmutableFlag(0);
                 Intent toThreadIntent = new Intent(context, ThreadAppWidget.class);
                 // Every action ends in the widget id because PendingIntent matching ignores
                 // extras. With a fixed request code per button, two widgets sharing one action
@@ -368,7 +368,7 @@ public class ThreadAppWidget extends AppWidgetProvider {
                                 context,
                                 5,
                                 errorIntent,
-                                WindowUtils.addTranslucentNavigationFlag(0)));
+                                PendingIntentUtils.addImmutableFlag(0)));
 
                 AppWidgetManager awm = AppWidgetManager.getInstance(context);
                 awm.updateAppWidget(appWidgetId, views);
@@ -483,7 +483,7 @@ public class ThreadAppWidget extends AppWidgetProvider {
         views.setTextViewText(R.id.subreddit, "to " + subreddit + " ");
 
         // Setup button listeners
-        int pendingIntentFlags = WindowUtils.addTranslucentNavigationFlag(0);
+        int pendingIntentFlags = PendingIntentUtils.addImmutableFlag(0);
         Intent actionsIntent = new Intent(context, ThreadAppWidget.class);
         actionsIntent.setAction(ThreadAppWidget.class.getSimpleName() + "Actions" + appWidgetId);
         actionsIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
@@ -575,7 +575,7 @@ public class ThreadAppWidget extends AppWidgetProvider {
                         context,
                         4,
                         updateIntent,
-                        WindowUtils.addTranslucentNavigationFlag(0)));
+                        PendingIntentUtils.addImmutableFlag(0)));
 
         // Instruct the widget manager to update the widget.
         awm.updateAppWidget(appWidgetId, views);

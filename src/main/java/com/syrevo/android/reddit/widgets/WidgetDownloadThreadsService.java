@@ -22,7 +22,7 @@ import app.request.AbstractJsonTask;
 import app.serial.DataWriter;
 import app.util.CacheDirs;
 import app.util.TaskExecutors;
-import app.util.WindowUtils;
+import app.util.PendingIntentUtils;
 
 import com.syrevo.android.reddit.cache.CacheCleanerService;
 import com.syrevo.android.reddit.history.sync.SynccitVisitedPostTask;
@@ -402,7 +402,7 @@ public class WidgetDownloadThreadsService extends JobIntentService {
                             service,
                             5 /* request code */,
                             newIntent,
-                            WindowUtils.addTranslucentNavigationFlag(0)));
+                            PendingIntentUtils.addImmutableFlag(0)));
 
             views.setProgressBar(R.id.progress, (int) contentLength, progress.intValue(), contentLength == -1L);
 

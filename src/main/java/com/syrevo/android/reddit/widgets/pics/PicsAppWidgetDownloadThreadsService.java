@@ -20,7 +20,7 @@ import app.serial.DataWriter;
 import app.util.RedditUrls;
 import app.util.CacheDirs;
 import app.util.NetworkStatus;
-import app.util.WindowUtils;
+import app.util.PendingIntentUtils;
 import browser.ExternalBrowserRules;
 
 import com.syrevo.android.reddit.cache.CacheCleanerService;
@@ -213,7 +213,7 @@ public class PicsAppWidgetDownloadThreadsService extends JobIntentService {
                             svc,
                             4,
                             intent,
-                            WindowUtils.addTranslucentNavigationFlag(0)));
+                            PendingIntentUtils.addImmutableFlag(0)));
             updateViews.setProgressBar(R.id.progress,
                     (int) contentLength,
                     (int) newValue,
