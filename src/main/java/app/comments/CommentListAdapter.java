@@ -25,7 +25,7 @@ import java.util.List;
 
 import app.account.AppSettings;
 import app.threads.ThreadBinder;
-import app.threads.ThreadViewHolder3;
+import app.threads.ThreadRowViewHolder;
 import org.apache.commons.lang3.StringUtils;
 import theme.ThemeUtils;
 import app.util.ContentSanitizer;
@@ -186,7 +186,7 @@ public class CommentListAdapter extends ThingAdapter {
             ThreadThing t = (ThreadThing) thing;
             t.setMediaKind("comments");
 
-            ThreadViewHolder3 holder2 = (ThreadViewHolder3) holder;
+            ThreadRowViewHolder holder2 = (ThreadRowViewHolder) holder;
             holder2.setDisplayName("comments");
 
             holder2.inflateStub();

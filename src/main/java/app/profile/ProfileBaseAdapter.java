@@ -14,7 +14,7 @@ import app.binding.ProfileEmptyItemBinding;
 import app.comments.CommentItemBinder;
 import app.comments.ThreadCommentViewHolder;
 import app.threads.ThreadBinder;
-import app.threads.ThreadViewHolder3;
+import app.threads.ThreadRowViewHolder;
 
 import com.syrevo.android.reddit.things.objects.CommentThing;
 import com.syrevo.android.reddit.things.objects.Thing;
@@ -58,7 +58,7 @@ public class ProfileBaseAdapter extends ThingAdapter {
         if (itemViewType == ThingViewType.THREAD_LIST_ITEM) {
             ThreadThing threadThing = (ThreadThing) thing;
             threadThing.setMediaKind("profile");
-            ThreadViewHolder3 threadHolder = (ThreadViewHolder3) holder;
+            ThreadRowViewHolder threadHolder = (ThreadRowViewHolder) holder;
             threadBinder.bindThread(threadHolder, threadThing, fragment, false);
 
             // Only the checked row shows overflow and actions. Every other row hides them, so a

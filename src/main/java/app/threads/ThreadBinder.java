@@ -73,7 +73,7 @@ public class ThreadBinder extends ThreadFlairStyler {
         textView.setText(count > 1 ? "x" + count : "");
     }
 
-    private void bindSubmitterAndBadges(ThreadViewHolder3 holder, ThreadThing item, Resources res) {
+    private void bindSubmitterAndBadges(ThreadRowViewHolder holder, ThreadThing item, Resources res) {
         holder.binding.threadInfo.submitter.setText(res.getString(R.string.thread_submitter, item.getAuthor()));
         holder.binding.threadInfo.submitterDistinguishedMod.setVisibility(item.isDistinguished() ? View.VISIBLE : View.GONE);
         holder.binding.threadInfo.submitterDistinguishedAdmin.setVisibility(item.isStickied() ? View.VISIBLE : View.GONE);
@@ -81,7 +81,7 @@ public class ThreadBinder extends ThreadFlairStyler {
     }
 
     private void bindThumbnail(ThreadViewHolder2 holder, String imageUrl, Fragment fragment) {
-        ThreadViewHolder3 holder3 = (ThreadViewHolder3) holder;
+        ThreadRowViewHolder holder3 = (ThreadRowViewHolder) holder;
         boolean isValidContextForGlide = NetworkStatus.isThumbnailAllowed(fragment.requireContext());
         // These thumbnail values are markers rather than URLs and get built-in drawables. Each
         // marker branch clears Glide first, so a pending load on a recycled view cannot overwrite
@@ -140,7 +140,7 @@ public class ThreadBinder extends ThreadFlairStyler {
     }
 
     private void bindTitle(ThreadViewHolder2 holder, ThreadThing item, String currentFrontPage, Fragment fragment) {
-        ThreadViewHolder3 holder3 = (ThreadViewHolder3) holder;
+        ThreadRowViewHolder holder3 = (ThreadRowViewHolder) holder;
         Context context = fragment.requireContext();
         AppSettings settings = AppSettings.getInstance();
         prepareTextView(holder3.getSubtitleView(), fragment);
@@ -393,7 +393,7 @@ public class ThreadBinder extends ThreadFlairStyler {
     }
 
     public void bindVoteCounts(ThreadViewHolder2 holder, ThreadThing item) {
-        ThreadViewHolder3 holder3 = (ThreadViewHolder3) holder;
+        ThreadRowViewHolder holder3 = (ThreadRowViewHolder) holder;
         Set<Integer> linkedAccountsFilter = AppSettings.getInstance().getThreadCountTypes();
         int downvotes = 0;
         int upvotes = 0;
@@ -466,7 +466,7 @@ public class ThreadBinder extends ThreadFlairStyler {
     }
 
     public void bindActions(ThreadViewHolder2 holder, ThreadThing item) {
-        ThreadViewHolder3 holder3 = (ThreadViewHolder3) holder;
+        ThreadRowViewHolder holder3 = (ThreadRowViewHolder) holder;
         // With animations off, the actions row just becomes visible with no fade.
         if (AppSettings.getInstance().isAnimationEnabled()) {
 
@@ -492,7 +492,7 @@ public class ThreadBinder extends ThreadFlairStyler {
     }
 
     public void bindThread(ThreadViewHolder2 holder, ThreadThing item, ListFragment fragment, boolean isOpenUserPage) {
-        ThreadViewHolder3 holder3 = (ThreadViewHolder3) holder;
+        ThreadRowViewHolder holder3 = (ThreadRowViewHolder) holder;
 
         Context context = fragment.getActivity();
         // Nothing is bound when there is no Context.
@@ -563,7 +563,7 @@ public class ThreadBinder extends ThreadFlairStyler {
     }
 
     public void bindTextBody(ThreadViewHolder2 holder, ThreadThing item, Fragment fragment) {
-        ThreadViewHolder3 holder3 = (ThreadViewHolder3) holder;
+        ThreadRowViewHolder holder3 = (ThreadRowViewHolder) holder;
         TextView userFlairView = holder3.binding.threadInfo.userFlair;
         prepareTextView(userFlairView, fragment);
         if (AppSettings.getInstance().isShowUserFlair()) {
@@ -611,7 +611,7 @@ public class ThreadBinder extends ThreadFlairStyler {
         vh.getInfoLayout().setVisibility(View.GONE);
     }
 
-    public void hideOverflow(ThreadViewHolder3 holder3) {
+    public void hideOverflow(ThreadRowViewHolder holder3) {
         holder3.binding.moreActions.setVisibility(View.GONE);
     }
 
@@ -621,7 +621,7 @@ public class ThreadBinder extends ThreadFlairStyler {
         textView.post(() -> revealIfMultiline(textView, expandCollapseButton));
     }
 
-    public void showOverflow(ThreadViewHolder3 holder3) {
+    public void showOverflow(ThreadRowViewHolder holder3) {
         holder3.binding.moreActions.setVisibility(View.VISIBLE);
     }
 

@@ -156,7 +156,7 @@ public class ThreadListAdapter extends ThingAdapter
         } else if (itemType == ThingViewType.THREAD_LIST_ITEM) {
             ThreadThing thread = (ThreadThing) getThingAt(position);
             thread.setMediaKind("threads");
-            ThreadViewHolder3 holder3 = (ThreadViewHolder3) holder;
+            ThreadRowViewHolder holder3 = (ThreadRowViewHolder) holder;
             threadBinder.bindThread(holder3, thread, fragment, false);
             // Only the checked row gets the highlight and the overflow. Its action row shows only
             // while pageState is visible.

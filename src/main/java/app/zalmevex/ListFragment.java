@@ -125,7 +125,7 @@ import app.alredex.MarkedThread;
 import app.events.SpoilerChangedEvent;
 import app.alredex.FlaggedKey;
 import app.alredex.ThreadItemAlt;
-import app.threads.ThreadViewHolder3;
+import app.threads.ThreadRowViewHolder;
 import app.ui.dialog.BanUserDialog;
 import app.ui.dialog.MarkdownDialog;
 import app.ui.dialog.MessageDialog;
@@ -1056,10 +1056,10 @@ public abstract class ListFragment extends BaseFragment implements
 		} else if (vh instanceof MailViewHolder) {
 			textView = ((MailViewHolder) vh).binding.body;
 		} else {
-			if (!(vh instanceof ThreadViewHolder3)) {
+			if (!(vh instanceof ThreadRowViewHolder)) {
 				return null;
 			}
-			textView = ((ThreadViewHolder3) vh).stubBinding.binding.selftext;
+			textView = ((ThreadRowViewHolder) vh).stubBinding.binding.selftext;
 		}
 		try {
 			// A TextView with no selection reports -1 for both ends, which makes subSequence

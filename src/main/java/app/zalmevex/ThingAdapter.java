@@ -44,7 +44,7 @@ import app.log.AppLog;
 import app.morecomments.LoadMoreCommentsViewHolder;
 import app.scroll.footer.FooterItemHolder;
 import app.threads.ThreadViewHolder;
-import app.threads.ThreadViewHolder3;
+import app.threads.ThreadRowViewHolder;
 import app.util.RedditUrls;
 import app.util.ThingIds;
 
@@ -271,7 +271,7 @@ public abstract class ThingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         ThingViewType type = ThingViewType.values()[viewType];
         switch (type) {
             case THREAD_LIST_ITEM:
-                holder = new ThreadViewHolder3(inflater.inflate(settings.isLeftHanded() ?
+                holder = new ThreadRowViewHolder(inflater.inflate(settings.isLeftHanded() ?
                         R.layout.threads_list_item_lefthanded : R.layout.threads_list_item, parent, false));
                 break;
             case THREAD_GRID_CARD:

@@ -75,7 +75,7 @@ import com.syrevo.android.reddit.things.objects.Thing;
 import com.syrevo.android.reddit.things.objects.ThreadThing;
 import app.threads.ThreadClickListener;
 import app.threads.ThreadsFragment;
-import app.threads.ThreadViewHolder3;
+import app.threads.ThreadRowViewHolder;
 import app.thing.actions.DeleteThingTask;
 import app.thing.actions.EditReplyDialogFragment;
 import com.syrevo.android.reddit.util.AnimationUtils2;
@@ -1736,8 +1736,8 @@ public class CommentItemFragment extends ListFragment implements ThreadClickList
     public void expandSelftextOfSelected() {
         RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForAdapterPosition(
                 getCheckedPosition());
-        if (holder instanceof ThreadViewHolder3) {
-            ThreadViewHolder3 threadHolder = (ThreadViewHolder3) holder;
+        if (holder instanceof ThreadRowViewHolder) {
+            ThreadRowViewHolder threadHolder = (ThreadRowViewHolder) holder;
             // A visible expand button is clicked so expansion takes the same path as a tap;
             // otherwise the selftext is rendered directly.
             if (threadHolder.stubBinding != null) {
@@ -1754,8 +1754,8 @@ public class CommentItemFragment extends ListFragment implements ThreadClickList
     public void collapseSelftextOfSelected() {
         RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForAdapterPosition(
                 getCheckedPosition());
-        if (holder instanceof ThreadViewHolder3) {
-            ThreadViewHolder3 threadHolder = (ThreadViewHolder3) holder;
+        if (holder instanceof ThreadRowViewHolder) {
+            ThreadRowViewHolder threadHolder = (ThreadRowViewHolder) holder;
             if (threadHolder.stubBinding != null) {
                 hideThreadSelftext(threadHolder);
             }
@@ -1774,13 +1774,13 @@ public class CommentItemFragment extends ListFragment implements ThreadClickList
         rebindThing(thing);
     }
 
-    private void expandThreadSelftext(ThreadViewHolder3 holder) {
+    private void expandThreadSelftext(ThreadRowViewHolder holder) {
         holder.stubBinding.expandSelftext();
         View view = holder.itemView;
         mRecyclerView.postDelayed(() -> rebindVotedView(view), 700L);
     }
 
-    private void hideThreadSelftext(ThreadViewHolder3 holder) {
+    private void hideThreadSelftext(ThreadRowViewHolder holder) {
         holder.stubBinding.collapseSelftext();
         rebindVotedView(holder.itemView);
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.binding.ThreadBinding;
 
-public class ThreadViewHolder3 extends ThreadViewHolder2 {
+public class ThreadRowViewHolder extends ThreadViewHolder2 {
 
     public LinearLayoutAccessor stubBinding;
     /**
@@ -25,7 +25,7 @@ public class ThreadViewHolder3 extends ThreadViewHolder2 {
     StyleSpan boldStyleSpan;
     final ThreadBinding binding;
 
-    public ThreadViewHolder3(View itemView) {
+    public ThreadRowViewHolder(View itemView) {
         super(itemView);
         binding = ThreadBinding.bind(itemView);
     }
