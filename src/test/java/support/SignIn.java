@@ -69,4 +69,13 @@ public final class SignIn {
             Thread.sleep(100);
         }
     }
+
+    /** {@link #settle()} for callers that take no InterruptedException. */
+    public static void settleQuietly() {
+        try {
+            settle();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }
