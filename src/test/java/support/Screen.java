@@ -33,7 +33,7 @@ public final class Screen {
     }
 
     public static List<String> look(View root, String name) {
-        SignIn.settleQuietly();
+        settle(root);
         int width = root.getResources().getDisplayMetrics().widthPixels;
         int height = root.getResources().getDisplayMetrics().heightPixels;
         if (root.getWidth() == 0) {
@@ -94,9 +94,21 @@ public final class Screen {
                     || view instanceof androidx.core.widget.NestedScrollView
                     || view instanceof androidx.viewpager.widget.ViewPager;
             for (int i = 0; i < group.getChildCount(); i++) {
-                walk(root, group.getChildAt(i), indent + "  ", scrolls, width, height, print, screen, faults);
+                if (!behindOpenDrawer(group, group.getChildAt(i))) {
+                    walk(root, group.getChildAt(i), indent + "  ", scrolls, width, height, print, screen, faults);
+                }
             }
         }
+    }
+
+    /** The content under an open drawer takes no touch while the drawer is open. */
+    private static boolean behindOpenDrawer(ViewGroup group, View child) {
+        if (!(group instanceof androidx.drawerlayout.widget.DrawerLayout)) {
+            return false;
+        }
+        androidx.drawerlayout.widget.DrawerLayout drawers = (androidx.drawerlayout.widget.DrawerLayout) group;
+        return ((androidx.drawerlayout.widget.DrawerLayout.LayoutParams) child.getLayoutParams()).gravity == 0
+                && (drawers.isDrawerOpen(android.view.Gravity.START) || drawers.isDrawerOpen(android.view.Gravity.END));
     }
 
     /** A control the code uses: one that takes a touch, shows words or shows a picture. */
@@ -156,7 +168,7 @@ public final class Screen {
         return view.isClickable() || view.isLongClickable() ? view : null;
     }
 
-    /** Touches the middle of a control as a finger does; fails if another view would take the touch. */
+    /** Touches the middle of a view as a finger does; fails unless it, a view in it or the row holding it takes the touch. */
     public static void tap(View view) {
         View root = view.getRootView();
         int[] at = new int[2];
@@ -166,7 +178,7 @@ public final class Screen {
         View target = target(root, x, y);
         assertTrue(describe(view) + " is " + view.getWidth() + "x" + view.getHeight() + " at " + at[0] + "," + at[1]
                 + "; a touch there lands on " + (target == null ? "nothing" : describe(target)),
-                view.getWidth() > 0 && view.getHeight() > 0 && target != null && (target == view || contains(view, target)));
+                view.getWidth() > 0 && view.getHeight() > 0 && target != null && (contains(view, target) || contains(target, view)));
         int[] rootAt = new int[2];
         root.getLocationOnScreen(rootAt);
         long now = android.os.SystemClock.uptimeMillis();
@@ -176,7 +188,20 @@ public final class Screen {
         root.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
+        settle(root);
+    }
+
+    /**
+     * Lets the screen settle after a touch or key: loads, then frames drawn as the clock moves on (Robolectric draws
+     * no frame by itself, and a drawer slides only while it is drawn).
+     */
+    public static void settle(View root) {
         SignIn.settleQuietly();
+        Bitmap frame = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 30; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            root.draw(new Canvas(frame));
+        }
     }
 
     private static String describe(View view) {

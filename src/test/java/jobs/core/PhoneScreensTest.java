@@ -1,8 +1,13 @@
 package jobs.core;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrevo.android.reddit.MainActivity;
@@ -15,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +30,8 @@ import support.Screen;
 import support.SignIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The walk from the start on a phone of 360 by 740 dp: each screen within a few touches of the first one, reached by
@@ -33,6 +41,9 @@ import static org.junit.Assert.assertEquals;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h740dp")
 public class PhoneScreensTest {
+    private final List<String> faults = new ArrayList<>();
+    private MainActivity main;
+
     @After
     public void stop() {
         StubServer.stop();
@@ -41,11 +52,94 @@ public class PhoneScreensTest {
     @Test
     public void screensWithinThreeTouchesFitAPhone() throws Exception {
         SignIn.as("alice");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        List<String> faults = new ArrayList<>(Screen.look(main, "front-page"));
+        main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        faults.addAll(Screen.look(main, "front-page"));
+        Toolbar toolbar = main.findViewById(R.id.main_toolbar);
+        View navigation = null;
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                navigation = toolbar.getChildAt(i);
+            }
+        }
+        Screen.tap(navigation);
+        faults.addAll(Screen.look(main, "drawer"));
+        back();
         RecyclerView rows = main.findViewById(R.id.list);
-        Screen.tap(rows.getChildAt(1).findViewById(R.id.title));
+        Screen.tap(rows.getChildAt(1).findViewById(R.id.thumbnail));
+        faults.addAll(Screen.look(main, "image"));
+        back();
+        // A self post's thumbnail opens its comments
+        Screen.tap(row("How do I test a RecyclerView?").findViewById(R.id.thumbnail));
         faults.addAll(Screen.look(main, "comments"));
+        back();
+        menu(R.id.menu_search, "search");
+        menu(R.id.menu_inbox, "inbox");
+        menu(R.id.menu_user_profile, "profile");
+        // Sign-in: the accounts screen's Add account hands on to the system's account screens (a WebView page)
+        Screen.tap(menu(R.id.menu_manage_accounts, "accounts").findViewById(R.id.menu_add_account));
+        menu(R.id.menu_preferences, "settings");
+        menu(R.id.menu_themes, "themes");
+        menu(R.id.menu_submit_link, "submit");
+        // A subreddit from the drawer, and its sidebar
+        Screen.tap(navigation);
+        RecyclerView reddits = main.findViewById(R.id.reddits_list);
+        for (int i = 0; i < reddits.getChildCount(); i++) {
+            TextView name = reddits.getChildAt(i).findViewById(R.id.name);
+            if (name != null && "androiddev".contentEquals(name.getText())) {
+                Screen.tap(name);
+                break;
+            }
+        }
+        faults.addAll(Screen.look(main, "subreddit"));
+        menu(R.id.menu_subreddit_sidebar_overflow, "sidebar");
         assertEquals(String.join("\n", faults), 0, faults.size());
+    }
+
+    /** The front page's row of the thread with this title. */
+    private View row(String title) {
+        RecyclerView rows = main.findViewById(R.id.list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView text = rows.getChildAt(i).findViewById(R.id.title);
+            if (text != null && text.getText().toString().contains(title)) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    private void back() {
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Screen.settle(main.getWindow().getDecorView());
+    }
+
+    private static Activity started(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        try {
+            return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** An item of the main screen's menu: the screen it opens (left open), or the dialog or drawer it shows. */
+    private Activity menu(int item, String name) {
+        Object dialog = ShadowDialog.getLatestDialog();
+        assertTrue(name + " is not in the menu", shadowOf(main).getOptionsMenu().findItem(item).isVisible());
+        shadowOf(main).clickMenuItem(item);
+        SignIn.settleQuietly();
+        if (shadowOf(main).peekNextStartedActivity() != null) {
+            Activity screen = started(main);
+            faults.addAll(Screen.look(screen, name));
+            return screen;
+        } else if (ShadowDialog.getLatestDialog() != dialog) {
+            faults.addAll(Screen.look(ShadowDialog.getLatestDialog().getWindow().getDecorView(), name));
+            ShadowDialog.getLatestDialog().dismiss();
+        } else {
+            faults.addAll(Screen.look(main, name));
+            back();
+        }
+        return null;
     }
 }
