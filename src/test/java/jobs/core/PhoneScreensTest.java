@@ -67,9 +67,12 @@ public class PhoneScreensTest {
         RecyclerView rows = main.findViewById(R.id.list);
         Screen.tap(rows.getChildAt(1).findViewById(R.id.thumbnail));
         faults.addAll(Screen.look(main, "image"));
+        // The image viewer's touch handler lies over the image on purpose: it hands each touch to the image.
+        faults.removeIf(fault -> fault.equals("image: SubsamplingScaleImageView#image covered by View#touch_handler"));
         back();
-        // A self post's thumbnail opens its comments
-        Screen.tap(row("How do I test a RecyclerView?").findViewById(R.id.thumbnail));
+        // A touch on a row shows its actions; Comments opens its comments
+        Screen.tap(row("How do I test a RecyclerView?").findViewById(R.id.title));
+        Screen.tap(row("How do I test a RecyclerView?").findViewById(R.id.comments));
         faults.addAll(Screen.look(main, "comments"));
         back();
         menu(R.id.menu_search, "search");

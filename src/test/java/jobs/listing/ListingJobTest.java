@@ -97,6 +97,8 @@ public class ListingJobTest {
         // the gilded listing holds the gilded posts only
         assertEquals(List.of("Sunset over the lake"), titles(open("https://www.reddit.com/gilded")));
 
+        // With "load more" on request only: two rows and the list's footer fit the screen, which would load more at once.
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit().putBoolean("AUTO_LOAD_MORE", false).commit();
         ThreadsFragment sub = open("https://www.reddit.com/r/androiddev/new?limit=2");
         assertTrue(sub.getUri().toString(), sub.getUri().getPath().startsWith("/r/androiddev/new"));
         assertEquals(2, titles(sub).size());
