@@ -196,6 +196,11 @@ public class CommentListAdapter extends ThingAdapter {
             threadBinder.bindSelfText(holder2.stubBinding, t);
             threadBinder.bindVoteCounts(holder2, t);
             preloadThumbnail(t);
+            // The first row leaves room for the app bar that lies over the list.
+            if (position == 0 && albumStore != null) {
+                holder.itemView.setPadding(holder.itemView.getPaddingLeft(), albumStore.getTopOffset(),
+                        holder.itemView.getPaddingRight(), holder.itemView.getPaddingBottom());
+            }
 
             // Only the checked thread row shows its action buttons.
             if (position == state.getCheckedPosition()) {

@@ -14,6 +14,7 @@ import com.syrevo.android.reddit.BaseActivity;
 import com.syrevo.android.reddit.layout.recyclerview.Emptyable;
 import com.syrevo.android.reddit.layout.recyclerview.ViewHolderAdapter;
 import com.syrevo.android.reddit.mail.MailViewHolder;
+import com.syrevo.android.reddit.things.ImageAlbumStore;
 import com.syrevo.android.reddit.things.objects.CommentThing;
 import com.syrevo.android.reddit.things.objects.IndentableThing;
 import com.syrevo.android.reddit.things.objects.PageThing;
@@ -63,6 +64,12 @@ public abstract class ThingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private boolean animateChanges = true;
     private final ArrayList<ViewHolderAdapter<? extends RecyclerView.ViewHolder>> headers = new ArrayList<>();
     private final ArrayList<ViewHolderAdapter<? extends RecyclerView.ViewHolder>> footers = new ArrayList<>();
+    protected ImageAlbumStore albumStore;
+
+    /** The comment screen hands in the offset below its header that the first row leaves. */
+    public void setAlbumStore(ImageAlbumStore albumStore) {
+        this.albumStore = albumStore;
+    }
 
     /**
      * markDirty() ensures the first getThings() call builds the filtered cache from the view

@@ -1710,6 +1710,10 @@ public class CommentItemFragment extends ListFragment implements ThreadClickList
 
 	protected void setupAdapterListeners() {
 		commentLoadingListener = new ImageAlbumStore();
+		ThingAdapter adapter = getThingAdapter();
+		if (adapter != null) {
+			adapter.setAlbumStore(commentLoadingListener);
+		}
 	}
 
 	@Override

@@ -12,6 +12,10 @@ public class ImageAlbumStore {
         this.topOffset = topOffset;
     }
 
+    public int getTopOffset() {
+        return topOffset;
+    }
+
     public void release() {
         topOffset = 0;
     }
