@@ -22,7 +22,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * Looks at a window as a phone shows it: each view's size and place (printed with -Dwalk.print=true), a picture in
  * target/walk/NAME.png, and the faults of the controls the code uses (a clickable view, a text that has words, an image
- * that has a picture): 0 px, off the screen, or covered where a touch lands. {@link #tap} touches a control's middle.
+ * that has a picture): 0 px, off the screen, under a bar drawn over it, or covered where a touch lands. {@link #tap}
+ * touches a control's middle.
  */
 public final class Screen {
     private Screen() {
@@ -51,6 +52,8 @@ public final class Screen {
             throw new RuntimeException(e);
         }
         List<String> faults = new ArrayList<>();
+        bars.clear();
+        findBars(root);
         boolean print = Boolean.getBoolean("walk.print");
         if (print) {
             System.out.println("== " + name + " (" + root.getWidth() + "x" + root.getHeight() + ")");
@@ -77,6 +80,8 @@ public final class Screen {
             } else if (at[0] + view.getWidth() / 2 < 0 || at[0] + view.getWidth() / 2 > width
                     || !scrolled && (at[1] + view.getHeight() / 2 < 0 || at[1] + view.getHeight() / 2 > height)) {
                 fault = "off the screen";
+            } else if (underBar(view, at) != null) {
+                fault = "under " + describe(underBar(view, at));
             } else if (view.isClickable() && view.isEnabled() && !scrolled) {
                 View target = target(root, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
                 if (target != null && target != view && !contains(view, target)) {
@@ -99,6 +104,53 @@ public final class Screen {
                 }
             }
         }
+    }
+
+    private static final List<View> bars = new ArrayList<>();
+
+    private static void findBars(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof com.google.android.material.appbar.AppBarLayout || view instanceof android.widget.Toolbar
+                || view instanceof androidx.appcompat.widget.Toolbar && !(view.getParent() instanceof
+                com.google.android.material.appbar.AppBarLayout)) {
+            bars.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                findBars(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** The bar drawn over the middle of a view that lies outside it, if any. */
+    private static View underBar(View view, int[] at) {
+        for (View bar : bars) {
+            int[] barAt = new int[2];
+            bar.getLocationOnScreen(barAt);
+            Rect r = new Rect(barAt[0], barAt[1], barAt[0] + bar.getWidth(), barAt[1] + bar.getHeight());
+            if (!contains(bar, view) && !contains(view, bar)
+                    && r.contains(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2) && drawnAbove(bar, view)) {
+                return bar;
+            }
+        }
+        return null;
+    }
+
+    /** Whether a is drawn after b: the order of their branches under the nearest parent they share. */
+    private static boolean drawnAbove(View a, View b) {
+        for (View branchA = a; branchA.getParent() instanceof ViewGroup; branchA = (View) branchA.getParent()) {
+            ViewGroup parent = (ViewGroup) branchA.getParent();
+            if (contains(parent, b)) {
+                View branchB = b;
+                while (branchB.getParent() != parent) {
+                    branchB = (View) branchB.getParent();
+                }
+                return branchA.getZ() != branchB.getZ() ? branchA.getZ() > branchB.getZ()
+                        : parent.indexOfChild(branchA) > parent.indexOfChild(branchB);
+            }
+        }
+        return false;
     }
 
     /** The content under an open drawer takes no touch while the drawer is open. */
