@@ -64,8 +64,7 @@ public class PhoneScreensTest {
         Screen.tap(navigation);
         faults.addAll(Screen.look(main, "drawer"));
         back();
-        RecyclerView rows = main.findViewById(R.id.list);
-        Screen.tap(rows.getChildAt(1).findViewById(R.id.thumbnail));
+        Screen.tap(row("Sunset over the lake").findViewById(R.id.thumbnail));
         faults.addAll(Screen.look(main, "image"));
         // The image viewer's touch handler lies over the image on purpose: it hands each touch to the image.
         faults.removeIf(fault -> fault.equals("image: SubsamplingScaleImageView#image covered by View#touch_handler"));
@@ -116,24 +115,16 @@ public class PhoneScreensTest {
         Screen.settle(main.getWindow().getDecorView());
     }
 
-    private static Activity started(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        try {
-            return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                    .asSubclass(Activity.class), next).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** An item of the main screen's menu: the screen it opens (left open), or the dialog or drawer it shows. */
-    private Activity menu(int item, String name) {
+    private Activity menu(int item, String name) throws ClassNotFoundException {
         Object dialog = ShadowDialog.getLatestDialog();
         assertTrue(name + " is not in the menu", shadowOf(main).getOptionsMenu().findItem(item).isVisible());
         shadowOf(main).clickMenuItem(item);
         SignIn.settleQuietly();
-        if (shadowOf(main).peekNextStartedActivity() != null) {
-            Activity screen = started(main);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        if (next != null) {
+            Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup().get();
             faults.addAll(Screen.look(screen, name));
             return screen;
         } else if (ShadowDialog.getLatestDialog() != dialog) {
