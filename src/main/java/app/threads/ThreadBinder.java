@@ -76,7 +76,7 @@ public class ThreadBinder extends ThreadFlairStyler {
     private void bindSubmitterAndBadges(ThreadRowViewHolder holder, ThreadThing item, Resources res) {
         holder.binding.threadInfo.submitter.setText(res.getString(R.string.thread_submitter, item.getAuthor()));
         holder.binding.threadInfo.submitterDistinguishedMod.setVisibility(item.isDistinguished() ? View.VISIBLE : View.GONE);
-        holder.binding.threadInfo.submitterDistinguishedAdmin.setVisibility(item.isStickied() ? View.VISIBLE : View.GONE);
+        holder.binding.threadInfo.submitterDistinguishedAdmin.setVisibility(item.isDistinguishedAdmin() ? View.VISIBLE : View.GONE);
         holder.binding.threadInfo.submitterDistinguishedSpecial.setVisibility(item.isSpecial() ? View.VISIBLE : View.GONE);
     }
 

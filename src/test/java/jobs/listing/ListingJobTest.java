@@ -111,4 +111,13 @@ public class ListingJobTest {
         SignIn.settle();
         assertEquals(2, titles(sub).size());
     }
+
+    @Test
+    public void stickiedPostHasNoAdminBadge() throws Exception {
+        signIn("alice");
+        ThreadsFragment sub = open("https://www.reddit.com/r/androiddev");
+        int row = titles(sub).indexOf("Weekly questions thread") + 1; // after the list's header
+        RecyclerView.ViewHolder holder = sub.getRecyclerView().findViewHolderForAdapterPosition(row);
+        assertEquals(android.view.View.GONE, holder.itemView.findViewById(R.id.submitter_distinguished_admin).getVisibility());
+    }
 }

@@ -39,7 +39,7 @@ class CrosspostRenderer {
     private void bindHeader(CrosspostViewHolder viewHolder, ThreadThing submission, Resources resources) {
         viewHolder.binding.submitter.setText(resources.getString(R.string.thread_submitter, submission.getAuthor()));
         viewHolder.binding.submitterDistinguishedMod.setVisibility(submission.isDistinguished() ? View.VISIBLE : View.GONE);
-        viewHolder.binding.submitterDistinguishedAdmin.setVisibility(submission.isStickied() ? View.VISIBLE : View.GONE);
+        viewHolder.binding.submitterDistinguishedAdmin.setVisibility(submission.isDistinguishedAdmin() ? View.VISIBLE : View.GONE);
         viewHolder.binding.submitterDistinguishedSpecial.setVisibility(submission.isSpecial() ? View.VISIBLE : View.GONE);
     }
 
