@@ -68,12 +68,12 @@ public class ImgurVideoSourceFactory implements VideoPlayer {
 
     @Override
     public void saveState(final Bundle outState) {
-        format = VideoFormat.valueOf(outState.getString("com.example.android.reddit.KEY_VIDEO_FORMAT"));
+        outState.putString("com.example.android.reddit.KEY_VIDEO_FORMAT", format.name());
     }
 
     @Override
     public void restoreState(final Bundle outState) {
-        outState.putString("com.example.android.reddit.KEY_VIDEO_FORMAT", format.name());
+        format = VideoFormat.valueOf(outState.getString("com.example.android.reddit.KEY_VIDEO_FORMAT"));
     }
 
     @Override

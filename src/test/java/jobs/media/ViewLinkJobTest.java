@@ -4,6 +4,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -140,6 +142,29 @@ public class ViewLinkJobTest {
         assertTrue(mediaUri(site), mediaUri(site).startsWith("https://v.redd.it/clip1/"));
 
         assertTrue(open("https://www.youtube.com/watch?v=dQw4w9WgXcQ") instanceof YouTubeIframeFragment);
+    }
+
+    @Test
+    public void imgurVideoViewerSurvivesTheScreenTurning() throws Exception {
+        SignIn.as("carol");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        // the viewer ImgurRedirectFragment puts in its place for an imgur post whose page names a video
+        VideoPlayerFragment gifv = new VideoPlayerFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("com.example.android.reddit.KEY_URI", Uri.parse("https://i.imgur.com/clip1.gifv"));
+        gifv.setArguments(args);
+        screen.get().getSupportFragmentManager().beginTransaction().replace(R.id.browser_frame, gifv, "browser")
+                .addToBackStack(PaneTransition.FROM_THREADS_OPEN_BROWSER.name()).commit();
+        String shown = null;
+        for (int i = 0; i < 100 && shown == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            shown = mediaUri(screen.get().getSupportFragmentManager().findFragmentByTag("browser"));
+        }
+        assertTrue(shown != null);
+        screen.recreate(); // the screen turns: the viewer saves its video host's state and restores it
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.get().getSupportFragmentManager().findFragmentByTag("browser") != null);
     }
 
     @Test
