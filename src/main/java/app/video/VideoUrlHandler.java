@@ -68,13 +68,13 @@ public class VideoUrlHandler implements VideoPlayer {
 
     @Override
     public void saveState(Bundle bundle) {
-        // valueOf throws if the stored string is missing or is not a format name.
-        format = VideoFormat.valueOf(bundle.getString("com.sampledev.android.reddit.KEY_VIDEO_FORMAT"));
+        bundle.putString("com.sampledev.android.reddit.KEY_VIDEO_FORMAT",format.name());
     }
 
     @Override
     public void restoreState(Bundle bundle) {
-        bundle.putString("com.sampledev.android.reddit.KEY_VIDEO_FORMAT",format.name());
+        // valueOf throws if the stored string is missing or is not a format name.
+        format = VideoFormat.valueOf(bundle.getString("com.sampledev.android.reddit.KEY_VIDEO_FORMAT"));
     }
 
     @Override
