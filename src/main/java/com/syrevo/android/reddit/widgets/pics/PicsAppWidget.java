@@ -658,18 +658,18 @@ public class PicsAppWidget extends AppWidgetProvider {
     public static void pushWidgetUpdate(Context context, int appWidgetId,
             AppWidgetManager appWidgetManager, boolean save, ThreadThing t) {
         
-        RemoteViews pushViews = buildNormalViews(context, appWidgetId, false);
-        
-        // Tapping the image while in the plain view sends the actions action, which brings back
-        // the overlay.
-        setBroadcastClick(context, pushViews, appWidgetId, "PicsAppWidgetActions", 5, R.id.background_image);
-        
         // Callers that have already stored the thread pass save = false. restoreAndUpdate does
         // this, because it built the thread from the stored values.
         if (save) {
             saveThread(context, appWidgetId, t);
         }
 
+        RemoteViews pushViews = buildNormalViews(context, appWidgetId, false);
+        
+        // Tapping the image while in the plain view sends the actions action, which brings back
+        // the overlay.
+        setBroadcastClick(context, pushViews, appWidgetId, "PicsAppWidgetActions", 5, R.id.background_image);
+        
         // Instruct the widget manager to update the widget
         appWidgetManager.updateAppWidget(appWidgetId, pushViews);
 
