@@ -232,6 +232,9 @@ public final class CommentThing$$JsonObjectMapper extends JsonMapper<CommentThin
     if (object.getBannedBy() != null) {
       jsonWriter.writeStringField("banned_by", object.getBannedBy());
     }
+    if (object.getBannedAtUtc() != null) {
+      jsonWriter.writeNumberField("banned_at_utc", object.getBannedAtUtc());
+    }
     if (object.getBody() != null) {
       jsonWriter.writeStringField("body", object.getBody());
     }
