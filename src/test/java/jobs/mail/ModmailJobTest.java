@@ -9,9 +9,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.syrevo.android.reddit.mail.newmodmail.RaldevanActivity;
+import com.syrevo.android.reddit.mail.newmodmail.RaldevanConversationAdapter;
 import com.syrevo.android.redditdonation.R;
 
 import org.json.JSONObject;
@@ -166,5 +168,23 @@ public class ModmailJobTest {
         a.onBackPressed();
         Api.settle();
         assertTrue(find(threads(a), "Suggestion") != null);
+    }
+
+    @Test
+    public void loadedConversationIsAnnouncedAtItsOwnRow() throws Exception {
+        SignIn.as("alice");
+        screen = Robolectric.buildActivity(RaldevanActivity.class).setup();
+        Api.settle();
+        View row = new View(screen.get());
+        row.setTag(R.id.TAG_VIEW_CLICK, RaldevanNavRow.IN_PROGRESS);
+        screen.get().onClickRaldevanNavRow(row);
+        RaldevanConversationAdapter adapter = (RaldevanConversationAdapter) ((RecyclerView) threads(screen.get()).findViewById(R.id.list)).getAdapter();
+        java.util.List<Long> inserted = new java.util.ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeInserted(int start, int count) { inserted.add(adapter.getItemId(start)); }
+        });
+        Api.settle();
+        assertTrue(find(threads(screen.get()), "Suggestion") != null);
+        assertTrue(inserted.toString(), inserted.contains(adapter.getItemId(adapter.getHeaderCount())));
     }
 }

@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.core.util.Pools.Pool;
 import androidx.core.util.Pools.SimplePool;
 import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListUpdateCallback;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrevo.android.reddit.layout.recyclerview.ViewHolderAdapter;
@@ -55,6 +56,27 @@ public class RaldevanConversationAdapter extends RecyclerView.Adapter<RecyclerVi
 	private final RaldevanThreadViewModel dataStore;
 
 	private final Pool<ConversationDiffCallback> diffCallbackPool = new SimplePool<>(2);
+
+	/**
+	 * Diff positions count conversations only; this passes them on below the header rows.
+	 */
+	private final ListUpdateCallback headerOffsetCallback = new ListUpdateCallback() {
+		@Override public void onInserted(int position, int count) {
+			notifyItemRangeInserted(position + getHeaderCount(), count);
+		}
+
+		@Override public void onRemoved(int position, int count) {
+			notifyItemRangeRemoved(position + getHeaderCount(), count);
+		}
+
+		@Override public void onMoved(int fromPosition, int toPosition) {
+			notifyItemMoved(fromPosition + getHeaderCount(), toPosition + getHeaderCount());
+		}
+
+		@Override public void onChanged(int position, int count, @Nullable Object payload) {
+			notifyItemRangeChanged(position + getHeaderCount(), count, payload);
+		}
+	};
 
 	private boolean dirty;
 
@@ -246,7 +268,7 @@ public class RaldevanConversationAdapter extends RecyclerView.Adapter<RecyclerVi
 		// from the new data.
 		markDirty();
 		dataStore.setLatestDataSaved(false);
-		res.dispatchUpdatesTo(this);
+		res.dispatchUpdatesTo(headerOffsetCallback);
 	}
 
 	private static class ConversationDiffCallback extends DiffUtil.Callback {
@@ -299,7 +321,7 @@ public class RaldevanConversationAdapter extends RecyclerView.Adapter<RecyclerVi
 		dataStore.getConversations().addAll(newItems);
 		markDirty();
 		dataStore.setLatestDataSaved(false);
-		res.dispatchUpdatesTo(this);
+		res.dispatchUpdatesTo(headerOffsetCallback);
 	}
 
 	public int getConversationCount() {
@@ -429,11 +451,13 @@ public class RaldevanConversationAdapter extends RecyclerView.Adapter<RecyclerVi
 			clearPendingConversations();
 		}
 		for (RaldevanConversation item : items) {
-			// Keys are adapter positions, read after earlier items in this batch have already been
-			// hidden. Items not currently visible are ignored.
+			// Keys are adapter positions with the whole batch shown, so each item keys its own row
+			// and removePendingConversations reinserts in key order. The removal is notified at the
+			// item's current row, read after earlier items in this batch have already been hidden.
+			// Items not currently visible are ignored.
 			int index = indexOfConversation(item);
 			if (index != -1) {
-				dataStore.getConversationsById().put(index, item);
+				dataStore.getConversationsById().put(dataStore.getConversations().indexOf(item) + getHeaderCount(), item);
 				markDirty();
 				notifyItemRemoved(index);
 			}
