@@ -124,4 +124,13 @@ public class ExportImportJobTest {
             assertEquals(2, d.rawQuery("SELECT _id FROM urihistoryitems", null).getCount());
         }
     }
+
+    @Test
+    public void turnedExportKeepsItsFile() throws Exception {
+        SignIn.as("alice");
+        ActivityController<SettingsExportImportActivity> c = run("SETTINGS_EXPORT", new File(RuntimeEnvironment.getApplication().getCacheDir(), "settings.zip"));
+        c.recreate();
+        SignIn.settle();
+        assertEquals(c.get().getString(R.string.exported_settings), ((android.widget.TextView) c.get().findViewById(R.id.text)).getText().toString());
+    }
 }

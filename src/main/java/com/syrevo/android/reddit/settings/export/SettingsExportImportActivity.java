@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -256,6 +257,19 @@ public class SettingsExportImportActivity extends BaseActivity {
 
 		binding = ActivitySettingsExportImportBinding.inflate(getLayoutInflater());
 		setContentView(binding.getRoot());
+		// A recreated screen keeps the picked document and runs its task again instead of
+		// opening the picker again.
+		if (savedInstanceState != null) {
+			pendingAction = savedInstanceState.getInt("pendingAction");
+			pendingUri = savedInstanceState.getParcelable("pendingUri");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(@NonNull Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("pendingAction", pendingAction);
+		outState.putParcelable("pendingUri", pendingUri);
 	}
 
 	@Override
