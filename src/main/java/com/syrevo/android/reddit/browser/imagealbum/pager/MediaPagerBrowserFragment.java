@@ -36,7 +36,7 @@ import java.util.Objects;
  */
 public class MediaPagerBrowserFragment extends BaseBrowserFragment implements ViewPager.OnPageChangeListener {
 
-	@BindView
+	@BindView(R.id.pager)
 	ViewPager mViewPager;
 
 	private Unbinder unbinder;
