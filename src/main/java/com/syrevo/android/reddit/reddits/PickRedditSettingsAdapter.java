@@ -155,7 +155,7 @@ public class PickRedditSettingsAdapter
 	}
 
 	static class SwitchViewHolder {
-		@BindView
+		@BindView(R.id.settings_switch)
 		SwitchCompat settingsSwitch;
 
 		SwitchViewHolder(View view) {
