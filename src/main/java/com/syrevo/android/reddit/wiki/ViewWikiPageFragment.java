@@ -50,10 +50,10 @@ import java.util.Objects;
 public class ViewWikiPageFragment extends BaseFragment
         implements LoaderManager.LoaderCallbacks<WikiModel> {
 
-    @BindView
+    @BindView(R.id.progressBar1)
     ProgressBar mProgressBar;
 
-    @BindView
+    @BindView(R.id.webview)
     WebViewFixed mWebView;
     
     private Unbinder unbinder;
