@@ -32,8 +32,8 @@ import butterknife.Unbinder;
 import com.syrevo.android.reddit.dialog.BaseDialogFragment;
 import com.syrevo.android.reddit.dialog.ConfirmDialogFragment;
 import com.syrevo.android.reddit.loader.DraftsCursorLoader;
-import com.syrevo.android.reddit.mail.newmodmail.RaldevanReplyAs;
 import app.account.AppSettings;
+import app.raldevan.RaldevanAuthorFilter;
 import com.syrevo.android.redditdonation.R;
 
 /**
@@ -141,8 +141,8 @@ public class RaldevanDraftSelectDialogFragment extends BaseDialogFragment
 		draft.setId(id);
 		String replyas = cursor.getString(cursor.getColumnIndex("replyas"));
 		// valueOf throws IllegalArgumentException unless the stored text exactly matches a
-		// RaldevanReplyAs constant name, and NullPointerException on null.
-		draft.setReplyAs(RaldevanReplyAs.valueOf(replyas));
+		// RaldevanAuthorFilter constant name, and NullPointerException on null.
+		draft.setReplyAs(RaldevanAuthorFilter.valueOf(replyas));
 		draft.setSubreddit(cursor.getString(cursor.getColumnIndex("subreddit")));
 		draft.setBody(cursor.getString(cursor.getColumnIndex("body")));
 		draft.setSubject(cursor.getString(cursor.getColumnIndex("subject")));
