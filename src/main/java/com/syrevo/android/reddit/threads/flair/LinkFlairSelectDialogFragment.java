@@ -60,13 +60,13 @@ public class LinkFlairSelectDialogFragment extends BaseDialogFragment
 	 */
 	private String flairId;
 
-	@BindView
+	@BindView(R.id.loading)
 	View mLoadingView;
-	@BindView
+	@BindView(R.id.content)
 	View mContentView;
-	@BindView
+	@BindView(R.id.listView)
 	ListView mListView;
-	@BindView
+	@BindView(R.id.editText)
 	EditText mEditText;
 
     private Unbinder unbinder;
