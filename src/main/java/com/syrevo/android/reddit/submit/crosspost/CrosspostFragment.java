@@ -69,21 +69,21 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class CrosspostFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.submit_title)
     EditText mSubmitTitleEditText;
-    @BindView
+    @BindView(R.id.submit_send_replies_to_inbox)
     CheckBox mSubmitSendRepliesToInboxCheckBox;
-    @BindView
+    @BindView(R.id.subreddit_input)
     EditText mSubredditEditText;
-    @BindView
+    @BindView(R.id.subreddit_rules)
     TextView mSubredditRulesTextView;
-    @BindView
+    @BindView(R.id.thread_crosspost_preview)
     ViewGroup mPreviewContainer;
-    @BindView
+    @BindView(R.id.link_flair_preview)
     TextView mLinkFlairPreview;
-    @BindView
+    @BindView(R.id.posting_as)
     TextView mPostingAsTextView;
-    @BindView
+    @BindView(R.id.subreddit_rules_container)
     View mSubredditRulesContainer;
     @BindView
     ScrollView mScrollView;
