@@ -42,7 +42,7 @@ import com.syrevo.android.redditdonation.R;
 public class DraftSelectDialogFragment extends BaseDialogFragment
 		implements AdapterView.OnItemClickListener, LoaderManager.LoaderCallbacks<Cursor> {
 
-	@BindView
+	@BindView(R.id.listView)
 	ListView mListView;
 	private Unbinder unbinder;
 	private CursorAdapter cursorAdapter;
@@ -209,9 +209,9 @@ public class DraftSelectDialogFragment extends BaseDialogFragment
 	}
 
 	class ItemViewHolder {
-		@BindView
+		@BindView(android.R.id.text1)
 		TextView text1;
-		@BindView
+		@BindView(android.R.id.text2)
 		TextView text2;
 
 		@OnClick
