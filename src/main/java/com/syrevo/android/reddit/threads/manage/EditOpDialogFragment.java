@@ -60,40 +60,40 @@ public class EditOpDialogFragment extends BaseReplyDialogFragment
 
     private String subreddit;
 
-    @BindView
+    @BindView(R.id.reply_body)
     EditText mBodyEditText;
 
-    @BindView
+    @BindView(R.id.posting_as)
     TextView mPostingAs;
 
-    @BindView
+    @BindView(R.id.recipient_container)
     View mRecipientContainer;
 
-    @BindView
+    @BindView(R.id.save_draft)
     View mSaveDraftButton;
 
-    @BindView
+    @BindView(R.id.load_draft)
     Button mLoadDraftButton;
 
-    @BindView
+    @BindView(R.id.send)
     View mSendButton;
 
-    @BindView
+    @BindView(R.id.send_progress)
     View mSendProgress;
 
-    @BindView
+    @BindView(R.id.cancel)
     View mCancelButton;
 
-    @BindView
+    @BindView(R.id.quote_parent)
     View mQuoteParentButton;
 
-    @BindView
+    @BindView(R.id.more_actions)
     View mMoreActionsButton;
 
-    @BindView
+    @BindView(R.id.markdown_button_bar_floating)
     MarkdownButtonBarView mMarkdownButtonBarFloating;
 
-    @BindView
+    @BindView(R.id.scrollview_frame)
     FrameLayout mScrollViewFrame;
 
     private Unbinder unbinder;
