@@ -43,15 +43,15 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class ThreadFilterDialogFragment extends BaseDialogFragment2 {
 
-  @BindView
+  @BindView(R.id.filter_text)
   EditText mFilterTextEditText;
-  @BindView
+  @BindView(R.id.filter_text_row)
   View mFilterTextRow;
-  @BindView
+  @BindView(R.id.subreddit)
   TextView mSubredditTextView;
-  @BindView
+  @BindView(R.id.clear_subreddit_button)
   ImageButton mClearSubredditButton;
-  @BindView
+  @BindView(R.id.filter_type)
   Spinner mFilterTypeSpinner;
   private Unbinder unbinder;
 
