@@ -41,8 +41,8 @@ public class ImgurImageItemViewHolder extends RecyclerView.ViewHolder {
 		throw null;
 	}
 
-	protected ImgurImageItemViewHolder() {
-		super(null);
+	protected ImgurImageItemViewHolder(View itemView) {
+		super(itemView);
 	}
 
 }

@@ -46,8 +46,8 @@ public class RedditImageGalleryItemViewHolder extends RecyclerView.ViewHolder {
 		throw null;
 	}
 
-	protected RedditImageGalleryItemViewHolder() {
-		super(null);
+	protected RedditImageGalleryItemViewHolder(View itemView) {
+		super(itemView);
 	}
 
 }
