@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.syrevo.android.reddit.mail.newmodmail.RaldevanActivity;
 import com.syrevo.android.reddit.mail.newmodmail.RaldevanConversationAdapter;
+import com.syrevo.android.reddit.mail.newmodmail.model.RaldevanConversation;
 import com.syrevo.android.redditdonation.R;
 
 import org.json.JSONObject;
@@ -186,5 +187,28 @@ public class ModmailJobTest {
         Api.settle();
         assertTrue(find(threads(screen.get()), "Suggestion") != null);
         assertTrue(inserted.toString(), inserted.contains(adapter.getItemId(adapter.getHeaderCount())));
+    }
+
+    @Test
+    public void pageAppendedWhileOneIsPendingIsAnnouncedAtItsRow() throws Exception {
+        SignIn.as("alice");
+        screen = Robolectric.buildActivity(RaldevanActivity.class).setup();
+        Api.settle();
+        RaldevanConversationAdapter adapter = (RaldevanConversationAdapter) ((RecyclerView) threads(screen.get()).findViewById(R.id.list)).getAdapter();
+        RaldevanConversation first = adapter.getConversation(adapter.getHeaderCount());
+        adapter.addPendingConversations(first);
+        // The next page brings one more conversation, a copy of the first under another id.
+        android.os.Parcel p = android.os.Parcel.obtain();
+        first.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        RaldevanConversation next = RaldevanConversation.CREATOR.createFromParcel(p);
+        p.recycle();
+        next.setId("zz9");
+        java.util.List<Integer> inserted = new java.util.ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeInserted(int start, int count) { inserted.add(start); }
+        });
+        adapter.appendConversations(java.util.Collections.singletonList(next));
+        assertEquals(java.util.Collections.singletonList(adapter.indexOfConversation(next)), inserted);
     }
 }

@@ -383,8 +383,8 @@ public class RaldevanConversationAdapter extends RecyclerView.Adapter<RecyclerVi
 	}
 
 	public void appendConversations(Collection<RaldevanConversation> threads) {
-		// The start position counts headers plus all stored conversations, including pending ones.
-		final int oldDataSetSize = getHeaderCount() + getDataCount();
+		// The start position counts headers plus the visible conversations; pending ones are hidden.
+		final int oldDataSetSize = getHeaderCount() + getConversationCount();
 		final int count = threads.size();
 		dataStore.getConversations().addAll(threads);
 		markDirty();
