@@ -190,6 +190,31 @@ public class ModmailJobTest {
     }
 
     @Test
+    public void refreshShowsNewMessageOfAKeptConversation() throws Exception {
+        SignIn.as("alice");
+        screen = Robolectric.buildActivity(RaldevanActivity.class).setup();
+        Api.settle();
+        RaldevanConversationAdapter adapter = (RaldevanConversationAdapter) ((RecyclerView) threads(screen.get()).findViewById(R.id.list)).getAdapter();
+        // A reply sent on the server keeps the conversation's id but gives it a new last message.
+        String id = adapter.getConversation(adapter.getHeaderCount()).getId();
+        String token = SignIn.post("/api/v1/access_token", "grant_type=password&username=alice&password=alice-pw")
+                .replaceAll("(?s).*\"access_token\"\\s*:\\s*\"([^\"]+)\".*", "$1");
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(SignIn.base + "/api/mod/conversations/" + id).openConnection();
+        c.setRequestProperty("Authorization", "bearer " + token);
+        c.setDoOutput(true);
+        c.getOutputStream().write("body=Fresh+words".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        c.getInputStream().readAllBytes();
+        java.util.List<Long> changed = new java.util.ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeChanged(int start, int count, Object payload) { changed.add(adapter.getItemId(start)); }
+        });
+        ((com.syrevo.android.reddit.mail.newmodmail.RaldevanThreadFragment) screen.get().getSupportFragmentManager().findFragmentByTag("threads")).refreshConversations();
+        Api.settle();
+        assertTrue(find(threads(screen.get()), "Fresh words") != null);
+        assertTrue(changed.toString(), changed.contains(adapter.getItemId(adapter.indexOfConversationId(id))));
+    }
+
+    @Test
     public void pageAppendedWhileOneIsPendingIsAnnouncedAtItsRow() throws Exception {
         SignIn.as("alice");
         screen = Robolectric.buildActivity(RaldevanActivity.class).setup();

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 
 import app.raldevan.Identifiable;
 import app.raldevan.RaldevanThreadViewModel;
@@ -277,8 +278,15 @@ public class RaldevanConversationAdapter extends RecyclerView.Adapter<RecyclerVi
 
 		@Override
 		public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-			// Two items count as having the same contents whenever their ids match.
-			return this.areItemsTheSame(oldItemPosition, newItemPosition);
+			// Same contents when the card would show the same: a new message moves lastUpdated
+			// and the message count, a read or unread one moves lastUnread.
+			final RaldevanConversation oldRaldevanThread = this.oldList.get(oldItemPosition);
+			final RaldevanConversation newRaldevanThread = this.newList.get(newItemPosition);
+			return Objects.equals(oldRaldevanThread.getLastUpdated(), newRaldevanThread.getLastUpdated())
+					&& Objects.equals(oldRaldevanThread.getLastUnread(), newRaldevanThread.getLastUnread())
+					&& oldRaldevanThread.getNumMessages() == newRaldevanThread.getNumMessages()
+					&& oldRaldevanThread.getState() == newRaldevanThread.getState()
+					&& oldRaldevanThread.isHighlighted() == newRaldevanThread.isHighlighted();
 		}
 
 		void setLists(List<RaldevanConversation> oldList, List<RaldevanConversation> list) {
