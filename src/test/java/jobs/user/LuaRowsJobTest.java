@@ -24,6 +24,7 @@ import app.request.HttpClients;
 import stubserver.StubServer;
 import support.SignIn;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,5 +61,32 @@ public class LuaRowsJobTest {
         SignIn.settle();
         String screen = ProfileJobTest.screen(profile);
         assertTrue(screen, screen.contains("Lua row: Weekly questions thread"));
+    }
+
+    @Test
+    public void scriptReadsCommentLinkId() throws Exception {
+        SignIn.as("bob");
+        Application app = RuntimeEnvironment.getApplication();
+        File theme = new File(app.getFilesDir(), "devtheme");
+        theme.mkdirs();
+        Files.write(new File(theme, "manifest.json").toPath(),
+                "{\"id\":\"dev\",\"name\":\"Dev\",\"scripts\":{\"profile_comment\":{\"file\":\"rows.lua\"}}}".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(theme, "rows.lua").toPath(), ("function newView(b) b:beginLinearLayout() b:addTextView('line') b:endLinearLayout() end\n"
+                + "function bindView(h, thing, helper) h:getView('line'):setText('Lua link: ' .. thing:getLink_id() .. ' parent: ' .. thing:getParent_id()) end\n").getBytes(StandardCharsets.UTF_8));
+        ThemeShopActivity shop = Robolectric.buildActivity(ThemeShopActivity.class).setup().get();
+        SignIn.settle();
+        shop.findViewById(R.id.theme_developer_enable).performClick();
+        shop.findViewById(R.id.theme_developer_select_path).performClick();
+        shadowOf(shop).receiveResult(shadowOf(shop).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(theme)));
+        SignIn.settle();
+
+        // alice's reply to carol's comment: its link is the thread (t3_), its parent the comment (t1_)
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
+                new Intent().putExtra("com.syrevo.android.reddit.username", "alice")).setup().get();
+        SignIn.settle();
+        String screen = ProfileJobTest.screen(profile);
+        assertTrue(screen, screen.contains("Lua link: t3_") && screen.contains(" parent: t1_"));
+        assertFalse(screen, screen.contains("Lua link: t1_"));
     }
 }

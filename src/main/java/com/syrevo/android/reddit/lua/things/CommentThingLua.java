@@ -96,7 +96,7 @@ public class CommentThingLua extends ThingLua {
     }
 
     public String getLink_id() {
-        return thing.getLinkId();
+        return thing.getLinkId2();
     }
 
     /**
