@@ -18,9 +18,18 @@ final class Api {
     }
 
     static String get(String user, String path) throws Exception {
+        return post(user, path, null);
+    }
+
+    /** Posts a form as the user, as another client of the site would (with no form, a GET). */
+    static String post(String user, String path, String form) throws Exception {
         String json = SignIn.post("/api/v1/access_token", "grant_type=password&username=" + user + "&password=" + user + "-pw");
         HttpURLConnection c = (HttpURLConnection) new URL(SignIn.base + path).openConnection();
         c.setRequestProperty("Authorization", "bearer " + json.replaceAll("(?s).*\"access_token\"\\s*:\\s*\"([^\"]+)\".*", "$1"));
+        if (form != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }

@@ -197,13 +197,7 @@ public class ModmailJobTest {
         RaldevanConversationAdapter adapter = (RaldevanConversationAdapter) ((RecyclerView) threads(screen.get()).findViewById(R.id.list)).getAdapter();
         // A reply sent on the server keeps the conversation's id but gives it a new last message.
         String id = adapter.getConversation(adapter.getHeaderCount()).getId();
-        String token = SignIn.post("/api/v1/access_token", "grant_type=password&username=alice&password=alice-pw")
-                .replaceAll("(?s).*\"access_token\"\\s*:\\s*\"([^\"]+)\".*", "$1");
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(SignIn.base + "/api/mod/conversations/" + id).openConnection();
-        c.setRequestProperty("Authorization", "bearer " + token);
-        c.setDoOutput(true);
-        c.getOutputStream().write("body=Fresh+words".getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        c.getInputStream().readAllBytes();
+        Api.post("alice", "/api/mod/conversations/" + id, "body=Fresh+words");
         java.util.List<Long> changed = new java.util.ArrayList<>();
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override public void onItemRangeChanged(int start, int count, Object payload) { changed.add(adapter.getItemId(start)); }

@@ -39,14 +39,28 @@ public class LuaRowsJobTest {
 
     @Test
     public void scriptDrawsProfileRows() throws Exception {
+        String screen = profileDrawnBy("profile_thread", "h:getView('line'):setText('Lua row: ' .. thing:getTitle())");
+        assertTrue(screen, screen.contains("Lua row: Weekly questions thread"));
+    }
+
+    @Test
+    public void scriptReadsCommentLinkId() throws Exception {
+        // alice's reply to carol's comment: its link is the thread (t3_), its parent the comment (t1_)
+        String screen = profileDrawnBy("profile_comment", "h:getView('line'):setText('Lua link: ' .. thing:getLink_id() .. ' parent: ' .. thing:getParent_id())");
+        assertTrue(screen, screen.contains("Lua link: t3_") && screen.contains(" parent: t1_"));
+        assertFalse(screen, screen.contains("Lua link: t1_"));
+    }
+
+    /** Picks a developer theme whose script draws the given profile rows with the given bindView body; returns alice's profile screen. */
+    private static String profileDrawnBy(String script, String bind) throws Exception {
         SignIn.as("bob");
         Application app = RuntimeEnvironment.getApplication();
         File theme = new File(app.getFilesDir(), "devtheme");
         theme.mkdirs();
         Files.write(new File(theme, "manifest.json").toPath(),
-                "{\"id\":\"dev\",\"name\":\"Dev\",\"scripts\":{\"profile_thread\":{\"file\":\"rows.lua\"}}}".getBytes(StandardCharsets.UTF_8));
+                ("{\"id\":\"dev\",\"name\":\"Dev\",\"scripts\":{\"" + script + "\":{\"file\":\"rows.lua\"}}}").getBytes(StandardCharsets.UTF_8));
         Files.write(new File(theme, "rows.lua").toPath(), ("function newView(b) b:beginLinearLayout() b:addTextView('line') b:endLinearLayout() end\n"
-                + "function bindView(h, thing, helper) h:getView('line'):setText('Lua row: ' .. thing:getTitle()) end\n").getBytes(StandardCharsets.UTF_8));
+                + "function bindView(h, thing, helper) " + bind + " end\n").getBytes(StandardCharsets.UTF_8));
         // the theme shop's developer switch, then the folder picked in the system's folder picker
         ThemeShopActivity shop = Robolectric.buildActivity(ThemeShopActivity.class).setup().get();
         SignIn.settle();
@@ -59,34 +73,6 @@ public class LuaRowsJobTest {
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
                 new Intent().putExtra("com.syrevo.android.reddit.username", "alice")).setup().get();
         SignIn.settle();
-        String screen = ProfileJobTest.screen(profile);
-        assertTrue(screen, screen.contains("Lua row: Weekly questions thread"));
-    }
-
-    @Test
-    public void scriptReadsCommentLinkId() throws Exception {
-        SignIn.as("bob");
-        Application app = RuntimeEnvironment.getApplication();
-        File theme = new File(app.getFilesDir(), "devtheme");
-        theme.mkdirs();
-        Files.write(new File(theme, "manifest.json").toPath(),
-                "{\"id\":\"dev\",\"name\":\"Dev\",\"scripts\":{\"profile_comment\":{\"file\":\"rows.lua\"}}}".getBytes(StandardCharsets.UTF_8));
-        Files.write(new File(theme, "rows.lua").toPath(), ("function newView(b) b:beginLinearLayout() b:addTextView('line') b:endLinearLayout() end\n"
-                + "function bindView(h, thing, helper) h:getView('line'):setText('Lua link: ' .. thing:getLink_id() .. ' parent: ' .. thing:getParent_id()) end\n").getBytes(StandardCharsets.UTF_8));
-        ThemeShopActivity shop = Robolectric.buildActivity(ThemeShopActivity.class).setup().get();
-        SignIn.settle();
-        shop.findViewById(R.id.theme_developer_enable).performClick();
-        shop.findViewById(R.id.theme_developer_select_path).performClick();
-        shadowOf(shop).receiveResult(shadowOf(shop).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(theme)));
-        SignIn.settle();
-
-        // alice's reply to carol's comment: its link is the thread (t3_), its parent the comment (t1_)
-        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
-                new Intent().putExtra("com.syrevo.android.reddit.username", "alice")).setup().get();
-        SignIn.settle();
-        String screen = ProfileJobTest.screen(profile);
-        assertTrue(screen, screen.contains("Lua link: t3_") && screen.contains(" parent: t1_"));
-        assertFalse(screen, screen.contains("Lua link: t1_"));
+        return ProfileJobTest.screen(profile);
     }
 }
